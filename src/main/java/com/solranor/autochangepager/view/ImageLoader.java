@@ -1,0 +1,23 @@
+package com.solranor.autochangepager.view;
+
+import android.widget.ImageView;
+
+public class ImageLoader {
+    private static Loader loader;
+
+    public interface Loader {
+        void load(ImageView imageView, String str);
+    }
+
+    // Does nothing until a loader has been set.
+    public static void load(ImageView imageView, String str) {
+        Loader loader = ImageLoader.loader;
+        if (loader != null) {
+            loader.load(imageView, str);
+        }
+    }
+
+    public static void setLoader(Loader loader) {
+        ImageLoader.loader = loader;
+    }
+}

@@ -1,0 +1,95 @@
+package com.solranor.autochangepager.view.ViewHelper;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.solranor.autochangepager.R;
+import com.solranor.autochangepager.view.AutoPagerGroup;
+import com.solranor.autochangepager.view.ImageLoader;
+
+import java.util.List;
+
+public class ImagePagerAdapter extends PagerAdapter {
+    private Context context;
+    private List<Drawable> drawables;
+    private AutoPagerGroup.OnPageClickListener listener;
+    private List<Integer> resourceIds;
+    private int index = 0;
+    private List<String> urls;
+
+    public ImagePagerAdapter(Context context, List<Drawable> list) {
+        this.drawables = list;
+        this.context = context;
+    }
+
+    public ImagePagerAdapter(List<String> list, Context context) {
+        this.urls = list;
+        this.context = context;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, final int i) {
+        View inflate = View.inflate(this.context, R.layout.pager_item, null);
+        // Needs urls set; with an adapter built from drawables only, urls is null and this throws.
+        ImageLoader.load((ImageView) inflate.findViewById(R.id.pager_image), this.urls.get(i));
+        viewGroup.addView(inflate);
+        inflate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ImagePagerAdapter.this.listener != null) {
+                    // i is the page position fixed when this view was made.
+                    ImagePagerAdapter.this.listener.onPageClick(i);
+                }
+            }
+        });
+        return inflate;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
+    }
+
+    // Only the urls determine the page count.
+    @Override
+    public int getCount() {
+        // With urls null the pager shows no pages even if drawables are set.
+        return this.urls == null ? 0 : this.urls.size();
+    }
+
+    // Forces every page to be recreated on notifyDataSetChanged().
+    @Override
+    public int getItemPosition(Object obj) {
+        // -2 is POSITION_NONE, so stale views are not reused after the lists change.
+        return -2;
+    }
+
+    public void addDrawables(List<Drawable> list) {
+        // Shares and mutates the caller's list; a fixed-size list passed in would throw here.
+        this.drawables.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void setDrawables(List<Drawable> list) {
+        // Does not notify; the caller must call notifyDataSetChanged.
+        this.drawables = list;
+    }
+
+    public void setUrls(List<String> list) {
+        this.urls = list;
+    }
+
+    public void setOnPageClickListener(AutoPagerGroup.OnPageClickListener onPageClickListener) {
+        this.listener = onPageClickListener;
+    }
+}

@@ -1,0 +1,16 @@
+package com.solranor.im.actions
+
+class ActionLogAction : ApiRequest() {
+
+    override val path: String
+        get() = "/service/common/action_log"
+
+    /**
+     * Returns this so calls can be chained.
+     */
+    fun setFunction(function: String): ActionLogAction {
+        putString("function", function)
+        return this
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.solranor.im.actions;
+
+/**
+ * Request for SERVICE_DEVICE_REMOVE, keyed by device code.
+ */
+public class DeviceRemoveAction extends ApiRequest {
+
+	@Override
+	public String getPath() {
+		return ApiPaths.SERVICE_DEVICE_REMOVE;
+	}
+	
+	public DeviceRemoveAction setDeviceCode(@androidx.annotation.p0_2 String deviceCode){
+		putString("deviceCode", deviceCode);
+		return this;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.solranor.im.actions
+
+class GroupCreateAction : ApiRequest() {
+
+    // The setter only forwards the value to the request
+    var name: String = ""
+        set(value) {
+            putString("name", value)
+        }
+
+    override val path: String
+        get() = "/chat/group/create"
+}

@@ -1,0 +1,18 @@
+package com.solranor.im.actions
+
+class SelectNotificationAction : ApiRequest() {
+
+    override val path: String
+        get() = "/service/notification/select"
+
+    fun setMin(min: String) {
+        putString("min", min)
+    }
+
+    /**
+     * Sends the numeric code, not the enum name.
+     */
+    fun setType(type: NotificationType) {
+        putInt("type", type.code)
+    }
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.activities;
+
+/**
+ * Final and without members.
+ */
+public final class ActivityStub {
+}

@@ -1,0 +1,17 @@
+package com.solranor.im.activities;
+
+import android.os.Bundle;
+
+import com.solranor.im.fragments.RegisterBasicFragment;
+
+/**
+ * Hosts RegisterBasicFragment with no arguments.
+ */
+public class RegisterBasicActivity extends BaseTitleBarActivity {
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    startFragment(RegisterBasicFragment.class, null);
+  }
+}

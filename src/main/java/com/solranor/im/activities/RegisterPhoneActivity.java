@@ -1,0 +1,17 @@
+package com.solranor.im.activities;
+
+import android.os.Bundle;
+
+import com.solranor.im.fragments.RegisterPhoneFragment;
+
+/**
+ * Hosts RegisterPhoneFragment and passes it the intent extras.
+ */
+public class RegisterPhoneActivity extends BaseTitleBarActivity {
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    startFragment(RegisterPhoneFragment.class, getIntent().getExtras());
+  }
+}

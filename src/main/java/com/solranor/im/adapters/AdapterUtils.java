@@ -1,0 +1,7 @@
+package com.solranor.im.adapters;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class AdapterUtils {
+}

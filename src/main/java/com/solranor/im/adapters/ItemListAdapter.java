@@ -1,0 +1,31 @@
+package com.solranor.im.adapters;
+
+import java.util.ArrayList;
+
+import com.solranor.im.parser.ListItem;
+
+/**
+ * Keeps its own list in items2 instead of the inherited items, so every use of the inherited list
+ * has to go through these overrides.
+ */
+public class ItemListAdapter extends MessageListAdapter {
+
+    private ArrayList<ListItem> items2 = new ArrayList<>();
+
+    @Override
+    public void addItem(ListItem item) {
+        items2.add(item);
+    }
+
+    @Override
+    public void replaceItems(ArrayList<ListItem> messages) {
+        // Appends to the list and never clears it, despite the method name.
+        items2.addAll(messages);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ArrayList<ListItem> getItems() {
+        return items2;
+    }
+}

@@ -1,0 +1,4 @@
+package com.solranor.im.bainuSdk;
+
+public final class BainuSdkUtil {
+}

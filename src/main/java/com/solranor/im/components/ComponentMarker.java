@@ -1,0 +1,7 @@
+package com.solranor.im.components;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ComponentMarker {
+}

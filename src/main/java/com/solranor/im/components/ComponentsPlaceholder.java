@@ -1,0 +1,7 @@
+package com.solranor.im.components;
+
+/**
+ * Empty class with no members.
+ */
+public final class ComponentsPlaceholder {
+}

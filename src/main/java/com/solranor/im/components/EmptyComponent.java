@@ -1,0 +1,4 @@
+package com.solranor.im.components;
+
+public final class EmptyComponent {
+}

@@ -1,0 +1,3 @@
+package com.solranor.im.components;
+
+public final class ReservedStubFive {}

@@ -1,0 +1,6 @@
+package com.solranor.im.components;
+
+/**
+ * Empty placeholder type with no members.
+ */
+public final class ReservedStubOne {}

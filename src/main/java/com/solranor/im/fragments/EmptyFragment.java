@@ -1,0 +1,7 @@
+package com.solranor.im.fragments;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyFragment {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.fragments;
+
+/**
+ * Holds no members and is never instantiated here.
+ */
+public final class EmptyFragment2 {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.fragments;
+
+/**
+ * Has no members.
+ */
+public final class EmptyFragmentHolder {
+}

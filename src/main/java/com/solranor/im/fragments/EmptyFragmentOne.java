@@ -1,0 +1,8 @@
+package com.solranor.im.fragments;
+
+/**
+ * Has no members.
+ */
+public final class EmptyFragmentOne {
+
+}

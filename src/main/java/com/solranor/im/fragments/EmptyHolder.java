@@ -1,0 +1,6 @@
+package com.solranor.im.fragments;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,82 @@
+package com.solranor.im.fragments;
+
+import com.solranor.im.a.AddMembersRequest;
+import com.solranor.im.a.GroupMemberRequest;
+import com.solranor.im.helper.AccountHelper;
+import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.model.Group;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Member list backed by the cached Group; server calls go first and the local group and adapter
+ * change only on success.
+ */
+public class GroupMemberFragment extends GroupEditFragment {
+    @Override
+    protected int getMode() {
+        return MODE_SELECT;
+    }
+
+
+    @Override
+    protected void removeMember(final long memberId) {
+        new GroupMemberRequest().setGroupId(getGroupId()).setMemberId(memberId).setCallback(new JsonCallback() {
+            @Override
+            protected void onError(String error) {
+
+            }
+
+            @Override
+            protected void onSuccess(JSONObject obj) {
+                // Cache and adapter update only after the server confirms; errors leave both
+                // unchanged.
+                AccountHelper.getGroup(getGroupId()).removeMember(memberId);
+                removeFromAdapter(memberId);
+            }
+        }).send();
+    }
+
+    @Override
+    protected void addMembers(final long... memberIds) {
+        // Fetched before the request so the callback updates the same Group object.
+        final Group group = AccountHelper.getGroup(getGroupId());
+
+        JSONArray jsonArray = new JSONArray();
+        for (long id : memberIds) {
+            jsonArray.put(id);
+        }
+        new AddMembersRequest().setGroupId(getGroupId()).setMembers(jsonArray.toString()).setCallback(new JsonCallback() {
+            @Override
+            protected void onError(String error) {
+            }
+
+            @Override
+            protected void onSuccess(JSONObject obj) {
+                group.addMembers(memberIds);
+                addToAdapter(memberIds);
+            }
+        }).send();
+    }
+
+    @Override
+    protected void loadMembers() {
+        Group group = AccountHelper.getGroup(getGroupId());
+        String memberIds = group.getMembers();
+        // split always returns at least one element, so the length test below always passes; an
+        // empty member string gives [""], and parseLong then throws.
+        String[] ids = memberIds.split(",");
+
+        long id[] = new long[ids.length];
+
+        if (ids.length != 0) {
+            for (int i = 0; i < ids.length; i++) {
+                id[i] = Long.parseLong(ids[i]);
+            }
+        }
+
+        addToAdapter(id);
+
+    }
+}

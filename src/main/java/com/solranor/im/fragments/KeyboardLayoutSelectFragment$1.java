@@ -1,0 +1,7 @@
+package com.solranor.im.fragments;
+
+/**
+ * Declares no fields or methods.
+ */
+class KeyboardLayoutSelectFragment$1 {
+}

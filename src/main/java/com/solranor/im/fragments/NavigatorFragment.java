@@ -1,0 +1,88 @@
+package com.solranor.im.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.solranor.im.R;
+import com.solranor.im.api.WebsitesRequest;
+import com.solranor.im.activities.WebActivity;
+import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.helper.JsonCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of website shortcuts fetched on each view creation. A click opens the URL in WebActivity.
+ */
+public class NavigatorFragment extends Fragment implements AdapterView.OnItemClickListener {
+    private WebsiteAdapter websiteAdapter;
+
+    /**
+     * The adapter is notified once after all items are added. A missing key in any entry stops the
+     * loop there, and entries added before it stay but are not shown until the next notify.
+     */
+    final void parseWebsites(JSONObject jsonObject) {
+        try {
+            JSONArray websites = jsonObject.getJSONArray("websites");
+
+            for (int i = 0; i < websites.length(); i++) {
+                addWebsite(websites.getJSONObject(i));
+            }
+
+            websiteAdapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void addWebsite(JSONObject jsonObject) throws JSONException {
+        WebsiteItem item = new WebsiteItem(this);
+        // Keys "n", "u" and "i" hold name, URL and icon. All three are required, because getString
+        // throws when a key is absent.
+        item.name = jsonObject.getString("n");
+        item.url = jsonObject.getString("u");
+        item.icon = jsonObject.getString("i");
+        websiteAdapter.add(item);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.navigator_layout, container, false);
+        GridView gridView = (GridView) v.findViewById(R.id.navigatorgrid);
+        gridView.setOnItemClickListener(this);
+        websiteAdapter = new WebsiteAdapter(this);
+        gridView.setAdapter(websiteAdapter);
+
+        // No de-duplication is done, so recreating the view while an old request is still pending
+        // can add the same websites twice.
+        new WebsitesRequest().setCallback(new JsonCallback() {
+
+            @Override
+            protected void onFailure(String errMsg) {
+
+            }
+
+            @Override
+            protected void onSuccess(JSONObject jsonObject) {
+                parseWebsites(jsonObject);
+            }
+        }).execute();
+
+        return v;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Bundle args = new Bundle();
+        args.putString("url", websiteAdapter.getWebsite(position).url);
+        args.putBoolean("showMenu", true);
+        ActivityNavigator.open(getActivity(), WebActivity.class, false, args);
+    }
+}

@@ -1,0 +1,65 @@
+package com.solranor.im.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.solranor.im.R;
+import com.solranor.im.api.OfficialInfoApi;
+import com.solranor.im.helper.ImageLoader;
+import com.solranor.im.helper.JsonCallback;
+import com.solranor.ui.advancedtextview.VerticalTextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads an official account's name, avatar and introduction for the "officialID" argument and
+ * shows them once the request returns.
+ */
+public class OfficialInfoFragment extends Fragment {
+	SimpleDraweeView avatar;
+	VerticalTextView nameView,descriptionView;
+	public OfficialInfoFragment() {
+		
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.official_info_layout, container,false);
+		long officialID = getArguments().getLong("officialID");
+		avatar = (SimpleDraweeView)v.findViewById(R.id.official_head);
+		nameView = (VerticalTextView)v.findViewById(R.id.official_name);
+		descriptionView = (VerticalTextView)v.findViewById(R.id.official_description);
+		// The request is sent on every view creation, and the fields are filled in only on
+		// success; failures leave the views blank.
+		new OfficialInfoApi().setOfficialId(officialID).setCallback(new JsonCallback(){
+
+			@Override
+			protected void onFailure(String errorMsg) {
+				
+			}
+
+			@Override
+			protected void onSuccess(JSONObject res) {
+				try{
+					// All three fields are read before any view is set, so one missing key leaves
+					// every view unchanged.
+					String name = res.getString("nickName");
+					String avatarUrl = res.getString("profile");
+					String description = res.getString("introduction");
+					ImageLoader.getInstance().display(avatarUrl, avatar, 100);
+					nameView.setText(name);
+					descriptionView.setText(description);
+				}catch(JSONException ex){
+					ex.printStackTrace();
+				}
+			}}).execute();
+		return v;
+	}
+
+}

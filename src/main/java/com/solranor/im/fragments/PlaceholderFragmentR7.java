@@ -1,0 +1,6 @@
+package com.solranor.im.fragments;
+
+/**
+ * Holds no members.
+ */
+public final class PlaceholderFragmentR7 {}

@@ -1,0 +1,3 @@
+package com.solranor.im.fragments;
+
+public final class PlaceholderFragmentT2 {}

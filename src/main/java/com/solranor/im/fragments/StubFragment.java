@@ -1,0 +1,7 @@
+package com.solranor.im.fragments;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class StubFragment {
+}

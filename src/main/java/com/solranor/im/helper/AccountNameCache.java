@@ -1,0 +1,138 @@
+package com.solranor.im.helper;
+
+import android.text.TextUtils;
+
+import androidx.collection.x0_2;
+
+import com.solranor.im.adapters.ChatListAdapter;
+import com.solranor.im.model.AccountSimple;
+import com.solranor.im.model.Alias;
+import com.solranor.im.mvp.bean.parser.AccountBriefParser;
+
+import java.util.List;
+
+import v4.Database;
+
+/**
+ * In-memory cache from account ID to display name, where an alias wins over the nickname.
+ */
+public class AccountNameCache {
+
+    private final x0_2<String> nameCache;
+
+    private AccountNameCache() {
+        nameCache = new x0_2<>();
+    }
+
+    private static class SingletonHolder {
+        private final static AccountNameCache INSTANCE = new AccountNameCache();
+
+        static AccountNameCache getInstance() {
+            return SingletonHolder.INSTANCE;
+        }
+    }
+
+    public static AccountNameCache getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    public void addAccount(AccountSimple account) {
+        String nickName = account.getNickName();
+        long accountId = account.getAccountID();
+        String aliasName = Alias.find(accountId);
+        if (aliasName != null) {
+            nameCache.m(accountId, aliasName);
+            return;
+        }
+        nameCache.m(accountId, nickName);
+    }
+
+    public String getNameFromBrief(AccountBriefParser accountBrief) {
+        // Reads the cache only, with no database lookup; on a miss, the brief's nickname is used
+        // and cached.
+        String name = resolveName(accountBrief.getAccountId(), false);
+        if (TextUtils.isEmpty(name)) {
+            name = accountBrief.getNickName();
+            nameCache.m(accountBrief.getAccountId(), name);
+        }
+        return name;
+    }
+
+    private String resolveName(long accountId, boolean looseLoad) {
+        if (nameCache.g(accountId) == null) {
+            String name = null;
+            // Loose load checks the database and lets an alias override the nickname; the result
+            // is cached even when it is null.
+            if (looseLoad) {
+                AccountSimple account = AccountSimple.find(accountId);
+                if (account != null) {
+                    name = account.getNickName();
+                }
+                String aliasName = Alias.find(accountId);
+                if (aliasName != null) {
+                    name = aliasName;
+                }
+
+                nameCache.m(accountId, name);
+            }
+            return name;
+        }
+        return nameCache.g(accountId);
+    }
+
+    /**
+     * The alias is deleted after the cache entry, so getName reloads the nickname for the chat
+     * list update.
+     */
+    public void removeName(long accountId) {
+        nameCache.f(accountId);
+        Alias.delete(accountId);
+        ChatListAdapter.getInstance().updateDraft((short) 1, accountId, getName(accountId));
+    }
+
+    public String getName(long accountId) {
+        return resolveName(accountId, true);
+    }
+
+    public void setAlias(long accountId, String name) {
+        nameCache.m(accountId, name);
+        Alias.set(accountId, name);
+        ChatListAdapter.getInstance().updateDraft((short) 1, accountId, name);
+    }
+
+    public void clearCache() {
+        nameCache.b();
+    }
+
+    /**
+     * Batch-loads nicknames and then aliases in one IN query each; aliases are written second so
+     * they override nicknames.
+     */
+    public void loadNames(long... accountIds) {
+        if (accountIds == null || accountIds.length <= 0) {
+            return;
+        }
+        StringBuilder where = new StringBuilder();
+        where.append("accountID IN(");
+        for (long accountId : accountIds) {
+            where.append(accountId).append(',');
+        }
+        where.deleteCharAt(where.lastIndexOf(","));
+        where.append(')');
+        List<AccountSimple> accounts = Database.getDao(AccountSimple.class)
+                .findWhere(where.toString(), null);
+        if (accounts != null) {
+            for (AccountSimple account : accounts) {
+                nameCache.m(account.getAccountID(), account.getNickName());
+            }
+        }
+        List<Alias> aliases = Database.getDao(Alias.class).findWhere(where.toString(), null);
+        if (aliases != null) {
+
+            for (Alias alias : aliases) {
+                nameCache.m(alias.getAccountID(), alias.getName());
+            }
+        }
+    }
+
+}

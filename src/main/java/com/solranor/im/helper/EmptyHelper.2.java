@@ -1,0 +1,5 @@
+package com.solranor.im.helper;
+
+public final class EmptyHelper {
+
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.helper;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolderTwo {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.helper;
+
+/**
+ * Final class with no members. It cannot be subclassed.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.helper;
+
+/**
+ * Holds no members.
+ */
+public final class ReservedHelper {
+}

@@ -1,0 +1,3 @@
+package com.solranor.im.helper;
+
+public final class ReservedHelper { }

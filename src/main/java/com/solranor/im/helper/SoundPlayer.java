@@ -1,0 +1,163 @@
+package com.solranor.im.helper;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import com.solranor.im.R;
+import com.solranor.im.ZugaIM;
+import com.solranor.im.events.PlaybackEvent;
+import com.solranor.im.helper.screenLockHelper.IncomingCallScreenLock;
+import com.solranor.im.helper.screenLockHelper.SpeakerProximityHelper;
+import com.solranor.video.utils.AudioFocusManager;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.LinkedList;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Plays queued voice clips one after another, holding audio focus, screen lock and proximity
+ * routing while a clip plays.
+ */
+public class SoundPlayer {
+    private static volatile SoundPlayer instance;
+    private SpeakerProximityHelper screenOnHelper;
+    private IncomingCallScreenLock screenLockController;
+    private SoundPool soundPool;
+    private int soundId;
+    /**
+     * -1 means nothing is playing and is also the "no id" value for stopPlayback.
+     */
+    private int currentId = -1;
+    private LinkedList<SoundEntry> queue;
+
+    private void stopCurrentPlayback() {
+        if (currentId != -1) {
+            stopPlayback(currentId);
+            currentId = -1;
+        }
+    }
+
+    public static class SoundEntry {
+        private int id;
+        private String path;
+        public SoundEntry(int id, String path) {
+            this.id = id;
+            this.path = path;
+        }
+    }
+
+    private SoundPlayer(Context context) {
+        screenOnHelper = new SpeakerProximityHelper(context);
+        screenLockController = new IncomingCallScreenLock(context);
+        // The short sound played between queued clips uses the sonification content type.
+        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
+        soundPool = new SoundPool.Builder().setAudioAttributes(attributes).build();
+
+        int resId = R.raw.a;
+        soundId = soundPool.load(context, resId, 1);
+    }
+
+    /**
+     * Double-checked locking, which relies on instance being volatile.
+     */
+    public static SoundPlayer getInstance() {
+        if (instance == null) {
+            synchronized (SoundPlayer.class) {
+                if (instance == null) {
+                    instance = new SoundPlayer(ZugaIM.getInstance());
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public void stop() {
+        stopPlayback(-1);
+    }
+
+    public boolean isPlaying() {
+        boolean isPlaying = false;
+        try {
+            MediaPlayer player = com.github.piasy.rxandroidaudio.s_2.m().n();
+            isPlaying = player != null && player.isPlaying();
+        } catch (IllegalStateException ex) { }
+
+        return isPlaying;
+    }
+
+    public void playNext() {
+        // An empty queue ends the sequence and releases focus and screen lock without posting a
+        // Stop event.
+        if (queue == null || queue.size() == 0) {
+            currentId = -1;
+            stopPlayback(-1);
+            return;
+        }
+
+        // Removes the entry so each clip plays once.
+        SoundEntry entry = queue.pop();
+        startPlayback(entry.id);
+        com.github.piasy.rxandroidaudio.s_2.m()
+                .p(com.github.piasy.rxandroidaudio.c_2.a(new File(entry.path)).c(false).a())
+                .L5(Schedulers.c())
+                .g(new io.reactivex.i0_2<Boolean>() {
+                    @Override
+                    public void f(Boolean aBoolean) { }
+
+                    @Override
+                    public void b(Disposable d) { }
+
+                    @Override
+                    public void onComplete() {
+                        EventBus.getDefault().post(new PlaybackEvent(entry.id, PlaybackEvent.Phase.Stop));
+                        // Plays the between-clips sound at 20% volume and double rate before the
+                        // next entry starts.
+                        soundPool.play(soundId, 0.20f, 0.20f, 0, 0, 2.0f);
+                        playNext();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) { }
+                });
+    }
+
+    public void setQueue(SoundEntry... entries) {
+        queue = new LinkedList<>(Arrays.asList(entries));
+    }
+
+    /**
+     * currentId is set before the Start event so listeners see the new id.
+     */
+    public void startPlayback(int id) {
+        this.currentId = id;
+        screenOnHelper.enableProximityRouting();
+        screenLockController.startScreenLock();
+        AudioFocusManager.getInstance().requestFocus();
+        EventBus.getDefault().post(new PlaybackEvent(id, PlaybackEvent.Phase.Start));
+    }
+
+    public void stopPlayback(int id) {
+        com.github.piasy.rxandroidaudio.s_2.m().w();
+        screenOnHelper.disableProximityRouting();
+        screenLockController.releaseScreenLock();
+        // With -1 the player and resources are released but no Stop event is posted.
+        if (id != -1)
+            EventBus.getDefault().post(new PlaybackEvent(id, PlaybackEvent.Phase.Stop));
+        AudioFocusManager.getInstance().abandonFocus();
+    }
+
+    public boolean replacePlayback(int requestId) {
+        // returns true if the id that's being played is different from the requested one.
+        boolean requiredSwitch = currentId != requestId;
+        stopCurrentPlayback();
+        return requiredSwitch;
+    }
+}

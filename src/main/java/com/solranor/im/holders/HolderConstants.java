@@ -1,0 +1,7 @@
+package com.solranor.im.holders;
+
+/**
+ * Holds no members.
+ */
+public final class HolderConstants {
+}

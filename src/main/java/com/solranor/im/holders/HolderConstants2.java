@@ -1,0 +1,7 @@
+package com.solranor.im.holders;
+
+/**
+ * Declares no members.
+ */
+final public class HolderConstants2 {
+}

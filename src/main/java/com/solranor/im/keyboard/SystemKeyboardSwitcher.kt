@@ -1,0 +1,141 @@
+package com.solranor.im.keyboard
+
+import android.view.View
+import android.view.Window
+import com.solranor.im.utils.ContextThemeUtils
+import com.solranor.ime.R
+import com.solranor.ime.keyboard.activities.KeyboardFocusHelper
+import com.solranor.widgets.VerticalEditText
+
+// Shows and hides the system soft keyboard for the bound edit text.
+class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
+    private val keyboardHelper: KeyboardFocusHelper = KeyboardFocusHelper(window.context)
+    private var keyboardHeight = 0
+    private var offsetY = 0
+    private var released = false
+
+    /**
+     * The argument is stored as keyboardHeight and later passed to onKeyPressed as the delta;
+     * switchPanel passes the previous panel's offset or 0.
+     */
+    override fun showKeyboard(keyboardHeight: Int) {
+        if (released) {
+            return
+        }
+        // Nothing happens until an edit text is attached or after release.
+        val viewToFocus = editText ?: return
+        setSoftInputEnabled(true)
+        var focused = false
+        this.keyboardHeight = keyboardHeight
+        if (viewToFocus.hasFocus()) {
+            focused = true
+        }
+        if (viewToFocus.windowToken != null) {
+            if (!focused) {
+                viewToFocus.isFocusableInTouchMode = true
+                viewToFocus.requestFocus()
+            }
+            keyboardHelper.showKeyboardFor(viewToFocus)
+        } else { // not attached to a window yet, retry once it is
+            viewToFocus.post { requestEditTextFocus(this, viewToFocus) }
+        }
+    }
+
+    override fun attachEditText(editText: VerticalEditText) {
+        super.attachEditText(editText)
+        if (released) {
+            return
+        }
+        keyboardHelper.attach(editText, window)
+        // The click and focus listeners are cleared on the new edit text. KeyboardCombiner binds
+        // its own click listener after this call.
+        editText.setOnClickListener(null)
+        editText.onFocusChangeListener = null
+    }
+
+    override fun getOffsetY(): Int {
+        return offsetY
+    }
+
+    override fun dismiss() {
+        if (released) {
+            return
+        }
+        keyboardHelper.hideKeyboard()
+    }
+
+    override fun setOffsetY(offsetY: Int) {
+        this.offsetY = offsetY
+    }
+
+    fun getKeyboardHelper(): KeyboardFocusHelper {
+        return keyboardHelper
+    }
+
+    /**
+     * After release every entry point returns early, and posted or pending focus callbacks do
+     * nothing.
+     */
+    override fun release() {
+        released = true
+        keyboardHelper.setEditTextListener(null)
+        keyboardHelper.detach(editText)
+    }
+
+    companion object {
+        private fun requestEditTextFocus(switcher: SystemKeyboardSwitcher, editText: VerticalEditText) {
+            if (switcher.released) {
+                return
+            }
+            // With focus already held, the keyboard is shown at once. Otherwise a one-time focus
+            // listener shows it when focus arrives and then removes itself.
+            if (editText.hasFocus()) {
+                editText.isFocusableInTouchMode = true
+                switcher.keyboardHelper.showKeyboardFor(editText)
+            } else { // show the keyboard once the edit text gains focus
+                editText.onFocusChangeListener =
+                        View.OnFocusChangeListener { v: View?, hasFocus: Boolean -> onEditTextFocusChanged(switcher, editText, v, hasFocus) }
+                editText.requestFocus()
+            }
+        }
+
+        private fun onEditTextFocusChanged(switcher: SystemKeyboardSwitcher, editText: VerticalEditText, v: View?, hasFocus: Boolean) {
+            if (switcher.released) {
+                return
+            }
+            if (hasFocus) {
+                switcher.keyboardHelper.showKeyboardFor(editText)
+                editText.onFocusChangeListener = null
+            }
+        }
+    }
+
+    init {
+        keyboardHelper.setDefaultHeight(KeyboardCombiner.toolbarHeight)
+        keyboardHelper.setThemeRes(if (ContextThemeUtils.isDarkTheme(window.context)) R.style.d else R.style.c)
+        keyboardHelper.setEditTextListener(object : KeyboardFocusHelper.EditTextListener {
+            override fun onKeyboardShown(currentEditText: VerticalEditText) {
+                if (listener != null) {
+                    // The last stored offset is passed as the delta with offset 0, so the combiner
+                    // hides the toolbar and padding only when isAnimated is true.
+                    listener!!.onSizeChanged(getOffsetY(), 0, isAnimated)
+                }
+                // Soft input is turned off 300 ms after the keyboard appears, the same length as
+                // the combiner's animations. showKeyboard turns it back on before each show.
+                editText?.postDelayed({ setSoftInputEnabled(false) }, 300)
+            }
+
+            override fun onKeyboardHeightChanged(height: Int, currentEditText: VerticalEditText) {
+                // The height is saved so a later switch can open the next panel at the same
+                // offset.
+                setOffsetY(height)
+                if (listener != null) {
+                    listener!!.onKeyPressed(keyboardHeight, height)
+                }
+            }
+        })
+        keyboardHelper.setDismissListener {
+            listener?.onClose()
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.solranor.im.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.solranor.im.activities.AccountDetailActivity;
+import com.solranor.im.activities.WebActivity;
+import com.solranor.im.helper.LinkHandler;
+
+public class ActivityLauncher {
+
+    // Returns true when the link was handed to LinkHandler instead of WebActivity
+    private static boolean handleWebUrl(Context context, Bundle param) {
+        boolean webLink = LinkHandler.isWebLink(param.getString("url", ""));
+        if (!webLink) LinkHandler.openLink(context, param.getString("url", ""), param, null);
+        return !webLink;
+    }
+
+    public static void openAccountDetail(Context context, long accountId, int source) {
+        launchAccountDetail(context, accountId, source, null, 0);
+    }
+
+    public static void openAccountDetailFromGroup(Context context, long accountId, int source, long groupId) {
+        launchAccountDetail(context, accountId, source, null, groupId);
+    }
+
+    public static void openAccountDetailFrom(Context context, long accountId, int source, String from) {
+        launchAccountDetail(context, accountId, source, from, 0);
+    }
+
+    public static void launchAccountDetail(Context context, long accountId, int source, String from, long fromGroup) {
+        Intent intent = new Intent();
+        intent.setClass(context, AccountDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putLong("accountID", accountId);
+        bundle.putInt("source", source);
+        if (from != null) {
+            bundle.putString("from", from);
+        }
+        if (fromGroup != 0) {
+            bundle.putLong("fromGroup", fromGroup);
+        }
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+    public static void launchActivity(@NonNull Activity activity, Class<? extends Activity> cls, boolean finish, Bundle... bundles) {
+        if (cls.equals(WebActivity.class) && bundles.length > 0) {
+            if (handleWebUrl(activity, bundles[0])) {
+                return;
+            }
+        }
+        Intent intent = new Intent();
+        intent.setClass(activity, cls);
+        if (bundles != null) {
+            for (Bundle bundle : bundles) intent.putExtras(bundle);
+        }
+        activity.startActivity(intent);
+        if (finish) activity.finish();
+    }
+
+    public static void launchActivityForResult(Activity activity, Class<? extends Activity> cls, int requestCode, Bundle... bundles) {
+        if (cls.equals(WebActivity.class) && bundles.length > 0) {
+            if (handleWebUrl(activity, bundles[0])) {
+                return;
+            }
+        }
+        Intent intent = new Intent();
+        intent.setClass(activity, cls);
+        for (Bundle bundle : bundles) intent.putExtras(bundle);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void launchFragmentForResult(Fragment fragment, Class<? extends Activity> cls, int requestCode, Bundle... bundles) {
+        Context context = fragment.getContext();
+        if (context != null) {
+            if (cls.equals(WebActivity.class) && bundles.length > 0) {
+                if (handleWebUrl(context, bundles[0])) {
+                    return;
+                }
+            }
+            Intent intent = new Intent();
+            intent.setClass(context, cls);
+            for (Bundle bundle : bundles) {
+                intent.putExtras(bundle);
+            }
+            fragment.startActivityForResult(intent, requestCode);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.solranor.im.manager;
+
+public final class EmptyManagerTwo {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.map;
+
+/**
+ * Holds no members.
+ */
+public final class MapUtil {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.base;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EmptyMarker {
+}

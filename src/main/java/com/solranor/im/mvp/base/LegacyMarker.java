@@ -1,0 +1,8 @@
+package com.solranor.im.mvp.base;
+
+/**
+ * Deprecated marker interface with no members.
+ */
+@Deprecated
+public interface LegacyMarker {
+}

@@ -1,0 +1,4 @@
+package com.solranor.im.mvp.base.adapter;
+
+public final class AdapterConstants {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.bean;
+
+/**
+ * For types that both write themselves to and read themselves from a JSONObject.
+ */
+public interface JsonBean extends JsonEncodable, JsonDecodable {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.bean.parser;
+
+/**
+ * Final class with no members.
+ */
+public final class ParserMarker {
+}

@@ -1,0 +1,6 @@
+package com.solranor.im.mvp.bean.parser;
+
+/**
+ * Empty, final holder with no members.
+ */
+public final class ParserUtils {}

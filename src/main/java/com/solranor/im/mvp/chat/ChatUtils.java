@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.chat;
+
+/**
+ * Holds no members.
+ */
+public final class ChatUtils {
+}

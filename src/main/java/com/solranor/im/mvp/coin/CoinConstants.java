@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.coin;
+
+/**
+ * Holds no members.
+ */
+public final class CoinConstants {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.meidaviewer;
+
+/**
+ * Holds no members.
+ */
+public final class MediaViewerConstants {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.member;
+
+/**
+ * Holds no members.
+ */
+public final class MemberHelper {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.moment;
+
+/**
+ * Holds no members.
+ */
+public final class MomentConstants {
+}

@@ -1,0 +1,6 @@
+package com.solranor.im.mvp.moment.compose;
+
+/**
+ * Holds no members and is never instantiated.
+ */
+public final class MomentComposeUtils {}

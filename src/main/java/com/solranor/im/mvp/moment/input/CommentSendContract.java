@@ -1,0 +1,22 @@
+package com.solranor.im.mvp.moment.input;
+
+import com.solranor.im.mvp.base.Lifecycle;
+import com.solranor.im.mvp.base.MvpView;
+
+import d6.c_2;
+
+/**
+ * Contract between the comment input and its presenter; the comment goes to the moment named by
+ * momentID.
+ */
+public interface CommentSendContract {
+  interface CommentSendView extends MvpView {
+    void onSendFinished();
+  }
+
+  interface CommentSendPresenter extends Lifecycle {
+    void sendComment(long momentID, @c_2 String content);
+
+    void setContent(@c_2 String content);
+  }
+}

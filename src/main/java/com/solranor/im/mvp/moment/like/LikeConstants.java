@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.moment.like;
+
+/**
+ * Holds no members.
+ */
+public final class LikeConstants {
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.mvp.net;
+
+/**
+ * Holds nothing.
+ */
+public final class NetUtils {
+}

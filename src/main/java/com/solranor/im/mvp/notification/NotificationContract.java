@@ -1,0 +1,42 @@
+package com.solranor.im.mvp.notification;
+
+import com.solranor.im.actions.NotificationType;
+import com.solranor.im.mvp.base.Lifecycle;
+import com.solranor.im.mvp.base.MvpView;
+import com.solranor.im.mvp.bean.parser.NotificationParser;
+
+import annotations.NotNull;
+
+import java.util.List;
+
+/**
+ * Callbacks for notification screens; the list view handles list and empty states, and View2
+ * handles one notification's display, type and refresh.
+ */
+public interface NotificationContract {
+    interface ListView2 extends MvpView {
+        void showList(@NotNull List<NotificationParser> list);
+
+        void showEmpty();
+    }
+
+    interface View2 extends Lifecycle {
+        void showNotice(@NotNull NotificationParser parser);
+
+        void showSticky(@NotNull NotificationParser parser);
+
+        @NotNull
+        NotificationType getType();
+
+        void showType(@NotNull NotificationType type);
+
+        void showDetail(@NotNull NotificationParser parser);
+
+        /**
+         * Tells the view whether more notifications can be loaded after those already shown.
+         */
+        boolean hasMore();
+
+        void setRefreshing(boolean refresh);
+    }
+}

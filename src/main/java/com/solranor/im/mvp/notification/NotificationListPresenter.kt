@@ -1,0 +1,165 @@
+package com.solranor.im.mvp.notification
+
+import com.solranor.im.actions.CommentLikeAction
+import com.solranor.im.actions.DeleteNotificationAction
+import com.solranor.im.actions.FollowAccount
+import com.solranor.im.actions.LikeMomentAction
+import com.solranor.im.actions.NotificationType
+import com.solranor.im.actions.SelectNotificationAction
+import com.solranor.im.events.CommentLikeEvent
+import com.solranor.im.events.MomentLikeEvent
+import com.solranor.im.helper.AccountManager
+import com.solranor.im.helper.NotificationCounter
+import com.solranor.im.model.AccountSimple
+import com.solranor.im.model.Follow
+import com.solranor.im.mvp.base.BasePresenter
+import com.solranor.im.mvp.base.launchSafeHolder
+import com.solranor.im.mvp.bean.parser.LoadMoreParser
+import com.solranor.im.mvp.bean.parser.NotificationParser
+import com.solranor.im.mvp.net.requestJsonObject
+import org.greenrobot.eventbus.EventBus
+
+class NotificationListPresenter(view: NotificationContract.ListView2) : BasePresenter<NotificationContract.ListView2>(view), NotificationContract.View2 {
+    private val notifications = ArrayList<NotificationParser>()
+    private var loading: Boolean = false
+    private var hasMore: Boolean = true
+    override var type = NotificationType.Comment
+
+    /**
+     * This presenter only posts like events and does not subscribe to any.
+     */
+    override val isEventBusEnabled: Boolean
+        get() = false
+
+    override fun handleLike(notification: NotificationParser) {
+        val notice = notification.like ?: return
+        viewRef.get()?.showWait(false, "liking")
+        val commentId = notice.commentId
+        val momentId = notice.momentId
+
+        launchSafeHolder(this) {
+            try {
+                // Moment likes report an int flag, comment likes a boolean
+                val liking = if (commentId == null) {
+                    val request = LikeMomentAction().setMomentID(momentId)
+                    val json = request.requestJsonObject()
+                    json.getInt("like") == 1
+                } else {
+                    val request = CommentLikeAction().setCommentID(commentId)
+                    val json = request.requestJsonObject()
+                    json.getBoolean("like")
+                }
+
+                if (commentId != null) {
+                    EventBus.getDefault().post(CommentLikeEvent(AccountManager.instance.account.accountID, commentId, liking))
+                } else {
+                    EventBus.getDefault().post(MomentLikeEvent(momentId, AccountManager.instance.account.accountID, liking, System.currentTimeMillis()))
+                }
+                // The local flag is set from the server's answer, not toggled, so it matches what
+                // the events just reported.
+                notification.like?.liked = liking
+                viewRef.get()?.showList(notifications)
+            } finally {
+                viewRef.get()?.hideWait("liking")
+            }
+        }
+    }
+
+    override fun deleteNotification(notification: NotificationParser) {
+        viewRef.get()?.showWait(false, "deleting")
+        launchSafeHolder(this){
+            try {
+                val request = DeleteNotificationAction()
+                request.id = notification.id
+                request.requestJsonObject()
+                // The item is removed only after the delete request returns; if it throws, the
+                // list is left as it was.
+                notifications.remove(notification)
+                viewRef.get()?.showList(notifications)
+            }finally {
+                viewRef.get()?.hideWait("deleting")
+            }
+        }
+    }
+
+    /**
+     * Despite the name, this only records whether more pages exist, which hasMore returns.
+     */
+    override fun setRefreshing(hasMore: Boolean) {
+        this.hasMore = hasMore
+    }
+
+    override fun handleFollow(notification: NotificationParser) {
+        viewRef.get()?.showWait(false, "following")
+        launchSafeHolder(this){
+            try {
+                val request = FollowAccount().setAccountID(notification.account.id)
+                val json = request.requestJsonObject()
+                val follow = Follow()
+                follow.accountID = notification.account.id
+                // The follow is stored locally before the flag changes, so a failed request leaves
+                // both untouched.
+                follow.replace()
+                AccountSimple.insert(json)
+                // set the followed flag on the account
+                notification.account.flags = notification.account.flags or 0x10
+                viewRef.get()?.showList(notifications)
+            }finally {
+                viewRef.get()?.hideWait("following")
+            }
+        }
+    }
+
+    override fun hasMore(): Boolean {
+        return hasMore
+    }
+
+    override fun loadNextPageData() {
+        super.loadNextPageData()
+        // This guard keeps only one page request in flight, so a second call while loading does
+        // nothing and cannot append a duplicate page.
+        if (loading) return
+        viewRef.get()?.showWait(false, "notifications")
+        loading = true
+
+        launchSafeHolder(this) {
+            try {
+                try {
+                    val parser = LoadMoreParser(NotificationParser::class.java, "messages")
+                    val request = SelectNotificationAction()
+                    request.type = type
+                    // An empty list means the first page, so min stays unset; otherwise the last
+                    // loaded id is sent as the paging cursor.
+                    if (notifications.isNotEmpty()) {
+                        request.min = notifications.last().id
+                    }
+                    val json = request.requestJsonObject()
+                    val page = parser.decode(json) as LoadMoreParser<NotificationParser>
+                    // When the response sets clear, the server result replaces everything loaded
+                    // so far instead of being appended.
+                    if (page.clear) {
+                        notifications.clear()
+                    }
+                    notifications.addAll(page.parsers)
+                    this@NotificationListPresenter.setRefreshing(page.more)
+                    viewRef.get()?.showList(notifications)
+                    NotificationCounter.instance.clearCount(type.notificationType)
+                } catch (e: Exception) {
+                    viewRef.get()?.showEmpty()
+                }
+            } finally {
+                // Reset in finally so a failed request does not block all later loads.
+                loading = false
+                viewRef.get()?.hideWait("notifications")
+            }
+        }
+    }
+
+    override fun onResume2() {
+        super.onResume2()
+        // Clearing first makes the next load request the first page, because min is only set from
+        // a non-empty list.
+        notifications.clear()
+        loadNextPageData()
+    }
+}

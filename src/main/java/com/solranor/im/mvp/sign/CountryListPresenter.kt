@@ -1,0 +1,49 @@
+package com.solranor.im.mvp.sign
+
+import com.solranor.im.actions.CountryCodesAction
+import com.solranor.im.mvp.base.BasePresenter
+import com.solranor.im.mvp.base.launchSafeHolder
+import com.solranor.im.mvp.bean.parser.CountryIndexParser
+import com.solranor.im.mvp.net.requestJsonObject
+import org.json.JSONArray
+import org.json.JSONObject
+
+class CountryListPresenter(view: MobileListContract.View2) :
+    BasePresenter<MobileListContract.View2>(view),
+    MobileListContract.Presenter {
+
+    /**
+     * This presenter does not take part in EventBus; the fragments post the chosen country
+     * themselves.
+     */
+    override val isEventBusEnabled: Boolean
+        get() = false
+
+    override fun loadInitialData() {
+        super.loadInitialData()
+        launchSafeHolder {
+            val obj =
+                requestJsonObject<JSONObject>(CountryCodesAction()) as JSONObject
+            // A missing or empty "country_codes" array gives an empty list, so the view is still
+            // called and shows nothing.
+            val array: JSONArray? = obj.optJSONArray("country_codes")
+            val cities = if (array != null && array.length() != 0) {
+                val list = mutableListOf<CountryIndexParser>()
+                for (l in 0 until array.length()) {
+                    // Each entry is decoded into a fresh instance; an entry that is not an object
+                    // is passed to decode as null.
+                    val decodable = CountryIndexParser::class.java.newInstance()
+                        .decode(array.optJSONObject(l))
+                    list.add(decodable as CountryIndexParser)
+                }
+                list
+            } else {
+                mutableListOf()
+            }
+
+            // The result is dropped if the view is gone by the time the request finishes.
+            viewRef.get()?.onMobileListLoaded(cities)
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.senders;
+
+/**
+ * Holds no members.
+ */
+public final class MessageSenders {
+}

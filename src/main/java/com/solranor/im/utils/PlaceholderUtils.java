@@ -1,0 +1,4 @@
+package com.solranor.im.utils;
+
+public final class PlaceholderUtils {
+}

@@ -1,0 +1,4 @@
+package com.solranor.jsbridge;
+
+public final class BridgeUtils {
+}

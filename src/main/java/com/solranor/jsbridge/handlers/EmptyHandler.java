@@ -1,0 +1,5 @@
+package com.solranor.jsbridge.handlers;
+
+public final class EmptyHandler
+{
+}

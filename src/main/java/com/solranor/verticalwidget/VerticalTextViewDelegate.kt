@@ -1,0 +1,287 @@
+package com.solranor.verticalwidget
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.AttributeSet
+import android.view.View
+import android.view.View.MeasureSpec
+import com.solranor.text.MongolFonts
+import com.solranor.text.VerticalTextLayout
+import com.solranor.widgets.VerticalTextView
+
+/**
+ * Delegate for VerticalTextView to handle theme attributes, save/restore state, and click listeners.
+ */
+class VerticalTextViewDelegate(
+    private val textView: VerticalTextView,
+    attrs: AttributeSet?,
+    defStyleAttr: Int,
+    defStyleRes: Int
+) {
+        /**
+         * Kept so setOnClickListenerIfEnabled and setOnClickListenerIfClickable can re-attach the
+         * listener after it was detached.
+         */
+        private var clickListener: View.OnClickListener? = null
+
+        init {
+            val context = textView.context
+            val theme = context.theme
+            val a = theme.obtainStyledAttributes(
+                attrs, R.styleable.O, defStyleAttr, defStyleRes
+            )
+            var hasFont = false
+            // -1 is the "absent" marker, so any resource id of zero or more counts as a text
+            // appearance to read from.
+            val fontTextAppearance = a.getResourceId(R.styleable.P, -1)
+            if (fontTextAppearance >= 0) {
+                val rest = theme.obtainStyledAttributes(
+                    fontTextAppearance, R.styleable.H
+                )
+                // A color set directly on the view wins; the text appearance's two color
+                // attributes are only consulted while this is null.
+                var textColor = AttrUtils.getColorStateList(context, a, com.solranor.widgets.R.styleable.P)
+                if (textColor == null) {
+                    // Fall back to the text appearance's first color attribute
+                    textColor = AttrUtils.getColorStateList(context, rest, R.styleable.K)
+                    if (textColor != null) {
+                        textView.setTextColor(textColor)
+                    }
+                }
+                if (textColor == null) {
+                    // Fall back to the text appearance's second color attribute
+                    textColor = AttrUtils.getColorStateList(context, rest, R.styleable.L)
+                    if (textColor != null) {
+                        textView.setTextColor(textColor)
+                    }
+                }
+                // Reapplied after the fallbacks so the view's own color is the one that ends up
+                // set, whichever branch ran above.
+                textColor = AttrUtils.getColorStateList(context, a, com.solranor.widgets.R.styleable.P)
+                if (textColor != null) {
+                    textView.setTextColor(textColor)
+                }
+                // Size follows the same order: the view's own value, then the appearance's first
+                // size attribute, then its second. Only fallback values are applied here; a
+                // negative result means none was found.
+                var fontDimension = AttrUtils.getTextSize(context, a, com.solranor.widgets.R.styleable.Q, -1)
+                if (fontDimension < 0) {
+                    fontDimension = AttrUtils.getTextSize(context, rest, R.styleable.I, -1)
+                    if (fontDimension >= 0) {
+                        textView.setTextSize(fontDimension)
+                    }
+                }
+                if (fontDimension < 0) {
+                    fontDimension = AttrUtils.getTextSize(context, rest, R.styleable.M, -1)
+                    if (fontDimension >= 0) {
+                        textView.setTextSize(fontDimension)
+                    }
+                }
+                // The view's own font id is read but not applied here and does not set hasFont, so
+                // the default font below still applies when only it is given.
+                var fontId = a.getInt(com.solranor.widgets.R.styleable.R, -1)
+                if (fontId == -1) {
+                    fontId = rest.getInt(R.styleable.J, -1)
+                    if (fontId != -1) {
+                        textView.setTypeface(MongolFonts.loadTypeface(context, fontId))
+                        hasFont = true
+                    }
+                }
+                if (fontId == -1) {
+                    fontId = rest.getInt(R.styleable.N, -1)
+                    if (fontId != -1) {
+                        textView.setTypeface(MongolFonts.loadTypeface(context, fontId))
+                        hasFont = true
+                    }
+                }
+            }
+            // Only the view's array is recycled; the text appearance array obtained above is left
+            // as it is.
+            a.recycle()
+            // Every view gets some typeface: without a font id from the text appearance, the
+            // currently selected Mongol font is used.
+            if (!hasFont) {
+                // Set the default font if none specified
+                textView.setTypeface(
+                    MongolFonts.loadTypeface(
+                        context, MongolFonts.getCurrentFont()
+                    )
+                )
+            }
+        }
+
+        /**
+         * Only adjusts the measured height when a positive min and a positive spec size are given;
+         * with EXACTLY, or when either is zero, the caller's measurement stands.
+         */
+        fun onMeasure(
+            widthMeasureSpec: Int,
+            heightMeasureSpec: Int,
+            min: Int,
+            textLayout: VerticalTextLayout,
+            setMeasuredDimension: (Int, Int) -> Unit
+        ) {
+            val heightMode = MeasureSpec.getMode(heightMeasureSpec)
+            val heightSize = MeasureSpec.getSize(heightMeasureSpec)
+            // If we've specified a min height, then check our measured height against that
+            if (min > 0 && heightSize > 0) {
+                // The minimum is raised to the height already measured, so the text is never cut
+                // below its own measured height.
+                val minHeight = min.coerceAtLeast(textView.measuredHeight)
+                when (heightMode) {
+                    MeasureSpec.AT_MOST -> {
+                        // We've been given a maximum height and min height.
+                        // Get the smallest height from available height and min.
+                        val finalMinimum = minHeight.coerceAtMost(heightSize)
+                        // The layout height is set before the dimension so the text layout and the
+                        // view agree on the same height.
+                        textLayout.setHeight(finalMinimum)
+                        setMeasuredDimension(textView.measuredWidth, finalMinimum)
+                    }
+
+                    MeasureSpec.UNSPECIFIED -> {
+                        textLayout.setHeight(minHeight)
+                        setMeasuredDimension(textView.measuredWidth, minHeight)
+                    }
+                }
+            }
+        }
+
+        /**
+         * States that are not SaveState are passed straight to the superclass so foreign state
+         * still restores.
+         */
+        fun onRestoreInstanceState(state: Parcelable?, superRestore: (Parcelable?) -> Unit) {
+            if (state !is SaveState) {
+                superRestore(state)
+                return
+            }
+            val ss: SaveState = state
+            superRestore(ss.superState)
+            // Any failure while restoring text or selection is swallowed, leaving the view with
+            // whatever text was set so far.
+            try {
+                textView.text = ss.getText()
+                // Restore the saved selection
+                if (ss.getSelectionStart() >= 0 && ss.getSelectionEnd() >= ss.getSelectionStart()) {
+                    textView.selectRange(ss.getSelectionStart(), ss.getSelectionEnd())
+                }
+            } catch (_: Exception) {
+            }
+        }
+
+        fun onSaveInstanceState(superSave: () -> Parcelable?): Parcelable? {
+            val ss = SaveState(superSave())
+            // The text is stored through a String setter, so only its characters are saved, not
+            // any spans.
+            ss.setText(textView.text)
+            ss.setSelectionStart(textView.selectionStart)
+            ss.setSelectionEnd(textView.selectionEnd)
+            return ss
+        }
+
+        /**
+         * Reattaches the stored listener only when enabling and the view reports itself enabled;
+         * disabling always clears it.
+         */
+        fun setOnClickListenerIfEnabled(
+            enabled: Boolean,
+            superSetOnClickListener: (View.OnClickListener?) -> Unit
+        ) {
+            if (enabled) {
+                if (clickListener != null && textView.isEnabled) {
+                    superSetOnClickListener(clickListener)
+                }
+            } else {
+                superSetOnClickListener(null)
+            }
+        }
+
+        fun setOnClickListenerIfClickable(
+            clickable: Boolean,
+            superSetOnClickListener: (View.OnClickListener?) -> Unit
+        ) {
+            if (clickable) {
+                if (clickListener != null && textView.isClickable) {
+                    superSetOnClickListener(clickListener)
+                }
+            } else {
+                superSetOnClickListener(null)
+            }
+        }
+
+        fun setClickListener(listener: View.OnClickListener?) {
+            clickListener = listener
+        }
+
+        /**
+         * The parcel order is text, selection start, selection end; the reading constructor and
+         * writeToParcel must keep the same order.
+         */
+        class SaveState : View.BaseSavedState {
+            private var text: String? = null
+            private var selectionStart = 0
+            private var selectionEnd = 0
+
+            constructor(superState: Parcelable?) : super(superState)
+            constructor(parcel: Parcel) : super(parcel) {
+                this.text = parcel.readString()
+                this.selectionStart = parcel.readInt()
+                this.selectionEnd = parcel.readInt()
+            }
+
+            override fun describeContents(): Int {
+                return 0
+            }
+
+            override fun writeToParcel(content: Parcel, flags: Int) {
+                super.writeToParcel(content, flags)
+                content.writeString(text)
+                content.writeInt(selectionStart)
+                content.writeInt(selectionEnd)
+            }
+
+            fun getText(): String? {
+                return text
+            }
+
+            fun setText(text: String?) {
+                this.text = text
+            }
+
+            fun getSelectionStart(): Int {
+                return selectionStart
+            }
+
+            fun setSelectionStart(selectionStart: Int) {
+                this.selectionStart = selectionStart
+            }
+
+            fun getSelectionEnd(): Int {
+                return selectionEnd
+            }
+
+            fun setSelectionEnd(selectionEnd: Int) {
+                this.selectionEnd = selectionEnd
+            }
+
+            companion object {
+                /**
+                 * JvmField exposes CREATOR as a static field, which the Parcelable machinery looks
+                 * up by reflection.
+                 */
+                @JvmField
+                val CREATOR: SaveStateCreator = SaveStateCreator()
+            }
+
+            class SaveStateCreator : Parcelable.Creator<SaveState> {
+                override fun createFromParcel(parcel: Parcel): SaveState {
+                    return SaveState(parcel)
+                }
+
+                override fun newArray(size: Int): Array<SaveState?> {
+                    return arrayOfNulls(size)
+                }
+            }
+        }
+    }

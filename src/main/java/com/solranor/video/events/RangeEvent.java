@@ -1,0 +1,42 @@
+package com.solranor.video.events;
+
+import com.solranor.video.utils.MessageHelper;
+
+public class RangeEvent {
+
+    private int index;
+    private int count;
+    private MessageHelper.VideoMessage callback;
+    public RangeEvent() {
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public MessageHelper.VideoMessage getCallback() {
+        return callback;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setCallback(MessageHelper.VideoMessage callback) {
+        this.callback = callback;
+    }
+
+    public RangeEvent(int index, int count, MessageHelper.VideoMessage callback) {
+        this.index = index;
+        this.count = count;
+        this.callback = callback;
+    }
+}

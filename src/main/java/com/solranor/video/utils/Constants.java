@@ -1,0 +1,7 @@
+package com.solranor.video.utils;
+
+/**
+ * 常量类
+ */
+public final class Constants {
+}

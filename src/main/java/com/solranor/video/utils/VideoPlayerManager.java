@@ -1,0 +1,302 @@
+package com.solranor.video.utils;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.android.exoplayer2.o0_2;
+import com.google.android.exoplayer2.source.z_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.w0_2;
+import com.solranor.video.viewparents.BaseVideoView;
+import com.solranor.video.viewparents.VideoControllerView;
+import com.solranor.video.viewparents.VideoPlayerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Player manager, Holding uniform Player instance, the following:
+ * 1.播放单个视频uri. prepareSingle
+ * 2.传入多个视频文件，依次播放. prepareMultiple
+ */
+public class VideoPlayerManager {
+
+    /**
+     * Holds the view currently bound to the player; open() swaps it and pause() clears it, so it
+     * can be null between calls.
+     */
+    private VideoPlayerView playerView;
+    private BaseVideoView videoView;
+    /**
+     * Only one player exists at a time: open() releases the previous one before building a new
+     * one, and release() sets this back to null.
+     */
+    private o0_2 player;
+    private VideoControllerView controllerView;
+    private int repeatMode;
+    private float volume;
+    private int resizeMode;
+    private int currentIndex;
+
+    /**
+     * Leaves player unchanged when context is null, so open() then goes on with a null player and
+     * the later calls to player.e0 would throw.
+     */
+    private void initPlayer(Context context) {
+        if (context == null) {
+            return;
+        }
+        // 创建一个默认的 TrackSelector
+        com.google.android.exoplayer2.trackselection.a_2.a_3 videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.a_2.a_3();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        // 创建播放器
+        com.google.android.exoplayer2.g_2 loadControl = new com.google.android.exoplayer2.g_2();
+        com.google.android.exoplayer2.i_2 renderersFactory =
+                new com.google.android.exoplayer2.i_2(context.getApplicationContext());
+        // Built from the application context so the player does not keep the calling Activity
+        // alive after that screen is gone.
+        player = com.google.android.exoplayer2.l_2.h(context.getApplicationContext(), renderersFactory, trackSelector, loadControl);
+    }
+
+    /**
+     * Requires initPlayer to have set player; it is only called from open() right after
+     * initPlayer.
+     */
+    private void prepareSingle(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return;
+        }
+        // 这是用来推断带宽的。
+        com.google.android.exoplayer2.upstream.r_2 defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.r_2();
+        // 生产者
+        com.google.android.exoplayer2.upstream.t_2 dataSourceFactory = new com.google.android.exoplayer2.upstream.t_2(
+                context.getApplicationContext(),
+                w0_2.c0(context.getApplicationContext(), "yourApplicationName"),
+                defaultBandwidthMeter);
+        // 这是提取器的工厂
+        com.google.android.exoplayer2.extractor.f_2 extractorsFactory = new com.google.android.exoplayer2.extractor.f_2();
+        // 将 android.resource 资源转换为 rawresource 形式
+        if ("android.resource".equals(uri.getScheme())) {
+            // An android.resource uri keeps its path, the resource id from fromResId, under the
+            // rawresource scheme so the data source can open it.
+            uri = Uri.parse("rawresource:///" + uri.getPath());
+        }
+        //选择视频资源
+        z_2 videoSource = new com.google.android.exoplayer2.source.u_2.d_2(dataSourceFactory)
+                .g(extractorsFactory)
+                .b(uri);
+
+        // 准备好播放器
+        player.e0(videoSource);
+
+    }
+
+    /**
+     * A null or empty list returns early and leaves the player unprepared; the order of the list
+     * is the playback order.
+     */
+    private void prepareMultiple(Context context, List<Uri> multipleVideo) {
+        if (context == null || multipleVideo == null || multipleVideo.isEmpty()) {
+            return;
+        }
+        // 这是用来推断带宽的。
+        com.google.android.exoplayer2.upstream.r_2 defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.r_2();
+        // 这个数据源的抽象概念用于从各种媒体中获取数据
+        com.google.android.exoplayer2.upstream.t_2 dataSourceFactory = new com.google.android.exoplayer2.upstream.t_2(
+                context.getApplicationContext(),
+                w0_2.c0(context.getApplicationContext(), "yourApplicationName"),
+                defaultBandwidthMeter);
+        // 这是提取器的工厂
+        com.google.android.exoplayer2.extractor.f_2 extractorsFactory = new com.google.android.exoplayer2.extractor.f_2();
+        // 数据源的实现，想要播放打开的资源
+        final int size = multipleVideo.size();
+        // One source per uri, kept at the same index as the input list.
+        z_2[] videoSource = new z_2[size];
+        for (int i = 0; i < size; i++) {
+            Uri uri = multipleVideo.get(i);
+            // 将 android.resource 资源转换为 rawresource 形式
+            if ("android.resource".equals(multipleVideo.get(i).getScheme())) {
+                uri = Uri.parse("rawresource:///" + multipleVideo.get(i).getPath());
+            }
+            videoSource[i] = new com.google.android.exoplayer2.source.u_2.d_2(dataSourceFactory)
+                    .g(extractorsFactory)
+                    .b(uri);
+        }
+        // 合并资源, 提供多个源之间的合并. 确保媒体源按其传递顺序依次播放.
+        com.google.android.exoplayer2.source.l_2 concatenatedSource = new com.google.android.exoplayer2.source.l_2(videoSource);
+        // 循环源
+        com.google.android.exoplayer2.source.w_2 loopingSource = new com.google.android.exoplayer2.source.w_2(concatenatedSource, 1);
+        // 准备好播放器
+        player.e0(loopingSource);
+    }
+
+    /**
+     * No-op when no player has been opened.
+     */
+    public void togglePlayPause() {
+        if (player != null)
+            player.P(!player.n());
+    }
+
+    public VideoControllerView getControllerView() {
+        return controllerView;
+    }
+
+    public o0_2 getPlayer() {
+        return player;
+    }
+
+    public VideoPlayerView getPlayerView() {
+        return playerView;
+    }
+
+    public int getRepeatMode() {
+        return repeatMode;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public int getResizeMode() {
+        return resizeMode;
+    }
+
+    public BaseVideoView getVideoView() {
+        return videoView;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    /**
+     * 打开一个播放视图
+     * 1. 销毁当前的播放器
+     * 2. 释放当前VideoPlayerView对播放器的引用
+     * 3. 重新初始化播放器
+     * 4. 并把播放器绑定到VideoPlayerView
+     * 5. 绑定VideoPlayerView到控制器
+     * 6. 准备播放器
+     *
+     * @param context  运行环境
+     * @param videoView 需要播放的视图
+     */
+    public void open(Context context, BaseVideoView videoView) {
+        // Dereferences videoView first, so a null view fails here before any existing player is
+        // released.
+        Objects.toString(videoView.getTag());
+        // Teardown order: release the player, then detach it from the view and controller, so no
+        // view keeps a released player.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (this.playerView != null) {
+            this.playerView.setPlayer(null); // 释放引用
+            this.playerView.onSurfaceUpdate();
+        }
+        if (controllerView != null) {
+            controllerView.detachPlayer();
+        }
+        // Only a different view gets its cover refreshed; reopening the same view skips it.
+        if (this.videoView != null && !this.videoView.equals(videoView)) {
+            this.videoView.refreshCover();
+        }
+        //重新设置videoView
+        this.videoView = videoView;
+        this.playerView = videoView.getVideoPlayerView();
+        this.controllerView = videoView.getControllerView();
+        // Must run before setPlayer and attachPlayer below so they bind the new instance and not
+        // null.
+        initPlayer(context);
+        //绑定播放器到playerView
+        if (playerView != null) {
+            playerView.setPlayer(player);
+        }
+        if (controllerView != null) {
+            controllerView.attachPlayer();
+        }
+        //判断播放单个视频还是列表
+        VideoUri video = videoView.getVideo();
+        List<VideoUri> videos = videoView.getVideos();
+        //准备看要播放的视频资源
+        if (video != null) {
+            prepareSingle(context, video.getSourceUri());
+        } else if (videos != null && !videos.isEmpty()) {
+            List<Uri> lastMile = new ArrayList<>();
+            for (VideoUri i : videos) {
+                lastMile.add(i.getSourceUri());
+            }
+            prepareMultiple(context, lastMile);
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.n();
+    }
+
+    /**
+     * Unbinds the view even when already paused, so attachPlayer() is needed before showing frames
+     * again.
+     */
+    public void pause() {
+        if (player != null && player.n()) {
+            player.P(false);
+        }
+        if (playerView != null) {
+            playerView.setPlayer(null);
+        }
+    }
+
+    /**
+     * Also drops all view references and gives up audio focus; open() must be called again before
+     * playing.
+     */
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        videoView = null;
+        playerView = null;
+        controllerView = null;
+        AudioFocusManager.getInstance().abandonFocus();
+    }
+
+    public void attachPlayer(){
+        if (playerView != null) {
+            playerView.setPlayer(player);
+        }
+    }
+
+    public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public void setResizeMode(int resizeMode) {
+        this.resizeMode = resizeMode;
+    }
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    /**
+     * Requests audio focus before starting; a second call while playing requests focus again but
+     * leaves the player as it is.
+     */
+    public void play() {
+        //TODO 优化音频相关
+        AudioFocusManager.getInstance().requestFocus();
+        if (player != null && !player.n()) {
+            player.P(true);
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package com.solranor.video.views;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.solranor.video.R;
+import com.solranor.video.core.VideoDownloader;
+import com.solranor.video.core.VideoItem;
+import com.solranor.video.viewparents.VideoPlayerView;
+import com.solranor.video.viewparents.VideoView;
+
+import java.io.File;
+
+/**
+ * Overrides startPlayback so a tap only reports the network state to the callback. Actual playback
+ * starts through downloadVideo once the download has finished.
+ */
+public class NormalVideoView extends VideoView{
+
+    private VideoPlayerView player2;
+    private SmallVideoControllerView controllerView2;//自定义 控制播放控件类
+    private ImageView coverView2;
+    private ImageView playButton2;
+
+    private SmallVideoView.PlaybackCallback callback;
+    private AsyncTask<File[], Integer, Boolean> checkTask;
+
+    private VideoItem video2;
+
+    public NormalVideoView(Context context) {
+        this(context, null);
+    }
+
+    public NormalVideoView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NormalVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        //加载布局
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_video_view, this);
+
+        //初始化 播放器
+        player2 = findViewById(R.id.pv_exo);
+
+        //初始化 播放控制布局
+        controllerView2 = (SmallVideoControllerView) findViewById(R.id.vcv_normal);
+
+        // The cover and play button belong to the controller, so the controller must be inflated
+        // first.
+        coverView2 = controllerView2.getIvCover();
+        playButton2 = controllerView2.getVBitPlayButton();
+
+        //绑定 布局
+        bindViews(player2, controllerView2, coverView2, playButton2);
+    }
+
+    /**
+     * 上报网络状态
+     */
+    public void reportNetworkState() {
+        VideoItem video2 = getVideo();
+        if (video2 == null) {
+            System.err.println("video is null or binder is null");
+            return;
+        }
+
+        int networkType = getNetworkType(getContext());
+        if (callback != null) callback.onPlayRequested(networkType, video2.getPath());
+    }
+
+    public void downloadVideo() {
+
+        VideoItem video2 = getVideo();
+        if (video2 == null) {
+            System.err.println("Video is null");
+            return;
+        }
+
+        // Adds the three permission results and compares the sum with PERMISSION_GRANTED (0).
+        // Granted is 0 and denied is -1, so any single denial makes the sum non-zero.
+        if (androidx.core.content.b_2.b(getContext(), Manifest.permission.INTERNET)
+                + androidx.core.content.b_2.b(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                + androidx.core.content.b_2.b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            System.err.println("Permission Denied: " + Manifest.permission.INTERNET
+                    + " or " + Manifest.permission.READ_EXTERNAL_STORAGE
+                    + " or " + Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return;
+        }
+
+
+        new VideoDownloader().download(video2.getPath(), new VideoDownloader.DownloadCallback() {
+            @Override
+            public void onComplete(int resultCode, String filePath) {
+                // Any result code other than 0 is reported as a download error and playback is not
+                // started.
+                if (resultCode != 0) {
+                    if (callback != null) callback.onDownloadError(resultCode);
+                    return;
+                }
+                // Calls the base startPlayback directly, bypassing this class's override, which
+                // would only report the network state again.
+                startBasePlayback();
+            }
+        });
+    }
+
+    public void resetController() {
+        if (controllerView2 != null) {
+            controllerView2.reset();
+        }
+    }
+
+    private void startBasePlayback() {
+        super.startPlayback();
+    }
+
+    public int registerClickListener(View.OnClickListener listener) {
+        return controllerView2.addClickListener(listener);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the play button starts the flow here; a tap on the cover is ignored, unlike in the
+        // base class.
+        if (v.equals(playButton2)) {
+            startPlayback();
+        }
+    }
+
+    @Override
+    public void startPlayback() {
+        playButton2.setVisibility(GONE);
+        reportNetworkState();
+    }
+
+    @Override
+    public final void setVideo(VideoItem video, OnBindListener bindListener) {
+        setVideoWithCallback(video, bindListener, null);
+    }
+
+    /**
+     * 设置 播放信息
+     */
+    public void setVideoWithCallback(VideoItem video, OnBindListener bindListener, SmallVideoView.PlaybackCallback callback) {
+        // A null video is ignored and leaves the previous video, listener and callback untouched.
+        if (video == null) {
+            return;
+        }
+        this.callback = callback;
+        super.setVideo(video, bindListener);
+    }
+
+    private boolean isHttpUrl(String videoPath) {
+        return videoPath != null && videoPath.startsWith("http");
+    }
+
+
+
+    /**
+     * 获取网络状态
+     * @param context 上下文
+     */
+    private int getNetworkType(Context context) {
+        // The result is 0 for no connection, no context, background data disabled, or a network
+        // type other than Wi-Fi or mobile; 1 for mobile; 2 for Wi-Fi.
+        int networkType = 0;
+        if (context == null) return networkType;
+
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        if (networkInfo != null && connectivityManager.getBackgroundDataSetting()) {
+
+            int type = networkInfo.getType();
+
+            if (type == ConnectivityManager.TYPE_WIFI) {//wifi
+                networkType = 2;
+            } else if (type == ConnectivityManager.TYPE_MOBILE) {//手机网络
+                networkType = 1;
+            }
+
+        }
+        return networkType;
+    }
+
+    public void setControllerBottomMargin(int margin) {
+        // This assumes the controller's layout params are FrameLayout.LayoutParams, as set by its
+        // parent layout.
+        LayoutParams layoutParams = (LayoutParams) controllerView2.getLayoutParams();
+        layoutParams.bottomMargin = margin;
+        controllerView2.setLayoutParams(layoutParams);
+    }
+
+}

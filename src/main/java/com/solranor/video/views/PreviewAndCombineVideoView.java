@@ -1,0 +1,408 @@
+package com.solranor.video.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+import com.google.android.exoplayer2.a0_2;
+import com.google.android.exoplayer2.c0_2;
+import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.o0_2;
+import com.google.android.exoplayer2.p0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.h_2;
+import com.solranor.video.R;
+import com.solranor.video.utils.VideoUri;
+import com.solranor.video.utils.VideoUtils;
+import com.solranor.video.viewparents.BaseVideoView;
+import com.solranor.video.viewparents.VideoControllerView;
+import com.solranor.video.viewparents.VideoPlayerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Preview view for recorded segments: plays them, and on confirm merges them into one file and
+ * reports its details through UploadListener.
+ */
+public class PreviewAndCombineVideoView extends BaseVideoView {
+    private String capturePath;
+    private VideoPlayerView playerView3;
+    private String videoPath;
+    private UploadListener uploadListener;
+
+    /**
+     * While true, showController returns early, so playback state changes cannot bring the buttons
+     * back during a merge.
+     */
+    private boolean combining = false;
+
+    public interface UploadListener {
+        void onCombined(long videoMillis, long length, int previewWidth, int previewHeight);
+        void onFailed();
+    }
+
+    public PreviewAndCombineVideoView(Context context) {
+        this(context, null);
+    }
+
+    public PreviewAndCombineVideoView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PreviewAndCombineVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(getContext()).inflate(R.layout.Q, this);
+
+        playerView3 = findViewById(R.id.l3);
+
+        PreviewControllerView controllerView = new PreviewControllerView(getContext());
+        FrameLayout.LayoutParams controllerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
+        controllerView.setLayoutParams(controllerParams);
+        addView(controllerView);
+
+        bindViews(playerView3, controllerView, null, null);
+    }
+
+    @Override
+    public void setVideos(List<VideoUri> videos, ThumbnailBinder thumbnailBinder) {
+        super.setVideos(videos, thumbnailBinder);
+        // The player manager is set up only after the videos are set, so it is built with the new
+        // list.
+        getPlayerManager().init(getContext(), this);
+    }
+
+    public void setCapturePath(String capturePath) {
+        this.capturePath = capturePath;
+    }
+
+    public void setUploadListener(UploadListener listener) {
+        this.uploadListener = listener;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    /**
+     * Deletes each segment whose source uri string names an existing local file; entries that are
+     * not plain files are skipped.
+     */
+    public void deleteVideoFiles() {
+        List<VideoUri> videos = getVideos();
+        if (videos == null) return;
+        for (VideoUri thumbnaiVideoy : videos) {
+            File file = new File(thumbnaiVideoy.getSourceUri().toString());
+            if (file.isFile() && file.exists()) {
+                file.delete();
+            }
+        }
+    }
+
+    private class PreviewControllerView extends VideoControllerView {
+        private ProgressBar progressBar;
+        private ImageButton playButton;
+        private int playerState;
+
+        private VideoUtils combiner;
+
+        private View cancelButton, combineButton;
+
+        private c0_2.d_2 playerListener;
+
+        @Override
+        protected int getPlayButtonResource() {
+            return 0;
+        }
+
+        @Override
+        protected int getPauseButtonResource() {
+            return 0;
+        }
+
+        @Override
+        protected void cancelHide() {
+
+        }
+
+        @Override
+        protected void prepareHide() {
+
+        }
+
+        public PreviewControllerView(Context context) {
+            this(context, null);
+        }
+
+        public PreviewControllerView(Context context1, AttributeSet attrs) {
+            this(context1, attrs, 0);
+        }
+
+        public PreviewControllerView(Context context1, AttributeSet attrs, int defStyleAttr) {
+            super(context1, attrs, defStyleAttr);
+            LayoutInflater.from(getContext()).inflate(R.layout.P, this);
+
+            playButton = findViewById(R.id.l1);
+            playButton.setImageResource(R.drawable.V1);
+            playButton.setOnClickListener(this);
+            cancelButton = findViewById(R.id.t1);
+            combineButton = findViewById(R.id.z1);
+            cancelButton.setOnClickListener(this);
+            combineButton.setOnClickListener(this);
+
+            progressBar = findViewById(R.id.Y1);
+
+            bindViews(null, null, null, null, null);
+        }
+
+        @Override
+        protected boolean isShowing() {
+            // The cancel button's visibility is used as the flag for whether the controls are
+            // showing.
+            return cancelButton.getVisibility() == VISIBLE;
+        }
+
+        @Override
+        public void detachPlayer() {
+            o0_2 simpleExoPlayer2 = getPlayerManager().getPlayer();
+            if (simpleExoPlayer2 == null) {
+                return;
+            }
+            simpleExoPlayer2.J(playerListener);
+        }
+
+        @Override
+        public void attachPlayer() {
+            o0_2 simpleExoPlayer2 = getPlayerManager().getPlayer();
+            if (simpleExoPlayer2 == null) {
+                return;
+            }
+            // One listener is built and reused, so attach after detach registers the same instance
+            // again.
+            if (playerListener == null) {
+                playerListener = new c0_2.d_2() {
+                    public void I(TrackGroupArray trackGroupArray, h_2 trackSelectionArray) {
+                    }
+
+                    public void k(boolean isLoading) {
+                    }
+
+                    @Override
+                    public void B(p0_2 timeline, Object manifest, int reason) {
+
+                    }
+
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                        playerState = playbackState;
+                        // rewind and pause once playback has ended
+                        if (playbackState == 4) {
+                            o0_2 player = getPlayerManager().getPlayer();
+                            player.R(0);
+                            player.P(false);
+                        }
+                        updateForState();
+                    }
+
+                    @Override
+                    public void onRepeatModeChanged(int repeatMode) {
+
+                    }
+
+                    @Override
+                    public void p() {
+
+                    }
+
+                    public void l(int reasonOffset) {
+                    }
+
+                    public void f(a0_2 playbackParameters) {
+                    }
+
+                    public void onPlayerError(j_2 error) {
+                        error.printStackTrace();
+                    }
+
+                    @Override
+                    public void s(boolean b) {
+
+                    }
+                };
+
+            }
+            simpleExoPlayer2.D(playerListener);
+        }
+
+        /**
+         * State 2 shows the progress bar in place of the play button; state 3 hides it unless a
+         * merge is running and shows the controls when paused.
+         */
+        private void updateForState() {
+            switch (playerState) {
+                case 1:
+                case 4: {
+                    showController();
+                    break;
+                }
+                case 2: {
+                    progressBar.setVisibility(VISIBLE);
+                    playButton.setVisibility(GONE);
+                    break;
+                }
+                case 3: {
+                    if (!combining) {
+                        progressBar.setVisibility(GONE);
+                    }
+                    if (!getPlayerManager().isPlaying()) {
+                        showController();
+                    }
+                    break;
+                }
+            }
+        }
+
+        private void hide() {
+            combineButton.setVisibility(GONE);
+            cancelButton.setVisibility(GONE);
+            playButton.setVisibility(GONE);
+        }
+
+        private void showController() {
+            if (combining) {
+                return;
+            }
+            combineButton.setVisibility(VISIBLE);
+            cancelButton.setVisibility(VISIBLE);
+            // The play button stays hidden while the progress bar is visible so the two never
+            // overlap.
+            if (progressBar.getVisibility() == VISIBLE) {
+                playButton.setVisibility(GONE);
+            } else {
+                playButton.setVisibility(VISIBLE);
+            }
+            if (getPlayerManager().isPlaying()) {
+                playButton.setSelected(true);
+                playButton.setImageResource(R.drawable.W1);
+            } else {
+                playButton.setSelected(false);
+                playButton.setImageResource(R.drawable.V1);
+            }
+        }
+
+        @Override
+        public void s(boolean b) {
+
+        }
+
+        @Override
+        public void onRepeatModeChanged(int repeatMode) {
+
+        }
+
+        @Override
+        public void p() {
+
+        }
+
+        @Override
+        public void f(a0_2 playbackParameters) {
+
+        }
+
+        @Override
+        public void I(TrackGroupArray trackGroups, h_2 trackSelections) {
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (cancelButton.equals(v)) {
+                // Cancel removes the recorded segments before reporting failure, so they cannot be
+                // played again afterwards.
+                deleteVideoFiles();
+                if (uploadListener != null) {
+                    uploadListener.onFailed();
+                }
+            } else if (combineButton.equals(v)) {
+                // Set before the controls are hidden so no state callback shows them again while
+                // the merge runs.
+                combining = true;
+                progressBar.setVisibility(View.VISIBLE);
+                hide();
+
+                if (combiner == null) {
+                    combiner = new VideoUtils();
+                }
+
+                List<VideoUri> videos = PreviewAndCombineVideoView.this.getVideos();
+
+                // With no segments, combining stays true, so the controls do not come back on this
+                // view.
+                if (videos == null || videos.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    if (uploadListener != null) {
+                        uploadListener.onFailed();
+                    }
+                    return;
+                }
+
+                List<File> videoFiles = new ArrayList<>();
+                for (VideoUri thumbnaiVideoy : videos) {
+                    // Files are built from the uri path here, while deleteVideoFiles uses the
+                    // whole uri string.
+                    videoFiles.add(new File(thumbnaiVideoy.getSourceUri().getPath()));
+                }
+
+                combiner.merge(videoPath, capturePath, videoFiles, true, new VideoUtils.OnMergeListener() {
+                    @Override
+                    public void onResult(boolean result, VideoUtils.VideoMessage videoMessage) {
+                        progressBar.setVisibility(View.GONE);
+
+                        // On a failed merge combining stays true, so the controls stay hidden.
+                        if (!result) {
+                            if (uploadListener != null) {
+                                uploadListener.onFailed();
+                            }
+                            return;
+                        }
+
+                        if (uploadListener != null) {
+                            uploadListener.onCombined(videoMessage.getVideoTime(), videoMessage.getVideoLength(),
+                                    videoMessage.getCoverWidth(), videoMessage.getCoverHeight());
+                        }
+                        combining = false;
+                    }
+                });
+            } else if (v.equals(playButton)) {
+                // The controls are hidden only when starting playback; pausing leaves them as they
+                // are.
+                if (!getPlayerManager().isPlaying()) {
+                    hide();
+                }
+                getPlayerManager().togglePlayback();
+            }
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            // Only the down event toggles the controls; the other events are not consumed.
+            if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                return false;
+            }
+
+            if (isShowing()) {
+                hide();
+            } else {
+                showController();
+            }
+            return true;
+        }
+    }
+}
