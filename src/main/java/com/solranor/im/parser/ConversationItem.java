@@ -66,7 +66,7 @@ public class ConversationItem extends ListItem {
     /**
      * 未读消息状态
      **/
-    private UnreadInfo unreadState;
+    private NotificationValue unreadState;
 
     /**
      * 未读消息数量的描述
@@ -78,7 +78,7 @@ public class ConversationItem extends ListItem {
      *
      * @param value 未读消息状态
      */
-    public void updateUnreadState(UnreadInfo value) {
+    public void updateUnreadState(NotificationValue value) {
 
         // The prefix is cleared on every call, so it never carries over from an earlier state.
         this.unreadState = value;
@@ -191,7 +191,7 @@ public class ConversationItem extends ListItem {
      *
      * @return 未读消息状态
      */
-    public UnreadInfo getUnreadState() {
+    public NotificationValue getUnreadState() {
         return unreadState;
     }
 

@@ -144,7 +144,7 @@ public class ListItem extends BaseItem<ListItem> {
     /**
      * 未读消息数量
      **/
-    private UnreadInfo unreadInfo;
+    private NotificationValue unreadInfo;
 
     /**
      * 分割线内文字内容
@@ -342,7 +342,7 @@ public class ListItem extends BaseItem<ListItem> {
     /**
      * 属性建造式代码：设置未读消息信息
      **/
-    public ListItem setUnreadInfo(UnreadInfo info) {
+    public ListItem setUnreadInfo(NotificationValue info) {
         this.unreadInfo = info;
         return this;
     }
@@ -616,7 +616,7 @@ public class ListItem extends BaseItem<ListItem> {
      *
      * @return 未读消息信息
      */
-    public UnreadInfo getUnreadInfo() {
+    public NotificationValue getUnreadInfo() {
         return unreadInfo;
     }
 

@@ -1,0 +1,27 @@
+package com.solranor.im.events;
+
+/**
+ * Posted when playback of a voice message starts or stops; the id is the local message id.
+ */
+public class PlaybackEvent {
+
+    public enum Phase {
+        Start, Stop
+    }
+
+    private final int messageID;
+    private final Phase phase;
+
+    public PlaybackEvent(int messageID, Phase phase) {
+        this.messageID = messageID;
+        this.phase = phase;
+    }
+
+    public int getMessageID() {
+        return messageID;
+    }
+
+    public Phase getPhase() {
+        return phase;
+    }
+}
