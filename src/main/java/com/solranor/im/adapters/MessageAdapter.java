@@ -261,7 +261,7 @@ public class MessageAdapter extends HorizontalListAdapter {
 
     private void onItemClicked(@NonNull ViewHolder holder, View view) {
         // The adapter position is passed as the id argument and 0 as the position argument.
-        itemClickListener.onItemClick(view, 0, holder.q());
+        itemClickListener.onItemClick(view, 0, holder.getAdapterPosition());
     }
 
     @Override
@@ -366,7 +366,7 @@ public class MessageAdapter extends HorizontalListAdapter {
         if (holder instanceof BaseMessageHolder) {
             ((BaseMessageHolder) holder).onViewRecycled();
         }
-        int pos = holder.q();
+        int pos = holder.getAdapterPosition();
         if (pos >= 0 && pos < this.messages.size()) {
             int msgId = this.messages.get(pos).getMessageId();
             if (msgId == this.anchorMessageId && this.recycleListener != null) {

@@ -80,8 +80,8 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
     private boolean isViewInPage(View child, int pageNum) {
         // The page's horizontal span in current scroll coordinates. Only children lying fully
         // inside it count.
-        int left = pageNum * U0() - scrollOffset;
-        int right = left + U0();
+        int left = pageNum * getWidth() - scrollOffset;
+        int right = left + getWidth();
         return child.getLeft() >= left && child.getRight() <= right;
     }
 
@@ -93,8 +93,8 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
             }
         }
 
-        // Fallback is a single group whose size is z().
-        return new int[] { z() };
+        // Fallback is a single group whose size is getItemCount().
+        return new int[] { getItemCount() };
     }
 
     /**
@@ -224,8 +224,8 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
      */
     private void layoutPage(RecyclerView.Recycler recycler,
                             RecyclerView.State state, int page) {
-        // Page origin = page index * U0() plus left padding, minus the scroll offset.
-        int left = U0() * page + getPaddingLeft() - scrollOffset;
+        // Page origin = page index * getWidth() plus left padding, minus the scroll offset.
+        int left = getWidth() * page + getPaddingLeft() - scrollOffset;
         int top = getPaddingTop();
         int colNum = 0;
         int[] comparePageRange = resolveComparePageGridRange(page);
@@ -234,9 +234,9 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
         GridPage gridPage = pages.get(page);
 
         for (int i = gridStartIndex; i <= gridEndIndex; i++) {
-            View view = recycler.p(i);
+            View view = recycler.getViewForPosition(i);
             addView(view);
-            n1(view, 0, 0);
+            measureChildWithMargins(view, 0, 0);
             int width = getDecoratedWidthWithMargins(view);
             int height = getDecoratedHeightWithMargins(view);
 
@@ -248,7 +248,7 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
             int offsetH = (cellWidth - width) / 2;
             int offsetV = (cellHeight - height) / 2;
 
-            l1(view, left + offsetH, top + offsetV,
+            layoutDecoratedWithMargins(view, left + offsetH, top + offsetV,
                     left + offsetH + width,
                     top + offsetV + height);
 
@@ -257,7 +257,7 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
             // After the last column, move down one row and back to the page's left edge.
             if (colNum >= GridPage.getColumns(gridPage)) {
                 top += cellHeight;
-                left = U0() * page + getPaddingLeft() - scrollOffset;
+                left = getWidth() * page + getPaddingLeft() - scrollOffset;
 
                 colNum = 0;
             }
@@ -266,7 +266,7 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
 
     private int getCurrentPage() {
         // Integer division: a partly scrolled page counts as the lower page.
-        return scrollOffset / U0();
+        return scrollOffset / getWidth();
     }
 
     private int getPageCount() {
@@ -280,11 +280,11 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
 
         int i = 0;
         // The index is not advanced after a removal, because the next child shifts into this slot.
-        while (i < s0()) {
-            View child = r0(i);
+        while (i < getChildCount()) {
+            View child = getChildAt(i);
             if (isViewInPage(child, page)) {
                 // removal shifts the following children down, so the index stays
-                Y1(child, recycler);
+                removeAndRecycleView(child, recycler);
                 continue;
             }
             i++;
@@ -297,21 +297,21 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
         // Pages are rebuilt on every layout pass so that they match the current delegate data.
         buildPages();
 
-        int width = U0();
-        int height = G0();
+        int width = getWidth();
+        int height = getHeight();
 
         // Don't layout children if UI has not been initialized.
         if (width == 0 || height == 0) {
             return;
         }
 
-        if (z() == 0) {
-            b0(recycler);
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             return;
         }
 
-        if (s0() != 0 || !state.j()) {
-            b0(recycler);
+        if (getChildCount() != 0 || !state.isPreLayout()) {
+            detachAndScrapAttachedViews(recycler);
 
             // Reset so that updatePages reloads the pages from scratch after all views are
             // detached.
@@ -324,42 +324,42 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
 
     public int getDecoratedWidthWithMargins(View view) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return C0(view) + layoutParams.leftMargin
+        return getDecoratedMeasuredWidth(view) + layoutParams.leftMargin
                 + layoutParams.rightMargin;
     }
 
     public int getDecoratedHeightWithMargins(View view) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return B0(view)
+        return getDecoratedMeasuredHeight(view)
                 + layoutParams.topMargin
                 + layoutParams.bottomMargin;
     }
 
     public int getPageWidth() {
-        return U0() - getPaddingRight()
+        return getWidth() - getPaddingRight()
                 - getPaddingLeft();
     }
 
     public int getPageHeight() {
-        return G0() - getPaddingTop()
+        return getHeight() - getPaddingTop()
                 - getPaddingBottom();
     }
 
     @Override
-    public boolean P() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     @Override
-    public int i2(int dx, RecyclerView.Recycler recycler,
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler,
                   RecyclerView.State state) {
-        if (dx == 0 || s0() == 0) {
+        if (dx == 0 || getChildCount() == 0) {
             return 0;
         }
 
-        // Scroll is clamped to [0, (pages-1)*U0()]. With 3 pages 1000 wide, at 1900 a dx of 300
+        // Scroll is clamped to [0, (pages-1)*getWidth()]. With 3 pages 1000 wide, at 1900 a dx of 300
         // becomes 100.
-        int maxScroll = (getPageCount() - 1) * U0();
+        int maxScroll = (getPageCount() - 1) * getWidth();
         int delta = dx;
         if (scrollOffset + delta < 0) {
             delta = -scrollOffset;
@@ -369,7 +369,7 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
 
         // Existing children are shifted opposite to the scroll before new pages are laid out at
         // the new offset.
-        p1(-delta);
+        offsetChildrenHorizontal(-delta);
         scrollOffset += delta;
         updatePages(recycler, state);
 

@@ -64,7 +64,7 @@ public class SnapPageController {
     public void attachAdapter(com.solranor.im.adapters.SectionedGridAdapter adapter) {
         this.adapter = adapter;
         adapter.getSectionCount();
-        adapter.S(adapterObserver);
+        adapter.registerAdapterDataObserver(adapterObserver);
         computePageSizes();
     }
 
@@ -78,7 +78,7 @@ public class SnapPageController {
         // Taking over the fling listener stops the default fling; every fling becomes a page
         // animation.
         recyclerView.setOnFlingListener(flingPager);
-        recyclerView.t(scrollTracker);
+        recyclerView.addOnScrollListener(scrollTracker);
         resetState();
     }
 
@@ -109,9 +109,9 @@ public class SnapPageController {
 
         // Vertical is checked first, so a layout manager that scrolls both ways is treated as
         // vertical.
-        if(layoutManager.Q()){
+        if(layoutManager.canScrollVertically()){
             orientation = Orientation.VERTICAL;
-        } else if (layoutManager.P()){
+        } else if (layoutManager.canScrollHorizontally()){
             orientation = Orientation.HORIZONTAL;
         }
         else {
@@ -169,7 +169,7 @@ public class SnapPageController {
                     // idle snapping.
                     verticalTarget = verticalOffset;
                     horizontalTarget = horizontalOffset;
-                    recyclerView.e2();
+                    recyclerView.stopScroll();
                 }
             });
         }

@@ -52,7 +52,7 @@ public class ChatBackgroundFragment extends BaseMediaFragment {
         }
 
         adapter = new BackgroundAdapter();
-        listView.p(new GridSpacingDecoration(0, itemSpacing, 3, true));
+        listView.addItemDecoration(new GridSpacingDecoration(0, itemSpacing, 3, true));
         listView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         listView.setAdapter(adapter);
 
@@ -143,7 +143,7 @@ public class ChatBackgroundFragment extends BaseMediaFragment {
 
     private void onBackgroundClick(RecyclerView.ViewHolder holder, View view) {
         // Only a user tap sets backgroundChosen. Selection during setup does not.
-        adapter.selectItem(holder.q());
+        adapter.selectItem(holder.getAdapterPosition());
         backgroundChosen = true;
     }
 

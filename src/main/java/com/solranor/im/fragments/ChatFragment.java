@@ -122,7 +122,7 @@ import tuple.Tuples;
 
 public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMessageHolder.ActionListener, View.OnClickListener,
         VerticalTextView.TextListener, Sticker.LoadCallback, OnItemClickListener, VerticalTextView.EditListener,
-        VoiceBar.Callback, MessageAdapter.RecycleListener, StickerPanel.OnStickerSelectedListener,
+        VoiceBar.VoiceBarListener, MessageAdapter.RecycleListener, StickerPanel.OnStickerSelectedListener,
         StickerPanel.OnPlusClickListener, ItemGridFragment.ItemSelectListener, MessageAdapter.PayloadCallback {
 
     private static final int ACTION_CODE_1 = 1;
@@ -190,7 +190,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 return;
             }
             if (position == ACTION_CODE_9){
-                ChatRecallKt.recall(ChatFragment.this, selectedMessage.getServerID());
+                ChatFragmentExKt.recall(ChatFragment.this, selectedMessage.getServerID());
                 return;
             }
             if (position == ACTION_CODE_2) {
@@ -206,7 +206,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 return;
             }
             if (position == ACTION_CODE_4) {
-                SendMessageService.resend(getActivity(), selectedMessage.getMessageID());
+                SendMessageService.sendMessageById(getActivity(), selectedMessage.getMessageID());
                 return;
             }
             if (position == ACTION_CODE_5) {
@@ -223,7 +223,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 if (ForwardInfo.isForwardable(selectedMessage.getType())) {
                     final int type = ForwardInfo.toForwardType(selectedMessage.getType());
                     final IMessageParser contentParser = ParserFactory.create(selectedMessage.getType(), selectedMessage.getContent());
-                    MessageSender.getInstance().forward(ChatFragment.this, new ForwardInfo(selectedMessage.getSenderID(),
+                    MessageSender.create().send(ChatFragment.this, new ForwardInfo(selectedMessage.getSenderID(),
                             type, contentParser), success -> showResult(success));
                 }
             //add to favorite
@@ -430,7 +430,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         messageList.setAdapter(adapter);
         // Passing 0 to the item animator is done before the adapter content is shown, so list
         // updates appear without delay.
-        messageList.getRecyclerView().getItemAnimator().z(0L);
+        messageList.getRecyclerView().getItemAnimator().setChangeDuration(0L);
         messageList.setSelection(adapter.getItemCount() - 1);
         messageList.setOnScrollListener(new EdgeScrollListener());
         messageList.removeDivider();
@@ -599,8 +599,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         //only LinearLayoutManager
         if (layout instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layout;
-            final int firstPos = llm.j();
-            final int lastPos = llm.A();
+            final int firstPos = llm.findFirstVisibleItemPosition();
+            final int lastPos = llm.findLastVisibleItemPosition();
             ArrayList<MediaContent> mediaContents = new ArrayList<>();
             SparseIntArray locationMap = new SparseIntArray();
             int index = -1;
@@ -634,7 +634,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         // opens without a source rect.
                         if (index >= firstPos && index <= lastPos && index == groupPos) {
                             startPos = j;
-                            startView = llm.l0(index).findViewById(R.id.Q5);
+                            startView = llm.findViewByPosition(index).findViewById(R.id.Q5);
                         }
 
                         if (index >= firstPos && index <= lastPos) {
@@ -670,7 +670,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         j++;
                         if (index >= firstPos && index <= lastPos && index == groupPos) {
                             startPos = j;
-                            View bb = llm.l0(index);
+                            View bb = llm.findViewByPosition(index);
                             startView = bb.findViewById(R.id.U5);
                         }
 
@@ -699,7 +699,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             // is used.
             mediaViewer.showFrom(this, ViewRects.of(startView), position -> {
                 int rightIndex = locationMap.get(position);
-                View newParent = llm.l0(rightIndex);
+                View newParent = llm.findViewByPosition(rightIndex);
                 if (newParent == null) {
                     return null;
                 }
@@ -805,7 +805,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         }
 
 
-        SendMessageService.send(getActivity(), new TextParser(text), sessionType, sessionValue);
+        SendMessageService.sendMessage(getActivity(), new TextParser(text), sessionType, sessionValue);
 
         draft = "";
         return true;
@@ -825,7 +825,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         VideoParser parser = new VideoParser(videoLocalPath, duration, size, thumbnailUri, width, height);
 
 
-        SendMessageService.send(getActivity(), parser, sessionType, sessionValue);
+        SendMessageService.sendMessage(getActivity(), parser, sessionType, sessionValue);
     }
 
     private void showEmojiPanel(InputView.InputMode mode) {
@@ -1053,14 +1053,14 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             }
         } else if (sessionType == 0) {
             data.putLong("officialID", sessionValue);
-            ActivityLauncher.start(getActivity(),
+            ActivityLauncher.launchActivity(getActivity(),
                     OfficialInfoActivity.class, false, data);
         }
     }
 
 
     @Override
-    protected void sendMedia(int type, MediaData... values) {
+    protected void deliverMediaResult(int type, MediaData... values) {
         // Sticker loads are counted so the loading dialog closes only after every callback has
         // arrived. An image whose size cannot be read stops the whole loop, and later media are
         // not sent.
@@ -1072,7 +1072,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                     return;
                 }
                 ImageMessage parse = new ImageMessage(media.getUri(), adjust[0], adjust[1]);
-                SendMessageService.send(getActivity(), parse, sessionType, sessionValue);
+                SendMessageService.sendMessage(getActivity(), parse, sessionType, sessionValue);
             } else if (media.getType() == 2) {
                 sendVideo(media.getUri(), media.getDuration(), media.getSize(), Uri.fromFile(media.getThumbnail()), media.getWidth(), media.getHeight());
             } else if (media.getType() == 3) {
@@ -1085,8 +1085,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
 
     @Override
-    public void sendVoice(String fileid) {
-        SendMessageService.send(getActivity(), new VoiceParser(fileid), sessionType, sessionValue);
+    public void onRecordFinished(String fileid) {
+        SendMessageService.sendMessage(getActivity(), new VoiceParser(fileid), sessionType, sessionValue);
     }
 
     public short getSessionType() {
@@ -1123,13 +1123,13 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             case 5: {
                 // For this case the message content must be a numeric account id, otherwise
                 // parseLong throws.
-                ActivityLauncher.openProfile(getActivity(), Long.parseLong(parser.getContent()), 3);
+                ActivityLauncher.openAccountDetail(getActivity(), Long.parseLong(parser.getContent()), 3);
                 break;
             }
             case 7: {
                 if (parser.getSenderType() == 0 && parser.getStatus() == 1) {
                     args.putLong("officialID", parser.getSenderID());
-                    ActivityLauncher.start(getActivity(), OfficialInfoActivity.class, false, args);
+                    ActivityLauncher.launchActivity(getActivity(), OfficialInfoActivity.class, false, args);
                 } else {
                     int chatType;
                     if (sessionType == 2) { // from group
@@ -1137,7 +1137,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                     } else {
                         chatType = 1;
                     }
-                    ActivityLauncher.openProfile(getActivity(), parser.getSenderID(), chatType);
+                    ActivityLauncher.openAccountDetail(getActivity(), parser.getSenderID(), chatType);
                 }
             }
             break;
@@ -1156,7 +1156,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             break;
             case actionType4: {
                 int id = parser.getMessageID();
-                if (SoundPlayer.getInstance().shouldPlay(id)) {
+                if (SoundPlayer.getInstance().replacePlayback(id)) {
                     List<Message> height;
                     // Status 0 plays only the tapped voice message. Otherwise it plays that
                     // message and the unread voice messages after it as one playlist.
@@ -1168,20 +1168,20 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                                 id);
                     }
                     // If an entry's JSON fails, its slot stays null at the end of the items array.
-                    SoundPlayer.Item[] items = new SoundPlayer.Item[height.size()];
+                    SoundPlayer.SoundEntry[] items = new SoundPlayer.SoundEntry[height.size()];
                     int i = 0;
                     for (Message item : height) {
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(item.getArgs());
                             String dd = obj.getString("p");
-                            items[i++] = new SoundPlayer.Item(item.getMessageID(), dd);
+                            items[i++] = new SoundPlayer.SoundEntry(item.getMessageID(), dd);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    SoundPlayer.getInstance().setPlaylist(items);
-                    SoundPlayer.getInstance().play();
+                    SoundPlayer.getInstance().setQueue(items);
+                    SoundPlayer.getInstance().playNext();
                 }
             }
             break;
@@ -1230,11 +1230,11 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     @Override
-    public boolean checkRecordPermission() {
+    public boolean canRecord() {
         if (getActivity() != null) {
             // A result of 0 means granted. Otherwise a permission request starts, and false is
             // returned so the caller does not record.
-            if (androidx.core.content.d_2.a(getActivity(),
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                     "android.permission.RECORD_AUDIO")
                     == 0) {
                 return true;
@@ -1278,7 +1278,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             // 0.0.
             final int zoom = data.getIntExtra("zoom_level", 15);
             LocationParser parser = new LocationParser(latitude, longitude, zoom);
-            SendMessageService.send(getActivity(), parser, sessionType, sessionValue);
+            SendMessageService.sendMessage(getActivity(), parser, sessionType, sessionValue);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1331,7 +1331,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
                 }
             }
-            MessageSender.getInstance().forwardAll(this, forwards,
+            MessageSender.create().sendWithFragment(this, forwards,
                     succeeded -> showSendResultToast(succeeded));
         } else if (view.getId() == R.id.f0) {
             adapter.deleteSelected();
@@ -1440,7 +1440,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (dialog != null && dialog.isAdded()) {
             dialog.dismiss();
         }
-        SendMessageService.send(ZugaIM.getInstance(),
+        SendMessageService.sendMessage(ZugaIM.getInstance(),
                 sticker, sessionType, sessionValue);
     }
 
@@ -1477,13 +1477,13 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         } else if (id == -12) {
 
             Bundle extra = new Bundle();
-            SelectAccountFragment.fillArguments(extra, false, false, false);
+            SelectAccountFragment.putPickerArgs(extra, false, false, false);
             final SelectAccountFragment selectAccount = startFragment(SelectAccountFragment.class, extra);
-            selectAccount.setOnAccountSelected((accountType, tid) -> {
+            selectAccount.setSingleSelectListener((accountType, tid) -> {
                 //close opened Fragment
                 selectAccount.finish();
                 if (accountType == SelectAccountFragment.AccountType.PERSONAL_ACCOUNT) {
-                    SendMessageService.send(getActivity(), new NameCardParser(tid), sessionType, sessionValue);
+                    SendMessageService.sendMessage(getActivity(), new NameCardParser(tid), sessionType, sessionValue);
                 }
             });
         } else if(id == -10) {
@@ -1510,20 +1510,27 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         }
                     }).showDialog();
         } else if (id == -17) {
-            pickMedia(1, true, false, 0, 0);
+            openMediaPicker(1, true, false, 0, 0);
         } else if(id == -11) {
-            pickMedia(6, false, true, 0, 0);
+            openMediaPicker(6, false, true, 0, 0);
         } else if (id == -14) {
             final Bundle args = new Bundle();
             args.putInt("list_type", 1);
             args.putLong("groupID", sessionValue);
-            ActivityLauncher.start(getActivity(),
+            ActivityLauncher.launchActivity(getActivity(),
                     ComposeVoteActivity.class, false, args);
         } else if (id == -15) {
             // 60000 ms is passed to startRtc.
             long TIME1 = 60000;
             startRtc(TIME1);
         }
+    }
+
+    /**
+     * Stand-in: audio and video calls (RTC) are not part of this build, so the entry only says so.
+     */
+    private void startRtc(long timeoutMillis) {
+        ToastHelper.fromText(getActivity(), getString(R.string.chat_rtc_unavailable), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1640,7 +1647,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (action == ACTION_CODE_1) {
             final Bundle args = new Bundle();
             args.putString("text", adapter.getItem(position).getContent());
-            ActivityLauncher.start(ZugaIM.getInstance().getCurrent(),
+            ActivityLauncher.launchActivity(ZugaIM.getInstance().getCurrent(),
                     LargeTextActivity.class, false, args);
         }
     }
@@ -1766,7 +1773,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         // still lets the dialog close.
         pendingStickerCount--;
         if (sticker != null) {
-            SendMessageService.send(getActivity(), sticker, sessionType, sessionValue);
+            SendMessageService.sendMessage(getActivity(), sticker, sessionType, sessionValue);
         }
         if (pendingStickerCount == 0) {
             dismissLoadingDialog();
@@ -1803,7 +1810,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         // Nothing is shown while the fragment is hidden.
         for (int i = parsers.size() - 1; i >= 0; i--) {
             MessageParser parser = parsers.get(i);
-            if (parser != null && parser.getMessageID() == event.getMessageID()) {
+            if (parser != null && parser.getMessageID() == event.getErrorCode()) {
                 ToastHelper.fromResource(getActivity(), R.string.kf, Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -80,8 +80,8 @@ public class ConversationListFragment extends BaseToolbarFragment<Lifecycle>
         listView.setOnItemClickListener(this);
         // Both item animator durations are set to zero, so row changes appear at once without
         // animation.
-        listView.getRecyclerView().getItemAnimator().z(0L);
-        listView.getRecyclerView().getItemAnimator().B(0L);
+        listView.getRecyclerView().getItemAnimator().setChangeDuration(0L);
+        listView.getRecyclerView().getItemAnimator().setMoveDuration(0L);
         listView.setScrollbarEnable(false);
         listView.getRecyclerView().addItemDecoration(
                 new ListSpacingDecoration(0, ResourceUtils.getDimen(R.dimen.F)));

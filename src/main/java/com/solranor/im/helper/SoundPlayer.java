@@ -12,6 +12,10 @@ import com.solranor.im.helper.screenLockHelper.IncomingCallScreenLock;
 import com.solranor.im.helper.screenLockHelper.SpeakerProximityHelper;
 import com.solranor.video.utils.AudioFocusManager;
 
+import com.github.piasy.rxandroidaudio.PlayConfig;
+import com.github.piasy.rxandroidaudio.RxAudioPlayer;
+
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -86,7 +90,7 @@ public class SoundPlayer {
     public boolean isPlaying() {
         boolean isPlaying = false;
         try {
-            MediaPlayer player = com.github.piasy.rxandroidaudio.s_2.m().n();
+            MediaPlayer player = RxAudioPlayer.getInstance().getMediaPlayer();
             isPlaying = player != null && player.isPlaying();
         } catch (IllegalStateException ex) { }
 
@@ -105,15 +109,15 @@ public class SoundPlayer {
         // Removes the entry so each clip plays once.
         SoundEntry entry = queue.pop();
         startPlayback(entry.id);
-        com.github.piasy.rxandroidaudio.s_2.m()
-                .p(com.github.piasy.rxandroidaudio.c_2.a(new File(entry.path)).c(false).a())
-                .L5(Schedulers.c())
-                .g(new io.reactivex.i0_2<Boolean>() {
+        RxAudioPlayer.getInstance()
+                .play(PlayConfig.file(new File(entry.path)).looping(false).build())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void f(Boolean aBoolean) { }
+                    public void onNext(Boolean aBoolean) { }
 
                     @Override
-                    public void b(Disposable d) { }
+                    public void onSubscribe(Disposable d) { }
 
                     @Override
                     public void onComplete() {
@@ -145,7 +149,7 @@ public class SoundPlayer {
     }
 
     public void stopPlayback(int id) {
-        com.github.piasy.rxandroidaudio.s_2.m().w();
+        RxAudioPlayer.getInstance().stopPlay();
         screenOnHelper.disableProximityRouting();
         screenLockController.releaseScreenLock();
         // With -1 the player and resources are released but no Stop event is posted.

@@ -81,8 +81,8 @@ public class StickerPanel {
     public StickerPanel(View container, OnStickerSelectedListener selectionListener) {
         // Registration is guarded so that building a second panel never registers this instance
         // twice.
-        if (!EventBus.getDefault().o(this)) {
-            EventBus.getDefault().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         this.container = container.findViewById(R.id.t8);
         this.stickerList = container.findViewById(R.id.D8);
@@ -142,7 +142,7 @@ public class StickerPanel {
             }
         });
 
-        stickerList.s(new RecyclerView.OnItemTouchListener() {
+        stickerList.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 switch (e.getAction()) {
@@ -196,7 +196,7 @@ public class StickerPanel {
         indicator.setPagingHelper(pagingHelper);
 
         tabAdapter = new TabAdapter();
-        tabList.p(new DividerItemDecoration(tabList.getContext(), DividerItemDecoration.HORIZONTAL));
+        tabList.addItemDecoration(new DividerItemDecoration(tabList.getContext(), DividerItemDecoration.HORIZONTAL));
         tabList.setLayoutManager(new LinearLayoutManager(tabList.getContext(), LinearLayoutManager.HORIZONTAL, false));
         tabList.setAdapter(tabAdapter);
 
@@ -218,7 +218,7 @@ public class StickerPanel {
         View view = stickerList.findChildViewUnder(e.getX(), e.getY());
         // Skips redrawing while the finger stays on the same cell or is between cells.
         if (view == pressedView || view == null) return;
-        int pos = stickerList.w0(view);
+        int pos = stickerList.getChildAdapterPosition(view);
 
         MediaKeyHolder stickerData = stickerAdapter.getItem(pos);
         if (stickerData instanceof Sticker) {
@@ -369,7 +369,7 @@ public class StickerPanel {
         }
 
         private void onTabClick(TabViewHolder holder, View view) {
-            int tabIndex = holder.q();
+            int tabIndex = holder.getAdapterPosition();
             pagingHelper.scrollToPage(tabIndex);
         }
 
@@ -402,7 +402,7 @@ public class StickerPanel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SyncEvent event) {
         loadStickers();
-        stickerAdapter.z();
+        stickerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -414,8 +414,8 @@ public class StickerPanel {
             pagingHelper.removePageListener(pageListener);
         }
 
-        if (EventBus.getDefault().o(this)) {
-            EventBus.getDefault().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -95,8 +95,8 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
         // The event is matched by URI because a recycled holder may have been rebound to another
         // sticker.
         if (sticker != null && sticker.getUri().equals(event.getUri())) {
-            if (EventBus.f().o(this)) {
-                EventBus.f().A(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             showImage();
         }
@@ -117,8 +117,8 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
     public void onViewDetached() {
         // Unregisters so a detached holder is not kept by the bus and does not react to later
         // downloads.
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -220,8 +220,8 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
         downloading = true;
         // Registers before the load starts, so the UriEvent this holder posts is also delivered
         // back to it.
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         downloadIcon.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
         @Override
         public void onFileReady(File output) {
             if (downloading) {
-                EventBus.f().q(new UriEvent(sticker.getUri()));
+                EventBus.getDefault().post(new UriEvent(sticker.getUri()));
             } else {
                 showImage();
             }

@@ -40,7 +40,7 @@ public abstract class BaseService extends Service {
         super.attachBaseContext(context);
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     @Override
     public void onDestroy() {
         // Only undoes foreground state that this instance entered, removing the notification.
@@ -49,7 +49,7 @@ public abstract class BaseService extends Service {
         }
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         // Only on API 26 and later, and only once per instance: BACKGROUND=true moves the service
