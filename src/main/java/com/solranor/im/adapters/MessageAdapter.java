@@ -362,7 +362,7 @@ public class MessageAdapter extends HorizontalListAdapter {
     }
 
     @Override
-    public void P(@NonNull ViewHolder holder) {
+    public void onViewRecycled(@NonNull ViewHolder holder) {
         if (holder instanceof BaseMessageHolder) {
             ((BaseMessageHolder) holder).onViewRecycled();
         }
@@ -376,14 +376,14 @@ public class MessageAdapter extends HorizontalListAdapter {
     }
 
     @Override
-    public void Q(@NonNull ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
         if (holder instanceof BaseMessageHolder) {
             ((BaseMessageHolder) holder).onViewAttached();
         }
     }
 
     @Override
-    public void R(@NonNull ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
         if (holder instanceof BaseMessageHolder) {
             ((BaseMessageHolder) holder).onViewDetached();
         }
@@ -551,7 +551,7 @@ public class MessageAdapter extends HorizontalListAdapter {
             MessageParser m = messages.get(index);
             m.parseMessage(c);
 
-            A(index);
+            notifyItemChanged(index);
         } else if (kind == MessageEvent.ChangeKind.Insert ||
                 index == -1) {
             MessageParser m = new MessageParser();
@@ -559,7 +559,7 @@ public class MessageAdapter extends HorizontalListAdapter {
             m.setSessionType(this.sessionType);
             messages.add(m);
 
-            C(messages.size() - 1);
+            notifyItemInserted(messages.size() - 1);
         }
     }
 
@@ -583,7 +583,7 @@ public class MessageAdapter extends HorizontalListAdapter {
                     pre.delete();
 
                     messages.remove(index);
-                    I(index);
+                    notifyItemRemoved(index);
                 }
             }
         } else {
@@ -595,7 +595,7 @@ public class MessageAdapter extends HorizontalListAdapter {
                 pre.delete();
 
                 messages.remove(index);
-                I(index);
+                notifyItemRemoved(index);
             }
         }
 
@@ -607,7 +607,7 @@ public class MessageAdapter extends HorizontalListAdapter {
         // The index is taken before removal so that the removal notice uses the old position.
         int index = messages.indexOf(msg);
         messages.remove(msg);
-        I(index);
+        notifyItemRemoved(index);
     }
 
     public void setPayloadCallback(PayloadCallback cb) {
@@ -635,7 +635,7 @@ public class MessageAdapter extends HorizontalListAdapter {
         MessageParser m = this.messages.get(index);
         // Sets the playing flag, not the selected flag, despite the method name.
         m.setPlaying(selected);
-        A(index);
+        notifyItemChanged(index);
     }
 
     @Override
@@ -660,23 +660,23 @@ public class MessageAdapter extends HorizontalListAdapter {
         if (m.getDirection() == 1) {
             if (messageType == 2) {
                 return VIEW_TYPE_IMAGE_SENT;
-            } else if (messageType == 4) {
+            } else if (messageType == 1) {
                 return VIEW_TYPE_VOICE_SENT;
             } else if (messageType == 5) {
                 return VIEW_TYPE_LINK_SENT;
-            } else if (messageType == 1) {
+            } else if (messageType == 0) {
                 return VIEW_TYPE_TEXT_SENT;
             } else if (messageType != 3 &&
                     messageType != 6) {
-                if (messageType == 10) {
+                if (messageType == 9) {
                     return VIEW_TYPE_STICKER_SENT;
                 } else if (messageType == 11) {
                     return VIEW_TYPE_EMOJI_SENT;
                 } else if (messageType == 7) {
                     return VIEW_TYPE_VIDEO_SENT;
-                } else if (messageType == 8) {
+                } else if (messageType == 10) {
                     return VIEW_TYPE_FILE_SENT;
-                } else if (messageType == 9) {
+                } else if (messageType == 8) {
                     return VIEW_TYPE_LOCATION_SENT;
                 } else {
                     return VIEW_TYPE_UNKNOWN_SENT;
@@ -687,23 +687,23 @@ public class MessageAdapter extends HorizontalListAdapter {
         } else {
             if (messageType == 2) {
                 return VIEW_TYPE_IMAGE_RECEIVED;
-            } else if (messageType == 4) {
+            } else if (messageType == 1) {
                 return VIEW_TYPE_VOICE_RECEIVED;
             } else if (messageType == 5) {
                 return VIEW_TYPE_VIDEO_RECEIVED;
-            } else if (messageType == 1) {
+            } else if (messageType == 0) {
                 return VIEW_TYPE_LINK_RECEIVED;
             } else if (messageType != 3 &&
                     messageType != 6) {
-                if (messageType == 10) {
+                if (messageType == 9) {
                     return VIEW_TYPE_VIDEO_FRAME;
                 } else if (messageType == 11) {
                     return VIEW_TYPE_FILE_RECEIVED;
                 } else if (messageType == 7) {
                     return VIEW_TYPE_LOCATION_RECEIVED;
-                } else if (messageType == 8) {
+                } else if (messageType == 10) {
                     return VIEW_TYPE_STICKER_RECEIVED;
-                } else if (messageType == 9) {
+                } else if (messageType == 8) {
                     return VIEW_TYPE_EMOJI_RECEIVED;
                 } else {
                     return VIEW_TYPE_TEXT_RECEIVED;

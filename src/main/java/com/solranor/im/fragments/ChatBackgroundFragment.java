@@ -197,7 +197,7 @@ public class ChatBackgroundFragment extends BaseMediaFragment {
             // Every custom image shares key itemCount, so getItemId returns the same id for all of
             // them.
             items.add(new BackgroundItem(uri, itemCount));
-            z();
+            notifyDataSetChanged();
         }
 
         public BackgroundItem getItem(int position) {
@@ -225,7 +225,7 @@ public class ChatBackgroundFragment extends BaseMediaFragment {
 
             getItem(position).setSelected(true);
 
-            z();
+            notifyDataSetChanged();
         }
 
         @Override

@@ -51,7 +51,6 @@ import com.solranor.im.events.ProgressEvent;
 import com.solranor.im.events.ShortIdEvent;
 import com.solranor.im.events.TextEvent;
 import com.solranor.im.helper.AppForeground;
-import com.solranor.im.helper.ChatBackgroundStore;
 import com.solranor.im.helper.ConnectionManager;
 import com.solranor.im.helper.ImageCompressor;
 import com.solranor.im.helper.LinkHandler;
@@ -275,7 +274,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     private int pendingStickerCount = 0;
 
     @Override
-    public void onBubbleLongClick(View view, int action, int groupPos, int touchX, int touchY) {
+    public void onItemLongClick2(int action, int groupPos, View view, int touchX, int touchY) {
         // While multi-select mode (4) is active, long presses do not open the menu.
         if (mode == 4) {
             return;
@@ -481,11 +480,11 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     private void refreshBackground() {
-        final ChatBackground background = ChatBackgroundStore.getBackground(sessionType, sessionValue);
+        final ChatBackground background = PropertyStore.getChatBackground(sessionType, sessionValue);
         if (background != null) {
             setBackgroundByKey(background.getImage());
         } else {//载入默认文件
-            setBackgroundByKey(ChatBackgroundStore.getDefaultImage());
+            setBackgroundByKey(PropertyStore.getChatBackgroundSetting());
         }
     }
 
@@ -924,7 +923,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             if (holder instanceof BaseMessageHolder) {
                 BaseMessageHolder contentHolder = (BaseMessageHolder) holder;
                 final View time = contentHolder.getTimeView();
-                final View avatar = contentHolder.getAvatarView();
+                final View avatar = contentHolder.getAvatar();
                 final View content = contentHolder.getContentView();
                 if (time != null) {
                     final Float value = translationYs.get(i);
@@ -1571,7 +1570,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         if (holder instanceof BaseMessageHolder) {
                             BaseMessageHolder msgHolder = (BaseMessageHolder) holder;
                             final View time = msgHolder.getTimeView();
-                            final View avatar = msgHolder.getAvatarView();
+                            final View avatar = msgHolder.getAvatar();
                             final View content = msgHolder.getContentView();
                             if (time != null) {
                                 // The first MOVE of a drag has touchStartY == 0, so it only
@@ -1643,7 +1642,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     @Override
-    public void onContentAction(int action, int position) {
+    public void onItemSelected(int action, int position) {
         if (action == ACTION_CODE_1) {
             final Bundle args = new Bundle();
             args.putString("text", adapter.getItem(position).getContent());

@@ -106,7 +106,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
     protected void notifyAction(int option, Object data) {
         // A position of -1 means the holder is no longer bound to an adapter position, so the
         // action is dropped.
-        int pos = q();
+        int pos = getAdapterPosition();
         if (pos == -1) return;
         if (actionListener != null) {
             actionListener.onItemClick3(option, data, pos);
@@ -116,7 +116,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
     void notifySelected(int imageIndex) {
         if (actionListener != null) {
             // Unlike notifyAction, the position here is passed on even when it is -1.
-            actionListener.onItemSelected(imageIndex, q());
+            actionListener.onItemSelected(imageIndex, getAdapterPosition());
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         if (actionListener != null) {
             // Haptic feedback is only given when someone is listening for the long click.
             itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-            actionListener.onItemLongClick2(option, q(), v, x, y);
+            actionListener.onItemLongClick2(option, getAdapterPosition(), v, x, y);
         }
     }
 

@@ -7,8 +7,8 @@ import com.solranor.im.R;
 import com.solranor.im.fragments.BaseFragment;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.helper.PropertyStore;
-import com.solranor.im.helper.TextSizeHelper;
 import com.solranor.im.parser.MessageParser;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.widgets.VerticalTextView;
 
 /**
@@ -41,7 +41,7 @@ public class LinkTextHolder extends BaseMessageHolder implements View.OnClickLis
 
         // The font size is read once at construction. Later changes to the setting apply only to
         // newly created holders.
-        textView.setTextSize(TextSizeHelper.getTextSize(v.getContext(), PropertyStore.getFontSize()));
+        textView.setTextSize(DensityUtils.getTextSize(v.getContext(), PropertyStore.getFontSize()));
     }
 
     @Override
