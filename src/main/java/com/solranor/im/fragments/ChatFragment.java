@@ -77,11 +77,11 @@ import com.solranor.im.mvp.base.SimpleAnimatorListener;
 import com.solranor.im.mvp.bean.MediaData;
 import com.solranor.im.mvp.bean.Sticker;
 import com.solranor.im.mvp.chat.ChatSettingsFragment;
-import com.solranor.im.mvp.chat.StickerCustomManagerFragment;
+import com.solranor.im.mvp.chat.StickerFragment;
 import com.solranor.im.mvp.chat.StickerPreviewFragment;
 import com.solranor.im.mvp.chat.StickerRepository2;
-import com.solranor.im.mvp.meidaviewer.MediaActionHandler;
 import com.solranor.im.mvp.meidaviewer.MediaContent;
+import com.solranor.im.mvp.meidaviewer.MediaOptionsPresenter;
 import com.solranor.im.mvp.meidaviewer.MediaViewer;
 import com.solranor.im.mvp.member.MemberPaySheet;
 import com.solranor.im.parser.ForwardInfo;
@@ -101,7 +101,7 @@ import com.solranor.im.utils.Logger;
 import com.solranor.im.utils.MediaFileUtils;
 import com.solranor.im.utils.PermissionUtils;
 import com.solranor.im.utils.ResourceUtils;
-import com.solranor.im.utils.ViewRects;
+import com.solranor.im.utils.ScreenUtils;
 import com.solranor.im.utils.ViewUtils2;
 import com.solranor.text.ClipboardHelper;
 import com.solranor.widgets.VerticalTextView;
@@ -683,20 +683,19 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
             mediaViewer = new MediaViewer
                     .Builder()
-                    .setContents(mediaContents)
-                    .setStartIndex(startPos)
-                    .setAnimated(hasAnimation)
-                    .setDownloadable(false)
-                    .setIndicatorVisible(true)
+                    .setMediaList(mediaContents)
+                    .setStartPosition(startPos)
+                    .setEnableAnimation(hasAnimation)
+                    .setEnableDownload(false)
                     .build();
 
             BaseActivity activity = (BaseActivity) getActivity();
-            mediaViewer.setActionHandler(new MediaActionHandler<>(activity,
+            mediaViewer.setLongClickListener(new MediaOptionsPresenter<>(activity,
                     true, true, true));
             // For a collected index missing from locationMap, get returns 0, so the closing
             // animation targets row 0. A row that is not laid out yields null, and no target rect
             // is used.
-            mediaViewer.showFrom(this, ViewRects.of(startView), position -> {
+            mediaViewer.showFromFragment(this, ScreenUtils.getRectOnScreen(startView), position -> {
                 int rightIndex = locationMap.get(position);
                 View newParent = llm.findViewByPosition(rightIndex);
                 if (newParent == null) {
@@ -708,7 +707,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 if (target == null) {
                     target = newParent.findViewById(R.id.Q5);
                 }
-                return ViewRects.of(target);
+                return ScreenUtils.getRectOnScreen(target);
             });
         }
     }
@@ -1456,7 +1455,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             dialog.dismiss();
         }
         startFragment(
-                StickerCustomManagerFragment.class, null, "StickerCustomManagerFragment");
+                StickerFragment.class, null, "StickerCustomManagerFragment");
     }
 
     @Override
