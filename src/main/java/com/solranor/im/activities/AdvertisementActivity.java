@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.solranor.im.R;
-import com.solranor.im.database.DatabaseTable;
+import v4.Database;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.AdvertisementPrefs;
 import com.solranor.im.helper.image.ImageLoader;
@@ -55,8 +55,8 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     // still starts a new 30-minute wait.
     AdvertisementPrefs.saveLastShowTime(current);
 
-    DatabaseTable database = DatabaseTable.forClass(Advertisement.class);
-    Advertisement advertisement = (Advertisement) database.query("`position`=?",
+    Database<Advertisement> database = Database.forClass(Advertisement.class);
+    Advertisement advertisement = database.queryFirst("`position`=?",
         new String[] { String.valueOf(0) }, null, "`advertisementID` asc");
     if (advertisement == null) return;
 
@@ -98,9 +98,9 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
   }
 
   private void loadAd() {
-    DatabaseTable database = DatabaseTable.forClass(Advertisement.class);
+    Database<Advertisement> database = Database.forClass(Advertisement.class);
     // Same query as the start check: the position-0 ad with the lowest advertisementID.
-    Advertisement advertisement = (Advertisement) database.query("`position`=?",
+    Advertisement advertisement = database.queryFirst("`position`=?",
         new String[] { String.valueOf(0) }, null, "`advertisementID` asc");
     if (advertisement == null) {
       finish();

@@ -29,7 +29,7 @@ import com.solranor.im.model.Contacts;
 import com.solranor.im.mvp.net.HttpRequestManager;
 import com.solranor.im.parser.ContactEntry;
 import com.solranor.im.utils.PermissionUtils;
-import v4.c_2;
+import v4.ContentModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
         List<Contacts> contactsList = Contacts.getList();
         if (contactsList != null && contactsList.size() != 0) {
             ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
-            for (c_2 contentModel : contactsList) {
+            for (ContentModel contentModel : contactsList) {
                 Contacts contact = (Contacts)contentModel;
                 MenuAdapter.MenuItem mi = new MenuAdapter.MenuItem();
                 mi.id = 0;

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 
 import com.solranor.im.R;
 
-import v4.BaseModel;
+import v4.ContentModel;
 
 /**
  * 用户信息
  */
 
-public class Account extends BaseModel implements Parcelable {
+public class Account extends ContentModel implements Parcelable {
     /**
      * 认证状态
      */

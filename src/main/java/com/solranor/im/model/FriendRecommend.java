@@ -1,11 +1,11 @@
 package com.solranor.im.model;
 
-import com.solranor.im.db.BaseModel;
-import com.solranor.im.db.DatabaseTable;
+import v4.ContentModel;
+import v4.Database;
 
 import java.util.List;
 
-public class FriendRecommend extends BaseModel {
+public class FriendRecommend extends ContentModel {
     private long accountID;
 
     private String reason;
@@ -61,7 +61,7 @@ public class FriendRecommend extends BaseModel {
      * leave selection and its arguments unset.
      */
     public static List<FriendRecommend> getList() {
-        return DatabaseTable.of(FriendRecommend.class)
+        return Database.of(FriendRecommend.class)
                 .query(null, null, null, "createTime DESC");
     }
 
@@ -70,7 +70,7 @@ public class FriendRecommend extends BaseModel {
      * concatenation only ever inserts digits and a sign.
      */
     public static void delete(long accountID){
-        DatabaseTable.of(FriendRecommend.class)
+        Database.of(FriendRecommend.class)
                 .delete("accountID=" + accountID, null);
     }
 
@@ -79,7 +79,7 @@ public class FriendRecommend extends BaseModel {
      * to FriendRecommend.
      */
     public static FriendRecommend find(long accountID){
-        return (FriendRecommend) DatabaseTable.of(FriendRecommend.class)
+        return (FriendRecommend) Database.of(FriendRecommend.class)
                 .findById(accountID);
     }
 
@@ -87,7 +87,7 @@ public class FriendRecommend extends BaseModel {
      * Null selection and arguments delete every row in the table.
      */
     public static void deleteAll(){
-        DatabaseTable.of(FriendRecommend.class)
+        Database.of(FriendRecommend.class)
                 .delete(null, null);
     }
 }

@@ -8,8 +8,8 @@ import com.solranor.im.api.MediaAccountHelper;
 import com.solranor.im.api.MediaSubscribeRequest;
 import com.solranor.im.api.NotebookListRequest;
 import com.solranor.im.api.SyncRequest;
-import com.solranor.im.db.BaseModel;
-import com.solranor.im.db.DatabaseTable;
+import v4.ContentModel;
+import v4.Database;
 import com.solranor.im.event.ProgressEvent;
 import com.solranor.im.helper.ChatServiceManager;
 import com.solranor.im.helper.MomentHelper;
@@ -114,7 +114,7 @@ public class DataSyncService extends BaseIntentService {
         // Friends are replaced wholesale: all old rows are removed before the new ids are inserted
         // in one batch. An empty array leaves the table empty.
         Friend.deleteAll();
-        List<BaseModel> models = new ArrayList<>();
+        List<ContentModel> models = new ArrayList<>();
         long accountID;
         for (int i = 0; i < data.length(); i++) {
             accountID = data.getLong(i);
@@ -379,10 +379,10 @@ public class DataSyncService extends BaseIntentService {
                     protected void onSuccess(JSONObject response) {
                         try {
                             JSONArray accounts = response.getJSONArray("accounts");
-                            List<BaseModel> accountSimpleList = new ArrayList<>();
+                            List<ContentModel> accountSimpleList = new ArrayList<>();
                             for(int i=0; i<accounts.length(); i++){
                                 JSONObject accountSimpleData = accounts.getJSONObject(i);
-                                BaseModel accountSimple = AccountSimple.getModelFromJson(accountSimpleData);
+                                ContentModel accountSimple = AccountSimple.getModelFromJson(accountSimpleData);
                                 accountSimpleList.add(accountSimple);
                                 long accountID = accountSimpleData.getLong("accountID");
                                 // Only ids the server returned are removed. An id that is never
@@ -481,7 +481,7 @@ public class DataSyncService extends BaseIntentService {
                         JSONArray accountIDsData = response.getJSONArray("accountIDs");
                         // Mutes are replaced wholesale: old rows are deleted before the new ids
                         // are inserted.
-                        DatabaseTable.of(ChatMute.class).delete(null, null);
+                        Database.of(ChatMute.class).delete(null, null);
 
                         for(int i=0; i<accountIDsData.length(); i++){
                             new ChatMute()
@@ -599,9 +599,9 @@ public class DataSyncService extends BaseIntentService {
     }
 
     private void insertAccounts(JSONArray data) throws JSONException {
-        List<BaseModel> models = new ArrayList<>();
+        List<ContentModel> models = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
-            BaseModel model = AccountSimple.getModelFromJson(data.getJSONObject(i));
+            ContentModel model = AccountSimple.getModelFromJson(data.getJSONObject(i));
             models.add(model);
         }
 

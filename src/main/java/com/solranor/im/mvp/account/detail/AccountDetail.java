@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.b_2;
+import v4.Database;
 
 /**
  * Profile of one account, filled from a short AccountSimple, a full Account or JSON. isFull is
@@ -124,9 +124,9 @@ public class AccountDetail implements JsonDecodable, Parcelable {
         this.relationship = 0;
         this.memberPoint = account.getMemberPoint();
         this.followers = account.getFollowers();
-        // Unlike followers, this count is not taken from the account; it comes from b_2.
-        this.following = b_2
-                .y(Follow.class).e();
+        // Unlike followers, this count is not taken from the account; it comes from the Follow table.
+        this.following = Database
+                .table(Follow.class).count();
 
         this.hideFollowing = account.getHideFollowing() == 1;
         this.hideFollower = account.getHideFollower() == 1;

@@ -1,0 +1,18 @@
+package com.solranor.im.model;
+
+import v4.ContentModel;
+
+/**
+ * An account whose moments the user does not see.
+ */
+public class MomentIgnores extends ContentModel {
+    private long accountID;
+
+    public long getAccountID() {
+        return accountID;
+    }
+
+    public void setAccountID(long accountID) {
+        this.accountID = accountID;
+    }
+}
