@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solranor.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.R;
 import com.solranor.widgets.DividerDecoration;
 
@@ -44,7 +44,7 @@ public class TouchSortGridView extends RecyclerView {
     SortTouchHelper touchHelper = new SortTouchHelper(sortAdapter);
     touchHelper.attachToRecyclerView(this);
 
-    itemSizePx = DensityUtil.dpToPx(context, 100);
+    itemSizePx = DensityUtils.dpToPx(context, 100);
   }
 
   /**

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.R;
 import com.solranor.horizontalrefreshlayout.GridAdapter;
-import com.solranor.horizontalrefreshlayout.HorizontalItemClickListener;
+import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.horizontalrefreshlayout.HorizontalLayoutManager;
 import com.solranor.keyboard.dictionary.WordDictionary;
 import com.solranor.widgets.VerticalEditText;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Floating candidate strip placed next to the cursor of a VerticalEditText; candidates are
  * measured with the item layout's paint so the strip height fits the widest word.
  */
-public class CandidateView extends FrameLayout implements HorizontalItemClickListener {
+public class CandidateView extends FrameLayout implements OnItemClickListener {
     public static final int SHOW_STATE_CHANGE = 1;
     public static final int HIDE_STATE_CHANGE = 2;
     public static final int ITEM_SELECT_ACTION = 3;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.ColorInt;
 
-import com.solranor.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 
 import java.util.Arrays;
 
@@ -65,7 +65,7 @@ public class PopupList extends View {
         backgroundRect = new RectF();
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cornerRadius = DensityUtil.dp2px(context, 2);
+        cornerRadius = DensityUtils.dp2px(context, 2);
     }
 
     /**

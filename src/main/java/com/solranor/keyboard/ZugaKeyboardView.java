@@ -26,7 +26,7 @@ import androidx.annotation.XmlRes;
 import androidx.core.content.ContextCompat;
 
 import com.solranor.R;
-import com.solranor.horizontalrefreshlayout.HorizontalItemClickListener;
+import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.horizontalrefreshlayout.HorizontalListView;
 import com.solranor.keyboard.activities.KeyboardSettingActivity;
 import com.solranor.keyboard.data.CodePointFormatter;
@@ -41,7 +41,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class ZugaKeyboardView extends FrameLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, HorizontalItemClickListener, CandidateView.CandidateActionListener, Keyboard.KeyboardListener, EmojiPanel.EmojiStickerListener, VerticalTextView.TextChangeListener {
+public class ZugaKeyboardView extends FrameLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnItemClickListener, CandidateView.CandidateActionListener, Keyboard.KeyboardListener, EmojiPanel.EmojiStickerListener, VerticalTextView.TextChangeListener {
     private static final int KEY_HIDE = -3;
     private static final int KEY_DELETE = -68;
     private static final int KEY_SPACE = -58;

@@ -22,7 +22,7 @@ import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.ImageViewerSettings;
 import com.solranor.im.components.OnImageTapListener;
 import com.solranor.im.components.ZGImageView;
-import com.solranor.im.helper.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -154,7 +154,7 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				// The 10 dp margin is converted to pixels, while the padding below is in raw
 				// pixels.
-				params.bottomMargin = DensityUtil.dpToPx(this, 10);
+				params.bottomMargin = DensityUtils.dpToPx(this, 10);
 				container.addView((View) pageIndicator, params);
 
 				((View)pageIndicator).setPadding(10, 10, 10, 10);

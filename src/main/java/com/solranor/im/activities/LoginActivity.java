@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import androidx.core.content.ContextCompat;
 
 import com.umeng.analytics.MobclickAgent;
-import com.solranor.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.R;
 import com.solranor.im.api.LoginRequest;
 import com.solranor.im.components.AlertDialogBuilder;
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity
     showPasswordCheck.setOnCheckedChangeListener(this::onPasswordVisibilityChanged);
 
     // Icons are sized by hand because setCompoundDrawables uses the bounds set here.
-    int iconSizePx = DensityUtil.dpToPx(this, iconSizeDp);
+    int iconSizePx = DensityUtils.dpToPx(this, iconSizeDp);
     Drawable password = ContextCompat.getDrawable(this, R.drawable.pw_lock);
     Drawable account = ContextCompat.getDrawable(this, R.drawable.account_icon);
     if (password != null) {
@@ -194,8 +194,8 @@ public class LoginActivity extends BaseActivity
       if (helpPopup == null) {
         View popView = LayoutInflater.from(this).inflate(R.layout.login_help_layout, null, false);
         helpPopup = new PopupWindow(popView);
-        helpPopup.setWidth(DensityUtil.dpToPx(this, 180));
-        helpPopup.setHeight(DensityUtil.dpToPx(this, 270));
+        helpPopup.setWidth(DensityUtils.dpToPx(this, 180));
+        helpPopup.setHeight(DensityUtils.dpToPx(this, 270));
         helpPopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.login_help_pop_bg));
         helpPopup.setOutsideTouchable(false);
         helpPopup.setFocusable(true);

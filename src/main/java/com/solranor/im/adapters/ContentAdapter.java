@@ -22,7 +22,7 @@ import com.solranor.im.holders.TagsHolder;
 import com.solranor.im.holders.TextMessageHolder;
 import com.solranor.im.parser.PostBlockParser;
 
-import util.Tuples;
+import com.solranor.im.utils.Tuples;
 
 import java.util.ArrayList;
 import java.util.Collections;

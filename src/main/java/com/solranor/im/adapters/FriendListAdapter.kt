@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.solranor.im.R
 import com.solranor.im.helper.AccountManager
-import com.solranor.im.helper.DensityUtils
+import com.solranor.im.utils.DensityUtils
 import com.solranor.im.holders.FollowUserHolder
 import com.solranor.im.mvp.base.adapter.LoadMoreAdapter
 import com.solranor.im.mvp.bean.parser.AccountBriefParser

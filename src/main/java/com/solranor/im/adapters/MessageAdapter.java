@@ -30,7 +30,7 @@ import com.solranor.im.holders.VoiceMessageHolder;
 import com.solranor.im.model.Message;
 import com.solranor.im.parser.MessageParser;
 import com.solranor.im.services.SendMessageService;
-import u4.Tuples;
+import com.solranor.im.utils.Tuples;
 import v4.Database;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solranor.horizontalrefreshlayout.HorizontalListAdapter;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.PostBlockStyle;
 import com.solranor.im.utils.DebugUtils;
 import com.solranor.im.utils.Logger;

@@ -16,9 +16,8 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
-import com.solranor.im.helper.DisplayHelper;
-import com.solranor.im.helper.MediaInfoHelper;
 import com.solranor.im.utils.DensityUtils;
+import com.solranor.im.helper.MediaInfoHelper;
 
 /**
  * Hold-to-record button. Recording starts after a long press and stops on release, at the time
@@ -160,7 +159,7 @@ public class VoiceBar extends AppCompatImageButton {
     private void updateVolumeView(double rawVolumeValue) {
         if (getContext() == null)
             return;
-        float displayVolume = (float) rawVolumeValue * DisplayHelper.dpToPx(getContext(), 20);
+        float displayVolume = (float) rawVolumeValue * DensityUtils.dpToPx(getContext(), 20);
         voiceView.animateToRadius(displayVolume);
 
         // Elapsed time as a fraction of the limit. Example: 30 s into a recording gives 0.5.

@@ -17,7 +17,7 @@ import androidx.annotation.j0_2;
 import androidx.core.content.ContextCompat;
 
 import com.solranor.im.R;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 
 /**
  * Voice View.

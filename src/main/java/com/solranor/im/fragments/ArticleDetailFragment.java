@@ -28,7 +28,7 @@ import com.solranor.im.components.ConfirmDialogFragment;
 import com.solranor.im.components.GridPickerDialog;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.BaseResponseHandler;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.MessageSender;
 import com.solranor.im.helper.PostBlockStyle;
 import com.solranor.im.helper.WeChatShare;

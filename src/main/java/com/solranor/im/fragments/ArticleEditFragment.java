@@ -34,7 +34,7 @@ import com.solranor.im.components.ToastHelper;
 import com.solranor.im.events.CountEvent;
 import com.solranor.im.events.NamedIdEvent;
 import com.solranor.im.events.TagEvent;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.ImageCompressor;
 import com.solranor.im.helper.ImageUploadTask;
 import com.solranor.im.helper.Md5Helper;
@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * 文章编辑Fragment

@@ -22,7 +22,7 @@ import com.solranor.im.components.CountrySelectionList;
 import com.solranor.im.components.CountrySelectionListener;
 import com.solranor.im.components.GetSMSButton;
 import com.solranor.im.helper.AppFonts;
-import com.solranor.im.helper.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.SessionManager;
 
@@ -124,7 +124,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.sym_keyboard_glob);
         // Explicit 20dp bounds are required, because setCompoundDrawables uses the drawable's
         // bounds as set. The padding of 10 is in pixels.
-        drawable.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 20), DensityUtil.dpToPx(getActivity(), 20));
+        drawable.setBounds(0, 0, DensityUtils.dpToPx(getActivity(), 20), DensityUtils.dpToPx(getActivity(), 20));
         countryCodeInput = (EditText) view.findViewById(R.id.country_code);
         countryCodeInput.setCompoundDrawables(drawable, null, null, null);
         countryCodeInput.setCompoundDrawablePadding(10);

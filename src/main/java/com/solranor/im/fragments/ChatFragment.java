@@ -118,7 +118,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 import rebus.permissionutils.PermissionEnum;
-import tuple.Tuples;
+import com.solranor.im.utils.Tuples;
 
 public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMessageHolder.ActionListener, View.OnClickListener,
         VerticalTextView.TextListener, Sticker.LoadCallback, OnItemClickListener, VerticalTextView.EditListener,

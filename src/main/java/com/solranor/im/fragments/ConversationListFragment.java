@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.solranor.horizontalrefreshlayout.OnItemChildClickListener;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
  * isEventBusEnabled returns true.
  */
 public class ConversationListFragment extends BaseToolbarFragment<Lifecycle> 
-    implements OnItemClickListener, DropdownMenu.ItemSelectListener, OnItemChildClickListener {
+    implements OnItemClickListener, DropdownMenu.ItemSelectListener {
     
     /** 列表适配器 */
     private ChatListAdapter adapter;

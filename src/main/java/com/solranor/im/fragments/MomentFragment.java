@@ -36,7 +36,7 @@ import com.solranor.im.data.NoticeInfo;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.Analytics;
 import com.solranor.im.helper.ChatNavigator;
-import com.solranor.im.helper.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.MomentCache;
 import com.solranor.im.helper.SessionManager;
@@ -471,7 +471,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
         // returns.
         editText.setMode(1);
         editText.setMaxChar(1000);
-        editText.setTextSize(DensityUtil.spToPixels(getActivity(), AccountHelper.getTextSize()));
+        editText.setTextSize(DensityUtils.spToPixels(getActivity(), AccountHelper.getTextSize()));
         RelativeLayout empty = (RelativeLayout) v.findViewById(R.id.empty);
         empty.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -36,7 +36,7 @@ import com.solranor.im.items.FeedItem;
 import com.solranor.im.items.FeedItemType;
 import com.solranor.im.items.PostItem;
 import com.solranor.im.items.ShareInfo;
-import com.solranor.im.helper.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.MessageHandler;
 import com.solranor.im.helper.SessionManager;
@@ -103,7 +103,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
         editText = (VerticalEditText) root.findViewById(R.id.edit_text);
         editText.setMode(1);
         editText.setMaxChar(1000);
-        editText.setTextSize(DensityUtil.getTextSize(getActivity(), AccountHelper.getFontSize()));
+        editText.setTextSize(DensityUtils.getTextSize(getActivity(), AccountHelper.getFontSize()));
         ((RelativeLayout) root.findViewById(R.id.empty)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -23,7 +23,7 @@ import com.solranor.im.components.ConfirmDialogFragment;
 import com.solranor.im.components.EdgeSpacingDecoration;
 import com.solranor.im.components.ListSelectDialog;
 import com.solranor.im.helper.BaseResponseHandler;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.NewPostHelper;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.model.Article;

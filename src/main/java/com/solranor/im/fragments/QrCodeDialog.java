@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.google.zxing.WriterException;
 import com.solranor.im.R;
 import com.solranor.im.helper.FileHelper;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.WeChatShare;
 import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.helper.image.ImageRequestBuilder;

@@ -31,7 +31,7 @@ import com.solranor.im.navigation.ActivityNavigator;
 import com.solranor.im.models.RegistrationData;
 import com.solranor.im.helper.AppFonts;
 import com.solranor.im.helper.AppInfo;
-import com.solranor.im.helper.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.SessionManager;
 
@@ -250,7 +250,7 @@ public class RegisterPhoneFragment extends Fragment
         registrationData.setBirthday(bundle.getString("birthday"));
 
         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.sym_keyboard_glob);
-        drawable.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 20), DensityUtil.dpToPx(getActivity(), 20));
+        drawable.setBounds(0, 0, DensityUtils.dpToPx(getActivity(), 20), DensityUtils.dpToPx(getActivity(), 20));
 
         countryCodeEdit = (EditText) view.findViewById(R.id.country_code);
         countryCodeEdit.setCompoundDrawables(drawable, null, null, null);

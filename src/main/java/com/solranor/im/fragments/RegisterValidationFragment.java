@@ -17,7 +17,7 @@ import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.navigation.ActivityNavigator;
 import com.solranor.im.models.RegistrationData;
 import com.solranor.im.helper.AppInfo;
-import com.solranor.im.helper.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.LoginStateHelper;
 import com.solranor.im.helper.SessionManager;
@@ -137,7 +137,7 @@ public class RegisterValidationFragment extends Fragment {
         Drawable drawable = getResources().getDrawable(R.drawable.icon_sms);
         // The null check lets setCompoundDrawables take null and show no icon instead of failing.
         if (drawable != null) {
-            drawable.setBounds(0, 0, DensityUtil.dpToPx(getContext(), 20), DensityUtil.dpToPx(getContext(), 20));
+            drawable.setBounds(0, 0, DensityUtils.dpToPx(getContext(), 20), DensityUtils.dpToPx(getContext(), 20));
         }
 
         codeEdit.setCompoundDrawables(drawable, null, null, null);

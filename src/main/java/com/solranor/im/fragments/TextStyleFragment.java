@@ -16,7 +16,7 @@ import com.solranor.im.components.BaseListView;
 import com.solranor.im.components.ConfirmDialogFragment;
 import com.solranor.im.components.LevelSeekBar;
 import com.solranor.im.components.ListSpacingDecoration;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.utils.ActivityUtils;
 import com.solranor.im.utils.ResourceUtils;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import u4.Tuples;
+import com.solranor.im.utils.Tuples;
 import v4.Database;
 
 /**

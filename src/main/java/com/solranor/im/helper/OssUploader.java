@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.solranor.im.ZugaIM;
-import com.solranor.im.utils.LogUtils;
+import com.solranor.im.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,10 +143,10 @@ public class OssUploader {
                 // failure callback.
                 if (serviceException != null) {
                     // 服务异常。
-                    LogUtils.log("ErrorCode", serviceException.getErrorCode());
-                    LogUtils.log("RequestId", serviceException.getRequestId());
-                    LogUtils.log("HostId", serviceException.getHostId());
-                    LogUtils.log("RawMessage", serviceException.getRawMessage());
+                    Logger.log("ErrorCode", serviceException.getErrorCode());
+                    Logger.log("RequestId", serviceException.getRequestId());
+                    Logger.log("HostId", serviceException.getHostId());
+                    Logger.log("RawMessage", serviceException.getRawMessage());
                 }
                 mainHandler.post(() -> notifyFailure(filePath));
             }

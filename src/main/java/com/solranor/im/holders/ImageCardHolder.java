@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.im.fragments.BaseFragment;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.ViewTouchLocation;
 import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.parser.MessageParser;

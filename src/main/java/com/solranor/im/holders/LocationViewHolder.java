@@ -9,7 +9,7 @@ import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.im.fragments.BaseFragment;
 import com.solranor.im.helper.ViewTouchLocation;
-import com.solranor.im.helper.DisplayUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.parser.LocationParser;
 import com.solranor.im.parser.MessageParser;
@@ -40,7 +40,7 @@ public class LocationViewHolder extends BaseMessageHolder implements View.OnClic
         ViewTouchLocation.setupTouchLocationTracking(mapImage);
 
         // The 10dp corner radius is computed once and reused for each status update.
-        imageRadius = DisplayUtils.dp2px(context, 10);
+        imageRadius = DensityUtils.dp2px(context, 10);
         cardView = itemView.findViewById(R.id.R5);
     }
 

@@ -16,7 +16,7 @@ import com.solranor.im.mvp.base.adapter.LoadMoreAdapter;
 import com.solranor.im.mvp.bean.parser.MediaParser;
 import com.solranor.im.utils.ResourceUtils;
 
-import u4.Tuples;
+import com.solranor.im.utils.Tuples;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.solranor.im.R;
 import com.solranor.im.components.RatioImageView;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.PostBlockStyle;
 import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.parser.PostBlockParser;

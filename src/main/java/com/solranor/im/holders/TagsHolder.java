@@ -20,7 +20,7 @@ import com.solranor.im.parser.PostBlockParser;
 import com.solranor.im.utils.ResourceUtils;
 import com.solranor.widgets.VerticalTextView;
 
-import util.Tuples;
+import com.solranor.im.utils.Tuples;
 
 import java.util.ArrayList;
 import java.util.List;

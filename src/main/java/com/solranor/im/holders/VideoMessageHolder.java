@@ -9,7 +9,7 @@ import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
 import com.solranor.im.components.VideoThumbView;
 import com.solranor.im.fragments.BaseFragment;
-import com.solranor.im.helper.DisplayHelper;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.ViewTouchLocation;
 import com.solranor.im.parser.MessageParser;
 import com.solranor.im.parser.ParserFactory;
@@ -42,7 +42,7 @@ public class VideoMessageHolder extends BaseMessageHolder implements View.OnClic
     thumbView.setOnClickListener(this);
     thumbView.setOnLongClickListener(this);
     ViewTouchLocation.setupTouchLocationTracking(thumbView);
-    cornerRadius = DisplayHelper.dipToPx(view.getContext(), 10);
+    cornerRadius = DensityUtils.dipToPx(view.getContext(), 10);
   }
 
   @Override

@@ -48,9 +48,9 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.autonavi.tbt.TrafficFacilityInfo;
-import com.solranor.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.horizontalrefreshlayout.GridAdapter;
-import com.solranor.horizontalrefreshlayout.HorizontalItemClickListener;
+import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.activities.ForwardActivity;
 import com.solranor.im.util.ActivityNavigator;
@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RoadNavigateActivity extends MapActivity implements View.OnClickListener,
-        AMapNaviListener, RouteSearch.OnRouteSearchListener, HorizontalItemClickListener {
+        AMapNaviListener, RouteSearch.OnRouteSearchListener, OnItemClickListener {
 
     private static final int BAIDU_MAP_ID = 1;
     private static final int GOOGLE_MAP_ID = 2;
@@ -154,7 +154,7 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
             appList = appDialog.findViewById(R.id.map_app_list);
             appList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             appList.setAdapter(appAdapter);
-            int padding = DensityUtil.dpToPx(this, 10);
+            int padding = DensityUtils.dpToPx(this, 10);
             appList.setPadding(padding, padding, padding, padding);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL);
             dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.transparent));

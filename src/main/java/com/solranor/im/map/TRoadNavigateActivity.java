@@ -31,7 +31,7 @@ import com.solranor.horizontalrefreshlayout.HorizontalListAdapter;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.activities.ForwardActivity;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.DeviceInfoUtils;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.map.util.CoordTransformUtil;

@@ -15,7 +15,7 @@ import com.solranor.im.helper.ChatServiceManager;
 import com.solranor.im.helper.MomentHelper;
 import com.solranor.im.helper.ResponseCallback;
 import com.solranor.im.helper.SessionHelper;
-import com.solranor.im.log.Logger;
+import com.solranor.im.utils.Logger;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.ChatMute;

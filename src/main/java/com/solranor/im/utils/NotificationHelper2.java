@@ -61,7 +61,7 @@ public class NotificationHelper2 {
          * alert is never read, it stays false and no notification is shown.
          */
         PushPayload(String payload) {
-            LogUtil.log("Notification", payload);
+            Logger.log("Notification", payload);
             try {
                 JSONObject object = new JSONObject(payload);
                 title = object.getString("title");

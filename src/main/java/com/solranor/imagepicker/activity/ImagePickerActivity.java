@@ -34,7 +34,7 @@ import com.solranor.imagepicker.presenter.ContentPresenter;
 import com.solranor.imagepicker.model.Album;
 import com.solranor.imagepicker.model.Content;
 import com.solranor.imagepicker.model.TaskRunner;
-import com.solranor.imagepicker.util.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.imagepicker.util.FileUtils;
 import com.solranor.imagepicker.util.ImageFileUtils;
 import com.solranor.imagepicker.widget.CheckBox;
@@ -125,7 +125,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
     private void setupFullScreenWindow() {
         galleryConfig = GalleryConfig.fromIntent(getIntent());
         Toolbar toolbar = findViewById(R.id.toolbar);
-        int statusHeight = DensityUtil.getStatusBarHeight();
+        int statusHeight = DensityUtils.getStatusBarHeight();
         if (Build.VERSION.SDK_INT >= 19) {
             toolbar.setPadding(0, statusHeight, 0, 0);
         }
@@ -190,7 +190,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
         PreviewView previewView = findViewById(R.id.pv_preview);
         previewView.setBackgroundColor(getResources().getColor(R.color.gallery_background_item));
         previewView.setCountColor(getResources().getColor(R.color.gallery_foreground_item));
-        previewView.setCountSize(DensityUtil.dp2px(16.0F));
+        previewView.setCountSize(DensityUtils.dp2px(16.0F));
         previewView.setOnClickListener(this);
         previewView.setVisibility(View.INVISIBLE);
         contentPresenter.setPreviewView(previewView);
@@ -234,7 +234,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                     }
                     // The real length is measured from the file, not taken from the stored value.
                     if (MediaUtils.getDuration(content.getPath()) > maxDuration) {
-                        DensityUtil.runOnUiThread(new Runnable() {
+                        DensityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.makeText(ImagePickerActivity.this, R.string.selected_video_to_long, Toast.LENGTH_SHORT).show();
@@ -255,7 +255,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                     final FutureTarget<Drawable> futureTarget = Glide.with(ImagePickerActivity.this)
                             .load(content.getPath()).submit();
                     try {
-                        DensityUtil.runOnUiThread(new Runnable() {
+                        DensityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The dialog is shown only once, even when several videos need
@@ -299,7 +299,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                 }
                 // setResult and finish must run on the UI thread, so the result is posted back
                 // there after every video is handled.
-                DensityUtil.runOnUiThread(new Runnable() {
+                DensityUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (loadingDialog.isAdded()) {
@@ -355,7 +355,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                     final File destFile = new File(dir + "/" + System.currentTimeMillis() + FileExtUtils.getExtension(editedContent.getPath()));
                     FileUtils.copyFile(new File(editedContent.getPath()), destFile);
                     //notify
-                    DensityUtil.runOnUiThread(new Runnable() {
+                    DensityUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             GalleryContext.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + destFile.getPath())));

@@ -35,7 +35,7 @@ import com.solranor.imagepicker.adapter.SelectedPreviewAdapter;
 import com.solranor.imagepicker.adapter.ThumbnailAdapter;
 import com.solranor.imagepicker.holder.PageHolder;
 import com.solranor.imagepicker.model.Content;
-import com.solranor.imagepicker.util.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.imagepicker.util.FileUtils;
 import com.solranor.imagepicker.widget.CheckBox;
 import com.solranor.imagepicker.widget.PreviewBottomLayout;
@@ -217,7 +217,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
             warningView.setBackgroundColor(GalleryContext.getInstance().getThemeColor());
         }
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        params.height += DensityUtil.statusBarHeight;
+        params.height += DensityUtils.statusBarHeight;
         toolbar.setLayoutParams(params);
         navIcon.setOnClickListener(new View.OnClickListener() {
             @Override

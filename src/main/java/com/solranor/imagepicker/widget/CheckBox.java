@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.solranor.imagepicker.R;
-import com.solranor.imagepicker.util.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 
 /**
  * Circular check box with an animated check state, configured through custom attributes.
@@ -80,7 +80,7 @@ public class CheckBox extends View {
         //边框颜色
         borderColor = typedArray.getColor(R.styleable.CheckBox_border_color, 0xffffffff);
         //checkBox大小
-        size = typedArray.getDimensionPixelSize(R.styleable.CheckBox_checkbox_size, DensityUtil.dp2px(22f));
+        size = typedArray.getDimensionPixelSize(R.styleable.CheckBox_checkbox_size, DensityUtils.dp2px(22f));
         //是否在未选中状态下隐藏
         invisibleInUncheckedState = typedArray.getBoolean(R.styleable.CheckBox_invisible_in_unchecked_state, false);
         //选中状态下的图片
@@ -97,7 +97,7 @@ public class CheckBox extends View {
         if (backgroundPaint == null) {
             textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setColor(0xffffffff);
-            textPaint.setTextSize(DensityUtil.dp2px(15f));
+            textPaint.setTextSize(DensityUtils.dp2px(15f));
             backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             clearPaint.setColor(0);
@@ -105,11 +105,11 @@ public class CheckBox extends View {
             clearStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             clearStrokePaint.setColor(0);
             clearStrokePaint.setStyle(Paint.Style.STROKE);
-            clearStrokePaint.setStrokeWidth(DensityUtil.dp2px(28f));
+            clearStrokePaint.setStrokeWidth(DensityUtils.dp2px(28f));
             clearStrokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setStrokeWidth(DensityUtil.dp2px(1f));
+            borderPaint.setStrokeWidth(DensityUtils.dp2px(1f));
         }
         // Border colour is per instance but the paint is shared, so it is reset here and the last
         // constructed box wins.
@@ -251,23 +251,23 @@ public class CheckBox extends View {
         // With PHASE_THRESHOLD 0.2 the circle shrinks by up to 2dp, then grows back by 0.4, then
         // stays at r.
         if (checkProgress < PHASE_THRESHOLD) { //[0~0.2] 外圆缩小
-            backgroundCircleRadius = r - DensityUtil.dp2px(2f) * checkProgress / PHASE_THRESHOLD;
+            backgroundCircleRadius = r - DensityUtils.dp2px(2f) * checkProgress / PHASE_THRESHOLD;
         } else if (checkProgress < PHASE_THRESHOLD * 2) { //[0.2~0.4] 外圆恢复大小
-            backgroundCircleRadius = r - (DensityUtil.dp2px(2f) - DensityUtil.dp2px(2f) * (checkProgress - PHASE_THRESHOLD) / PHASE_THRESHOLD);
+            backgroundCircleRadius = r - (DensityUtils.dp2px(2f) - DensityUtils.dp2px(2f) * (checkProgress - PHASE_THRESHOLD) / PHASE_THRESHOLD);
         } else { //[0.4~1] 外圆保持原大小
             backgroundCircleRadius = r;
         }
         if (drawBackground) {
             //画底色
             backgroundPaint.setColor(uncheckedColor);
-            canvas.drawCircle(translateX + r, translateY + r, backgroundCircleRadius - DensityUtil.dp2px(1f), backgroundPaint);
-            canvas.drawCircle(translateX + r, translateY + r, backgroundCircleRadius - DensityUtil.dp2px(1f), borderPaint);
+            canvas.drawCircle(translateX + r, translateY + r, backgroundCircleRadius - DensityUtils.dp2px(1f), backgroundPaint);
+            canvas.drawCircle(translateX + r, translateY + r, backgroundCircleRadius - DensityUtils.dp2px(1f), borderPaint);
         }
         backgroundPaint.setColor(isEnabled() ? checkedColor : disabledColor);
         // The filled circle is then cleared from the centre outward by radius (1 -
         // circleProgress), so at circleProgress 1 nothing is cleared.
-        backgroundCanvas.drawCircle(r, r, showBorderInCheckState ? r - DensityUtil.dp2px(1.2f) : r, backgroundPaint);
-        backgroundCanvas.drawCircle(r, r, showBorderInCheckState ? (r - DensityUtil.dp2px(1.2f)) * (1 - circleProgress) : r * (1 - circleProgress), clearPaint);
+        backgroundCanvas.drawCircle(r, r, showBorderInCheckState ? r - DensityUtils.dp2px(1.2f) : r, backgroundPaint);
+        backgroundCanvas.drawCircle(r, r, showBorderInCheckState ? (r - DensityUtils.dp2px(1.2f)) * (1 - circleProgress) : r * (1 - circleProgress), clearPaint);
         canvas.drawBitmap(backgroundBitmap, translateX, translateY, null);
 
         foregroundBitmap.eraseColor(0);
@@ -299,7 +299,7 @@ public class CheckBox extends View {
             return;
         }
         // Text wider than 100dp wraps, and only the first line's size is used for centring.
-        textLayout = new StaticLayout(text, textPaint, DensityUtil.dp2px(100f), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+        textLayout = new StaticLayout(text, textPaint, DensityUtils.dp2px(100f), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
         if (textLayout.getLineCount() > 0) {
             textLeft = textLayout.getLineLeft(0);
             textWidth = textLayout.getLineWidth(0);

@@ -18,7 +18,7 @@ import com.solranor.imagepicker.adapter.PreviewPagerAdapter;
 import com.solranor.imagepicker.adapter.SelectedPreviewAdapter;
 import com.solranor.imagepicker.adapter.SpacingItemDecoration;
 import com.solranor.imagepicker.model.Content;
-import com.solranor.imagepicker.util.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 import com.solranor.imagepicker.util.RecyclerViewNoBugLinearLayoutManager;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
         // A horizontal strip with 5dp spacing between the selected items.
         selectedPreviewList.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false));
-        selectedPreviewList.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp2px(5)));
+        selectedPreviewList.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(5)));
         selectedPreviewList.setAdapter(adapter);
     }
 

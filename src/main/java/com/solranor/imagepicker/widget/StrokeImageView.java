@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.solranor.imagepicker.R;
-import com.solranor.imagepicker.util.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
 
 /**
  * Image view that can overlay a video badge, a "GIF" label, a translucent white cover and a
@@ -46,7 +46,7 @@ public class StrokeImageView extends AppCompatImageView {
         // The badge is decoded once per view, at construction.
         videoSignBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gallery_icon_video_sign);
         gifPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        gifPaint.setTextSize(DensityUtil.dp2px(16f));
+        gifPaint.setTextSize(DensityUtils.dp2px(16f));
         gifPaint.setColor(Color.WHITE);
     }
 
@@ -89,10 +89,10 @@ public class StrokeImageView extends AppCompatImageView {
         int height = canvas.getHeight();
         if (showVideoSign) {
             // The badge sits 4dp from the left, flush with the bottom edge.
-            canvas.drawBitmap(videoSignBitmap, DensityUtil.dp2px(4f), height - videoSignBitmap.getHeight(), coverPaint);
+            canvas.drawBitmap(videoSignBitmap, DensityUtils.dp2px(4f), height - videoSignBitmap.getHeight(), coverPaint);
         }
         if (showGif) {
-            canvas.drawText("GIF", DensityUtil.dp2px(4f), height - DensityUtil.dp2px(7f), gifPaint);
+            canvas.drawText("GIF", DensityUtils.dp2px(4f), height - DensityUtils.dp2px(7f), gifPaint);
         }
         // The cover is drawn after the badge and label, so it dims them too.
         if (cover) {

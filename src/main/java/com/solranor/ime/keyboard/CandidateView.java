@@ -30,18 +30,18 @@ import com.solranor.widgets.VerticalTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ItemClickListener;
+import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 
 /**
  * Candidate strip shown beside the cursor; forwards taps as ACTION_SELECT, and show/hide as
  * ACTION_SHOW/ACTION_CLEAR, to the action listener.
  */
-public class CandidateView extends FrameLayout implements ItemClickListener {
+public class CandidateView extends FrameLayout implements OnItemClickListener {
     private class CandidateAdapter extends RecyclerView.Adapter<CandidateViewHolder> {
-        private ItemClickListener itemClickListener;
+        private OnItemClickListener itemClickListener;
         private List<ImeLibrary.WordCandidate> items = new ArrayList<>();
 
-        CandidateAdapter(ItemClickListener itemClickListener) {
+        CandidateAdapter(OnItemClickListener itemClickListener) {
             this.itemClickListener = itemClickListener;
         }
 

@@ -12,7 +12,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.solranor.im.Styleables;
-import com.solranor.im.helper.DensityUtil;
+import com.solranor.im.utils.DensityUtils;
+import com.solranor.im.utils.ScreenUtils;
 
 /**
  * Places adapter views top to bottom in columns. When the next item would reach the bottom, a new
@@ -69,7 +70,7 @@ public class VerticalGridView extends AdapterView<Adapter> {
             gestureDetector=new GestureDetector(getContext(),new GridGestureListener(this));
             // Screen height stands in for the available height when the height spec is
             // UNSPECIFIED.
-            defaultHeight= DensityUtil.getScreenHeight(context);
+            defaultHeight= ScreenUtils.getScreenHeight(context);
             ta.recycle();
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.AppLogger;
+import com.solranor.im.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,7 +66,7 @@ public class CompressService extends IntentService {
         // Rejects a missing context or uri and any limit of 2 or less; the caller gets false and
         // nothing is queued.
         if (context == null || videoFilePath == null || maxDuration <= 2) {
-            AppLogger.error("params error");
+            Logger.error("params error");
             return false;
         }
         Intent intent = new Intent();
@@ -133,7 +133,7 @@ public class CompressService extends IntentService {
         }
         entry.setIndex(fileId);
         long maxDuration = intent.getLongExtra(KEY_VIDEO_MAX_TIME, -1);
-        AppLogger.info("onHandleIntent");
+        Logger.info("onHandleIntent");
         if (compressor == null) {
             compressor = new VideoCompressor();
         }

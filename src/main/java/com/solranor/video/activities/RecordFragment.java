@@ -17,12 +17,13 @@ import com.solranor.video.record.ClipListener;
 import com.solranor.video.record.GpuImagePlus.GpuExpandRecordView;
 import com.solranor.video.record.GpuRecorderController;
 import com.solranor.video.record.GpuVideoRecorder;
-import com.solranor.video.utils.DisplayUtils;
+import com.solranor.im.utils.DensityUtils;
+import com.solranor.im.utils.ScreenUtils;
 import com.solranor.video.utils.VideoUri;
 
 import java.util.List;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 
 import org.wysaid.camera.CameraInstance;
 
@@ -75,8 +76,8 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
             return null;
         }
 
-        final int screenWidth = DisplayUtils.getScreenWidth(context);
-        final int screenHeight = DisplayUtils.getScreenHeight(context);
+        final int screenWidth = ScreenUtils.getScreenWidth(context);
+        final int screenHeight = ScreenUtils.getScreenHeight(context);
         // Width is fixed and height follows the screen ratio, rounded up to even; 1080x2340 gives
         // 720x1560, and 1080x2341 gives 1560.7 truncated to 1560.
         final int RECORDING_WIDTH = 720;
@@ -85,7 +86,7 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
             RECORDING_HEIGHT++;
         }
 
-        AppLogger.debug("width: %s height: %s", RECORDING_WIDTH, RECORDING_HEIGHT);
+        Logger.debug("width: %s height: %s", RECORDING_WIDTH, RECORDING_HEIGHT);
         FrameLayout layout = (FrameLayout) View.inflate(getContext(), R.layout.L, null);
 
         /* Setup the CameraGLView and related preferences */

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,7 +114,7 @@ public class VideoCompressService extends Service {
                 /* start compress */
                 long startTime = System.currentTimeMillis();
                 int result = VideoCompressManager.getInstance().compress(uri, maxTime, fileId);
-                AppLogger.debug("Compress time: %s", System.currentTimeMillis() - startTime);
+                Logger.debug("Compress time: %s", System.currentTimeMillis() - startTime);
                 switch (result) {
                     // Result 7 ends the thread without posting any event.
                     case 7:

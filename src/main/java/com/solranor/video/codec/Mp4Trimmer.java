@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 import movie.MovieReader;
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.c_2;
@@ -167,12 +167,12 @@ public class Mp4Trimmer {
                 out.writeContainer(fos.getChannel());
                 return true;
             } catch (IOException e) {
-                AppLogger.error(e, e.getMessage());
+                Logger.error(e, e.getMessage());
             } finally {
                 IoUtils.close(fos);
             }
         } catch (IOException e) {
-            AppLogger.error(e, e.getMessage());
+            Logger.error(e, e.getMessage());
         } finally {
             IoUtils.close(fd);
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 import com.solranor.video.record.RecordConfig;
 import com.solranor.video.utils.IoUtils;
 import com.solranor.video.utils.UriMetadataRetriever;
@@ -59,17 +59,17 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
     private boolean validateParams() {
         // 缩略图应该有个大小限制
         if (minSize <= 0) {
-            AppLogger.warn("thumb width error, mMinSize=" + minSize);
+            Logger.warn("thumb width error, mMinSize=" + minSize);
             return false;
         }
         if (TextUtils.isEmpty(outputPattern)) {
-            AppLogger.warn("thumb out path error");
+            Logger.warn("thumb out path error");
             return false;
         }
         // The frame index is passed to String.format, so the pattern needs a placeholder to give
         // each frame its own file name.
         if (mode == TimeMode.PER_TIME && !outputPattern.contains("%s")) {
-            AppLogger.warn("per time mode must contain %s");
+            Logger.warn("per time mode must contain %s");
             return false;
         }
         return true;
@@ -129,7 +129,7 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
             width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (Exception ex) {
-            AppLogger.warn("%s", ex.getMessage());
+            Logger.warn("%s", ex.getMessage());
             retriever.release();
             return result;
         } finally {
@@ -199,7 +199,7 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
         try {
             retriever.release();
         } catch (Exception e) {
-            AppLogger.warn("%s", e.getMessage());
+            Logger.warn("%s", e.getMessage());
         }
         return result;
     }

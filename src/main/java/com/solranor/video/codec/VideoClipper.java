@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.text.TextUtils;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 import com.solranor.video.utils.MediaMetadataUtils;
 
 import java.io.IOException;
@@ -104,9 +104,9 @@ public class VideoClipper {
                 int flag = 0;
                 if (extractor.getSampleFlags() == MediaExtractor.SAMPLE_FLAG_SYNC) {
                     flag = MediaCodec.BUFFER_FLAG_KEY_FRAME;
-                    AppLogger.debug("b frame time base: %s,flag: %s", extractor.getSampleTime(), extractor.getSampleFlags());
+                    Logger.debug("b frame time base: %s,flag: %s", extractor.getSampleTime(), extractor.getSampleFlags());
                 } else {
-                    AppLogger.debug("normal frame time base: %s, flag: %s", extractor.getSampleTime(), extractor.getSampleFlags());
+                    Logger.debug("normal frame time base: %s, flag: %s", extractor.getSampleTime(), extractor.getSampleFlags());
                 }
                 // For example, a sample at 2300000 us with start 2000000 us is written at 300000
                 // us.
@@ -117,7 +117,7 @@ public class VideoClipper {
                     pts = pts + (lastInfoTime - pts);
                 }
                 info.set(0, sampleSize, pts, flag);
-                AppLogger.debug("time: %s size: %s before time: %s trackIndex: %s", info.presentationTimeUs, info.size, extractor.getSampleTime(), extractor.getSampleTrackIndex());
+                Logger.debug("time: %s size: %s before time: %s trackIndex: %s", info.presentationTimeUs, info.size, extractor.getSampleTime(), extractor.getSampleTrackIndex());
                 // These are samples between the seek point and start. They are skipped without
                 // being written.
                 if (info.presentationTimeUs < 0) {

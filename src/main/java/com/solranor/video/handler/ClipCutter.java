@@ -8,7 +8,7 @@ import com.solranor.ffmpeg.FFmpegUtil;
 import com.solranor.video.mp4parser.extend.FixedTimescaleMp4Builder;
 import com.solranor.video.utils.IoUtils;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 import mp4.Mp4MovieReader;
 
 import java.io.FileNotFoundException;
@@ -33,7 +33,7 @@ public class ClipCutter implements ClipStrategy {
             // 读取原始视频
             originalMovie = Mp4MovieReader.read(inPath);
         } catch (IOException e) {
-            AppLogger.info("", e.getMessage());
+            Logger.info("", e.getMessage());
             return false;
         }
 
@@ -83,10 +83,10 @@ public class ClipCutter implements ClipStrategy {
             outContainer.writeContainer(fc);
             return true;
         } catch (FileNotFoundException e) {
-            AppLogger.error("", e.getMessage());
+            Logger.error("", e.getMessage());
             return false;
         } catch (IOException e) {
-            AppLogger.error("", e.getMessage());
+            Logger.error("", e.getMessage());
             return false;
         } finally {
             IoUtils.close(fc);
@@ -103,7 +103,7 @@ public class ClipCutter implements ClipStrategy {
     public boolean clipFfmpeg(String inPath, String outPath, double start, double end) {
         String cmd = String.format(Locale.US, "ffmpeg -ss %f -i %s -ss 0 -t %f -movflags faststart -y %s",
                 start, inPath, end - start, outPath);
-        AppLogger.info("cmd: %s", cmd);
+        Logger.info("cmd: %s", cmd);
         int ret = FFmpegUtil.execute(cmd);
         return ret == 0;
     }

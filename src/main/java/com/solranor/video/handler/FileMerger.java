@@ -11,7 +11,7 @@ import com.solranor.video.mp4parser.extend.ConcatenatedTrack;
 import com.solranor.video.mp4parser.extend.FixedTimescaleMp4Builder;
 import com.solranor.video.utils.IoUtils;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 import mp4.Mp4MovieReader;
 
 import java.io.File;
@@ -56,8 +56,8 @@ public class FileMerger {
             if (videoTracks.isEmpty() && audioTracks.isEmpty()) {
                 return false;
             }
-            AppLogger.info("videoTrack size: %d", videoTracks.size());
-            AppLogger.info("audioTrack size: %d", audioTracks.size());
+            Logger.info("videoTrack size: %d", videoTracks.size());
+            Logger.info("audioTrack size: %d", audioTracks.size());
             Movie mergedMovie = new Movie();
             // video
             if (!videoTracks.isEmpty()) {
@@ -73,7 +73,7 @@ public class FileMerger {
             mergedContainer.writeContainer(mFileChannel);
             return true;
         } catch (IOException e) {
-            AppLogger.error("", e.getMessage());
+            Logger.error("", e.getMessage());
         }
         return false;
     }
@@ -97,7 +97,7 @@ public class FileMerger {
             mFileOutputStream = new FileOutputStream(output);
             return mergeChannels(mFileOutputStream.getChannel(), fileChannels);
         } catch (FileNotFoundException e) {
-            AppLogger.error("", e.getMessage());
+            Logger.error("", e.getMessage());
         } finally {
             IoUtils.close(mFileOutputStream);
             for (int i = 0; i < fileChannels.length; i++) {

@@ -5,7 +5,7 @@ import com.googlecode.mp4parser.authoring.Track;
 import com.solranor.video.record.RecordConfig;
 import com.solranor.video.utils.IoUtils;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 import mp4.Mp4MovieReader;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class SmartClipper {
             // 读取原始视频
             originalMovie = Mp4MovieReader.read(inPath);
         } catch (IOException e) {
-            AppLogger.error("", e.getMessage());
+            Logger.error("", e.getMessage());
             return false;
         }
         List<Track> tracks = originalMovie.getTracks();
@@ -103,12 +103,12 @@ public class SmartClipper {
         String out2 = basePath + "center_" + i + "";
 
         boolean result1 = engine.clipFfmpeg(inPath, out1, start, startSyncTime);
-        AppLogger.info("clip start %s -> %s", result1, out1);
+        Logger.info("clip start %s -> %s", result1, out1);
 
         boolean result2 = result1;
         if (result1) {
             result2 = engine.clipMp4(inPath, out2, startSyncTime, endSyncTime);
-            AppLogger.info("clip center %s -> %s", result2, out2);
+            Logger.info("clip center %s -> %s", result2, out2);
         }
 
         File f1 = new File(out1);
@@ -116,8 +116,8 @@ public class SmartClipper {
 
         if (result2) {
             boolean result = new FileMerger().merge(new File(outPath), f1, f2);
-            AppLogger.info("merge %s", result);
-            AppLogger.info("out path: %s", outPath);
+            Logger.info("merge %s", result);
+            Logger.info("out path: %s", outPath);
             return result;
         }
         return false;

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 
 import com.solranor.video.R;
 
@@ -106,7 +106,7 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
           // filterIndex wraps with modulo, so with 4 filters index 3 goes back to 0.
           // getFilterCount() must be positive or the modulo throws ArithmeticException.
           filterIndex = filterIndex % recorder.getFilterCount();
-          AppLogger.debug("filter index: %s", filterIndex);
+          Logger.debug("filter index: %s", filterIndex);
           recorder.setFilter(filterIndex);
         }
       }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import logging.AppLogger;
-import logging.LogSink;
+import com.solranor.im.utils.Logger;
+import com.solranor.im.utils.Logger.LogSink;
 
 import com.solranor.ffmpeg.FFmpegUtil;
 import com.solranor.video.handler.VideoTaskManager;
@@ -136,7 +136,7 @@ public class RecordConfig {
   public static final int SD_HEIGHT = 480;
 
   public static void setLogger(LogSink logger) {
-    AppLogger.sink = logger;
+    Logger.sink = logger;
   }
 
   public static void setStorageDir(String customStorageDir) {
@@ -169,7 +169,7 @@ public class RecordConfig {
    * @param videoPath 视频路径
    */
   public static void setVideoDir(String videoPath) {
-    AppLogger.info("%s VideoPath: %s", RecordConfig.class.getSimpleName(), videoPath);
+    Logger.info("%s VideoPath: %s", RecordConfig.class.getSimpleName(), videoPath);
     // Null or empty falls back to the "video" folder under the external cache dir.
     customCacheDir = videoPath;
   }

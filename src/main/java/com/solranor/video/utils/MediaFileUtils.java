@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solranor.im.utils.Logger;
 import com.solranor.video.record.RecordConfig;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class MediaFileUtils {
                 return assetFD.getLength();
             }
         } catch (IOException e) {
-            TagLogger.getInstance().error(e.getMessage(), e);
+            Logger.getInstance().error(e.getMessage(), e);
         } finally {
             IoUtils.closeQuietly(assetFD);
         }

@@ -3,7 +3,7 @@ package com.solranor.video.utils;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Rect;
 
-import logger.AppLogger;
+import com.solranor.im.utils.Logger;
 import com.solranor.ffmpeg.FFmpegUtil;
 import com.solranor.video.events.FrameEvent;
 import com.solranor.video.record.RecordConfig;
@@ -54,19 +54,19 @@ public class VideoCompressor {
     public final int compress(TranscodeOptions compressData, int percent) {
         // Get info about current video. 获得当前视频信息
         if (null == compressData) {
-            AppLogger.error("CompressData is null");
+            Logger.error("CompressData is null");
             return RESULT_INVALID_INPUT;
         }
         if (null == compressData.getSource()) {
-            AppLogger.error("videoUrl of CompressData is null");
+            Logger.error("videoUrl of CompressData is null");
             return RESULT_INVALID_INPUT;
         }
         VideoMetadata info = MediaMetadataUtils.getVideoInfo(compressData.getSource(), false);
         if (null == info) {
-            AppLogger.error("videoUrl is not enable");
+            Logger.error("videoUrl is not enable");
             return RESULT_INVALID_INPUT;
         }
-        AppLogger.info("original video meta: " + info);
+        Logger.info("original video meta: " + info);
         // Applies the source metadata to the options before the size and duration checks below
         // read them.
         compressData.applyMediaInfo(info);
@@ -80,7 +80,7 @@ public class VideoCompressor {
         }
         // 不需要压缩
         if (Math.abs((info.getDurationUs() / 1000) - (compressData.getDurationSeconds() + compressData.getAudioBitrate())) < compressData.getVideoBitrate()) {
-            AppLogger.info("no need to compress");
+            Logger.info("no need to compress");
             return RESULT_NO_NEED;
         }
         // Adjust output width and height.

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.solranor.video.utils.DisplayUtils;
+import com.solranor.im.utils.DensityUtils;
 
 /**
  * Two-handle range bar: leftHandleX is the left handle's x, rightHandleWidth the distance from the
@@ -57,7 +57,7 @@ public class RankSeekBar extends View {
         setFocusable(true);
         setFocusableInTouchMode(true);
 
-        touchSlop = (int) DisplayUtils.dpToPx(getContext(), 10);
+        touchSlop = (int) DensityUtils.dpToPx(getContext(), 10);
 
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setColor(Color.parseColor("#aa000000"));

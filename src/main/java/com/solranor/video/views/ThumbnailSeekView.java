@@ -27,12 +27,13 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.solranor.video.codec.ThumbnailTask;
 import com.solranor.video.record.RecordConfig;
-import com.solranor.video.utils.DisplayUtils;
+import com.solranor.im.utils.DensityUtils;
+import com.solranor.im.utils.ScreenUtils;
 import com.solranor.video.utils.MediaMetadataUtils;
 import com.solranor.video.utils.VideoUri;
 import com.solranor.video.viewparents.BaseVideoView;
 import com.solranor.video.viewparents.VideoControllerView;
-import logging.AppLogger;
+import com.solranor.im.utils.Logger;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -92,8 +93,8 @@ public class ThumbnailSeekView extends VideoControllerView {
         animationListener = new SeekAnimationListener();
         // thumbHeight is in dp. The same converted height is used for the strip, the indicator,
         // the seek bar and the thumbnail extraction size.
-        int defaultThumbHeight = (int) DisplayUtils.dpToPx(getContext(), thumbHeight);
-        int defaultMargin = (int) DisplayUtils.dpToPx(getContext(), 5);
+        int defaultThumbHeight = (int) DensityUtils.dpToPx(getContext(), thumbHeight);
+        int defaultMargin = (int) DensityUtils.dpToPx(getContext(), 5);
 
         // The strip, indicator and seek bar share the same height, bottom gravity and bottom
         // margin so they overlay exactly.
@@ -130,7 +131,7 @@ public class ThumbnailSeekView extends VideoControllerView {
         seekBar.setMinDistanceOutsideHandlers(sidePadding);
         // The minimum handle gap is the pixel width of 3 seconds, but never under 25 dp. Example:
         // itemWidth 90, timePerThumb 1500 gives 3000*90/1500 = 180 px.
-        int distance = (int) Math.max(3000.0f * itemWidth / timePerThumb, DisplayUtils.dpToPx(getContext(), 25));
+        int distance = (int) Math.max(3000.0f * itemWidth / timePerThumb, DensityUtils.dpToPx(getContext(), 25));
         seekBar.setMinDistanceInsideHandlers(distance);
         // The same listener serves the strip scroll and the handle drags, so both update one
         // shared offset and width.
@@ -233,7 +234,7 @@ public class ThumbnailSeekView extends VideoControllerView {
             thumbPaths.add(path);
         }
 
-        thumbnailTask = new ThumbnailTask((int) DisplayUtils.dpToPx(getContext(), thumbHeight), uri,
+        thumbnailTask = new ThumbnailTask((int) DensityUtils.dpToPx(getContext(), thumbHeight), uri,
                 ThumbnailTask.TimeMode.PER_TIME, timePerThumb, fmtPath, new ThumbnailTask.ThumbnailCallback() {
             @Override
             public void onProgress(int extractedIndex) {
@@ -377,7 +378,7 @@ public class ThumbnailSeekView extends VideoControllerView {
                 for (File file1 : files) {
                     if (file1.isFile()) {
                         boolean delete = file1.delete();
-                        AppLogger.log("delete: %s", delete);
+                        Logger.log("delete: %s", delete);
                     }
                 }
             }
@@ -484,7 +485,7 @@ public class ThumbnailSeekView extends VideoControllerView {
         ThumbnailAdapter(int bitRate) {
             rotationDegree = 0;
             frameCount = bitRate;
-            int screenWidth = DisplayUtils.getScreenWidth(getContext());
+            int screenWidth = ScreenUtils.getScreenWidth(getContext());
             itemWidth = screenWidth / (frameCount + 2);
             sidePadding = (screenWidth - itemWidth * frameCount) / 2;
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
 import com.solranor.im.components.DividerItemDecoration;
-import com.solranor.im.helper.DensityUtils;
+import com.solranor.im.utils.DensityUtils;
 
 /**
  * 可拖动排序的列表视图，使用 {@link DragTouchCallback}

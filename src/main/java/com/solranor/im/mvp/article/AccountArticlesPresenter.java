@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u4.Tuples.FlaggedList;
+import com.solranor.im.utils.Tuples.FlaggedList;
 
 /**
  * Presenter for account mode: loads the subscribed-articles feed and the recent accounts with

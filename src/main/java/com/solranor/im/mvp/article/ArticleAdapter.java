@@ -17,7 +17,7 @@ import com.solranor.im.utils.ViewUtils2;
 
 import java.util.List;
 
-import util.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * A thumbnail picture list

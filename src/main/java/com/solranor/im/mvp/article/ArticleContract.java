@@ -7,7 +7,7 @@ import com.solranor.im.mvp.bean.parser.TypedItemsParser;
 
 import java.util.List;
 
-import util.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * MVP contract between the article screen and its presenter.

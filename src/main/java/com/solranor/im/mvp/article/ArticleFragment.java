@@ -30,7 +30,7 @@ import com.solranor.im.utils.ViewUtils2;
 
 import java.util.List;
 
-import u4.Tuples.FlaggedList;
+import com.solranor.im.utils.Tuples.FlaggedList;
 
 /**
  * Feed screen in two modes picked from the arguments in onCreate: MODE_ACCOUNTS

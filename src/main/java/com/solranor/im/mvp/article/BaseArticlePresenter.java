@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import u4.Tuples.FlaggedList;
+import com.solranor.im.utils.Tuples.FlaggedList;
 
 /**
  * Shared base for the article presenters; holds the loaded groups that both paging and the view

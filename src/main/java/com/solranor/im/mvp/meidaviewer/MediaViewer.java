@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
-import tuple.Tuples.Quad;
+import com.solranor.im.utils.Tuples.Quad;
 
 /**
  * Full-screen media pager that is added straight onto the host activity's decor view, not a

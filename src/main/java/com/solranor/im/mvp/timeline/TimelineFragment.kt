@@ -29,7 +29,7 @@ import com.solranor.im.mvp.bean.parser.TimelineParser
 import com.solranor.im.mvp.meidaviewer.MediaViewer
 import com.solranor.im.mvp.search.SearchTabsFragment
 import com.solranor.im.parser.MediaParser
-import com.solranor.im.utils.DimenUtils2
+import com.solranor.im.utils.DensityUtils
 import com.solranor.im.utils.Logger
 import com.solranor.im.utils.ResourceUtils
 import com.solranor.im.utils.ScreenUtils
@@ -114,7 +114,7 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
         // visible.
         if (tabView.visibility != View.VISIBLE) return
         tabView.animate()
-            .translationX(-DimenUtils2.dpToPx(50).toFloat())
+            .translationX(-DensityUtils.dpToPx(50).toFloat())
             .setDuration(300)
             .setListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {
@@ -142,8 +142,8 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
         if (listView.recyclerView.g0(tabView) != null) return
         tabView.visibility = View.VISIBLE
 
-        tabView.setPadding(DimenUtils2.dpToPx(5), 0, DimenUtils2.dpToPx(5), 0)
-        tabView.translationX = -DimenUtils2.dpToPx(50).toFloat()
+        tabView.setPadding(DensityUtils.dpToPx(5), 0, DensityUtils.dpToPx(5), 0)
+        tabView.translationX = -DensityUtils.dpToPx(50).toFloat()
         tabView.animate()
             .translationX(0f)
             .setDuration(300)
@@ -181,7 +181,7 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
         }
         // 60 dp of left margin is reserved when scrolling to the start, leaving room for the tab
         // bar drawn over the list.
-        listView.setScrollToLeftMargin(DimenUtils2.dpToPx(60))
+        listView.setScrollToLeftMargin(DensityUtils.dpToPx(60))
         tabView = TimelineTabBarView(requireContext(), null, 0, true).apply {
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             visibility = View.GONE
@@ -220,15 +220,15 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
                 // The header is as wide as the screen minus 55 dp and a quarter of that tall. For
                 // example, a 1080 px screen with 55 dp = 165 px gives 915 px wide and 228 px tall.
                 // The list's top margin is that height plus 5 dp.
-                val recyclerWidth = ScreenUtils.getScreenWidth(requireContext()) - DimenUtils2.dpToPx(55)
+                val recyclerWidth = ScreenUtils.getScreenWidth(requireContext()) - DensityUtils.dpToPx(55)
                 val topMargin = recyclerWidth / 4
-                adapter.setTopMargin(topMargin + DimenUtils2.dpToPx(5))
+                adapter.setTopMargin(topMargin + DensityUtils.dpToPx(5))
                 // The image is looked up by id first, so repeated showItems calls reuse one header
                 // image instead of adding another.
                 val imageView: ImageView = frameLayout.findViewById<ImageView>(R.id.timeline_header_image) ?: BorderImageView(requireContext()).apply {
                     id = R.id.timeline_header_image
                     layoutParams = FrameLayout.LayoutParams(recyclerWidth, topMargin).apply {
-                        leftMargin = DimenUtils2.dpToPx(50)
+                        leftMargin = DensityUtils.dpToPx(50)
                     }
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     val r = ResourceUtils.getDimension(R.dimen.timeline_header_corner_radius).toFloat()
@@ -239,7 +239,7 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
                     listView.recyclerView.children.forEach { child ->
                         listView.recyclerView.h0(child)?.let { holder ->
                             if (holder.x() != 100013) {
-                                (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = topMargin + DimenUtils2.dpToPx(5)
+                                (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = topMargin + DensityUtils.dpToPx(5)
                             }
                         }
                     }
@@ -257,17 +257,17 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
                             tabView.getShadowView()?.isAttachedToWindow == true -> {
                                 val location = IntArray(2)
                                 tabView.getShadowView()?.getLocationOnScreen(location)
-                                location[0] - DimenUtils2.dpToPx(5).toFloat()
+                                location[0] - DensityUtils.dpToPx(5).toFloat()
                             }
 
-                            else -> -DimenUtils2.dpToPx(45).toFloat()
+                            else -> -DensityUtils.dpToPx(45).toFloat()
                         }
 
                         // The offset is clamped so it never goes below -45 dp. This matches the
                         // fallback value used when neither the tab bar nor its shadow is shown.
-                        val adjustmentThreshold = DimenUtils2.dpToPx(-45).toFloat()
+                        val adjustmentThreshold = DensityUtils.dpToPx(-45).toFloat()
                         val adjustedTranslationX = if (targetTranslationX < adjustmentThreshold) {
-                            -DimenUtils2.dpToPx(45).toFloat()
+                            -DensityUtils.dpToPx(45).toFloat()
                         } else {
                             targetTranslationX
                         }
@@ -339,7 +339,7 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
             override fun onFling(velocityX: Int, velocityY: Int): Boolean {
                 // Only a fast fling toward the start, below -600 dp/s, brings the tab bar back.
                 // Returning false lets the RecyclerView handle the fling normally.
-                if (velocityX < DimenUtils2.dpToPx(-600)) {
+                if (velocityX < DensityUtils.dpToPx(-600)) {
                     animateTabIn()
                 }
                 return false
@@ -351,7 +351,7 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
                 when {
                     // Scrolling forward by more than 2 dp in one step hides the tab bar. Smaller
                     // moves are ignored so jitter does not hide it.
-                    dx > DimenUtils2.dpToPx(2) -> {
+                    dx > DensityUtils.dpToPx(2) -> {
                         animateTabOut()
                     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import com.solranor.im.mvp.bean.JsonBean;
 import com.solranor.im.mvp.bean.JsonDecodable;
 
-import u4.Tuples;
+import com.solranor.im.utils.Tuples;
 
 public class TypedItemsParser implements JsonBean {
 

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tuples.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * Cursor-paged loader of a moment's forwards; a cursor of 0 means the first page.

@@ -10,7 +10,7 @@ import com.solranor.im.mvp.bean.parser.AccountBriefParser;
 
 import java.util.List;
 
-import tuples.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * Contract for the paged list of accounts that forwarded a moment.

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import tuples.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * Paged list of the accounts that forwarded a moment; tapping a row opens that account's detail

@@ -10,7 +10,7 @@ import com.solranor.im.mvp.bean.parser.AccountBriefParser;
 
 import java.util.List;
 
-import tuple.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * Contract for the paged list of likes on one moment.

@@ -27,7 +27,7 @@ import com.solranor.im.utils.ResourceUtils;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import tuple.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * Horizontal list of the accounts that liked a moment; the moment id comes in through the

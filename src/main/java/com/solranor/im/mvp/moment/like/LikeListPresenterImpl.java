@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tuple.Tuples;
+import com.solranor.im.utils.Tuples;
 
 public class LikeListPresenterImpl
     extends BasePresenter<LikeListContract.LikeListView>

@@ -5,7 +5,7 @@ import com.solranor.im.mvp.base.MvpView;
 
 import java.util.List;
 
-import tuples.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * Contract for the screen that lists the edit history of one moment.

@@ -28,7 +28,7 @@ import com.solranor.widgets.VerticalTextView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import tuples.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * Shows the edit history of one moment as a horizontal list; every row carries the same author

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tuples.Tuples;
+import com.solranor.im.utils.Tuples;
 
 /**
  * Loads the edit log of a moment once per request and passes it to the view; it holds no paging
