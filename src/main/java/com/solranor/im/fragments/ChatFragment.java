@@ -47,7 +47,7 @@ import com.solranor.im.components.ToastHelper;
 import com.solranor.im.components.VoiceBar;
 import com.solranor.im.events.MessageEvent;
 import com.solranor.im.events.OrderIdEvent;
-import com.solranor.im.events.ProgressEvent;
+import com.solranor.im.events.PlaybackEvent;
 import com.solranor.im.events.ShortIdEvent;
 import com.solranor.im.events.TextEvent;
 import com.solranor.im.helper.AppForeground;
@@ -1729,19 +1729,19 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ProgressEvent event) {
+    public void onEvent(PlaybackEvent event) {
         int messageID = event.getMessageID();
 
 
         // Each progress event marks the message read, including ones that are not Start.
         Message.setMessageRead(messageID);
-        ProgressEvent.Phase phase = event.getPhase();
+        PlaybackEvent.Phase phase = event.getPhase();
         // The holder may be off screen or null. A Start phase with no holder, or a holder within
         // 50 px of the right screen edge, scrolls the list to keep the playing voice visible.
         int position = adapter.indexOf(messageID);
         VoiceMessageHolder holder = (VoiceMessageHolder) messageList.getViewHolder(position);
-        adapter.setPlaying(position, phase == ProgressEvent.Phase.Start);
-        if ((holder == null && phase == ProgressEvent.Phase.Start) ||
+        adapter.setPlaying(position, phase == PlaybackEvent.Phase.Start);
+        if ((holder == null && phase == PlaybackEvent.Phase.Start) ||
                 (holder != null && holder.itemView.getLeft() >=
                         screenWidth - 50)) {
             messageList.smoothScrollToPosition(position);

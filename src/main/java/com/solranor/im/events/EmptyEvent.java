@@ -1,0 +1,9 @@
+package com.solranor.im.events;
+
+/**
+ * The account's mobile number was verified or changed.
+ */
+public class EmptyEvent {
+    public EmptyEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.solranor.im.events;
+
+/**
+ * Marks a screen that acts on a post (article) shown in it.
+ */
+public interface PostActionListener {
+}

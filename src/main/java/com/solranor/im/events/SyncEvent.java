@@ -1,0 +1,9 @@
+package com.solranor.im.events;
+
+/**
+ * The sticker store was synced with the server.
+ */
+public class SyncEvent {
+    public SyncEvent() {
+    }
+}
