@@ -1,0 +1,139 @@
+package com.solranor.im;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: the app-wide instance, the stack of open activities (the current one and the top one that can
+ * still show a dialog), the application's lifecycle (its lifecycleScope outlives every screen) and the flags that
+ * screens and notifications share.
+ */
+public class ZugaIM extends Application implements LifecycleOwner {
+
+    private static ZugaIM instance;
+
+    /** Open activities, oldest first. */
+    private final List<Activity> activities = new ArrayList<>();
+    private Activity current;
+    private LifecycleDispatcher lifecycleDispatcher;
+    private boolean webLogin;
+    private boolean pushNotification;
+
+    public static ZugaIM getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        lifecycleDispatcher = new LifecycleDispatcher(this);
+        lifecycleDispatcher.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+    }
+
+    @Override
+    public void onTerminate() {
+        lifecycleDispatcher.onDestroy();
+        super.onTerminate();
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycleDispatcher.getLifecycle();
+    }
+
+    /**
+     * The activity that was resumed last, until it is destroyed.
+     */
+    public Activity getCurrent() {
+        return current;
+    }
+
+    /**
+     * The top activity that is neither finishing nor destroyed, or null.
+     */
+    @Nullable
+    public Activity getCanUsefulTopActivity() {
+        return getCanUsefulTopActivity(Activity.class);
+    }
+
+    /**
+     * The top activity of the given class that is neither finishing nor destroyed, or null.
+     */
+    @Nullable
+    public <T extends Activity> T getCanUsefulTopActivity(@NonNull Class<T> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (cls.isInstance(activity) && !activity.isFinishing() && !activity.isDestroyed()) {
+                return cls.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    public void setWebLogin(boolean webLogin) {
+        this.webLogin = webLogin;
+    }
+
+    /**
+     * Set when a push has already put up the notification, so the local one is not shown twice.
+     */
+    public void setPushNotification(boolean pushNotification) {
+        this.pushNotification = pushNotification;
+    }
+
+    public boolean isNotifiedNotification() {
+        return pushNotification;
+    }
+
+    private class ActivityTracker implements ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+            activities.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(@NonNull Activity activity) {
+            current = activity;
+            // a resumed activity is on top of the stack
+            activities.remove(activity);
+            activities.add(activity);
+        }
+
+        @Override
+        public void onActivityPaused(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(@NonNull Activity activity) {
+            activities.remove(activity);
+            if (current == activity) {
+                current = null;
+            }
+        }
+    }
+}
