@@ -153,6 +153,7 @@ def type_pins(res_dirs):
     """Writes target/pins/values/pins.xml: a <public> pin for each resource type that the app's res does not pin."""
     first = {}
     pinned = set()
+    value_ids = set()
     for res in res_dirs:
         for folder in sorted(os.listdir(res)):
             kind = folder.split('-')[0]
@@ -177,12 +178,17 @@ def type_pins(res_dirs):
                 for kind_, name_ in re.findall(r'<item\s[^>]*?type="(\w+)"[^>]*?name="([\w.]+)"', text) + \
                         [(b, a) for a, b in re.findall(r'<item\s[^>]*?name="([\w.]+)"[^>]*?type="(\w+)"', text)]:
                     first.setdefault(kind_, name_)
+                    if kind_ == 'id':
+                        value_ids.add(name_)
     free = iter(i for i in range(0x19, 0x7f) if i not in TYPE_IDS.values())
     lines = []
     for kind, name in sorted(first.items()):
         if kind not in pinned:
             type_id = TYPE_IDS.get(kind) or next(free)
             lines.append('<public type="%s" name="%s" id="0x7f%02x%04x"/>' % (kind, name, type_id, 0))
+            if kind == 'id' and name not in value_ids:
+                # aapt takes a public id only where values declare it; one from a layout's "@+id" is declared here
+                lines.append('<item type="id" name="%s"/>' % name)
     out = os.path.join(TARGET, 'pins/values')
     os.makedirs(out, exist_ok=True)
     with open(os.path.join(out, 'pins.xml'), 'w') as f:

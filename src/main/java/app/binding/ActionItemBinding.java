@@ -17,7 +17,7 @@ import com.solranor.widgets.VerticalTextView;
 /**
  * ViewBinding helper for R.layout.t4.
  */
-public final class ActionItemBinding implements k0.ViewBinding {
+public final class ActionItemBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final LinearLayout root;
 
@@ -67,43 +67,43 @@ public final class ActionItemBinding implements k0.ViewBinding {
 			// Each id is assigned before its lookup so the error path after the block can name the
 			// failing view.
 			id = R.id.I0;
-			VerticalButton actionButton = (VerticalButton) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalButton actionButton = (VerticalButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(actionButton == null) {
 				break missingId;
 			}
 
 			id = R.id.g7;
-			VerticalTextView titleText = (VerticalTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView titleText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(titleText == null) {
 				break missingId;
 			}
 
 			id = R.id.h7;
-			BorderImageView imageLeft = (BorderImageView) k0.ViewBindings.findChildViewById(rootView, id);
+			BorderImageView imageLeft = (BorderImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageLeft == null) {
 				break missingId;
 			}
 
 			id = R.id.r7;
-			BorderImageView imageRight = (BorderImageView) k0.ViewBindings.findChildViewById(rootView, id);
+			BorderImageView imageRight = (BorderImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageRight == null) {
 				break missingId;
 			}
 
 			id = R.id.y7;
-			IgnoreOverTextView overlayText = (IgnoreOverTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			IgnoreOverTextView overlayText = (IgnoreOverTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(overlayText == null) {
 				break missingId;
 			}
 
 			id = R.id.E7;
-			VerticalTextView subtitleText = (VerticalTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView subtitleText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(subtitleText == null) {
 				break missingId;
 			}
 
 			id = R.id.W7;
-			VerticalTextView footerText = (VerticalTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView footerText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(footerText == null) {
 				break missingId;
 			}

@@ -14,7 +14,7 @@ import com.solranor.im.components.BaseListView;
 /**
  * ViewBinding helper for R.layout.T3.
  */
-public final class BaseListBinding implements k0.ViewBinding {
+public final class BaseListBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final RelativeLayout root;
 
@@ -42,13 +42,13 @@ public final class BaseListBinding implements k0.ViewBinding {
 		missingId:
 		{
 			id = R.id.y6;
-			BaseListView listView = (BaseListView) k0.ViewBindings.findChildViewById(rootView, id);
+			BaseListView listView = (BaseListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(listView == null) {
 				break missingId;
 			}
 
 			id = R.id.Nd;
-			RelativeLayout emptyContainer = (RelativeLayout) k0.ViewBindings.findChildViewById(rootView, id);
+			RelativeLayout emptyContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(emptyContainer == null) {
 				break missingId;
 			}

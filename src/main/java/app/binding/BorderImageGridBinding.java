@@ -13,14 +13,14 @@ import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root with five required children: a bordered image, three vertical
  * texts and an image.
  */
-public final class BorderImageGridBinding implements b_2 {
+public final class BorderImageGridBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -82,31 +82,31 @@ public final class BorderImageGridBinding implements b_2 {
     // missing one, so a layout missing several shows them one at a time.
     missingId: {
       id = R.id.Rb;
-      BorderImageView borderImage = c_2.a(rootView, id);
+      BorderImageView borderImage = ViewBindings.findChildViewById(rootView, id);
       if (borderImage == null) {
         break missingId;
       }
 
       id = R.id.Sb;
-      VerticalTextView firstText = c_2.a(rootView, id);
+      VerticalTextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.Tb;
-      VerticalTextView secondText = c_2.a(rootView, id);
+      VerticalTextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.Ub;
-      ImageView image = c_2.a(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.Yb;
-      VerticalTextView thirdText = c_2.a(rootView, id);
+      VerticalTextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.solranor.im.R;
 import com.solranor.im.components.BainuVerticalButton;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root with an image, a vertical button and two vertical texts, all
  * required.
  */
-public final class ButtonRowBinding2 implements b_2 {
+public final class ButtonRowBinding2 implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -77,25 +77,25 @@ public final class ButtonRowBinding2 implements b_2 {
     // named.
     missingId: {
       id = R.id.s4;
-      ImageView image = c_2.a(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.Za;
-      BainuVerticalButton button = c_2.a(rootView, id);
+      BainuVerticalButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.nd;
-      VerticalTextView firstText = c_2.a(rootView, id);
+      VerticalTextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.Kd;
-      VerticalTextView secondText = c_2.a(rootView, id);
+      VerticalTextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

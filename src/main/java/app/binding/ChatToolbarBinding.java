@@ -17,7 +17,7 @@ import com.solranor.widgets.VerticalTextView;
 /**
  * ViewBinding helper for R.layout.T4.
  */
-public final class ChatToolbarBinding implements k0.ViewBinding {
+public final class ChatToolbarBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final LinearLayout root;
 
@@ -65,13 +65,13 @@ public final class ChatToolbarBinding implements k0.ViewBinding {
 		missingId:
 		{
 			id = R.id.F0;
-			ImageButton leftButton = (ImageButton) k0.ViewBindings.findChildViewById(rootView, id);
+			ImageButton leftButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(leftButton == null) {
 				break missingId;
 			}
 
 			id = R.id.G0;
-			ImageButton rightButton = (ImageButton) k0.ViewBindings.findChildViewById(rootView, id);
+			ImageButton rightButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(rightButton == null) {
 				break missingId;
 			}
@@ -79,7 +79,7 @@ public final class ChatToolbarBinding implements k0.ViewBinding {
 			id = R.id.q7;
 			// Looked up as a plain View because it is the root of a nested layout, bound by its
 			// own binding class below.
-			View inputBarView = k0.ViewBindings.findChildViewById(rootView, id);
+			View inputBarView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(inputBarView == null) {
 				break missingId;
 			}
@@ -91,25 +91,25 @@ public final class ChatToolbarBinding implements k0.ViewBinding {
 			// The lookups after the nested binding continue in order; the first null one is the id
 			// reported.
 			id = R.id.z7;
-			ImageView iconView = (ImageView) k0.ViewBindings.findChildViewById(rootView, id);
+			ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(iconView == null) {
 				break missingId;
 			}
 
 			id = R.id.Y7;
-			VerticalTextView labelText = (VerticalTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView labelText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(labelText == null) {
 				break missingId;
 			}
 
 			id = R.id.s8;
-			LinearLayout contentLayout = (LinearLayout) k0.ViewBindings.findChildViewById(rootView, id);
+			LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(contentLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.X8;
-			RelativeLayout bottomLayout = (RelativeLayout) k0.ViewBindings.findChildViewById(rootView, id);
+			RelativeLayout bottomLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(bottomLayout == null) {
 				break missingId;
 			}

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a RelativeLayout row holding a checkbox, an icon and two vertical texts, all

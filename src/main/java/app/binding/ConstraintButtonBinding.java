@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a ConstraintLayout root holding a button, an image and a vertical text view, all required.

@@ -14,8 +14,8 @@ import com.solranor.im.R;
 import com.solranor.im.components.BainuVerticalButton;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is a ConstraintLayout with three buttons and two text views.

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solranor.im.R;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root must be a ConstraintLayout holding one required text view.
  */
-public final class ConstraintTextItemBinding implements b_2 {
+public final class ConstraintTextItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -58,7 +58,7 @@ public final class ConstraintTextItemBinding implements b_2 {
     int id;
     missingId: {
       id = R.id.Qd;
-      TextView text = c_2.a(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import com.solranor.im.R;
 import com.solranor.widgets.VerticalButton;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is a FrameLayout holding a LinearLayout, two buttons and two texts.

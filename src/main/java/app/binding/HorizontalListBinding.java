@@ -13,8 +13,8 @@ import com.solranor.horizontalrefreshlayout.HorizontalListView;
 import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a BorderImageView, a HorizontalListView and an icon view.

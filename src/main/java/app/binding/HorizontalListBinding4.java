@@ -15,7 +15,7 @@ import com.solranor.im.R;
 /**
  * ViewBinding helper for R.layout.T1.
  */
-public final class HorizontalListBinding4 implements k0.ViewBinding {
+public final class HorizontalListBinding4 implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final FrameLayout root;
 
@@ -43,13 +43,13 @@ public final class HorizontalListBinding4 implements k0.ViewBinding {
 		missingId:
 		{
 			id = R.id.J2;
-			HorizontalListView listView = (HorizontalListView) k0.ViewBindings.findChildViewById(rootView, id);
+			HorizontalListView listView = (HorizontalListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(listView == null) {
 				break missingId;
 			}
 
 			id = R.id.I4;
-			ImageView imageView = (ImageView) k0.ViewBindings.findChildViewById(rootView, id);
+			ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageView == null) {
 				break missingId;
 			}

@@ -14,7 +14,7 @@ import com.solranor.im.R;
 /**
  * ViewBinding helper for R.layout.T2.
  */
-public final class ImageFrameBinding2 implements k0.ViewBinding {
+public final class ImageFrameBinding2 implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final FrameLayout root;
 
@@ -46,19 +46,19 @@ public final class ImageFrameBinding2 implements k0.ViewBinding {
 		missingId:
 		{
 			id = R.id.j;
-			ImageView imageView = (ImageView) k0.ViewBindings.findChildViewById(rootView, id);
+			ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageView == null) {
 				break missingId;
 			}
 
 			id = R.id.k1;
-			FrameLayout firstFrame = (FrameLayout) k0.ViewBindings.findChildViewById(rootView, id);
+			FrameLayout firstFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(firstFrame == null) {
 				break missingId;
 			}
 
 			id = R.id.G1;
-			FrameLayout secondFrame = (FrameLayout) k0.ViewBindings.findChildViewById(rootView, id);
+			FrameLayout secondFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(secondFrame == null) {
 				break missingId;
 			}

@@ -12,8 +12,8 @@ import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with two controls, one is an image and the other a label.

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is a RelativeLayout with a BorderImageView and an ImageView.

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.solranor.im.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a RelativeLayout holding a required ImageView and ProgressBar.

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for layout/d.xml — root is a LinearLayout.

@@ -12,8 +12,8 @@ import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.widgets.VerticalTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout holding a BorderImageView and two VerticalTextViews, each required.

@@ -13,7 +13,7 @@ import com.solranor.im.keyboard.HumuusKeyboardToolbar;
 /**
  * ViewBinding helper for R.layout.t2.
  */
-public final class KeyboardToolbarBinding implements k0.ViewBinding {
+public final class KeyboardToolbarBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final HumuusKeyboardToolbar root;
 

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root with an image and two vertical texts, all required.
  */
-public final class LinearImageTextBinding implements b_2 {
+public final class LinearImageTextBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,19 +70,19 @@ public final class LinearImageTextBinding implements b_2 {
     // the exception.
     missingId: {
       id = R.id.E1;
-      ImageView image = c_2.a(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.F1;
-      VerticalTextView firstText = c_2.a(rootView, id);
+      VerticalTextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.Y3;
-      VerticalTextView secondText = c_2.a(rootView, id);
+      VerticalTextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.solranor.im.R;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a LinearLayout root holding an included layout, exposed as its own VideoItemBinding.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.solranor.im.R;
-import k0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * ViewBinding for layout/d0.xml — root is a LinearLayout.

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.BaseListView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout whose one required child is the list view.

@@ -12,8 +12,8 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a RelativeLayout holding a vertical text view and a spinner view; both are required.

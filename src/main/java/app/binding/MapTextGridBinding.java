@@ -12,8 +12,8 @@ import com.solranor.im.R;
 import com.solranor.im.map.BainuMapView;
 import com.solranor.widgets.VerticalTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout with a BainuMapView and six VerticalTextViews, all required; text1 to

@@ -16,8 +16,8 @@ import com.solranor.im.components.LongClickableVerticalTextView;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a scrolling layout with ten required children; construction throws if any one is absent,

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
 
-import k0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root is a RecyclerView.

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a RelativeLayout root and its single required BorderImageView child.

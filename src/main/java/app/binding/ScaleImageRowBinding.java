@@ -12,13 +12,13 @@ import com.solranor.im.R;
 import com.solranor.im.components.ScaleImageView;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root with a scaling image and two vertical texts, all required.
  */
-public final class ScaleImageRowBinding implements b_2 {
+public final class ScaleImageRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,19 +70,19 @@ public final class ScaleImageRowBinding implements b_2 {
     // examined.
     missingId: {
       id = R.id.d4;
-      ScaleImageView scaleImage = c_2.a(rootView, id);
+      ScaleImageView scaleImage = ViewBindings.findChildViewById(rootView, id);
       if (scaleImage == null) {
         break missingId;
       }
 
       id = R.id.sc;
-      VerticalTextView firstText = c_2.a(rootView, id);
+      VerticalTextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.Tc;
-      VerticalTextView secondText = c_2.a(rootView, id);
+      VerticalTextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

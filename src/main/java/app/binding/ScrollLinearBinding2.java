@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.solranor.im.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a HorizontalScrollView holding three required LinearLayouts.

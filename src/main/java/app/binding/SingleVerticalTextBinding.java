@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout made of one VerticalTextView root with no children exposed, so getRoot is

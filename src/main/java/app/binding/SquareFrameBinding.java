@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.SquareFrameLayout;
 
-import k0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root is a SquareFrameLayout.

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.SquareFrameLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a SquareFrameLayout that must contain one ImageView.

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentTabHost;
 import com.solranor.im.R;
 import com.solranor.im.components.VoteListTab;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a FragmentTabHost root with two tabs, a tab bar and the platform tab content frame; the

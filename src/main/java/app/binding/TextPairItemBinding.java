@@ -12,13 +12,13 @@ import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a RelativeLayout root with two vertical texts and a bordered image, all required.
  */
-public final class TextPairItemBinding implements b_2 {
+public final class TextPairItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -70,19 +70,19 @@ public final class TextPairItemBinding implements b_2 {
     // absent.
     missingId: {
       id = R.id.f7;
-      VerticalTextView firstText = c_2.a(rootView, id);
+      VerticalTextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.g7;
-      VerticalTextView secondText = c_2.a(rootView, id);
+      VerticalTextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.h7;
-      BorderImageView borderImage = c_2.a(rootView, id);
+      BorderImageView borderImage = ViewBindings.findChildViewById(rootView, id);
       if (borderImage == null) {
         break missingId;
       }

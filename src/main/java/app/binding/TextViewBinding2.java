@@ -13,7 +13,7 @@ import com.solranor.im.R;
 /**
  * ViewBinding helper for R.layout.t5.
  */
-public final class TextViewBinding2 implements k0.ViewBinding {
+public final class TextViewBinding2 implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final TextView root;
 

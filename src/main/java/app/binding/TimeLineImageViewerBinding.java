@@ -14,7 +14,7 @@ import com.solranor.im.components.TimeLineImageViewerLayout;
 /**
  * ViewBinding helper for R.layout.t.
  */
-public final class TimeLineImageViewerBinding implements k0.ViewBinding {
+public final class TimeLineImageViewerBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final LinearLayout root;
 
@@ -38,7 +38,7 @@ public final class TimeLineImageViewerBinding implements k0.ViewBinding {
 		missingId:
 		{
 			id = R.id.O9;
-			TimeLineImageViewerLayout imageViewer = (TimeLineImageViewerLayout) k0.ViewBindings.findChildViewById(rootView, id);
+			TimeLineImageViewerLayout imageViewer = (TimeLineImageViewerLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageViewer == null) {
 				break missingId;
 			}

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalButton;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a RelativeLayout whose only required child is a vertical button.

@@ -12,8 +12,8 @@ import com.solranor.im.R;
 import com.solranor.widgets.VerticalButton;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with three buttons, three vertical texts and an included panel.

@@ -10,17 +10,21 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * The root is the only view, so no child field is kept.
+ * The root is the only view; label is that same VerticalTextView.
  */
 public final class VerticalTextBinding implements ViewBinding {
   @NonNull
   private final VerticalTextView rootView;
 
-  private VerticalTextBinding(@NonNull VerticalTextView rootView) {
+  @NonNull
+  public final VerticalTextView label;
+
+  private VerticalTextBinding(@NonNull VerticalTextView rootView, @NonNull VerticalTextView label) {
     this.rootView = rootView;
+    this.label = label;
   }
 
   @Override
@@ -53,6 +57,8 @@ public final class VerticalTextBinding implements ViewBinding {
     }
 
     // The layout root must itself be a VerticalTextView, or this throws ClassCastException.
-    return new VerticalTextBinding((VerticalTextView) rootView);
+    VerticalTextView label = (VerticalTextView) rootView;
+
+    return new VerticalTextBinding((VerticalTextView) rootView, label);
   }
 }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This layout has no children to look up: the root itself is the vertical text view.
  */
-public final class VerticalTextBinding5 implements b_2 {
+public final class VerticalTextBinding5 implements ViewBinding {
   @NonNull
   private final VerticalTextView rootView;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout has no children to look up: the root view and the verticalText field are the same

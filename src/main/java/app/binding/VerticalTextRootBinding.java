@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
-import k0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * ViewBinding for layout/D3.xml — root is a VerticalTextView, which is also its only bound view.

@@ -16,7 +16,7 @@ import com.solranor.widgets.VerticalTextView;
 /**
  * ViewBinding helper for R.layout.t1.
  */
-public final class VideoMessageItemBinding implements k0.ViewBinding {
+public final class VideoMessageItemBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final LinearLayout root;
 
@@ -72,43 +72,43 @@ public final class VideoMessageItemBinding implements k0.ViewBinding {
 			// Lookups run in field order, so the first missing id in this order is the one
 			// reported.
 			id = R.id.S1;
-			LinearLayout container = (LinearLayout) k0.ViewBindings.findChildViewById(rootView, id);
+			LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(container == null) {
 				break missingId;
 			}
 
 			id = R.id.T1;
-			BorderImageView imageView = (BorderImageView) k0.ViewBindings.findChildViewById(rootView, id);
+			BorderImageView imageView = (BorderImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageView == null) {
 				break missingId;
 			}
 
 			id = R.id.U1;
-			VerticalTextView titleText = (VerticalTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView titleText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(titleText == null) {
 				break missingId;
 			}
 
 			id = R.id.V1;
-			BorderImageView avatarView = (BorderImageView) k0.ViewBindings.findChildViewById(rootView, id);
+			BorderImageView avatarView = (BorderImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(avatarView == null) {
 				break missingId;
 			}
 
 			id = R.id.W1;
-			VerticalTextView nameText = (VerticalTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView nameText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(nameText == null) {
 				break missingId;
 			}
 
 			id = R.id.X1;
-			VerticalTextView timeText = (VerticalTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView timeText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(timeText == null) {
 				break missingId;
 			}
 
 			id = R.id.Y1;
-			VideoThumbView videoThumb = (VideoThumbView) k0.ViewBindings.findChildViewById(rootView, id);
+			VideoThumbView videoThumb = (VideoThumbView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(videoThumb == null) {
 				break missingId;
 			}

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.VideoThumbView;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout; every child field is set once and is never null, since
  * bind throws rather than build a partial binding.
  */
-public final class VideoThumbItemBinding implements b_2 {
+public final class VideoThumbItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -65,13 +65,13 @@ public final class VideoThumbItemBinding implements b_2 {
     int id;
     missingId: {
       id = R.id.U5;
-      VideoThumbView videoThumb = c_2.a(rootView, id);
+      VideoThumbView videoThumb = ViewBindings.findChildViewById(rootView, id);
       if (videoThumb == null) {
         break missingId;
       }
 
       id = R.id.wb;
-      ImageView image = c_2.a(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

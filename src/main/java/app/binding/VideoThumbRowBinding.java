@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.VideoThumbView;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root holding one required video thumbnail view.
  */
-public final class VideoThumbRowBinding implements b_2 {
+public final class VideoThumbRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -58,7 +58,7 @@ public final class VideoThumbRowBinding implements b_2 {
     int id;
     missingId: {
       id = R.id.qb;
-      VideoThumbView videoThumb = c_2.a(rootView, id);
+      VideoThumbView videoThumb = ViewBindings.findChildViewById(rootView, id);
       if (videoThumb == null) {
         break missingId;
       }

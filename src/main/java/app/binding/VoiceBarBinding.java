@@ -12,8 +12,8 @@ import com.solranor.im.R;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.im.components.VoiceBar;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a RelativeLayout root with two border images and a voice bar; innerLayout is the root

@@ -16,15 +16,15 @@ import com.solranor.im.components.InterceptScrollUpListView;
 import com.solranor.im.components.VoiceBar;
 import com.solranor.widgets.VerticalTextView;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a RelativeLayout root with nine required children: a voice bar, an image, a list
  * view, four image buttons, a nested linear layout and a vertical text. Construction never yields
  * a binding with any of them null.
  */
-public final class VoiceBarLayoutBinding implements b_2 {
+public final class VoiceBarLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -104,55 +104,55 @@ public final class VoiceBarLayoutBinding implements b_2 {
     // are missing.
     missingId: {
       id = R.id.N0;
-      VoiceBar voiceBar = c_2.a(rootView, id);
+      VoiceBar voiceBar = ViewBindings.findChildViewById(rootView, id);
       if (voiceBar == null) {
         break missingId;
       }
 
       id = R.id.c1;
-      ImageView image = c_2.a(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.u1;
-      InterceptScrollUpListView listView = c_2.a(rootView, id);
+      InterceptScrollUpListView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.P2;
-      ImageButton firstButton = c_2.a(rootView, id);
+      ImageButton firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.S2;
-      ImageButton secondButton = c_2.a(rootView, id);
+      ImageButton secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.T2;
-      ImageButton thirdButton = c_2.a(rootView, id);
+      ImageButton thirdButton = ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = R.id.c3;
-      ImageButton fourthButton = c_2.a(rootView, id);
+      ImageButton fourthButton = ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
       id = R.id.o5;
-      LinearLayout layout = c_2.a(rootView, id);
+      LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.cd;
-      VerticalTextView text = c_2.a(rootView, id);
+      VerticalTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

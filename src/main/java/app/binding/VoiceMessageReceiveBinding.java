@@ -16,7 +16,7 @@ import com.solranor.widgets.VerticalTextView;
 /**
  * ViewBinding helper for R.layout.t3.
  */
-public final class VoiceMessageReceiveBinding implements k0.ViewBinding {
+public final class VoiceMessageReceiveBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final FrameLayout root;
 
@@ -48,19 +48,19 @@ public final class VoiceMessageReceiveBinding implements k0.ViewBinding {
 		missingId:
 		{
 			id = R.id.V5;
-			VoiceMessageReceive voiceReceive = (VoiceMessageReceive) k0.ViewBindings.findChildViewById(rootView, id);
+			VoiceMessageReceive voiceReceive = (VoiceMessageReceive) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(voiceReceive == null) {
 				break missingId;
 			}
 
 			id = R.id.Z5;
-			VerticalTextView durationText = (VerticalTextView) k0.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView durationText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(durationText == null) {
 				break missingId;
 			}
 
 			id = R.id.wb;
-			ImageView avatarView = (ImageView) k0.ViewBindings.findChildViewById(rootView, id);
+			ImageView avatarView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(avatarView == null) {
 				break missingId;
 			}

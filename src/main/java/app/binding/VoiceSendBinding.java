@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.VoiceMessageSend;
 
-import k0.ViewBinding;
-import k0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a FrameLayout holding the voice send view and an image view; both must be present.
