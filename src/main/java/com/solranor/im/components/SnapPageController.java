@@ -50,7 +50,7 @@ public class SnapPageController {
      */
     private RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void h() {
+        public void onChanged() {
             computePageSizes();
         }
     };
@@ -205,7 +205,7 @@ public class SnapPageController {
         pageSizes.clear();
         int section = adapter.getSectionCount();
         for(int i = 0; i < section; i++) {
-            int[] gridSize = adapter.getGridSize(i);
+            int[] gridSize = adapter.getPageGridShape(i);
             // Example: a 4x2 grid with 20 items gives 2.5, rounded up to 3 pages; 16 items give
             // exactly 2.
             int itemPerPage = gridSize[0] * gridSize[1];

@@ -268,7 +268,7 @@ public class StickerPanel {
         }
 
         @Override
-        public int[] getSectionGrid(int section) {
+        public int[] getPageGridShape(int section) {
             // Every section uses the same fixed grid.
             return new int[]{4, 2};
         }
@@ -379,8 +379,8 @@ public class StickerPanel {
         public void selectTab(int pageIndex) {
             int previousTab = selectedIndex;
             selectedIndex = pageIndex;
-            A(previousTab);
-            A(selectedIndex);
+            notifyItemChanged(previousTab);
+            notifyItemChanged(selectedIndex);
         }
     }
 
