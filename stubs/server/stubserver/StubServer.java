@@ -161,6 +161,7 @@ public final class StubServer {
         CoreEndpoints.register();
         // part: sign
         // part: chat
+        ChatEndpoints.register();
         // part: contacts
         // part: moments
         // part: articles
