@@ -6,6 +6,17 @@ package com.solranor.im.actions;
  */
 public class ApiPaths {
 	/**
+	 * The one setting that points every backend host at a server on this machine: the system
+	 * property "zuga.server" (for example "http://127.0.0.1:8765"), empty by default. When it is
+	 * set, the scheme and host of url are replaced by it.
+	 */
+	public static String host(String url) {
+		String server = System.getProperty("zuga.server", "");
+		if (server.isEmpty() || url == null) return url;
+		return url.replaceFirst("^https?://[^/]+", server);
+	}
+
+	/**
 	 * Public base URL; the path constants are relative to a base.
 	 */
 	public static final String BASE_URL = "https://api.example";

@@ -85,7 +85,7 @@ public abstract class ApiRequest {
             baseUrl = "https://im-api.example";
         }
         // prepare() must run first, or a null handler is passed on.
-        NetworkClient.getInstance().request(baseUrl + getPath(), getParams(), this.request);
+        NetworkClient.getInstance().request(ApiPaths.host(baseUrl) + getPath(), getParams(), this.request);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.solranor.im.helper;
 
 import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
-import com.solranor.im.actions.ZugaResponse;
+import com.solranor.im.actions.ApiResponse;
 import com.solranor.im.components.ToastHelper;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public abstract class BaseResponseHandler {
             }
             this.onFinish();
         } else {
-            ZugaResponse zr = new ZugaResponse(response);
+            ApiResponse zr = new ApiResponse(response);
             int errorType = zr.getErrorType();
             // An error type of 0 means success; any other value calls onError first and then
             // passes the response to ResponseHandler.

@@ -1,7 +1,8 @@
 package com.solranor.im.helper
 
 import com.solranor.im.ZugaIM
-import com.solranor.im.actions.ZugaResponse
+import com.solranor.im.actions.ApiPaths
+import com.solranor.im.actions.ApiResponse
 import com.solranor.im.utils.DimenUtils
 import com.solranor.im.utils.Logger
 import kotlinx.coroutines.CoroutineScope
@@ -145,7 +146,7 @@ fun NetworkClient.postBlock(action: String, params: JSONObject?, showAlert: Bool
 suspend fun NetworkClient.postSafeSuspend(action: String, params: JSONObject?,alert:Boolean=false): JSONObject? {
    try{
        val resp = postSuspend(action, params)
-       val zugaResponse = ZugaResponse(resp)
+       val zugaResponse = ApiResponse(resp)
        // A non-zero errorType goes to ResponseHandler on the main thread. If it reports the error
        // as handled, this throws, and the catch turns that into a null result.
        if (zugaResponse.errorType != 0) {
@@ -211,7 +212,7 @@ suspend fun NetworkClient.safeSignToken(): Pair<String, String> {
             params.put("accessToken", account.accessToken)
         }
         val resp = post("/account/auth/connect", params, null, null)
-        val res = ZugaResponse(resp)
+        val res = ApiResponse(resp)
         if (res.errorType == 0) {
             val result = res.data
             val signToken = result.getString("signToken")
@@ -271,18 +272,24 @@ fun NetworkClient.buildRequest(
         js.put("sign", signValue)
     }
     val content = js.toString()
-    val encryptKey = Keys.httpAesKey(ZugaIM.getInstance())
-    val encryptIv = Keys.httpAesIv(ZugaIM.getInstance())
-    val bytes = MediaCrypto.encrypt(encryptIv,encryptKey,content )
-    val headers = mapOf(
-        "App-Encrypt" to "1",
+    // The keys live in the app's native library; where it can't be loaded the body goes plain,
+    // without the App-Encrypt header (as replies already may).
+    val bytes = try {
+        val encryptKey = Keys.httpAesKey(ZugaIM.getInstance())
+        val encryptIv = Keys.httpAesIv(ZugaIM.getInstance())
+        MediaCrypto.encrypt(encryptIv,encryptKey,content )
+    } catch (e: UnsatisfiedLinkError) {
+        null
+    }
+    val headers = mutableMapOf(
         "App-Version" to DeviceInfoUtils.getAppVersion(),
         "App-Lang" to DeviceInfoUtils.getLanguageCode(),
         "Device-Type" to "android"
     )
-    val reqBody = bytes.toRequestBody(contentType = "application/json".toMediaType())
+    if (bytes != null) headers["App-Encrypt"] = "1"
+    val reqBody = (bytes ?: content.toByteArray()).toRequestBody(contentType = "application/json".toMediaType())
     val req = Request.Builder()
-        .url("https://im-api.example")
+        .url(ApiPaths.host("https://im-api.example"))
         .headers(headers.toHeaders())
         .post(reqBody)
         .build()
@@ -311,7 +318,7 @@ suspend fun NetworkClient.downloadSuspend(
                 // A JSON reply with no body makes the request repeat.
                 if (resp !== null) {
                     val json = JSONObject(resp)
-                    val zugaResponse = ZugaResponse(json)
+                    val zugaResponse = ApiResponse(json)
                     logger.debug("<<< action: $action, http_code:${response.code} , response: $zugaResponse")
                     if (zugaResponse.errorType == 2) {
                         authToken = null

@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 
 import androidx.annotation.Nullable;
 
-import com.afollestad.bridge.g_2;
-import com.afollestad.bridge.p_2;
+import com.afollestad.bridge.Bridge;
+import com.afollestad.bridge.Form;
 import com.solranor.im.utils.Logger;
 
 import java.util.Iterator;
 
-import kotlinx.coroutines.s0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import okhttp3.OkHttpClient;
 
@@ -70,22 +70,22 @@ public class NetworkClient {
             try {
                 Iterator<String> iter = jsonObject.keys();
 
-                p_2 requestParams = new p_2();
+                Form requestParams = new Form();
 
                 while (iter.hasNext()) {
                     String key = iter.next();
                     String val = jsonObject.getString(key);
-                    requestParams.a(key, val);
+                    requestParams.add(key, val);
                 }
 
                 logger.debug(url + "<<<" + jsonObject.toString());
 
-                responseObject = g_2.i(url)
-                        .y(requestParams)
-                        .Y()
-                        .R()
-                        .i()
-                        .b();
+                responseObject = Bridge.post(url)
+                        .body(requestParams)
+                        .request()
+                        .response()
+                        .throwIfNotSuccess()
+                        .asJsonObject();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,16 +121,16 @@ public class NetworkClient {
     @Nullable
     public String authToken;
 
-    final s0_2 scope = NetworkCoroutines.createScope();
+    final CoroutineScope scope = HttpHelperExKt.createScope();
 
     public void cancel() {
-        NetworkCoroutines.cancel(this);
+        HttpHelperExKt.cancelScope(this);
     }
 
     public void request(String url, JSONObject jsonObject, BaseResponseHandler callback) {
         // Requests to the own host go through the coroutine client with the path after the host
         if (url.startsWith("https://api.chatapp.example")) {
-            NetworkCoroutines.request(this, url.substring(27), jsonObject, callback);
+            HttpHelperExKt.post(this, url.substring(27), jsonObject, callback);
         } else {
             JsonRequestTask task = new JsonRequestTask(url, jsonObject, callback);
             task.execute();

@@ -84,7 +84,7 @@ final class DownloadTask implements Runnable {
     public void run() {
         // With no response body, an error is reported and no sink is created, so the finally block
         // has nothing of its own to close.
-        ResponseBody response = HttpHelperExKt.fetchBody(NetworkClient.getInstance(), action.getPath());
+        ResponseBody response = HttpHelperExKt.downloadBlock(NetworkClient.getInstance(), action.getPath());
         if (response == null) {
             HttpRequestManager.getInstance().dispatchError(new RuntimeException("response null for action: " + action), actionId, hashCode(), notifyOnMain);
             return;

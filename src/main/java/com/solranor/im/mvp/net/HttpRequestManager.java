@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solranor.im.actions.ApiPaths;
 import com.solranor.im.actions.ApiRequest;
 import com.solranor.im.activities.BaseActivity;
 import com.solranor.im.fragments.BaseFragment;
@@ -392,14 +393,14 @@ public class HttpRequestManager {
             while (keys.hasNext()) {
                 String key = keys.next();
                 String value = params.getString(key);
-                formBuilder.a(key, value);
+                formBuilder.add(key, value);
             }
 
             Account account = AccountManager.getInstance().getAccount();
             // Account id and token are added only when someone is logged in.
             if (account != null) {
-                formBuilder.a("AID", String.valueOf(account.getAccountID()));
-                formBuilder.a("AT", account.getAccessToken());
+                formBuilder.add("AID", String.valueOf(account.getAccountID()));
+                formBuilder.add("AT", account.getAccessToken());
             }
 
             final FormBody body = formBuilder
@@ -410,13 +411,13 @@ public class HttpRequestManager {
             if (TextUtils.isEmpty(baseUrl)) {
                 baseUrl = "https://api.example";
             }
-            String fullPath = baseUrl + action.getPath();
+            String fullPath = ApiPaths.host(baseUrl) + action.getPath();
 
             logger.debug("HttpHelper: " + fullPath + "<<<" + body);
             final Request request = new Request
                     .Builder()
                     .url(fullPath)
-                    .l(body)
+                    .post(body)
                     .build();
             final Response response = httpClient.newCall(request).execute();
             // The caller owns the returned body and must close it; null means the request could
