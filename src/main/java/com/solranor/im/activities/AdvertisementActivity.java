@@ -15,7 +15,7 @@ import com.solranor.im.helper.AdvertisementPrefs;
 import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.model.Advertisement;
 import com.solranor.im.model.ImageUrlBuilder;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 
 /**
  * Full-screen advertisement page. It must be started through
@@ -66,7 +66,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     Bundle args = new Bundle();
     // Marker that onCreate requires; its presence, not its value, is checked.
     args.putString(startCheckExtra, startCheckExtra);
-    ActivityNavigator.open(from, AdvertisementActivity.class, false, args);
+    ActivityLauncher.open(from, AdvertisementActivity.class, false, args);
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     if (isFinishing() || isDestroyed()) return;
     Bundle param = new Bundle();
     param.putString("url", url);
-    ActivityNavigator.open(this, WebActivity.class, true, param);
+    ActivityLauncher.open(this, WebActivity.class, true, param);
     handler.removeCallbacks(finishRunnable);
     finish();
   }

@@ -36,7 +36,7 @@ import com.solranor.im.helper.DeviceIdProvider;
 import com.solranor.im.helper.SharedPrefsHelper;
 import com.solranor.im.model.Account;
 import com.solranor.im.mvp.account.AccountApi;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.widgets.VerticalButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity
         helpButton.setImageResource(R.drawable.icon_help1);
       }
     } else if (clickedView.getId() == R.id.btn_forget_pw) {
-      ActivityNavigator.open(this, RetrievePasswordActivity.class, false);
+      ActivityLauncher.open(this, RetrievePasswordActivity.class, false);
     } else if (clickedView.getId() == R.id.login_cancel) {
       // Clears the task so back does not return to the login screen.
       Intent intent = new Intent();
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity
     AppStateHelper.setLoggedIn(this, true);
     SharedPrefsHelper.putBoolean(this, "initialize_accounts", true);
 
-    ActivityNavigator.open(this, TabActivity.class, true);
+    ActivityLauncher.open(this, TabActivity.class, true);
   }
 
   @Override protected void onResume() {
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity
               }
 
               private void showAddDeviceScreen(Bundle param, int v) {
-                ActivityNavigator.open(LoginActivity.this, AddDeviceActivity.class, false, param);
+                ActivityLauncher.open(LoginActivity.this, AddDeviceActivity.class, false, param);
               }
             });
   }

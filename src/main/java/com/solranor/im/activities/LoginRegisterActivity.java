@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solranor.im.R;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.widgets.VerticalButton;
 
 /**
@@ -47,9 +47,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
   @Override public void onClick(View v) {
     if (v.getId() == R.id.btn_login) {
-      ActivityNavigator.open(this, LoginActivity.class, false);
+      ActivityLauncher.open(this, LoginActivity.class, false);
     } else if (v.getId() == R.id.btn_register) {
-      ActivityNavigator.open(this, RegisterBasicActivity.class, false);
+      ActivityLauncher.open(this, RegisterBasicActivity.class, false);
     }
   }
 }

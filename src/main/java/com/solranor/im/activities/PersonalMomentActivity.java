@@ -17,7 +17,7 @@ import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.components.ImageViewerSettings;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.components.MomentItemClickListener;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.Moment2;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.ImageLoader;
@@ -119,7 +119,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
         } else {
             Bundle b = new Bundle();
             b.putLong("momentID", adapter.getMomentId(position));
-            ActivityNavigator.startWithExtras(this, MomentDetailActivity.class, false, b);
+            ActivityLauncher.startWithExtras(this, MomentDetailActivity.class, false, b);
         }
     }
 
@@ -195,7 +195,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
 
             args.putString("setting", settings.toString());
 
-            ActivityNavigator.startWithExtras(this, ImageViewerActivity.class, false, args);
+            ActivityLauncher.startWithExtras(this, ImageViewerActivity.class, false, args);
         } catch (JSONException e) {}
     }
 
@@ -233,7 +233,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
             if (source != null && source.equals("AccountDetailActivity")) {
                 finish();
             } else {
-                ActivityNavigator.openAccount(this, accountId, 9);
+                ActivityLauncher.openAccount(this, accountId, 9);
             }
         } else if(v.getId() == R.id.moment_header_image) {
             if (headerDialog == null) {
@@ -246,11 +246,11 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
             if (isSelf) {
                 Bundle b = new Bundle();
                 b.putInt("list_type", 2);
-                ActivityNavigator.startWithExtras(this, MessageListActivity.class, false, b);
+                ActivityLauncher.startWithExtras(this, MessageListActivity.class, false, b);
             } else {
                 Bundle b = new Bundle();
                 b.putLong("accountID", accountId);
-                ActivityNavigator.startWithExtras(this, AccountSettingActivity.class, false, b);
+                ActivityLauncher.startWithExtras(this, AccountSettingActivity.class, false, b);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.solranor.im.R;
 import com.solranor.im.e.PostEventListener;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.fragments.PostListFragment;
 import com.solranor.im.g.ShareInfo;
 import com.solranor.im.helper.MessageHandler;
@@ -51,7 +51,7 @@ public class PersonalPostActivity extends TitlebarActivity implements PostEventL
 
     @Override
     public void onTitleBarAction() {
-        ActivityNavigator.openAccount(this, accountId, 11);
+        ActivityLauncher.openAccount(this, accountId, 11);
     }
 
     @Override

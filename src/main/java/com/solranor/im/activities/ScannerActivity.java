@@ -16,7 +16,7 @@ import com.solranor.im.components.ZGFinderView;
 import com.solranor.im.components.ZGScannerView;
 import com.solranor.im.helper.PermissionHelper;
 import com.solranor.im.helper.QRCodeHelper;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.utils.PermissionRequester;
 import com.solranor.im.utils.ResourceHelper;
 import com.solranor.im.utils.ViewHelper;
@@ -145,7 +145,7 @@ public class ScannerActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.icon_scan_flash) {
             scannerView.toggleFlash();
         } else if (v.getId() == R.id.icon_scan_personal) {
-            ActivityNavigator.start(this, QRCodeActivity.class, false);
+            ActivityLauncher.start(this, QRCodeActivity.class, false);
         }
     }
 

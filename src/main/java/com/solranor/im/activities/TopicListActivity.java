@@ -8,7 +8,7 @@ import com.solranor.im.a.TopicLikeRequest;
 import com.solranor.im.c.MessageEvent;
 import com.solranor.im.components.MenuDialog;
 import com.solranor.im.components.RefreshListener;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.fragments.TopicListFragment;
 import com.solranor.im.g.NoticeInfo;
 import com.solranor.im.g.ShareInfo;
@@ -87,7 +87,7 @@ public class TopicListActivity extends TitlebarActivity implements RefreshListen
 
     @Override
     public void onRightAction() {
-        ActivityNavigator.start(this, SearchActivity.class, false);
+        ActivityLauncher.start(this, SearchActivity.class, false);
         topicListFragment.hideMenu();
     }
 

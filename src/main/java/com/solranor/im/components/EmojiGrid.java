@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import com.viewpagerindicator.LinePageIndicator;
 import com.solranor.im.R;
 import com.solranor.im.activities.StickerStoreActivity;
-import com.solranor.im.utils.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -106,7 +106,7 @@ public class EmojiGrid extends FrameLayout implements ViewPager.OnPageChangeList
 			pager.setCurrentItem(tabPages.get(pos));
 		} else {
 			// A tab with no mapped page is the store icon, so it opens the store.
-			ActivityNavigator.startActivity(getContext(), StickerStoreActivity.class, false);
+			ActivityLauncher.startActivity(getContext(), StickerStoreActivity.class, false);
 		}
 	}
 

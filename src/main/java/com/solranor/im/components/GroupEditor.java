@@ -16,7 +16,7 @@ import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.DisplayNames;
 import com.solranor.im.helper.SessionManager;
 import com.solranor.im.model.AccountSimple;
-import com.solranor.im.utils.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.widget.VerticalGridView;
 
 import de.greenrobot.event.EventBus;
@@ -144,7 +144,7 @@ public class GroupEditor extends FrameLayout implements AdapterView.OnItemClickL
 		} else if (removeMode && id != myAccountID) {
 			EventBus.a().e(new MemberRemoveEvent(this, id));
 		} else {
-			ActivityNavigator.showProfile(getContext(), id, 
+			ActivityLauncher.showProfile(getContext(), id, 
 				2, groupID);
 		}
 	}

@@ -16,7 +16,7 @@ import com.solranor.im.api.ProfileRequest;
 import com.solranor.im.adapter.FieldListAdapter;
 import com.solranor.im.components.IconCountHorizontal;
 import com.solranor.im.components.ImageViewerSettings;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.item.FieldItem;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.JsonCallback;
@@ -338,7 +338,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 				.setImages(profiles).setShowIndicator(true).setZoomable(true).setMode(0)
 				.setPosition(position).setFullScreen(true);
 		bundle.putString("setting", imageViewerSettings.toString());
-		ActivityNavigator.startActivity(getActivity(), ImageViewerActivity.class, false, bundle);
+		ActivityLauncher.startActivity(getActivity(), ImageViewerActivity.class, false, bundle);
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 					bundle.putString("from", "AccountDetailActivity");
 					bundle.putString("cover",coverUrl);
 
-					ActivityNavigator.startActivity(getActivity(),
+					ActivityLauncher.startActivity(getActivity(),
 							PersonalMomentActivity.class, false, bundle);
 				}
 			}

@@ -18,7 +18,7 @@ import com.solranor.im.adapters.SettingsAdapter;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.ToastHelper;
-import com.solranor.im.utils.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.items.SettingItem;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.ChatHelper;
@@ -181,12 +181,12 @@ public class AccountSettingFragment extends Fragment implements ItemClickListene
       // The reported account id is passed as a string.
       bundle.putString("object", "" + accountId);
       bundle.putInt("type", 0);
-      ActivityNavigator.start(getActivity(), ReportAbuseActivity.class, false, bundle);
+      ActivityLauncher.start(getActivity(), ReportAbuseActivity.class, false, bundle);
     } else if (id == BACKGROUND_ITEM) {
       Bundle args = new Bundle();
       args.putLong("sv", accountId);
       args.putShort("st", (short) 1);
-      ActivityNavigator.start(getActivity(), ChatBackgroundSelectionActivity.class, false, args);
+      ActivityLauncher.start(getActivity(), ChatBackgroundSelectionActivity.class, false, args);
     }
   }
 

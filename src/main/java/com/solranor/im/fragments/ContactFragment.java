@@ -21,7 +21,7 @@ import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.components.HorizontalIndexBar;
 import com.solranor.im.components.IndexBarListener;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.SettingItem;
 import com.solranor.im.helper.Analytics;
 import com.solranor.im.helper.AnalyticsHelper;
@@ -131,16 +131,16 @@ public class ContactFragment extends BaseFragment implements
 			int itemId = (int) item.getId();
 			if (itemId == RECOMMEND_ID) {
 				Analytics.getInstance().onEvent("friend_recommend");
-				ActivityNavigator.startActivity(getActivity(),
+				ActivityLauncher.startActivity(getActivity(),
 						FriendRecommendActivity.class, false);
 			} else if (itemId == NEW_FRIEND_ID) {
-				ActivityNavigator.startActivity(getActivity(),
+				ActivityLauncher.startActivity(getActivity(),
 						NewFriendActivity.class, false);
 			} else if (itemId == -3) {
-				ActivityNavigator.startActivity(getActivity(),
+				ActivityLauncher.startActivity(getActivity(),
 						GroupListActivity.class, false);
 			} else if (itemId != -4) {
-				ActivityNavigator.openUserProfile(getActivity(), item.getId(), 0);
+				ActivityLauncher.openUserProfile(getActivity(), item.getId(), 0);
 			}
 		} else if (item.getType() != 3) {
 			long userId = item.getId();
@@ -193,7 +193,7 @@ public class ContactFragment extends BaseFragment implements
 							// Session type 1 with the friend's id opens a one-to-one chat.
 							params.putShort("sessionType", (short) 1);
 							params.putLong("sessionValue", settingId);
-							ActivityNavigator.startActivity(getActivity(),
+							ActivityLauncher.startActivity(getActivity(),
 									ChatActivity.class, true, params);
 						} else if (id == -2) {
 							confirmRemoveFriend(settingId);

@@ -11,7 +11,7 @@ import com.solranor.im.a.HotTopicsRequest;
 import com.solranor.im.activities.TopicListActivity;
 import com.solranor.im.components.OnTopicClickListener;
 import com.solranor.im.components.TopicStagger;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.Topic;
 import com.solranor.im.helper.JsonCallback;
 
@@ -59,7 +59,7 @@ public class FavouriteTopicListFragment extends Fragment implements OnTopicClick
     public void onTopicClick(Topic topic) {
         Bundle data = new Bundle();
         data.putInt("topic_id", topic.id);
-        ActivityNavigator.startActivity(getActivity(), TopicListActivity.class, false, data);
+        ActivityLauncher.startActivity(getActivity(), TopicListActivity.class, false, data);
     }
 
     @Override

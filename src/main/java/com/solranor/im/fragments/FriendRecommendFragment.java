@@ -11,7 +11,7 @@ import com.solranor.im.b.RecommendAdapter;
 import com.solranor.im.b.RecommendListener;
 import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.HeaderSelectListener;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.RecommendedFriend;
 import com.solranor.im.helper.Analytics;
 import com.solranor.ui.advancedtextview.VerticalTextView;
@@ -29,7 +29,7 @@ public class FriendRecommendFragment extends Fragment implements RecommendListen
     public void onItemClick(int index) {
         RecommendedFriend f = adapter.getItem(index);
         // The 6 is passed to openProfile as is, alongside the user id.
-        ActivityNavigator.openProfile(getActivity(), f.getUserId(), 6);
+        ActivityLauncher.openProfile(getActivity(), f.getUserId(), 6);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.solranor.im.b.MemberAdapter;
 import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -61,9 +61,9 @@ public abstract class GroupEditFragment extends Fragment implements ItemClickLis
         // A groupId of 0 means no "groupID" argument was given, and a plain profile is opened
         // instead of the group member one.
         if (groupId != 0) {
-            ActivityNavigator.openGroupMemberProfile(getContext(), adapter.getMemberId(index), MODE_ADD_MEMBER, groupId);
+            ActivityLauncher.openGroupMemberProfile(getContext(), adapter.getMemberId(index), MODE_ADD_MEMBER, groupId);
         } else {
-            ActivityNavigator.openProfile(getContext(), adapter.getMemberId(index), 0);
+            ActivityLauncher.openProfile(getContext(), adapter.getMemberId(index), 0);
         }
     }
 

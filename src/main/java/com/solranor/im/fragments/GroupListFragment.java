@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.solranor.im.R;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.b.GroupAdapter;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.SettingItem;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
@@ -32,7 +32,7 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
             // Session type 2 and the group id tell ChatActivity which session to open.
             data.putShort("sessionType", (short) 2);
             data.putLong("sessionValue", item.getId());
-            ActivityNavigator.startActivity(getActivity(), ChatActivity.class, true, data);
+            ActivityLauncher.startActivity(getActivity(), ChatActivity.class, true, data);
         } else {
 
             Intent data = new Intent();

@@ -36,7 +36,7 @@ import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.SessionManager;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Group;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.advancedtextview.VerticalTextView;
 
 import org.json.JSONArray;
@@ -128,7 +128,7 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
         founderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openUserProfile(getActivity(), group.getCreater(), 2, group.getGroupID());
+                ActivityLauncher.openUserProfile(getActivity(), group.getCreater(), 2, group.getGroupID());
             }
         });
 
@@ -187,7 +187,7 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                             .setImages(array)
                             .toString()
                     );
-                    ActivityNavigator.launch(getActivity(), ImageViewerActivity.class, false, b);
+                    ActivityLauncher.launch(getActivity(), ImageViewerActivity.class, false, b);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                 bundle.putLong("sv", group.getGroupID());
                 // The same short 2 is passed to trackAlert and deleteChat for this group.
                 bundle.putShort("st", (short) 2);
-                ActivityNavigator.launch(getActivity(), ChatBackgroundSelectionActivity.class, false, bundle);
+                ActivityLauncher.launch(getActivity(), ChatBackgroundSelectionActivity.class, false, bundle);
             }
         });
         // This runs before the handler and event registration exist. refreshViews does not use

@@ -12,7 +12,7 @@ import com.solranor.im.activities.ManageUserDictionaryActivity;
 import com.solranor.im.adapters.AlertSettingListener;
 import com.solranor.im.adapters.KeyboardSettingAdapter;
 import com.solranor.im.helper.InputHelper;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -59,9 +59,9 @@ public class KeyboardSettingFragment extends Fragment implements AlertSettingLis
     public void onItemClick(View view, int position, long id) {
         // item 1 opens the keyboard layout screen, item 3 the user dictionary
         if(id == 1L){
-            ActivityNavigator.start(getActivity(), KeyboardLayoutSelectActivity.class, false);
+            ActivityLauncher.start(getActivity(), KeyboardLayoutSelectActivity.class, false);
         }else if(id == 3L){
-        	ActivityNavigator.start(getActivity(), ManageUserDictionaryActivity.class, false);
+        	ActivityLauncher.start(getActivity(), ManageUserDictionaryActivity.class, false);
         }
     }
 

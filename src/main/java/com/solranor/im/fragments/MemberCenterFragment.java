@@ -17,7 +17,7 @@ import com.solranor.im.helper.AnalyticsHelper;
 import com.solranor.im.helper.DateHelper;
 import com.solranor.im.helper.SessionManager;
 import com.solranor.im.model.Account;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +99,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void openPaymentSelect(int buyType) {
-		ActivityNavigator
+		ActivityLauncher
 			.start(getActivity(), 
 				PaymentSelectActivity.class, 
 				false, 
@@ -125,13 +125,13 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 		if(v.getId() == R.id.member_help){
 			Bundle bundle = new Bundle();
 			bundle.putString("url", "http://www.company.example/wap/help/pay");
-			ActivityNavigator.start(getActivity(), WebActivity.class, false,
+			ActivityLauncher.start(getActivity(), WebActivity.class, false,
 					bundle);
 			AnalyticsHelper.logEvent(getActivity(), "open_html_pay_help");
 		}else if(v.getId() == R.id.member_about){
 			Bundle bundle = new Bundle();
 			bundle.putString("url", "http://www.company.example/wap/help/member");
-			ActivityNavigator.start(getActivity(), WebActivity.class, false,
+			ActivityLauncher.start(getActivity(), WebActivity.class, false,
 					bundle);
 			AnalyticsHelper.logEvent(getActivity(), "open_html_about_member");
 		}else if(v.getId() == R.id.member_year_1){

@@ -13,7 +13,7 @@ import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.helper.Analytics;
 import com.solranor.im.helper.LocalMessageHelper;
 import com.solranor.im.helper.MomentCache;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -51,11 +51,11 @@ public class MessageListFragment
 		Bundle bundle = new Bundle();
 		if(listType == 2){
 			bundle.putLong("momentID", adapter.getMessage(position).getTargetId());
-			ActivityNavigator.start(getActivity(), MomentDetailActivity.class, 
+			ActivityLauncher.start(getActivity(), MomentDetailActivity.class, 
 					false, bundle);
 		}else if(listType == 1){
 			bundle.putLong("postID", adapter.getMessage(position).getTargetId());
-			ActivityNavigator.start(getActivity(), PostDetailActivity.class, 
+			ActivityLauncher.start(getActivity(), PostDetailActivity.class, 
 					false, bundle);
 		}
     }

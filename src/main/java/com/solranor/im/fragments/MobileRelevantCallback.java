@@ -2,7 +2,7 @@ package com.solranor.im.fragments;
 
 import com.solranor.im.activities.ChangeMobileActivity;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ class MobileRelevantCallback extends JsonCallback {
 	@Override
 	protected void onSuccess(JSONObject json) {
 		fragment.loadingDialog.dismiss();
-		ActivityNavigator.start(fragment.getActivity(), ChangeMobileActivity.class, false);
+		ActivityLauncher.start(fragment.getActivity(), ChangeMobileActivity.class, false);
 	}
 
 }

@@ -30,7 +30,7 @@ import com.solranor.im.components.HorizontalRefreshLayout;
 import com.solranor.im.components.InputCallback;
 import com.solranor.im.components.MomentMessageHeader;
 import com.solranor.im.components.OnCategorySelectedListener;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.data.Moment2;
 import com.solranor.im.data.NoticeInfo;
 import com.solranor.im.helper.AccountHelper;
@@ -452,7 +452,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
             newMessageHeader.setVisibility(View.GONE);
             Bundle args = new Bundle();
             args.putInt("list_type", 2);
-            ActivityNavigator.open(getActivity(), MessageListActivity.class, false, args);
+            ActivityLauncher.open(getActivity(), MessageListActivity.class, false, args);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import com.solranor.im.R;
 import com.solranor.im.api.WebsitesRequest;
 import com.solranor.im.activities.WebActivity;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.helper.JsonCallback;
 
 import org.json.JSONArray;
@@ -83,6 +83,6 @@ public class NavigatorFragment extends Fragment implements AdapterView.OnItemCli
         Bundle args = new Bundle();
         args.putString("url", websiteAdapter.getWebsite(position).url);
         args.putBoolean("showMenu", true);
-        ActivityNavigator.open(getActivity(), WebActivity.class, false, args);
+        ActivityLauncher.open(getActivity(), WebActivity.class, false, args);
     }
 }

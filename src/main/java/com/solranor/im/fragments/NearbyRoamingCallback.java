@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.solranor.im.activities.RoamingListActivity;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ class NearbyRoamingCallback extends JsonCallback {
 		// map moved meanwhile.
 		bundle.putDouble("long", fragment.cameraPosition.target.longitude);
 		bundle.putDouble("lati", fragment.cameraPosition.target.latitude);
-		ActivityNavigator.start(
+		ActivityLauncher.start(
 			fragment.getActivity(), 
 			RoamingListActivity.class, false, bundle);
 	}

@@ -16,7 +16,7 @@ import com.solranor.im.R;
 import com.solranor.im.api.SearchAccountRequest;
 import com.solranor.im.activities.ContactListActivity;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.AnalyticsHelper;
 import com.solranor.im.helper.JsonCallback;
@@ -103,7 +103,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener,
 							source = 4;
 						}
 					}
-					ActivityNavigator.open(getActivity(), accountId, source);
+					ActivityLauncher.open(getActivity(), accountId, source);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -124,7 +124,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener,
         // (scene 0).
         String url = getString(R.string.wechat_share_text);
 		if (v.getId() == R.id.invite_contact) {
-			ActivityNavigator.open(getActivity(), ContactListActivity.class, false);
+			ActivityLauncher.open(getActivity(), ContactListActivity.class, false);
 		} else if (v.getId() == R.id.invite_wechat_circle) {
 			ShareHelper.shareText(getActivity(), 1, url);
 			AnalyticsHelper.trackEvent(getActivity(), "share_timeline_start");

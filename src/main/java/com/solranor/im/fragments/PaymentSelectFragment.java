@@ -16,7 +16,7 @@ import com.solranor.im.activities.WebActivity;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.helper.AnalyticsHelper;
 import com.solranor.im.helper.SessionManager;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 
 /**
  * Offers Alipay and UnionPay for one product and starts the chosen payment; the product, its price
@@ -103,7 +103,7 @@ public class PaymentSelectFragment extends Fragment implements
 			String url = "https://pay.appvendor.example/wapay/index/index/mobile/"+SessionManager.getInstance().getAccount().getMobile()+"/channel/partner/pid/"+productId;
 			Bundle args = new Bundle();
 			args.putString("url", url);
-			ActivityNavigator.start(getActivity(), WebActivity.class, false, args);
+			ActivityLauncher.start(getActivity(), WebActivity.class, false, args);
 			// This branch logs the same event name as the Alipay branch.
 			AnalyticsHelper.logEvent(getActivity(), "open_pay_select_alipay");
 		}else if(opt.type ==PaymentType.SMS ){

@@ -29,7 +29,7 @@ import com.solranor.im.components.MenuDialog;
 import com.solranor.im.components.OnCategorySelectedListener;
 import com.solranor.im.components.RefreshListener;
 import com.solranor.im.events.PostActionListener;
-import com.solranor.im.util.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.items.CommentEvent;
 import com.solranor.im.items.CommentItem;
 import com.solranor.im.items.FeedItem;
@@ -208,7 +208,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
         Bundle bundle = new Bundle();
         bundle.putInt("topic_id", topicId);
         bundle.putString("topic_name", topicTitle);
-        ActivityNavigator.start(getActivity(), TopicListActivity.class, false, bundle);
+        ActivityLauncher.start(getActivity(), TopicListActivity.class, false, bundle);
     }
 
     private void appendComments(JSONArray comments) throws JSONException {
@@ -277,7 +277,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
             long accountId = ((CommentItem) item).getAccountId();
             Bundle bundle = new Bundle();
             bundle.putLong("accountID", accountId);
-            ActivityNavigator.start(getActivity(), PersonalPostActivity.class, false, bundle);
+            ActivityLauncher.start(getActivity(), PersonalPostActivity.class, false, bundle);
         }
     }
 
@@ -502,7 +502,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
             // The reported comment id is passed as a string, with report type 4.
             bundle.putString("object", selectedItemId + "");
             bundle.putInt("type", 4);
-            ActivityNavigator.start(getActivity(), ReportAbuseActivity.class, false, bundle);
+            ActivityLauncher.start(getActivity(), ReportAbuseActivity.class, false, bundle);
             selectedItemId = 0;
         }
     }

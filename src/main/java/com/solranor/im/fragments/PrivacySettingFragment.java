@@ -12,7 +12,7 @@ import com.solranor.im.activities.MobileReleventActivity;
 import com.solranor.im.helper.SessionManager;
 import com.solranor.im.items.PrivacySettings;
 import com.solranor.im.items.SettingItem;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 
 /**
  * Privacy settings list. Item ids link each row to its click action and to the matching field
@@ -83,27 +83,27 @@ public class PrivacySettingFragment extends HorizontalListFragment {
 		Bundle extra = new Bundle();
 		switch(settingItemId) {
 		case ID_MOBILE:
-			ActivityNavigator.startActivity(getActivity(), MobileReleventActivity.class, false);
+			ActivityLauncher.startActivity(getActivity(), MobileReleventActivity.class, false);
 			break;
 		case ID_CHANGE_PASSWORD:
-			ActivityNavigator.startActivity(getActivity(), ChangePasswordActivity.class, false);
+			ActivityLauncher.startActivity(getActivity(), ChangePasswordActivity.class, false);
 			break;
 		case ID_BLACK_LIST:
 			// The mode value picks which list GridListActivity shows: 1 for the blacklist, 2 for
 			// hidden moments, 3 for unshared moments.
 			extra.putInt("mode", 1);
 			extra.putBoolean("allow_remove", true);
-			ActivityNavigator.startActivityWithExtras(getActivity(), GridListActivity.class, false, extra);
+			ActivityLauncher.startActivityWithExtras(getActivity(), GridListActivity.class, false, extra);
 			break;
 		case ID_NOT_RECEIVE_MOMENT:
 			extra.putInt("mode", 2);
 			extra.putBoolean("allow_remove", true);
-			ActivityNavigator.startActivityWithExtras(getActivity(), GridListActivity.class, false, extra);
+			ActivityLauncher.startActivityWithExtras(getActivity(), GridListActivity.class, false, extra);
 			break;
 		case ID_NOT_SHARE_MOMENT:
 			extra.putInt("mode", 3);
 			extra.putBoolean("allow_remove", true);
-			ActivityNavigator.startActivityWithExtras(getActivity(), GridListActivity.class, false, extra);
+			ActivityLauncher.startActivityWithExtras(getActivity(), GridListActivity.class, false, extra);
 			break;
 		}
 	}

@@ -16,7 +16,7 @@ import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.DateHelper;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.items.PeopleItem;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -56,7 +56,7 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 	    @Override
 	    public void onItemClick(View view, int index, long itemId) {
 	        long accountId = adapter.getPerson(index).getAccountId();
-	        ActivityNavigator.openProfile(getActivity(),accountId,10);
+	        ActivityLauncher.openProfile(getActivity(),accountId,10);
 	    }
 
 	    @Override

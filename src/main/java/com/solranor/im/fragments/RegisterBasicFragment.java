@@ -20,7 +20,7 @@ import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.HeaderSelectListener;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.models.FieldItem;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
@@ -91,7 +91,7 @@ public class RegisterBasicFragment extends CameraFragment
                         @Override
                         public void onDialogAction(int which) {
                             if (which == 1) {
-                                ActivityNavigator.navigate(getActivity(),
+                                ActivityLauncher.navigate(getActivity(),
                                         RegisterPhoneActivity.class,
                                         false,
                                         buildArguments());

@@ -27,7 +27,7 @@ import com.solranor.im.components.CountrySelectionList;
 import com.solranor.im.components.CountrySelectionListener;
 import com.solranor.im.components.GetSMSButton;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.models.RegistrationData;
 import com.solranor.im.helper.AppFonts;
 import com.solranor.im.helper.AppInfo;
@@ -84,7 +84,7 @@ public class RegisterPhoneFragment extends Fragment
         }
 
         // The final true argument is passed so that back does not return to registration.
-        ActivityNavigator.navigate(getActivity(), TabActivity.class, true);
+        ActivityLauncher.navigate(getActivity(), TabActivity.class, true);
     }
 
 

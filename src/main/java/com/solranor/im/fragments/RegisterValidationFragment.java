@@ -14,7 +14,7 @@ import com.solranor.im.R;
 import com.solranor.im.api.RegisterRequestBuilder;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.models.RegistrationData;
 import com.solranor.im.helper.AppInfo;
 import com.solranor.im.utils.DensityUtils;
@@ -87,7 +87,7 @@ public class RegisterValidationFragment extends Fragment {
         }
 
         LoginStateHelper.setLoggedIn(getActivity(), true);
-        ActivityNavigator.navigate(getActivity(), TabActivity.class, true);
+        ActivityLauncher.navigate(getActivity(), TabActivity.class, true);
     }
 
     public void resendSmsCode() {

@@ -15,7 +15,7 @@ import com.solranor.im.activities.ReportSuccessActivity;
 import com.solranor.im.activities.VerticalInputActivity;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.components.AlertDialogBuilder;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.ReportItemType;
 import com.solranor.im.g.SettingItem;
 import com.solranor.im.helper.JsonCallback;
@@ -139,7 +139,7 @@ public class ReportAbuseFragment extends Fragment implements View.OnClickListene
                             // The third argument is true here but false when opening help, so this
                             // report navigation presumably differs from that one in how it leaves
                             // the current screen.
-                            ActivityNavigator.navigate(getActivity(), ReportSuccessActivity.class, true);
+                            ActivityLauncher.navigate(getActivity(), ReportSuccessActivity.class, true);
                         }
 
                         @Override
@@ -199,7 +199,7 @@ public class ReportAbuseFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         Bundle args = new Bundle();
         args.putString("url", "http://www.messenger.example/wap/help/member");
-        ActivityNavigator.navigate(getActivity(), WebActivity.class, false, args);
+        ActivityLauncher.navigate(getActivity(), WebActivity.class, false, args);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.CountrySelectedListener;
 import com.solranor.im.components.CountrySelectionList;
 import com.solranor.im.activities.SubmitNewPasswordActivity;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.helper.JsonCallback;
 
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class RetrievePasswordFragment extends BaseFragment implements View.OnCli
                             data.putString("registered_mobile", mobileField.getText().toString());
                             data.putInt("country_code", countryCode);
 
-                            ActivityNavigator.navigate(getActivity(),
+                            ActivityLauncher.navigate(getActivity(),
                                     SubmitNewPasswordActivity.class, true, data);
                         }
 

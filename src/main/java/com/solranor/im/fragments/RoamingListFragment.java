@@ -13,7 +13,7 @@ import com.solranor.im.b.PeopleListAdapter;
 import com.solranor.im.components.HorizontalRefreshLayout;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.components.OnCategorySelectedListener;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.PeopleItem;
 import com.solranor.im.h.ActionPopupListener;
 import com.solranor.im.helper.AccountHelper;
@@ -139,7 +139,7 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
             AnalyticsHelper.logEvent(getActivity(), "wander_next_page");
             requestPage();
         } else {
-            ActivityNavigator.openTopic(getActivity(), itemId, 8);
+            ActivityLauncher.openTopic(getActivity(), itemId, 8);
         }
     }
 

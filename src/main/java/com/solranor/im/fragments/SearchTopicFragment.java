@@ -14,7 +14,7 @@ import com.solranor.im.activities.TopicListActivity;
 import com.solranor.im.components.InputCallback;
 import com.solranor.im.components.OnTopicClickListener;
 import com.solranor.im.components.TopicStagger;
-import com.solranor.im.f.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.Topic;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.ui.advancedtextview.VerticalEditText;
@@ -75,7 +75,7 @@ public class SearchTopicFragment extends Fragment implements OnTopicClickListene
         data.putInt("topic_id", topic.id);
         data.putString("topic_name", topic.name);
 
-        ActivityNavigator.navigate(getActivity(), TopicListActivity.class, false, data);
+        ActivityLauncher.navigate(getActivity(), TopicListActivity.class, false, data);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.solranor.im.activities.PersonalPostActivity;
 import com.solranor.im.components.PostTab;
 import com.solranor.im.components.UnreadSign;
 import com.solranor.im.listener.PostEventListener;
-import com.solranor.im.util.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.model.NoticeInfo;
 import com.solranor.im.model.ShareInfo;
 import com.solranor.im.helper.MessageHandler;
@@ -223,7 +223,7 @@ public class TopicListFragment extends BaseFragment implements OnClickListener,
 		switch (view.getId()) {
 		case R.id.topic_menu_follow:
 			hideMenu();
-			ActivityNavigator.start(getActivity(),
+			ActivityLauncher.start(getActivity(),
 					FavouriteTopicListActivity.class, false);
 			break;
 		case R.id.topic_menu_history:
@@ -232,7 +232,7 @@ public class TopicListFragment extends BaseFragment implements OnClickListener,
 			Bundle b = new Bundle();
 			b.putLong("accountID", SessionManager.getInstance().getAccount()
 					.getAccountID());
-			ActivityNavigator.start(getActivity(),
+			ActivityLauncher.start(getActivity(),
 					PersonalPostActivity.class, false, b);
 			hideMenu();
 			break;
@@ -244,7 +244,7 @@ public class TopicListFragment extends BaseFragment implements OnClickListener,
 			hideMenu();
 			Bundle b2 = new Bundle();
 			b2.putInt("list_type", 1);
-			ActivityNavigator.start(getActivity(),
+			ActivityLauncher.start(getActivity(),
 					MessageListActivity.class, false, b2);
 			break;
 		// A tap on the empty area outside the menu closes it.

@@ -92,4 +92,79 @@ public class ActivityLauncher {
             fragment.startActivityForResult(intent, requestCode);
         }
     }
+
+    // The names the screens call these by: a class to open, whether to finish the caller, and
+    // the extras; a Context that is no Activity starts the screen in a new task.
+
+    public static void start(Context context, Class<? extends Activity> cls, boolean finish, Bundle... bundles) {
+        if (context instanceof Activity) {
+            launchActivity((Activity) context, cls, finish, bundles);
+            return;
+        }
+        Intent intent = new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (Bundle bundle : bundles) intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+    public static void open(Context context, Class<? extends Activity> cls, boolean finish, Bundle... bundles) {
+        start(context, cls, finish, bundles);
+    }
+
+    public static void navigate(Context context, Class<? extends Activity> cls, boolean finish, Bundle... bundles) {
+        start(context, cls, finish, bundles);
+    }
+
+    public static void launch(Context context, Class<? extends Activity> cls, boolean finish, Bundle... bundles) {
+        start(context, cls, finish, bundles);
+    }
+
+    public static void startActivity(Context context, Class<? extends Activity> cls, boolean finish, Bundle... bundles) {
+        start(context, cls, finish, bundles);
+    }
+
+    public static void startActivityWithExtras(Context context, Class<? extends Activity> cls, boolean finish, Bundle... bundles) {
+        start(context, cls, finish, bundles);
+    }
+
+    public static void startWithExtras(Context context, Class<? extends Activity> cls, boolean finish, Bundle... bundles) {
+        start(context, cls, finish, bundles);
+    }
+
+    public static void startForResult(Fragment fragment, Class<? extends Activity> cls, int requestCode, Bundle... bundles) {
+        launchFragmentForResult(fragment, cls, requestCode, bundles);
+    }
+
+    // An account's detail screen, by the names the screens call it.
+
+    public static void open(Context context, long accountId, int source) {
+        openAccountDetail(context, accountId, source);
+    }
+
+    public static void openProfile(Context context, long accountId, int source) {
+        openAccountDetail(context, accountId, source);
+    }
+
+    public static void openAccount(Context context, long accountId, int source) {
+        openAccountDetail(context, accountId, source);
+    }
+
+    public static void openUserProfile(Context context, long accountId, int source) {
+        openAccountDetail(context, accountId, source);
+    }
+
+    public static void openTopic(Context context, long accountId, int source) {
+        openAccountDetail(context, accountId, source);
+    }
+
+    public static void openUserProfile(Context context, long accountId, int source, long groupId) {
+        openAccountDetailFromGroup(context, accountId, source, groupId);
+    }
+
+    public static void openGroupMemberProfile(Context context, long accountId, int source, long groupId) {
+        openAccountDetailFromGroup(context, accountId, source, groupId);
+    }
+
+    public static void showProfile(Context context, long accountId, int source, long groupId) {
+        openAccountDetailFromGroup(context, accountId, source, groupId);
+    }
 }

@@ -11,7 +11,7 @@ import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
 import com.solranor.im.request.RoamingRequestBuilder;
 import com.solranor.im.activities.RoamingListActivity;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.helper.SessionHelper;
 import com.solranor.im.mvp.account.AccountApi;
 
@@ -104,7 +104,7 @@ public class MapRoamingActivity extends MapActivity {
                 bundle.putDouble("long", centerPoint.getLongitude());
                 bundle.putDouble("lati", centerPoint.getLatitude());
 
-                ActivityNavigator.startActivity(MapRoamingActivity.this, RoamingListActivity.class, false, bundle);
+                ActivityLauncher.startActivity(MapRoamingActivity.this, RoamingListActivity.class, false, bundle);
             }
         });
     }

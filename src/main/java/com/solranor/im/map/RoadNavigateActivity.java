@@ -53,7 +53,7 @@ import com.solranor.horizontalrefreshlayout.GridAdapter;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.activities.ForwardActivity;
-import com.solranor.im.util.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.helper.DeviceIdProvider;
 import com.solranor.im.map.overlay.BusRouteOverlay;
 import com.solranor.im.map.overlay.MarkerOptionsFactory;
@@ -99,7 +99,7 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
         bundle.putDouble("latitude", latitude);
         bundle.putFloat("zoom_level", zoomLevel);
         // The context is cast to Activity, so Open must be called with an Activity.
-        ActivityNavigator.navigate((Activity) context, RoadNavigateActivity.class, false, bundle);
+        ActivityLauncher.navigate((Activity) context, RoadNavigateActivity.class, false, bundle);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.solranor.verticalwidget.resolveThemeAttribute
 import java.security.MessageDigest
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import rebus.permissionutils.e_2
+import rebus.permissionutils.PermissionEnum
 
 suspend fun askPermission(
     alertRes: Int = 0,
@@ -32,7 +32,7 @@ suspend fun askPermission(
 suspend fun askPermissionLegacy(
     alertRes: Int = 0,
     gotoSettingRes: Int = 0,
-    vararg permissions: e_2
+    vararg permissions: PermissionEnum
 ) = suspendCancellableCoroutine<Boolean> {
 
     PermissionUtils.requestLegacy(
