@@ -3,7 +3,7 @@ package com.solranor.im.activities;
 import android.os.Bundle;
 
 import com.solranor.im.fragments.ChangeMobileFragment;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 
 /**
  * 更换绑定手机号码界面
@@ -19,7 +19,7 @@ public class ChangeMobileActivity extends TitlebarActivity {
 		showFragment(changeMobileFragment);
 		// The title shows the currently bound mobile number, which is read from the current
 		// session user.
-		setTitleText(SessionManager.getInstance().getCurrentUser().getMobile());
+		setTitleText(AccountManager.getInstance().getCurrentUser().getMobile());
 	}
 
 	@Override

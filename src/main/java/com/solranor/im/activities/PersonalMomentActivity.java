@@ -22,7 +22,7 @@ import com.solranor.im.g.Moment2;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.ImageLoader;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 
@@ -283,7 +283,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
         momentList.removeDivider();
         // Decides the composer entry, cover click and right button icon, so it must be set before
         // reload().
-        isSelf = SessionManager.getInstance().getCurrentAccount().getAccountID() == accountId;
+        isSelf = AccountManager.getInstance().getCurrentAccount().getAccountID() == accountId;
 
         adapter = new MomentAdapter(this);
         momentList.setAdapter(adapter);

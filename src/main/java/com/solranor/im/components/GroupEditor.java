@@ -14,7 +14,7 @@ import com.solranor.im.R;
 import com.solranor.im.activities.ContactActivity;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.DisplayNames;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.widget.VerticalGridView;
@@ -56,7 +56,7 @@ public class GroupEditor extends FrameLayout implements AdapterView.OnItemClickL
 		groupList.setAdapter(adapter);
 		groupList.setOnItemLongClickListener(this);
 		groupList.setOnItemClickListener(this);
-		myAccountID = SessionManager.getInstance().getCurrentAccount().getAccountID();
+		myAccountID = AccountManager.getInstance().getCurrentAccount().getAccountID();
 	}
 	
 	private void addPlaceholder(long action, int res) {

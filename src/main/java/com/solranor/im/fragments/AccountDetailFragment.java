@@ -20,7 +20,7 @@ import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.item.FieldItem;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.util.ProfileFormatter;
 import com.solranor.im.model.Account;
 import com.solranor.im.model.AccountSimple;
@@ -320,7 +320,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 
 	public void refreshSelfAccount() {
 		if (isSelf) {
-			account = SessionManager.getInstance().getAccount();
+			account = AccountManager.getInstance().getAccount();
 			// The list is cleared before rebinding, because bindLocalAccount only appends items.
 			detailAdapter.clear();
 			bindLocalAccount();
@@ -356,7 +356,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 		visitorView = rootView.findViewById(R.id.visitor);
 		distanceView = rootView.findViewById(R.id.distance);
 
-		account = SessionManager.getInstance().getAccount();
+		account = AccountManager.getInstance().getAccount();
 
 		accountId = getArguments().getLong("accountID");
 		// finish() does not return from this method, so setup continues with id 0 until the

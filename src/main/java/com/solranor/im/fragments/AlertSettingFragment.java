@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.solranor.im.R;
 import com.solranor.im.adapters.AlertSettingListener;
 import com.solranor.im.items.SettingItem;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 
 /**
  * The fragment for alert settings
@@ -75,7 +75,7 @@ public class AlertSettingFragment extends HorizontalListFragment implements Aler
      */
     @Override
     public void saveSettings() {
-        SessionManager.getInstance().saveAlertSettings(
+        AccountManager.getInstance().saveAlertSettings(
                 adapter.findItem(NOTIFICATION_ITEM).isChecked(),
                 adapter.findItem(AUDIO_ITEM).isChecked(),
                 adapter.findItem(VIBRATE_ITEM).isChecked(),

@@ -66,10 +66,10 @@ public class BlackListFragment extends GroupEditFragment {
         // Collects account ids in the order the stored blocks are returned. No blocks gives an
         // empty array.
         long[] items;
-        List<com.j.a.a.a.c_2> blocks = AccountHelper.getBlocks();
+        List<Blocks> blocks = AccountHelper.getBlocks();
         items = new long[blocks.size()];
         int i = 0;
-        for (com.j.a.a.a.c_2 block : blocks)
+        for (Blocks block : blocks)
             items[i++] = ((Blocks) block).getAccountID();
         addToAdapter(items);
     }

@@ -24,7 +24,7 @@ import com.solranor.im.components.GetSMSButton;
 import com.solranor.im.helper.AppFonts;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
                         protected void onSuccess(JSONObject response) {
                             try {
                                 JSONObject auth = response.getJSONObject("auth");
-                                SessionManager.getInstance().updateAuth(auth);
+                                AccountManager.getInstance().updateAuth(auth);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -33,7 +33,7 @@ import com.solranor.im.helper.Analytics;
 import com.solranor.im.helper.ChatHelper;
 import com.solranor.im.helper.ImageLoader;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Group;
 import com.solranor.im.manager.ActivityLauncher;
@@ -105,7 +105,7 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                 bundle.putInt("mode", 4);
                 bundle.putLong("groupID", group.getGroupID());
                 // Removal is offered only when the current account is the group's creator.
-                bundle.putBoolean("allow_remove", SessionManager.getInstance().getCurrentAccount().getAccountID() == group.getCreater());
+                bundle.putBoolean("allow_remove", AccountManager.getInstance().getCurrentAccount().getAccountID() == group.getCreater());
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), GridListActivity.class);
                 intent.putExtras(bundle);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.solranor.im.R;
 import com.solranor.im.adapters.SettingsAdapter;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.Account;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
@@ -42,7 +42,7 @@ public class HorizontalListFragment extends Fragment implements ItemClickListene
         adapter = new SettingsAdapter();
         listView.setAdapter(adapter);
 
-        account = SessionManager.getInstance().getCurrentAccount();
+        account = AccountManager.getInstance().getCurrentAccount();
 
         return v;
     }

@@ -15,7 +15,7 @@ import com.solranor.im.activities.WebActivity;
 import com.solranor.im.api.ProfileRequest;
 import com.solranor.im.helper.AnalyticsHelper;
 import com.solranor.im.helper.DateHelper;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.Account;
 import com.solranor.im.manager.ActivityLauncher;
 
@@ -163,7 +163,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 		accountId = bundle.getLong("to");
 
 		AnalyticsHelper.logEvent(getActivity(), "pay_open");
-		Account account = SessionManager.getInstance().getAccount();
+		Account account = AccountManager.getInstance().getAccount();
 		// The expiry date is shown only for the signed-in user's own account and only while the
 		// paid time has not passed.
 		if(accountId == account.getAccountID() && account.getPaidExpireTime() > System.currentTimeMillis()){

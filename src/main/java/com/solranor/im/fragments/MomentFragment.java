@@ -39,7 +39,7 @@ import com.solranor.im.helper.ChatNavigator;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.MomentCache;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Moment;
 import com.solranor.im.model.MomentIgnores;
@@ -209,7 +209,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
     public void startReply(final long momentId, final String content, long accountId) {
         // Tapping your own moment shows the single-item menu instead of the editor. Only the item
         // with id deleteMenuId triggers the action, which here calls praiseMoment.
-        if (accountId == SessionManager.getInstance().getCurrentUser().getAccountID()) {
+        if (accountId == AccountManager.getInstance().getCurrentUser().getAccountID()) {
             deleteMenu.setListener(new HeaderSelectListener() {
                 @Override
                 public void onHeaderSelected(int order) {
@@ -329,7 +329,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
             JSONObject comment = new JSONObject();
             // Keys "f", "c" and "t" mirror the comment shape the adapter expects. "t" is present
             // only for replies to a specific account.
-            comment.put("f", SessionManager.getInstance().getCurrentUser().getAccountID());
+            comment.put("f", AccountManager.getInstance().getCurrentUser().getAccountID());
             comment.put("c", content);
             if (replyAccountId != 0) {
                 comment.put("t", replyAccountId);

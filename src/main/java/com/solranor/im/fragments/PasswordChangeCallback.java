@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 
 /**
  * Result handler for ChangePasswordRequest. Every path dismisses the fragment's progress dialog.
@@ -32,7 +32,7 @@ class PasswordChangeCallback extends JsonCallback{
             if(result != null){
                 // A non-null result must hold an "auth" object. If it does not, the JSONException
                 // path runs and the activity stays open.
-                SessionManager.getInstance().saveAuth(result.getJSONObject("auth"));
+                AccountManager.getInstance().saveAuth(result.getJSONObject("auth"));
             }
             // The 2000 ms delay keeps the success toast visible before the activity finishes.
             fragment.handler.postDelayed(new PasswordChangeFinishTask(PasswordChangeCallback.this), 2000);

@@ -15,7 +15,7 @@ import com.solranor.im.R;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.helper.AnalyticsHelper;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.manager.ActivityLauncher;
 
 /**
@@ -63,7 +63,7 @@ public class PaymentSelectFragment extends Fragment implements
 		productId = args.getString("androidID");
 		price = args.getInt("androidPrice");
 		loadingDialog = new LoadingDialog(getActivity());
-		accountId = SessionManager.getInstance().getAccount().getAccountID();
+		accountId = AccountManager.getInstance().getAccount().getAccountID();
 		currency = getString(R.string.currency_cn);
 		addPaymentOptions();
 		AnalyticsHelper.logEvent(getActivity(), "open_pay_select_activity");
@@ -100,7 +100,7 @@ public class PaymentSelectFragment extends Fragment implements
 		}else if(opt.type == PaymentType.UNION){
 			// UnionPay opens a web page instead, with the account's mobile number and the product
 			// ID placed in the path.
-			String url = "https://pay.appvendor.example/wapay/index/index/mobile/"+SessionManager.getInstance().getAccount().getMobile()+"/channel/partner/pid/"+productId;
+			String url = "https://pay.appvendor.example/wapay/index/index/mobile/"+AccountManager.getInstance().getAccount().getMobile()+"/channel/partner/pid/"+productId;
 			Bundle args = new Bundle();
 			args.putString("url", url);
 			ActivityLauncher.start(getActivity(), WebActivity.class, false, args);

@@ -16,7 +16,7 @@ import com.solranor.im.api.CoverListApi;
 import com.solranor.im.api.CoverUploadApi;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class PersonalMomentHeaderSelectFragment extends CameraFragment implement
 				loadingDialog.dismiss();
 				try{
 					JSONObject basic = res.getJSONObject("basic");
-					SessionManager.getInstance().updateBasicInfo(basic);
+					AccountManager.getInstance().updateBasicInfo(basic);
 					// The activity finishes only after the session's basic info has been updated
 					// with the new cover.
 					finishWithCover(url);

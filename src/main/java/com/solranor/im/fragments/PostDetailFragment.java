@@ -39,7 +39,7 @@ import com.solranor.im.items.ShareInfo;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.MessageHandler;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.model.Post;
 import com.solranor.ui.advancedtextview.VerticalEditText;
@@ -240,7 +240,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
                 PostItem item = new PostItem(new Post(response));
                 // The title bar with the right icon is shown only to the post's author. Everyone
                 // else sees it hidden.
-                if (item.getAuthorId() == SessionManager.getInstance().getCurrentAccount().getAccountID()) {
+                if (item.getAuthorId() == AccountManager.getInstance().getCurrentAccount().getAccountID()) {
                     ((TitlebarActivity) getActivity()).showTitleBar();
                     ((TitlebarActivity) getActivity()).setRightIcon(R.drawable.icon_clear_location_data);
                 } else {
@@ -267,7 +267,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
         // reply to them. Tapping a like row opens that account's posts.
         if (item instanceof CommentEvent) {
             long accountId = ((CommentEvent) item).getAccountId();
-            if (SessionManager.getInstance().getCurrentAccount().getAccountID() == accountId) {
+            if (AccountManager.getInstance().getCurrentAccount().getAccountID() == accountId) {
                 selectedItemId = ((CommentEvent) item).getCommentId();
                 deleteMenu.show();
             } else {
@@ -406,7 +406,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
         FeedItem item = adapter.getFeedItem(position);
         if (item instanceof CommentEvent) {
             long accountId = ((CommentEvent) item).getAccountId();
-            if (SessionManager.getInstance().getCurrentAccount().getAccountID() == accountId) {
+            if (AccountManager.getInstance().getCurrentAccount().getAccountID() == accountId) {
                 selectedItemId = ((CommentEvent) item).getCommentId();
                 deleteMenu.show();
             } else {

@@ -9,7 +9,7 @@ import com.solranor.im.R;
 import com.solranor.im.activities.ChangePasswordActivity;
 import com.solranor.im.activities.GridListActivity;
 import com.solranor.im.activities.MobileReleventActivity;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.items.PrivacySettings;
 import com.solranor.im.items.SettingItem;
 import com.solranor.im.manager.ActivityLauncher;
@@ -122,7 +122,7 @@ public class PrivacySettingFragment extends HorizontalListFragment {
 		settings.setSearchById(adapter.findItemById(ID_SEARCH_BY_ID).isChecked());
 		settings.setStealthVisit(adapter.findItemById(ID_STEALTH_VISIT).isChecked());
 		settings.setMomentProtect(adapter.findItemById(ID_PROTECT_MOMENT).isChecked());
-		SessionManager.getInstance().savePrivacySettings(getActivity(), settings);
+		AccountManager.getInstance().savePrivacySettings(getActivity(), settings);
 	}
 	
 	@Override
@@ -130,7 +130,7 @@ public class PrivacySettingFragment extends HorizontalListFragment {
 			Bundle savedInstanceState) {
 		// account must be set before buildSettingItems reads it, and before the super call builds
 		// the adapter.
-		this.account = SessionManager.getInstance().getAccount();
+		this.account = AccountManager.getInstance().getAccount();
 		View root = super.onCreateView(inflater, container, savedInstanceState);
 		buildSettingItems();
 		return root;

@@ -33,7 +33,7 @@ import com.solranor.im.helper.AppFonts;
 import com.solranor.im.helper.AppInfo;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,8 +75,8 @@ public class RegisterPhoneFragment extends Fragment
      */
     private void handleRegisterResponse(JSONObject response) {
         try {
-            SessionManager.getInstance().saveUserInfo(response);
-            SessionManager.getInstance().commit();
+            AccountManager.getInstance().saveUserInfo(response);
+            AccountManager.getInstance().commit();
 
         } catch (JSONException e) {
             loadingDialog.dismiss();

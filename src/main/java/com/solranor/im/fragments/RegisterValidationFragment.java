@@ -20,7 +20,7 @@ import com.solranor.im.helper.AppInfo;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.LoginStateHelper;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.ui.advancedtextview.VerticalTextView;
 
 import org.json.JSONException;
@@ -78,8 +78,8 @@ public class RegisterValidationFragment extends Fragment {
      */
     private void handleRegisterResponse(JSONObject response) {
         try {
-            SessionManager.getInstance().saveUserInfo(response);
-            SessionManager.getInstance().commit();
+            AccountManager.getInstance().saveUserInfo(response);
+            AccountManager.getInstance().commit();
 
         } catch (JSONException e) {
             loadingDialog.dismiss();

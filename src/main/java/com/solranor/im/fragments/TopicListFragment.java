@@ -22,7 +22,7 @@ import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.model.NoticeInfo;
 import com.solranor.im.model.ShareInfo;
 import com.solranor.im.helper.MessageHandler;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,7 +230,7 @@ public class TopicListFragment extends BaseFragment implements OnClickListener,
 			// The history page is opened for the current session account. The menu is hidden after
 			// navigation, not before as in the other cases.
 			Bundle b = new Bundle();
-			b.putLong("accountID", SessionManager.getInstance().getAccount()
+			b.putLong("accountID", AccountManager.getInstance().getAccount()
 					.getAccountID());
 			ActivityLauncher.start(getActivity(),
 					PersonalPostActivity.class, false, b);

@@ -234,6 +234,41 @@ public class AccountManager {
         account.update();
     }
 
+    // The names older screens call these by.
+
+    public Account getCurrentAccount() {
+        return account;
+    }
+
+    public Account getCurrentUser() {
+        return account;
+    }
+
+    public void saveAuth(JSONObject auth) throws JSONException {
+        updateAuth(auth);
+    }
+
+    public void saveAlertSettings(boolean alert, boolean audio, boolean shake, boolean name) {
+        updateAlertSettings(alert, audio, shake, name);
+    }
+
+    public Account updateBasicInfo(JSONObject basic) throws JSONException {
+        return updateBasic(basic);
+    }
+
+    /** Takes a sign-up reply, whose "account" holds the new account. */
+    public void saveUserInfo(JSONObject response) throws JSONException {
+        updateAccount(response.getJSONObject("account"));
+    }
+
+    /** Writes the signed-in account's row and its brief. */
+    public void commit() throws JSONException {
+        if (account != null) {
+            account.replace();
+            syncSimpleAccount();
+        }
+    }
+
     public void clearAccount() {
         if (account != null) {
             // The row is kept but loses its default flag, so a later start finds no signed-in
@@ -263,7 +298,7 @@ public class AccountManager {
         // either way.
         LocationHelper.instance.requestLocationCallback(true, true, location -> {
             if (location != null) {
-                PropertyStore.Filter filter = PropertyStore.getPeopleFilter();
+                PropertyStore.NearbyFilter filter = PropertyStore.getPeopleFilter();
                 new LocationUpdateAction()
                         .setLocation(location.getLatitude(), location.getLongitude())
                         .setGender((short) filter.minAge)
