@@ -88,7 +88,7 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
 
    }
 
-   @androidx.annotation.i_2
+   @androidx.annotation.MainThread
    protected void onPageSelected(int position) {
    }
 

@@ -90,11 +90,11 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
         if (testTag == null) {
             return false;
         }
-        int count = fm.B0();
+        int count = fm.getBackStackEntryCount();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
 
-                if (testTag.equals(fm.A0(i).getName())) {
+                if (testTag.equals(fm.getBackStackEntryAt(i).getName())) {
                     return true;
                 }
             }
@@ -196,20 +196,20 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
         if (tag == null) {
             tag = fragment.getClass().getSimpleName();
         }
-        androidx.fragment.app.d0_2 fragmentTransaction = fragmentManager.u()
-                .N(R.anim.c, R.anim.f, R.anim.e, R.anim.d)
-                .g(containerViewId, fragment, tag)
-                .o(tag);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.c, R.anim.f, R.anim.e, R.anim.d)
+                .add(containerViewId, fragment, tag)
+                .addToBackStack(tag);
 
         if (hide) {
-            fragmentTransaction.y(BaseFragment.this);
+            fragmentTransaction.hide(BaseFragment.this);
         }
 
         if (remove) {
-            fragmentTransaction.B(BaseFragment.this);
+            fragmentTransaction.remove(BaseFragment.this);
         }
 
-        fragmentTransaction.q();
+        fragmentTransaction.commit();
     }
 
 
@@ -226,12 +226,12 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment fragment = null;
-        if (fragmentManager.B0() > 0) {
-            fragment = fragmentManager.s0(fragmentManager.A0(fragmentManager.B0() - 1).getName());
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
         }
         if (fragment == null) {
-            List<Fragment> fragmentList = fragmentManager.I0();
-            if (fragmentManager.B0() == 0 && !fragmentList.isEmpty()) {
+            List<Fragment> fragmentList = fragmentManager.getFragments();
+            if (fragmentManager.getBackStackEntryCount() == 0 && !fragmentList.isEmpty()) {
                 return fragmentList.get(0);
             }
         }
@@ -276,7 +276,7 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
 
         // The exception is logged and swallowed, so opening continues.
         try {
-            fulFManager.n0();
+            fulFManager.executePendingTransactions();
         } catch (IllegalStateException e) {
             Logger.getInstance().error(e.getMessage(), e);
         }
@@ -286,14 +286,14 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
         }
 
         // cls.cast throws ClassCastException if the tag belongs to a fragment of another type.
-        T target = cls.cast(fulFManager.s0(tag));
+        T target = cls.cast(fulFManager.findFragmentByTag(tag));
 
         // When reused, the fragment keeps its old arguments; args is ignored on this path.
         if (target != null) {
-            List<Fragment> backList = fulFManager.I0();
+            List<Fragment> backList = fulFManager.getFragments();
 
             // remove fragments above
-            androidx.fragment.app.d0_2 ft = fulFManager.u();
+            androidx.fragment.app.FragmentTransaction ft = fulFManager.beginTransaction();
             Fragment above;
 
             // Walks from the top down to the target. Fragments above it that have no back-stack
@@ -303,26 +303,26 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
                 if (above == target) {
                     break;
                 } else if (!isTagInBackStack(fulFManager, above.getTag())) {
-                    ft.B(above);
+                    ft.remove(above);
                 }
             }
 
             // The branch depends on whether the target is the first fragment in the list or sits
             // further up the stack.
             if (backList.get(0) == target) {
-                String first = fulFManager.A0(0).getName();
+                String first = fulFManager.getBackStackEntryAt(0).getName();
                 if (first != null) {
                     // we are the first fragment
-                    fulFManager.p1(first, 1);
+                    fulFManager.popBackStackImmediate(first, 1);
                 }
             } else {
-                fulFManager.p1(tag, 0);
+                fulFManager.popBackStackImmediate(tag, 0);
             }
 
             // the fragment already exists, show it again
-            ft.T(target).q();
+            ft.show(target).commit();
         } else {
-            androidx.fragment.app.d0_2 fragmentTransaction = fulFManager.u();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fulFManager.beginTransaction();
 
             try {
                 target = cls.newInstance();
@@ -331,8 +331,8 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
                     target.setArguments(args);
                 }
                 fragmentTransaction
-                        .N(R.anim.c, R.anim.f, R.anim.e, R.anim.d)
-                        .g(containerId, target, tag);
+                        .setCustomAnimations(R.anim.c, R.anim.f, R.anim.e, R.anim.d)
+                        .add(containerId, target, tag);
 
             } catch (InstantiationException | IllegalAccessException e) {
                 return null;
@@ -341,20 +341,20 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
             // Hide and remove apply to the root fragment, so opening from a nested child affects
             // the whole host.
             if (hide) {
-                fragmentTransaction.y(getRootFragment());
+                fragmentTransaction.hide(getRootFragment());
             }
 
             if (remove) {
-                fragmentTransaction.B(getRootFragment());
+                fragmentTransaction.remove(getRootFragment());
             }
 
             // Without a back-stack entry the new fragment fails isTagInBackStack, so a later
             // finish() or reopen removes it as a fragment above.
             if (addToBackStack) {
-                fragmentTransaction.o(tag);
+                fragmentTransaction.addToBackStack(tag);
             }
 
-            fragmentTransaction.q();
+            fragmentTransaction.commit();
         }
 
         return target;
@@ -395,30 +395,30 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
 
         // Deferred while not resumed or while the manager state check below is true; onResume
         // replays it.
-        if (!isResumed() || fragmentManager.d1()) {
+        if (!isResumed() || fragmentManager.isStateSaved()) {
             finishOnResume = true;
             return;
         }
 
         // backStackEntryCount
-        int backStackEntryCount = fragmentManager.B0();
+        int backStackEntryCount = fragmentManager.getBackStackEntryCount();
 
         // An empty back stack means this is the last page, so the whole activity is finished.
         if (backStackEntryCount > 0) {
 
             // last
-            String lastFragmentTag = fragmentManager.A0(backStackEntryCount - 1).getName();
-            androidx.fragment.app.d0_2 ft = null;
+            String lastFragmentTag = fragmentManager.getBackStackEntryAt(backStackEntryCount - 1).getName();
+            androidx.fragment.app.FragmentTransaction ft = null;
 
             // A null entry name skips the cleanup and falls through to the plain path below.
             if (lastFragmentTag != null) {
 
                 // find last
-                Fragment lastFragment = fragmentManager.s0(lastFragmentTag);
+                Fragment lastFragment = fragmentManager.findFragmentByTag(lastFragmentTag);
 
                 if (lastFragment != null) {
 
-                    List<Fragment> backList = fragmentManager.I0();
+                    List<Fragment> backList = fragmentManager.getFragments();
                     if (!backList.isEmpty()) {
                         Fragment above;
                         for (int i = backList.size() - 1; i >= 0; i--) {
@@ -433,10 +433,10 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
                                 // The transaction is created lazily, so it exists only if
                                 // something needs removing, and it carries the exit animation.
                                 if (ft == null) {
-                                    ft = fragmentManager.u();
-                                    ft.M(0, R.anim.d);
+                                    ft = fragmentManager.beginTransaction();
+                                    ft.setCustomAnimations(0, R.anim.d);
                                 }
-                                ft.B(above);
+                                ft.remove(above);
                             }
                         }
                     }
@@ -446,10 +446,10 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
             // When untracked fragments were found, both the stack call and the removal transaction
             // run in the same pass.
             if (ft != null) {
-                fragmentManager.q1();
-                ft.q();
+                fragmentManager.popBackStackImmediate();
+                ft.commit();
             } else {
-                fragmentManager.m1();
+                fragmentManager.popBackStack();
             }
 
         } else {
@@ -479,7 +479,7 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
         if(fragmentManager==null){
             return;
         }
-        fragmentManager.p1(tagBackTo, flags);
+        fragmentManager.popBackStackImmediate(tagBackTo, flags);
 
     }
 
@@ -537,12 +537,12 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     public void onHiddenChanged(boolean hidden) {
 
         // Only visible children are notified. Hidden ones keep their own state.
         if (isAdded()){
-            for(Fragment fragment : getChildFragmentManager().I0()){
+            for(Fragment fragment : getChildFragmentManager().getFragments()){
                 if (!fragment.isHidden()) {
                     fragment.onHiddenChanged(hidden);
                 }
@@ -667,7 +667,7 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     public void onPause() {
         super.onPause();
         if (isEventBusEnabled()) {
@@ -676,7 +676,7 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     public void onResume() {
         super.onResume();
         if (isEventBusEnabled()) {
@@ -707,7 +707,7 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
         }
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Every touch on the content view is consumed, so touches do not reach views underneath.
@@ -807,7 +807,7 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         super.startActivityForResult(intent, requestCode, options);
     }

@@ -33,7 +33,7 @@ public abstract class BaseListFragment extends BaseToolbarFragment
 	}
 	
 	@Override
-	public @androidx.annotation.i_2 View createContentView(LayoutInflater inflater,
+	public @androidx.annotation.MainThread View createContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		// The content view is built here from the shared list layout; subclasses replace the
 		// adapter through setListAdapter after this call.

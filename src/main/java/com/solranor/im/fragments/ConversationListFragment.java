@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solranor.horizontalrefreshlayout.OnItemChildClickListener;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  * isEventBusEnabled returns true.
  */
 public class ConversationListFragment extends BaseToolbarFragment<Lifecycle> 
-    implements OnItemClickListener, DropdownMenu.ItemSelectListener {
+    implements OnItemClickListener, DropdownMenu.ItemSelectListener, OnItemChildClickListener {
     
     /** 列表适配器 */
     private ChatListAdapter adapter;

@@ -133,7 +133,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     protected void onRightButtonClick() {
         if (keyboardHelper != null) {
             keyboardHelper.dismissPanel();
@@ -190,7 +190,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     protected void onExitAnimationEnd() {
         keyboardShowing = true;
         // The result is stored back, so a request still pending stays pending for the next hook.
@@ -200,7 +200,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     protected void onEnterAnimationEnd() {
         keyboardShowing = true;
         if (hideKeyboardPending) {
@@ -209,7 +209,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     protected void onEnterAnimationStart() {
         keyboardShowing = true;
         if (hideKeyboardPending) {

@@ -2,7 +2,7 @@ package com.solranor.im.helper;
 
 import android.text.TextUtils;
 
-import androidx.collection.x0_2;
+import androidx.collection.LongSparseArray;
 
 import com.solranor.im.adapters.ChatListAdapter;
 import com.solranor.im.model.AccountSimple;
@@ -18,10 +18,10 @@ import v4.Database;
  */
 public class AccountNameCache {
 
-    private final x0_2<String> nameCache;
+    private final LongSparseArray<String> nameCache;
 
     private AccountNameCache() {
-        nameCache = new x0_2<>();
+        nameCache = new LongSparseArray<>();
     }
 
     private static class SingletonHolder {
@@ -41,10 +41,10 @@ public class AccountNameCache {
         long accountId = account.getAccountID();
         String aliasName = Alias.find(accountId);
         if (aliasName != null) {
-            nameCache.m(accountId, aliasName);
+            nameCache.put(accountId, aliasName);
             return;
         }
-        nameCache.m(accountId, nickName);
+        nameCache.put(accountId, nickName);
     }
 
     public String getNameFromBrief(AccountBriefParser accountBrief) {
@@ -53,13 +53,13 @@ public class AccountNameCache {
         String name = resolveName(accountBrief.getAccountId(), false);
         if (TextUtils.isEmpty(name)) {
             name = accountBrief.getNickName();
-            nameCache.m(accountBrief.getAccountId(), name);
+            nameCache.put(accountBrief.getAccountId(), name);
         }
         return name;
     }
 
     private String resolveName(long accountId, boolean looseLoad) {
-        if (nameCache.g(accountId) == null) {
+        if (nameCache.get(accountId) == null) {
             String name = null;
             // Loose load checks the database and lets an alias override the nickname; the result
             // is cached even when it is null.
@@ -73,11 +73,11 @@ public class AccountNameCache {
                     name = aliasName;
                 }
 
-                nameCache.m(accountId, name);
+                nameCache.put(accountId, name);
             }
             return name;
         }
-        return nameCache.g(accountId);
+        return nameCache.get(accountId);
     }
 
     /**
@@ -85,7 +85,7 @@ public class AccountNameCache {
      * list update.
      */
     public void removeName(long accountId) {
-        nameCache.f(accountId);
+        nameCache.remove(accountId);
         Alias.delete(accountId);
         ChatListAdapter.getInstance().updateDraft((short) 1, accountId, getName(accountId));
     }
@@ -95,13 +95,13 @@ public class AccountNameCache {
     }
 
     public void setAlias(long accountId, String name) {
-        nameCache.m(accountId, name);
+        nameCache.put(accountId, name);
         Alias.set(accountId, name);
         ChatListAdapter.getInstance().updateDraft((short) 1, accountId, name);
     }
 
     public void clearCache() {
-        nameCache.b();
+        nameCache.clear();
     }
 
     /**
@@ -123,14 +123,14 @@ public class AccountNameCache {
                 .findWhere(where.toString(), null);
         if (accounts != null) {
             for (AccountSimple account : accounts) {
-                nameCache.m(account.getAccountID(), account.getNickName());
+                nameCache.put(account.getAccountID(), account.getNickName());
             }
         }
         List<Alias> aliases = Database.getDao(Alias.class).findWhere(where.toString(), null);
         if (aliases != null) {
 
             for (Alias alias : aliases) {
-                nameCache.m(alias.getAccountID(), alias.getName());
+                nameCache.put(alias.getAccountID(), alias.getName());
             }
         }
     }

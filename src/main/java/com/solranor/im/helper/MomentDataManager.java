@@ -55,7 +55,7 @@ public class MomentDataManager {
             Database.getDao(MomentIgnores.class).insert(ignores);
             // The event is posted only when the account is newly ignored, not when an existing
             // entry is rewritten.
-            EventBus.getDefault().q(new GroupIdEvent(accountId));
+            EventBus.getDefault().post(new GroupIdEvent(accountId));
         } else {
             Database.getDao(MomentIgnores.class).update(ignores);
         }

@@ -33,7 +33,7 @@ public class RunnableQueue {
 
     private boolean handleTask(Message message) {
         if (current != null && !current.equals(message.obj)) return false;
-        if (message.obj == null) org.greenrobot.eventbus.EventBus.getDefault().q(new EnabledEvent(true));
+        if (message.obj == null) org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledEvent(true));
         if (message.obj instanceof QueuedTask) pending.remove(message.obj);
         current = pending.isEmpty() ? null : pending.get(0);
         if (current != null) {
@@ -42,7 +42,7 @@ public class RunnableQueue {
             if (!current.isFinished()) sendTask(current);
         }
         busy = !pending.isEmpty();
-        if (!busy) org.greenrobot.eventbus.EventBus.getDefault().q(new EnabledEvent(false));
+        if (!busy) org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledEvent(false));
         return false;
     }
 

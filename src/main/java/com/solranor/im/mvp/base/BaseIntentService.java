@@ -12,7 +12,7 @@ public abstract class BaseIntentService extends IntentService {
         super(name);
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     @Override
     public void onDestroy() {
         // Foreground state is dropped only if this instance entered it, and the notification is
@@ -22,7 +22,7 @@ public abstract class BaseIntentService extends IntentService {
         }
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         // Only on API 26 and later, and only once per instance: a start intent carrying

@@ -26,8 +26,8 @@ public abstract class BasePresenter<T extends MvpView> implements Lifecycle {
     protected BasePresenter(T view) {
         viewRef = new WeakReference<>(view);
         if(isEventBusEnabled()) {
-            if(!EventBus.f().o(this)) {
-                EventBus.f().v(this);
+            if(!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -65,8 +65,8 @@ public abstract class BasePresenter<T extends MvpView> implements Lifecycle {
         // Clears the view and unregisters from EventBus only if it is registered, so detach can be
         // called twice.
         viewRef.clear();
-        if(EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -26,8 +26,8 @@ public abstract class ListPresenter<T extends MvpView, B> extends BaseListCallba
     protected ListPresenter(T view) {
         viewRef = new WeakReference<>(view);
         if(isEventBusEnabled()) {
-            if(!EventBus.f().o(this)) {
-                EventBus.f().v(this);
+            if(!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -54,8 +54,8 @@ public abstract class ListPresenter<T extends MvpView, B> extends BaseListCallba
         // Unlike BasePresenter, this has no stream to close; it clears the view and unregisters
         // only if registered.
         viewRef.clear();
-        if(EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
