@@ -16,11 +16,11 @@ import com.solranor.im.api.ProfileRequest;
 import com.solranor.im.adapter.FieldListAdapter;
 import com.solranor.im.components.IconCountHorizontal;
 import com.solranor.im.components.ImageViewerSettings;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.item.FieldItem;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.util.ProfileFormatter;
 import com.solranor.im.model.Account;
 import com.solranor.im.model.AccountSimple;
@@ -320,7 +320,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 
 	public void refreshSelfAccount() {
 		if (isSelf) {
-			account = SessionManager.getInstance().getAccount();
+			account = AccountManager.getInstance().getAccount();
 			// The list is cleared before rebinding, because bindLocalAccount only appends items.
 			detailAdapter.clear();
 			bindLocalAccount();
@@ -338,7 +338,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 				.setImages(profiles).setShowIndicator(true).setZoomable(true).setMode(0)
 				.setPosition(position).setFullScreen(true);
 		bundle.putString("setting", imageViewerSettings.toString());
-		ActivityNavigator.startActivity(getActivity(), ImageViewerActivity.class, false, bundle);
+		ActivityLauncher.startActivity(getActivity(), ImageViewerActivity.class, false, bundle);
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 		visitorView = rootView.findViewById(R.id.visitor);
 		distanceView = rootView.findViewById(R.id.distance);
 
-		account = SessionManager.getInstance().getAccount();
+		account = AccountManager.getInstance().getAccount();
 
 		accountId = getArguments().getLong("accountID");
 		// finish() does not return from this method, so setup continues with id 0 until the
@@ -385,7 +385,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 					bundle.putString("from", "AccountDetailActivity");
 					bundle.putString("cover",coverUrl);
 
-					ActivityNavigator.startActivity(getActivity(),
+					ActivityLauncher.startActivity(getActivity(),
 							PersonalMomentActivity.class, false, bundle);
 				}
 			}
