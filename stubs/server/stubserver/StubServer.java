@@ -163,6 +163,7 @@ public final class StubServer {
         // part: chat
         // part: contacts
         // part: moments
+        MomentsEndpoints.register();
         // part: articles
         // part: settings
         // part: web
