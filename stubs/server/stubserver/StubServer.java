@@ -164,6 +164,7 @@ public final class StubServer {
         ChatEndpoints.register();
         // part: contacts
         // part: moments
+        MomentsEndpoints.register();
         // part: articles
         // part: settings
         // part: web
