@@ -220,6 +220,40 @@ def link_resources():
     if done.returncode != 0:
         sys.stderr.write(done.stdout + done.stderr)
         sys.exit('prepare.py: aapt failed')
+    styleable_indexes(gen)
+
+
+def styleable_indexes(gen):
+    """The code reads a styleable's attribute by the attribute's own short name (R.styleable.c, an index into
+    R.styleable.a): aapt names that index a_c, so each R's styleable class also gets c, for every attribute of a
+    styleable that the app's res declares, unless that name is taken or means two different indexes."""
+    declared = set()
+    for folder in os.listdir(APP_RES):
+        if folder.startswith('values'):
+            for name in os.listdir(os.path.join(APP_RES, folder)):
+                with open(os.path.join(APP_RES, folder, name), encoding='utf-8') as f:
+                    declared.update(re.findall(r'<declare-styleable\s+name="(\w+)"', f.read()))
+    for dirpath, _, files in os.walk(gen):
+        if 'R.java' not in files:
+            continue
+        path = os.path.join(dirpath, 'R.java')
+        with open(path, encoding='utf-8') as f:
+            text = f.read()
+        start = text.find('public static final class styleable {')
+        if start < 0:
+            continue
+        fields = dict(re.findall(r'public static final int(?:\[\])? (\w+)\s*=\s*([^;]+);', text[start:]))
+        aliases = {}
+        for field, value in fields.items():
+            for styleable in declared:
+                attr = field[len(styleable) + 1:]
+                if field.startswith(styleable + '_') and attr not in fields:
+                    aliases.setdefault(attr, set()).add(value.strip())
+        lines = ''.join('        public static final int %s = %s;\n' % (attr, values.pop())
+                        for attr, values in sorted(aliases.items()) if len(values) == 1)
+        body = start + len('public static final class styleable {\n')
+        with open(path, 'w', encoding='utf-8') as f:
+            f.write(text[:body] + lines + text[body:])
 
 
 def test_config():

@@ -171,7 +171,7 @@ public class InfoBlockAdapter extends MessageListAdapter {
             titleView.setText(item.getLabel());
             badgeView.setCount(item.getBadgeCount());
             badgeView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            Object object = item.getExtra();
+            Object object = item.getTag();
             // A non-empty list extra replaces the preview text with avatars. Only as many slots as
             // entries are shown, at most three.
             if (object instanceof List

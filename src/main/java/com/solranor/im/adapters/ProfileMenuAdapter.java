@@ -148,7 +148,7 @@ public class ProfileMenuAdapter extends MessageListAdapter {
                 break;
             }
             case TYPE_MEMBER_CARD: {
-                holder = new InfoBlockBinding.ItemViewHolder(parent);
+                holder = new InfoBlockAdapter.ItemViewHolder(parent);
                 break;
             }
         }
@@ -363,8 +363,8 @@ public class ProfileMenuAdapter extends MessageListAdapter {
             ListItem item = items.get(position);
             final int type = item.getViewType();
             if (type == TYPE_MEMBER_CARD) {
-                final InfoBlockBinding.ItemViewHolder memberHolder
-                        = (InfoBlockBinding.ItemViewHolder) holder;
+                final InfoBlockAdapter.ItemViewHolder memberHolder
+                        = (InfoBlockAdapter.ItemViewHolder) holder;
                 memberHolder.bind(item, fragment);
             }
         }

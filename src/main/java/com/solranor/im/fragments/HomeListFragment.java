@@ -15,7 +15,7 @@ import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
 import com.solranor.im.activities.ActivityLauncherTarget;
 import com.solranor.im.activities.NavigatorActivity;
-import com.solranor.im.adapters.HomeListAdapter;
+import com.solranor.im.adapters.InfoBlockAdapter;
 import com.solranor.im.components.AspectRatioFrameLayout;
 import com.solranor.im.components.BaseListView;
 import com.solranor.im.events.TextEvent;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * events.
  */
 public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements OnItemClickListener {
-    private HomeListAdapter adapter;
+    private InfoBlockAdapter adapter;
 
     /**
      * Skips loading once the activity is gone or finishing; the application context keeps the load
@@ -96,7 +96,7 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         }
         View view = inflater.inflate(R.layout.Z1, container, false);
         BaseListView listView = view.findViewById(R.id.M2);
-        adapter = new HomeListAdapter(this);
+        adapter = new InfoBlockAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         initToolbar();
