@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.core.view.r3_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
@@ -105,8 +105,8 @@ public class SplashActivity extends BaseActivity<Lifecycle> {
         super.onResume();
         WindowInsetsControllerCompat windowInsetsController =
                 WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-        windowInsetsController.j(2);
-        windowInsetsController.d(r3_2.m_2.i());
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
     }
 
     private void navigateNext(boolean hasAccount) {

@@ -65,7 +65,7 @@ public class ConfirmDialogFragment2 extends DialogFragment
     }
 
     @Override
-    public void C4(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (callback != null) {
             callback.onResult(1);
         }
@@ -160,7 +160,7 @@ public class ConfirmDialogFragment2 extends DialogFragment
         }
         try {
             // Calls the parent show, bypassing this class's override that throws.
-            super.C4(fm, "");
+            super.show(fm, "");
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage(), e);
             if (callback != null) {
@@ -170,9 +170,9 @@ public class ConfirmDialogFragment2 extends DialogFragment
     }
 
     @Override
-    public void k4() {
+    public void dismiss() {
         try {
-            super.k4();
+            super.dismiss();
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage(), e);
         }
@@ -209,7 +209,7 @@ public class ConfirmDialogFragment2 extends DialogFragment
     @Override
     public void onClick(View v) {
         // Dismisses before reporting, so the callback sees the dialog already closing.
-        k4();
+        dismiss();
         if (callback != null) {
             if (v.getId() == R.id.p) {
                 callback.onResult(0);
@@ -222,16 +222,16 @@ public class ConfirmDialogFragment2 extends DialogFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Dialog dialog = o4();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Must be requested before the content view is attached to the dialog.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            Window window = o4().getWindow();
+            Window window = getDialog().getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(0x00000000));
                 WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
-                controller.j(2);
-                controller.d(WindowInsetsCompat.Type.i());
+                controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                controller.hide(WindowInsetsCompat.Type.systemBars());
             }
         }
         // The root is inflated into the container argument rather than returned unattached.
@@ -242,7 +242,7 @@ public class ConfirmDialogFragment2 extends DialogFragment
         negativeButton = root.findViewById(R.id.o);
         buttonLayout = root.findViewById(R.id.n);
         // Non-cancelable, so back or outside taps cannot close the dialog without a button result.
-        x4(false);
+        setCancelable(false);
 
         return root;
     }

@@ -54,9 +54,9 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        Glide.E(getActivity().getApplicationContext())
-                .q(path)
-                .o1(view);
+        Glide.with(getActivity().getApplicationContext())
+                .load(path)
+                .into(view);
     }
 
     /**
@@ -121,13 +121,13 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         com.solranor.autochangepager.view.ImageLoader.setLoader((view, path) -> loadImage(view, path));
         // Registered in onCreate but unregistered in onDestroyView, so registration is not
         // symmetric with the view lifecycle.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -182,7 +182,7 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
                 if (!CharUtils.isEmpty(data)) {
                     PropertyStore.setShownRecommendNearbyPeople(data);
                     PropertyStore.setUnShownRecommendNearbyPeople(null);
-                    EventBus.f().q(new AccountListEvent(null));
+                    EventBus.getDefault().post(new AccountListEvent(null));
                 }
             }
             return;

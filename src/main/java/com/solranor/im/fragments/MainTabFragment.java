@@ -69,8 +69,8 @@ public class MainTabFragment extends BaseMediaFragment<Lifecycle> implements Mai
      */
     private void switchTab(String tab) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        childFragmentManager.n0();
-        FragmentTransaction transaction = childFragmentManager.u();
+        childFragmentManager.executePendingTransactions();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // currentTab is set before the switch, so an unknown tab string is still recorded even
         // though no fragment is shown for it.
         this.currentTab = tab;
@@ -80,30 +80,30 @@ public class MainTabFragment extends BaseMediaFragment<Lifecycle> implements Mai
                 // Checking both the tag lookup and isAdded() keeps a fragment from being added
                 // twice, for example after state restore, where it already exists under its tag.
                 if (childFragmentManager.findFragmentByTag("tab_personal") == null && !this.mineFragment.isAdded()) {
-                    transaction.g(android.R.id.tabcontent, this.mineFragment, "tab_personal");
+                    transaction.add(android.R.id.tabcontent, this.mineFragment, "tab_personal");
                 }
-                transaction.y(this.timelineFragment).y(this.squareFragment).T(this.mineFragment).y(this.chatFragment);
+                transaction.hide(this.timelineFragment).hide(this.squareFragment).show(this.mineFragment).hide(this.chatFragment);
                 function = new ActionLogAction().setFunction("tabbar_mine");
                 break;
             case "tab_time_line":
                 if (childFragmentManager.findFragmentByTag("tab_time_line") == null && !this.timelineFragment.isAdded()) {
-                    transaction.g(android.R.id.tabcontent, this.timelineFragment, "tab_time_line");
+                    transaction.add(android.R.id.tabcontent, this.timelineFragment, "tab_time_line");
                 }
-                transaction.T(this.timelineFragment).y(this.squareFragment).y(this.mineFragment).y(this.chatFragment);
+                transaction.show(this.timelineFragment).hide(this.squareFragment).hide(this.mineFragment).hide(this.chatFragment);
                 function = new ActionLogAction().setFunction("tabbar_timeline");
                 break;
             case "tab_chat":
                 if (childFragmentManager.findFragmentByTag("tab_chat") == null && !this.chatFragment.isAdded()) {
-                    transaction.g(android.R.id.tabcontent, this.chatFragment, "tab_chat");
+                    transaction.add(android.R.id.tabcontent, this.chatFragment, "tab_chat");
                 }
-                transaction.y(this.timelineFragment).y(this.squareFragment).y(this.mineFragment).T(this.chatFragment);
+                transaction.hide(this.timelineFragment).hide(this.squareFragment).hide(this.mineFragment).show(this.chatFragment);
                 function = new ActionLogAction().setFunction("tabbar_chat");
                 break;
             case "tab_square":
                 if (childFragmentManager.findFragmentByTag("tab_square") == null && !this.squareFragment.isAdded()) {
-                    transaction.g(android.R.id.tabcontent, this.squareFragment, "tab_square");
+                    transaction.add(android.R.id.tabcontent, this.squareFragment, "tab_square");
                 }
-                transaction.y(this.timelineFragment).T(this.squareFragment).y(this.mineFragment).y(this.chatFragment);
+                transaction.hide(this.timelineFragment).show(this.squareFragment).hide(this.mineFragment).hide(this.chatFragment);
                 function = new ActionLogAction().setFunction("tabbar_square");
                 break;
             default:
@@ -112,7 +112,7 @@ public class MainTabFragment extends BaseMediaFragment<Lifecycle> implements Mai
         }
         // The action log is sent only after the transaction is committed, and is skipped when the
         // tab string is unknown.
-        transaction.r();
+        transaction.commitAllowingStateLoss();
         if (function != null) {
             function.send();
         }
@@ -288,7 +288,7 @@ public class MainTabFragment extends BaseMediaFragment<Lifecycle> implements Mai
             refreshTabBadges();
             // Registration happens only when an activity is attached, so badge events are not
             // received otherwise.
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
         }
         TabFragmentExKt.init(this);
     }

@@ -303,7 +303,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 			// refreshFriendEntry returns true only when the row-0 holder is not bound. In that
 			// case a full item change is needed to show the new value.
 			if (refreshFriendEntry())
-				adapter.A(0);
+				adapter.notifyItemChanged(0);
 		} else if ("notification_center".equals(event.getText())) {
 			refreshNotificationEntry();
 		}
@@ -343,11 +343,11 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 		adapter.setFriendCount(n);
 		// When row 0 is bound, only its count view is updated; otherwise the item is marked
 		// changed so the next bind picks up the stored count.
-		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().m0(0);
+		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findViewHolderForAdapterPosition(0);
 		if (viewHolder instanceof ProfileMenuAdapter.ProfileHolder) {
 			adapter.bindCount(((ProfileMenuAdapter.ProfileHolder)viewHolder).rowAView, n);
 		} else {
-			adapter.A(0);
+			adapter.notifyItemChanged(0);
 		}
 	}
 
@@ -375,11 +375,11 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 			return;
 		}
 		adapter.setGroupCount(n);
-		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().m0(0);
+		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findViewHolderForAdapterPosition(0);
 		if (viewHolder instanceof ProfileMenuAdapter.ProfileHolder) {
 			adapter.bindCount(((ProfileMenuAdapter.ProfileHolder)viewHolder).rowBView, n);
 		} else {
-			adapter.A(0);
+			adapter.notifyItemChanged(0);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 			}
 		}
 		item.setTag(list);
-		adapter.A(pos);
+		adapter.notifyItemChanged(pos);
 	}
 
 	private void refreshNotificationEntry() {
@@ -443,7 +443,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 	private boolean refreshFriendEntry() {
 		NotificationValue value = NotificationCounter.getInstance().getTagSummary("nav_friend");
 		adapter.setFriendNotification(value);
-		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().m0(0);
+		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findViewHolderForAdapterPosition(0);
 		if (viewHolder instanceof ProfileMenuAdapter.ProfileHolder) {
 			View view = ((ProfileMenuAdapter.ProfileHolder)viewHolder).rowAView;
 			adapter.bindNotification(view, value);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,9 @@ import java.util.List;
  */
 public final class Screen {
 
-    private Activity top;
+    /** The started activities, oldest first, each with the request code it was started for (-1: none). */
+    private final List<Activity> stack = new ArrayList<>();
+    private final List<Integer> requests = new ArrayList<>();
 
     /** Starts the launcher activity of the manifest and follows what it starts. */
     public static Screen launch() {
@@ -50,39 +53,67 @@ public final class Screen {
         }
         main.setComponent(new ComponentName(app, info.activityInfo.name));
         Screen screen = new Screen();
-        screen.top = screen.start(main);
-        screen.follow();
-        return screen;
+        screen.start(main, -1);
+        return screen.follow();
     }
 
+    /** The top activity that is not finishing. */
     public Activity activity() {
-        return top;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        return stack.get(stack.size() - 1);
     }
 
-    private Activity start(Intent intent) {
+    private void start(Intent intent, int requestCode) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            requests.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs what is posted, then starts each activity that the top one started, until none is left. */
+    /**
+     * Runs what is posted, starts each activity that one of ours started, and hands the result of a finished
+     * activity to the one that started it for a result, until nothing is left to do.
+     */
     public Screen follow() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (next == null || next.getComponent() == null) {
+            if (!step()) {
                 return this;
             }
-            top = start(next);
         }
-        return this;
+        throw new IllegalStateException("the app keeps starting activities");
+    }
+
+    private boolean step() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i);
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                start(next.intent, next.requestCode);
+                return true;
+            }
+            if (activity.isFinishing() && i > 0 && requests.get(i) >= 0) {
+                ShadowActivity finished = shadowOf(activity);
+                shadowOf(stack.get(i - 1)).receiveResult(activity.getIntent(), finished.getResultCode(),
+                        finished.getResultIntent());
+                requests.set(i, -1);
+                return true;
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            start(next, -1);
+            return true;
+        }
+        return false;
     }
 
     /** The root views of the windows on screen, bottom first (the activity, then its dialogs). */
