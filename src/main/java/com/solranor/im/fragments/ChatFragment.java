@@ -1039,7 +1039,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (sessionType == 1) {
             ((ChatSettingsFragment) openFragment(
                     ChatSettingsFragment.class, null, true, false))
-                    .setAccountID(sessionValue);
+                    .setAccountId(sessionValue);
 
         } else if (sessionType == 2) {
             if (getActivity() != null) {
