@@ -162,6 +162,7 @@ public final class StubServer {
         // part: sign
         // part: chat
         // part: contacts
+        ContactsEndpoints.register();
         // part: moments
         // part: articles
         // part: settings

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.solranor.im.R;
-import com.solranor.im.actions.CheckAccountIdAction;
+import com.solranor.im.actions.CheckBainuIdEdit;
 import com.solranor.im.actions.MineUpdateAction;
 import com.solranor.im.activities.VerticalInputActivity;
 import com.solranor.im.components.AnimatedViewHolder;
@@ -128,7 +128,7 @@ public class UserInfoEditFragment extends BaseMediaFragment<Lifecycle>
      */
     private void onLoadInfoClick(View v) {
         showLoading();
-        HttpRequestManager.getInstance().attachToFragment(this, new CheckAccountIdAction(),
+        HttpRequestManager.getInstance().attachToFragment(this, new CheckBainuIdEdit(),
                 new AccountIdCheckCallback(this));
     }
 

@@ -22,7 +22,7 @@ public abstract class DragListAdapter<T> extends RecyclerView.Adapter implements
     public void removeItem(int position) {
         // Notifies a full data change afterwards, not just a removal.
         items.remove(position);
-        z();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class DragListAdapter<T> extends RecyclerView.Adapter implements
             }
         }
         // Reports one move so the list animates it from its old to its new position.
-        D(from, to);
+        notifyItemMoved(from, to);
         return true;
     }
 

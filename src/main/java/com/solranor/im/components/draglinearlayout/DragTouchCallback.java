@@ -1,20 +1,20 @@
 package com.solranor.im.components.draglinearlayout;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 拖动回调
  */
 
-public class DragTouchCallback extends ItemTouchHelper.g_2 {
+public class DragTouchCallback extends ItemTouchHelper.Callback {
     private DragCallbacks listener;
     private RecyclerView.ViewHolder selectedHolder;
 
-    @Override
     public boolean A(int direction) {
         // Only acts when the last selected target was not draggable, and then passes the direction
         // as the index to remove.
-        if(selectedHolder != null && !listener.isDraggable(selectedHolder.q())) {
+        if(selectedHolder != null && !listener.isDraggable(selectedHolder.getAdapterPosition())) {
             listener.removeItem(direction);
             return true;
         }
@@ -22,33 +22,31 @@ public class DragTouchCallback extends ItemTouchHelper.g_2 {
     }
 
     @Override
-    public boolean B(final RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder triggeringItem) {
+    public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder triggeringItem) {
         if(listener != null) {
             // Non-draggable items never move; returning false leaves the list unchanged.
-            if (!listener.isDraggable(source.q())) {
+            if (!listener.isDraggable(source.getAdapterPosition())) {
                 return false;
             }
-            listener.moveItem(source.q(), triggeringItem.q());
+            listener.moveItem(source.getAdapterPosition(), triggeringItem.getAdapterPosition());
             return true;
         }
         return false;
     }
 
     @Override
-    public void C(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-        super.C(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
         // Clears the target recorded during the move check once the move is done.
         selectedHolder = null;
     }
 
-    @Override
     public void E() {
         if(listener != null) {
             listener.onDragStarted();
         }
     }
 
-    @Override
     public void F() {
         if(listener != null) {
             listener.onDragFinished();
@@ -56,32 +54,46 @@ public class DragTouchCallback extends ItemTouchHelper.g_2 {
     }
 
     @Override
-    public void G(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if(listener != null) {
-            listener.removeItem(viewHolder.q());
+            listener.removeItem(viewHolder.getAdapterPosition());
         }
     }
 
     @Override
-    public int l(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        if(listener != null && listener.isDraggable(viewHolder.q())) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        if(listener != null && listener.isDraggable(viewHolder.getAdapterPosition())) {
             // drag: up|down|left|right, swipe: start|end
-            return ItemTouchHelper.g_2.v(15, 48);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 48);
         }
         // Zero disables both dragging and swiping for this item.
         return 0;
     }
 
     @Override
-    boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder triggeringItem) {
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder triggeringItem) {
         // Drops onto a non-draggable item are refused, and that item is remembered as the selected
         // holder.
-        if(listener != null && !listener.isDraggable(triggeringItem.q())) {
+        if(listener != null && !listener.isDraggable(triggeringItem.getAdapterPosition())) {
             selectedHolder = triggeringItem;
             return false;
         }
         selectedHolder = null;
         return true;
+    }
+
+    /**
+     * A drag starting (E) and the dragged item being let go (F) are reported by the helper as a
+     * change of the selected item.
+     */
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+            E();
+        } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+            F();
+        }
     }
 
     public void H(DragCallbacks sortCallbacks) {
