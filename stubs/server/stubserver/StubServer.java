@@ -161,9 +161,11 @@ public final class StubServer {
         CoreEndpoints.register();
         // part: sign
         // part: chat
+        ChatEndpoints.register();
         // part: contacts
         ContactsEndpoints.register();
         // part: moments
+        MomentsEndpoints.register();
         // part: articles
         // part: settings
         // part: web

@@ -5,15 +5,13 @@ import android.os.Bundle;
 import com.solranor.im.fragments.VisitListFragment;
 
 /**
- * Hosts the accounts that recently visited the current account's profile.
+ * Hosts the recent visitors of my profile (VisitListFragment), with the launch extras as its arguments.
  */
 public class RecentVisitorActivity extends BaseTitleBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            loadMainFragment(VisitListFragment.class, getIntent().getExtras());
-        }
+        loadMainFragment(VisitListFragment.class, getIntent().getExtras());
     }
 }

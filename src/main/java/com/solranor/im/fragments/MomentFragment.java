@@ -30,7 +30,7 @@ import com.solranor.im.components.HorizontalRefreshLayout;
 import com.solranor.im.components.InputCallback;
 import com.solranor.im.components.MomentMessageHeader;
 import com.solranor.im.components.OnCategorySelectedListener;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.data.Moment2;
 import com.solranor.im.data.NoticeInfo;
 import com.solranor.im.helper.AccountHelper;
@@ -39,7 +39,7 @@ import com.solranor.im.helper.ChatNavigator;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.MomentCache;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Moment;
 import com.solranor.im.model.MomentIgnores;
@@ -209,7 +209,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
     public void startReply(final long momentId, final String content, long accountId) {
         // Tapping your own moment shows the single-item menu instead of the editor. Only the item
         // with id deleteMenuId triggers the action, which here calls praiseMoment.
-        if (accountId == SessionManager.getInstance().getCurrentUser().getAccountID()) {
+        if (accountId == AccountManager.getInstance().getCurrentUser().getAccountID()) {
             deleteMenu.setListener(new HeaderSelectListener() {
                 @Override
                 public void onHeaderSelected(int order) {
@@ -329,7 +329,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
             JSONObject comment = new JSONObject();
             // Keys "f", "c" and "t" mirror the comment shape the adapter expects. "t" is present
             // only for replies to a specific account.
-            comment.put("f", SessionManager.getInstance().getCurrentUser().getAccountID());
+            comment.put("f", AccountManager.getInstance().getCurrentUser().getAccountID());
             comment.put("c", content);
             if (replyAccountId != 0) {
                 comment.put("t", replyAccountId);
@@ -452,7 +452,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
             newMessageHeader.setVisibility(View.GONE);
             Bundle args = new Bundle();
             args.putInt("list_type", 2);
-            ActivityNavigator.open(getActivity(), MessageListActivity.class, false, args);
+            ActivityLauncher.open(getActivity(), MessageListActivity.class, false, args);
         }
     }
 

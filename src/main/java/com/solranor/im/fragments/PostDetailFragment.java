@@ -29,7 +29,7 @@ import com.solranor.im.components.MenuDialog;
 import com.solranor.im.components.OnCategorySelectedListener;
 import com.solranor.im.components.RefreshListener;
 import com.solranor.im.events.PostActionListener;
-import com.solranor.im.util.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.items.CommentEvent;
 import com.solranor.im.items.CommentItem;
 import com.solranor.im.items.FeedItem;
@@ -39,7 +39,7 @@ import com.solranor.im.items.ShareInfo;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.MessageHandler;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.model.Post;
 import com.solranor.ui.advancedtextview.VerticalEditText;
@@ -208,7 +208,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
         Bundle bundle = new Bundle();
         bundle.putInt("topic_id", topicId);
         bundle.putString("topic_name", topicTitle);
-        ActivityNavigator.start(getActivity(), TopicListActivity.class, false, bundle);
+        ActivityLauncher.start(getActivity(), TopicListActivity.class, false, bundle);
     }
 
     private void appendComments(JSONArray comments) throws JSONException {
@@ -240,7 +240,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
                 PostItem item = new PostItem(new Post(response));
                 // The title bar with the right icon is shown only to the post's author. Everyone
                 // else sees it hidden.
-                if (item.getAuthorId() == SessionManager.getInstance().getCurrentAccount().getAccountID()) {
+                if (item.getAuthorId() == AccountManager.getInstance().getCurrentAccount().getAccountID()) {
                     ((TitlebarActivity) getActivity()).showTitleBar();
                     ((TitlebarActivity) getActivity()).setRightIcon(R.drawable.icon_clear_location_data);
                 } else {
@@ -267,7 +267,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
         // reply to them. Tapping a like row opens that account's posts.
         if (item instanceof CommentEvent) {
             long accountId = ((CommentEvent) item).getAccountId();
-            if (SessionManager.getInstance().getCurrentAccount().getAccountID() == accountId) {
+            if (AccountManager.getInstance().getCurrentAccount().getAccountID() == accountId) {
                 selectedItemId = ((CommentEvent) item).getCommentId();
                 deleteMenu.show();
             } else {
@@ -277,7 +277,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
             long accountId = ((CommentItem) item).getAccountId();
             Bundle bundle = new Bundle();
             bundle.putLong("accountID", accountId);
-            ActivityNavigator.start(getActivity(), PersonalPostActivity.class, false, bundle);
+            ActivityLauncher.start(getActivity(), PersonalPostActivity.class, false, bundle);
         }
     }
 
@@ -406,7 +406,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
         FeedItem item = adapter.getFeedItem(position);
         if (item instanceof CommentEvent) {
             long accountId = ((CommentEvent) item).getAccountId();
-            if (SessionManager.getInstance().getCurrentAccount().getAccountID() == accountId) {
+            if (AccountManager.getInstance().getCurrentAccount().getAccountID() == accountId) {
                 selectedItemId = ((CommentEvent) item).getCommentId();
                 deleteMenu.show();
             } else {
@@ -502,7 +502,7 @@ public class PostDetailFragment extends BaseFragment implements OnCategorySelect
             // The reported comment id is passed as a string, with report type 4.
             bundle.putString("object", selectedItemId + "");
             bundle.putInt("type", 4);
-            ActivityNavigator.start(getActivity(), ReportAbuseActivity.class, false, bundle);
+            ActivityLauncher.start(getActivity(), ReportAbuseActivity.class, false, bundle);
             selectedItemId = 0;
         }
     }
