@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.solranor.im.ZugaIM;
 import com.solranor.im.utils.ModelUtils;
 
 import java.lang.reflect.Field;
@@ -67,7 +68,7 @@ public class Database<T> {
     }
 
     private static synchronized SQLiteDatabase db() {
-        Context context = android.app.ActivityThread.currentApplication();
+        Context context = ZugaIM.getInstance();
         if (helper == null || owner != context) {
             if (helper != null) helper.close();
             created.clear();

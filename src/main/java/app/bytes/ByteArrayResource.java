@@ -3,7 +3,7 @@ package app.bytes;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A {@link Resource} that wraps a single {@link byte[]}.
@@ -13,7 +13,7 @@ public class ByteArrayResource implements Resource<byte[]> {
 
   public ByteArrayResource(byte[] bytes) {
     // A null array is rejected here, so get and getSize can use bytes without a check.
-    this.bytes = Util.checkNotNull(bytes);
+    this.bytes = Preconditions.checkNotNull(bytes);
   }
 
   @NonNull

@@ -59,7 +59,7 @@ public abstract class OpenIdAction extends ApiRequest {
 		// success callback.
 		if (TextUtils.isEmpty(openId)) {
 			// fetch the open id first, then send this request with it
-			new ChooraiToken().setResponseHandler(new BaseResponseHandler() {
+			new ChooraiToken().prepare(new BaseResponseHandler() {
 				@Override
 				protected void onError(String message) {
 					detachCallbackOf(OpenIdAction.this);

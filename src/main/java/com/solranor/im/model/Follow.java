@@ -39,7 +39,7 @@ public class Follow extends ContentModel {
         // The event is posted only if at least one row was removed. A count of 0 posts nothing.
         long id = super.delete();
         if (id > 0) {
-            EventBus.getDefault().q(new SourceIdEvent(accountID));
+            EventBus.getDefault().post(new SourceIdEvent(accountID));
         }
         return id;
     }
@@ -62,7 +62,7 @@ public class Follow extends ContentModel {
         // Unlike delete, a result of 0 still counts as success. Only negative results skip the
         // event.
         if (id >= 0) {
-            EventBus.getDefault().q(new ChatIdEvent(accountID));
+            EventBus.getDefault().post(new ChatIdEvent(accountID));
         }
         return id;
     }
@@ -71,7 +71,7 @@ public class Follow extends ContentModel {
     public long replace() {
         long id = super.replace();
         if (id >= 0) {
-            EventBus.getDefault().q(new ChatIdEvent(accountID));
+            EventBus.getDefault().post(new ChatIdEvent(accountID));
         }
         return id;
     }

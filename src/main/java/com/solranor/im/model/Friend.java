@@ -26,7 +26,7 @@ public class Friend extends ContentModel {
     public static void delete(long accountID) {
         Database.table(Friend.class).deleteWhere("accountID=" + accountID, null);
         MomentDataManager.deleteMomentsByPublisher(accountID);
-        EventBus.getDefault().q(new TargetIdEvent(accountID));
+        EventBus.getDefault().post(new TargetIdEvent(accountID));
     }
 
     public static void deleteAll() {
@@ -61,7 +61,7 @@ public class Friend extends ContentModel {
     public long insert() {
         // The event is posted whatever insert returns, including on failure.
         long id = super.insert();
-        EventBus.getDefault().q(new RoomEvent(accountID));
+        EventBus.getDefault().post(new RoomEvent(accountID));
         return id;
     }
 

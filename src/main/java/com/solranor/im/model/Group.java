@@ -136,7 +136,7 @@ public class Group extends ContentModel {
         } else
             group.setShowName(find(group.getGroupID()).getShowName());
         long id = group.replace();
-        EventBus.getDefault().q(new OrderIdEvent(group.getGroupID()));
+        EventBus.getDefault().post(new OrderIdEvent(group.getGroupID()));
         return id;
     }
 

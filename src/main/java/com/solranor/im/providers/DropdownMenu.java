@@ -178,7 +178,7 @@ public class DropdownMenu implements View.OnClickListener, OnItemClickListener {
         private void handleItemClick(RecyclerView.ViewHolder viewHolder, View view) {
             if (itemClickListener != null) {
                 OnItemClickListener callback = itemClickListener;
-                callback.onItemClick(view, 0, viewHolder.q());
+                callback.onItemClick(view, 0, viewHolder.getAdapterPosition());
                 getPopupWindow(DropdownMenu.this).dismiss();
             }
         }

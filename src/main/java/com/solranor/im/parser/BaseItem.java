@@ -1,0 +1,37 @@
+package com.solranor.im.parser;
+
+/**
+ * A row of a settings or menu list: its id (what a click dispatches on), its view type and a tag.
+ * The setters return the item itself so rows can be built in one expression.
+ */
+public class BaseItem<T extends BaseItem<T>> {
+    private long id;
+    private int type;
+    private Object tag;
+
+    @SuppressWarnings("unchecked")
+    public T setId(long id) {
+        this.id = id;
+        return (T) this;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T setType(int type) {
+        this.type = type;
+        return (T) this;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T setTag(Object tag) {
+        this.tag = tag;
+        return (T) this;
+    }
+}

@@ -1,0 +1,8 @@
+package com.solranor.im.parser;
+
+/**
+ * A parsed list entry that names its kind with {@link #a()}.
+ */
+public abstract class BaseItem2 {
+    public abstract int a();
+}
