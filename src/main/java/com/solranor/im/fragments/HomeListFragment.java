@@ -15,7 +15,7 @@ import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
 import com.solranor.im.activities.ActivityLauncherTarget;
 import com.solranor.im.activities.NavigatorActivity;
-import com.solranor.im.adapters.HomeListAdapter;
+import com.solranor.im.adapters.InfoBlockAdapter;
 import com.solranor.im.components.AspectRatioFrameLayout;
 import com.solranor.im.components.BaseListView;
 import com.solranor.im.events.TextEvent;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * events.
  */
 public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements OnItemClickListener {
-    private HomeListAdapter adapter;
+    private InfoBlockAdapter adapter;
 
     /**
      * Skips loading once the activity is gone or finishing; the application context keeps the load
@@ -54,9 +54,9 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        Glide.E(getActivity().getApplicationContext())
-                .q(path)
-                .o1(view);
+        Glide.with(getActivity().getApplicationContext())
+                .load(path)
+                .into(view);
     }
 
     /**
@@ -96,7 +96,7 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         }
         View view = inflater.inflate(R.layout.Z1, container, false);
         BaseListView listView = view.findViewById(R.id.M2);
-        adapter = new HomeListAdapter(this);
+        adapter = new InfoBlockAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         initToolbar();
@@ -121,13 +121,13 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         com.solranor.autochangepager.view.ImageLoader.setLoader((view, path) -> loadImage(view, path));
         // Registered in onCreate but unregistered in onDestroyView, so registration is not
         // symmetric with the view lifecycle.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -182,7 +182,7 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
                 if (!CharUtils.isEmpty(data)) {
                     PropertyStore.setShownRecommendNearbyPeople(data);
                     PropertyStore.setUnShownRecommendNearbyPeople(null);
-                    EventBus.f().q(new AccountListEvent(null));
+                    EventBus.getDefault().post(new AccountListEvent(null));
                 }
             }
             return;

@@ -27,13 +27,13 @@ import com.solranor.im.components.CountrySelectionList;
 import com.solranor.im.components.CountrySelectionListener;
 import com.solranor.im.components.GetSMSButton;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.models.RegistrationData;
 import com.solranor.im.helper.AppFonts;
 import com.solranor.im.helper.AppInfo;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,8 +75,8 @@ public class RegisterPhoneFragment extends Fragment
      */
     private void handleRegisterResponse(JSONObject response) {
         try {
-            SessionManager.getInstance().saveUserInfo(response);
-            SessionManager.getInstance().commit();
+            AccountManager.getInstance().saveUserInfo(response);
+            AccountManager.getInstance().commit();
 
         } catch (JSONException e) {
             loadingDialog.dismiss();
@@ -84,7 +84,7 @@ public class RegisterPhoneFragment extends Fragment
         }
 
         // The final true argument is passed so that back does not return to registration.
-        ActivityNavigator.navigate(getActivity(), TabActivity.class, true);
+        ActivityLauncher.navigate(getActivity(), TabActivity.class, true);
     }
 
 
