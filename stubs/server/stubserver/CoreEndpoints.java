@@ -32,6 +32,7 @@ final class CoreEndpoints {
         StubServer.register("/account/auth/oss_token", CoreEndpoints::storageToken);
         StubServer.register("/account/auth/sls_token", CoreEndpoints::storageToken);
         StubServer.register("/service/sync/all", CoreEndpoints::syncAll);
+        StubServer.register("/service/addressbook/upload", CoreEndpoints::addressBook);
     }
 
     /**
@@ -126,6 +127,25 @@ final class CoreEndpoints {
         stream.append(count.length()).append(count);
         for (JSONObject item : items) stream.append(frame(item.toString()));
         return stream.append('0').toString();
+    }
+
+    /**
+     * Takes the phone's contacts (a JSON text of [{name, phone}]) and answers the accounts whose
+     * mobile is among them, as AccountBrief {i, n, p}.
+     */
+    private static Object addressBook(Call call) throws Exception {
+        long me = call.account();
+        JSONArray contacts = new JSONArray(call.params.optString("contacts", "[]"));
+        Set<String> phones = new LinkedHashSet<>();
+        for (int i = 0; i < contacts.length(); i++) phones.add(contacts.getJSONObject(i).optString("phone"));
+        JSONArray accounts = new JSONArray();
+        for (JSONObject account : StubServer.state().accounts.values()) {
+            if (account.getLong("accountID") == me || !phones.contains(account.getJSONObject("auth").optString("mobile"))) continue;
+            JSONObject simple = accountSimple(account);
+            accounts.put(new JSONObject().put("i", simple.getLong("accountID"))
+                    .put("n", simple.getString("nickName")).put("p", simple.optString("profile")));
+        }
+        return new JSONObject().put("accounts", accounts);
     }
 
     /** The short account record (sync type 0) of an account object. */

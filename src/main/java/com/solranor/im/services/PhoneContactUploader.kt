@@ -1,0 +1,67 @@
+package com.solranor.im.services
+
+import com.solranor.im.ZugaIM
+import com.solranor.im.actions.UploadAddressBook
+import com.solranor.im.helper.BaseResponseHandler
+import com.solranor.im.helper.ContactUploadPrefs
+import com.solranor.im.helper.DeviceInfoUtils
+import com.solranor.im.model.Contacts
+import com.solranor.im.mvp.bean.parser.AccountBriefParser
+import com.solranor.im.mvp.net.requestJsonObject
+import org.json.JSONObject
+
+/**
+ * Uploads the phone's address book: the entries are kept as Contacts rows and sent to
+ * /service/addressbook/upload; the reply's "accounts" are the registered accounts among them.
+ * After a successful upload every row is marked uploaded.
+ */
+class PhoneContactUploader {
+
+    fun interface Callback {
+        fun onResult(success: Boolean)
+    }
+
+    /** An upload the user asked for. */
+    fun upload(callback: Callback) = send(true, callback)
+
+    /** The upload of the start-up tasks. */
+    fun uploadFromInitTask(callback: Callback) = send(false, callback)
+
+    /** Uploads and returns the registered accounts found among the contacts. */
+    suspend fun uploadSuspend(): ArrayList<AccountBriefParser> {
+        val json = requestJsonObject(prepare(true))
+        markUploaded()
+        val accounts = ArrayList<AccountBriefParser>()
+        json.optJSONArray("accounts")?.let {
+            for (i in 0 until it.length()) {
+                accounts.add(AccountBriefParser().decode(it.getJSONObject(i)) as AccountBriefParser)
+            }
+        }
+        return accounts
+    }
+
+    private fun prepare(foreground: Boolean): UploadAddressBook {
+        val entries = DeviceInfoUtils.getContacts()
+        Contacts.clean()
+        Contacts.insertList(entries)
+        return UploadAddressBook().setContacts(entries).setForeground(foreground)
+    }
+
+    private fun send(foreground: Boolean, callback: Callback) {
+        prepare(foreground).prepare(object : BaseResponseHandler() {
+            override fun onSuccess(response: JSONObject?) {
+                markUploaded()
+                callback.onResult(true)
+            }
+
+            override fun onError(errorMessage: String?) = callback.onResult(false)
+
+            override fun onEmpty() = callback.onResult(false)
+        }).send()
+    }
+
+    private fun markUploaded() {
+        Contacts.setAllUpload()
+        ContactUploadPrefs.setContactUploaded(ZugaIM.getInstance(), true)
+    }
+}
