@@ -1,3 +1,6 @@
 package com.solranor.im.helper;
 
+/**
+ * Holds no members.
+ */
 public final class ReservedHelper { }

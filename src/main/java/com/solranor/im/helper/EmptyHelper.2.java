@@ -1,5 +1,0 @@
-package com.solranor.im.helper;
-
-public final class EmptyHelper {
-
-}

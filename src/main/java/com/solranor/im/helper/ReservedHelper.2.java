@@ -1,7 +1,0 @@
-package com.solranor.im.helper;
-
-/**
- * Holds no members.
- */
-public final class ReservedHelper {
-}
