@@ -10,7 +10,7 @@ import com.bumptech.glide.request.transition.Transition;
 import java.io.File;
 
 /**
- * Delivers the downloaded file to onFileReady. The j callback is routed to onCleared.
+ * Delivers the downloaded file to onFileReady. The onLoadCleared callback is routed to onCleared.
  */
 public abstract class FileTarget extends SizedTarget<File> {
 
@@ -25,7 +25,7 @@ public abstract class FileTarget extends SizedTarget<File> {
     }
 
     @Override
-    public void j(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
         onCleared();
     }
 }

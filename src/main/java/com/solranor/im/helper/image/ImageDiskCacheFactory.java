@@ -28,7 +28,7 @@ public class ImageDiskCacheFactory implements DiskCache.Factory {
     private static final DiskCache DISK_CACHE;
 
     static {
-        DISK_CACHE = DiskLruCacheWrapper.d(new File(
+        DISK_CACHE = DiskLruCacheWrapper.create(new File(
                 ZugaIM.getInstance().getCacheDir(), "image_manager_disk_cache"),
                 DISK_CACHE_SIZE
         );

@@ -20,7 +20,7 @@ public class ImageLoader {
     }
 
     public static void loadWithTransformation(ImageView imageView, String imageUrl, int translationX) {
-        com.solranor.im.mvp.meidaviewer.GlideApp.with(imageView)
+        com.bumptech.glide.Glide.with(imageView)
                 .load(imageUrl)
                 .apply(
                         RequestOptions.bitmapTransform(new CornerTransformation(translationX)))

@@ -16,8 +16,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.im.R;
 import com.solranor.im.helper.ImageHelper;
-import com.solranor.im.mvp.meidaviewer.GlideRequest;
-import com.solranor.im.mvp.meidaviewer.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.solranor.im.utils.Logger;
 import com.solranor.im.utils.UrlUtils;
 
@@ -47,8 +48,8 @@ public class ImageRequestBuilder {
      * A non-zero placeholder is loaded in place of the URL, not shown while the URL loads. The
      * error drawable falls back to R.drawable.Ng when errorResId is 0.
      */
-    private GlideRequest<Drawable> buildDrawableRequest(String originUrl, GlideRequests manager) {
-        GlideRequest<Drawable> request;
+    private RequestBuilder<Drawable> buildDrawableRequest(String originUrl, RequestManager manager) {
+        RequestBuilder<Drawable> request;
 
         if (placeholderResId != 0) {
             request = manager.load(placeholderResId);
@@ -59,18 +60,18 @@ public class ImageRequestBuilder {
         }
 
         if (errorResId != 0) {
-            request = request.x0(errorResId);
+            request = request.error(errorResId);
         } else {
-            request = request.x0(R.drawable.Ng);
+            request = request.error(R.drawable.Ng);
         }
 
-        request = request.x(R.drawable.Ng);
+        request = request.placeholder(R.drawable.Ng);
 
-        // The disk-cache-only flag goes through I0(true) and DiskCacheStrategy.b together;
+        // The disk-cache-only flag goes through I0(true) and DiskCacheStrategy.DATA together;
         // changing one without the other changes how cached copies are reused.
         if (diskCacheOnly) {
-            request = request.I0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+            request = request.onlyRetrieveFromCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
         }
 
         return request;
@@ -80,8 +81,8 @@ public class ImageRequestBuilder {
      * Same choice of source as the drawable request, but with no error fallback when errorResId is
      * 0, and no second drawable call.
      */
-    private GlideRequest<Bitmap> buildBitmapRequest(String originUrl, GlideRequests manager) {
-        GlideRequest<Bitmap> request = manager.u();
+    private RequestBuilder<Bitmap> buildBitmapRequest(String originUrl, RequestManager manager) {
+        RequestBuilder<Bitmap> request = manager.asBitmap();
 
         if (placeholderResId != 0) {
             request = request.load(placeholderResId);
@@ -90,12 +91,12 @@ public class ImageRequestBuilder {
         }
 
         if (errorResId != 0) {
-            request = request.x0(errorResId);
+            request = request.error(errorResId);
         }
 
         if (diskCacheOnly) {
-            request = request.I0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+            request = request.onlyRetrieveFromCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
         }
 
         return request;
@@ -104,11 +105,11 @@ public class ImageRequestBuilder {
     /**
      * 设置请求尺寸
      */
-    private void applySize(GlideRequests manager) {
+    private void applySize(RequestManager manager) {
         // Applied only when both sides are positive, so a zero or negative size leaves the request
         // unsized.
         if (width > 0 && height > 0) {
-            manager.s(RequestOptions.overrideOf(width, height));
+            manager.applyDefaultRequestOptions(RequestOptions.overrideOf(width, height));
         }
     }
 
@@ -149,17 +150,17 @@ public class ImageRequestBuilder {
     public void loadInto(ImageView imageView) {
         // 清除该 ImageView 上的加载请求
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            com.solranor.im.mvp.meidaviewer.GlideApp.with(activity)
+            Glide.with(activity)
                     .clear(imageView);
         } else if(fragment != null && fragment.isAdded()){
-            com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment)
+            Glide.with(fragment)
                     .clear(imageView);
         }
     }
 
     @Deprecated
     public void loadIntoFromView(ImageView imageView, View view) {
-        com.solranor.im.mvp.meidaviewer.GlideApp.with(view)
+        Glide.with(view)
                 .clear(imageView);
     }
 
@@ -169,17 +170,17 @@ public class ImageRequestBuilder {
     public void intoTarget(FileTarget target) {
         // 清除该 Target 上的加载请求
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            com.solranor.im.mvp.meidaviewer.GlideApp.with(activity)
+            Glide.with(activity)
                     .clear(target);
         } else if(fragment != null && fragment.isAdded()){
-            com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment)
+            Glide.with(fragment)
                     .clear(target);
         }
     }
 
     @Deprecated
     public void intoTargetFromView(FileTarget target, View view) {
-        com.solranor.im.mvp.meidaviewer.GlideApp.with(view)
+        Glide.with(view)
                 .clear(target);
     }
 
@@ -202,28 +203,28 @@ public class ImageRequestBuilder {
 
         if (target == null) {
             try {
-                return com.solranor.im.mvp.meidaviewer.GlideApp.with(application)
-                        .w()
+                return Glide.with(application)
+                        .asFile()
                         .load(originUrl)
-                        .F1().get();
+                        .submit().get();
             } catch (InterruptedException | ExecutionException e) {
                 // The first failure is not logged. The retry loads the converted cache key
                 // instead, and only the second failure is logged.
                 try {
-                    return com.solranor.im.mvp.meidaviewer.GlideApp.with(application)
-                            .w()
+                    return Glide.with(application)
+                            .asFile()
                             .load(signKey)
-                            .F1().get();
+                            .submit().get();
                 } catch (InterruptedException | ExecutionException ex) {
                     Logger.getInstance().error(ex.getMessage(), ex);
                 }
             }
         } else {
             // 使用 Application Context,确保应用级生命周期
-            com.solranor.im.mvp.meidaviewer.GlideApp.with(application)
-                    .B()
+            Glide.with(application)
+                    .asFile()
                     .load(originUrl)
-                    .e1(com.solranor.im.mvp.meidaviewer.GlideApp.with(application).B().load(signKey))
+                    .thumbnail(Glide.with(application).asFile().load(signKey))
                     .into(target);
         }
 
@@ -268,16 +269,16 @@ public class ImageRequestBuilder {
         // Both requests use the same manager, so the fallback request shares the owner's
         // lifecycle.
         if (useActivity) {
-            com.solranor.im.mvp.meidaviewer.GlideApp.with(activity)
-                    .B()
+            Glide.with(activity)
+                    .asFile()
                     .load(originUrl)
-                    .e1(com.solranor.im.mvp.meidaviewer.GlideApp.with(activity).B().load(signKey))
+                    .thumbnail(Glide.with(activity).asFile().load(signKey))
                     .into(target);
         } else {
-            com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment)
-                    .B()
+            Glide.with(fragment)
+                    .asFile()
                     .load(originUrl)
-                    .e1(com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment).B().load(signKey))
+                    .thumbnail(Glide.with(fragment).asFile().load(signKey))
                     .into(target);
         }
     }
@@ -299,10 +300,10 @@ public class ImageRequestBuilder {
         }
         String signKey = getCacheKey(originUrl);
 
-        com.solranor.im.mvp.meidaviewer.GlideApp.with(activity)
-                .B()
+        Glide.with(activity)
+                .asFile()
                 .load(originUrl)
-                .e1(com.solranor.im.mvp.meidaviewer.GlideApp.with(activity).B().load(signKey))
+                .thumbnail(Glide.with(activity).asFile().load(signKey))
                 .into(target);
     }
 
@@ -333,10 +334,10 @@ public class ImageRequestBuilder {
         String signKey = getCacheKey(originUrl);
 
         // 绑定 View 的生命周期
-        com.solranor.im.mvp.meidaviewer.GlideApp.with(view)
-                .B()
+        Glide.with(view)
+                .asFile()
                 .load(originUrl)
-                .e1(com.solranor.im.mvp.meidaviewer.GlideApp.with(view).B().load(signKey))
+                .thumbnail(Glide.with(view).asFile().load(signKey))
                 .into(target);
     }
 
@@ -358,10 +359,10 @@ public class ImageRequestBuilder {
         String signKey = getCacheKey(originUrl);
 
         // 绑定 Fragment 的生命周期
-        com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment)
-                .B()
+        Glide.with(fragment)
+                .asFile()
                 .load(originUrl)
-                .e1(com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment).B().load(signKey))
+                .thumbnail(Glide.with(fragment).asFile().load(signKey))
                 .into(target);
     }
 
@@ -385,11 +386,11 @@ public class ImageRequestBuilder {
         ImageCacheKey cacheKey =
             new ImageCacheKey(
                 new com.bumptech.glide.load.model.GlideUrl(originUrl),
-                com.bumptech.glide.signature.EmptySignature.c()
+                com.bumptech.glide.signature.EmptySignature.obtain()
             );
 
         try {
-            return ImageDiskCacheFactory.getDiskCache().b(cacheKey);
+            return ImageDiskCacheFactory.getDiskCache().get(cacheKey);
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage(), e);
             return null;
@@ -414,16 +415,16 @@ public class ImageRequestBuilder {
     public void loadIntoScaled(ImageView imageView) {
         // 确定使用 Activity 还是 Fragment
         boolean useActivity = false;
-        GlideRequests manager = null;
+        RequestManager manager = null;
 
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             // Activity 仍然活跃,优先使用
             useActivity = true;
-            manager = com.solranor.im.mvp.meidaviewer.GlideApp.with(activity);
+            manager = Glide.with(activity);
         } else if (fragment != null && fragment.isAdded()) {
             // Fragment 已添加,使用 Fragment
             useActivity = false;
-            manager = com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment);
+            manager = Glide.with(fragment);
         } else {
             // Activity 与 Fragment 都不可用,直接返回
             return;
@@ -433,35 +434,35 @@ public class ImageRequestBuilder {
         // The raw url is passed along here; the CDN suffix is applied only inside
         // buildDrawableRequest.
         String originUrl = url;
-        GlideRequest<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
-            GlideRequest<Drawable> thumb;
+            RequestBuilder<Drawable> thumb;
 
             if (useActivity) {
-                 thumb = com.solranor.im.mvp.meidaviewer.GlideApp.with(activity)
+                 thumb = Glide.with(activity)
                         .load(signKey)
-                        .x0(errorResId == 0 ? R.drawable.Ng : errorResId)
-                        .x(R.drawable.Ng);
+                        .error(errorResId == 0 ? R.drawable.Ng : errorResId)
+                        .placeholder(R.drawable.Ng);
             } else {
-                 thumb = com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment)
+                 thumb = Glide.with(fragment)
                         .load(signKey)
-                        .x0(errorResId == 0 ? R.drawable.Ng : errorResId)
-                        .x(R.drawable.Ng);
+                        .error(errorResId == 0 ? R.drawable.Ng : errorResId)
+                        .placeholder(R.drawable.Ng);
             }
 
             // The result of e1 is not reassigned. This relies on e1 changing request in place.
-            request.e1(thumb);
+            request.thumbnail(thumb);
         }
 
         // CENTER_INSIDE is matched on the request side by j() so the decoded image fits the view.
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-            request = request.j();
+            request = request.centerInside();
         }
 
         // Loads into a wrapped target built from the view, instead of the view directly.
-        request.into(new com.bumptech.glide.request.target.g_2(imageView).s());
+        request.into(new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView).waitForLayout());
     }
 
     @Deprecated
@@ -471,24 +472,24 @@ public class ImageRequestBuilder {
             return;
         }
 
-        GlideRequests manager = com.solranor.im.mvp.meidaviewer.GlideApp.with(activity);
+        RequestManager manager = Glide.with(activity);
 
         applySize(manager);
         String originUrl = url;
-        GlideRequest<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
-            GlideRequest<Drawable> thumb = com.solranor.im.mvp.meidaviewer.GlideApp.with(activity)
+            RequestBuilder<Drawable> thumb = Glide.with(activity)
                     .load(signKey)
-                    .x0(errorResId == 0 ? R.drawable.Ng : errorResId)
-                    .x(R.drawable.Ng);
+                    .error(errorResId == 0 ? R.drawable.Ng : errorResId)
+                    .placeholder(R.drawable.Ng);
 
-            request.e1(thumb);
+            request.thumbnail(thumb);
         }
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-            request = request.j();
+            request = request.centerInside();
         }
 
         request.into(imageView);
@@ -497,24 +498,24 @@ public class ImageRequestBuilder {
     @Deprecated
     public void loadIntoApplication(ImageView imageView, Application application) {
         // 任意处加载使用 Application Context,确保应用级生命周期
-        GlideRequests manager = com.solranor.im.mvp.meidaviewer.GlideApp.with(application);
+        RequestManager manager = Glide.with(application);
 
         applySize(manager);
         String originUrl = url;
-        GlideRequest<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
-            GlideRequest<Drawable> thumb = com.solranor.im.mvp.meidaviewer.GlideApp.with(application)
+            RequestBuilder<Drawable> thumb = Glide.with(application)
                     .load(signKey)
-                    .x0(errorResId == 0 ? R.drawable.Ng : errorResId)
-                    .x(R.drawable.Ng);
+                    .error(errorResId == 0 ? R.drawable.Ng : errorResId)
+                    .placeholder(R.drawable.Ng);
 
-            request.e1(thumb);
+            request.thumbnail(thumb);
         }
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-            request = request.j();
+            request = request.centerInside();
         }
 
         request.into(imageView);
@@ -536,24 +537,24 @@ public class ImageRequestBuilder {
             }
         }
 
-        GlideRequests manager = com.solranor.im.mvp.meidaviewer.GlideApp.with(view);
+        RequestManager manager = Glide.with(view);
 
         applySize(manager);
         String originUrl = url;
-        GlideRequest<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
-            GlideRequest<Drawable> thumb = com.solranor.im.mvp.meidaviewer.GlideApp.with(view)
+            RequestBuilder<Drawable> thumb = Glide.with(view)
                     .load(signKey)
-                    .x0(errorResId == 0 ? R.drawable.Ng : errorResId)
-                    .x(R.drawable.Ng);
+                    .error(errorResId == 0 ? R.drawable.Ng : errorResId)
+                    .placeholder(R.drawable.Ng);
 
-            request.e1(thumb);
+            request.thumbnail(thumb);
         }
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-            request = request.j();
+            request = request.centerInside();
         }
 
         request.into(imageView);
@@ -566,24 +567,24 @@ public class ImageRequestBuilder {
             return;
         }
 
-        GlideRequests manager = com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment);
+        RequestManager manager = Glide.with(fragment);
 
         applySize(manager);
         String originUrl = url;
-        GlideRequest<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
-            GlideRequest<Drawable> thumb = com.solranor.im.mvp.meidaviewer.GlideApp.with(fragment)
+            RequestBuilder<Drawable> thumb = Glide.with(fragment)
                     .load(signKey)
-                    .x0(errorResId == 0 ? R.drawable.Ng : errorResId)
-                    .x(R.drawable.Ng);
+                    .error(errorResId == 0 ? R.drawable.Ng : errorResId)
+                    .placeholder(R.drawable.Ng);
 
-            request.e1(thumb);
+            request.thumbnail(thumb);
         }
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-            request = request.j();
+            request = request.centerInside();
         }
 
         request.into(imageView);
@@ -606,7 +607,7 @@ public class ImageRequestBuilder {
     public void loadBitmapInto(ImageView imageView) {
         // Ignores every option set on the builder and binds to the view's lifecycle.
         com.bumptech.glide.Glide.with(imageView)
-                .u()
+                .asBitmap()
                 .load(url)
                 .into(imageView);
     }

@@ -31,7 +31,7 @@ public class SizedTarget<T> implements Target<T> {
     }
 
     @Override
-    public void a(@NonNull SizeReadyCallback cb) {
+    public void removeCallback(@NonNull SizeReadyCallback cb) {
     }
 
     @Override
@@ -44,21 +44,21 @@ public class SizedTarget<T> implements Target<T> {
     }
 
     @Override
-    public void j(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 
     @Override
-    public void m(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
     }
 
     @Nullable
     @Override
-    public Request n() {
+    public Request getRequest() {
         return request;
     }
 
     @Override
-    public void o(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SizedTarget<T> implements Target<T> {
 
 
     @Override
-    public final void p(@NonNull SizeReadyCallback cb) {
+    public final void getSize(@NonNull SizeReadyCallback cb) {
         // Invalid dimensions throw instead of waiting for a layout, so callers must pass valid
         // sizes in the constructor.
         if (Util.isValidDimensions(width, height)) {
