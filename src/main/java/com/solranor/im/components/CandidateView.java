@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.solranor.im.R;
 import com.solranor.im.helper.InputHelper;
-import com.solranor.ui.advancedtextview.VerticalEditText;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalEditText;
+import com.solranor.widgets.VerticalTextView;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 

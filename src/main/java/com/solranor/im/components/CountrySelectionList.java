@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.solranor.im.R;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalTextView;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solranor.im.R;
 import com.solranor.im.helper.ImageLoader;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalTextView;
 
 /**
  * Member tile with avatar, name and remove button; the remove callback reports the position set by

@@ -13,7 +13,7 @@ import com.solranor.im.api.ChangePasswordRequest;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.helper.AppFonts;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalTextView;
 
 /**
  * Screen for changing the account password. validateInput checks the two fields, and

@@ -25,8 +25,8 @@ import com.solranor.im.helper.ImageUploader;
 import com.solranor.im.helper.MomentCache;
 import com.solranor.im.helper.OnImageSelectListener;
 import com.solranor.im.model.AttachItem;
-import com.solranor.ui.advancedtextview.VerticalEditText;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalEditText;
+import com.solranor.widgets.VerticalTextView;
 
 import org.json.JSONArray;
 import org.json.JSONException;

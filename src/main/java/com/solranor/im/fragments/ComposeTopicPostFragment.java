@@ -26,7 +26,7 @@ import com.solranor.im.g.Topic;
 import com.solranor.im.helper.ImageUploader;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.OnImageSelectListener;
-import com.solranor.ui.advancedtextview.VerticalEditText;
+import com.solranor.widgets.VerticalEditText;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -14,7 +14,7 @@ import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.RecommendedFriend;
 import com.solranor.im.helper.Analytics;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalTextView;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 
 /**

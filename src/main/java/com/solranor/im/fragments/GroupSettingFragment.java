@@ -37,7 +37,7 @@ import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Group;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalTextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

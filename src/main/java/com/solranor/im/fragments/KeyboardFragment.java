@@ -13,7 +13,7 @@ import com.solranor.im.components.CandidateView;
 import com.solranor.im.components.InputCallback;
 import com.solranor.im.components.KeyboardActionListener;
 import com.solranor.im.components.ZugaKeyboardView;
-import com.solranor.ui.advancedtextview.VerticalEditText;
+import com.solranor.widgets.VerticalEditText;
 
 /**
  * Hosts a content fragment in R.id.edit_area above a custom keyboard and a candidate bar.

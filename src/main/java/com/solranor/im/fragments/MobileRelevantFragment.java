@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.solranor.im.R;
 import com.solranor.im.api.MobileRelevantRequest;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalTextView;
 
 /**
  * A single row that, when tapped, checks with the server before opening the change mobile screen.

@@ -44,7 +44,7 @@ import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Moment;
 import com.solranor.im.model.MomentIgnores;
 import com.solranor.im.model.MomentMessage;
-import com.solranor.ui.advancedtextview.VerticalEditText;
+import com.solranor.widgets.VerticalEditText;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 
 import de.greenrobot.event.EventBus;

@@ -11,7 +11,7 @@ import com.solranor.im.R;
 import com.solranor.im.api.OfficialInfoApi;
 import com.solranor.im.helper.ImageLoader;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalTextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -42,7 +42,7 @@ import com.solranor.im.helper.MessageHandler;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.model.Post;
-import com.solranor.ui.advancedtextview.VerticalEditText;
+import com.solranor.widgets.VerticalEditText;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 

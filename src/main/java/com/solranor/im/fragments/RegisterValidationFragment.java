@@ -21,7 +21,7 @@ import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.LoginStateHelper;
 import com.solranor.im.helper.AccountManager;
-import com.solranor.ui.advancedtextview.VerticalTextView;
+import com.solranor.widgets.VerticalTextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

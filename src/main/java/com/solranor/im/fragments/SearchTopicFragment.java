@@ -17,7 +17,7 @@ import com.solranor.im.components.TopicStagger;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.Topic;
 import com.solranor.im.helper.JsonCallback;
-import com.solranor.ui.advancedtextview.VerticalEditText;
+import com.solranor.widgets.VerticalEditText;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.solranor.im.R;
 import com.solranor.im.components.InputCallback;
-import com.solranor.ui.advancedtextview.VerticalEditText;
+import com.solranor.widgets.VerticalEditText;
 
 /**
  * Text input screen that returns its text to the hosting activity. It must be a child of a
