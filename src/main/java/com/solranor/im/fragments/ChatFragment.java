@@ -51,7 +51,6 @@ import com.solranor.im.events.PlaybackEvent;
 import com.solranor.im.events.ShortIdEvent;
 import com.solranor.im.events.TextEvent;
 import com.solranor.im.helper.AppForeground;
-import com.solranor.im.helper.ChatBackgroundStore;
 import com.solranor.im.helper.ConnectionManager;
 import com.solranor.im.helper.ImageCompressor;
 import com.solranor.im.helper.LinkHandler;
@@ -78,11 +77,11 @@ import com.solranor.im.mvp.base.SimpleAnimatorListener;
 import com.solranor.im.mvp.bean.MediaData;
 import com.solranor.im.mvp.bean.Sticker;
 import com.solranor.im.mvp.chat.ChatSettingsFragment;
-import com.solranor.im.mvp.chat.StickerCustomManagerFragment;
+import com.solranor.im.mvp.chat.StickerFragment;
 import com.solranor.im.mvp.chat.StickerPreviewFragment;
 import com.solranor.im.mvp.chat.StickerRepository2;
-import com.solranor.im.mvp.meidaviewer.MediaActionHandler;
 import com.solranor.im.mvp.meidaviewer.MediaContent;
+import com.solranor.im.mvp.meidaviewer.MediaOptionsPresenter;
 import com.solranor.im.mvp.meidaviewer.MediaViewer;
 import com.solranor.im.mvp.member.MemberPaySheet;
 import com.solranor.im.parser.ForwardInfo;
@@ -102,7 +101,7 @@ import com.solranor.im.utils.Logger;
 import com.solranor.im.utils.MediaFileUtils;
 import com.solranor.im.utils.PermissionUtils;
 import com.solranor.im.utils.ResourceUtils;
-import com.solranor.im.utils.ViewRects;
+import com.solranor.im.utils.ScreenUtils;
 import com.solranor.im.utils.ViewUtils2;
 import com.solranor.text.ClipboardHelper;
 import com.solranor.widgets.VerticalTextView;
@@ -122,7 +121,7 @@ import com.solranor.im.utils.Tuples;
 
 public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMessageHolder.ActionListener, View.OnClickListener,
         VerticalTextView.TextListener, Sticker.LoadCallback, OnItemClickListener, VerticalTextView.EditListener,
-        VoiceBar.Callback, MessageAdapter.RecycleListener, StickerPanel.OnStickerSelectedListener,
+        VoiceBar.VoiceBarListener, MessageAdapter.RecycleListener, StickerPanel.OnStickerSelectedListener,
         StickerPanel.OnPlusClickListener, ItemGridFragment.ItemSelectListener, MessageAdapter.PayloadCallback {
 
     private static final int ACTION_CODE_1 = 1;
@@ -190,7 +189,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 return;
             }
             if (position == ACTION_CODE_9){
-                ChatRecallKt.recall(ChatFragment.this, selectedMessage.getServerID());
+                ChatFragmentExKt.recall(ChatFragment.this, selectedMessage.getServerID());
                 return;
             }
             if (position == ACTION_CODE_2) {
@@ -206,7 +205,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 return;
             }
             if (position == ACTION_CODE_4) {
-                SendMessageService.resend(getActivity(), selectedMessage.getMessageID());
+                SendMessageService.sendMessageById(getActivity(), selectedMessage.getMessageID());
                 return;
             }
             if (position == ACTION_CODE_5) {
@@ -223,7 +222,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 if (ForwardInfo.isForwardable(selectedMessage.getType())) {
                     final int type = ForwardInfo.toForwardType(selectedMessage.getType());
                     final IMessageParser contentParser = ParserFactory.create(selectedMessage.getType(), selectedMessage.getContent());
-                    MessageSender.getInstance().forward(ChatFragment.this, new ForwardInfo(selectedMessage.getSenderID(),
+                    MessageSender.create().send(ChatFragment.this, new ForwardInfo(selectedMessage.getSenderID(),
                             type, contentParser), success -> showResult(success));
                 }
             //add to favorite
@@ -275,7 +274,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     private int pendingStickerCount = 0;
 
     @Override
-    public void onBubbleLongClick(View view, int action, int groupPos, int touchX, int touchY) {
+    public void onItemLongClick2(int action, int groupPos, View view, int touchX, int touchY) {
         // While multi-select mode (4) is active, long presses do not open the menu.
         if (mode == 4) {
             return;
@@ -430,7 +429,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         messageList.setAdapter(adapter);
         // Passing 0 to the item animator is done before the adapter content is shown, so list
         // updates appear without delay.
-        messageList.getRecyclerView().getItemAnimator().z(0L);
+        messageList.getRecyclerView().getItemAnimator().setChangeDuration(0L);
         messageList.setSelection(adapter.getItemCount() - 1);
         messageList.setOnScrollListener(new EdgeScrollListener());
         messageList.removeDivider();
@@ -481,11 +480,11 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     private void refreshBackground() {
-        final ChatBackground background = ChatBackgroundStore.getBackground(sessionType, sessionValue);
+        final ChatBackground background = PropertyStore.getChatBackground(sessionType, sessionValue);
         if (background != null) {
             setBackgroundByKey(background.getImage());
         } else {//载入默认文件
-            setBackgroundByKey(ChatBackgroundStore.getDefaultImage());
+            setBackgroundByKey(PropertyStore.getChatBackgroundSetting());
         }
     }
 
@@ -599,8 +598,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         //only LinearLayoutManager
         if (layout instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layout;
-            final int firstPos = llm.j();
-            final int lastPos = llm.A();
+            final int firstPos = llm.findFirstVisibleItemPosition();
+            final int lastPos = llm.findLastVisibleItemPosition();
             ArrayList<MediaContent> mediaContents = new ArrayList<>();
             SparseIntArray locationMap = new SparseIntArray();
             int index = -1;
@@ -634,7 +633,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         // opens without a source rect.
                         if (index >= firstPos && index <= lastPos && index == groupPos) {
                             startPos = j;
-                            startView = llm.l0(index).findViewById(R.id.Q5);
+                            startView = llm.findViewByPosition(index).findViewById(R.id.Q5);
                         }
 
                         if (index >= firstPos && index <= lastPos) {
@@ -670,7 +669,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         j++;
                         if (index >= firstPos && index <= lastPos && index == groupPos) {
                             startPos = j;
-                            View bb = llm.l0(index);
+                            View bb = llm.findViewByPosition(index);
                             startView = bb.findViewById(R.id.U5);
                         }
 
@@ -684,22 +683,21 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
             mediaViewer = new MediaViewer
                     .Builder()
-                    .setContents(mediaContents)
-                    .setStartIndex(startPos)
-                    .setAnimated(hasAnimation)
-                    .setDownloadable(false)
-                    .setIndicatorVisible(true)
+                    .setMediaList(mediaContents)
+                    .setStartPosition(startPos)
+                    .setEnableAnimation(hasAnimation)
+                    .setEnableDownload(false)
                     .build();
 
             BaseActivity activity = (BaseActivity) getActivity();
-            mediaViewer.setActionHandler(new MediaActionHandler<>(activity,
+            mediaViewer.setLongClickListener(new MediaOptionsPresenter<>(activity,
                     true, true, true));
             // For a collected index missing from locationMap, get returns 0, so the closing
             // animation targets row 0. A row that is not laid out yields null, and no target rect
             // is used.
-            mediaViewer.showFrom(this, ViewRects.of(startView), position -> {
+            mediaViewer.showFromFragment(this, ScreenUtils.getRectOnScreen(startView), position -> {
                 int rightIndex = locationMap.get(position);
-                View newParent = llm.l0(rightIndex);
+                View newParent = llm.findViewByPosition(rightIndex);
                 if (newParent == null) {
                     return null;
                 }
@@ -709,7 +707,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 if (target == null) {
                     target = newParent.findViewById(R.id.Q5);
                 }
-                return ViewRects.of(target);
+                return ScreenUtils.getRectOnScreen(target);
             });
         }
     }
@@ -805,7 +803,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         }
 
 
-        SendMessageService.send(getActivity(), new TextParser(text), sessionType, sessionValue);
+        SendMessageService.sendMessage(getActivity(), new TextParser(text), sessionType, sessionValue);
 
         draft = "";
         return true;
@@ -825,7 +823,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         VideoParser parser = new VideoParser(videoLocalPath, duration, size, thumbnailUri, width, height);
 
 
-        SendMessageService.send(getActivity(), parser, sessionType, sessionValue);
+        SendMessageService.sendMessage(getActivity(), parser, sessionType, sessionValue);
     }
 
     private void showEmojiPanel(InputView.InputMode mode) {
@@ -924,7 +922,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             if (holder instanceof BaseMessageHolder) {
                 BaseMessageHolder contentHolder = (BaseMessageHolder) holder;
                 final View time = contentHolder.getTimeView();
-                final View avatar = contentHolder.getAvatarView();
+                final View avatar = contentHolder.getAvatar();
                 final View content = contentHolder.getContentView();
                 if (time != null) {
                     final Float value = translationYs.get(i);
@@ -1053,14 +1051,14 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             }
         } else if (sessionType == 0) {
             data.putLong("officialID", sessionValue);
-            ActivityLauncher.start(getActivity(),
+            ActivityLauncher.launchActivity(getActivity(),
                     OfficialInfoActivity.class, false, data);
         }
     }
 
 
     @Override
-    protected void sendMedia(int type, MediaData... values) {
+    protected void deliverMediaResult(int type, MediaData... values) {
         // Sticker loads are counted so the loading dialog closes only after every callback has
         // arrived. An image whose size cannot be read stops the whole loop, and later media are
         // not sent.
@@ -1072,7 +1070,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                     return;
                 }
                 ImageMessage parse = new ImageMessage(media.getUri(), adjust[0], adjust[1]);
-                SendMessageService.send(getActivity(), parse, sessionType, sessionValue);
+                SendMessageService.sendMessage(getActivity(), parse, sessionType, sessionValue);
             } else if (media.getType() == 2) {
                 sendVideo(media.getUri(), media.getDuration(), media.getSize(), Uri.fromFile(media.getThumbnail()), media.getWidth(), media.getHeight());
             } else if (media.getType() == 3) {
@@ -1085,8 +1083,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
 
     @Override
-    public void sendVoice(String fileid) {
-        SendMessageService.send(getActivity(), new VoiceParser(fileid), sessionType, sessionValue);
+    public void onRecordFinished(String fileid) {
+        SendMessageService.sendMessage(getActivity(), new VoiceParser(fileid), sessionType, sessionValue);
     }
 
     public short getSessionType() {
@@ -1123,13 +1121,13 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             case 5: {
                 // For this case the message content must be a numeric account id, otherwise
                 // parseLong throws.
-                ActivityLauncher.openProfile(getActivity(), Long.parseLong(parser.getContent()), 3);
+                ActivityLauncher.openAccountDetail(getActivity(), Long.parseLong(parser.getContent()), 3);
                 break;
             }
             case 7: {
                 if (parser.getSenderType() == 0 && parser.getStatus() == 1) {
                     args.putLong("officialID", parser.getSenderID());
-                    ActivityLauncher.start(getActivity(), OfficialInfoActivity.class, false, args);
+                    ActivityLauncher.launchActivity(getActivity(), OfficialInfoActivity.class, false, args);
                 } else {
                     int chatType;
                     if (sessionType == 2) { // from group
@@ -1137,7 +1135,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                     } else {
                         chatType = 1;
                     }
-                    ActivityLauncher.openProfile(getActivity(), parser.getSenderID(), chatType);
+                    ActivityLauncher.openAccountDetail(getActivity(), parser.getSenderID(), chatType);
                 }
             }
             break;
@@ -1156,7 +1154,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             break;
             case actionType4: {
                 int id = parser.getMessageID();
-                if (SoundPlayer.getInstance().shouldPlay(id)) {
+                if (SoundPlayer.getInstance().replacePlayback(id)) {
                     List<Message> height;
                     // Status 0 plays only the tapped voice message. Otherwise it plays that
                     // message and the unread voice messages after it as one playlist.
@@ -1168,20 +1166,20 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                                 id);
                     }
                     // If an entry's JSON fails, its slot stays null at the end of the items array.
-                    SoundPlayer.Item[] items = new SoundPlayer.Item[height.size()];
+                    SoundPlayer.SoundEntry[] items = new SoundPlayer.SoundEntry[height.size()];
                     int i = 0;
                     for (Message item : height) {
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(item.getArgs());
                             String dd = obj.getString("p");
-                            items[i++] = new SoundPlayer.Item(item.getMessageID(), dd);
+                            items[i++] = new SoundPlayer.SoundEntry(item.getMessageID(), dd);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    SoundPlayer.getInstance().setPlaylist(items);
-                    SoundPlayer.getInstance().play();
+                    SoundPlayer.getInstance().setQueue(items);
+                    SoundPlayer.getInstance().playNext();
                 }
             }
             break;
@@ -1230,11 +1228,11 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     @Override
-    public boolean checkRecordPermission() {
+    public boolean canRecord() {
         if (getActivity() != null) {
             // A result of 0 means granted. Otherwise a permission request starts, and false is
             // returned so the caller does not record.
-            if (androidx.core.content.d_2.a(getActivity(),
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                     "android.permission.RECORD_AUDIO")
                     == 0) {
                 return true;
@@ -1278,7 +1276,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             // 0.0.
             final int zoom = data.getIntExtra("zoom_level", 15);
             LocationParser parser = new LocationParser(latitude, longitude, zoom);
-            SendMessageService.send(getActivity(), parser, sessionType, sessionValue);
+            SendMessageService.sendMessage(getActivity(), parser, sessionType, sessionValue);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1331,7 +1329,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
                 }
             }
-            MessageSender.getInstance().forwardAll(this, forwards,
+            MessageSender.create().sendWithFragment(this, forwards,
                     succeeded -> showSendResultToast(succeeded));
         } else if (view.getId() == R.id.f0) {
             adapter.deleteSelected();
@@ -1440,7 +1438,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (dialog != null && dialog.isAdded()) {
             dialog.dismiss();
         }
-        SendMessageService.send(ZugaIM.getInstance(),
+        SendMessageService.sendMessage(ZugaIM.getInstance(),
                 sticker, sessionType, sessionValue);
     }
 
@@ -1457,7 +1455,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             dialog.dismiss();
         }
         startFragment(
-                StickerCustomManagerFragment.class, null, "StickerCustomManagerFragment");
+                StickerFragment.class, null, "StickerCustomManagerFragment");
     }
 
     @Override
@@ -1477,13 +1475,13 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         } else if (id == -12) {
 
             Bundle extra = new Bundle();
-            SelectAccountFragment.fillArguments(extra, false, false, false);
+            SelectAccountFragment.putPickerArgs(extra, false, false, false);
             final SelectAccountFragment selectAccount = startFragment(SelectAccountFragment.class, extra);
-            selectAccount.setOnAccountSelected((accountType, tid) -> {
+            selectAccount.setSingleSelectListener((accountType, tid) -> {
                 //close opened Fragment
                 selectAccount.finish();
                 if (accountType == SelectAccountFragment.AccountType.PERSONAL_ACCOUNT) {
-                    SendMessageService.send(getActivity(), new NameCardParser(tid), sessionType, sessionValue);
+                    SendMessageService.sendMessage(getActivity(), new NameCardParser(tid), sessionType, sessionValue);
                 }
             });
         } else if(id == -10) {
@@ -1510,20 +1508,27 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         }
                     }).showDialog();
         } else if (id == -17) {
-            pickMedia(1, true, false, 0, 0);
+            openMediaPicker(1, true, false, 0, 0);
         } else if(id == -11) {
-            pickMedia(6, false, true, 0, 0);
+            openMediaPicker(6, false, true, 0, 0);
         } else if (id == -14) {
             final Bundle args = new Bundle();
             args.putInt("list_type", 1);
             args.putLong("groupID", sessionValue);
-            ActivityLauncher.start(getActivity(),
+            ActivityLauncher.launchActivity(getActivity(),
                     ComposeVoteActivity.class, false, args);
         } else if (id == -15) {
             // 60000 ms is passed to startRtc.
             long TIME1 = 60000;
             startRtc(TIME1);
         }
+    }
+
+    /**
+     * Stand-in: audio and video calls (RTC) are not part of this build, so the entry only says so.
+     */
+    private void startRtc(long timeoutMillis) {
+        ToastHelper.fromText(getActivity(), getString(R.string.chat_rtc_unavailable), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1564,7 +1569,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         if (holder instanceof BaseMessageHolder) {
                             BaseMessageHolder msgHolder = (BaseMessageHolder) holder;
                             final View time = msgHolder.getTimeView();
-                            final View avatar = msgHolder.getAvatarView();
+                            final View avatar = msgHolder.getAvatar();
                             final View content = msgHolder.getContentView();
                             if (time != null) {
                                 // The first MOVE of a drag has touchStartY == 0, so it only
@@ -1636,11 +1641,11 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     @Override
-    public void onContentAction(int action, int position) {
+    public void onItemSelected(int action, int position) {
         if (action == ACTION_CODE_1) {
             final Bundle args = new Bundle();
             args.putString("text", adapter.getItem(position).getContent());
-            ActivityLauncher.start(ZugaIM.getInstance().getCurrent(),
+            ActivityLauncher.launchActivity(ZugaIM.getInstance().getCurrent(),
                     LargeTextActivity.class, false, args);
         }
     }
@@ -1766,7 +1771,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         // still lets the dialog close.
         pendingStickerCount--;
         if (sticker != null) {
-            SendMessageService.send(getActivity(), sticker, sessionType, sessionValue);
+            SendMessageService.sendMessage(getActivity(), sticker, sessionType, sessionValue);
         }
         if (pendingStickerCount == 0) {
             dismissLoadingDialog();
@@ -1803,7 +1808,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         // Nothing is shown while the fragment is hidden.
         for (int i = parsers.size() - 1; i >= 0; i--) {
             MessageParser parser = parsers.get(i);
-            if (parser != null && parser.getMessageID() == event.getMessageID()) {
+            if (parser != null && parser.getMessageID() == event.getErrorCode()) {
                 ToastHelper.fromResource(getActivity(), R.string.kf, Toast.LENGTH_SHORT).show();
                 break;
             }
