@@ -25,7 +25,7 @@ import stubserver.StubServer.State;
  * notifications and reports. Moments are kept in memory while the server runs; what one call
  * stores, the next one lists.
  *
- * <p>A moment is sent in the app's short form {i, p: author, t: kind (0 text, 1 images, 2 forward,
+ * <p>A moment is sent in the app's short form {i, p: author, t: kind (1 text and images, 2 forward,
  * 3 webpage, 4 video), c: {t: text, i: images, m: forwarded moment id, w: webpage, v: video}, ts,
  * s: scope (0 public, 1 friends, 2 only the listed, 3 all friends but the listed, 4 only me), l, f,
  * lk, cm, e: edit count, ac, fd, lkd, cmd}.
@@ -373,8 +373,7 @@ final class MomentsEndpoints {
                 && moment.webpage == null && moment.forwardOf == 0) {
             throw new Failure(10001, "empty moment");
         }
-        moment.kind = moment.forwardOf != 0 ? 2 : moment.video != null ? 4 : moment.webpage != null ? 3
-                : moment.images.length() > 0 ? 1 : 0;
+        moment.kind = moment.forwardOf != 0 ? 2 : moment.video != null ? 4 : moment.webpage != null ? 3 : 1;
         moment.scope = Math.max(0, Math.min(4, p.optInt("scope", 0)));
         String listed = p.optString("accountIDs", "");
         if (!listed.isEmpty()) {

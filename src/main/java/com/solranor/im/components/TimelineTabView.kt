@@ -31,7 +31,7 @@ class TimelineTabView @JvmOverloads constructor(
      * With no data the label is shown unselected.
      */
     private fun updateSelection() {
-        label.isSelected = data?.selected ?: false
+        label.isSelected = data?.isSelected ?: false
     }
 
     fun setData(menu: MediaParser) {
@@ -45,7 +45,7 @@ class TimelineTabView @JvmOverloads constructor(
         } else {
             badge.visibility = View.GONE
         }
-        // Selection is read from menu.selected only here, so a later change to that flag needs
+        // Selection is read from menu.isSelected only here, so a later change to that flag needs
         // another setData call.
         updateSelection()
     }

@@ -5,7 +5,7 @@ import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.base.MvpView;
 import com.solranor.im.mvp.bean.parser.NotificationParser;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

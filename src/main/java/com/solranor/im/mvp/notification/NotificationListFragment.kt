@@ -11,7 +11,7 @@ import com.solranor.im.R
 import com.solranor.im.actions.NotificationType
 import com.solranor.im.fragments.BaseToolbarFragment
 import com.solranor.im.mvp.bean.parser.AccountBriefParser
-import com.solranor.im.mvp.bean.parser.CommentParser
+import com.solranor.im.mvp.bean.parser.NotificationCommentParser
 import com.solranor.im.mvp.bean.parser.NotificationParser
 import com.solranor.im.mvp.moment.input.MomentCommentFragment
 import com.solranor.im.utils.dimenToPixels
@@ -90,7 +90,7 @@ class NotificationListFragment : BaseToolbarFragment<NotificationContract.View2>
             presenter.showNotice(notification)
         }
         adapter.itemClickListener = { notification: NotificationParser ->
-            val comment: CommentParser? = notification.comment
+            val comment: NotificationCommentParser? = notification.comment
             val account: AccountBriefParser = notification.account
             if (comment != null) {
                 // The comment screen is opened only when the notification carries a comment;

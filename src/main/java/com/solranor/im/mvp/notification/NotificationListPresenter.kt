@@ -14,7 +14,7 @@ import com.solranor.im.model.AccountSimple
 import com.solranor.im.model.Follow
 import com.solranor.im.mvp.base.BasePresenter
 import com.solranor.im.mvp.base.launchSafeHolder
-import com.solranor.im.mvp.bean.parser.LoadMoreParser
+import com.solranor.im.mvp.bean.parser.ListPageParser
 import com.solranor.im.mvp.bean.parser.NotificationParser
 import com.solranor.im.mvp.net.requestJsonObject
 import org.greenrobot.eventbus.EventBus
@@ -31,7 +31,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
     override val isEventBusEnabled: Boolean
         get() = false
 
-    override fun handleLike(notification: NotificationParser) {
+    override fun showNotice(notification: NotificationParser) {
         val notice = notification.like ?: return
         viewRef.get()?.showWait(false, "liking")
         val commentId = notice.commentId
@@ -65,7 +65,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         }
     }
 
-    override fun deleteNotification(notification: NotificationParser) {
+    override fun showSticky(notification: NotificationParser) {
         viewRef.get()?.showWait(false, "deleting")
         launchSafeHolder(this){
             try {
@@ -89,7 +89,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         this.hasMore = hasMore
     }
 
-    override fun handleFollow(notification: NotificationParser) {
+    override fun showDetail(notification: NotificationParser) {
         viewRef.get()?.showWait(false, "following")
         launchSafeHolder(this){
             try {
@@ -110,6 +110,10 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         }
     }
 
+    override fun showType(type: NotificationType) {
+        this.type = type
+    }
+
     override fun hasMore(): Boolean {
         return hasMore
     }
@@ -125,7 +129,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         launchSafeHolder(this) {
             try {
                 try {
-                    val parser = LoadMoreParser(NotificationParser::class.java, "messages")
+                    val parser = ListPageParser(NotificationParser::class.java, "messages")
                     val request = SelectNotificationAction()
                     request.type = type
                     // An empty list means the first page, so min stays unset; otherwise the last
@@ -134,14 +138,14 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
                         request.min = notifications.last().id
                     }
                     val json = request.requestJsonObject()
-                    val page = parser.decode(json) as LoadMoreParser<NotificationParser>
+                    val page = parser.decode(json) as ListPageParser<NotificationParser>
                     // When the response sets clear, the server result replaces everything loaded
                     // so far instead of being appended.
-                    if (page.clear) {
+                    if (page.isClear) {
                         notifications.clear()
                     }
-                    notifications.addAll(page.parsers)
-                    this@NotificationListPresenter.setRefreshing(page.more)
+                    notifications.addAll(page.list)
+                    this@NotificationListPresenter.setRefreshing(page.isMore)
                     viewRef.get()?.showList(notifications)
                     NotificationCounter.instance.clearCount(type.notificationType)
                 } catch (e: Exception) {

@@ -165,13 +165,13 @@ public class TimelineAdapter extends GroupedAdapter {
     }
 
     /**
-     * Picks the holder for a forwarded moment by the forwarded item's status; null means the
+     * Picks the holder for a forwarded moment by the forwarded item's type; null means the
      * forwarded item is gone.
      */
     private int forwardViewType(MomentForwardParser parser) {
         if (parser == null)
             return TYPE_FORWARD_DELETED;
-        switch (parser.getStatus()) {
+        switch (parser.getType()) {
             case 0: {
                 return TYPE_IMAGE_MOMENT;
             }
@@ -197,14 +197,14 @@ public class TimelineAdapter extends GroupedAdapter {
     private int contentViewType(MessageRef object) {
         final long momentDetailId = object.getId();
         MomentDetailParser momentDetail = dataSource.getMomentDetails().get(momentDetailId);
-        switch (momentDetail.getStatus()) {
+        switch (momentDetail.getType()) {
             case 0: {
                 return TYPE_LINK_MOMENT;
             }
             case 1: {
                 return TYPE_TEXT_MOMENT;
             }
-            // Status 2 is a forward: the view type depends on the forwarded item, resolved with
+            // Type 2 is a forward: the view type depends on the forwarded item, resolved with
             // the same two-map lookup as bindItem so both agree.
             case 2: {
                 MomentContentParser content = momentDetail.getContent();

@@ -31,13 +31,13 @@ import com.solranor.im.manager.MomentActionManager
 import com.solranor.im.mvp.base.launchSafeHolder
 import com.solranor.im.mvp.bean.parser.AccountBriefParser
 import com.solranor.im.mvp.bean.parser.MomentDetailParser
-import com.solranor.im.mvp.bean.parser.MomentParser
+import com.solranor.im.mvp.bean.parser.MessageRef
 import com.solranor.im.mvp.bean.parser.TimelineItem
 import com.solranor.im.mvp.bean.parser.TimelineParser
 import com.solranor.im.mvp.moment.BaseMomentPresenter
 import com.solranor.im.mvp.moment.MomentMenuState
 import com.solranor.im.mvp.net.requestJsonObject
-import com.solranor.im.parser.TimelineMenuParser
+import com.solranor.im.parser.MediaParser
 import com.solranor.im.utils.Logger
 import com.solranor.im.utils.ResourceUtils
 import org.greenrobot.eventbus.Subscribe
@@ -254,11 +254,11 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         val items = timeline?.list ?: return
         var drops: ArrayList<TimelineItem>? = null
         for (item in items) {
-            // Only items of type 2 carry a MomentParser; the cast below relies on this filter.
+            // Only items of type 2 carry a MessageRef; the cast below relies on this filter.
             if (item.type != 2) {
                 continue
             }
-            val ref = item.content as MomentParser
+            val ref = item.content as MessageRef
             val forwarderId = ref.parentId
             if (forwarderId != null && forwarderId == event.sourceId) {
                 if (drops == null) {
@@ -313,7 +313,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                 if (item.type != 2) {
                     continue
                 }
-                val ref = item.content as MomentParser
+                val ref = item.content as MessageRef
                 if (moment.momentId == ref.id) {
                     viewRef.get()?.onItemShared(index, item)
                 }
@@ -371,7 +371,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             if (item.type != 2) {
                 continue
             }
-            val ref = item.content as MomentParser
+            val ref = item.content as MessageRef
             if (ref.id == event.timestamp) {
                 if (drops == null) {
                     drops = ArrayList()
@@ -418,7 +418,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                     if (item.type != 2) {
                         continue
                     }
-                    val ref = item.content as MomentParser
+                    val ref = item.content as MessageRef
                     if (ref.id == moment.momentId) {
                         viewRef.get()?.onItemDeleted(index, item)
                     } else {
@@ -581,7 +581,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                         if (item.type != 2) {
                             continue
                         }
-                        val ref = item.content as MomentParser
+                        val ref = item.content as MessageRef
                         if (ref.id == moment.momentId) {
                             // Only the row forwarded by this account is removed, and if several
                             // match only the last one found is. Other rows showing the moment are
@@ -644,7 +644,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             if (item.type != 2) {
                 continue
             }
-            val ref = item.content as MomentParser
+            val ref = item.content as MessageRef
             val targetMoment = timeline?.momentDetails?.get(ref.id)
             if (keepFollowed) {
                 if (targetMoment != null && targetMoment.authorId == event.targetId) {
@@ -698,7 +698,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             if (item.type != 2) {
                 continue
             }
-            val ref = item.content as MomentParser
+            val ref = item.content as MessageRef
             val forwarderId = ref.parentId
             if (forwarderId != null && forwarderId == accountId) {
                 if (drops == null) {
@@ -740,7 +740,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             if (item.type != 2) {
                 continue
             }
-            val ref = item.content as MomentParser
+            val ref = item.content as MessageRef
             if (ref.id == momentId) {
                 callback.onItemUpdated(index, item)
             }
@@ -757,7 +757,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             if (item.type != 2) {
                 continue
             }
-            val ref = item.content as MomentParser
+            val ref = item.content as MessageRef
             val targetMoment = timeline?.momentDetails?.get(ref.id)
             if (targetMoment == null || targetMoment.authorId != accountId) {
                 continue
@@ -775,7 +775,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         fun onItemUpdated(index: Int, item: TimelineItem)
     }
 
-    private var menus: List<TimelineMenuParser>? = null
+    private var menus: List<MediaParser>? = null
 
     private fun applyUserInfo(action: MomentTimelineAction) {
         action.viewedMomentIds = PropertyStore.getTimelineShownLogIds()
@@ -785,22 +785,22 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
      * The result is cached until a ClosedEvent clears it. Concurrent first calls may each request
      * the list; the last one to finish is kept.
      */
-    private suspend fun insureMenus(): List<TimelineMenuParser> {
+    private suspend fun insureMenus(): List<MediaParser> {
         if (menus != null) {
             return menus!!
         }
         val action = MomentMenuAction()
-        action.adolescent = ZugaIM.getInstance().isTeenagerMode
-        action.recommend = PropertyStore.getMomentRecommend() == 1
+        action.setAdolescent(ZugaIM.getInstance().isTeenagerMode)
+        action.setRecommend(PropertyStore.getMomentRecommend() == 1)
         val obj = requestJsonObject(action)
         val items = obj.optJSONArray("items")
-        val list = ArrayList<TimelineMenuParser>()
+        val list = ArrayList<MediaParser>()
         // A missing or empty items array leaves an empty menu list, and later first { isSelected }
         // calls then throw.
         if (items != null && items.length() != 0) {
             for (i in 0 until items.length()) {
                 val item = items.optJSONObject(i)
-                val parser = TimelineMenuParser::class.java.newInstance().decode(item) as TimelineMenuParser
+                val parser = MediaParser::class.java.newInstance().decode(item) as MediaParser
                 list.add(parser)
             }
         }

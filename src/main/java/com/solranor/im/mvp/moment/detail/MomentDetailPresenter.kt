@@ -23,7 +23,7 @@ import com.solranor.im.model.AccountSimple
 import com.solranor.im.mvp.base.launchSafeHolder
 import com.solranor.im.mvp.bean.parser.AccountBriefParser
 import com.solranor.im.mvp.bean.parser.MomentCommentParser
-import com.solranor.im.mvp.bean.parser.MomentDetailPackageParser
+import com.solranor.im.mvp.bean.parser.MomentBundle
 import com.solranor.im.mvp.bean.parser.MomentDetailParser
 import com.solranor.im.mvp.moment.BaseMomentPresenter
 import com.solranor.im.mvp.moment.MomentMenuState
@@ -43,7 +43,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
     private var loadingMore: Boolean = false
     private var commentKey: String? = null
 
-    private val momentPackage = MomentDetailPackageParser()
+    private val momentPackage = MomentBundle()
     /**
      * Each pair is a root comment id and the reply ids shown under it; a null second means no
      * reply list was sent or none has been loaded yet.
@@ -212,7 +212,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         launchSafeHolder {
             try {
                 val momentPackage = requestJsonObject(action)
-                val momentBundle = MomentDetailPackageParser().decode(momentPackage) as MomentDetailPackageParser
+                val momentBundle = MomentBundle().decode(momentPackage) as MomentBundle
                 // The copy goes into the existing package object, so references already handed to
                 // the view stay valid.
                 this@MomentDetailPresenter.momentPackage?.copyFrom(momentBundle)

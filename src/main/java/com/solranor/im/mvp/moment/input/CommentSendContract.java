@@ -3,7 +3,7 @@ package com.solranor.im.mvp.moment.input;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.base.MvpView;
 
-import d6.c_2;
+import androidx.annotation.NonNull;
 
 /**
  * Contract between the comment input and its presenter; the comment goes to the moment named by
@@ -15,8 +15,8 @@ public interface CommentSendContract {
   }
 
   interface CommentSendPresenter extends Lifecycle {
-    void sendComment(long momentID, @c_2 String content);
+    void sendComment(long momentID, @NonNull String content);
 
-    void setContent(@c_2 String content);
+    void setContent(@NonNull String content);
   }
 }

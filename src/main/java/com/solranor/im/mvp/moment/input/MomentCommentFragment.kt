@@ -1,5 +1,7 @@
 package com.solranor.im.mvp.moment.input
 
+import com.solranor.im.mvp.moment.input.MomentSendContract.MomentSendPresenter
+import com.solranor.im.mvp.moment.input.MomentSendContract.MomentSendView
 import android.os.Bundle
 import android.view.View
 import kotlin.properties.Delegates

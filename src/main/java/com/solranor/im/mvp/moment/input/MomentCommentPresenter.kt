@@ -1,5 +1,7 @@
 package com.solranor.im.mvp.moment.input
 
+import com.solranor.im.mvp.moment.input.MomentSendContract.MomentSendPresenter
+import com.solranor.im.mvp.moment.input.MomentSendContract.MomentSendView
 import com.solranor.im.actions.MomentCommentAction
 import com.solranor.im.events.MomentCommentEvent
 import com.solranor.im.mvp.base.BasePresenter

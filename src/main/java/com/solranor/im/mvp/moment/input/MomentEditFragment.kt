@@ -1,5 +1,7 @@
 package com.solranor.im.mvp.moment.input
 
+import com.solranor.im.mvp.moment.input.CommentSendContract.CommentSendPresenter
+import com.solranor.im.mvp.moment.input.CommentSendContract.CommentSendView
 import android.os.Bundle
 import android.view.View
 

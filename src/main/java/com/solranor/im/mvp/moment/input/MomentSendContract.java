@@ -3,8 +3,8 @@ package com.solranor.im.mvp.moment.input;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.base.MvpView;
 
-import d6.c_2;
-import d6.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Contract between the moment compose screen and its presenter; the view is told only when sending
@@ -19,8 +19,8 @@ public interface MomentSendContract {
     /**
      * profileTime is nullable while profileVersion is a primitive and always given.
      */
-    void sendMoment(long profileVersion, @d_2 Long profileTime);
+    void sendMoment(long profileVersion, @Nullable Long profileTime);
 
-    void setContent(@c_2 String content);
+    void setContent(@NonNull String content);
   }
 }

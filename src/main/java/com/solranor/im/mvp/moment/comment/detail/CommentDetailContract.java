@@ -9,7 +9,7 @@ import com.solranor.im.mvp.bean.parser.MomentCommentParser;
 
 import java.util.List;
 
-import d6.c_2;
+import androidx.annotation.NonNull;
 
 /**
  * Define the contract called by the UI to operate comment detail page.
@@ -27,7 +27,7 @@ public interface CommentDetailContract {
          * @param accounts   the account brief map searching by ID
          * @param isDesc     the sort order flag of the comments
          */
-        void showComments(@c_2 List<Long> commentIDs, @c_2 LongSparseArray<AccountBriefParser> accounts, boolean isDesc);
+        void showComments(@NonNull List<Long> commentIDs, @NonNull LongSparseArray<AccountBriefParser> accounts, boolean isDesc);
 
         /**
          * Show more comments on moment detail
@@ -35,7 +35,7 @@ public interface CommentDetailContract {
          * @param momentID      the main moment id
          * @param accountBriefs the accounts of comments
          */
-        void showMoreComments(long momentID, @c_2 LongSparseArray<AccountBriefParser> accountBriefs);
+        void showMoreComments(long momentID, @NonNull LongSparseArray<AccountBriefParser> accountBriefs);
 
         /**
          * Called after a request finishes, whether it succeeded or failed, so the page can stop
@@ -58,7 +58,7 @@ public interface CommentDetailContract {
         /**
          * @return the comment parsers cached in memory
          */
-        @c_2
+        @NonNull
         LongSparseArray<MomentCommentParser> getCachedUsers2();
 
         /**

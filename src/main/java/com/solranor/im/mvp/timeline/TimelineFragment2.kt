@@ -34,9 +34,9 @@ import com.solranor.im.utils.Logger
 import com.solranor.im.utils.ResourceUtils
 import com.solranor.im.utils.ScreenUtils
 
-class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract.TimelineView>>(), TimelineContract.TimelineView, HorizontalRefreshLayout.RefreshListener, MainTabFragment.Reselectable {
+class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.TimelineView>>(), TimelineContract.TimelineView, HorizontalRefreshLayout.RefreshListener, MainTabFragment.Reselectable {
     companion object {
-        private val logger = Logger(TimelineFragment::class.java)
+        private val logger = Logger(TimelineFragment2::class.java)
         private const val AUTO_SCROLL_DELAY_MS = 5000
 
     }
@@ -200,7 +200,7 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
     }
 
     override fun createAdapter(): TimelineAdapter {
-        return TimelineAdapter(this@TimelineFragment)
+        return TimelineAdapter(this@TimelineFragment2)
     }
 
     override fun onLoadMore(refreshLayout: HorizontalRefreshLayout): Boolean {
@@ -212,7 +212,7 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
         super.showItems(items)
         // selectedItem changes only when some item is selected. Otherwise the previous selection
         // and header stay, and only the tabs are updated.
-        items.find { it.isSelected() }?.apply {
+        items.find { it.isSelected }?.apply {
             selectedItem = this
         }?.let { selectItem ->
             val item = selectItem.getContent()
@@ -284,10 +284,10 @@ class TimelineFragment : BaseTimelineFragment<TimelinePresenter<TimelineContract
                 }
                 headerImage = imageView
 
-                ImageLoader.withFragment(this@TimelineFragment).load(Uri.decode(item.getImageUrl())).into(imageView)
+                ImageLoader.withFragment(this@TimelineFragment2).load(Uri.decode(item.image)).into(imageView)
 
                 imageView.setOnClickListener {
-                    LinkHandler.open(this@TimelineFragment, item.getLink().getUrl(), false)
+                    LinkHandler.open(this@TimelineFragment2, item.link.url, false)
                 }
             } else {
                 adapter.setTopMargin(0)
