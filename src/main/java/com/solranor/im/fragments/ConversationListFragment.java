@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solranor.horizontalrefreshlayout.OnItemChildClickListener;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  * isEventBusEnabled returns true.
  */
 public class ConversationListFragment extends BaseToolbarFragment<Lifecycle> 
-    implements OnItemClickListener, DropdownMenu.ItemSelectListener {
+    implements OnItemClickListener, DropdownMenu.ItemSelectListener, OnItemChildClickListener {
     
     /** 列表适配器 */
     private ChatListAdapter adapter;
@@ -79,8 +80,8 @@ public class ConversationListFragment extends BaseToolbarFragment<Lifecycle>
         listView.setOnItemClickListener(this);
         // Both item animator durations are set to zero, so row changes appear at once without
         // animation.
-        listView.getRecyclerView().getItemAnimator().z(0L);
-        listView.getRecyclerView().getItemAnimator().B(0L);
+        listView.getRecyclerView().getItemAnimator().setChangeDuration(0L);
+        listView.getRecyclerView().getItemAnimator().setMoveDuration(0L);
         listView.setScrollbarEnable(false);
         listView.getRecyclerView().addItemDecoration(
                 new ListSpacingDecoration(0, ResourceUtils.getDimen(R.dimen.F)));
