@@ -18,7 +18,9 @@ import android.text.style.StrikethroughSpan;
 import android.text.style.UnderlineSpan;
 
 import androidx.annotation.NonNull;
-import androidx.emoji.text.EmojiSpan;
+import androidx.emoji2.text.EmojiSpan;
+
+import com.solranor.text.VerticalTextLayout.HorizontalAlign;
 
 /**
  * A helper class for drawing a line of text with possible styled spans.

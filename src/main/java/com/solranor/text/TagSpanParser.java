@@ -59,9 +59,9 @@ public class TagSpanParser {
                                 // Values that parse as integers are stored as numbers and all
                                 // others as strings.
                                 value = Integer.parseInt(v);
-                                dataClickableSpan.putAttribute(k, value);
+                                dataClickableSpan.putExtra(k, value);
                             } catch (NumberFormatException e) {
-                                dataClickableSpan.putAttribute(k, v);
+                                dataClickableSpan.putExtra(k, v);
                             }
                         }
                     }

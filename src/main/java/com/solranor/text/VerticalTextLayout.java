@@ -17,7 +17,7 @@ import android.text.style.ReplacementSpan;
 import android.text.util.Linkify;
 import android.util.SparseIntArray;
 
-import androidx.emoji.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.solranor.text.emoji.EmojiRegistry;
 import com.solranor.widgets.VerticalTextView;
@@ -525,8 +525,8 @@ public class VerticalTextLayout {
         CharSequence processed = EmojiCompat.get().process(this.text);
         if (processed instanceof Spannable) {
           Spannable spanText = (Spannable) processed;
-          androidx.emoji.text.h_2[] emojiSpans = spanText.getSpans(0, processed.length(), androidx.emoji.text.h_2.class);
-          for (androidx.emoji.text.h_2 span : emojiSpans) {
+          androidx.emoji2.text.EmojiSpan[] emojiSpans = spanText.getSpans(0, processed.length(), androidx.emoji2.text.EmojiSpan.class);
+          for (androidx.emoji2.text.EmojiSpan span : emojiSpans) {
             int spanStart = spanText.getSpanStart(span);
             int spanEnd = spanText.getSpanEnd(span);
             // Copies EmojiCompat's spans back onto this.text with their original flags, because
@@ -924,18 +924,18 @@ public class VerticalTextLayout {
   }
 
   public void setGravity(int newGrav) {
-    if (VerticalTextView.StyleFlags.hasBit8(newGrav)) {
+    if (VerticalTextView.Flags.hasBit3(newGrav)) {
       verticalAlign = VerticalAlign.Bottom;
-    } else if (VerticalTextView.StyleFlags.hasBit4(newGrav)) {
+    } else if (VerticalTextView.Flags.hasBit2(newGrav)) {
       verticalAlign = VerticalAlign.Top;
-    } else if (VerticalTextView.StyleFlags.hasBit32(newGrav)) {
+    } else if (VerticalTextView.Flags.hasBit5(newGrav)) {
       verticalAlign = VerticalAlign.Center;
     }
-    if (VerticalTextView.StyleFlags.hasBit1(newGrav)) {
+    if (VerticalTextView.Flags.hasBit0(newGrav)) {
       horizontalAlign = HorizontalAlign.Left;
-    } else if (VerticalTextView.StyleFlags.hasBit2(newGrav)) {
+    } else if (VerticalTextView.Flags.hasBit1(newGrav)) {
       horizontalAlign = HorizontalAlign.Right;
-    } else if (VerticalTextView.StyleFlags.hasBit16(newGrav)) {
+    } else if (VerticalTextView.Flags.hasBit4(newGrav)) {
       horizontalAlign = HorizontalAlign.Middle;
     }
   }

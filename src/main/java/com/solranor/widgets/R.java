@@ -10,6 +10,7 @@ public final class R   {
 
         public static int defaultButtonStyle = 2130968580;
         public static int defaultEditTextStyle = 2130968581;
+        public static int b = 2130968581;
         public static int c = 2130968582;
         public static int d = 2130968776;
         public static int e = 2130968962;
@@ -66,6 +67,9 @@ public final class R   {
         public static int J = 2130970019;
 
         public static int K = 2130970032;
+        public static int verticalTextAppearanceButtonStyle = 2130970058;
+        public static int verticalTextAppearanceEditTextStyle = 2130970059;
+        public static int verticalTextAppearanceViewStyle = 2130970060;
     }
 
     public static final class color   {

@@ -716,7 +716,7 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
 
         } else if (action == TextSelectionPopup.EditAction.Paste) {
 
-            String s1 = ClipboardHelper.getInstance(textView.getContext()).getText2();
+            String s1 = ClipboardHelper.getInstance(textView.getContext()).getText();
             String s2 = TextSanitizer.sanitizer.sanitize(s1);
 
             SpannableStringBuilder b = SpannableStringBuilder.valueOf(s2);

@@ -9,6 +9,9 @@ public class VerticalEditText extends VerticalTextView {
     public static final int modeFirst = 0x00;
     public static final int modeSecond = 0x01;
     public static final int modeThird = 0x02;
+    /** One line only: Enter finishes the input instead of starting a new line. */
+    public static final int MODE_SINGLE_LINE = modeThird;
+    public static final int MODE_NO_NEW_LINE = modeThird;
 
     /**
      * The mode is only stored and returned here. The modeFirst through modeThird constants are its

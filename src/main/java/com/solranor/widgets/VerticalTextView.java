@@ -27,8 +27,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
 import androidx.annotation.Nullable;
-import androidx.emoji.bundled.BundledEmojiCompatConfig;
-import androidx.emoji.text.EmojiCompat;
+import androidx.emoji2.bundled.BundledEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.solranor.text.MongolFonts;
 import com.solranor.text.SpanTracker;
@@ -94,7 +94,7 @@ public class VerticalTextView extends View implements
     private final float touchSlop;
 
     public static void initEmoji(Context context) {
-        EmojiCompat.init(new BundledEmojiCompatConfig(context).f(true));
+        EmojiCompat.init(new BundledEmojiCompatConfig(context).setReplaceAll(true));
     }
 
     private class GestureHandler extends GestureDetector.SimpleOnGestureListener {
