@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import android.view.View.MeasureSpec
+import com.solranor.im.R
 import com.solranor.text.MongolFonts
 import com.solranor.text.VerticalTextLayout
 import com.solranor.widgets.VerticalTextView
@@ -33,7 +34,7 @@ class VerticalTextViewDelegate(
             var hasFont = false
             // -1 is the "absent" marker, so any resource id of zero or more counts as a text
             // appearance to read from.
-            val fontTextAppearance = a.getResourceId(R.styleable.P, -1)
+            val fontTextAppearance = a.getResourceId(R.styleable.O_verticalTextAppearance, -1)
             if (fontTextAppearance >= 0) {
                 val rest = theme.obtainStyledAttributes(
                     fontTextAppearance, R.styleable.H
@@ -43,14 +44,14 @@ class VerticalTextViewDelegate(
                 var textColor = AttrUtils.getColorStateList(context, a, com.solranor.widgets.R.styleable.P)
                 if (textColor == null) {
                     // Fall back to the text appearance's first color attribute
-                    textColor = AttrUtils.getColorStateList(context, rest, R.styleable.K)
+                    textColor = AttrUtils.getColorStateList(context, rest, R.styleable.H_android_textColor)
                     if (textColor != null) {
                         textView.setTextColor(textColor)
                     }
                 }
                 if (textColor == null) {
                     // Fall back to the text appearance's second color attribute
-                    textColor = AttrUtils.getColorStateList(context, rest, R.styleable.L)
+                    textColor = AttrUtils.getColorStateList(context, rest, R.styleable.H_textColor)
                     if (textColor != null) {
                         textView.setTextColor(textColor)
                     }
@@ -66,13 +67,13 @@ class VerticalTextViewDelegate(
                 // negative result means none was found.
                 var fontDimension = AttrUtils.getTextSize(context, a, com.solranor.widgets.R.styleable.Q, -1)
                 if (fontDimension < 0) {
-                    fontDimension = AttrUtils.getTextSize(context, rest, R.styleable.I, -1)
+                    fontDimension = AttrUtils.getTextSize(context, rest, R.styleable.H_android_textSize, -1)
                     if (fontDimension >= 0) {
                         textView.setTextSize(fontDimension)
                     }
                 }
                 if (fontDimension < 0) {
-                    fontDimension = AttrUtils.getTextSize(context, rest, R.styleable.M, -1)
+                    fontDimension = AttrUtils.getTextSize(context, rest, R.styleable.H_textSize, -1)
                     if (fontDimension >= 0) {
                         textView.setTextSize(fontDimension)
                     }
@@ -81,14 +82,14 @@ class VerticalTextViewDelegate(
                 // the default font below still applies when only it is given.
                 var fontId = a.getInt(com.solranor.widgets.R.styleable.R, -1)
                 if (fontId == -1) {
-                    fontId = rest.getInt(R.styleable.J, -1)
+                    fontId = rest.getInt(R.styleable.H_fontId, -1)
                     if (fontId != -1) {
                         textView.setTypeface(MongolFonts.loadTypeface(context, fontId))
                         hasFont = true
                     }
                 }
                 if (fontId == -1) {
-                    fontId = rest.getInt(R.styleable.N, -1)
+                    fontId = rest.getInt(R.styleable.H_fontId, -1)
                     if (fontId != -1) {
                         textView.setTypeface(MongolFonts.loadTypeface(context, fontId))
                         hasFont = true
