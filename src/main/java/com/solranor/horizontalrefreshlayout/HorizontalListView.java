@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.solranor.horizontalrefreshlayout.refreshview.DefaultRefreshViewHolder;
 
-import zuga.com.horizontal.refresh.layout.R;
+import com.solranor.im.R;
 
 /**
  * Wraps a RecyclerView inside a HorizontalRefreshLayout. It adds a divider, item clicks, and a

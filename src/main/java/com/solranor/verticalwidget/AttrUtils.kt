@@ -25,14 +25,14 @@ object AttrUtils {
 
     /** The text size at index in pixels, or defValue when the attribute is absent. */
     @JvmStatic
-    fun getTextSize(context: Context, a: TypedArray, index: Int, defValue: Int): Int {
+    fun getTextSize(context: Context, a: TypedArray, index: Int, defValue: Int): Float {
         if (!a.hasValue(index)) {
-            return defValue
+            return defValue.toFloat()
         }
         val resId = a.getResourceId(index, 0)
         if (resId != 0) {
-            return context.resources.getDimensionPixelSize(resId)
+            return context.resources.getDimension(resId)
         }
-        return a.getDimensionPixelSize(index, defValue)
+        return a.getDimension(index, defValue.toFloat())
     }
 }

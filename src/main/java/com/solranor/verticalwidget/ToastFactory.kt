@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import com.solranor.im.R
 import com.solranor.widgets.VerticalTextView
 
 object ToastFactory {

@@ -82,7 +82,7 @@ open class VerticalTextAppearanceEditText @JvmOverloads constructor(
             widthMeasureSpec,
             heightMeasureSpec,
             layoutWidth,
-            mLayout) { width, height ->
+            layout) { width, height ->
             setMeasuredDimension(width, height)
         }
     }

@@ -51,7 +51,7 @@ open class VerticalTextAppearanceView @JvmOverloads constructor(
             widthMeasureSpec,
             heightMeasureSpec,
             layoutWidth,
-            mLayout) { width, height ->
+            layout) { width, height ->
             setMeasuredDimension(width, height)
         }
     }

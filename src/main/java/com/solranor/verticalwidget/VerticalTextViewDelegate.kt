@@ -162,7 +162,7 @@ class VerticalTextViewDelegate(
             // Any failure while restoring text or selection is swallowed, leaving the view with
             // whatever text was set so far.
             try {
-                textView.text = ss.getText()
+                textView.setText(ss.getText())
                 // Restore the saved selection
                 if (ss.getSelectionStart() >= 0 && ss.getSelectionEnd() >= ss.getSelectionStart()) {
                     textView.selectRange(ss.getSelectionStart(), ss.getSelectionEnd())

@@ -87,9 +87,9 @@ public class AttachGridView extends View {
                 R.styleable.e,
                 0, 0);
         try {
-            maxCount = a.getInteger(R.styleable.g, 9);
-            columns = a.getInteger(R.styleable.h, 3);
-            interPadding = a.getDimensionPixelOffset(R.styleable.f, 10);
+            maxCount = a.getInteger(R.styleable.e_maxCount, 9);
+            columns = a.getInteger(R.styleable.e_columns, 3);
+            interPadding = a.getDimensionPixelOffset(R.styleable.e_interPadding, 10);
         } finally {
             a.recycle();
         }

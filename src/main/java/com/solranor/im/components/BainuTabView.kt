@@ -30,7 +30,7 @@ class BainuTabView : FrameLayout, View.OnClickListener {
     private var selectedIndex = 0
 
     init {
-        binding = FrameItemBinding2.inflateWithParent(LayoutInflater.from(getContext()), this, true)
+        binding = FrameItemBinding2.inflate(LayoutInflater.from(getContext()), this, true)
     }
 
     private var animator: ObjectAnimator? = null

@@ -34,20 +34,20 @@ public class BorderImageView extends AppCompatImageView {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.i,0, 0);
         try{
             // 基础边框设置
-            border.setStrokeWidthPx(a.getDimensionPixelOffset(R.styleable.k, 0));
-            border.setStrokeColor(a.getColor(R.styleable.j, Color.parseColor("#00000000")));
+            border.setStrokeWidthPx(a.getDimensionPixelOffset(R.styleable.i_borderStrokeWidth, 0));
+            border.setStrokeColor(a.getColor(R.styleable.i_borderStrokeColor, Color.parseColor("#00000000")));
             border.setCornerRadiiPx(
-                    a.getDimensionPixelOffset(R.styleable.r, 0),
-                    a.getDimensionPixelOffset(R.styleable.s, 0),
-                    a.getDimensionPixelOffset(R.styleable.l, 0),
-                    a.getDimensionPixelOffset(R.styleable.m, 0)
+                    a.getDimensionPixelOffset(R.styleable.i_topLeftRadius, 0),
+                    a.getDimensionPixelOffset(R.styleable.i_topRightRadius, 0),
+                    a.getDimensionPixelOffset(R.styleable.i_bottomLeftRadius, 0),
+                    a.getDimensionPixelOffset(R.styleable.i_bottomRightRadius, 0)
             );
 
             // 图片特有设置
-            border.setCircle(a.getBoolean(R.styleable.o, false));
-            border.setDrawBorder(a.getBoolean(R.styleable.p, false));
-            border.setBorderColor(a.getColor(R.styleable.n, Color.parseColor("#00000000")));
-            border.setIgnorePadding(a.getBoolean(R.styleable.q, false));
+            border.setCircle(a.getBoolean(R.styleable.i_circle, false));
+            border.setDrawBorder(a.getBoolean(R.styleable.i_drawBorder, false));
+            border.setBorderColor(a.getColor(R.styleable.i_borderColor, Color.parseColor("#00000000")));
+            border.setIgnorePadding(a.getBoolean(R.styleable.i_ignorePadding, false));
         } finally {
             a.recycle();
         }

@@ -31,13 +31,13 @@ public class BorderViewGroup extends FrameLayout {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.t,0, 0);
         try {
-            border.setStrokeWidthPx(a.getDimensionPixelOffset(R.styleable.v, 0));
-            border.setStrokeColor(a.getColor(R.styleable.u, Color.parseColor("#00000000")));
+            border.setStrokeWidthPx(a.getDimensionPixelOffset(R.styleable.t_borderStrokeWidth, 0));
+            border.setStrokeColor(a.getColor(R.styleable.t_borderStrokeColor, Color.parseColor("#00000000")));
             border.setCornerRadiiPx(
-                    a.getDimensionPixelOffset(R.styleable.A, 0),
-                    a.getDimensionPixelOffset(R.styleable.B, 0),
-                    a.getDimensionPixelOffset(R.styleable.w, 0),
-                    a.getDimensionPixelOffset(R.styleable.x, 0)
+                    a.getDimensionPixelOffset(R.styleable.t_topLeftRadius, 0),
+                    a.getDimensionPixelOffset(R.styleable.t_topRightRadius, 0),
+                    a.getDimensionPixelOffset(R.styleable.t_bottomLeftRadius, 0),
+                    a.getDimensionPixelOffset(R.styleable.t_bottomRightRadius, 0)
             );
         } finally {
             a.recycle();

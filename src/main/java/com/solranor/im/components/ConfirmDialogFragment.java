@@ -43,7 +43,7 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
     public static final int ACTION_SECOND = 1;
     /**
      * Static registry so dismissAllIn can reach dialogs in a given activity; entries leave it in
-     * k4.
+     * dismiss.
      */
     private static final Set<ConfirmDialogFragment> activeDialogs = new HashSet<>();
 
@@ -67,7 +67,7 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
             if (listener != null) {
                 listener.onResult(ACTION_SECOND);
             }
-            k4();
+            dismiss();
         }
     }
 
@@ -90,7 +90,7 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
     }
 
     @Override
-    public void C4(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (listener != null) {
             listener.onResult(ACTION_SECOND);
         }
@@ -186,7 +186,7 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
         // Showing can throw after state is saved; the error is logged and reported as
         // ACTION_SECOND instead of crashing.
         try {
-            super.C4(fragmentManager, "");
+            super.show(fragmentManager, "");
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage(), e);
             if (listener != null) {
@@ -203,12 +203,12 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
     }
 
     @Override
-    public void k4() {
+    public void dismiss() {
         // Removed before the inherited dismiss so the registry is updated even if that call
         // throws.
         activeDialogs.remove(this);
         try {
-            super.k4();
+            super.dismiss();
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage(), e);
         }
@@ -245,7 +245,7 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
     public void onClick(View v) {
         // Dismisses before reporting so a callback that opens another dialog does not see this one
         // still showing.
-        k4();
+        dismiss();
 
         if (listener == null)
             return;
@@ -260,16 +260,16 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Dialog dialog = o4();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            Window window = o4().getWindow();
+            Window window = getDialog().getWindow();
             if (window != null) {
                 //Make dialog background transparent
                 window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
-                controller.j(2);
-                controller.d(WindowInsetsCompat.Type.i());
+                controller.setSystemBarsBehavior(2);
+                controller.hide(WindowInsetsCompat.Type.systemBars());
             }
         }
         View root = inflater.inflate(R.layout.p5, container);
@@ -281,7 +281,7 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
 
         // Not cancelable, so every close goes through a button or dismissAllIn and yields a
         // result.
-        x4(false);
+        setCancelable(false);
         return root;
     }
 

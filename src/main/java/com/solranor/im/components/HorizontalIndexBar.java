@@ -340,11 +340,11 @@ public class HorizontalIndexBar extends View {
 
         // Attribute defaults are 20 px text, 100 px circle, 50 px popup text and 50 px item size.
         TypedArray attrRes = context.obtainStyledAttributes(attrs, R.styleable.H, defStyle, 0);
-        int color = attrRes.getColor(R.styleable.K, Color.BLACK);
-        float textSize = attrRes.getDimensionPixelOffset(R.styleable.L, 20);
-        this.circleDiameter = attrRes.getDimensionPixelOffset(R.styleable.M, 100);
-        float popupTextSize = attrRes.getDimensionPixelOffset(R.styleable.N, 50);
-        this.itemSize = attrRes.getDimensionPixelOffset(R.styleable.J, 50);
+        int color = attrRes.getColor(R.styleable.H_indexTextColor, Color.BLACK);
+        float textSize = attrRes.getDimensionPixelOffset(R.styleable.H_indexTextSize, 20);
+        this.circleDiameter = attrRes.getDimensionPixelOffset(R.styleable.H_circleDiameter, 100);
+        float popupTextSize = attrRes.getDimensionPixelOffset(R.styleable.H_popupTextSize, 50);
+        this.itemSize = attrRes.getDimensionPixelOffset(R.styleable.H_itemSize, 50);
         attrRes.recycle();
 
         this.textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);

@@ -111,20 +111,20 @@ public class LevelSeekBar extends View {
     public LevelSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.P, defStyle, 0);
-        levelCount = attrArray.getInteger(R.styleable.R, 2);
-        currentLevel = attrArray.getInteger(R.styleable.Q, 0);
-        int defColor = attrArray.getColor(R.styleable.V, Color.GRAY);
-        thumb = attrArray.getDrawable(R.styleable.T);
+        levelCount = attrArray.getInteger(R.styleable.P_levelCount, 2);
+        currentLevel = attrArray.getInteger(R.styleable.P_currentLevel, 0);
+        int defColor = attrArray.getColor(R.styleable.P_levelColor, Color.GRAY);
+        thumb = attrArray.getDrawable(R.styleable.P_levelThumb);
         if (thumb == null) {
             thumb = new ColorDrawable(defColor);
         }
 
-        this.trackHeight = attrArray.getDimensionPixelOffset(R.styleable.W, 0);
-        dotRadius = attrArray.getDimensionPixelOffset(R.styleable.S, 10);
+        this.trackHeight = attrArray.getDimensionPixelOffset(R.styleable.P_levelTrackHeight, 0);
+        dotRadius = attrArray.getDimensionPixelOffset(R.styleable.P_dotRadius, 10);
         // Thumb size uses the drawable's intrinsic width, or the attribute (default 50 px) when it
         // has none, as a ColorDrawable does.
         if (thumb.getIntrinsicWidth() <= 0) {
-            thumbSize = attrArray.getDimensionPixelSize(R.styleable.U, 50);
+            thumbSize = attrArray.getDimensionPixelSize(R.styleable.P_levelThumbSize, 50);
         } else {
             thumbSize = thumb.getIntrinsicWidth();
         }

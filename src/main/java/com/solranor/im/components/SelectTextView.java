@@ -25,8 +25,8 @@ public class SelectTextView extends VerticalTextView {
 
         TypedArray ta;
         ta = context.obtainStyledAttributes(attrs, com.solranor.im.R.styleable.t0, defStyleAttr, 0);
-        selectedColor = ta.getColor(com.solranor.im.R.styleable.u0, Color.BLUE);
-        unselectedColor = ta.getColor(com.solranor.im.R.styleable.v0, Color.BLACK);
+        selectedColor = ta.getColor(com.solranor.im.R.styleable.t0_selectedColor, Color.BLUE);
+        unselectedColor = ta.getColor(com.solranor.im.R.styleable.t0_unselectedColor, Color.BLACK);
         ta.recycle();
     }
 

@@ -22,7 +22,7 @@ open class SquareFrameLayout @JvmOverloads constructor(context: Context, attrs: 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.w0, defStyle, 0)
         referenceOrientation = typedArray.getInt(
-                R.styleable.x0, 0)
+                R.styleable.w0_referenceOrientation, 0)
         typedArray.recycle()
     }
 

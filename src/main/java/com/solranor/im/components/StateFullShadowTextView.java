@@ -25,10 +25,10 @@ public class StateFullShadowTextView extends TextView {
     public StateFullShadowTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, com.solranor.im.R.styleable.y0, defStyleAttr, 0);
-        shadowColors = ta.getColorStateList(com.solranor.im.R.styleable.C0);
-        setShadowLayer(ta.getFloat(com.solranor.im.R.styleable.B0, 0f),
-                ta.getFloat(com.solranor.im.R.styleable.z0, 0f),
-                ta.getFloat(com.solranor.im.R.styleable.A0, 0f),
+        shadowColors = ta.getColorStateList(com.solranor.im.R.styleable.y0_stateShadowColor);
+        setShadowLayer(ta.getFloat(com.solranor.im.R.styleable.y0_shadowRadius, 0f),
+                ta.getFloat(com.solranor.im.R.styleable.y0_shadowDx, 0f),
+                ta.getFloat(com.solranor.im.R.styleable.y0_shadowDy, 0f),
                 shadowColors.getColorForState(getDrawableState(), 0));
         ta.recycle();
     }

@@ -39,7 +39,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
     public StickyNavLayout(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.F0, defStyle, 0);
-        maxScrollHeight = ta.getDimensionPixelOffset(R.styleable.G0, 0);
+        maxScrollHeight = ta.getDimensionPixelOffset(R.styleable.F0_maxScrollHeight, 0);
         ta.recycle();
         scroller = new OverScroller(context);
     }

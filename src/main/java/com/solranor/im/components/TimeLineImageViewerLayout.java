@@ -54,13 +54,13 @@ public class TimeLineImageViewerLayout extends ViewGroup implements View.OnClick
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.H0, 0, 0);
         try {
-            cornerClipHelper.setCornerRadiiPx(ta.getDimensionPixelOffset(R.styleable.L0, 0),
-                    ta.getDimensionPixelOffset(R.styleable.M0, 0),
-                    ta.getDimensionPixelOffset(R.styleable.J0, 0),
-                    ta.getDimensionPixelOffset(R.styleable.K0, 0));
+            cornerClipHelper.setCornerRadiiPx(ta.getDimensionPixelOffset(R.styleable.H0_topLeftRadius, 0),
+                    ta.getDimensionPixelOffset(R.styleable.H0_topRightRadius, 0),
+                    ta.getDimensionPixelOffset(R.styleable.H0_bottomLeftRadius, 0),
+                    ta.getDimensionPixelOffset(R.styleable.H0_bottomRightRadius, 0));
             // Gap between cells both across and down; defaults to 2dp when the attribute is
             // absent.
-            centerPadding = ta.getDimensionPixelOffset(R.styleable.I0, DensityUtils.dpToPx(getContext(), 2.0F));
+            centerPadding = ta.getDimensionPixelOffset(R.styleable.H0_centerPadding, DensityUtils.dpToPx(getContext(), 2.0F));
         } finally {
             ta.recycle();
         }

@@ -10,7 +10,7 @@ class CountryHolder(val binding: FrameTextBinding)
 
     companion object FACTORY {
         fun create(parent: ViewGroup): CountryHolder {
-            val binding = FrameTextBinding.inflateWithParent(
+            val binding = FrameTextBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false)
             return CountryHolder(binding)
         }

@@ -12,7 +12,7 @@ import com.solranor.horizontalrefreshlayout.HorizontalListAdapter;
 
 import java.util.ArrayList;
 
-import zuga.com.horizontal.refresh.layout.R;
+import com.solranor.im.R;
 
 /**
  * <br>BaseRecyclerAdapter
