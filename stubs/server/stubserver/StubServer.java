@@ -161,8 +161,10 @@ public final class StubServer {
         CoreEndpoints.register();
         // part: sign
         // part: chat
+        ChatEndpoints.register();
         // part: contacts
         // part: moments
+        MomentsEndpoints.register();
         // part: articles
         // part: settings
         // part: web

@@ -2,31 +2,35 @@ package com.solranor.verticalwidget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.widget.Checkable
 
 /**
- * A vertical text button that can be checked; the checked state shows through the view's
- * activated state, so a selector background tells it apart.
+ * A checkable vertical-text button; VerticalMaterialButtonSingleGroup keeps one of its buttons
+ * checked through the checked-change listeners.
  */
 open class VerticalMaterialButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = com.solranor.widgets.R.attr.verticalTextAppearanceButtonStyle
-) : VerticalTextAppearanceButton(context, attrs, defStyleAttr) {
+) : VerticalTextAppearanceButton(context, attrs, defStyleAttr), Checkable {
+
+    private var checked = false
 
     private val checkedChangeListeners = LinkedHashSet<(VerticalMaterialButton, Boolean) -> Unit>()
 
-    var isChecked: Boolean = false
-        private set
+    override fun isChecked(): Boolean = checked
 
-    fun setChecked(checked: Boolean) {
-        if (isChecked == checked) {
-            return
-        }
-        isChecked = checked
-        isActivated = checked
+    override fun setChecked(checked: Boolean) {
+        if (this.checked == checked) return
+        this.checked = checked
+        refreshDrawableState()
         for (listener in checkedChangeListeners.toList()) {
             listener(this, checked)
         }
+    }
+
+    override fun toggle() {
+        setChecked(!checked)
     }
 
     fun addOnCheckedChangeListener(listener: (VerticalMaterialButton, Boolean) -> Unit) {
@@ -35,5 +39,13 @@ open class VerticalMaterialButton @JvmOverloads constructor(
 
     fun removeOnCheckedChangeListener(listener: (VerticalMaterialButton, Boolean) -> Unit) {
         checkedChangeListeners.remove(listener)
+    }
+
+    override fun onCreateDrawableState(extraSpace: Int): IntArray {
+        val state = super.onCreateDrawableState(extraSpace + 1)
+        if (checked) {
+            mergeDrawableStates(state, intArrayOf(android.R.attr.state_checked))
+        }
+        return state
     }
 }

@@ -15,9 +15,9 @@ import com.solranor.im.activities.WebActivity;
 import com.solranor.im.api.ProfileRequest;
 import com.solranor.im.helper.AnalyticsHelper;
 import com.solranor.im.helper.DateHelper;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.Account;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +99,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void openPaymentSelect(int buyType) {
-		ActivityNavigator
+		ActivityLauncher
 			.start(getActivity(), 
 				PaymentSelectActivity.class, 
 				false, 
@@ -125,13 +125,13 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 		if(v.getId() == R.id.member_help){
 			Bundle bundle = new Bundle();
 			bundle.putString("url", "http://www.company.example/wap/help/pay");
-			ActivityNavigator.start(getActivity(), WebActivity.class, false,
+			ActivityLauncher.start(getActivity(), WebActivity.class, false,
 					bundle);
 			AnalyticsHelper.logEvent(getActivity(), "open_html_pay_help");
 		}else if(v.getId() == R.id.member_about){
 			Bundle bundle = new Bundle();
 			bundle.putString("url", "http://www.company.example/wap/help/member");
-			ActivityNavigator.start(getActivity(), WebActivity.class, false,
+			ActivityLauncher.start(getActivity(), WebActivity.class, false,
 					bundle);
 			AnalyticsHelper.logEvent(getActivity(), "open_html_about_member");
 		}else if(v.getId() == R.id.member_year_1){
@@ -163,7 +163,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 		accountId = bundle.getLong("to");
 
 		AnalyticsHelper.logEvent(getActivity(), "pay_open");
-		Account account = SessionManager.getInstance().getAccount();
+		Account account = AccountManager.getInstance().getAccount();
 		// The expiry date is shown only for the signed-in user's own account and only while the
 		// paid time has not passed.
 		if(accountId == account.getAccountID() && account.getPaidExpireTime() > System.currentTimeMillis()){

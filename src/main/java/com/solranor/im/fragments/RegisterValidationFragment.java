@@ -14,13 +14,13 @@ import com.solranor.im.R;
 import com.solranor.im.api.RegisterRequestBuilder;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.navigation.ActivityNavigator;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.models.RegistrationData;
 import com.solranor.im.helper.AppInfo;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.LoginStateHelper;
-import com.solranor.im.helper.SessionManager;
+import com.solranor.im.helper.AccountManager;
 import com.solranor.ui.advancedtextview.VerticalTextView;
 
 import org.json.JSONException;
@@ -78,8 +78,8 @@ public class RegisterValidationFragment extends Fragment {
      */
     private void handleRegisterResponse(JSONObject response) {
         try {
-            SessionManager.getInstance().saveUserInfo(response);
-            SessionManager.getInstance().commit();
+            AccountManager.getInstance().saveUserInfo(response);
+            AccountManager.getInstance().commit();
 
         } catch (JSONException e) {
             loadingDialog.dismiss();
@@ -87,7 +87,7 @@ public class RegisterValidationFragment extends Fragment {
         }
 
         LoginStateHelper.setLoggedIn(getActivity(), true);
-        ActivityNavigator.navigate(getActivity(), TabActivity.class, true);
+        ActivityLauncher.navigate(getActivity(), TabActivity.class, true);
     }
 
     public void resendSmsCode() {
