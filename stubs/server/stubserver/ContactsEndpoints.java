@@ -23,7 +23,7 @@ import stubserver.StubServer.State;
 
 /**
  * The stub server's contacts endpoints: profiles and visits, follows, friend requests and friends,
- * the address book, groups (create, find, join, invite, remove, quit, dissolve, edit), QR codes,
+ * the address book analysis, groups (create, find, join, invite, remove, quit, dissolve, edit), QR codes,
  * nearby people and the own profile. Relations are told to the app as bits, from the caller's
  * side: 1 friends, 4 the caller asked to be friends, 8 the other asked the caller, 0x10 the caller
  * follows, 0x20 the other follows the caller.
@@ -40,8 +40,6 @@ final class ContactsEndpoints {
     static final Map<Long, Map<Long, Long>> requests = new ConcurrentHashMap<>();
     /** visited account -> (visitor -> last visit), in visit order. */
     static final Map<Long, Map<Long, Long>> visits = new ConcurrentHashMap<>();
-    /** account -> its phone book as uploaded ([{name, phone}]). */
-    static final Map<Long, JSONArray> addressBooks = new ConcurrentHashMap<>();
     /** QR key -> {type, id}; and "type:id" -> its key, so a card keeps its code. */
     static final Map<String, JSONObject> qrCodes = new ConcurrentHashMap<>();
     static final Map<String, String> qrKeys = new ConcurrentHashMap<>();
@@ -55,7 +53,7 @@ final class ContactsEndpoints {
     }
 
     static void register() {
-        for (Map<?, ?> map : new Map<?, ?>[]{requests, visits, addressBooks, qrCodes, qrKeys, invites, groupInvites, locations}) {
+        for (Map<?, ?> map : new Map<?, ?>[]{requests, visits, qrCodes, qrKeys, invites, groupInvites, locations}) {
             map.clear();
         }
         StubServer.register("/service/account/find", ContactsEndpoints::findAccount);
@@ -70,7 +68,6 @@ final class ContactsEndpoints {
         StubServer.register("/service/friend/delete_candidates", ContactsEndpoints::deleteCandidates);
         StubServer.register("/service/friend/delete", ContactsEndpoints::deleteFriend);
         StubServer.register("/service/friend/setup", ContactsEndpoints::setupFriend);
-        StubServer.register("/service/addressbook/upload", ContactsEndpoints::uploadAddressBook);
         StubServer.register("/service/addressbook/analyze", ContactsEndpoints::analyzeAddressBook);
         StubServer.register("/chat/group/create_info", call -> new JSONObject()
                 .put("info", "建群后可以邀请好友加入，群主可以修改群名称和群公告").put("button", "创建群聊"));
@@ -354,20 +351,6 @@ final class ContactsEndpoints {
             if (!mobile.isEmpty()) phones.put(mobile, account.getLong("accountID"));
         }
         return phones;
-    }
-
-    /** Keeps the caller's phone book; the reply lists the accounts in it that aren't friends yet. */
-    private static Object uploadAddressBook(Call call) throws Exception {
-        long me = call.account();
-        JSONArray contacts = new JSONArray(call.params.optString("contacts", "[]"));
-        addressBooks.put(me, contacts);
-        Map<String, Long> phones = phones();
-        JSONArray accounts = new JSONArray();
-        for (int i = 0; i < contacts.length(); i++) {
-            Long id = phones.get(contacts.getJSONObject(i).optString("phone"));
-            if (id != null && id != me && (relation(me, id) & FRIEND) == 0) accounts.put(brief(me, id));
-        }
-        return new JSONObject().put("accounts", accounts);
     }
 
     /**

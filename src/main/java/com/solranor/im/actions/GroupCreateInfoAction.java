@@ -5,7 +5,7 @@ package com.solranor.im.actions;
  */
 public final class GroupCreateInfoAction extends ApiRequest {
 
-	@d6.c_2
+	@androidx.annotation.NonNull
     @Override
 	public String getPath() {
 		return ApiPaths.CHAT_GROUP_CREATE_INFO;

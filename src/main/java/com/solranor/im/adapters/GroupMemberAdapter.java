@@ -222,7 +222,7 @@ public class GroupMemberAdapter extends MessageListAdapter {
     private void onAvatarClicked(RecyclerView.ViewHolder viewHolder, View view) {
         if (itemClickListener != null) {
             // Passes 1 as the id argument for avatar taps.
-            itemClickListener.onItemClick(view, 1, viewHolder.q());
+            itemClickListener.onItemClick(view, 1, viewHolder.getAdapterPosition());
         }
     }
 

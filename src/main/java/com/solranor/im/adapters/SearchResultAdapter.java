@@ -35,9 +35,9 @@ public class SearchResultAdapter extends FooterAdapter<UserInfoParser> {
 
     private void handleItemClick(RecyclerView.ViewHolder holder, View view) {
         if (onItemClickListener != null) {
-            // The position passed on is whatever holder.q() returns when the click happens, not
+            // The position passed on is whatever holder.getAdapterPosition() returns when the click happens, not
             // the position used at bind time.
-            onItemClickListener.onItemClick(view, 0, holder.q());
+            onItemClickListener.onItemClick(view, 0, holder.getAdapterPosition());
         }
     }
 

@@ -34,13 +34,13 @@ public class AnimatedViewHolder extends RecyclerView.ViewHolder {
     public void expand(ViewGroup viewGroup) {
         if (!selected) {
             TransitionSet transitionSet = new TransitionSet()
-                    .J0(new Recolor())
-                    .J0(new Scale(1f));
+                    .addTransition(new Recolor())
+                    .addTransition(new Scale(1f));
             TransitionManager.beginDelayedTransition(rootLayout, transitionSet);
             backgroundView.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.dh));
             // A second transition on the parent group animates the layout change caused by the
             // arrow update.
-            TransitionManager.beginDelayedTransition(viewGroup, new com.transitionseverywhere.f_2());
+            TransitionManager.beginDelayedTransition(viewGroup, new com.transitionseverywhere.AutoTransition());
             arrowView.setImageResource(R.drawable.eh);
             // Expanded arrow is rotated 135 degrees; collapse sets it back to 0.
             arrowView.setRotation(135);
@@ -51,11 +51,11 @@ public class AnimatedViewHolder extends RecyclerView.ViewHolder {
     public void collapse(ViewGroup viewGroup) {
         if (selected) {
             TransitionSet transitionSet = new TransitionSet()
-                    .J0(new Recolor())
-                    .J0(new Scale(1.2f));
+                    .addTransition(new Recolor())
+                    .addTransition(new Scale(1.2f));
             TransitionManager.beginDelayedTransition(rootLayout, transitionSet);
             backgroundView.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ch));
-            TransitionManager.beginDelayedTransition(viewGroup, new com.transitionseverywhere.f_2());
+            TransitionManager.beginDelayedTransition(viewGroup, new com.transitionseverywhere.AutoTransition());
             arrowView.setImageResource(R.drawable.gf);
             arrowView.setRotation(0);
             selected = false;

@@ -25,7 +25,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.top = spacing;
 
         // Add left spacing for the first item only
-        if (parent.w0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = spacing;
         }
     }

@@ -59,7 +59,7 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
         public void run() {
             contactsAdapter.clearItems();
             contactsAdapter.addItems(sortContacts());
-            contactsAdapter.z();
+            contactsAdapter.notifyDataSetChanged();
         }
     };
 
@@ -69,11 +69,11 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
         addFriendFormat = getString(R.string.E1);
         RecyclerView recyclerView = view.findViewById(R.id.Y6);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.r3(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         DividerDecoration decoration = new DividerDecoration(getActivity(), RecyclerView.VERTICAL, null);
         decoration.setShowLastDivider(true);
-        recyclerView.p(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(contactsAdapter = new MenuAdapter(this));
         progressDialog = new ProgressTextDialog(getActivity());
         progressDialog.setCancelable(true);
@@ -113,7 +113,7 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
                 items.add(mi);
             }
             contactsAdapter.addItems(items);
-            contactsAdapter.z();
+            contactsAdapter.notifyDataSetChanged();
         }
         new Thread(this::fetchContacts).start();
         showLoading();

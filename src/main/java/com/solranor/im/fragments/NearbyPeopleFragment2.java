@@ -140,7 +140,7 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
         listView.setScrollLeftButtonEnabled(true);
         listView.setOnItemClickListener(this);
         listView.setRefreshListener(this);
-        listView.getRecyclerView().p(new ListSpacingDecoration(0,
+        listView.getRecyclerView().addItemDecoration(new ListSpacingDecoration(0,
                 ResourceUtils.getDimen(R.dimen.F)));
 
         adapter = new SearchResultAdapter(this);

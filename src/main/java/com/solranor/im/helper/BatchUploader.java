@@ -120,7 +120,7 @@ public class BatchUploader {
             // Progress is taken as a 0..100 percent per file; e.g. 2 of 4 done and 50 on the
             // current one gives 50/4 + 200/4 = 62.5. The integer division truncates the done part.
             float totalProgress = ((progress / total) + (successCount * 100 / total));
-            EventBus.getDefault().q(new ProgressEvent(totalProgress));
+            EventBus.getDefault().post(new ProgressEvent(totalProgress));
         }
 
         @Override

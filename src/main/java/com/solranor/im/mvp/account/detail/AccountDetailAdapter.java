@@ -221,7 +221,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
             default:
                 return null;
         }
-        holder.g.setBackgroundResource(R.drawable.H6);
+        holder.itemView.setBackgroundResource(R.drawable.H6);
         return holder;
     }
 
