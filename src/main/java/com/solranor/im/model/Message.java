@@ -179,7 +179,7 @@ public class Message extends ContentModel {
         }
         // start MessageLoader
         Intent messageLoaderIntent = new Intent(ZugaIM.getInstance(), MessageLoader.class);
-        ServiceStarter.start(ZugaIM.getInstance(), messageLoaderIntent);
+        ServiceStarter.startServiceCompat(ZugaIM.getInstance(), messageLoaderIntent);
     }
 
     private static TempMessage parseMessage(JSONObject messageJSON) throws JSONException {

@@ -29,6 +29,23 @@ public class BaseItem<T extends BaseItem<T>> {
         return type;
     }
 
+    /** setId under the name ListItem uses. */
+    public BaseItem<T> setItemId(long id) {
+        return setId(id);
+    }
+
+    public long getItemId() {
+        return id;
+    }
+
+    public T setItemType(int type) {
+        return setType(type);
+    }
+
+    public int getItemType() {
+        return type;
+    }
+
     @SuppressWarnings("unchecked")
     public T setTag(Object tag) {
         this.tag = tag;

@@ -657,6 +657,6 @@ public class ListItem extends BaseItem<ListItem> {
      * Sets the item type through BaseItem so list adapters can tell row kinds apart.
      */
     public ListItem(int itemType) {
-        super.setType(itemType);
+        super.setItemType(itemType);
     }
 }

@@ -162,7 +162,6 @@ public class Sticker implements IMessageParser<JSONObject>, MediaKeyHolder {
     @Override
     public int getType() {return 0;}
 
-    @Override
     public int getMessageType() {return 9;}
 
     @Override
@@ -206,7 +205,7 @@ public class Sticker implements IMessageParser<JSONObject>, MediaKeyHolder {
     public void parseJson(String s) {setFromString(s);}
 
     @Override
-    public JSONObject serialize() {return toPayload();}
+    public JSONObject toJsonString() {return toPayload();}
 
     @Override
     public JSONObject toPayload() {
