@@ -282,7 +282,7 @@ fun NetworkClient.buildRequest(
         null
     }
     val headers = mutableMapOf(
-        "App-Version" to DeviceInfoUtils.getAppVersion(),
+        "App-Version" to (DeviceInfoUtils.getAppVersion() ?: ""),
         "App-Lang" to DeviceInfoUtils.getLanguageCode(),
         "Device-Type" to "android"
     )
