@@ -16,6 +16,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.solranor.im.ZugaIM;
+import com.solranor.im.actions.ApiPaths;
 import com.solranor.im.utils.Logger;
 
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class OssUploader {
          */
         @Override
         public OSSFederationToken getFederationToken() {
-            JSONObject response = HttpUtils.requestJson(NetworkClient.getInstance(), "/account/auth/oss_token", null, false);
+            JSONObject response = HttpHelperExKt.postBlock(NetworkClient.getInstance(), "/account/auth/oss_token", null, false);
             if (response != null) {
                 try {
                     String accessKeyId = response.getString("AccessKeyId");
@@ -162,17 +163,17 @@ public class OssUploader {
             private void notifyResult(int type, String filePath, String objectKey) {
                 if (callback != null) {
                     if (type == TYPE_MICRO_VIDEO) {
-                        callback.onResult(true, filePath, BMV_HOST + objectKey);
+                        callback.onResult(true, filePath, ApiPaths.host(BMV_HOST + objectKey));
                     } else if (type == TYPE_AUDIO) {
-                        callback.onResult(true, filePath, BA2_HOST + objectKey);
+                        callback.onResult(true, filePath, ApiPaths.host(BA2_HOST + objectKey));
                     } else if (type == TYPE_IMAGE) {
-                        callback.onResult(true, filePath, BI_HOST + objectKey);
+                        callback.onResult(true, filePath, ApiPaths.host(BI_HOST + objectKey));
                     } else if (type == TYPE_PROFILE) {
-                        callback.onResult(true, filePath, BP2_HOST + objectKey);
+                        callback.onResult(true, filePath, ApiPaths.host(BP2_HOST + objectKey));
                     } else if (type == TYPE_TMP) {
-                        callback.onResult(true, filePath, ZT_HOST + objectKey);
+                        callback.onResult(true, filePath, ApiPaths.host(ZT_HOST + objectKey));
                     } else {
-                        callback.onResult(true, filePath, BO_HOST + objectKey);
+                        callback.onResult(true, filePath, ApiPaths.host(BO_HOST + objectKey));
                     }
                 }
             }
@@ -203,7 +204,7 @@ public class OssUploader {
 
         // The client is created lazily on the first upload and reused afterwards.
         if (ossClient == null) {
-            ossClient = new OSSClient(ZugaIM.getInstance().getApplicationContext(), OSS_ENDPOINT, credentialProvider);
+            ossClient = new OSSClient(ZugaIM.getInstance().getApplicationContext(), ApiPaths.host(OSS_ENDPOINT), credentialProvider);
         }
 
         putObject(type, bucket, filePath, objectKey);

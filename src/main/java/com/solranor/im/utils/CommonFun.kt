@@ -21,9 +21,9 @@ suspend fun askPermission(
 ) = suspendCancellableCoroutine<Boolean> {
 
     PermissionUtils.request(alertRes, gotoSettingRes, object : PermissionActivity.DenyCallback {
-        override fun onDenied() = it.resume(true)
+        override fun onDenied() = it.resume(false)
     }, object : PermissionActivity.GrantCallback {
-        override fun onGranted() = it.resume(false)
+        override fun onGranted() = it.resume(true)
     }, *permissions)
 }
 
@@ -39,16 +39,16 @@ suspend fun askPermissionLegacy(
         alertRes,
         gotoSettingRes,
         object : PermissionActivity.DenyCallback {
-            override fun onDenied() = it.resume(true)
+            override fun onDenied() = it.resume(false)
         },
         object : PermissionActivity.GrantCallback {
-            override fun onGranted() = it.resume(false)
+            override fun onGranted() = it.resume(true)
         }, *permissions
     )
 }
 
 fun Context.resolveColorWithAlpha(alpha: Float, attr: Int): Int {
-    val color = resolveThemeAttribute(this, attr)
+    val color = resolveThemeAttribute(attr)
     return applyAlpha(alpha, color)
 }
 
