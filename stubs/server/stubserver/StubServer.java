@@ -163,6 +163,7 @@ public final class StubServer {
         // part: chat
         ChatEndpoints.register();
         // part: contacts
+        ContactsEndpoints.register();
         // part: moments
         MomentsEndpoints.register();
         // part: articles
