@@ -95,7 +95,7 @@ suspend infix fun Uri.checkUriPermission(accessMode: Int) = suspendCancellableCo
     ).run()
 }
 
-fun String.encodeString(): String = Md5Helper.get(this)
+fun String.encodeString(): String = Md5Helper.md5Hex(this)
 
 fun String.sha256Hex(): String {
     // toByteArray encodes as UTF-8.
