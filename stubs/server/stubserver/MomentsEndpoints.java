@@ -102,6 +102,7 @@ final class MomentsEndpoints {
         StubServer.register(m + "menu", MomentsEndpoints::menu);
         StubServer.register(m + "timeline", MomentsEndpoints::timeline);
         StubServer.register(m + "home", MomentsEndpoints::home);
+        StubServer.register(m + "stat", MomentsEndpoints::stat);
         StubServer.register(m + "search", MomentsEndpoints::search);
         StubServer.register(m + "publish", MomentsEndpoints::publish);
         StubServer.register(m + "detail", MomentsEndpoints::detail);
@@ -321,11 +322,38 @@ final class MomentsEndpoints {
         return page(list, call);
     }
 
-    /** One account's moments as its homepage shows them. */
+    /**
+     * One account's moments as its homepage shows them; type picks a tab: 0 all, 1 those with
+     * images, 3 webpages, 4 videos.
+     */
     private static Object home(Call call) throws Exception {
         long viewer = call.account();
         long owner = call.params.optLong("accountID", viewer);
-        return page(newest(mo -> mo.author == owner && visible(mo, viewer)), call);
+        int type = call.params.optInt("type", 0);
+        return page(newest(mo -> mo.author == owner && visible(mo, viewer) && ofTab(mo, type)), call);
+    }
+
+    static boolean ofTab(Moment moment, int type) {
+        switch (type) {
+            case 0:
+                return true;
+            case 1:
+                return moment.images.length() > 0;
+            default:
+                return moment.kind == type;
+        }
+    }
+
+    /** The counts of an account's homepage tabs (types 0, 1, 3, 4) that the viewer may see. */
+    private static Object stat(Call call) throws Exception {
+        long viewer = call.account();
+        long owner = call.params.optLong("accountID", viewer);
+        JSONArray stat = new JSONArray();
+        for (int type : new int[]{0, 1, 3, 4}) {
+            int count = newest(mo -> mo.author == owner && visible(mo, viewer) && ofTab(mo, type)).size();
+            stat.put(new JSONObject().put("type", type).put("count", count));
+        }
+        return new JSONObject().put("stat", stat);
     }
 
     private static Object search(Call call) throws Exception {
