@@ -10,13 +10,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.solranor.im.mvp.base.Lifecycle;
+
 import java.util.List;
 
 /**
  * Base of the app's activities. It hosts the app's fragments in the container that getFragmentContainerId() names
  * (none here: hosts override it) and lets a screen take the whole display.
  */
-public abstract class BaseActivity<P> extends AppCompatActivity {
+public abstract class BaseActivity<P extends Lifecycle> extends AppCompatActivity {
 
     /**
      * Created during construction, before subclass fields are assigned, so createPresenter() overrides must not

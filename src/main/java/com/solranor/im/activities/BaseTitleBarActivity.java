@@ -10,11 +10,13 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 
+import com.solranor.im.mvp.base.Lifecycle;
+
 /**
  * Base of the activities that host the app's screens (fragments with their own tool bars) in the whole window,
  * and set how the status and navigation bars look over them.
  */
-public abstract class BaseTitleBarActivity<P> extends BaseActivity<P> {
+public abstract class BaseTitleBarActivity extends BaseActivity<Lifecycle> {
 
     @Override
     public int getFragmentContainerId() {
