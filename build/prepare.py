@@ -196,6 +196,21 @@ def type_pins(res_dirs):
     return os.path.dirname(out)
 
 
+def up_to_date(output, inputs):
+    """True when output exists and is newer than every file (and folder) under inputs."""
+    if not os.path.exists(output):
+        return False
+    newest = 0
+    for path in inputs:
+        if not os.path.exists(path):
+            continue
+        newest = max(newest, os.path.getmtime(path))
+        for dirpath, dirs, files in os.walk(path):
+            for name in dirs + files:
+                newest = max(newest, os.path.getmtime(os.path.join(dirpath, name)))
+    return os.path.getmtime(output) > newest
+
+
 def link_resources():
     attrs = framework_attrs()
     packages, res_dirs = [], []
@@ -207,6 +222,8 @@ def link_resources():
             if res:
                 res_dirs.append(res)
     gen = os.path.join(TARGET, 'generated-sources/r')
+    if up_to_date(os.path.join(TARGET, 'app.ap_'), [APP_RES, APP_ASSETS, MANIFEST, __file__, aar_dir]):
+        return
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', MANIFEST, '-S', APP_RES]
