@@ -3,7 +3,8 @@ package v4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.solranor.im.model.Alias;
+import com.solranor.im.model.ChatDraft;
+import com.solranor.im.model.Notebook;
 import com.solranor.im.model.Property;
 
 import java.util.List;
@@ -17,20 +18,30 @@ public class DatabaseTest {
 
     @Test
     public void storesQueriesAndDeletesModels() {
-        Alias.set(7, "Bata");
-        Alias.set(8, "Dorj");
-        Alias.set(7, "Bataa");
-        assertEquals("Bataa", Alias.find(7));
-        List<Alias> rows = Database.table(Alias.class).query("accountID>?", new String[]{"0"}, null, "accountID DESC");
-        assertEquals(2, rows.size());
-        assertEquals(8, rows.get(0).getAccountID());
-        assertEquals(7, Database.table(Alias.class).first(null, null, null, "accountID DESC", 1).getAccountID());
+        ChatDraft.set((short) 1, 42, "hello");
+        ChatDraft.set((short) 1, 42, "hello again");
+        ChatDraft.set((short) 2, 42, "group");
+        assertEquals("hello again", ChatDraft.get((short) 1, 42).getContent());
+        assertEquals(2, Database.table(ChatDraft.class).count());
 
-        Alias.delete(7);
-        assertNull(Alias.find(7));
-        assertEquals(1, Database.table(Alias.class).count());
-        rows.get(0).delete();
-        assertEquals(0, Database.table(Alias.class).count());
+        ChatDraft.set((short) 1, 42, "");
+        assertNull(ChatDraft.get((short) 1, 42));
+        assertEquals("group", ChatDraft.get((short) 2, 42).getContent());
+    }
+
+    @Test
+    public void pagesStartAtTheRowsAlreadyShown() {
+        for (int i = 0; i < 25; i++) {
+            Notebook notebook = Notebook.insert("note " + i);
+            notebook.setSaveTime(i);
+            Database.table(Notebook.class).update(notebook);
+        }
+        List<Notebook> first = Notebook.getList(0);
+        List<Notebook> rest = Notebook.getList(first.size());
+        assertEquals(20, first.size());
+        assertEquals("note 24", first.get(0).getContent());
+        assertEquals(5, rest.size());
+        assertEquals("note 4", rest.get(0).getContent());
     }
 
     @Test
@@ -41,8 +52,8 @@ public class DatabaseTest {
         property.insert();
         property.setContent("b");
         property.update();
-        assertEquals("name", Database.table(Property.class).getPrimaryKey());
         assertEquals("b", Database.table(Property.class).findById("moment_draft").getContent());
-        assertEquals("accountID", Database.table(Alias.class).getPrimaryKey());
+        assertEquals("name", Database.table(Property.class).getPrimaryKey());
+        assertEquals("documentID", Database.table(Notebook.class).getPrimaryKey());
     }
 }
