@@ -76,7 +76,7 @@ public class AccountSimple extends ContentModel implements JsonBean {
             cache.put(accountId, account);
             new AccountFindAction().setAccountId(accountId).setMode(0).prepare(new BaseResponseHandler() {
                 @Override
-                protected void onJson(JSONObject json) {
+                protected void onSuccess(JSONObject json) {
                     try {
                         AccountSimple account = AccountSimple.insert(json);
                         // Removes the placeholder only after the row has been stored. This keeps a
@@ -136,7 +136,7 @@ public class AccountSimple extends ContentModel implements JsonBean {
     public static AccountSimple insert(JSONObject json) throws JSONException {
         AccountSimple account = getModelFromJson(json);
         account.replace();
-        AccountNameCache.getInstance().cacheAccount(account);
+        AccountNameCache.getInstance().addAccount(account);
         return account;
     }
 

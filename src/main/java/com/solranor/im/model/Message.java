@@ -394,7 +394,7 @@ public class Message extends ContentModel {
             }
             if (soundFile.exists()) {
                 String p = soundFile.getAbsolutePath();
-                if (soundFile.delete()) { DebugLog.log("Message", "deleted file: " + p); }
+                if (soundFile.delete()) { DebugLog.debug("Message", "deleted file: " + p); }
             }
         }
     }

@@ -89,7 +89,7 @@ public class LocationParser implements IMessageParser<JSONObject>, Parcelable {
 
   public String getMapUrl() {
     // Longitude is passed before latitude, and 120 and 250 are passed as the last two arguments.
-    String url = MapUrlUtils.buildMapUrl(zoom, longitude, latitude, 120, 250);
+    String url = MapUrlUtils.buildStaticMapUrl(zoom, longitude, latitude, 120, 250);
     Logger.getInstance().debug("location url: " + url);
     return url;
   }

@@ -110,7 +110,7 @@ public class DropdownMenu implements View.OnClickListener, OnItemClickListener {
             // setForeground exists only from API 23, so older versions skip the dark-theme
             // overlay.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextThemeUtils.isDarkTheme(activity)) {
+                if (ContextThemeUtils.isDarkMode(activity)) {
                     if (direction == ALIGN_START) {
                         recyclerView.setForeground(ResourceUtils.getDrawable(activity, R.drawable.vg));
                     } else {

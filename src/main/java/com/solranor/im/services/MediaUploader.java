@@ -153,7 +153,7 @@ public class MediaUploader {
             }
 
             @Override
-            public void onProgress2(float progress) {
+            public void onProgress(float progress) {
                 publishProgress(videoSlot, progress);
             }
         });
@@ -168,7 +168,7 @@ public class MediaUploader {
             }
 
             @Override
-            public void onProgress2(float progress) {
+            public void onProgress(float progress) {
                 publishProgress(thumbSlot, progress);
             }
         });
