@@ -7,8 +7,9 @@ import com.solranor.im.parser.NotificationValue;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
-import java.util.List;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import v4.Database;
 
@@ -163,9 +164,18 @@ public class NotificationCounter {
                 value.setExtra(true);
             }
         }
-        List<Notification> children = table().list("parentTag=?", new String[]{tag});
-        for (Notification child : children) {
-            value.merge(summary(child.getTag()));
+        // The tags below: those of stored rows, and the fixed ones, which may have no row yet.
+        Set<String> children = new HashSet<>();
+        for (Notification child : table().list("parentTag=?", new String[]{tag})) {
+            children.add(child.getTag());
+        }
+        for (Map.Entry<String, String> entry : PARENTS.entrySet()) {
+            if (entry.getValue().equals(tag)) {
+                children.add(entry.getKey());
+            }
+        }
+        for (String child : children) {
+            value.merge(summary(child));
         }
         return value;
     }

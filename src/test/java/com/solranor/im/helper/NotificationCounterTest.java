@@ -1,0 +1,74 @@
+package com.solranor.im.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.solranor.im.events.TextEvent;
+import com.solranor.im.parser.NotificationValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCounterTest {
+
+    public static class Keys {
+        final List<String> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(TextEvent event) {
+            seen.add(event.getText());
+        }
+    }
+
+    @Test
+    public void chatCountsAddUpToTheChatTabAndMutedChatsOnlyMarkIt() {
+        NotificationCounter counter = NotificationCounter.getInstance();
+        counter.addChatCount((short) 1, 7, 2);
+        counter.addChatCount((short) 1, 7, 1);
+        counter.addChatCount((short) 2, 9, 4);
+        counter.saveChatDefinite((short) 2, 9, false);
+
+        NotificationValue tab = counter.getTagSummary("tab_chat");
+        assertEquals(3, tab.getCount());
+        assertTrue(tab.isExtra());
+        assertEquals(4, counter.getChatCount((short) 2, 9));
+        assertEquals(0, counter.getChatSummary((short) 2, 9).getCount());
+
+        counter.clear((short) 1, 7);
+        assertEquals(0, counter.getUnreadCount((short) 1, 7));
+        assertEquals(0, counter.getTagSummary("tab_chat").getCount());
+        assertEquals(0, counter.getTotalSummary().getCount());
+    }
+
+    @Test
+    public void aCountReachesEveryTagAboveItAndTellsThem() {
+        Keys keys = new Keys();
+        EventBus.getDefault().register(keys);
+        try {
+            NotificationCounter counter = NotificationCounter.getInstance();
+            counter.addCount("friend_candidate", 2);
+            counter.addCount("notification_like", 1);
+
+            assertEquals(2, counter.getTagSummary("nav_friend").getCount());
+            assertEquals(2, counter.getTagSummary("tab_chat").getCount());
+            assertEquals(1, counter.getTagSummary("tab_mine").getCount());
+            assertEquals(3, counter.getTotalSummary().getCount());
+            assertTrue(keys.seen.containsAll(List.of("friend_candidate", "nav_friend", "tab_chat",
+                    "notification_like", "notification_center", "tab_mine")));
+
+            counter.reset();
+            assertEquals(0, counter.getTotalSummary().getCount());
+            assertFalse(counter.getTotalSummary().isExtra());
+        } finally {
+            EventBus.getDefault().unregister(keys);
+        }
+    }
+}
