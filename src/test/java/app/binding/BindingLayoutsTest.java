@@ -34,8 +34,7 @@ public class BindingLayoutsTest {
 
   @Test
   public void everyBindingInflatesItsLayoutAndFindsItsViews() throws Exception {
-    Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
-        com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+    Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.solranor.im.R.style.AppTheme);
     LayoutInflater inflater = LayoutInflater.from(context);
     List<String> failures = new ArrayList<>();
     int inflated = 0;
