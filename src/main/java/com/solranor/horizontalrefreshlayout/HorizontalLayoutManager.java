@@ -17,7 +17,7 @@ public class HorizontalLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean B2() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -37,7 +37,7 @@ public class HorizontalLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean a1() {
+    public boolean canScrollVertically() {
         return scrollEnabled;
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.solranor.horizontalrefreshlayout.refreshview.DefaultRefreshViewHolder;
+import com.solranor.im.components.ListDividerDecoration;
 
 import com.solranor.im.R;
 
@@ -33,7 +34,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
     private ImageView scrollLeftButton;
     private OnItemClickListener onItemClickListener;
     private Handler handler;
-    private DividerDecoration divider;
+    private ListDividerDecoration divider;
     private boolean scrollLeftButtonEnabled = false;
     private LinearSmoothScroller smoothScroller;
     private HorizontalRefreshLayout refreshLayout;
@@ -75,8 +76,8 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
             }
         }
         // A divider is always added, even when the attribute is absent and d stays null.
-        divider = new DividerDecoration(context, 0, d);
-        recyclerView.p(divider);
+        divider = new ListDividerDecoration(context, 0, d);
+        recyclerView.addItemDecoration(divider);
         // The TypedArray is recycled only after the divider drawable has been read from it.
         ta.recycle();
 
@@ -97,15 +98,15 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
     }
 
     public void smoothScrollRecyclerBy(int i, int i2) {
-        layoutManager.C1(recyclerView, i, i2);
+        layoutManager.smoothScrollBy(recyclerView, i, i2);
     }
 
     public RecyclerView.ViewHolder getViewHolderAt(int r) {
-        return recyclerView.m0(r);
+        return recyclerView.findViewHolderForAdapterPosition(r);
     }
 
     public RecyclerView.ViewHolder findViewHolderAt(int r) {
-        return recyclerView.m0(r);
+        return recyclerView.findViewHolderForAdapterPosition(r);
     }
 
     public boolean isLoadMoreEnabled() {
@@ -117,15 +118,15 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
     }
 
     public int getFirstVisiblePosition() {
-        return layoutManager.j();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     public int getLastCompleteVisiblePosition() {
-        return layoutManager.D();
+        return layoutManager.findLastCompletelyVisibleItemPosition();
     }
 
     public int getLastVisiblePosition() {
-        return layoutManager.A();
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     public RecyclerView getRecyclerView() {
@@ -137,15 +138,15 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
     }
 
     public void removeDivider() {
-        recyclerView.C1(divider);
+        recyclerView.removeItemDecoration(divider);
     }
 
     public void scrollToPositionWithOffset(int i, int offset) {
-        layoutManager.p3(i, offset);
+        layoutManager.scrollToPositionWithOffset(i, offset);
     }
 
     public void scrollToPosition(int position) {
-        recyclerView.Z1(position);
+        recyclerView.scrollToPosition(position);
     }
 
     /**
@@ -154,7 +155,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
      */
     public void scrollToLast() {
         int count = getAdapter().getItemCount();
-        layoutManager.p3(count - 1, 0);
+        layoutManager.scrollToPositionWithOffset(count - 1, 0);
     }
 
     public void setFooterVisible(boolean visible) {
@@ -162,7 +163,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
     }
 
     public void scrollToOffset(int offset) {
-        layoutManager.j2(offset);
+        layoutManager.scrollToPosition(offset);
     }
 
     /**
@@ -178,7 +179,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         int resId = v.getId();
         // Scrolls smoothly back to the first item.
         if (resId == R.id.scroll_left) {
-            recyclerView.Q1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -227,10 +228,10 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
             final View itemView = recyclerView.getChildAt(i);
             if (itemView instanceof SwipeRevealLayout) {
                 SwipeRevealLayout layout = (SwipeRevealLayout) itemView;
-                if (layout.K()) {
+                if (layout.isOpened()) {
                     // Closing happens here, during the search, before the caller decides whether
                     // to intercept.
-                    layout.B(true);
+                    layout.close(true);
                     return layout;
                 }
             }
@@ -290,7 +291,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         if (resId > 0) {
             divider.setDivider(ContextCompat.getDrawable(getContext(), resId));
         } else {
-            recyclerView.C1(divider);
+            recyclerView.removeItemDecoration(divider);
         }
     }
 
@@ -332,7 +333,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
      * @param listener 滑动监听器
      */
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
-        recyclerView.t(listener);
+        recyclerView.addOnScrollListener(listener);
     }
 
     /**
@@ -384,7 +385,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
      * @param position 指定位置
      */
     public void setSelection(int position) {
-        layoutManager.p3(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     /**
@@ -416,7 +417,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         } else {
             // Once removed, the divider is not added back by a later call with a non-null
             // drawable; setDivider only changes the drawable.
-            recyclerView.C1(divider);
+            recyclerView.removeItemDecoration(divider);
         }
     }
 

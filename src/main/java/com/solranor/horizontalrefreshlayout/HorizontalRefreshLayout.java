@@ -458,7 +458,7 @@ public class HorizontalRefreshLayout extends LinearLayout {
 
     private void attachScrollListener() {
         if (recyclerView != null) {
-            recyclerView.t(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     // Load-more is checked when scrolling stops or flings.
@@ -470,7 +470,7 @@ public class HorizontalRefreshLayout extends LinearLayout {
                     if (HorizontalRefreshLayout.this.recyclerView.getAdapter() != null) {
                         RecyclerView.LayoutManager layoutManager = HorizontalRefreshLayout.this.recyclerView.getLayoutManager();
                         if (layoutManager instanceof LinearLayoutManager) {
-                            int position = ((LinearLayoutManager) layoutManager).j();
+                            int position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                             if (refreshListener != null) {
                                 refreshListener.onPositionChanged(position);
                             }
@@ -486,7 +486,7 @@ public class HorizontalRefreshLayout extends LinearLayout {
                     if (linearLayoutManager == null) {
                         return;
                     }
-                    int firstPosition = linearLayoutManager.j();
+                    int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     // Fires when the first visible position goes down after having been past 8.
                     if (firstPosition < lastFirstPosition && lastFirstPosition > 8 && scrollLeftFromFarListener != null) {
                         scrollLeftFromFarListener.onScrollLeftFromFar();

@@ -58,7 +58,7 @@ public class GridItemAdapter extends HorizontalListAdapter {
         if (itemClickListener != null) {
             // The id argument is always 0, so listeners cannot tell items apart by it. MenuItem.id
             // is not passed on.
-            itemClickListener.onItemClick(view, 0, viewHolder.q());
+            itemClickListener.onItemClick(view, 0, viewHolder.getAdapterPosition());
         }
     }
 

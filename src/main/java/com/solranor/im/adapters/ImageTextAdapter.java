@@ -50,8 +50,8 @@ public class ImageTextAdapter extends HorizontalListAdapter {
      * time; NO_POSITION would throw here.
      */
     private void handleItemClick(ImageTextViewHolder viewHolder, View v) {
-        if(listener != null) {
-            listener.onItemClick(v, items.get(viewHolder.getAdapterPosition()).id,
+        if(itemClickListener != null) {
+            itemClickListener.onItemClick(v, items.get(viewHolder.getAdapterPosition()).id,
                     viewHolder.getAdapterPosition());
         }
 

@@ -177,7 +177,7 @@ public class ActionPopupWindow extends BasePopUpWindow implements OnItemClickLis
         private void notifyItemClick(RecyclerView.ViewHolder holder, View v) {
             if(onItemClickListener != null){
                 // Section is always 0, as the list has a single section.
-                onItemClickListener.onItemClick(v, 0, holder.q());
+                onItemClickListener.onItemClick(v, 0, holder.getAdapterPosition());
             }
         }
 

@@ -77,7 +77,7 @@ public class BasePopUpWindow extends PopupWindow {
       this.context = contentView.getContext();
     //API级别必须 23 才能使用
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-      if (ContextThemeUtils.needsForeground(context))
+      if (ContextThemeUtils.isDarkMode(context))
         contentView.setForeground(ResourceUtils.getDrawable(context, R.drawable.q8));
       else contentView.setForeground(null);
     }

@@ -154,6 +154,52 @@ public class ConfirmDialogFragment extends ForegroundFragment implements View.On
         return this;
     }
 
+    /** The dialog shows one text; a message is that text under another name. */
+    public ConfirmDialogFragment setMessage(int message) {
+        return setTitle(message);
+    }
+
+    public ConfirmDialogFragment setMessage(String message) {
+        return setTitle(message);
+    }
+
+    public ConfirmDialogFragment setTitleRes(int title) {
+        return setTitle(title);
+    }
+
+    public ConfirmDialogFragment setTitleText(String title) {
+        return setTitle(title);
+    }
+
+    public ConfirmDialogFragment setNegativeButton(int negativeText) {
+        return setNegativeText(negativeText);
+    }
+
+    /** A warning highlights the positive button. */
+    public ConfirmDialogFragment setWarning(boolean warning) {
+        return setPositiveHighlighted(warning);
+    }
+
+    /**
+     * The dialog closes through its buttons only (see onCreateView), so it is never dismissible
+     * whatever is passed.
+     */
+    public ConfirmDialogFragment setDismissible(boolean dismissible) {
+        return this;
+    }
+
+    public ConfirmDialogFragment setOnButtonClick(ResultCallback listener) {
+        return setResultListener(listener);
+    }
+
+    public ConfirmDialogFragment setOnButtonClickListener(ResultCallback listener) {
+        return setResultListener(listener);
+    }
+
+    public void showDialog() {
+        showOnTopActivity();
+    }
+
     public void showOnTopActivity() {
         Activity activity = ZugaIM.getInstance().getCanUsefulTopActivity();
         showInActivity(activity);

@@ -66,7 +66,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Both directions are drawn for every child, which matches the right and bottom offsets
         // reserved above.
         drawHorizontalDividers(c, parent);

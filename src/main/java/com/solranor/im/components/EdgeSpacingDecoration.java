@@ -60,7 +60,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
         }
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
-        int position = params.g();
+        int position = params.getViewAdapterPosition();
         int itemCount = parent.getAdapter().getItemCount();
         if (orientation == HORIZONTAL) {
             if (itemCount > 0 && position == itemCount - 1) {

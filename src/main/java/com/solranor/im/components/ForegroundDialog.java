@@ -39,7 +39,7 @@ public class ForegroundDialog extends Dialog {
         View root = getWindow().getDecorView();
         // View.setForeground on a plain View exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextThemeUtils.isDark(getContext()))
+            if (ContextThemeUtils.isDarkMode(getContext()))
                 root.setForeground(ResourceUtils.getDrawable(getContext(), R.drawable.q8));
             else
                 root.setForeground(null);

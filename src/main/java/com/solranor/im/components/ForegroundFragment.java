@@ -27,7 +27,7 @@ public class ForegroundFragment extends androidx.fragment.app.DialogFragment {
             return;
         // View.setForeground on a plain View exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextThemeUtils.isDark(context))
+            if (ContextThemeUtils.isDarkMode(context))
                 root.setForeground(ResourceUtils.getDrawable(getContext(), R.drawable.q8));
             else
                 root.setForeground(null);

@@ -114,8 +114,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (parent.getAdapter() == null) return;
-        int position = parent.w0(view);
-        int itemCount = parent.getAdapter().t();
+        int position = parent.getChildAdapterPosition(view);
+        int itemCount = parent.getAdapter().getItemCount();
         int edgeFlags = getEdgeFlags(position, itemCount);
 
         int left, right, top, bottom;

@@ -99,18 +99,18 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
-            final int position = params.g();
+            final int position = params.getViewAdapterPosition();
 
             drawDivider = !excludedTypes.contains(position);
 
             // The adapter is read for every child, and it must not be null here.
-            int adapterCount = parent.getAdapter().t() - 1;
+            int adapterCount = parent.getAdapter().getItemCount() - 1;
             if (adapterCount == position && !includeLast) {
                 drawDivider = false;
             }
 
             if (drawDivider) {
-                parent.getLayoutManager().z0(child, tmpBounds);
+                parent.getLayoutManager().getDecoratedBoundsWithMargins(child, tmpBounds);
                 final int right = tmpBounds.right + Math.round(child.getTranslationX());
                 // The divider is drawn inside the item's own decorated bounds, at its right edge,
                 // and follows any X translation during animation.
@@ -146,18 +146,18 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
-            final int position = params.g();
+            final int position = params.getViewAdapterPosition();
 
             drawDivider = !excludedTypes.contains(position);
 
-            int adapterCount = parent.getAdapter().t() - 1;
+            int adapterCount = parent.getAdapter().getItemCount() - 1;
 
             if (adapterCount == position && !includeLast) {
                 drawDivider = false;
             }
 
             // Bounds are measured even when this child gets no divider.
-            parent.C0(child, tmpBounds);
+            parent.getDecoratedBoundsWithMargins(child, tmpBounds);
             if (drawDivider) {
                 // The divider sits at the bottom of the item's decorated bounds and follows any Y
                 // translation during animation.
@@ -179,7 +179,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int position = params.g();
+        int position = params.getViewAdapterPosition();
 
         //If the first divider is not included
         if (position == 0 && !includeFirst) {
@@ -188,7 +188,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         }
 
         //If the last divider is not included, the last divider can not be drawn
-        int itemCount = parent.getAdapter().t();
+        int itemCount = parent.getAdapter().getItemCount();
         // The check on itemCount stops an empty adapter from matching position -1.
         if (itemCount > 0 && position == (itemCount - 1) && !includeLast) {
             outRect.set(0, 0, 0, 0);
@@ -210,7 +210,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the dividers for the current orientation
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         if (parent.getLayoutManager() == null || divider == null) {
             return;
@@ -247,5 +247,26 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public ListDividerDecoration setIncludeLast(boolean includeLast) {
         this.includeLast = includeLast;
         return this;
+    }
+
+    public void setShowLastDivider(boolean showLastDivider) {
+        setIncludeLast(showLastDivider);
+    }
+
+    public void setShowEndDivider(boolean showEndDivider) {
+        setIncludeLast(showEndDivider);
+    }
+
+    public void setShowHeaderDivider(boolean showHeaderDivider) {
+        includeFirst = showHeaderDivider;
+    }
+
+    public void setDivider(Drawable divider) {
+        this.divider = divider;
+    }
+
+    /** The divider's width in pixels, 0 without a divider. */
+    public int getDividerWidth() {
+        return divider == null ? 0 : divider.getIntrinsicWidth();
     }
 }

@@ -158,7 +158,7 @@ public class ListSelectDialog extends ForegroundDialog
             if (onItemClickListener != null) {
                 // The position is read from the holder at click time rather than captured at bind
                 // time, so it stays right after items shift.
-                onItemClickListener.onItemClick(view, 0, holder.q());
+                onItemClickListener.onItemClick(view, 0, holder.getAdapterPosition());
             }
         }
 

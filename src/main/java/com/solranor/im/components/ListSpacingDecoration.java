@@ -50,7 +50,7 @@ public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, View view, RecyclerView parent, @NonNull RecyclerView.State state) {
         // Adapter position is negative for an item being removed; such items keep whatever offsets
         // outRect already holds.
-        int position = parent.A0(view).q();
+        int position = parent.getChildViewHolder(view).getAdapterPosition();
         if (position < 0) {
             return;
         }

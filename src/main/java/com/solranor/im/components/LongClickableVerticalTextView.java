@@ -33,13 +33,13 @@ public class LongClickableVerticalTextView extends VerticalTextView implements V
     }
 
     @Override
-    public void onLongPress2(VerticalTextView textView, int columnIndex, int textRowIndex) {
+    public void onLongPress(VerticalTextView textView, int columnIndex, int textRowIndex) {
         // Restores the saved background as press feedback before forwarding to the caller's
         // listener.
         super.setBackground(defaultBackground);
 
         if (listener != null) {
-            listener.onLongPress2(textView, columnIndex, textRowIndex);
+            listener.onLongPress(textView, columnIndex, textRowIndex);
         }
     }
 

@@ -24,7 +24,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             super.getItemOffsets(outRect, view, parent, state);
         }else {
             int lastItemIndex = adapter.getItemCount();
-            int position = parent.w0(view);
+            int position = parent.getChildAdapterPosition(view);
             // The pre-decrement turns the count into the last index, e.g. 5 items gives index 4.
             if(lastItemIndex > 0 && --lastItemIndex == position){
                 outRect.set(spacing, spacing, spacing, spacing);

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,12 +11,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solranor.im.R;
 import com.solranor.im.Styleables;
-import com.solranor.im.components.HorizontalRefreshLayout;
+import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout;
+import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout.ScrollLeftFromFarListener;
+import com.solranor.horizontalrefreshlayout.refreshview.DefaultRefreshViewHolder;
+import com.solranor.im.components.ListDividerDecoration;
 import com.solranor.im.components.OnCategorySelectedListener;
-import com.solranor.im.components.ScrollLeftFromFarListener;
-import com.solranor.im.components.refreshView.DefaultRefreshViewHolder;
 
 /**
  * Hosts a RecyclerView inside a HorizontalRefreshLayout, both inflated from horizontal_list. It
@@ -57,7 +59,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 		recyclerView = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
 		layoutManager = new LinearLayoutManager(context);
         // horizontal orientation
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
 		recyclerView.setLayoutManager(layoutManager);
 
         // Attribute index 2 holds the divider drawable. Setting this view as the drawable's
@@ -73,7 +75,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         // The decoration is created even without a drawable attribute. This way setDivider and
         // removeDivider always have an instance to work on.
         divider = new ListDividerDecoration(context, 0, drawable);
-		recyclerView.a(divider);
+		recyclerView.addItemDecoration(divider);
         ta.recycle();
 
 		scrollLeftButton = (ImageView) findViewById(R.id.btn_scroll_to_left);
@@ -83,7 +85,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 
 	final int getPositionForEvent(MotionEvent ev){
 		View v = recyclerView.findChildViewUnder(ev.getX(), ev.getY());
-		int pos = recyclerView.e(v);
+		int pos = recyclerView.getChildAdapterPosition(v);
 		return pos;
 	}
 
@@ -104,26 +106,26 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 	}
 
 	public void scrollToPosition(int position, int offset) {
-		layoutManager.a(recyclerView, position, offset);
+		layoutManager.scrollToPositionWithOffset(position, offset);
 	}
 
     public void removeDivider(){
-        recyclerView.b(divider);
+        recyclerView.removeItemDecoration(divider);
     }
 
     public void stopRefreshing(){
-        refreshLayout.endRefreshing();
+        refreshLayout.finishRefresh();
     }
 
     public void stopLoadingMore(){
-        refreshLayout.endLoadingMore();
+        refreshLayout.finishLoadMore();
     }
 
     /**
      * Needs an adapter to be set. With zero items the position passed is -1.
      */
     public void scrollToEnd(){
-        layoutManager.a(getAdapter().getItemCount() - 1, 0);
+        layoutManager.scrollToPositionWithOffset(getAdapter().getItemCount() - 1, 0);
     }
 
 	public RecyclerView.Adapter getAdapter() {
@@ -131,11 +133,11 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 	}
 
 	public int getFirstVisiblePosition() {
-		return layoutManager.p();
+		return layoutManager.findFirstVisibleItemPosition();
 	}
 
 	public int getLastVisiblePosition() {
-		return layoutManager.r();
+		return layoutManager.findLastVisibleItemPosition();
 	}
 
 	public RecyclerView getRecyclerView() {
@@ -146,7 +148,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 	public void onClick(View v) {
 		// Within this class, only the scroll-left button registers this listener.
 		if (v.getId() == R.id.btn_scroll_to_left) {
-			recyclerView.a(0);
+			recyclerView.smoothScrollToPosition(0);
 		}
 	}
 
@@ -155,7 +157,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 	}
 
 	public void setDivider(int dividerId) {
-		divider.setDrawable(ContextCompat.getDrawable(getContext(), dividerId));
+		divider.setDivider(ContextCompat.getDrawable(getContext(), dividerId));
 	}
 
 	public void setEnableRefresh(boolean isEnabled) {
@@ -163,11 +165,11 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 	}
 
 	public void setOnItemClickListener(ItemClickListener listener) {
-		recyclerView.a(new ItemClickGestureListener(this, getContext(), listener));
+		recyclerView.addOnItemTouchListener(new ItemClickGestureListener(this, getContext(), listener));
 	}
 
 	public void setOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
-		recyclerView.a(onScrollListener);
+		recyclerView.addOnScrollListener(onScrollListener);
 	}
 
 	public void setRefreshListener(OnCategorySelectedListener listener) {
@@ -182,7 +184,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 	}
 
 	public void setSelection(int position) {
-		layoutManager.a(position, 0);
+		layoutManager.scrollToPositionWithOffset(position, 0);
 	}
 
     public void setShowEndDivider(boolean enabled){
