@@ -25,7 +25,7 @@ import stubserver.StubServer.State;
  * notifications and reports. Moments are kept in memory while the server runs; what one call
  * stores, the next one lists.
  *
- * <p>A moment is sent in the app's short form {i, p: author, t: kind (0 text, 1 images, 2 forward,
+ * <p>A moment is sent in the app's short form {i, p: author, t: kind (1 text and images, 2 forward,
  * 3 webpage, 4 video), c: {t: text, i: images, m: forwarded moment id, w: webpage, v: video}, ts,
  * s: scope (0 public, 1 friends, 2 only the listed, 3 all friends but the listed, 4 only me), l, f,
  * lk, cm, e: edit count, ac, fd, lkd, cmd}.
@@ -102,6 +102,7 @@ final class MomentsEndpoints {
         StubServer.register(m + "menu", MomentsEndpoints::menu);
         StubServer.register(m + "timeline", MomentsEndpoints::timeline);
         StubServer.register(m + "home", MomentsEndpoints::home);
+        StubServer.register(m + "stat", MomentsEndpoints::stat);
         StubServer.register(m + "search", MomentsEndpoints::search);
         StubServer.register(m + "publish", MomentsEndpoints::publish);
         StubServer.register(m + "detail", MomentsEndpoints::detail);
@@ -321,11 +322,38 @@ final class MomentsEndpoints {
         return page(list, call);
     }
 
-    /** One account's moments as its homepage shows them. */
+    /**
+     * One account's moments as its homepage shows them; type picks a tab: 0 all, 1 those with
+     * images, 3 webpages, 4 videos.
+     */
     private static Object home(Call call) throws Exception {
         long viewer = call.account();
         long owner = call.params.optLong("accountID", viewer);
-        return page(newest(mo -> mo.author == owner && visible(mo, viewer)), call);
+        int type = call.params.optInt("type", 0);
+        return page(newest(mo -> mo.author == owner && visible(mo, viewer) && ofTab(mo, type)), call);
+    }
+
+    static boolean ofTab(Moment moment, int type) {
+        switch (type) {
+            case 0:
+                return true;
+            case 1:
+                return moment.images.length() > 0;
+            default:
+                return moment.kind == type;
+        }
+    }
+
+    /** The counts of an account's homepage tabs (types 0, 1, 3, 4) that the viewer may see. */
+    private static Object stat(Call call) throws Exception {
+        long viewer = call.account();
+        long owner = call.params.optLong("accountID", viewer);
+        JSONArray stat = new JSONArray();
+        for (int type : new int[]{0, 1, 3, 4}) {
+            int count = newest(mo -> mo.author == owner && visible(mo, viewer) && ofTab(mo, type)).size();
+            stat.put(new JSONObject().put("type", type).put("count", count));
+        }
+        return new JSONObject().put("stat", stat);
     }
 
     private static Object search(Call call) throws Exception {
@@ -373,8 +401,7 @@ final class MomentsEndpoints {
                 && moment.webpage == null && moment.forwardOf == 0) {
             throw new Failure(10001, "empty moment");
         }
-        moment.kind = moment.forwardOf != 0 ? 2 : moment.video != null ? 4 : moment.webpage != null ? 3
-                : moment.images.length() > 0 ? 1 : 0;
+        moment.kind = moment.forwardOf != 0 ? 2 : moment.video != null ? 4 : moment.webpage != null ? 3 : 1;
         moment.scope = Math.max(0, Math.min(4, p.optInt("scope", 0)));
         String listed = p.optString("accountIDs", "");
         if (!listed.isEmpty()) {
