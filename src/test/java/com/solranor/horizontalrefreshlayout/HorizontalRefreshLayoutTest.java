@@ -1,0 +1,165 @@
+package com.solranor.horizontalrefreshlayout;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solranor.im.R;
+import com.solranor.widgets.VerticalTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A HorizontalListView's pull-to-refresh and load-more, driven by touches and list positions. */
+@RunWith(RobolectricTestRunner.class)
+public class HorizontalRefreshLayoutTest {
+
+    private Activity activity;
+    private HorizontalListView listView;
+    private HorizontalRefreshLayout refreshLayout;
+    private int refreshes;
+    private int loads;
+
+    private static class Items extends HorizontalListAdapter {
+        final int count;
+        final int width;
+
+        Items(int count, int width) {
+            this.count = count;
+            this.width = width;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = new View(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public int getItemCount() {
+            return count;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        listView = new HorizontalListView(activity);
+        refreshLayout = listView.findViewById(R.id.refresh_layout);
+        listView.setRefreshListener(new HorizontalRefreshLayout.RefreshListener() {
+            @Override
+            public boolean onLoadMore(HorizontalRefreshLayout layout) {
+                loads++;
+                return true;
+            }
+
+            @Override
+            public void onRefresh(HorizontalRefreshLayout layout) {
+                refreshes++;
+            }
+
+            @Override
+            public void onPositionChanged(int position) {
+            }
+        });
+        activity.setContentView(listView, new ViewGroup.LayoutParams(1000, 600));
+    }
+
+    private void showItems(int count) {
+        listView.setAdapter(new Items(count, 200));
+        listView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 1000, 600);
+    }
+
+    private void touch(int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, 300, 0);
+        refreshLayout.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void drag(float... xs) {
+        touch(MotionEvent.ACTION_DOWN, xs[0]);
+        for (int i = 1; i < xs.length; i++) {
+            touch(MotionEvent.ACTION_MOVE, xs[i]);
+        }
+        touch(MotionEvent.ACTION_UP, xs[xs.length - 1]);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private String hint() {
+        ViewGroup header = (ViewGroup) ((ViewGroup) refreshLayout.getChildAt(0)).getChildAt(0);
+        return ((VerticalTextView) header.getChildAt(0)).getText();
+    }
+
+    @Test
+    public void pullPastTheHeaderRefreshesUntilFinished() {
+        showItems(3);
+        drag(10, 40, 100, 400);
+        idle(250);
+        assertEquals(1, refreshes);
+        assertEquals(activity.getString(R.string.refresh_refreshing), hint());
+
+        // A pull while refreshing starts nothing new.
+        drag(10, 40, 100, 400);
+        idle(250);
+        assertEquals(1, refreshes);
+
+        listView.finishRefresh();
+        idle(350);
+        assertEquals(activity.getString(R.string.refresh_pull), hint());
+        drag(10, 40, 100, 400);
+        idle(250);
+        assertEquals(2, refreshes);
+    }
+
+    @Test
+    public void shortPullHidesTheHeaderWithoutRefreshing() {
+        showItems(3);
+        drag(10, 40, 100, 150);
+        idle(400);
+        assertEquals(0, refreshes);
+        assertEquals(activity.getString(R.string.refresh_pull), hint());
+    }
+
+    @Test
+    public void loadsMoreOnlyAtTheEndAndOnceUntilFinished() {
+        showItems(20);
+        listView.loadMore();
+        assertEquals(0, loads);
+
+        showItems(3);
+        listView.loadMore();
+        assertEquals(1, loads);
+        listView.loadMore();
+        assertEquals(1, loads);
+
+        listView.finishLoadMore();
+        listView.loadMore();
+        assertEquals(2, loads);
+    }
+}

@@ -1,0 +1,63 @@
+package com.solranor.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.solranor.widgets.VerticalTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** How a VerticalTextView lays its text out in columns and measures them. */
+@RunWith(RobolectricTestRunner.class)
+public class VerticalTextLayoutTest {
+
+    private VerticalTextView laidOut(String text, int height) {
+        VerticalTextView view = new VerticalTextView(RuntimeEnvironment.getApplication());
+        view.setTextSize(20f);
+        view.setText(text);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), height);
+        return view;
+    }
+
+    @Test
+    public void eachParagraphStartsANewColumn() {
+        VerticalTextLayout layout = laidOut("ab\ncd\nef", 500).getLayout();
+        assertEquals(3, layout.getLineCount());
+        assertEquals(0, layout.getLineStart(0));
+        assertEquals(3, layout.getLineStart(1));
+        assertEquals(6, layout.getLineStart(2));
+    }
+
+    @Test
+    public void longTextWrapsAtWordsIntoColumnsThatFitTheHeight() {
+        String text = "alpha beta gamma delta epsilon zeta eta theta iota kappa lambda mu";
+        // A column a third of the text's length.
+        int height = (int) new VerticalTextView(RuntimeEnvironment.getApplication()).getTextPaint().measureText(text) / 3;
+        VerticalTextView view = laidOut(text, height);
+        VerticalTextLayout layout = view.getLayout();
+        int available = layout.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+        assertTrue(layout.getLineCount() > 1);
+        for (int line = 0; line < layout.getLineCount(); line++) {
+            int start = layout.getLineStart(line);
+            int end = line + 1 < layout.getLineCount() ? layout.getLineStart(line + 1) : text.length();
+            assertTrue("column " + line + " starts inside a word", start == 0 || text.charAt(start - 1) == ' ');
+            String column = text.substring(start, end).trim();
+            assertTrue("column " + line + " overflows", layout.getPaint().measureText(column) <= available);
+        }
+    }
+
+    @Test
+    public void moreColumnsMeasureWider() {
+        int one = laidOut("ab", 500).getMeasuredWidth();
+        int three = laidOut("ab\ncd\nef", 500).getMeasuredWidth();
+        assertTrue(one > 0);
+        assertTrue(three > one);
+    }
+}
