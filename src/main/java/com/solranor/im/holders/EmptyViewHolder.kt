@@ -10,7 +10,7 @@ class EmptyViewHolder(val binding: FrameVerticalTextBinding)
 
     companion object FACTORY {
         fun create(parent: ViewGroup): EmptyViewHolder {
-            val binding = FrameVerticalTextBinding.inflateAttached(
+            val binding = FrameVerticalTextBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false)
             return EmptyViewHolder(binding)
         }
