@@ -13,7 +13,7 @@ import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
 import com.solranor.im.components.TimelineTabBarView;
 import com.solranor.im.fragments.BaseFragment;
-import com.solranor.im.holders.BaseMomentHolder;
+import com.solranor.im.holders.BaseViewHolder;
 import com.solranor.im.holders.FormattedTextHolder;
 import com.solranor.im.holders.ForwardListViewHolder;
 import com.solranor.im.holders.LinkViewHolder;
@@ -87,9 +87,9 @@ public class TimelineAdapter extends GroupedAdapter {
         } else if (holder instanceof FormattedTextHolder) {
             FormattedTextHolder simpleHolder = (FormattedTextHolder) holder;
             simpleHolder.bind((CardContent) source);
-        } else if (holder instanceof BaseMomentHolder) {
-            BaseMomentHolder momentHolder = (BaseMomentHolder) holder;
-            momentHolder.setActionListener(actionListener);
+        } else if (holder instanceof BaseViewHolder) {
+            BaseViewHolder momentHolder = (BaseViewHolder) holder;
+            momentHolder.setCallback(actionListener);
             // A moment holder needs a MessageRef; in debug builds a mismatch throws so it shows up
             // early, in release the row is left unbound.
             if (!(source instanceof MessageRef)) {
@@ -274,8 +274,8 @@ public class TimelineAdapter extends GroupedAdapter {
      */
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        if (holder instanceof BaseMomentHolder) {
-            MomentForwardParser momentActor = ((BaseMomentHolder) holder).getMomentDetail();
+        if (holder instanceof BaseViewHolder) {
+            MomentForwardParser momentActor = ((BaseViewHolder) holder).getMomentDetail();
             if (momentActor != null) {
                 momentActor.release();
             }
@@ -323,7 +323,7 @@ public class TimelineAdapter extends GroupedAdapter {
             RecyclerView.ViewHolder holder = createHolder(viewGroup, childViewType);
             // Only moment and formatted-text rows get the background drawable; other rows keep
             // their own.
-            if (holder instanceof BaseMomentHolder || holder instanceof FormattedTextHolder) {
+            if (holder instanceof BaseViewHolder || holder instanceof FormattedTextHolder) {
                 //增加背景色
                 holder.itemView.setBackgroundResource(R.drawable.L6);
             }

@@ -12,7 +12,7 @@ import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout;
 import com.solranor.im.R;
 import com.solranor.im.components.ListSpacingDecoration;
 import com.solranor.im.holders.AbstractMomentForwardHolder;
-import com.solranor.im.holders.BaseMomentHolder;
+import com.solranor.im.holders.BaseViewHolder;
 import com.solranor.im.manager.ExposureTracker;
 import com.solranor.im.manager.MomentActionManager;
 import com.solranor.im.mvp.bean.MediaData;
@@ -154,8 +154,8 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
             // A holder that is off-screen or of another type gets a full adapter refresh instead
             // of a partial rebind.
             RecyclerView.ViewHolder viewHolder = listView.getViewHolderAt(flatPosition);
-            if (viewHolder instanceof BaseMomentHolder) {
-                BaseMomentHolder momentHolder = (BaseMomentHolder) viewHolder;
+            if (viewHolder instanceof BaseViewHolder) {
+                BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindCommentButton();
             } else {
                 adapter.refreshItem(1, index);
@@ -182,8 +182,8 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 return;
             }
             RecyclerView.ViewHolder viewHolder = listView.getViewHolderAt(flatPosition);
-            if (viewHolder instanceof BaseMomentHolder) {
-                BaseMomentHolder momentHolder = (BaseMomentHolder) viewHolder;
+            if (viewHolder instanceof BaseViewHolder) {
+                BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindContent();
             } else {
                 adapter.refreshItem(1, index);
@@ -204,8 +204,8 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 return;
             }
             RecyclerView.ViewHolder viewHolder = listView.getViewHolderAt(flatPosition);
-            if (viewHolder instanceof BaseMomentHolder) {
-                BaseMomentHolder momentHolder = (BaseMomentHolder) viewHolder;
+            if (viewHolder instanceof BaseViewHolder) {
+                BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindShareButton();
             } else {
                 adapter.refreshItem(1, index);
@@ -226,8 +226,8 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 return;
             }
             RecyclerView.ViewHolder viewHolder = listView.getViewHolderAt(flatPosition);
-            if (viewHolder instanceof BaseMomentHolder) {
-                BaseMomentHolder momentHolder = (BaseMomentHolder) viewHolder;
+            if (viewHolder instanceof BaseViewHolder) {
+                BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindFollowButton();
             } else {
                 adapter.refreshItem(1, index);
@@ -271,8 +271,8 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 return;
             }
             RecyclerView.ViewHolder viewHolder = listView.getViewHolderAt(flatPosition);
-            if (viewHolder instanceof BaseMomentHolder) {
-                BaseMomentHolder momentHolder = (BaseMomentHolder) viewHolder;
+            if (viewHolder instanceof BaseViewHolder) {
+                BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindLikeButton();
             } else {
                 adapter.refreshItem(1, index);

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solranor.im.R
 import com.solranor.im.fragments.BaseFragment
 import com.solranor.im.helper.AccountManager
-import com.solranor.im.holders.BaseMomentHolder
+import com.solranor.im.holders.BaseViewHolder
 import com.solranor.im.holders.ForwardListViewHolder
 import com.solranor.im.holders.LinkViewHolder
 import com.solranor.im.holders.MomentActionsHolder
@@ -123,7 +123,7 @@ class MomentDetailAdapter(
             }
             else -> {
                 when (holder) {
-                    is BaseMomentHolder -> {
+                    is BaseViewHolder -> {
                         holder.setCallback(actionListener)
                         // Actions are turned off on the body holder because the separate header
                         // row carries them on this screen.
@@ -166,7 +166,7 @@ class MomentDetailAdapter(
     override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         // Body holders are never expandable here, since the detail screen shows the full moment.
         return createViewHolder(parent, viewType)?.also {
-            if (it is BaseMomentHolder) {
+            if (it is BaseViewHolder) {
                 it.setExpandable(false)
             }
         }

@@ -11,7 +11,7 @@ import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout
 import com.solranor.im.R
 import com.solranor.im.components.EdgeSpacingDecoration
 import com.solranor.im.holders.AbstractMomentForwardHolder
-import com.solranor.im.holders.BaseMomentHolder
+import com.solranor.im.holders.BaseViewHolder
 import com.solranor.im.holders.MomentActionsHolder
 import com.solranor.im.holders.MomentDetailCommentHolder
 import com.solranor.im.manager.ExposureTracker
@@ -151,7 +151,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	override fun showEmptyView() {
 		val holder0 = mListView.getViewHolderAt(0)
-		if (holder0 is BaseMomentHolder) {
+		if (holder0 is BaseViewHolder) {
 			holder0.bindCommentButton()
 		} else {
 			adapter.notifyItemChanged(0)
@@ -167,7 +167,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	override fun onDataChanged() {
 		val holder = mListView.getViewHolderAt(0)
-		if (holder is BaseMomentHolder) {
+		if (holder is BaseViewHolder) {
 			holder.bindFollowButton()
 		} else {
 			adapter.notifyItemChanged(0)
@@ -244,7 +244,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	override fun hideLoading() {
 
 		val likesBtnHolder = mListView.getViewHolderAt(0)
-		if (likesBtnHolder is BaseMomentHolder) {
+		if (likesBtnHolder is BaseViewHolder) {
 			likesBtnHolder.bindLikeButton()
 		} else {
 			adapter.notifyItemChanged(0)
@@ -260,7 +260,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	override fun onLoadComplete() {
 		val likesBtnHolder = mListView.getViewHolderAt(0)
-		if (likesBtnHolder is BaseMomentHolder) {
+		if (likesBtnHolder is BaseViewHolder) {
 			likesBtnHolder.bindShareButton()
 		} else {
 			adapter.notifyItemChanged(0)
@@ -277,7 +277,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	override fun onLoadFailed() {
 		val shareBtnHolder = mListView.getViewHolderAt(0)
-		if (shareBtnHolder is BaseMomentHolder) {
+		if (shareBtnHolder is BaseViewHolder) {
 			shareBtnHolder.bindContent()
 		} else {
 			adapter.notifyItemChanged(0)
