@@ -79,14 +79,14 @@ public class MessageListAdapter extends LoadMoreAdapter {
     private void handleItemClick(RecyclerView.ViewHolder holder, View v) {
         OnItemClickListener listener = itemClickListener;
         if (listener != null) {
-            listener.onItemClick(v, 0, holder.q());
+            listener.onItemClick(v, 0, holder.getAdapterPosition());
         }
     }
 
     private boolean handleItemLongClick(RecyclerView.ViewHolder holder, View v) {
         if (itemClickListener != null) {
             int[] loc = ViewTouchLocation.getTouchLocation(v);
-            itemClickListener.onItemLongClick(v, 0, holder.q(), loc[0], loc[1]);
+            itemClickListener.onItemLongClick(v, 0, holder.getAdapterPosition(), loc[0], loc[1]);
         }
         return true;
     }
@@ -178,7 +178,7 @@ public class MessageListAdapter extends LoadMoreAdapter {
 
         if (li != null) {
             items.remove(li);
-            I(i);
+            notifyItemRemoved(i);
         }
 
     }

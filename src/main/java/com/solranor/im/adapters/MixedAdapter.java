@@ -48,8 +48,8 @@ public class MixedAdapter extends HorizontalListAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(v,TYPE_TEXT, holder.getAdapterPosition());
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(v,TYPE_TEXT, holder.getAdapterPosition());
                 }
             }
         });

@@ -7,14 +7,15 @@ import android.view.View;
 
 import com.solranor.im.parser.NotificationValue;
 
-import q.rorbin.badgeview.a_2;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * A View that lazily creates a badge attached to itself. Visibility set before the badge exists is
  * kept and applied to the badge when it is created.
  */
 public class BadgeView extends View {
-    q.rorbin.badgeview.f_2 badge;
+    QBadgeView badge;
     private int pendingVisibility = View.VISIBLE;
 
     public BadgeView(Context context) {
@@ -31,11 +32,11 @@ public class BadgeView extends View {
 
     private void ensureBadge() {
         if (badge == null) {
-            badge = new q.rorbin.badgeview.f_2(getContext());
-            badge.f(Gravity.START | Gravity.TOP);
-            badge.v(10f, true);
-            badge.q(false);
-            badge.i(this);
+            badge = new QBadgeView(getContext());
+            badge.setBadgeGravity(Gravity.START | Gravity.TOP);
+            badge.setBadgeTextSize(10f, true);
+            badge.setShowShadow(false);
+            badge.bindTarget(this);
             badge.setVisibility(pendingVisibility);
         }
     }
@@ -43,29 +44,29 @@ public class BadgeView extends View {
     public void updateCount(NotificationValue count, boolean integerCount) {
         ensureBadge();
         if (count == null) {
-            badge.o(false);
-            badge.c(0, false);
+            badge.hide(false);
+            badge.setGravityOffset(0, false);
             return;
         }
         // A single digit uses a one-axis offset and larger counts use a two-value offset, both
         // equal to half the badge width.
         if (count.getCount() > 0) {
-            float width = badge.u(false);
+            float width = badge.getBadgeTextSize(false);
             if (count.getCount() < 10) {
-                badge.c(-width / 2, false);
+                badge.setGravityOffset(-width / 2, false);
             } else {
-                badge.p(0, -width / 2, false);
+                badge.setGravityOffset(0, -width / 2, false);
             }
             if (integerCount) {
                 // With integerCount, counts above 99 show as "99+" and smaller counts carry a
                 // leading "+".
                 if (count.getCount() > 99) {
-                    badge.k("99+");
+                    badge.setBadgeText("99+");
                 } else {
-                    badge.k("+" + count.getCount());
+                    badge.setBadgeText("+" + count.getCount());
                 }
             } else {
-                badge.l(count.getCount());
+                badge.setBadgeNumber(count.getCount());
             }
         } else {
             // With a zero or negative count, the extra flag shows a dot and otherwise the badge is
@@ -73,16 +74,16 @@ public class BadgeView extends View {
             if (count.isExtra()) {
                 showDot();
             } else {
-                badge.o(false);
+                badge.hide(false);
             }
-            badge.c(0, false);
+            badge.setGravityOffset(0, false);
         }
     }
 
     public void showDot() {
         ensureBadge();
-        badge.c(5, true);
-        badge.l(0xFFFFFFFF);
+        badge.setGravityOffset(5, true);
+        badge.setBadgeNumber(0xFFFFFFFF);
     }
 
     public void setCount(NotificationValue count) {
@@ -90,16 +91,16 @@ public class BadgeView extends View {
     }
 
 
-    public void setDraggable(a_2.a_3 listener) {
+    public void setDraggable(Badge.OnDragStateChangedListener listener) {
         // These setters do nothing until updateCount or showDot has created the badge.
         if (badge != null) {
-            badge.r(listener);
+            badge.setOnDragStateChangedListener(listener);
         }
     }
 
     public void setGravity(int gravity) {
         if (badge != null) {
-            badge.f(gravity);
+            badge.setBadgeGravity(gravity);
         }
     }
 

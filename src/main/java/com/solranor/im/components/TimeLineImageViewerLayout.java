@@ -242,7 +242,7 @@ public class TimeLineImageViewerLayout extends ViewGroup implements View.OnClick
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child == v) {
-                itemClickListener.onItemClick4(this, child, i, -1);
+                itemClickListener.onItemClick(this, child, i, -1);
                 break;
             }
         }
@@ -269,7 +269,7 @@ public class TimeLineImageViewerLayout extends ViewGroup implements View.OnClick
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child == v) {
-                itemLongClickListener.onItemLongClick3(this, child, i, -1);
+                itemLongClickListener.onItemLongClick(this, child, i, -1);
                 break;
             }
         }

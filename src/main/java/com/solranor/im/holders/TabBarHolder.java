@@ -26,13 +26,13 @@ public class TabBarHolder extends RecyclerView.ViewHolder
 
     public TabBarHolder(@NonNull ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.v, parent, false));
-        tabs.add(new TabItem(g.findViewById(R.id.E3),
+        tabs.add(new TabItem(itemView.findViewById(R.id.E3),
                 R.string.Qa, R.drawable.L8));
-        tabs.add(new TabItem(g.findViewById(R.id.F3),
+        tabs.add(new TabItem(itemView.findViewById(R.id.F3),
                 R.string.K8, R.color.J));
-        tabs.add(new TabItem(g.findViewById(R.id.H3),
+        tabs.add(new TabItem(itemView.findViewById(R.id.H3),
                 R.string.M8, R.color.J));
-        tabs.add(new TabItem(g.findViewById(R.id.G3),
+        tabs.add(new TabItem(itemView.findViewById(R.id.G3),
                 R.string.I5, R.drawable.y8));
         // The first tab starts selected. The listener is not called for it.
         tabs.get(0).rootView.setSelected(true);

@@ -27,7 +27,7 @@ public abstract class GroupedAdapter extends LoadMoreAdapter implements SectionD
         // -1 means no flat position was found, and then nothing is notified.
         int position = toFlatPosition(section, index);
         if (position == -1) return;
-        A(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class GroupedAdapter extends LoadMoreAdapter implements SectionD
     public void notifyChildInserted(int section, int index) {
         int position = toFlatPosition(section, index);
         if (position == -1) return;
-        I(position);
+        notifyItemInserted(position);
     }
 
     public final int[] getSectionAndOffset(int position){

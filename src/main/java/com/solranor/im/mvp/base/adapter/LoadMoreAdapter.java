@@ -81,7 +81,7 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
 
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.MainThread
     @SuppressWarnings("unchecked")
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
@@ -125,7 +125,7 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
 
     /**
      * Each show method changes state and text and returns the footer position, or -1 when
-     * disabled; with notify, that row is refreshed via A. Example: 5 data items puts the footer at
+     * disabled; with notify, that row is refreshed via notifyItemChanged. Example: 5 data items puts the footer at
      * position 5.
      */
     public int showLoadingNotify(boolean notify) {
@@ -133,7 +133,7 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
         footerText = loadingText;
         int footerPosition = getFooterPosition();
         if (footerPosition >= 0 && notify) {
-            A(footerPosition);
+            notifyItemChanged(footerPosition);
         }
         return footerPosition;
     }
@@ -147,7 +147,7 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
         footerText = endText;
         int footerPosition = getFooterPosition();
         if (footerPosition >= 0 && notify) {
-            A(footerPosition);
+            notifyItemChanged(footerPosition);
         }
         return footerPosition;
     }
@@ -161,7 +161,7 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
         footerText = errorText;
         int footerPosition = getFooterPosition();
         if (footerPosition >= 0 && notify) {
-            A(footerPosition);
+            notifyItemChanged(footerPosition);
         }
         return footerPosition;
     }
@@ -175,7 +175,7 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
         footerText = norText;
         int footerPosition = getFooterPosition();
         if (footerPosition >= 0 && notify) {
-            A(footerPosition);
+            notifyItemChanged(footerPosition);
         }
         return footerPosition;
     }
@@ -214,17 +214,15 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
             footerEnabled = enabled;
             if (footerEnabled) {
                 if (notify) {
-                    // getItemCount already includes the new footer here, so C receives data count
-                    // + 1.
-                    C(getItemCount());
+                    // getItemCount already includes the new footer, which is the last row.
+                    notifyItemInserted(getItemCount() - 1);
                 }
             } else {
                 if (notify) {
                     int count = getItemCount();
                     if (count > 0) {
-                        // With the footer now disabled, count - 1 is the last data row, not the
-                        // old footer position at count.
-                        I(count - 1);
+                        // With the footer now disabled, the old footer sat at position count.
+                        notifyItemRemoved(count);
                     }
                 }
             }

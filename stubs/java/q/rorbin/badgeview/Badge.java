@@ -1,0 +1,14 @@
+/*
+ * Stand-in for q.rorbin:badgeview (not served): the badge interface and its drag listener, with the
+ * members the app calls.
+ */
+package q.rorbin.badgeview;
+
+import android.view.View;
+
+public interface Badge {
+
+    interface OnDragStateChangedListener {
+        void onDragStateChanged(int dragState, Badge badge, View targetView);
+    }
+}
