@@ -245,6 +245,26 @@ public class FriendListAdapter2 extends MessageListAdapter {
         }
     }
 
+    /**
+     * The index bar's entries: the glyph of each alphabet header and the row it stands at.
+     */
+    public ArrayList<HorizontalIndexBar.IndexEntry> getIndexEntries() {
+        ArrayList<HorizontalIndexBar.IndexEntry> entries = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getViewType() == 3) {
+                HorizontalIndexBar.IndexEntry entry = new HorizontalIndexBar.IndexEntry();
+                entry.text = items.get(i).getSeparatorText();
+                entry.index = i;
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    public void removeAccount(long accountId) {
+        removeItemById(accountId);
+    }
+
     public void unregister() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

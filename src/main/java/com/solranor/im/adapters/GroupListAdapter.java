@@ -91,7 +91,7 @@ public class GroupListAdapter extends MessageListAdapter {
 
     private void onGroupClicked(ListItem item, int position, View view) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(view, item.getId(), position);
+            itemClickListener.onItemClick(view, (int) item.getId(), position);
         }
     }
 

@@ -97,7 +97,7 @@ public class GroupMemberAdapter extends MessageListAdapter {
     public GroupMemberAdapter(Context context, Group group, OnItemClickListener onItemClickListener,
                               OnItemSwitchListener onItemSwitchListener) {
         super();
-        setItemClickListener(onItemClickListener);
+        setOnItemClickListener(onItemClickListener);
         setSwitchListener(onItemSwitchListener);
         // The creator's account must be found, because its profile and id are read below without a
         // null check.
@@ -111,8 +111,7 @@ public class GroupMemberAdapter extends MessageListAdapter {
         memberAvatarItem.setMargins(ResourceUtils.getDimen(R.dimen.a0), 0,
                 ResourceUtils.getDimen(R.dimen.a0), 0);
         memberAvatarItem.setPreview(AccountNameCache.getInstance().getName(accountSimple.getAccountID()));
-        // Rows appear in the order they are added here. setAlertEnabled picks its row by position,
-        // so it depends on this order.
+        // Rows appear in the order they are added here.
         addItem(memberAvatarItem);
         ListItem qrcodeItem = new ListItem(0);
         qrcodeItem.setIconSize(ResourceUtils.getDimen(R.dimen.b0));
@@ -290,9 +289,7 @@ public class GroupMemberAdapter extends MessageListAdapter {
      * @param enabled 是否设置为true
      */
     public void setAlertEnabled(boolean enabled) {
-        // Unlike the other updaters, this reads by position rather than id. Reordering the
-        // constructor's addItem calls changes which row it affects.
-        ListItem item = getItem(9);
+        ListItem item = findItemById(TYPE_ALERT);
         item.setChecked(enabled);
         notifyDataSetChanged();
     }

@@ -1,99 +1,111 @@
 package com.solranor.im.adapters;
 
-import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solranor.horizontalrefreshlayout.HorizontalListAdapter;
+import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
-import com.solranor.im.helper.DeviceInfoUtils;
-import com.solranor.im.parser.ListItem;
-import com.solranor.im.utils.ResourceUtils;
+
+import java.util.ArrayList;
 
 /**
- * 菜单列表适配器。
+ * Each row shows one MenuItem. A premium item always shows the premium icon, whatever its selected
+ * flag says.
  */
-public class MenuAdapter extends MessageListAdapter {
-    /**
-     * Each constant is a row index into titleResIds and also the row id, so reordering the array
-     * changes what each constant means.
-     */
-    public static final int KIND_0 = 0;
-    public static final int KIND_1 = 1;
-    public static final int KIND_2 = 2;
-    public static final int KIND_3 = 3;
-    public static final int KIND_4 = 4;
-    public static final int KIND_5 = 5;
-    public static final int KIND_6 = 6;
-    public static final int KIND_7 = 7;
-    public static final int KIND_8 = 8;
+public class MenuAdapter extends HorizontalListAdapter {
 
-    private static int[] titleResIds = {
-            R.string.Mb,
-            R.string.Ic,
-            R.string.Lc,
-            R.string.Jc,
-            R.string.ac,
-            R.string.sc,
-            R.string.Ib,
-            R.string.fd,
-            R.string.Bc,
-    };
-
-    @Override
-    public int getDataCount() {
-        // Row count comes from the static array rather than items; the two stay equal only because
-        // the constructor adds one item per entry.
-        return titleResIds.length;
+    public static class MenuItem {
+        public String title;
+        public String subtitle;
+        public boolean premium;
+        public boolean selected;
+        public long id;
     }
 
-    public MenuAdapter(Context context) {
-        for (int i = 0; i < titleResIds.length; i++) {
-            ListItem item = new ListItem();
-            // Row KIND_6 is type 5 and shows the app version as its preview text. KIND_8 is type
-            // 11, and every other row is type 6.
-            if (i == KIND_6) {
-                // 此项显示应用版本
-                item.setType(5);
-                item.setLabel(context.getString(titleResIds[i]));
-                item.setPreviewText(DeviceInfoUtils.getAppVersion());
-            } else {
-                if (i == KIND_8) {
-                    item.setType(11);
-                } else {
-                    item.setType(6);
-                }
-                item.setLabel(context.getString(titleResIds[i]));
-            }
-            item.setId(i);
-            item.setMargins(0, 0, 0, 0);
-            // Rows are paired (0/7, 1/4, 2/5, 3/6), and each pair shares an icon size and margin
-            // pattern; only KIND_8 adds icon padding.
-            switch (i) {
-                case KIND_0:
-                case KIND_7:
-                    item.setIconSize(ResourceUtils.getDimen(R.dimen.G));
-                    item.setMargins(ResourceUtils.getDimen(R.dimen.a0), ResourceUtils.getDimen(R.dimen.a0), ResourceUtils.getDimen(R.dimen.a0), ResourceUtils.getDimen(R.dimen.a0));
-                    break;
-                case KIND_1:
-                case KIND_4:
-                    item.setIconSize(ResourceUtils.getDimen(R.dimen.G));
-                    item.setMargins(ResourceUtils.getDimen(R.dimen.a0), 0, ResourceUtils.getDimen(R.dimen.a0), 0);
-                    break;
-                case KIND_2:
-                case KIND_5:
-                    item.setIconSize(ResourceUtils.getDimen(R.dimen.b0));
-                    break;
-                case KIND_3:
-                case KIND_6:
-                    item.setIconSize(ResourceUtils.getDimen(R.dimen.b0));
-                    item.setMargins(0, ResourceUtils.getDimen(R.dimen.a0), 0, ResourceUtils.getDimen(R.dimen.a0));
-                    break;
-                case KIND_8:
-                    item.setIconSize(ResourceUtils.getDimen(R.dimen.G));
-                    item.setIconPadding(ResourceUtils.getDimen(R.dimen.G));
-                    item.setMargins(ResourceUtils.getDimen(R.dimen.a0), ResourceUtils.getDimen(R.dimen.a0), ResourceUtils.getDimen(R.dimen.a0), ResourceUtils.getDimen(R.dimen.a0));
-                    break;
-            }
+    ArrayList<MenuItem> items = new ArrayList<>();
 
-            items.add(item);
+    private class MenuItemHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+        TextView subtitleView;
+        ImageView iconView;
+
+        MenuItemHolder(View view) {
+            super(view);
+            titleView = view.findViewById(R.id.Z6);
+            subtitleView = view.findViewById(R.id.a7);
+            iconView = view.findViewById(R.id.b7);
         }
+
+        public void bind(MenuItem item) {
+            titleView.setText(item.title);
+            subtitleView.setText(item.subtitle);
+            if (item.premium) {
+                iconView.setImageResource(R.drawable.gd);
+            } else {
+                if (item.selected) {
+                    iconView.setImageResource(R.drawable.hd);
+                } else {
+                    iconView.setImageResource(R.drawable.id);
+                }
+            }
+        }
+    }
+
+    public MenuAdapter(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final MenuItemHolder holder2 = (MenuItemHolder) holder;
+        holder2.bind(getItem(position));
+
+        // A new listener is set on every bind. It reads the position when the click happens, so
+        // the position is still correct after the list shifts.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, 0, holder.getAdapterPosition());
+                }
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.d4, parent, false);
+        return new MenuItemHolder(view);
+    }
+
+    public void addItems(ArrayList<MenuItem> items) {
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        // Does not notify the view, so call addItems or notifyDataSetChanged afterwards.
+        this.items.clear();
+    }
+
+    public MenuItem getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Every row reports id 0, so stable ids must stay off for this adapter.
+        return 0;
     }
 }

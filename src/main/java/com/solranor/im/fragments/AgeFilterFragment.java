@@ -127,8 +127,8 @@ public class AgeFilterFragment extends BaseToolbarFragment {
             // Lower below 18 is sent as -1 (no minimum). Upper above 40 is sent as -1 (no
             // maximum), and upper below 18 is raised to 18. For example 17..41 reports -1, -1.
             listener.onFilterChanged(genderValues.get(gender), statusValues.get(status),
-                    ageBar.getLowerValue()<MIN_AGE ? -1 : (ageBar.getLowerValue()> MAX_AGE ? MAX_AGE : ageBar.getLowerValue()),
-                    ageBar.getUpperValue()>=MIN_AGE ? (ageBar.getUpperValue()>MAX_AGE ? -1 : ageBar.getUpperValue()) : MIN_AGE,
+                    ageBar.getMinValue()<MIN_AGE ? -1 : (ageBar.getMinValue()> MAX_AGE ? MAX_AGE : ageBar.getMinValue()),
+                    ageBar.getMaxValue()>=MIN_AGE ? (ageBar.getMaxValue()>MAX_AGE ? -1 : ageBar.getMaxValue()) : MIN_AGE,
                     true);
             finish();
         }

@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solranor.horizontalrefreshlayout.DividerDecoration;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.actions.AccountAction;
 import com.solranor.im.actions.AnalyzeAddressBookAction;
 import com.solranor.im.adapters.MenuAdapter;
 import com.solranor.im.components.ConfirmDialogFragment;
+import com.solranor.im.components.ListDividerDecoration;
 import com.solranor.im.components.ProgressTextDialog;
 import com.solranor.im.components.ToastHelper;
 import com.solranor.im.helper.BaseResponseHandler;
@@ -71,7 +71,7 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        DividerDecoration decoration = new DividerDecoration(getActivity(), RecyclerView.VERTICAL, null);
+        ListDividerDecoration decoration = new ListDividerDecoration(getActivity(), RecyclerView.VERTICAL, null);
         decoration.setShowLastDivider(true);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(contactsAdapter = new MenuAdapter(this));

@@ -167,10 +167,10 @@ public class FriendListFragment extends BaseToolbarFragment implements OnItemCli
         // the current friendId.
         if(actionMenu==null){
             actionMenu = new ListSelectDialog(getActivity());
-            actionMenu.addItem(ACTION_CHAT, R.string.k);
-            actionMenu.addItem(ACTION_DELETE, R.string.e);
+            actionMenu.addItemFromResource(ACTION_CHAT, R.string.k);
+            actionMenu.addItemFromResource(ACTION_DELETE, R.string.e);
         }
-        actionMenu.setOnItemSelectedListener((which) -> handleLongPressAction(friendId, which));
+        actionMenu.setListener((which) -> handleLongPressAction(friendId, which));
         actionMenu.show();
     }
 

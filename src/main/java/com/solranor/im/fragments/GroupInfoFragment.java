@@ -122,7 +122,7 @@ public class GroupInfoFragment extends BaseMediaFragment implements
     }
 
     @Override
-    protected void onMediaPicked(int requestCode, MediaData... mediaDatas) {
+    protected void deliverMediaResult(int requestCode, MediaData... mediaDatas) {
     }
     
     @Override
@@ -171,7 +171,7 @@ public class GroupInfoFragment extends BaseMediaFragment implements
     
         if (requestCode == REQUEST_EDIT_NAME) {
             String text = data.getStringExtra("text");
-            adapter.setName(text);
+            adapter.updateGroupName(text);
             this.progressDialog3.show();
             
             // An empty name is sent and stored as null. The adapter shows the new name before the
@@ -219,7 +219,7 @@ public class GroupInfoFragment extends BaseMediaFragment implements
                         getAdapter(GroupInfoFragment.this).clearNotice();
                     } else {
                         group.setNotice(text);
-                        getAdapter(GroupInfoFragment.this).setNotice(text);
+                        getAdapter(GroupInfoFragment.this).updateNotice(text);
                         
                         SendMessageService.sendMessage(getActivity(), 
                                 new TextParser(text), 
@@ -282,7 +282,7 @@ public class GroupInfoFragment extends BaseMediaFragment implements
         
         // 检测群名称是否发生变化
         if (!TextUtils.equals(this.group.getName(), group.getName())) {
-            adapter.setName(group.getName());
+            adapter.updateGroupName(group.getName());
         }
         
         // 检测群公告是否发生变化
@@ -290,7 +290,7 @@ public class GroupInfoFragment extends BaseMediaFragment implements
             if (TextUtils.isEmpty(group.getNotice())) {
                 adapter.clearNotice();
             } else {
-                adapter.setNotice(group.getNotice());
+                adapter.updateNotice(group.getNotice());
             }
         }
         
@@ -301,7 +301,7 @@ public class GroupInfoFragment extends BaseMediaFragment implements
         
         // 检测群开关是否发生变化
         if (this.group.getAlert() != group.getAlert()) {
-            adapter.setAlert(group.getAlert() == 1);
+            adapter.setAlertEnabled(group.getAlert() == 1);
         }
         
         this.group = group;

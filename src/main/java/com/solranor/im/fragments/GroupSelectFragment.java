@@ -115,7 +115,6 @@ public class GroupSelectFragment extends BaseToolbarFragment implements OnItemCl
         // created or removed elsewhere.
         groupAdapter= new GroupListAdapter(this);
         listView.setAdapter(groupAdapter);
-        groupAdapter.loadData(this);
     }
 
     @Override

@@ -72,19 +72,19 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
 
         @Override
         protected void onError(String message) {
-            listView.finishLoadingMore();
+            listView.finishLoadMore();
             if (page != 0) page -= 1;
         }
 
         @Override
         protected void onSuccess(JSONObject json) {
             parsePeople(json);
-            listView.finishLoadingMore();
+            listView.finishLoadMore();
         }
 
         @Override
         public void onEmpty() {
-            listView.finishLoadingMore();
+            listView.finishLoadMore();
             if (page != 0) page -= 1;
         }
     };
@@ -101,19 +101,19 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
 
         @Override
         protected void onError(String message) {
-            listView.finishRefreshing();
+            listView.finishRefresh();
             adapter.onDataLoaded(false);
         }
 
         @Override
         protected void onSuccess(JSONObject json) {
-            listView.finishRefreshing();
+            listView.finishRefresh();
             parsePeople(json);
         }
 
         @Override
         public void onEmpty() {
-            listView.finishRefreshing();
+            listView.finishRefresh();
             adapter.onDataLoaded(false);
         }
     };
@@ -300,7 +300,7 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
                 } else if (adapter != null) {
                     adapter.clearItems();
                     adapter.onDataLoaded(false);
-                    listView.finishRefreshing();
+                    listView.finishRefresh();
                     loading = false;
                 }
             }

@@ -305,7 +305,7 @@ public class UserInfoEditFragment extends BaseMediaFragment<Lifecycle>
         // The account id is only sent when the user entered one in this session, so an existing id
         // is not resent.
         if (!TextUtils.isEmpty(pendingAccountId)) {
-            action.setAccountId(pendingAccountId);
+            action.setBainuId(pendingAccountId);
         }
 
         HttpRequestManager.getInstance().attachToFragment(this, action, new JsonCallback() {

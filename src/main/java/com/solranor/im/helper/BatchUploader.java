@@ -116,7 +116,7 @@ public class BatchUploader {
         }
 
         @Override
-        public void onProgress2(float progress) {
+        public void onProgress(float progress) {
             // Progress is taken as a 0..100 percent per file; e.g. 2 of 4 done and 50 on the
             // current one gives 50/4 + 200/4 = 62.5. The integer division truncates the done part.
             float totalProgress = ((progress / total) + (successCount * 100 / total));

@@ -99,10 +99,10 @@ public class AccountDetailAdapter extends GroupedAdapter {
     }
 
     /**
-     * Despite its name, this returns a view type, not a flat position. onBindChild relies on that.
+     * The view type of a child; onBindChild switches on it too.
      */
     @Override
-    public int toFlatPosition(int section, int position) {
+    public int getChildViewType(int section, int position) {
         if (section == 0) {
             if (position == 0) {
                 return TYPE_HEADER;
@@ -145,7 +145,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
                     itemViewType = TYPE_FORWARD;
                     break;
                 default:
-                    // An unknown moment type maps to -10000, and onCreateChildViewHolder returns
+                    // An unknown moment type maps to -10000, and onCreateDataViewHolder returns
                     // null for it.
                     itemViewType = -10000;
                     break;
@@ -175,7 +175,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder holder;
         switch (viewType) {
@@ -183,8 +183,6 @@ public class AccountDetailAdapter extends GroupedAdapter {
                 // The header and the action row return early, so they do not get the H6 background
                 // that other holders get.
                 AccountDetailHolder header = AccountDetailHolder.create(parent, forwardCallback);
-                header.binding.followerLayout.getRoot().setOnClickListener(this::onFollowersClick);
-                header.binding.followingLayout.getRoot().setOnClickListener(this::onFollowingClick);
                 return header;
 
             case TYPE_FORWARD:
@@ -241,7 +239,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
     @Override
     public void onBindChild(@NonNull RecyclerView.ViewHolder holder, int section, int position) {
 
-        switch (toFlatPosition(section, position)) {
+        switch (getChildViewType(section, position)) {
             case TYPE_HEADER: {
                 AccountDetailHolder header = (AccountDetailHolder) holder;
                 header.bind(detail, isSelf);
@@ -380,6 +378,40 @@ public class AccountDetailAdapter extends GroupedAdapter {
         this.photoCallback = photoCallback;
     }
 
+
+    /** Redraws every row of a section (0: the header and the tab bar, 1: the moments). */
+    public void notifyGroupChanged(int section) {
+        int count = getSectionChildCount(section);
+        if (count > 0) {
+            notifyItemRangeChanged(toFlatPosition(section, 0), count);
+        }
+    }
+
+    public void notifyAllChanged() {
+        notifyDataSetChanged();
+    }
+
+    /** The footer shows moments loading (true) or the end of the list (false). */
+    public void setMomentsLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else {
+            showEnd();
+        }
+    }
+
+    public void setLoadMoreActive() {
+        showLoading();
+    }
+
+    public void setLoadMoreEnd() {
+        showEnd();
+    }
+
+    /** No moments: the footer tells the list is empty. */
+    public void setEmptyState() {
+        showEnd();
+    }
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;

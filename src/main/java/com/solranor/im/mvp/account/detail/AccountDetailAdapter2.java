@@ -129,9 +129,9 @@ public class AccountDetailAdapter2 extends GroupedAdapter {
   }
 
   @Override
-  public int toFlatPosition(int section, int position) {
+  public int getChildViewType(int section, int position) {
     if (section == SECTION_HEADER) {
-      // Despite the name, this returns the view type of a section, which onCreateDataViewHolder
+      // The view type of a section, which onCreateDataViewHolder
       // relies on.
       return 1; // header uses view type 1, items use view type 0
     } else {

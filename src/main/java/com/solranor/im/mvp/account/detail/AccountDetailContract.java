@@ -35,118 +35,102 @@ public interface AccountDetailContract {
     /**
      * 显示用户资料
      */
-    void showDetail(@NonNull AccountDetail accountDetail, boolean loadCloud);
+    void showAccountDetail(@NonNull AccountDetail accountDetail, boolean init);
+
+    void onDetailUpdated(@NonNull AccountDetail accountDetail);
 
     /**
      * 显示时间线
      */
-    void showTimeline(TimelineParser timelineList);
+    void onTimelineLoaded(TimelineParser timeline);
 
-    void showHeader(@NonNull AccountDetail detail);
-
-    void showCount(int count);
+    void onTypeCountsLoaded(List<TypeCountParser> list);
 
     /**
      * 隐藏项目加载中
      */
-    void hideLoading();
+    void onMomentsReloaded();
 
-    /**
-     * 底部显示空
-     */
-    void showEmpty();
+    void onMomentInserted(int position);
 
-    void showTabCount(int count);
+    void onMomentRefreshed(int position);
 
-    void showTypeCounts(List<TypeCountParser> list);
+    void onContentChanged(int position);
 
-    void onItemClick(int position, @NonNull TimelineItem timeline);
+    void onForwardCountChanged(int position, @NonNull TimelineItem item);
 
-    void updateItem(int position, @NonNull TimelineItem timeline);
+    void onLikeCountChanged(int position, @NonNull TimelineItem item);
 
-    void insertItem(int posFirst, @NonNull TimelineItem timeline);
+    void onCommentCountChanged(int position, @NonNull TimelineItem item);
 
     void removeItem(int position);
+
+    void refreshAll();
   }
 
   interface Presenter extends Lifecycle {
 
-    void updateDetail(@NonNull AccountDetail detail, int position, long userID);
+    void initArgs(@NonNull AccountDetail detail, int type, long cursor);
+
+    void initArgsById(long accountId, int type, long cursor);
 
     /**
      * 根据ID进行加载用户资料
      */
-    void loadDetail();
-
-    /**
-     * 获取tags的名称
-     */
-    @Nullable
-    List<String> getTagNames();
+    void reloadAccount();
 
     /**
      * 刷新页面
      */
     void reloadAll();
 
+    void reloadMoments();
+
+    void refreshMoments();
+
     /**
      * 菜单项选择
      */
-    void selectTab(int position);
+    void setPage(int page);
 
     /**
-     * 点击喜欢
+     * 获取tags的名称
      */
-    void updateLike(MomentDetailParser moment, int position, boolean liked);
-
-    /**
-     * 选择动态
-     *
-     * @param userID userID
-     * @param author author
-     * @param moment moment
-     */
-    void onMomentSelected(Long userID, @NonNull AccountBriefParser author, @NonNull MomentDetailParser moment);
-
-    /**
-     * 刷新
-     */
-    void refreshAll();
-
-    /**
-     * 是否还有更多
-     */
-    boolean hasMore();
+    @Nullable
+    List<String> getLabels();
 
     /**
      * 是否查看自己的资料
      */
-    boolean isSelfAccount();
+    boolean isSelf();
+
+    boolean isPrivate();
+
+    boolean isFollowedByMe();
+
+    void followAccount();
+
+    void showFollowMenu();
+
+    void onFriendButtonClick();
+
+    void showMomentMenu();
+
+    void openChat();
+
+    void openSettings();
 
     /**
-     * 是否加载中
+     * 选择动态
+     *
+     * @param parentId parent id
+     * @param author author
+     * @param moment moment
      */
-    boolean isLoading();
+    void bindMomentView(Long parentId, @NonNull AccountBriefParser author, @NonNull MomentDetailParser moment);
 
-    void loadProfile();
+    void editMoment(@Nullable String text);
 
-    void loadMoments();
-
-    void loadPhotos();
-
-    void loadVideos();
-
-    void loadFollows();
-
-    void loadForwards();
-
-    /**
-     * Loads the moment page at currentIndex for the given user and moment ID.
-     */
-    void loadMomentPage(long userID, int currentIndex, long moment);
-
-    void refreshMoments();
-
-    void showError(@Nullable String message);
+    void favouriteMoment(MomentDetailParser moment, int position, boolean isMoment);
   }
 }

@@ -134,7 +134,7 @@ public class AccountDetailFragment extends BaseToolbarFragment<AccountListContra
     // The type code passed to the detail page depends on the list mode: 14 or 15.
     final int type = this.type == AccountDetailAdapter2.MODE_FOLLOWER ? 14 : 15;
 
-    Bundle bundle = AccountDetailFragment2.newArguments(
+    Bundle bundle = AccountDetailFragment2.putAccountArgs(
       null,
       account.getAccountId(),
       type,
@@ -158,7 +158,7 @@ public class AccountDetailFragment extends BaseToolbarFragment<AccountListContra
   @Override
   public void refreshItem(int pos) {
     // 1 为用户项所在的 section
-    int flatPos = adapter.toFlatPosition2(1, pos);
+    int flatPos = adapter.toFlatPosition(1, pos);
     if (flatPos >= 0) {
       adapter.notifyItemChanged(flatPos);
     }

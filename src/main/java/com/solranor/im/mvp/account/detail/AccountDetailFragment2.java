@@ -80,7 +80,7 @@ public class AccountDetailFragment2
         FollowSectionHolder.SectionClickListener,
         MomentViewHolder.MomentItemListener,
         TabBarHolder.TabSelectListener,
-        ListSpacingDecoration.CustomOffsetsProvider,
+        ListSpacingDecoration.OffsetFilter,
         AccountDetailHolder.Listener,
         RecyclerView.OnChildAttachStateChangeListener {
 
@@ -238,19 +238,19 @@ public class AccountDetailFragment2
         if (log.getType() == 4) {
             VideoParser it = content.getVideo();
             media.add(new MediaContent(1,
-                    it.getUrl(),
-                    it.getCover(),
-                    it.getWidth(),
-                    it.getHeight(),
-                    it.getDuration(),
-                    it.getSize(),
+                    it.getVideoUrl(),
+                    it.getCoverUrl(),
+                    it.getCoverWidth(),
+                    it.getCoverHeight(),
+                    it.getVideoDuration(),
+                    it.getVideoSize(),
                     true,
-                    log.getPublisherId()));
+                    log.getParentId()));
             openAction = ActionType.VIDEO_SHOW;
             closeAction = ActionType.VIDEO_CLOSE;
         } else {
             for (ImageParser it : content.getImages()) {
-                MediaContent mc = new MediaContent(it.getUrl(), log.getPublisherId());
+                MediaContent mc = new MediaContent(it.getUri(), log.getParentId());
                 mc.setSourceType(0);
                 media.add(mc);
             }
@@ -377,7 +377,7 @@ public class AccountDetailFragment2
         // The group-relative index is turned into a flat list position to look up the bound
         // holder. If that row is not a forward holder, the change goes through the adapter instead
         // of being bound in place.
-        int adapterPosition = adapter.toFlatPosition2(1, position);
+        int adapterPosition = adapter.toFlatPosition(1, position);
         RecyclerView.ViewHolder vh = listView.getViewHolderAt(adapterPosition);
 
         if (!(vh instanceof MomentForwardHolder)) {
@@ -392,7 +392,7 @@ public class AccountDetailFragment2
     public void onContentChanged(int position) {
         // The same rule applies to each count update below. A holder of the expected type is
         // rebound in place; otherwise the adapter is notified about that child.
-        int adapterPosition = adapter.toFlatPosition2(1, position);
+        int adapterPosition = adapter.toFlatPosition(1, position);
         RecyclerView.ViewHolder vh = listView.getViewHolderAt(adapterPosition);
 
         if (!(vh instanceof MomentViewHolder)) {
@@ -405,7 +405,7 @@ public class AccountDetailFragment2
 
     @Override
     public void onForwardCountChanged(int position, @NonNull TimelineItem item) {
-        int adapterPosition = adapter.toFlatPosition2(1, position);
+        int adapterPosition = adapter.toFlatPosition(1, position);
         RecyclerView.ViewHolder vh = listView.getViewHolderAt(adapterPosition);
 
         if (!(vh instanceof MomentViewHolder)) {
@@ -418,7 +418,7 @@ public class AccountDetailFragment2
 
     @Override
     public void onLikeCountChanged(int position, @NonNull TimelineItem item) {
-        int adapterPosition = adapter.toFlatPosition2(1, position);
+        int adapterPosition = adapter.toFlatPosition(1, position);
         RecyclerView.ViewHolder vh = listView.getViewHolderAt(adapterPosition);
 
         if (!(vh instanceof MomentViewHolder)) {
@@ -431,7 +431,7 @@ public class AccountDetailFragment2
 
     @Override
     public void onCommentCountChanged(int position, @NonNull TimelineItem item) {
-        int adapterPosition = adapter.toFlatPosition2(1, position);
+        int adapterPosition = adapter.toFlatPosition(1, position);
         RecyclerView.ViewHolder vh = listView.getViewHolderAt(adapterPosition);
 
         if (!(vh instanceof MomentViewHolder)) {
@@ -440,6 +440,16 @@ public class AccountDetailFragment2
         }
 
         ((MomentViewHolder) vh).bindCommentCount();
+    }
+
+    @Override
+    public void removeItem(int position) {
+        adapter.notifyChildRemoved(1, position);
+    }
+
+    @Override
+    public void refreshAll() {
+        presenter.refreshMoments();
     }
 
     @Override
@@ -619,14 +629,14 @@ public class AccountDetailFragment2
         adapter.setMomentData(timeline);
         // The adapter's load-more state follows the timeline's more() flag, and an empty or null
         // moment list switches it to the empty state.
-        if (!timeline.more()) {
+        if (!timeline.isMore()) {
             adapter.setLoadMoreEnd();
         } else {
             adapter.setLoadMoreActive();
         }
 
         if (timeline.getMomentDetails() == null ||
-                timeline.getMomentDetails().isEmpty()) {
+                timeline.getMomentDetails().size() == 0) {
             adapter.setEmptyState();
         }
         adapter.notifyAllChanged();
@@ -653,9 +663,9 @@ public class AccountDetailFragment2
 
     @Override
     public void onTabSelected(int id) {
-        showLoadingDialog();
+        showLoading();
         adapter.setSelectedIndex(id);
-        presenter.selectTab(id);
+        presenter.setPage(id);
         presenter.refreshMoments();
     }
 
@@ -773,7 +783,7 @@ public class AccountDetailFragment2
             accountId = detail.accountId;
             presenter.initArgs(detail, source, fromGroup);
         } else {
-            presenter.updateArgs(accountId, source, fromGroup);
+            presenter.initArgsById(accountId, source, fromGroup);
         }
 
         // The adapter is built only after the presenter has its arguments, because isSelf decides
@@ -839,12 +849,12 @@ public class AccountDetailFragment2
 
     @Override
     public void onSecondGroupSelected() {
-        presenter.secondGroupClick();
+        presenter.showFollowMenu();
     }
 
     @Override
     public void onThirdGroupSelected() {
-        presenter.friendButtonClick();
+        presenter.onFriendButtonClick();
     }
 
     @Override
@@ -883,7 +893,7 @@ public class AccountDetailFragment2
     }
 
     @Override
-    public void onNewMomentClick() {
+    public void onFourthGroupSelected() {
         presenter.showMomentMenu();
     }
 
@@ -908,7 +918,7 @@ public class AccountDetailFragment2
 
     @Override
     public void onMomentClick(Long itemId, MomentDetailParser log) {
-        openMomentDetail(itemId, log.getMomentId());
+        openMomentDetail(itemId, log.getId());
         MomentActionManager.INSTANCE.addLogSync(log, ActionType.CLICK,
                 Scene.Homepage.INSTANCE);
     }
@@ -919,25 +929,25 @@ public class AccountDetailFragment2
     }
 
     @Override
-    public void onReplyClick(int position, MomentDetailParser log) {
+    public void onForwardClick(int position, MomentDetailParser log) {
         showMomentMenu(false, true, true, log, position, 0,
                 null, false);
     }
 
     @Override
     public void onForwardDetailClick(MomentDetailParser log, Long itemId, MomentForwardParser mention) {
-        openMomentDetail(itemId, mention.getMomentId());
+        openMomentDetail(itemId, mention.getId());
         MomentActionManager.INSTANCE.addLogSync(log, ActionType.FORWARDED_MOMENT_OPEN, Scene.Homepage.INSTANCE);
     }
 
     @Override
-    public void onSpanClick(MomentDetailParser log, ClickableSpan span, boolean longClick) {
+    public void onMomentSpanClick(MomentDetailParser log, ClickableSpan span, boolean longClick) {
         mentionSpanHelper.setMoment(log, Scene.Homepage.INSTANCE);
         LinkHandler.handleLink(getContext(), span, longClick, mentionSpanHelper);
     }
 
     @Override
-    public void onReactionClick(int pos, MomentDetailParser log) {
+    public void onCommentClick(int pos, MomentDetailParser log) {
         int adapterPosition = pos;
         RecyclerView.ViewHolder vh = listView.getViewHolderAt(adapterPosition);
 
@@ -978,13 +988,13 @@ public class AccountDetailFragment2
     }
 
     @Override
-    public void onMomentLongClick(MomentDetailParser log) {
+    public void onLikeClick(MomentDetailParser log) {
         showMomentMenu(true, false, true, log,
                 0, 0, null, true);
     }
 
     @Override
-    public void onMomentMenuClick(int itemPosition, int logId, MomentDetailParser log) {
+    public void onMoreClick(int itemPosition, int logId, MomentDetailParser log) {
         showMomentMenu(false, false, true, log, itemPosition, logId,
                 null, false);
     }

@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
-import com.solranor.im.utils.DateUtils;
+import com.solranor.im.helper.TimeFormatter;
 import com.solranor.im.utils.FormatUtils;
 import com.solranor.im.utils.VipLevelUtils;
 import com.solranor.im.utils.ViewUtils2;
@@ -150,12 +150,12 @@ public class AccountDetailHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindCounts(int memoCount, int friendCount, int likeCount) {
-        binding.rowOne.valueView.setText("" + memoCount);
-        binding.rowOne.labelView.setText(itemView.getContext().getString(R.string.D3));
-        binding.rowTwo.valueView.setText("" + friendCount);
-        binding.rowTwo.labelView.setText(itemView.getContext().getString(R.string.C3));
-        binding.rowThree.valueView.setText("" + likeCount);
-        binding.rowThree.labelView.setText(itemView.getContext().getString(R.string.G3));
+        binding.rowOne.textPrimary.setText("" + memoCount);
+        binding.rowOne.textSecondary.setText(itemView.getContext().getString(R.string.D3));
+        binding.rowTwo.textPrimary.setText("" + friendCount);
+        binding.rowTwo.textSecondary.setText(itemView.getContext().getString(R.string.C3));
+        binding.rowThree.textPrimary.setText("" + likeCount);
+        binding.rowThree.textSecondary.setText(itemView.getContext().getString(R.string.G3));
     }
 
     /**
@@ -238,7 +238,7 @@ public class AccountDetailHolder extends RecyclerView.ViewHolder {
             bindTextOrHide(true, null, binding.iconLabel);
         } else {
             bindTextOrHide(true,
-                    DateUtils.formatDate(signinTime),
+                    TimeFormatter.formatFullDate(signinTime),
                     binding.iconLabel
             );
         }
@@ -247,9 +247,9 @@ public class AccountDetailHolder extends RecyclerView.ViewHolder {
 
         // Locale.US keeps the digits ASCII, so this always reads like "VIP3" whatever the device
         // locale.
-        binding.switchRow.labelView.setText(String.format(Locale.US, "VIP%d",
+        binding.switchRow.textView.setText(String.format(Locale.US, "VIP%d",
                 VipLevelUtils.getLevel(info.getMemberPoint())));
-        binding.switchRow.labelView.setSelected(info.isMember());
+        binding.switchRow.textView.setSelected(info.isMember());
     }
 
     public interface Listener {

@@ -117,7 +117,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                         if (viewRef.get() == null) {
                             return;
                         }
-                        viewRef.get().updateDetailView(detail);
+                        viewRef.get().onDetailUpdated(detail);
                     }
                 });
     }
@@ -160,7 +160,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         // AccountDetail. With no logged-in account, detail stays null and nothing is shown.
         if (detail != null) {
             if (viewRef.get() != null) {
-                viewRef.get().showDetail(detail, true);
+                viewRef.get().showAccountDetail(detail, true);
             }
         } else {
             Account account = AccountManager.getInstance().getAccount();
@@ -170,19 +170,19 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                 if (account.getAccountID() == accountId) {
                     detail = new AccountDetail().bindAccount(account);
                     if (viewRef.get() != null) {
-                        viewRef.get().showDetail(detail, true);
+                        viewRef.get().showAccountDetail(detail, true);
                     }
                 } else {
                     AccountSimple target = AccountSimple.find(accountId);
                     if (target == null) {
                         detail = new AccountDetail();
                         if (viewRef.get() != null) {
-                            viewRef.get().showDetail(detail, false);
+                            viewRef.get().showAccountDetail(detail, false);
                         }
                     } else {
                         detail = new AccountDetail().bindAccountSimple(target);
                         if (viewRef.get() != null) {
-                            viewRef.get().showDetail(detail, false);
+                            viewRef.get().showAccountDetail(detail, false);
                         }
                     }
                 }
@@ -256,7 +256,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                         if (viewRef.get() == null) {
                             return;
                         }
-                        viewRef.get().updateDetailView(detail);
+                        viewRef.get().onDetailUpdated(detail);
                     }
                 });
     }
@@ -282,7 +282,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         if (viewRef.get() == null) {
             return;
         }
-        viewRef.get().updateDetailView(detail);
+        viewRef.get().onDetailUpdated(detail);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         final int finalType = type;
         MessageSender.create().send(
                 viewRef.get(),
-                new ForwardInfo(momentParser.getSourceId(), finalType, msg),
+                new ForwardInfo(momentParser.getId(), finalType, msg),
                 result -> onFavouriteDone(momentParser, action, result));
     }
 
@@ -486,7 +486,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
      */
     private void forEachMoment(final long momentId, TimelinePresenter.ItemCallback callback) {
         int i = -1;
-        for (TimelineItem item : parserList.getItems()) {
+        for (TimelineItem item : parserList.getList()) {
             i++;
             // Only type-2 items carry a MessageRef, so the type check must come before the cast.
             if (item.getType() != 2 || momentId != ((MessageRef) item.getContent()).getId()) {
@@ -500,16 +500,16 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         if (viewRef.get() == null) {
             return;
         }
-        viewRef.get().updateItem(index, item);
+        viewRef.get().onCommentCountChanged(index, item);
     }
 
     private void notifyForwardAdded(final boolean isMomentComment, final int index, final TimelineItem item) {
         if (viewRef.get() == null) {
             return;
         }
-        viewRef.get().refreshItem(index, item);
+        viewRef.get().onForwardCountChanged(index, item);
         if (isMomentComment) {
-            viewRef.get().updateItem(index, item);
+            viewRef.get().onCommentCountChanged(index, item);
         }
     }
 
@@ -517,21 +517,21 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         if (viewRef.get() == null) {
             return;
         }
-        viewRef.get().changeItem(index, item);
+        viewRef.get().onLikeCountChanged(index, item);
     }
 
     private void notifyPresentChanged(int index, TimelineItem item) {
         if (viewRef.get() == null) {
             return;
         }
-        viewRef.get().refreshItem(index, item);
+        viewRef.get().onForwardCountChanged(index, item);
     }
 
     private void notifyReplyAdded(final int index, final TimelineItem item) {
         if (viewRef.get() == null) {
             return;
         }
-        viewRef.get().updateItem(index, item);
+        viewRef.get().onCommentCountChanged(index, item);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                 if (viewRef.get() == null) {
                     return;
                 }
-                viewRef.get().showDetail(parser, true);
+                viewRef.get().showAccountDetail(parser, true);
             }
         });
     }
@@ -641,8 +641,8 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         // All three requests are started together. Items are cleared before loadMoments so it
         // sends no index and starts from the first page.
         loadDetail(accountId);
-        if (parserList.getItems() != null) {
-            parserList.getItems().clear();
+        if (parserList.getList() != null) {
+            parserList.getList().clear();
         }
         loadMoments();
         loadStats();
@@ -653,8 +653,8 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         loadAccount();
         // Items are cleared on start but moments are not requested here. Loading is left to
         // reloadMoments or reloadAll.
-        if (parserList.getItems() != null) {
-            parserList.getItems().clear();
+        if (parserList.getList() != null) {
+            parserList.getList().clear();
         }
     }
 
@@ -675,7 +675,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                 if (viewRef.get() == null) {
                     return;
                 }
-                viewRef.get().showStats(null);
+                viewRef.get().onTypeCountsLoaded(null);
             }
 
             @Override
@@ -691,7 +691,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                     if (viewRef.get() == null) {
                         return;
                     }
-                    viewRef.get().showStats(statList);
+                    viewRef.get().onTypeCountsLoaded(statList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -705,8 +705,8 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         action.setAccountID(accountId);
         // Paging continues from the index of the last loaded item. An empty or null list sends no
         // index, so the first page is requested.
-        if (parserList.getItems() != null && !parserList.getItems().isEmpty()) {
-            action.setIndex(parserList.getItems().get(parserList.getItems().size() - 1).getIndex());
+        if (parserList.getList() != null && !parserList.getList().isEmpty()) {
+            action.setIndex(parserList.getList().get(parserList.getList().size() - 1).getIndex());
         }
         if (viewRef.get() == null) {
             return;
@@ -719,7 +719,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                         if (viewRef.get() == null) {
                             return;
                         }
-                        viewRef.get().stopLoading();
+                        viewRef.get().onMomentsReloaded();
                     }
 
                     @Override
@@ -727,7 +727,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                         // The server can ask for a reset, so local items are dropped before
                         // merging. Otherwise the new page would be appended after stale entries.
                         if (parser.isClear()) {
-                            List<TimelineItem> items = parserList.getItems();
+                            List<TimelineItem> items = parserList.getList();
                             if (items != null) {
                                 items.clear();
                             }
@@ -738,7 +738,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                         if (viewRef.get() == null) {
                             return;
                         }
-                        viewRef.get().showTimeline(parserList);
+                        viewRef.get().onTimelineLoaded(parserList);
                     }
 
                     @Override
@@ -746,7 +746,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                         if (viewRef.get() == null) {
                             return;
                         }
-                        viewRef.get().stopLoading();
+                        viewRef.get().onMomentsReloaded();
                         Logger.getInstance().error(error.getMessage(), error);
                     }
                 });
@@ -755,8 +755,8 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
     @Override
     public void refreshMoments() {
         // 从第一条开始
-        if (parserList.getItems() != null) {
-            parserList.getItems().clear();
+        if (parserList.getList() != null) {
+            parserList.getList().clear();
         }
         // 重新请求数据
         loadMoments();
@@ -876,7 +876,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         if (viewRef.get() == null) {
             return;
         }
-        viewRef.get().updateDetailView(detail);
+        viewRef.get().onDetailUpdated(detail);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -907,7 +907,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         if (viewRef.get() == null) {
             return;
         }
-        viewRef.get().updateDetailView(detail);
+        viewRef.get().onDetailUpdated(detail);
     }
 
     @Override
@@ -957,7 +957,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMomentDeleteEvent(TimestampEvent event) {
-        final List<TimelineItem> items = parserList.getItems();
+        final List<TimelineItem> items = parserList.getList();
         // Matches are collected first and removed afterwards, because removing from the list while
         // the for-each loop walks it would throw a ConcurrentModificationException.
         List<TimelineItem> deleted = new ArrayList<>();
@@ -1009,7 +1009,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
             forward.getContent().setText(text);
         }
         int i = -1;
-        for (TimelineItem item : parserList.getItems()) {
+        for (TimelineItem item : parserList.getList()) {
             i++;
             if (item.getType() != 2) {
                 continue;
@@ -1022,7 +1022,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                 if (viewRef.get() == null) {
                     return;
                 }
-                viewRef.get().refreshMomentText(i);
+                viewRef.get().onContentChanged(i);
 
             } else {
                 MomentDetailParser parser = parserList.getMomentDetails().get(ref.getId());
@@ -1031,7 +1031,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                         if (viewRef.get() == null) {
                             return;
                         }
-                        viewRef.get().refreshMomentHeader(i);
+                        viewRef.get().onMomentRefreshed(i);
                     }
                 }
             }
@@ -1115,7 +1115,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         // clamped at zero.
         if (!isComment) {
             // 移除对应的条目
-            List<TimelineItem> items = parserList.getItems();
+            List<TimelineItem> items = parserList.getList();
             TimelineItem deleted = null;
             for (TimelineItem item : items) {
                 if (item.getType() != 2) {
