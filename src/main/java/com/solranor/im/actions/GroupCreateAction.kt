@@ -8,6 +8,5 @@ class GroupCreateAction : ApiRequest() {
             putString("name", value)
         }
 
-    override val path: String
-        get() = "/chat/group/create"
+    override fun getPath(): String = "/chat/group/create"
 }

@@ -52,7 +52,7 @@ class FriendListAdapter(
         return items[position].position
     }
 
-    override fun onBindDataViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindDataItem(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position) ?: return
         if (getItemViewType(position) == 5) {
             // header

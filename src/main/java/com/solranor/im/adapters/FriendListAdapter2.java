@@ -127,7 +127,7 @@ public class FriendListAdapter2 extends MessageListAdapter {
         Collections.sort(contacts, (first, second) -> {
             final String n1 = first.getNickName();
             final String n2 = second.getNickName();
-            return CharUtils.compareCodePoints(
+            return CharUtils.compareInRange(
                     TextUtils.isEmpty(n1) ? Integer.MAX_VALUE : n1.codePointAt(0),
                     TextUtils.isEmpty(n2) ? Integer.MAX_VALUE : n2.codePointAt(0));
         });

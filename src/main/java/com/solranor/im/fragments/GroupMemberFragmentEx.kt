@@ -11,12 +11,12 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONArray
 
-fun GroupMemberFragment.inviteFriends(vararg accounts: Long) {
+fun GroupMemberRemoveFragment.inviteFriends(vararg accounts: Long) {
     // An empty invite list returns at once, with no dialog and no request.
     if (accounts.isEmpty()) return
     launchSafeFragment {
         // Stops unless the user picked the positive button (result 0).
-        if (trueOrNull(awaitInviteConfirm()) == null) return@launchSafeFragment
+        if (awaitInviteConfirm().trueOrNull() == null) return@launchSafeFragment
         val ids = JSONArray()
         accounts.forEach { ids.put(it) }
         // Only the first three names are listed in the result
@@ -29,7 +29,7 @@ fun GroupMemberFragment.inviteFriends(vararg accounts: Long) {
         val names = sb.toString()
         requestJsonObject(InviteToGroupAction()
                 .setGroupID(groupId)
-                .setMemberIds(ids.toString()))
+                .setAccountIDs(ids.toString()))
         // The flag is true when three or more accounts were invited, even when none were left out.
         showRemoveResult(accounts.size >= 3, names)
     }

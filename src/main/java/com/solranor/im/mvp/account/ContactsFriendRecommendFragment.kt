@@ -73,12 +73,12 @@ class ContactsFriendRecommendFragment : BaseToolbarFragment<AccountContract.Pres
         val topSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.S)
         val decoration = EdgeSpacingDecoration(0, topSpacing, 0, 0)
         adapter = FriendListAdapter(this, this)
-        binding.listView.setOnItemClickListener(this)
-        binding.listView.recyclerView.addItemDecoration(decoration)
-        binding.listView.setEnableRefresh(false)
-        binding.listView.setAdapter(adapter)
-        binding.listView.setShowEndDivider(true)
-        binding.textView.visibility = View.GONE
+        binding.trListview2.setOnItemClickListener(this)
+        binding.trListview2.recyclerView.addItemDecoration(decoration)
+        binding.trListview2.setEnableRefresh(false)
+        binding.trListview2.setAdapter(adapter)
+        binding.trListview2.setShowEndDivider(true)
+        binding.trVerticalTextview13.visibility = View.GONE
         // From TIRAMISU on, the typed getParcelableArrayList overload is used; older versions fall
         // back to the deprecated untyped one.
         val friends: MutableList<AccountBriefParser>? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -89,7 +89,7 @@ class ContactsFriendRecommendFragment : BaseToolbarFragment<AccountContract.Pres
         }
         // The presenter receives the same list instance, so role changes it makes on events show
         // through showAccount. A missing argument becomes an empty list here.
-        presenter.setAccountBriefs(friends ?: emptyList())
+        presenter.accountBriefs = friends ?: emptyList()
 
         // When the argument is absent, no items are added.
         friends?.forEach {
@@ -112,7 +112,7 @@ class ContactsFriendRecommendFragment : BaseToolbarFragment<AccountContract.Pres
         return ContactsFriendRecommendPresenter(this)
     }
 
-    override fun onFollowClick(position: Int) {
+    override fun onPositionClicked(position: Int) {
         val item = adapter.getItem(position)
         if (item != null) {
             item.account?.let {

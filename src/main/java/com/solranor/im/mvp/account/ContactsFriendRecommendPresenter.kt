@@ -27,16 +27,14 @@ class ContactsFriendRecommendPresenter(view: AccountContract.View2) : BasePresen
         return true
     }
 
-    override fun getAccountBriefs(): List<AccountBriefParser>? {
-        return friends
-    }
-
-    override fun setAccountBriefs(accountIds: List<AccountBriefParser>?) {
-        friends = accountIds
-    }
+    override var accountBriefs: List<AccountBriefParser>?
+        get() = friends
+        set(accountIds) {
+            friends = accountIds
+        }
 
     override suspend fun acceptFriend(friend: AccountBriefParser) {
-        val action = FriendAcceptAction().setAccountID(friend.accountId)
+        val action = FriendAcceptAction().setAccountId(friend.accountId)
         // If the request throws, the suspend call stops here and no local Friend record is
         // inserted.
         requestJsonObject(action)
@@ -46,7 +44,7 @@ class ContactsFriendRecommendPresenter(view: AccountContract.View2) : BasePresen
     }
 
     override suspend fun followFriend(friend: AccountBriefParser) {
-        val action = FollowAccount().setAccountID(friend.accountId)
+        val action = FollowAccount().setAccountId(friend.accountId)
         // The response is stored as an AccountSimple only after the Follow record is written.
         // replace is used so that following again does not duplicate the record.
         val result = requestJsonObject(action)

@@ -14,7 +14,7 @@ class ContactsUploadPresenter(view: ContactsUploadContract.ContactsUploadViewCon
     BasePresenter<ContactsUploadContract.ContactsUploadViewContract>(view),
     ContactsUploadContract.ContactsUploadPresenterContract {
 
-    override val isEventBusEnabled = false
+    override fun isEventBusEnabled() = false
 
     override fun refresh() {
         launchSafeHolder(this) {

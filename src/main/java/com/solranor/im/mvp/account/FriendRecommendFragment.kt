@@ -36,8 +36,8 @@ class FriendRecommendFragment :
             // header row or a position gone stale since the dialog opened does nothing.
             adapter.getItem(position)?.account?.let { account ->
                 launchSafeFragment {
-                    presenter.block(account)
-                    // The row is removed only after block returns inside the coroutine, so a block
+                    presenter.remove(account)
+                    // The row is removed only after remove returns inside the coroutine, so a remove
                     // that throws leaves the list unchanged.
                     adapter.removeFriend(account.accountId)
                 }
@@ -114,14 +114,14 @@ class FriendRecommendFragment :
         // The adapter is built here, not in createContentView, so binding already exists before
         // any listener is attached.
         adapter = FriendListAdapter(this, this)
-        binding.listView.setOnItemClickListener(this)
-        binding.listView.recyclerView.addItemDecoration(decoration)
-        binding.listView.setRefreshListener(this)
+        binding.trListview2.setOnItemClickListener(this)
+        binding.trListview2.recyclerView.addItemDecoration(decoration)
+        binding.trListview2.setRefreshListener(this)
         // Pull-to-refresh is disabled, so onRefresh is not driven by user pulls.
-        binding.listView.setEnableRefresh(false)
-        binding.listView.setAdapter(adapter)
-        binding.listView.setShowEndDivider(true)
-        binding.textView.setVisibility(View.GONE)
+        binding.trListview2.setEnableRefresh(false)
+        binding.trListview2.setAdapter(adapter)
+        binding.trListview2.setShowEndDivider(true)
+        binding.trVerticalTextview13.setVisibility(View.GONE)
         hideRightButton()
     }
 
@@ -137,10 +137,10 @@ class FriendRecommendFragment :
 
     override fun onPositionClicked(position: Int) {
         val account = adapter.getItem(position)?.account ?: return
-        // Flag bit 8 selects between follow and unfollow
+        // Flag bit 8 (the account asked to be friends) selects accepting over following
         val shouldFollow = account.role and 8 != 0
         launchSafeFragment {
-            if (shouldFollow) presenter.follow(account) else presenter.unfollow(account)
+            if (shouldFollow) presenter.acceptFriend(account) else presenter.followFriend(account)
         }
     }
 

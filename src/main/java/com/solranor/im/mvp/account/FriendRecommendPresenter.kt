@@ -22,12 +22,12 @@ import org.json.JSONArray
 class FriendRecommendPresenter(view: AccountActionContract.View2) :
     BasePresenter<AccountActionContract.View2>(view),
     AccountActionContract.Presenter {
-    override val isEventBusEnabled: Boolean get() = true
+    override fun isEventBusEnabled(): Boolean = true
     private val recommendations = mutableListOf<AccountBriefParser>()
     private var lastId = 0L
 
     override suspend fun acceptFriend(accountBrief: AccountBriefParser) {
-        val action = FriendAcceptAction().setAccountID(accountBrief.accountId)
+        val action = FriendAcceptAction().setAccountId(accountBrief.accountId)
         // The local Friend row is written only after the accept request returns, so a failed
         // request stores nothing.
         requestJsonObject(action)
@@ -38,7 +38,7 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
     }
 
     override suspend fun followFriend(accountBrief: AccountBriefParser) {
-        val action = FollowAccount().setAccountID(accountBrief.accountId)
+        val action = FollowAccount().setAccountId(accountBrief.accountId)
         val result = requestJsonObject(action)
 
         val follow = Follow()
@@ -70,7 +70,7 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
                 // follow bit.
                 accountBrief.role = accountBrief.role or 1
                 accountBrief.role = accountBrief.role or 2
-                weakView.get()?.showAccount(accountBrief)
+                viewRef.get()?.showAccount(accountBrief)
                 break
             }
         }
@@ -83,7 +83,7 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
                 if (accountBrief.role and 0x10 > 0) return
 
                 accountBrief.role = accountBrief.role or 0x10
-                weakView.get()?.showAccount(accountBrief)
+                viewRef.get()?.showAccount(accountBrief)
                 break
             }
         }
@@ -98,7 +98,7 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
                 // The check above proves bit 0x10 is set, so xor only clears it, e.g. 0x13 becomes
                 // 0x03.
                 accountBrief.role = accountBrief.role xor 0x10
-                weakView.get()?.showAccount(accountBrief)
+                viewRef.get()?.showAccount(accountBrief)
                 break
             }
         }
@@ -113,7 +113,7 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
                 // Bit 1 is known to be set here, so xor clears it and leaves the other bits as
                 // they are.
                 accountBrief.role = accountBrief.role xor 1
-                weakView.get()?.showAccount(accountBrief)
+                viewRef.get()?.showAccount(accountBrief)
                 break
             }
         }
@@ -122,7 +122,7 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
     override suspend fun remove(accountBrief: AccountBriefParser) {
         val array = JSONArray()
         array.put(accountBrief.accountId)
-        val action = DeleteFriendCandidatesAction().setIds(array)
+        val action = DeleteFriendCandidatesAction().setAccountIDs(array)
         requestJsonObject(action)
         // The entry leaves the local list only after the delete request returns without throwing.
         recommendations.remove(accountBrief)
@@ -145,7 +145,7 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
             }
 
             // Hands over the live list itself, which later events and removals keep changing.
-            weakView.get()?.showAccountsPage(recommendations, result.getBoolean("more"))
+            viewRef.get()?.showAccountsPage(recommendations, result.getBoolean("more"))
         }
     }
 

@@ -55,8 +55,8 @@ class CreateGroupFragment : BaseToolbarFragment<GroupContract.GroupPresenter>(),
     }
 
     override fun showGroup(info: String, btn: String) {
-        binding.tabTwo.text = info
-        binding.tabOne.text = btn
+        binding.tabTwo.setText(info)
+        binding.tabOne.setText(btn)
     }
 
     override fun setGroupId(groupId: Long) {

@@ -199,7 +199,7 @@ public class AccountDetailFragment2
         // The viewer opens from the rect of the tapped thumbnail and, when closing, asks this
         // callback for the rect to shrink back into.
         mediaViewer.show(AccountDetailFragment2.this,
-                ScreenUtils.getViewRect(views[selectedIndex]),
+                ScreenUtils.getRectOnScreen(views[selectedIndex]),
                 vIndex -> {
                     // map the viewer index back to the thumbnail it came from
                     int offset = pos - selectedIndex;
@@ -213,7 +213,7 @@ public class AccountDetailFragment2
                     if (opt != null) {
                         MomentActionManager.INSTANCE.addLogSync(opt, closeAction, Scene.Homepage.INSTANCE);
                     }
-                    return ScreenUtils.getViewRect(views[vIndex]);
+                    return ScreenUtils.getRectOnScreen(views[vIndex]);
                 });
     }
 
@@ -282,7 +282,7 @@ public class AccountDetailFragment2
                 }
                 if (text != null) {
                     ClipboardHelper.getInstance(ZugaIM.getInstance())
-                            .copy(text);
+                            .copyText(text);
                     if (log != null) {
                         MomentActionManager.INSTANCE.addLogSync(log, ActionType.TEXT_COPY,
                                 Scene.Homepage.INSTANCE);
@@ -321,7 +321,7 @@ public class AccountDetailFragment2
      */
     private Rect getMediaRect(List<String> list, int index) {
         profileViewer.selectProfile(list.get(index));
-        return ScreenUtils.getViewRect(profileViewer);
+        return ScreenUtils.getRectOnScreen(profileViewer);
     }
 
     private void showProfileImageViewer(String groupProfileBean) {
@@ -362,7 +362,7 @@ public class AccountDetailFragment2
                 true));
 
         mediaViewer.show(AccountDetailFragment2.this,
-                ScreenUtils.getViewRect(profileViewer),
+                ScreenUtils.getRectOnScreen(profileViewer),
                 position -> getMediaRect(labels, position));
     }
 
