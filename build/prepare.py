@@ -84,6 +84,13 @@ def rewrite_values(text, attrs):
 
     def known(m):
         return m.group(0) if m.group(1) in attrs else ''
+
+    def stand_in(m):
+        # a styleable's framework attr newer than API 29 (lStar) becomes the app attr android_X, so that the
+        # library's R field Styleable_android_X still exists; nothing sets it, and its default is read
+        return m.group(0) if m.group(1) in attrs else '<attr name="android_%s"/>' % m.group(1)
+    text = re.sub(r'<declare-styleable.*?</declare-styleable>',
+                  lambda m: re.sub(r'<attr name="android:(\w+)"\s*/>', stand_in, m.group(0)), text, flags=re.S)
     text = re.sub(r'\s*<attr name="android:(\w+)"\s*/>', known, text)
     text = re.sub(r'\s*<item name="android:(\w+)">[^<]*</item>', known, text)
     return text
@@ -95,7 +102,7 @@ def unpack_aar(aar, attrs):
     res_out = os.path.join(TARGET, 'aar-res', name)
     with zipfile.ZipFile(aar) as z:
         package = re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode()).group(1)
-        if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(aar) \
+        if os.path.exists(stamp) and os.path.getmtime(stamp) >= max(os.path.getmtime(aar), os.path.getmtime(__file__)) \
                 and os.path.exists(os.path.join(TARGET, 'classes')):
             return package, res_out if os.path.isdir(res_out) else None
         shutil.rmtree(res_out, ignore_errors=True)
@@ -153,6 +160,7 @@ def type_pins(res_dirs):
     """Writes target/pins/values/pins.xml: a <public> pin for each resource type that the app's res does not pin."""
     first = {}
     pinned = set()
+    stand_ins = set()
     value_ids = set()
     for res in res_dirs:
         for folder in sorted(os.listdir(res)):
@@ -168,6 +176,7 @@ def type_pins(res_dirs):
                     continue
                 with open(path, encoding='utf-8', errors='replace') as f:
                     text = f.read()
+                stand_ins.update(re.findall(r'<attr name="(android_\w+)"/>', text))
                 if res == APP_RES:
                     pinned.update(re.findall(r'<public\s[^>]*type="(\w+)"', text))
                 for tag, name_ in re.findall(r'<([\w-]+)\s[^>]*?name="([\w.]+)"', text):
@@ -181,7 +190,8 @@ def type_pins(res_dirs):
                     if kind_ == 'id':
                         value_ids.add(name_)
     free = iter(i for i in range(0x19, 0x7f) if i not in TYPE_IDS.values())
-    lines = []
+    lines = ['<attr name="%s" format="reference|string|integer|float|boolean|color|dimension"/>' % name
+             for name in sorted(stand_ins)]
     for kind, name in sorted(first.items()):
         if kind not in pinned:
             type_id = TYPE_IDS.get(kind) or next(free)
