@@ -46,6 +46,14 @@ public class BaseItem<T extends BaseItem<T>> {
         return type;
     }
 
+    public T setViewType(int type) {
+        return setType(type);
+    }
+
+    public int getViewType() {
+        return type;
+    }
+
     @SuppressWarnings("unchecked")
     public T setTag(Object tag) {
         this.tag = tag;
