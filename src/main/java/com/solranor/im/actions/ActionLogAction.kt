@@ -2,8 +2,7 @@ package com.solranor.im.actions
 
 class ActionLogAction : ApiRequest() {
 
-    override val path: String
-        get() = "/service/common/action_log"
+    override fun getPath(): String = "/service/common/action_log"
 
     /**
      * Returns this so calls can be chained.
