@@ -61,7 +61,7 @@ public class GridPickerDialog extends Dialog implements OnItemClickListener {
             public void onItemClick(View view, int groupIndex, int itemIndex) {
                 // Maps the adapter position to the caller's data index; only the pick listener
                 // receives it.
-                int index = adapter.getDataIndex(itemIndex);
+                int index = adapter.getItemIdAt(itemIndex);
                 // A click listener takes priority; when one is set the pick listener is never
                 // called.
                 if (clickListener != null) {
@@ -97,16 +97,16 @@ public class GridPickerDialog extends Dialog implements OnItemClickListener {
     }
 
     private void refreshItems() {
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     public void addItems(int dataStartIndex, int count, int groupIndex) {
         // Argument order differs from the adapter's: the group index goes first there.
-        adapter.addItems(groupIndex, dataStartIndex, count);
+        adapter.addItem(groupIndex, dataStartIndex, count);
     }
 
     public void addItemRange(int dataStartIndex, int oldCount, int groupIndex, int newCount) {
-        adapter.addItemRange(groupIndex, dataStartIndex, oldCount, newCount);
+        adapter.insertItemBefore(groupIndex, dataStartIndex, oldCount, newCount);
     }
 
     public void clearItems() {
@@ -114,11 +114,11 @@ public class GridPickerDialog extends Dialog implements OnItemClickListener {
     }
 
     public boolean isSelectable(int itemIndex) {
-        return adapter.isSelectable(itemIndex);
+        return adapter.hasItem(itemIndex);
     }
 
     public int getDataIndex(int itemIndex) {
-        return adapter.getDataIndex(itemIndex);
+        return adapter.getItemIdAt(itemIndex);
     }
 
     /**
@@ -134,7 +134,7 @@ public class GridPickerDialog extends Dialog implements OnItemClickListener {
     }
 
     public void removeItemAt(int index) {
-        adapter.removeItemAt(index);
+        adapter.removeItem(index);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.solranor.im.utils.DebugUtils;
  * Base for moments that forward another moment; subclasses supply the container id and the inner
  * text holder.
  */
-public abstract class AbstractMomentForwardHolder extends BaseMomentHolder {
+public abstract class AbstractMomentForwardHolder extends BaseViewHolder {
     private final ForwardTextHolder innerHolder;
     private Long momentId;
     private MomentForwardParser forwardParser;

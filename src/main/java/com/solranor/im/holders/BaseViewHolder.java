@@ -89,7 +89,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
     private final ImageButton shareIcon;
 
     private MomentActionManager.Scene moment;
-    protected MomentCard.CardListener callback;
+    protected MomentDetailListener.MomentActionListener callback;
 
     MomentDetailParser momentDetail;
     private CustomLocationParser location;
@@ -662,7 +662,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         }
     }
 
-    public void setCallback(MomentCard.CardListener callback) {
+    public void setCallback(MomentDetailListener.MomentActionListener callback) {
         this.callback = callback;
     }
 

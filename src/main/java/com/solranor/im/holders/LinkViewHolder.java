@@ -24,7 +24,7 @@ import com.solranor.widgets.VerticalTextView;
 /**
  * Link viewer.
  */
-public class LinkViewHolder extends BaseMomentHolder {
+public class LinkViewHolder extends BaseViewHolder {
     private final ViewGroup container;
     private final ImageView imageView;
     private final VerticalTextView titleView;

@@ -24,7 +24,7 @@ import com.solranor.im.utils.DebugUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MomentImagesHolder2 extends BaseMomentHolder {
+public class MomentImagesHolder2 extends BaseViewHolder {
   private final TimeLineImageViewerLayout imageLayout;
 
   private MomentImagesHolder2(View itemView) {

@@ -9,7 +9,7 @@ import com.solranor.im.R;
 /**
  * Uses the base moment behaviour with its own layout and adds no binding of its own.
  */
-public class PlaceholderHolder2 extends BaseMomentHolder {
+public class PlaceholderHolder2 extends BaseViewHolder {
     public PlaceholderHolder2(View itemView) {
         super(itemView);
     }
