@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Prepares the build; run by Maven in generate-sources, from the project's root.
 
-1. Links src/main/java and stubs/java, less the files named in build/left-out.txt, into target/app-src.
+1. Links src/main/java and stubs/java, less the files named in build/left-out.txt, into target/app-src
+   (with FULL_BUILD=1 in the environment, the left-out .java files too: every Java error at once).
 2. Unpacks each AAR (target/aars, copied there by maven-dependency-plugin): its classes.jar into
    target/classes, its res/ into target/aar-res with the rewrites Debian's aapt needs.
 3. Links the app's res with the AARs' res by aapt: R sources in target/generated-sources/r and the
@@ -41,6 +42,9 @@ def stage_sources():
     out = os.path.join(TARGET, 'app-src')
     shutil.rmtree(out, ignore_errors=True)
     skip = left_out()
+    if os.environ.get('FULL_BUILD'):
+        # a look at every Java file's errors at once: the left-out .java files come in too (Kotlin ones stay out)
+        skip = {name for name in skip if not name.endswith('.java')}
     for src_root in SOURCE_ROOTS:
         base = os.path.join(ROOT, src_root)
         for dirpath, _, files in os.walk(base):
@@ -84,6 +88,13 @@ def rewrite_values(text, attrs):
 
     def known(m):
         return m.group(0) if m.group(1) in attrs else ''
+
+    def stand_in(m):
+        # a styleable's framework attr newer than API 29 (lStar) becomes the app attr android_X, so that the
+        # library's R field Styleable_android_X still exists; nothing sets it, and its default is read
+        return m.group(0) if m.group(1) in attrs else '<attr name="android_%s"/>' % m.group(1)
+    text = re.sub(r'<declare-styleable.*?</declare-styleable>',
+                  lambda m: re.sub(r'<attr name="android:(\w+)"\s*/>', stand_in, m.group(0)), text, flags=re.S)
     text = re.sub(r'\s*<attr name="android:(\w+)"\s*/>', known, text)
     text = re.sub(r'\s*<item name="android:(\w+)">[^<]*</item>', known, text)
     return text
@@ -95,7 +106,7 @@ def unpack_aar(aar, attrs):
     res_out = os.path.join(TARGET, 'aar-res', name)
     with zipfile.ZipFile(aar) as z:
         package = re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode()).group(1)
-        if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(aar) \
+        if os.path.exists(stamp) and os.path.getmtime(stamp) >= max(os.path.getmtime(aar), os.path.getmtime(__file__)) \
                 and os.path.exists(os.path.join(TARGET, 'classes')):
             return package, res_out if os.path.isdir(res_out) else None
         shutil.rmtree(res_out, ignore_errors=True)
@@ -153,6 +164,7 @@ def type_pins(res_dirs):
     """Writes target/pins/values/pins.xml: a <public> pin for each resource type that the app's res does not pin."""
     first = {}
     pinned = set()
+    stand_ins = set()
     value_ids = set()
     for res in res_dirs:
         for folder in sorted(os.listdir(res)):
@@ -168,6 +180,7 @@ def type_pins(res_dirs):
                     continue
                 with open(path, encoding='utf-8', errors='replace') as f:
                     text = f.read()
+                stand_ins.update(re.findall(r'<attr name="(android_\w+)"/>', text))
                 if res == APP_RES:
                     pinned.update(re.findall(r'<public\s[^>]*type="(\w+)"', text))
                 for tag, name_ in re.findall(r'<([\w-]+)\s[^>]*?name="([\w.]+)"', text):
@@ -181,7 +194,8 @@ def type_pins(res_dirs):
                     if kind_ == 'id':
                         value_ids.add(name_)
     free = iter(i for i in range(0x19, 0x7f) if i not in TYPE_IDS.values())
-    lines = []
+    lines = ['<attr name="%s" format="reference|string|integer|float|boolean|color|dimension"/>' % name
+             for name in sorted(stand_ins)]
     for kind, name in sorted(first.items()):
         if kind not in pinned:
             type_id = TYPE_IDS.get(kind) or next(free)
