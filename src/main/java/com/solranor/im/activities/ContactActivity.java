@@ -19,7 +19,7 @@ public class ContactActivity extends TitlebarActivity {
 		Intent result = new Intent();
 
 		// The fragment's current selection is returned under "selected" with RESULT_OK.
-		result.putExtra("selected", contactFragment.getSelectedContacts());
+		result.putExtra("selected", contactFragment.getSelectedIds());
 		setResult(RESULT_OK, result);
 
 		finish();

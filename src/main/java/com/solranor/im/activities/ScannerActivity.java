@@ -18,7 +18,7 @@ import com.solranor.im.helper.PermissionHelper;
 import com.solranor.im.helper.QRCodeHelper;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.utils.PermissionRequester;
-import com.solranor.im.utils.ResourceHelper;
+import com.solranor.im.utils.ResourceUtils;
 import com.solranor.im.utils.ViewHelper;
 import com.solranor.imagepicker.GalleryContext;
 import com.solranor.imagepicker.model.Content;
@@ -35,7 +35,7 @@ import rebus.permissionutils.PermissionEnum;
  * true, the decoded text goes back to the caller as extra "result" and the activity finishes;
  * otherwise the text is passed on to QRCodeHelper.
  */
-public class ScannerActivity extends BaseActivity implements View.OnClickListener, ZGFinderView.OnFramingRectChangeListener, ZXingScannerView.ResultHandler {
+public class ScannerActivity extends BaseActivity implements View.OnClickListener, ZGFinderView.FramingRectListener, ZXingScannerView.ResultHandler {
     private static final int REQUEST_IMAGE_CODE = 2;
 
     private ZGScannerView scannerView;
@@ -45,7 +45,7 @@ public class ScannerActivity extends BaseActivity implements View.OnClickListene
      * Space between the bottom of the framing rect and the button row, set to twice the general
      * gap.
      */
-    private final int gap = ResourceHelper.getDimensionPixelSize(R.dimen.bainu_general_gap) * 2;
+    private final int gap = ResourceUtils.getDimensionPixelSize(R.dimen.bainu_general_gap) * 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ public class ScannerActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFramingRectChange(Rect framingRect) {
+    public void onFramingRectChanged(Rect framingRect) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) buttonContainer.getLayoutParams();
         // This returns early when the size and margin already match. Re-applying the layout on
         // every framing callback would cause needless relayouts.

@@ -8,26 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solranor.im.R;
-import com.solranor.im.a.FriendRequestBuilder;
+import com.solranor.im.actions.DeleteFriendAction;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.FriendRecommendActivity;
 import com.solranor.im.activities.GroupListActivity;
 import com.solranor.im.activities.NewFriendActivity;
 import com.solranor.im.b.FriendAdapter;
-import com.solranor.im.b.FriendIndex;
 import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.components.HorizontalIndexBar;
-import com.solranor.im.components.IndexBarListener;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.g.SettingItem;
 import com.solranor.im.helper.Analytics;
 import com.solranor.im.helper.AnalyticsHelper;
 import com.solranor.im.helper.AccountHelper;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.helper.BaseResponseHandler;
 import com.solranor.im.helper.MomentCache;
+import com.solranor.im.items.SettingItem;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
@@ -43,7 +41,7 @@ import java.util.ArrayList;
  * "mode" argument.
  */
 public class ContactFragment extends BaseFragment implements
-		IndexBarListener, ItemClickListener {
+		HorizontalIndexBar.OnIndexSelectedListener, ItemClickListener {
 	public static final int MODE_BROWSE = 0;
 	public static final int MODE_SINGLE_SELECT = 1;
 	public static final int MODE_MULTI_SELECT = 2;
@@ -85,20 +83,20 @@ public class ContactFragment extends BaseFragment implements
 	 * from the moment cache before the list reloads.
 	 */
 	final void removeFriend(final long friendId) {
-		new FriendRequestBuilder().setFriendId(friendId).setCallback(new JsonCallback() {
+		new DeleteFriendAction().setAccountID(friendId).prepare(new BaseResponseHandler() {
 			@Override
 			protected void onSuccess(JSONObject response) {
 				AccountHelper.removeLocalFriend(friendId);
 				friendAdapter.removeItem(friendId);
 				friendAdapter.notifyDataSetChanged();
 				MomentCache.removeUser(friendId);
-				reloadList();
+				friendAdapter.refresh();
 			}
 
 			@Override
 			protected void onError(String errorMessage) {
 			}
-		}).execute();
+		}).send();
 	}
 
 	/**
@@ -119,7 +117,7 @@ public class ContactFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setSelection(int index) {
+	public void onIndexSelected(int index) {
 		friendList.setSelection(index);
 	}
 
@@ -236,7 +234,7 @@ public class ContactFragment extends BaseFragment implements
 				.findViewById(R.id.index_bar);
 		friendAdapter = new FriendAdapter(getActivity(), mode, excludedIds);
 		friendList.setAdapter(friendAdapter);
-		ArrayList<FriendIndex> indexList = friendAdapter.getIndices();
+		ArrayList<HorizontalIndexBar.IndexEntry> indexList = friendAdapter.getIndices();
 		// The index bar is hidden when the adapter provides no indices.
 		if (indexList == null || indexList.size() == 0) {
 			indexBar.setVisibility(View.GONE);

@@ -5,28 +5,29 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solranor.im.R;
-import com.solranor.im.a.ContactStatusRequest;
-import com.solranor.im.a.FriendRequest;
+import com.solranor.im.actions.AccountAction;
+import com.solranor.im.actions.AnalyzeAddressBookAction;
 import com.solranor.im.b.ContactClickListener;
 import com.solranor.im.b.ContactItem;
 import com.solranor.im.b.ContactListAdapter;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
+import com.solranor.im.components.ListDividerDecoration;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.components.ToastHelper;
-import com.solranor.im.g.Contact;
-import com.solranor.im.helper.AppInfo;
-import com.solranor.im.helper.JsonCallback;
-import com.solranor.ui.horizontallistview.ListDividerDecoration;
+import com.solranor.im.helper.BaseResponseHandler;
+import com.solranor.im.helper.DeviceInfoUtils;
+import com.solranor.im.parser.ContactEntry;
 
 import java.util.ArrayList;
 
@@ -86,7 +87,7 @@ public class ContactListFragment extends Fragment implements ContactClickListene
     }
 
     private void sendFriendRequest(long friendId) {
-        new FriendRequest().setUserId(friendId).setCallback(new JsonCallback() {
+        new AccountAction().setAccountID(friendId).prepare(new BaseResponseHandler() {
             @Override
             protected void onError(String error) {
                 progressDialog.dismiss();
@@ -108,7 +109,7 @@ public class ContactListFragment extends Fragment implements ContactClickListene
      * dismissed on both error and success.
      */
     private void checkContactStatus(JSONArray list) {
-        new ContactStatusRequest().setNumbers(list.toString()).setCallback(new JsonCallback() {
+        new AnalyzeAddressBookAction().setPhones(list.toString()).prepare(new BaseResponseHandler() {
             @Override
             protected void onError(String error) {
                 progressDialog.dismiss();
@@ -217,11 +218,11 @@ public class ContactListFragment extends Fragment implements ContactClickListene
             @Override
             public void run() {
                 JSONArray list = new JSONArray();
-                for (Contact contact : AppInfo.getPhoneContacts()) {
+                for (ContactEntry contact : DeviceInfoUtils.getContacts()) {
                     ContactItem item = new ContactItem();
                     item.name = contact.getName();
-                    item.phone = contact.getNumber();
-                    list.put(contact.getNumber());
+                    item.phone = contact.getPhone();
+                    list.put(contact.getPhone());
                     contacts.add(item);
                 }
 

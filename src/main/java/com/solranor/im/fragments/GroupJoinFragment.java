@@ -73,9 +73,9 @@ public class GroupJoinFragment extends BaseToolbarFragment<Lifecycle> implements
                 JSONObject user = jsonArray.getJSONObject(i);
                 members.add(user.getString("profile"));
             }
-            // Profile URLs are joined with commas, the form setProfiles takes in both places it is
+            // Profile URLs are joined with commas, the form setImages takes in both places it is
             // called.
-            avatarView.setProfiles(String.join(",", members), true, ImageLoader.withFragment(this));
+            avatarView.setImages(String.join(",", members), true, ImageLoader.withFragment(this));
             loadingDialog.dismiss();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.solranor.im.fragments;
 
-import com.solranor.im.a.AddMembersRequest;
-import com.solranor.im.a.GroupMemberRequest;
+import com.solranor.im.actions.InviteToGroupAction;
+import com.solranor.im.actions.RemoveGroupMemberAction;
 import com.solranor.im.helper.AccountHelper;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.helper.BaseResponseHandler;
 import com.solranor.im.model.Group;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ public class GroupMemberFragment extends GroupEditFragment {
 
     @Override
     protected void removeMember(final long memberId) {
-        new GroupMemberRequest().setGroupId(getGroupId()).setMemberId(memberId).setCallback(new JsonCallback() {
+        new RemoveGroupMemberAction().setGroupID(getGroupId()).setAccountID(memberId).prepare(new BaseResponseHandler() {
             @Override
             protected void onError(String error) {
 
@@ -47,7 +47,7 @@ public class GroupMemberFragment extends GroupEditFragment {
         for (long id : memberIds) {
             jsonArray.put(id);
         }
-        new AddMembersRequest().setGroupId(getGroupId()).setMembers(jsonArray.toString()).setCallback(new JsonCallback() {
+        new InviteToGroupAction().setGroupID(getGroupId()).setAccountIDs(jsonArray.toString()).prepare(new BaseResponseHandler() {
             @Override
             protected void onError(String error) {
             }

@@ -2,7 +2,7 @@ package com.solranor.im.fragments;
 
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,14 +13,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.solranor.im.R;
-import com.solranor.im.api.SearchAccountRequest;
+import com.solranor.im.actions.AccountSearchAction;
 import com.solranor.im.activities.ContactListActivity;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.AnalyticsHelper;
-import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.ShareHelper;
+import com.solranor.im.helper.BaseResponseHandler;
+import com.solranor.im.helper.WeChatShare;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener,
 	private void searchAccount(String keyword) {
 		loadingDialog.show();
 		AnalyticsHelper.trackEvent(getActivity(), "action_search_account");
-		new SearchAccountRequest().setKeyword(keyword).setCallback(new JsonCallback() {
+		new AccountSearchAction().setText(keyword).prepare(new BaseResponseHandler() {
 			
 			@Override
 			protected void onSuccess(JSONObject jsonObject) {
@@ -111,11 +111,11 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener,
 			}
 
 			@Override
-			protected void onFailure(String errMsg) {
+			protected void onError(String errMsg) {
 				loadingDialog.dismiss();
 			}
 			
-		}).execute();
+		}).send();
 	}
 
 	@Override
@@ -126,10 +126,10 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener,
 		if (v.getId() == R.id.invite_contact) {
 			ActivityLauncher.open(getActivity(), ContactListActivity.class, false);
 		} else if (v.getId() == R.id.invite_wechat_circle) {
-			ShareHelper.shareText(getActivity(), 1, url);
+			WeChatShare.getInstance().sendText(getActivity(), 1, url);
 			AnalyticsHelper.trackEvent(getActivity(), "share_timeline_start");
 		} else if (v.getId() == R.id.invite_wechat) {
-			ShareHelper.shareText(getActivity(), 0, url);
+			WeChatShare.getInstance().sendText(getActivity(), 0, url);
 			AnalyticsHelper.trackEvent(getActivity(), "share_weixin_start");
 		} else if (v.getId() == R.id.search_button) {
 			// An empty query is ignored, and no spinner or request is started.

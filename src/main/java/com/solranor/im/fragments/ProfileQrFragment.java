@@ -185,7 +185,7 @@ public class ProfileQrFragment extends BaseToolbarFragment<Lifecycle> implements
 
         // 显示群组基本信息
         final Group group = Group.find(groupId);
-        profileView.loadProfiles(group.getProfilesString(), true, ImageLoader.withFragment(this));
+        profileView.setImages(group.getProfilesString(), true, ImageLoader.withFragment(this));
 
         // Treats the literal text "null" like a missing name, since it can come from serialised
         // data.
@@ -224,7 +224,7 @@ public class ProfileQrFragment extends BaseToolbarFragment<Lifecycle> implements
         final AccountSimple accountSimple = AccountSimple.find(account.getAccountID());
 
         // 显示用户名字和头像
-        profileView.loadProfiles(accountSimple.getProfile(), false, ImageLoader.withFragment(this));
+        profileView.setImages(accountSimple.getProfile(), false, ImageLoader.withFragment(this));
         nameView.setText(account.getNickName());
 
         avatarView.setImageResource(account.getGender() == 0 ?
@@ -293,7 +293,7 @@ public class ProfileQrFragment extends BaseToolbarFragment<Lifecycle> implements
 
                 nameView.setText(parser.getName());
 
-                profileView.loadProfiles(parser.getProfile(), false, ImageLoader.withFragment(ProfileQrFragment.this));
+                profileView.setImages(parser.getProfile(), false, ImageLoader.withFragment(ProfileQrFragment.this));
 
                 loadAvatarOfType(2, parser.getProfile());
             }
