@@ -39,9 +39,8 @@ public class StickerGroupSyncer {
                 ids.append('\'').append(String.valueOf(group.getGroupId()).replace("'", "''")).append('\'').append(',');
                 // Compares checksums only; a group whose local checksum differs, or that has no
                 // local row, is queued for download.
-                StickerGroup local = Database.forClass(StickerGroup.class).query(
-                        "`groupID` = ?", new String[]{String.valueOf(group.getGroupId())},
-                        new String[]{"groupID", "checksum"});
+                StickerGroup local = Database.forClass(StickerGroup.class).findFirst(
+                        "`groupID` = ?", new String[]{String.valueOf(group.getGroupId())});
                 if (local == null || !local.getChecksum().equals(group.getChecksum())) {
                     pendingGroupIds.add(group.getGroupId());
                 }

@@ -213,7 +213,7 @@ public class ContactAdapter extends MessageListAdapter {
         Collections.sort(sorted, (o1, o2) -> {
             // Compares only the first code point, so names sharing an initial keep their earlier
             // relative order (Collections.sort is stable). An empty nickname throws here.
-            Integer val = CharUtils.compare(o1.getNickName().codePointAt(0), o2.getNickName().codePointAt(0));
+            Integer val = CharUtils.compareInRange(o1.getNickName().codePointAt(0), o2.getNickName().codePointAt(0));
             return val;
         });
 
@@ -222,7 +222,7 @@ public class ContactAdapter extends MessageListAdapter {
         String lastCategory = "";
         for(AccountSimple contact : sorted) {
             String name = AccountNameCache.getInstance().getName(contact.getAccountID());
-            String category = HorizontalIndexBar.getIndexLabel(name.codePointAt(0));
+            String category = HorizontalIndexBar.glyphForCode(name.codePointAt(0));
 
             ListItem item = new ListItem();
             item.setId(contact.getAccountID());
@@ -318,10 +318,10 @@ public class ContactAdapter extends MessageListAdapter {
 
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if(layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = item.getLeftMargin();
-            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = item.getRightMargin();
-            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = item.getTopMargin();
-            ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = item.getBottomMargin();
+            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = item.getMarginLeft();
+            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = item.getMarginRight();
+            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = item.getMarginTop();
+            ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = item.getMarginBottom();
         }
 
         VerticalTextView nameView = holder.itemView.findViewById(R.id.g7);

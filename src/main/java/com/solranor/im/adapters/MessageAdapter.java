@@ -403,6 +403,14 @@ public class MessageAdapter extends HorizontalListAdapter {
 
     }
 
+    /**
+     * Reads the newest page of the session again, after its stored messages changed as a whole.
+     */
+    public void reload() {
+        this.messages.clear();
+        this.loadNewestMessages();
+    }
+
     public void clearMessages() {
         this.messages.clear();
         notifyDataSetChanged();

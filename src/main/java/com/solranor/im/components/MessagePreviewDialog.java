@@ -98,7 +98,7 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
         imageView.setVisibility(View.VISIBLE);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        int size = LayoutConstants.IMAGE_SIZE;
+        int size = LayoutConstants.thumbnailLarge;
         int width, height;
 
         // A ratio of zero or less falls back to a square, for example an image with no known size.
@@ -157,7 +157,7 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
     private void showArticle(String url, String desc) {
         articleContainer.setVisibility(View.VISIBLE);
         ImageLoader.newBuilder()
-                .loadUrl(url)
+                .load2(url)
                 .enableCdn()
                 .loadIntoViewScaled(articleImage, articleImage);
         articleDesc.setText(desc);
@@ -175,7 +175,7 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
         locationContainer.setVisibility(View.VISIBLE);
         String url = parser.getMapUrl();
         ImageLoader.newBuilder()
-                .loadUrl(url)
+                .load2(url)
                 .enableCdn()
                 .loadIntoViewScaled(locationImage, locationImage);
     }
@@ -184,7 +184,7 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
         imageView.setVisibility(View.VISIBLE);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        int size = LayoutConstants.STICKER_SIZE;
+        int size = LayoutConstants.badgeSize;
         int width, height;
 
         // A height of zero gives Infinity or NaN; NaN fails every comparison and ends as a square,
@@ -209,7 +209,7 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
         imageView.requestLayout();
 
         ImageLoader.newBuilder()
-                .loadUri(sticker.getUrl())
+                .loadUri(sticker.getUri())
                 .setDiskCacheOnly(true)
                 .loadIntoViewScaled(imageView, imageView);
 
@@ -235,7 +235,7 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
 
         // Unlike images and stickers, this ratio has no fallback for zero or unknown cover sizes.
         float aspectRatio = (float) videoParser.getCoverWidth() / videoParser.getCoverHeight();
-        int sizeMax = LayoutConstants.COVER_SIZE;
+        int sizeMax = LayoutConstants.thumbnailLarge;
 
         int width, height;
         if (aspectRatio > 1) {
@@ -249,11 +249,11 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
             width = sizeMax;
         }
 
-        videoThumb.setCoverSize(width, height);
+        videoThumb.setSize(width, height);
         videoThumb.setMode(2);
         int radius = ResourceUtils.getDimensionPixelSize(R.dimen.Y);
         videoThumb.setCornerRadii(radius, radius, radius, radius);
-        videoThumb.setVideoSource(videoParser.getCoverUrl().toString(), videoParser.getVideoDuration());
+        videoThumb.loadThumb(videoParser.getCoverUrl().toString(), videoParser.getVideoDuration());
     }
 
     public MessagePreviewDialog setPositiveHighlight(boolean isHighlight) {

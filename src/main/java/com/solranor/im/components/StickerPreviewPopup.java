@@ -58,7 +58,7 @@ public class StickerPreviewPopup extends PopupWindow {
         setHeight(size[1]);
 
         ImageLoader.newBuilder()
-                .loadUri(sticker.getUrl())
+                .loadUri(sticker.getUri())
                 .loadIntoViewScaled(imageView, imageView);
 
         width = size[0];

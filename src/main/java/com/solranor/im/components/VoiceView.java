@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0_2;
+import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
 
 import com.solranor.im.R;
@@ -194,7 +194,7 @@ public class VoiceView extends View {
 		invalidate();
 	}
 
-	@j0_2
+	@Keep
 	public void setCurrentRadius(float currentRadius) {
 		this.currentRadius = currentRadius;
 		invalidate();

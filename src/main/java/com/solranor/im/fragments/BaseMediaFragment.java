@@ -242,6 +242,19 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
     }
 
     /**
+     * The option picked in showOptionsDialog: DIALOG_OPTION_TWO picks one image from the gallery,
+     * DIALOG_OPTION_ONE takes a photo. Screens with options of their own override this.
+     */
+    @Override
+    public void onSelected(int itemId) {
+        if (itemId == DIALOG_OPTION_TWO) {
+            openMediaPicker(REQUEST_PICK_PHOTO, true, false, 0, 0);
+        } else if (itemId == DIALOG_OPTION_ONE) {
+            openCamera(false);
+        }
+    }
+
+    /**
      * 显示选项对话框
      *
      * @param options array array元素为大小为2的数组, 其中[0]为对话框的item id

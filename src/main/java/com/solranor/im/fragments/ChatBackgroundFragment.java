@@ -104,7 +104,7 @@ public class ChatBackgroundFragment extends BaseMediaFragment {
     }
 
     public void reloadBackgrounds() {
-        showMediaSourceDialog();
+        showOptionsDialog();
     }
 
     @Override

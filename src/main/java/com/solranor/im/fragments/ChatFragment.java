@@ -37,11 +37,11 @@ import com.solranor.im.activities.LargeTextActivity;
 import com.solranor.im.activities.OfficialInfoActivity;
 import com.solranor.im.adapters.ChatListAdapter;
 import com.solranor.im.adapters.MessageAdapter;
-import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.ActionPopupWindow;
 import com.solranor.im.components.ConfirmDialogFragment;
 import com.solranor.im.components.InputView;
 import com.solranor.im.components.ItemGridFragment;
+import com.solranor.im.components.ListSelectDialog;
 import com.solranor.im.components.StickerDialog;
 import com.solranor.im.components.ToastHelper;
 import com.solranor.im.components.VoiceBar;
@@ -70,8 +70,8 @@ import com.solranor.im.model.Chat;
 import com.solranor.im.model.ChatBackground;
 import com.solranor.im.model.Group;
 import com.solranor.im.model.Message;
+import com.solranor.im.mvp.base.BaseListCallback;
 import com.solranor.im.mvp.base.Lifecycle;
-import com.solranor.im.mvp.base.ListCallback;
 import com.solranor.im.mvp.base.MvpView;
 import com.solranor.im.mvp.base.SimpleAnimatorListener;
 import com.solranor.im.mvp.bean.MediaData;
@@ -120,7 +120,7 @@ import rebus.permissionutils.PermissionEnum;
 import com.solranor.im.utils.Tuples;
 
 public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMessageHolder.ActionListener, View.OnClickListener,
-        VerticalTextView.TextListener, Sticker.LoadCallback, OnItemClickListener, VerticalTextView.EditListener,
+        VerticalTextView.TextListener, Sticker.StickerCallback, OnItemClickListener, VerticalTextView.EditListener,
         VoiceBar.VoiceBarListener, MessageAdapter.RecycleListener, StickerPanel.OnStickerSelectedListener,
         StickerPanel.OnPlusClickListener, ItemGridFragment.ItemSelectListener, MessageAdapter.PayloadCallback {
 
@@ -171,7 +171,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         startActivityForResult(intent, REQUEST_LOCATION);
     }
 
-    private final ActionMenu.SelectListener popupListener = new ActionMenu.SelectListener() {
+    private final ListSelectDialog.SelectListener popupListener = new ListSelectDialog.SelectListener() {
         private void showResult(boolean success) {
             if (success) {
                 showSuccessToast();
@@ -185,17 +185,17 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             // The item codes match the ids passed to addItem in onBubbleLongClick, so they have to
             // change together.
             if (position == ACTION_CODE_1) {
-                ClipboardHelper.getInstance(getActivity()).copyText(selectedMessage.getContent());
+                ClipboardHelper.getInstance(getActivity()).copyText(selectedMessage.getMessageContent());
                 return;
             }
             if (position == ACTION_CODE_9){
-                ChatFragmentExKt.recall(ChatFragment.this, selectedMessage.getServerID());
+                ChatFragmentExKt.recall(ChatFragment.this, selectedMessage.getServerMessageId());
                 return;
             }
             if (position == ACTION_CODE_2) {
                 // After a local delete the chat list preview is recomputed from whatever message
                 // is now latest.
-                adapter.removeItem(selectedMessage);
+                adapter.removeMessage(selectedMessage);
                 updateLastMessage();
                 return;
             }
@@ -205,11 +205,11 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 return;
             }
             if (position == ACTION_CODE_4) {
-                SendMessageService.sendMessageById(getActivity(), selectedMessage.getMessageID());
+                SendMessageService.sendMessageById(getActivity(), selectedMessage.getMessageId());
                 return;
             }
             if (position == ACTION_CODE_5) {
-                adapter.setSelectMode(true);
+                adapter.setSelectionMode(true);
                 return;
             }
             if (position == ACTION_CODE_7) {
@@ -219,25 +219,25 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             //instant forward
             if (position == ACTION_CODE_6) {
                 // Non-forwardable types are silently ignored for instant forward.
-                if (ForwardInfo.isForwardable(selectedMessage.getType())) {
-                    final int type = ForwardInfo.toForwardType(selectedMessage.getType());
-                    final IMessageParser contentParser = ParserFactory.create(selectedMessage.getType(), selectedMessage.getContent());
-                    MessageSender.create().send(ChatFragment.this, new ForwardInfo(selectedMessage.getSenderID(),
+                if (ForwardInfo.isKnownType(selectedMessage.getMessageType())) {
+                    final int type = ForwardInfo.getTypeIndex(selectedMessage.getMessageType());
+                    final IMessageParser contentParser = ParserFactory.createParser(selectedMessage.getMessageType(), selectedMessage.getMessageContent());
+                    MessageSender.create().send(ChatFragment.this, new ForwardInfo(selectedMessage.getSenderId(),
                             type, contentParser), success -> showResult(success));
                 }
             //add to favorite
             } else if (position == ACTION_CODE_8) {
                 // Content that is not a sticker aborts before the loading dialog shows, so no
                 // dialog is left open.
-                final Sticker sticker = ParserFactory.fromContent(Sticker.class, selectedMessage.getContent());
+                final Sticker sticker = ParserFactory.createParserOf(Sticker.class, selectedMessage.getMessageContent());
                 if (sticker == null) {
                     return;
                 }
-                showLoadingDialog(false);
+                showLoading(false);
                 StickerRepository2 repository = new StickerRepository2();
-                repository.collect(1, sticker, new ListCallback<Sticker>() {
+                repository.pinSticker(1, sticker, new BaseListCallback<Sticker>() {
                     @Override
-                    protected void onError(int error, String msg) {
+                    protected void onErrorHook(int error, String msg) {
                         showFailureToast();
                     }
 
@@ -247,12 +247,12 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                     }
 
                     @Override
-                    protected void onComplete(int length) {
+                    protected void onCompleteHook(int length) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    protected void onSuccess(int length, List<Sticker> result, boolean hasData) {
+                    protected void onListLoaded(int length, List<Sticker> result, boolean hasData) {
                         showSuccessToast();
                     }
                 });
@@ -279,9 +279,9 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (mode == 4) {
             return;
         }
-        selectedMessage = adapter.getItem(groupPos);
+        selectedMessage = adapter.getMessage(groupPos);
         // Sender IDs -1 and -2 get no menu.
-        if (selectedMessage.getSenderID() == -1 || selectedMessage.getSenderID() == -2) {
+        if (selectedMessage.getSenderId() == -1 || selectedMessage.getSenderId() == -2) {
             return;
         }
 
@@ -300,8 +300,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
         // Recall is offered to the sender within 120 seconds of the timestamp (120 * 1000 ms), and
         // at any time to a group's creator. Everyone else sees the delete option instead.
-        boolean sendByMyself = selectedMessage.getSenderID() == PropertyStore.getInstance().getAccount().getAccountID();
-        long between = (System.currentTimeMillis() - selectedMessage.getTimestamp());
+        boolean sendByMyself = selectedMessage.getSenderId() == PropertyStore.getInstance().getAccount().getAccountID();
+        long between = (System.currentTimeMillis() - selectedMessage.getMessageTime());
         boolean isBetween = between < 120 * 1000;
         boolean isMine = sendByMyself && isBetween;
 
@@ -316,15 +316,15 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         isMine = isAdmin || isMine;
 
         if (isMine) {
-            popupMenu.addItem(9, R.string.X8);
+            popupMenu.addItemFromResource(9, R.string.X8);
         } else {
-            popupMenu.addItem(2, R.string.V8);
+            popupMenu.addItemFromResource(2, R.string.V8);
         }
 
         // Resend is offered only when state is 1 and status is 0.
-        if (selectedMessage.getState() == 1) {
-            if (selectedMessage.getStatus() == 0) {
-                popupMenu.addItem(4, R.string.Z8);
+        if (selectedMessage.getStatus() == 1) {
+            if (selectedMessage.getDirection() == 0) {
+                popupMenu.addItemFromResource(4, R.string.Z8);
             }
         }
 
@@ -333,46 +333,46 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         switch (action) {
             case 1:
                 if (sessionType != 0) {
-                    popupMenu.addItem(6, R.string.Kb);
+                    popupMenu.addItemFromResource(6, R.string.Kb);
                 }
-                popupMenu.addItem(3, R.string.W8);
-                popupMenu.addItem(1, R.string.U8);
+                popupMenu.addItemFromResource(3, R.string.W8);
+                popupMenu.addItemFromResource(1, R.string.U8);
                 break;
             case 2:
             case 3:
                 if (sessionType != 0) {
-                    popupMenu.addItem(6, R.string.Kb);
+                    popupMenu.addItemFromResource(6, R.string.Kb);
                 }
-                if (selectedMessage.getState() != 0) {
-                    popupMenu.addItem(3, R.string.W8);
+                if (selectedMessage.getStatus() != 0) {
+                    popupMenu.addItemFromResource(3, R.string.W8);
                 }
                 break;
             case 5:
             case 8:
             case 10:
-                if (selectedMessage.getState() != 0) {
-                    popupMenu.addItem(3, R.string.W8);
+                if (selectedMessage.getStatus() != 0) {
+                    popupMenu.addItemFromResource(3, R.string.W8);
                 }
                 break;
             case 9:
-                popupMenu.addItem(7, R.string.Md);
-                if (selectedMessage.getState() != 0) {
+                popupMenu.addItemFromResource(7, R.string.Md);
+                if (selectedMessage.getStatus() != 0) {
                     if (sessionType != 0) {
-                        popupMenu.addItem(6, R.string.Kb);
+                        popupMenu.addItemFromResource(6, R.string.Kb);
                     }
-                    popupMenu.addItem(3, R.string.W8);
+                    popupMenu.addItemFromResource(3, R.string.W8);
                 }
                 break;
             case 11: {
-                if (selectedMessage.getState() != 0) {
-                    final Sticker sticker = ParserFactory.fromContent(Sticker.class, selectedMessage.getContent());
+                if (selectedMessage.getStatus() != 0) {
+                    final Sticker sticker = ParserFactory.createParserOf(Sticker.class, selectedMessage.getMessageContent());
                     // Add to favourites appears only when the content parses as a sticker that is
                     // not collected yet.
-                    if (sticker != null && !new StickerRepository2().isCollected(sticker)) {
+                    if (sticker != null && !new StickerRepository2().isSelected(sticker)) {
                         //没有收藏过
-                        popupMenu.addItem(8, R.string.Lb);
+                        popupMenu.addItemFromResource(8, R.string.Lb);
                     }
-                    popupMenu.addItem(3, R.string.W8);
+                    popupMenu.addItemFromResource(3, R.string.W8);
                 }
                 break;
             }
@@ -525,7 +525,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             }
             // The drawable is decoded at screen size so a large resource is not loaded at full
             // resolution.
-            backgroundImage.setImageBitmap(ImageCompressor.decodeSampledBitmap(getResources(), resId, screenWidth, screenHeight));
+            backgroundImage.setImageBitmap(ImageCompressor.decodeSampledResource(getResources(), resId, screenWidth, screenHeight));
             backgroundImage.setVisibility(View.VISIBLE);
         } catch (NumberFormatException e) {
             Glide.with(this).load(key).into(backgroundImage);
@@ -555,7 +555,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             final VerticalTextView bodyText = linkCardView.findViewById(R.id.b5);
             bodyText.setText(title);
             final ImageView image = linkCardView.findViewById(R.id.a5);
-            ImageLoader.with(this).load(imgUrl).centerCrop().into(image);
+            ImageLoader.newBuilder().load2(imgUrl).loadIntoViewScaled(image, image);
         } else { //rich Link
             if (richLinkCardView == null) {
                 richLinkCardView = LayoutInflater.from(getActivity()).inflate(R.layout.U4, rootLayout, false);
@@ -567,7 +567,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             final VerticalTextView desText = richLinkCardView.findViewById(R.id.Z4);
             desText.setText(title);
             titleText.setText(description);
-            ImageLoader.with(this).load(imgUrl).centerCrop().into(image);
+            ImageLoader.newBuilder().load2(imgUrl).loadIntoViewScaled(image, image);
         }
     }
 
@@ -578,7 +578,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     private void forwardMessage(MessageParser parser) {
-        ForwardActivity.forward(getActivity(), ParserFactory.create(parser.getType(), parser.getContent()));
+        ForwardActivity.forward(getActivity(), ParserFactory.createParser(parser.getMessageType(), parser.getMessageContent()));
     }
 
     /**
@@ -590,7 +590,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (getActivity() == null) {
             return;
         }
-        List<MessageParser> parsers = adapter.getParsers();
+        List<MessageParser> parsers = adapter.getMessages();
         if (parsers == null) {
             return;
         }
@@ -608,25 +608,25 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             View startView = null;
             for (MessageParser i : parsers) {
                 index++;
-                int messageType = i.getType();
+                int messageType = i.getMessageType();
                 switch (messageType) {
                     case 2: {
                         ImageMessage message;
-                        if (i.getLocalData() != null) {
-                            message = ParserFactory.fromLocal(ImageMessage.class, i.getLocalData());
+                        if (i.getArgs() != null) {
+                            message = ParserFactory.createParserOfJson(ImageMessage.class, i.getArgs());
                         } else {
                             message = null;
                         }
                         // A local image file is preferred. If it is missing or its file is gone,
                         // the uploaded content is used, and messages with no address at all are
                         // skipped.
-                        if (message == null || message.getUri() == null || !MediaFileUtils.exists(message.getUri())) {
-                            message = ParserFactory.fromContent(ImageMessage.class, i.getContent());
+                        if (message == null || message.getUri() == null || !MediaFileUtils.canOpenUri(message.getUri())) {
+                            message = ParserFactory.createParserOf(ImageMessage.class, i.getMessageContent());
                         }
                         if (message == null || message.getUri() == null) {
                             continue;
                         }
-                        mediaContents.add(new MediaContent(message.getUri(), i.getSenderID()));
+                        mediaContents.add(new MediaContent(message.getUri(), i.getSenderId()));
                         j++;
 
                         // startView stays null when the tapped row is not visible. The viewer then
@@ -644,8 +644,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                     case 7: {
                         VideoParser message;
                         try {
-                            if (i.getLocalData() != null) {
-                                message = ParserFactory.fromLocal(VideoParser.class, i.getLocalData());
+                            if (i.getArgs() != null) {
+                                message = ParserFactory.createParserOfJson(VideoParser.class, i.getArgs());
                             } else {
                                 message = null;
                             }
@@ -653,16 +653,16 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                             // file still exist. Parse failures skip that message, and the skip
                             // happens before j advances, so indices stay aligned.
                             if (message == null
-                                    || !MediaFileUtils.exists(message.getThumbnailUri()) || !MediaFileUtils.exists(message.getVideoUri())) {
-                                message = ParserFactory.fromContent(VideoParser.class, i.getContent());
+                                    || !MediaFileUtils.canOpenUri(message.getCoverUrl()) || !MediaFileUtils.canOpenUri(message.getVideoUrl())) {
+                                message = ParserFactory.createParserOf(VideoParser.class, i.getMessageContent());
                             }
                             if (message == null) {
                                 continue;
                             }
 
-                            mediaContents.add(new MediaContent(message.getVideoUri(), message.getThumbnailUri(),
-                                    message.getDuration(), message.getSize(), message.getWidth(), message.getHeight(),
-                                    true, i.getSenderID()));
+                            mediaContents.add(new MediaContent(message.getVideoUrl(), message.getCoverUrl(),
+                                    message.getVideoDuration(), message.getVideoSize(), message.getCoverWidth(), message.getCoverHeight(),
+                                    true, i.getSenderId()));
                         } catch (Exception e) {
                             continue;
                         }
@@ -739,6 +739,25 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         chat.update();
     }
 
+    /**
+     * Deletes this chat's stored messages once the user confirms (asked first unless confirmed),
+     * then empties the list and the chat's last message.
+     */
+    private void clearHistory(boolean confirmed) {
+        if (!confirmed) {
+            new ConfirmDialogFragment().setTitle(R.string.F1).setPositiveText(R.string.X2).setNegativeText(R.string.n2)
+                    .setResultListener(button -> {
+                        if (button == 0) {
+                            clearHistory(true);
+                        }
+                    }).showOnTopActivity();
+            return;
+        }
+        Message.deleteMessages(sessionType, sessionValue);
+        adapter.reload();
+        updateLastMessage();
+    }
+
     private final class EdgeScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
@@ -752,7 +771,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             // posted so the adapter does not change during a scroll callback.
             int lastPos = adapter.getItemCount();
             if (messageList.getFirstVisiblePosition() == 0) {
-                RecyclerView.ViewHolder holder = messageList.getViewHolder(0);
+                RecyclerView.ViewHolder holder = messageList.getViewHolderAt(0);
                 if (holder == null) {
                     return;
                 }
@@ -760,7 +779,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                     messageList.post(() -> scrollToSelection());
                 }
             } else if (messageList.getLastVisiblePosition() == lastPos - 1) {
-                RecyclerView.ViewHolder holder = messageList.getViewHolder(lastPos - 1);
+                RecyclerView.ViewHolder holder = messageList.getViewHolderAt(lastPos - 1);
                 if (holder == null) {
                     return;
                 }
@@ -773,14 +792,14 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         private void scrollToSelection() {
             // loadOlder returns how many items were prepended, and selecting that index keeps the
             // previously first item in place. Zero means nothing was added, so the position stays.
-            final int i = ((MessageAdapter) messageList.getAdapter()).loadOlder();
+            final int i = ((MessageAdapter) messageList.getAdapter()).loadPreviousMessages();
             if (i != 0) {
                 messageList.setSelection(i);
             }
         }
 
         private void loadMoreMessages() {
-            ((MessageAdapter) messageList.getAdapter()).loadNewer();
+            ((MessageAdapter) messageList.getAdapter()).loadNextMessages();
         }
     }
 
@@ -788,7 +807,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (sessionType == 2) {
             final Group group = Group.find(sessionValue);
             if (group != null) {
-                adapter.setShowName(group.getShowName() == 1);
+                adapter.setShowAvatar(group.getShowName() == 1);
             }
         }
     }
@@ -816,7 +835,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     private void showEmptyTextToast() {
-        ToastHelper.fromText(getActivity(), getString(R.string.T1), Toast.LENGTH_SHORT).show();
+        ToastHelper.makeTextToast(getActivity(), getString(R.string.T1), Toast.LENGTH_SHORT).show();
     }
 
     private void sendVideo(Uri videoLocalPath, long duration, long size, Uri thumbnailUri, int width, int height) {
@@ -850,7 +869,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 return;
             }
             unreadBadge.setText(ResourceUtils.getString(R.string.S3, unreadCount));
-            adapter.setFirstUnreadID(firstUnreadMessage.getMessageID());
+            adapter.setAnchorMessageId(firstUnreadMessage.getMessageID());
             ViewUtils2.setVisibility(unreadBadge, View.VISIBLE);
 
             messageList.postDelayed(() -> showUnreadBadge(), 200);
@@ -1001,7 +1020,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             return true;
         }
         for (MessageParser parser:selectedMessages){
-            if (parser.getType() == 1){
+            if (parser.getMessageType() == 1){
                 return false;
             }
         }
@@ -1017,10 +1036,10 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             return true;
         }
         for (MessageParser parser:selectedMessages){
-            if (parser.getType() == 1
-                    || parser.getType() == 4
-                    || parser.getType() == 3
-                    || parser.getType() == 9
+            if (parser.getMessageType() == 1
+                    || parser.getMessageType() == 4
+                    || parser.getMessageType() == 3
+                    || parser.getMessageType() == 9
             ){
                 return false;
             }
@@ -1065,18 +1084,18 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         pendingStickerCount = 0;
         for (final MediaData media : values) {
             if (media.getType() == 1) {
-                int[] adjust = ImageCompressor.getImageSize(media.getUri());
+                int[] adjust = ImageCompressor.readImageSize(media.getUri());
                 if (adjust == null || adjust.length != 2) {
                     return;
                 }
                 ImageMessage parse = new ImageMessage(media.getUri(), adjust[0], adjust[1]);
                 SendMessageService.sendMessage(getActivity(), parse, sessionType, sessionValue);
             } else if (media.getType() == 2) {
-                sendVideo(media.getUri(), media.getDuration(), media.getSize(), Uri.fromFile(media.getThumbnail()), media.getWidth(), media.getHeight());
+                sendVideo(media.getUri(), media.getDuration(), media.getSize(), Uri.fromFile(media.getFile()), media.getWidth(), media.getHeight());
             } else if (media.getType() == 3) {
-                showLoadingDialog(false);
+                showLoading(false);
                 pendingStickerCount++;
-                Sticker.load(media.getUri(), this);
+                Sticker.fromUriAsync(media.getUri(), this);
             }
         }
     }
@@ -1100,17 +1119,17 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     public void onItemClick3(int what, Object contentParser, int groupPos) {
         // In select mode a tap only toggles the selection and redraws the whole list.
         if (mode == 4) {
-            adapter.getItem(groupPos).toggleSelected();
+            adapter.getMessage(groupPos).toggleSelected();
             adapter.notifyDataSetChanged();
             return;
         }
-        MessageParser parser = adapter.getItem(groupPos);
+        MessageParser parser = adapter.getMessage(groupPos);
         Bundle args = new Bundle();
         switch (what) {
             case ACTION_CODE_3:
                 if (contentParser != null) { //link
                     final String url = (String) contentParser;
-                    LinkHandler.open(getActivity(), url, new AppForeground(this));
+                    LinkHandler.openUrl(getActivity(), url, new AppForeground(this));
                 }
                 break;
             case ACTION_CODE_2:
@@ -1121,12 +1140,12 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             case 5: {
                 // For this case the message content must be a numeric account id, otherwise
                 // parseLong throws.
-                ActivityLauncher.openAccountDetail(getActivity(), Long.parseLong(parser.getContent()), 3);
+                ActivityLauncher.openAccountDetail(getActivity(), Long.parseLong(parser.getMessageContent()), 3);
                 break;
             }
             case 7: {
-                if (parser.getSenderType() == 0 && parser.getStatus() == 1) {
-                    args.putLong("officialID", parser.getSenderID());
+                if (parser.getSessionType() == 0 && parser.getDirection() == 1) {
+                    args.putLong("officialID", parser.getSenderId());
                     ActivityLauncher.launchActivity(getActivity(), OfficialInfoActivity.class, false, args);
                 } else {
                     int chatType;
@@ -1135,32 +1154,32 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                     } else {
                         chatType = 1;
                     }
-                    ActivityLauncher.openAccountDetail(getActivity(), parser.getSenderID(), chatType);
+                    ActivityLauncher.openAccountDetail(getActivity(), parser.getSenderId(), chatType);
                 }
             }
             break;
             case 8: {
                 LinkHandler.openUrl(getContext(),
                         "https://app.example/qr/m?id=" + Integer.parseInt((String)contentParser),
-                        null, null);
+                        null);
             }
             break;
             case 11: {
-                if (parser.getState() == 2) {
+                if (parser.getStatus() == 2) {
                     ((StickerPreviewFragment) openFragment(StickerPreviewFragment.class, null, true, false))
-                            .setSticker(ParserFactory.fromContent(Sticker.class, parser.getContent()));
+                            .setSticker(ParserFactory.createParserOf(Sticker.class, parser.getMessageContent()));
                 }
             }
             break;
             case actionType4: {
-                int id = parser.getMessageID();
+                int id = parser.getMessageId();
                 if (SoundPlayer.getInstance().replacePlayback(id)) {
                     List<Message> height;
                     // Status 0 plays only the tapped voice message. Otherwise it plays that
                     // message and the unread voice messages after it as one playlist.
-                    if (parser.getStatus() == 0) {
+                    if (parser.getDirection() == 0) {
                         height = new ArrayList<>();
-                        height.add(Message.get(parser.getMessageID()));
+                        height.add(Message.get(parser.getMessageId()));
                     } else {
                         height = Message.getUnreadVoiceMessageAfter(sessionType, sessionValue,
                                 id);
@@ -1185,7 +1204,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             break;
             case 10: {
                 try {
-                    JSONObject args1 = new JSONObject(parser.getContent());
+                    JSONObject args1 = new JSONObject(parser.getMessageContent());
                     double lat = args1.getDouble("latitude");
                     double lon = args1.getDouble("longitude");
                     int zoom = args1.getInt("zoom");
@@ -1285,7 +1304,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.E0) {
-            selectedMessages = adapter.getSelectedItems();
+            selectedMessages = adapter.getSelectedMessages();
             if (selectedMessages.length == 0) {
                 return;
             }
@@ -1304,13 +1323,13 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
             List<IMessageParser> parsers= new ArrayList<>();
             for (MessageParser parser : selectedMessages){
-                parsers.add(ParserFactory.create(parser.getType(), parser.getContent()));
+                parsers.add(ParserFactory.createParser(parser.getMessageType(), parser.getMessageContent()));
             }
             if (parsers.size()>1){
                 ForwardActivity.forwardList(getActivity(), parsers);
             }
         } else if (view.getId() == R.id.n0) {
-            selectedMessages = adapter.getSelectedItems();
+            selectedMessages = adapter.getSelectedMessages();
             if (selectedMessages.length == 0) {
                 return;
             }
@@ -1321,10 +1340,10 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
             List<ForwardInfo> forwards = new ArrayList<>();
             for (MessageParser parser : selectedMessages) {
-                if (ForwardInfo.isForwardable(parser.getType())) {
-                    final int type = ForwardInfo.toForwardType(parser.getType());
-                    final IMessageParser contentParser = ParserFactory.create(parser.getType(), parser.getContent());
-                    forwards.add(new ForwardInfo(parser.getSenderID(),
+                if (ForwardInfo.isKnownType(parser.getMessageType())) {
+                    final int type = ForwardInfo.getTypeIndex(parser.getMessageType());
+                    final IMessageParser contentParser = ParserFactory.createParser(parser.getMessageType(), parser.getMessageContent());
+                    forwards.add(new ForwardInfo(parser.getSenderId(),
                                 type, contentParser));
 
                 }
@@ -1332,14 +1351,14 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             MessageSender.create().sendWithFragment(this, forwards,
                     succeeded -> showSendResultToast(succeeded));
         } else if (view.getId() == R.id.f0) {
-            adapter.deleteSelected();
+            adapter.deleteSelectedMessages();
             updateLastMessage();
         } else if (view.getId() == R.id.cd) {
             if (firstUnreadMessage != null) {
                 ViewUtils2.setVisibility(unreadBadge, View.GONE);
                 // a says whether the message is already loaded: if so, the list scrolls to it.
                 // Otherwise it jumps with setSelection. Negative indices are ignored.
-                Tuples.FlaggedList data = adapter.locate(firstUnreadMessage.getMessageID());
+                Tuples.FlaggedList data = adapter.loadAroundMessage(firstUnreadMessage.getMessageID());
                 if ((Boolean) data.a) {
                     if ((Integer) data.b >= 0) {
                         messageList.scrollToPosition((Integer) data.b);
@@ -1528,7 +1547,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
      * Stand-in: audio and video calls (RTC) are not part of this build, so the entry only says so.
      */
     private void startRtc(long timeoutMillis) {
-        ToastHelper.fromText(getActivity(), getString(R.string.chat_rtc_unavailable), Toast.LENGTH_SHORT).show();
+        ToastHelper.makeTextToast(getActivity(), getString(R.string.chat_rtc_unavailable), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1626,7 +1645,6 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         return super.onTouch(v, event);
     }
 
-    @Override
     public void onItemSwitch(int positionOfOldItem) {
     }
 
@@ -1644,7 +1662,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     public void onItemSelected(int action, int position) {
         if (action == ACTION_CODE_1) {
             final Bundle args = new Bundle();
-            args.putString("text", adapter.getItem(position).getContent());
+            args.putString("text", adapter.getMessage(position).getMessageContent());
             ActivityLauncher.launchActivity(ZugaIM.getInstance().getCurrent(),
                     LargeTextActivity.class, false, args);
         }
@@ -1698,7 +1716,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (message.getSessionValue() != sessionValue || message.getSessionType() != sessionType) {
             return;
         }
-        adapter.onMessageChanged(message, event.getKind());
+        adapter.onMessageEvent(message, event.getKind());
 
 
         boolean bb = SoundPlayer.getInstance().isPlaying();
@@ -1743,13 +1761,13 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         PlaybackEvent.Phase phase = event.getPhase();
         // The holder may be off screen or null. A Start phase with no holder, or a holder within
         // 50 px of the right screen edge, scrolls the list to keep the playing voice visible.
-        int position = adapter.indexOf(messageID);
-        VoiceMessageHolder holder = (VoiceMessageHolder) messageList.getViewHolder(position);
-        adapter.setPlaying(position, phase == PlaybackEvent.Phase.Start);
+        int position = adapter.positionOfMessageId(messageID);
+        VoiceMessageHolder holder = (VoiceMessageHolder) messageList.getViewHolderAt(position);
+        adapter.setMessageSelected(position, phase == PlaybackEvent.Phase.Start);
         if ((holder == null && phase == PlaybackEvent.Phase.Start) ||
                 (holder != null && holder.itemView.getLeft() >=
                         screenWidth - 50)) {
-            messageList.smoothScrollToPosition(position);
+            messageList.smoothScrollTo(position);
         }
 
     }
@@ -1766,7 +1784,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     @Override
-    public void onStickerSent(Sticker sticker) {
+    public void onResult(Sticker sticker) {
         // This is decremented on every callback, even when the sticker is null, so a failed load
         // still lets the dialog close.
         pendingStickerCount--;
@@ -1800,7 +1818,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         if (isHidden()) {
             return;
         }
-        List<MessageParser> parsers = adapter.getParsers();
+        List<MessageParser> parsers = adapter.getMessages();
         if (parsers == null || parsers.isEmpty()) {
             return;
         }
@@ -1808,8 +1826,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         // Nothing is shown while the fragment is hidden.
         for (int i = parsers.size() - 1; i >= 0; i--) {
             MessageParser parser = parsers.get(i);
-            if (parser != null && parser.getMessageID() == event.getErrorCode()) {
-                ToastHelper.fromResource(getActivity(), R.string.kf, Toast.LENGTH_SHORT).show();
+            if (parser != null && parser.getMessageId() == event.getErrorCode()) {
+                ToastHelper.makeToastFromResource(getActivity(), R.string.kf, Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -141,7 +141,7 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
     private void loadSettings() {
         String alias = Alias.find(accountId);
         if (alias != null) {
-            adapter.findItemById(ITEM_ALIAS).setValue(alias);
+            adapter.findItemById(ITEM_ALIAS).setPreview(alias);
         }
         // The variable names are crossed here: the ITEM_MUTE switch shows isBanned, and the
         // ITEM_PIN switch shows isIgnored. This matches onItemSwitch, where ITEM_MUTE drives the
@@ -173,7 +173,7 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
     private Boolean saveAlias(String alias) {
         if (alias == null)
             alias = "";
-        adapter.findItemById(ITEM_ALIAS).setValue(alias);
+        adapter.findItemById(ITEM_ALIAS).setPreview(alias);
         adapter.notifyDataSetChanged();
         syncAlias();
         return true;
@@ -190,7 +190,7 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
      * cache either drops the entry or stores the new alias.
      */
     private void syncAlias() {
-        String text = adapter.findItemById(ITEM_ALIAS).getValue();
+        String text = adapter.findItemById(ITEM_ALIAS).getPreview();
         if (text == null || text.equals("") || TextUtils.isEmpty(text.trim())) {
             text = "";
         }
@@ -333,7 +333,7 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
                 // This assumes the result intent is present and carries "text". The value may be
                 // null, and syncAlias turns null into "".
                 String text = data.getStringExtra("text");
-                adapter.findItemById(ITEM_ALIAS).setValue(text);
+                adapter.findItemById(ITEM_ALIAS).setPreview(text);
                 adapter.notifyDataSetChanged();
                 syncAlias();
             }
@@ -347,7 +347,7 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
         ListItem item = new ListItem();
         item.setType(type);
         item.setId(id);
-        item.setTitle(getString(titleRes));
+        item.setLabel(getString(titleRes));
         // A rounded side gets the R.dimen.a0 radius and a square side gets 0.
         int space = ResourceUtils.d(R.dimen.a0);
         int top = 0, bottom = 0;
@@ -374,10 +374,10 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
         long id = adapter.getItemId(row);
         if (id == ITEM_ALIAS) {
             new InputView(requireActivity().getWindow())
-                    .setText(adapter.findItemById(ITEM_ALIAS).getValue())
+                    .setText(adapter.findItemById(ITEM_ALIAS).getPreview())
                     .setHint(getString(R.string.Yd))
                     .setMaxChar(30)
-                    .setMode(VerticalEditText.DEFAULT_MODE)
+                    .setMode(VerticalEditText.modeDefault)
                     .setOnSubmit(this::saveAlias)
                     .attach(InputView.InputMode.Default.INSTANCE);
         } else if (id == ITEM_REPORT) {

@@ -57,7 +57,7 @@ public class OfficialProfileFragment extends BaseToolbarFragment {
 
                     // The avatar view is passed twice, as the target and as the view whose size
                     // drives scaling.
-                    ImageLoader.newBuilder().load(profile).enableCdn().loadIntoViewScaled(avatarView, avatarView);
+                    ImageLoader.newBuilder().load2(profile).enableCdn().loadIntoViewScaled(avatarView, avatarView);
                     nicknameView.setText(nickName);
                     introductionView.setText(introduction);
                 } catch (JSONException e) {

@@ -187,7 +187,7 @@ public class SelectAccountFragment extends BaseToolbarFragment<Lifecycle> implem
             return;
         }
         // 类型为 2 的条目可切换选中状态
-        if (item.getKind() == 2) {
+        if (item.getType() == 2) {
             if (!item.isSelected()) {
                 long[] selectedItems = getSelectedIds();
                 // Counting the existing selection scans every item. With maxSelectCount 3 and
@@ -201,7 +201,7 @@ public class SelectAccountFragment extends BaseToolbarFragment<Lifecycle> implem
         }
         // Refreshes the row even when the kind is not 2, so the tag actions below still run for
         // every item.
-        adapter.refreshItem(position);
+        adapter.notifyItemChanged(position);
         Object tag = item.getTag();
         if (tag instanceof ContactAdapter.ItemKind) {
             switch ((ContactAdapter.ItemKind) tag) {

@@ -42,11 +42,11 @@ public class TextCopyFragment extends BaseToolbarFragment implements VerticalTex
 
     @Override
     public void onSpanClick(VerticalTextView textView, ClickableSpan span, boolean isAt) {
-        LinkHandler.handleSpanClickInFragment(this, span, isAt);
+        LinkHandler.handleFragmentSpan(this, span, isAt);
     }
 
     @Override
-    public void onLongPress2(VerticalTextView textView, int rawX, int rawY) {
+    public void onLongPress(VerticalTextView textView, int rawX, int rawY) {
         ActionPopupWindow popupWindow = new ActionPopupWindow(getActivity());
         // One item with id 12 is the only popup entry, so any selection copies the text.
         popupWindow.addItemFromResource(12, R.string.U8);

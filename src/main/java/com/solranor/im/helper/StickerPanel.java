@@ -106,7 +106,7 @@ public class StickerPanel {
             if (checksums != null && !checksums.isEmpty()) {
                 for (GroupChecksum cs : checksums) {
                     String groupId = cs.getGroupId();
-                    List<MediaKeyHolder> list = StickerStore.getStickers(groupId);
+                    List<Sticker> list = StickerStore.getStickers(groupId);
                     if (list == null) {
                         list = new ArrayList<>();
                     }
@@ -363,7 +363,7 @@ public class StickerPanel {
                 holder.itemView.setBackgroundResource(R.color.Z);
             }
             ImageLoader.newBuilder()
-                    .loadUrl(groupIcons.get(position))
+                    .load2(groupIcons.get(position))
                     .loadIntoViewScaled((ImageView) holder.itemView, holder.itemView);
             holder.itemView.setOnClickListener(view -> onTabClick(holder, view));
         }

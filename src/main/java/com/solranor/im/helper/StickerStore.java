@@ -124,7 +124,7 @@ public class StickerStore {
 
         if (stickers != null)
             for (Sticker sticker : stickers) {
-                jsonArray.put(sticker.toJson());
+                jsonArray.put(sticker.toPayload());
             }
 
         Database.table(StickerGroup.class).saveColumns(

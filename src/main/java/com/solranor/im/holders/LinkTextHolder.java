@@ -48,17 +48,17 @@ public class LinkTextHolder extends BaseMessageHolder implements View.OnClickLis
     public void onSpanClick(VerticalTextView tv, ClickableSpan url, boolean isLongPress) {
         // Span handling needs the fragment to still be added.
         if (fragment != null && fragment.isAdded()) {
-            LinkHandler.handleSpanClick(fragment, url, isLongPress);
+            LinkHandler.handleFragmentSpan(fragment, url, isLongPress);
         }
     }
 
     @Override
-    public void onDoubleTap2(VerticalTextView tv) {
+    public void onDoubleTap(VerticalTextView tv) {
         notifySelected(1);
     }
 
     @Override
-    public void onLongPress2(VerticalTextView tv, int x, int y) {
+    public void onLongPress(VerticalTextView tv, int x, int y) {
         notifyLongClick(1, tv, x, y);
     }
 

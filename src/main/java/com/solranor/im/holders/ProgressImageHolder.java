@@ -36,8 +36,8 @@ public class ProgressImageHolder extends BaseMessageHolder implements View.OnCli
     private TextView percentView;
     private String imageUrl;
 
-    private final int minWidth = LayoutConstants.MIN_WIDTH;
-    private final int maxWidth = LayoutConstants.MAX_WIDTH;
+    private final int minWidth = LayoutConstants.thumbnailSmall;
+    private final int maxWidth = LayoutConstants.thumbnailLarge;
     private static final int DEFAULT_SIZE = 10;
 
     private float ratio = 1.0f;

@@ -48,7 +48,7 @@ public class ReplacementTextHolder extends BaseMessageHolder implements Vertical
             }
             // Every span click is still passed to the general link handler, including the type-100
             // link.
-            LinkHandler.handleSpanClick(fragment, span, isLongClick);
+            LinkHandler.handleFragmentSpan(fragment, span, isLongClick);
         }
     }
 

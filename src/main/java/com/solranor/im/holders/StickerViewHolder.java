@@ -46,8 +46,8 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
     private final ProgressBar progressBar;
     private final TextView sizeText;
     private Sticker sticker;
-    private final int maxSize = LayoutConstants.IMAGE_BASE_SIZE;
-    private final int maxDimension = LayoutConstants.IMAGE_MAX_SIZE;
+    private final int maxSize = LayoutConstants.thumbnailSmall;
+    private final int maxDimension = LayoutConstants.thumbnailLarge;
 
     /**
      * Set only by a tap-to-download. It decides whether a finished load is broadcast as a UriEvent
@@ -198,7 +198,7 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
             return;
         }
 
-        if (sticker.getSize() > IMAGE_SIZE_LIMIT) {
+        if (sticker.getLength() > IMAGE_SIZE_LIMIT) {
             // A cached large sticker is shown at once without asking the user.
             if (ImageLoader.newBuilder().loadUri(uri).isCached()) {
                 ImageLoader.newBuilder().loadUri(uri)
@@ -207,7 +207,7 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
             }
             downloadIcon.setVisibility(View.VISIBLE);
             sizeText.setVisibility(View.VISIBLE);
-            sizeText.setText(FileSizeUtils.formatSize(sticker.getSize()));
+            sizeText.setText(FileSizeUtils.formatSize(sticker.getLength()));
             // The tap replaces the preview click until showImage restores it.
             imageView.setOnClickListener(v -> startDownload(uri, v));
         } else {

@@ -31,7 +31,7 @@ public class TextHolder extends BaseMessageHolder implements
         // Link clicks are ignored once the fragment is detached, since the handler needs an added
         // fragment.
         if (fragment != null && fragment.isAdded()) {
-            LinkHandler.handleSpanClick(fragment, url, isLongPress);
+            LinkHandler.handleFragmentSpan(fragment, url, isLongPress);
         }
     }
 

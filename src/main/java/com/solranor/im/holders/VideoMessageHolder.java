@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class VideoMessageHolder extends BaseMessageHolder implements View.OnClickListener, View.OnLongClickListener {
   private static final Logger LOG = new Logger(VideoMessageHolder.class);
-  private final int minSizePx = LayoutConstants.MIN_SIZE;
-  private final int maxSizePx = LayoutConstants.MAX_SIZE;
+  private final int minSizePx = LayoutConstants.thumbnailSmall;
+  private final int maxSizePx = LayoutConstants.thumbnailLarge;
   private float aspectRatio;
   private VideoThumbView thumbView;
   private float cornerRadius;
@@ -123,11 +123,11 @@ public class VideoMessageHolder extends BaseMessageHolder implements View.OnClic
     }
     if (w < minSizePx) w = minSizePx;
     if (h < minSizePx) h = minSizePx;
-    thumbView.setThumbSize(w, h);
+    thumbView.setSize(w, h);
     if (status == 1) {
-      thumbView.setCornerRadius(0, cornerRadius, cornerRadius, cornerRadius);
+      thumbView.setCornerRadii(0, cornerRadius, cornerRadius, cornerRadius);
     } else {
-      thumbView.setCornerRadius(cornerRadius, cornerRadius, cornerRadius, 0);
+      thumbView.setCornerRadii(cornerRadius, cornerRadius, cornerRadius, 0);
     }
     int gray = Color.parseColor("#cccccc");
     // The border is blue when status is 0, amber when position is 1, and gray otherwise.
@@ -168,7 +168,7 @@ public class VideoMessageHolder extends BaseMessageHolder implements View.OnClic
       res = R.drawable.Cf;
     }
     thumbView.setPlaceHolder(res);
-    thumbView.setCover(videoParser.getCoverUrl().toString(), videoParser.getVideoDuration());
+    thumbView.loadThumb(videoParser.getCoverUrl().toString(), videoParser.getVideoDuration());
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,7 +19,7 @@ public class AudioMessageSender extends BaseMessageSender {
         OssUploader audioUploader = new OssUploader();
         audioUploader.uploadToType(2, message.getMessageContent(), name, new OssUploader.UploadCallback() {
             @Override
-            public void onProgress2(float percent) {
+            public void onProgress(float percent) {
 
             }
 

@@ -24,7 +24,7 @@ public class FileMessageSender extends BaseMessageSender {
         }
 
         // Resolved before the upload starts so the upload task can read it from the owner.
-        sessionDir = DeviceUtils.formatSessionDir(message.getSessionType());
+        sessionDir = DeviceUtils.codeForType(message.getSessionType());
 
         String content = message.getMessageContent();
         if (content.startsWith("file://")) {
@@ -75,7 +75,7 @@ public class FileMessageSender extends BaseMessageSender {
                 }
 
                 @Override
-                public void onProgress2(float percent) {
+                public void onProgress(float percent) {
                     // Progress is posted per message ID so listeners can match it to the right
                     // message.
                     EventBus.getDefault().post(new RatingEvent(owner.message.getMessageID(), percent));

@@ -54,7 +54,7 @@ public class VideoMessageSender extends BaseMessageSender {
             EventBus.getDefault().register(this);
         }
 
-        sessionDir = DeviceUtils.formatSessionDir(message.getSessionType());
+        sessionDir = DeviceUtils.codeForType(message.getSessionType());
 
         this.parser = ParserFactory.createParserOf(VideoParser.class, message.getMessageContent());
         // A failed parse returns false while still registered on the bus, and the row status is

@@ -244,8 +244,7 @@ public class MessageLoader extends BaseService {
             // and returns null on failure.
             String url = message.getMessageContent();
             File image = ImageLoader.newBuilder()
-                    .load(url)
-                    .original()
+                    .load2(url)
                     .downloadFile(null, ZugaIM.getInstance());
             if (image != null) {
                 try {
@@ -385,9 +384,9 @@ public class MessageLoader extends BaseService {
             } else {
                 // The sticker URL is signed before fetching. The file is only downloaded to the
                 // cache and the result is not checked.
-                String url = UrlSigner.getInstance().sign(sticker.getUrl().toString());
+                String url = UrlSigner.getInstance().sign(sticker.getUri().toString());
                 ImageLoader.newBuilder()
-                        .load(url)
+                        .load2(url)
                         .downloadFile(null, ZugaIM.getInstance());
                 setContentResult(ProcessResult.success);
             }
@@ -401,8 +400,7 @@ public class MessageLoader extends BaseService {
                 String url = file.getString("u");
 
                 ImageLoader.newBuilder()
-                        .load(url)
-                        .original()
+                        .load2(url)
                         .downloadFile(null, ZugaIM.getInstance());
                 setContentResult(ProcessResult.success);
             } catch (JSONException je) {

@@ -57,7 +57,7 @@ public class SendMessageService extends BaseService implements BaseMessageSender
         intent.setAction(ACTION_DELETE);
         intent.putExtra(EXTRA_MESSAGE_ID, id);
         intent.setClass(ZugaIM.getInstance(), SendMessageService.class);
-        ServiceStarter.start(context, intent);
+        ServiceStarter.startServiceCompat(context, intent);
     }
 
     /**
@@ -86,7 +86,7 @@ public class SendMessageService extends BaseService implements BaseMessageSender
         Intent intent = new Intent();
         intent.setClass(context, SendMessageService.class);
         intent.putExtra(EXTRA_MESSAGE_ID, id);
-        ServiceStarter.start(context, intent);
+        ServiceStarter.startServiceCompat(context, intent);
     }
 
     /**
@@ -110,7 +110,7 @@ public class SendMessageService extends BaseService implements BaseMessageSender
         intent.putExtra(EXTRA_SESSION_VALUE, sessionValue);
         intent.putExtra(EXTRA_NEED_COMPRESS, needCompress);
 
-        ServiceStarter.start(context, intent);
+        ServiceStarter.startServiceCompat(context, intent);
     }
 
     /**
@@ -133,7 +133,7 @@ public class SendMessageService extends BaseService implements BaseMessageSender
             if (!currentSender.start(this)) {
                 sendNext();
             }
-        } else if (currentSender != null && currentSender.shouldCancel()) {
+        } else if (currentSender != null && currentSender.isTimedOut()) {
             currentSender.cancel();   //현재 전송을 중지해야 하는 경우 중지
         }
 
@@ -186,14 +186,14 @@ public class SendMessageService extends BaseService implements BaseMessageSender
                 // queued sender with that ID.
                 int id = intent.getIntExtra(EXTRA_MESSAGE_ID, 0);
                 if (id > 0) {
-                    if (currentSender != null && currentSender.getMessageId() == id) {
+                    if (currentSender != null && currentSender.getMessageID() == id) {
                         currentSender.cancel();
                     }
 
                     if (pendingSenders != null && pendingSenders.size() > 0) {
                         BaseMessageSender removedSender = null;
                         for (BaseMessageSender sender : pendingSenders) {
-                            if (sender.getMessageId() == id) {
+                            if (sender.getMessageID() == id) {
                                 sender.cancel();
                                 removedSender = sender;
                                 break;
@@ -211,7 +211,7 @@ public class SendMessageService extends BaseService implements BaseMessageSender
                     // stored type.
                     Message msg = Message.get(id);
                     BaseMessageSender sender = createSender(msg.getMessageType());
-                    sender.setMessageId(id);
+                    sender.restoreMessage(id);
                     pendingSenders.add(sender);
                 } else {
                     short sessionType = intent.getShortExtra(EXTRA_SESSION_TYPE, (short) 0);
@@ -221,7 +221,7 @@ public class SendMessageService extends BaseService implements BaseMessageSender
                     // A type of -1 means no type extra was supplied, so nothing is queued.
                     if (type >= 0) {
                         BaseMessageSender sender = createSender(type);
-                        sender.init(type, sessionType, sessionValue, payload);
+                        sender.initMessage(type, sessionType, sessionValue, payload);
                         pendingSenders.add(sender);
 
                         // 세션의 초안 상태 갱신

@@ -300,10 +300,10 @@ public class NotificationHelper2 {
                 if (pushPayload.getSessionType() == 1) {
                     AccountSimple accountSimple = AccountSimple.find(pushPayload.getSessionValue
                             ());
-                    if (accountSimple != null && ImageLoader.createBuilder().load
-                            (accountSimple.getProfile()).toRequest().isCached()) {
-                        largeIcon = BitmapFactory.decodeFile(ImageLoader.createBuilder().load
-                                (accountSimple.getProfile()).toRequest().getCachedFile().getPath
+                    if (accountSimple != null && ImageLoader.createBuilder().load2
+                            (accountSimple.getProfile()).isCached()) {
+                        largeIcon = BitmapFactory.decodeFile(ImageLoader.createBuilder().load2
+                                (accountSimple.getProfile()).getCachedFile().getPath
                                         (), decodeOptions);
                     }
                 } else if (pushPayload.getSessionType() == 2) {

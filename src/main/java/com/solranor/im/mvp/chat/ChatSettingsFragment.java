@@ -135,16 +135,16 @@ public class ChatSettingsFragment extends BaseToolbarFragment implements Message
                 .getDimension(R.dimen.G)));
 
         // The pin switch starts checked when the chat's top value is above zero.
-        ListItem switchItem1 = new ListItem(1).setTitle(getString(R.string.Rd)).setChecked(chat.getTop() > 0).setId(1).setIconSize(ResourceUtils
+        ListItem switchItem1 = new ListItem(1).setLabel(getString(R.string.Rd)).setChecked(chat.getTop() > 0).setId(1).setIconSize(ResourceUtils
                 .getDimension(R.dimen.G)).setMargins(ResourceUtils.getDimension(R.dimen.a0), 0, ResourceUtils.getDimension(R.dimen.a0), 0);
         adapter.addItem(switchItem1);
 
         // The mute switch starts checked when no mute record exists, so checked means
         // notifications are on.
-        adapter.addItem(new ListItem(1).setTitle(getString(R.string.Qd)).setChecked(ChatMute.getChatMute(accountId) == null).setId(2).setMargins(0, ResourceUtils.getDimension(R.dimen.a0), 0, ResourceUtils.getDimension(R.dimen.a0)).setIconSize(ResourceUtils.getDimension(R.dimen.b0)));
-        adapter.addItem(new ListItem(6).setTitle(getString(R.string.Nd)).setId(3).setIconSize(ResourceUtils.getDimension(R.dimen.G)));
-        adapter.addItem(new ListItem(6).setTitle(getString(R.string.Od)).setId(4).setIconSize(ResourceUtils.getDimension(R.dimen.G)));
-        adapter.addItem(new ListItem(6).setTitle(getString(R.string.Sd)).setId(5).setIconSize(ResourceUtils.getDimension(R.dimen.G)).setIconPadding(ResourceUtils.getDimension(R.dimen.G)));
+        adapter.addItem(new ListItem(1).setLabel(getString(R.string.Qd)).setChecked(ChatMute.getChatMute(accountId) == null).setId(2).setMargins(0, ResourceUtils.getDimension(R.dimen.a0), 0, ResourceUtils.getDimension(R.dimen.a0)).setIconSize(ResourceUtils.getDimension(R.dimen.b0)));
+        adapter.addItem(new ListItem(6).setLabel(getString(R.string.Nd)).setId(3).setIconSize(ResourceUtils.getDimension(R.dimen.G)));
+        adapter.addItem(new ListItem(6).setLabel(getString(R.string.Od)).setId(4).setIconSize(ResourceUtils.getDimension(R.dimen.G)));
+        adapter.addItem(new ListItem(6).setLabel(getString(R.string.Sd)).setId(5).setIconSize(ResourceUtils.getDimension(R.dimen.G)).setIconPadding(ResourceUtils.getDimension(R.dimen.G)));
 
         adapter.setSwitchListener(this);
         adapter.setOnItemClickListener(this);

@@ -199,7 +199,6 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
         showLoading(false);
     }
 
-    @Override
     public void onListCountChanged(int listCount) {
 
     }

@@ -98,7 +98,7 @@ public class StickerPresenter2 implements StickerRepository {
     public void uploadSticker(int requestId, Uri data, final BaseListCallback<Sticker> callback) {
         // Reading the sticker from the Uri is asynchronous. A null sticker means the Uri could not
         // be read.
-        Sticker.fromUri(data, (sticker) -> {
+        Sticker.fromUriAsync(data, (sticker) -> {
             fetchSticker(callback, requestId, sticker);
         });
     }
@@ -128,12 +128,12 @@ public class StickerPresenter2 implements StickerRepository {
         }
         // The size limit applies to the local file and is checked only after the remote lookup has
         // finished.
-        if (sticker.getSize() > StickerRepository2.MAX_STICKER_BYTES) {
+        if (sticker.getLength() > StickerRepository2.MAX_STICKER_BYTES) {
             Context context = ZugaIM.getInstance().getCurrent();
             if (context != null) {
                 // Shows the size-limit toast, passing "5M" as its argument. The toast is skipped
                 // when no current Context exists, but the error is still reported.
-                ToastHelper.makeText(context, context.getString(R.string.U6, "5M"), 0).show();
+                ToastHelper.makeTextToast(context, context.getString(R.string.U6, "5M"), 0).show();
             }
             // The message is empty because the toast has already told the user.
             callback.onError(requestId, "");

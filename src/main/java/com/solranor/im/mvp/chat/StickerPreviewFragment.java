@@ -73,8 +73,8 @@ public class StickerPreviewFragment extends BaseToolbarFragment implements Dropd
         imageView.setLayoutParams(params);
 
         ImageLoader.newBuilder()
-                .load(sticker.getUrl())
-                .into(imageView, this);
+                .loadUri(sticker.getUri())
+                .loadIntoFragment(imageView, this);
 
         setRightIcon(R.drawable.D);
         setRightListener(v -> showActionMenu(v));

@@ -57,10 +57,10 @@ public class StickerRepository2 implements StickerSelector {
     public void pinSticker(int id, Sticker sticker, final BaseListCallback<Sticker> callback) {
         // The limit is enforced on the client before any request is sent. MAX_STICKER_BYTES is 5 *
         // 1024 * 1024 = 5,242,880 bytes.
-        if (sticker.getSize() > MAX_STICKER_BYTES) {
+        if (sticker.getLength() > MAX_STICKER_BYTES) {
             Context context = ZugaIM.getInstance().getCurrent();
             if (context != null) {
-                ToastHelper.makeText(context, context.getString(R.string.U6, "5M"), 0).show();
+                ToastHelper.makeTextToast(context, context.getString(R.string.U6, "5M"), 0).show();
             }
             callback.onError(id, "");
             return;

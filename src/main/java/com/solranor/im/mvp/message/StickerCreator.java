@@ -69,7 +69,7 @@ public class StickerCreator {
     }
 
     private void requestSticker() {
-        new CheckSticker().setKeyAndType(sourceSticker.getKey(), sourceSticker.getImageType()).prepare(new BaseResponseHandler() {
+        new CheckSticker().setKeyAndType(sourceSticker.getKey(), sourceSticker.getStickerType()).prepare(new BaseResponseHandler() {
             @Override
             protected void onError(String errorInfo) {
                 handler.sendEmptyMessage(MSG_FAILURE);
@@ -109,7 +109,7 @@ public class StickerCreator {
     }
 
     private void compressImage() {
-        int type = sourceSticker.getImageType();
+        int type = sourceSticker.getStickerType();
         // Type 0 and any type other than 1 or 2 skip compression and send the source uri unchanged
         // to the resolve step.
         if (type == 0) {
@@ -266,7 +266,7 @@ public class StickerCreator {
         new OssUploader().uploadToDefault(uploadInfo.getBucket(), tempFile.getAbsolutePath(), uploadInfo.getObjectKey()
                 , new OssUploader.UploadCallback() {
                     @Override
-                    public void onProgress2(float progress) {
+                    public void onProgress(float progress) {
 
                     }
 
