@@ -74,10 +74,10 @@ public class VideoMessageSender extends BaseMessageSender {
 
     private void startEncode() {
         encodeTask = VideoTaskManager.requestBuilder(parser.getVideoUrl())
-                .messageId(message.getMessageID())
-                .scheduler(SchedulerUtils.io())
-                .destination(new VideoAndImageDestination())
-                .submit(new NoOpHandler<VideoAndImageHandledData>() {
+                .setTaskId(message.getMessageID())
+                .setCompressOptions(SchedulerUtils.createDefault())
+                .toDestination(new VideoAndImageDestination())
+                .execute(new NoOpHandler<VideoAndImageHandledData>() {
 
                     @Override
                     public void onProgress(int messageId, double percent) {
