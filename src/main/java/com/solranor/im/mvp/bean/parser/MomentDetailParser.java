@@ -40,6 +40,7 @@ public class MomentDetailParser extends MomentForwardParser {
     private boolean allowComment;
     private boolean followed;
     private boolean liked;//do you like this?
+    private boolean commented;
     private String reason;
 
     /**
@@ -126,6 +127,10 @@ public class MomentDetailParser extends MomentForwardParser {
             liked = object.getBoolean(KEY_LIKED);
         }
 
+        if (object.has(KEY_COMMENTED)) {
+            commented = object.getBoolean(KEY_COMMENTED);
+        }
+
         if (object.has(KEY_REASON)) {
             reason = object.getString(KEY_REASON);
         }
@@ -149,6 +154,7 @@ public class MomentDetailParser extends MomentForwardParser {
         object.put(KEY_ALLOW_COMMENT, allowComment);
         object.put(KEY_FOLLOWED, followed);
         object.put(KEY_LIKED, liked);
+        object.put(KEY_COMMENTED, commented);
         object.put(KEY_REASON, reason);
         return object;
     }
@@ -195,6 +201,10 @@ public class MomentDetailParser extends MomentForwardParser {
 
     public boolean isFollowed() {
         return followed;
+    }
+
+    public boolean isCommented() {
+        return commented;
     }
 
     public boolean isLiked() {
