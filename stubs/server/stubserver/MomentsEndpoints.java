@@ -25,10 +25,10 @@ import stubserver.StubServer.State;
  * notifications and reports. Moments are kept in memory while the server runs; what one call
  * stores, the next one lists.
  *
- * <p>A moment is sent in the app's short form {i, p: author, t: kind (1 text and images, 2 forward,
+ * <p>A moment is sent in the app's short form {i, p: author, t: kind (0 text, 1 images, 2 forward,
  * 3 webpage, 4 video), c: {t: text, i: images, m: forwarded moment id, w: webpage, v: video}, ts,
- * s: scope (0 public, 1 friends, 2 only the listed, 3 all friends but the listed, 4 only me), l, f,
- * lk, cm, e: edit count, ac, fd, lkd, cmd}.
+ * s: scope (0 public, 1 friends, 2 only the listed, 3 all friends but the listed, 4 only me), l: the
+ * custom location's id, f, lk, cm, e: edit count, ac, fd, lkd, cmd}.
  */
 final class MomentsEndpoints {
     private static final int PAGE = 10;
@@ -207,15 +207,14 @@ final class MomentsEndpoints {
 
     /** The moment as its viewer gets it. */
     static JSONObject detailOf(Moment moment, long viewer) throws JSONException {
-        Long liked = moment.likes.get(viewer);
         return new JSONObject()
                 .put("i", moment.id).put("p", moment.author).put("t", moment.kind)
                 .put("c", content(moment)).put("ts", moment.time).put("s", moment.scope)
-                .put("l", liked == null ? 0 : liked).put("f", moment.forwards.size())
+                .put("l", moment.location).put("f", moment.forwards.size())
                 .put("lk", moment.likes.size()).put("cm", commentCount(moment.id))
                 .put("e", moment.edits.size()).put("ac", moment.allowComment)
                 .put("fd", State.of(StubServer.state().follows, viewer).contains(moment.author))
-                .put("lkd", liked != null).put("cmd", moment.commenters.contains(viewer));
+                .put("lkd", moment.likes.containsKey(viewer)).put("cmd", moment.commenters.contains(viewer));
     }
 
     static int commentCount(long momentId) {
@@ -401,7 +400,8 @@ final class MomentsEndpoints {
                 && moment.webpage == null && moment.forwardOf == 0) {
             throw new Failure(10001, "empty moment");
         }
-        moment.kind = moment.forwardOf != 0 ? 2 : moment.video != null ? 4 : moment.webpage != null ? 3 : 1;
+        moment.kind = moment.forwardOf != 0 ? 2 : moment.video != null ? 4 : moment.webpage != null ? 3
+                : moment.images.length() > 0 ? 1 : 0;
         moment.scope = Math.max(0, Math.min(4, p.optInt("scope", 0)));
         String listed = p.optString("accountIDs", "");
         if (!listed.isEmpty()) {
@@ -684,11 +684,11 @@ final class MomentsEndpoints {
         return new JSONObject().put("text", moment.text);
     }
 
-    /** Replaces the text; the old text goes to the edit log. A moment with nothing else keeps text. */
+    /** Replaces the text; the old text goes to the edit log. A text moment or a forward keeps text. */
     private static Object edit(Call call) throws Exception {
         Moment moment = own(call);
         String text = call.params.optString("text", "").trim();
-        if (text.isEmpty() && moment.kind == 0) throw new Failure(10001, "empty moment");
+        if (text.isEmpty() && (moment.kind == 0 || moment.kind == 2)) throw new Failure(10001, "empty moment");
         if (text.equals(moment.text)) throw new Failure(10001, "nothing changed");
         moment.edits.add(new JSONObject().put("t", moment.text).put("ts", System.currentTimeMillis()));
         moment.text = text;

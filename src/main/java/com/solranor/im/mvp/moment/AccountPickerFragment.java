@@ -157,7 +157,7 @@ public class AccountPickerFragment extends BaseToolbarFragment<Lifecycle> implem
                 ListItem item = adapter.getItem(mode);
                 if (item.isSelected()) {
                     item.setSelected(false);
-                    adapter.refreshItem(mode);
+                    adapter.notifyItemChanged(mode);
                 }
             }
             if (position < 0 || position >= adapter.getItemCount()) {
@@ -165,7 +165,7 @@ public class AccountPickerFragment extends BaseToolbarFragment<Lifecycle> implem
             }
             ListItem item = adapter.getItem(position);
             item.setSelected(true);
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
         }
         mode = position;
         final int index = position;
@@ -239,7 +239,7 @@ public class AccountPickerFragment extends BaseToolbarFragment<Lifecycle> implem
 
         if (selectedIds == null) {
             item.setPreview("");
-            adapter.refreshItem(mode);
+            adapter.notifyItemChanged(mode);
             return;
         }
         // Only the first 5 ids are looked up to build the preview. For example, ids {7, 9} make
@@ -255,7 +255,7 @@ public class AccountPickerFragment extends BaseToolbarFragment<Lifecycle> implem
                     .list("accountID in(" + builder.toString() + ")", null);
             if (accounts == null || accounts.isEmpty()) {
                 item.setPreview("");
-                adapter.refreshItem(mode);
+                adapter.notifyItemChanged(mode);
                 return;
             }
             builder = new StringBuilder();
@@ -267,10 +267,10 @@ public class AccountPickerFragment extends BaseToolbarFragment<Lifecycle> implem
             // glyph and a space.
             builder.delete(builder.length() - 3, builder.length());
             item.setPreview(builder.toString());
-            adapter.refreshItem(mode);
+            adapter.notifyItemChanged(mode);
         } else {
             item.setPreview("");
-            adapter.refreshItem(mode);
+            adapter.notifyItemChanged(mode);
         }
     }
 

@@ -86,15 +86,15 @@ public abstract class BaseMomentFragment<Base extends MomentContract.MomentView>
         MomentActionManager.ActionType showAction;
         MomentActionManager.ActionType closeAction;
         // type 4 is a video moment
-        if (parser.getMomentType() != 4) {
+        if (parser.getType() != 4) {
             for (ImageParser imageParser : parser.getContent().getImages()) {
-                mediaContentList.add(new MediaContent(imageParser.getUri(), parser.getOwnerId()).setAccountType(0));
+                mediaContentList.add(new MediaContent(imageParser.getUri(), parser.getParentId()).setAccountType(0));
             }
             showAction = MomentActionManager.ActionType.IMAGE_SHOW;
             closeAction = MomentActionManager.ActionType.IMAGE_CLOSE;
         } else {
             VideoParser videoParser = parser.getContent().getVideo();
-            mediaContentList.add(new MediaContent(1, videoParser.getVideoUrl(), videoParser.getVideoSize(), videoParser.getCoverUrl(), videoParser.getVideoDuration(), videoParser.getCoverWidth(), videoParser.getCoverHeight(), true, parser.getOwnerId()));
+            mediaContentList.add(new MediaContent(1, videoParser.getVideoUrl(), videoParser.getVideoSize(), videoParser.getCoverUrl(), videoParser.getVideoDuration(), videoParser.getCoverWidth(), videoParser.getCoverHeight(), true, parser.getParentId()));
             showAction = MomentActionManager.ActionType.VIDEO_SHOW;
             closeAction = MomentActionManager.ActionType.VIDEO_CLOSE;
         }
@@ -114,7 +114,7 @@ public abstract class BaseMomentFragment<Base extends MomentContract.MomentView>
         // Closing the viewer logs the close action through getViewBounds every time a valid bounds
         // request is made.
         final MomentActionManager.ActionType finalCloseAction = closeAction;
-        mediaViewer.showFromFragment(this, ScreenUtils.getViewRect(views[index]),
+        mediaViewer.showFromFragment(this, ScreenUtils.getRectOnScreen(views[index]),
                 viewIndex -> getViewBounds(views, parser, finalCloseAction, viewIndex));
         MomentActionManager.INSTANCE.addLogSync(parser, showAction, getMomentScene());
     }
@@ -126,7 +126,7 @@ public abstract class BaseMomentFragment<Base extends MomentContract.MomentView>
             return null;
         } else {
             MomentActionManager.INSTANCE.addLogSync(parser, action, getMomentScene());
-            return ScreenUtils.getViewRect(views[index]);
+            return ScreenUtils.getRectOnScreen(views[index]);
         }
     }
 
@@ -163,14 +163,14 @@ public abstract class BaseMomentFragment<Base extends MomentContract.MomentView>
     }
 
     @Override
-    public void onMomentOptions(MomentDetailParser parser) {
+    public void onMomentDelete(MomentDetailParser parser) {
         showActionMenu(false, false, true, parser, 0, 0, null, false);
     }
 
     @Override
     public void onMomentLinkClick(ClickableSpan span, MomentDetailParser parser, boolean longClick) {
         mentionSpanHelper.setMoment(parser, getMomentScene());
-        LinkHandler.handleLink(getContext(), span, longClick, mentionSpanHelper);
+        LinkHandler.handleSpan(getContext(), span, longClick, mentionSpanHelper);
     }
 
     @Override
@@ -214,7 +214,7 @@ public abstract class BaseMomentFragment<Base extends MomentContract.MomentView>
 
     @Override
     public void onAccountLongClick(AccountBriefParser account, MomentDetailParser parser) {
-        Bundle args = AccountDetailFragment2.buildArguments(null, account.getAccountId(), 9, 0L);
+        Bundle args = AccountDetailFragment2.putAccountArgs(null, account.getAccountId(), 9, 0L);
         openFragmentImpl(
                 AccountDetailFragment2.class,
                 AccountDetailFragment2.class.getName() + account.getAccountId(),
@@ -362,7 +362,7 @@ public abstract class BaseMomentFragment<Base extends MomentContract.MomentView>
                 break;
             case 2:
                 // the loading dialog is dismissed once sending is done
-                ForwardInfo forwardInfo = new ForwardInfo(detailParser.getOwnerId(), 2, linkParser);
+                ForwardInfo forwardInfo = new ForwardInfo(detailParser.getParentId(), 2, linkParser);
                 MessageSender.create().sendFromFragment(this, forwardInfo, this::onActionDone);
                 return;
             case 99:

@@ -85,9 +85,9 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
             return;
         // The moment is marked as not present before the request. Both a text reply and a failure
         // restore it, so only a JSON reply leaves it removed.
-        EventBus.getDefault().post(new MomentPresentEvent(parser.getMomentID(), false, account.getAccountID()));
+        EventBus.getDefault().post(new MomentPresentEvent(parser.getId(), false, account.getAccountID()));
 
-        RevokeMomentAction request = new RevokeMomentAction().setMomentID(parser.getMomentID());
+        RevokeMomentAction request = new RevokeMomentAction().setMomentID(parser.getId());
         HttpRequestManager.getInstance().attachToView(viewRef.get(), request, new HttpRequestManager.JsonCallback() {
             @Override
             public void onJson(JSONObject json) {
@@ -96,12 +96,12 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
 
             @Override
             public void onText(String content) {
-                EventBus.getDefault().post(new MomentPresentEvent(parser.getMomentID(), true, account.getAccountID()));
+                EventBus.getDefault().post(new MomentPresentEvent(parser.getId(), true, account.getAccountID()));
             }
 
             @Override
             public void onFailure(Throwable e) {
-                EventBus.getDefault().post(new MomentPresentEvent(parser.getMomentID(), true, account.getAccountID()));
+                EventBus.getDefault().post(new MomentPresentEvent(parser.getId(), true, account.getAccountID()));
                 Logger.getInstance().error(e.getMessage(), e);
             }
         });
@@ -115,15 +115,15 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
 
         // Reverse of deleteMoment: the moment is posted as present first and flipped to not
         // present if the request fails or answers with text. On JSON a MomentHiddenEvent follows.
-        EventBus.getDefault().post(new MomentPresentEvent(parser.getMomentID(), true, account.getAccountID()));
+        EventBus.getDefault().post(new MomentPresentEvent(parser.getId(), true, account.getAccountID()));
 
         PublishMomentAction request = new PublishMomentAction();
-        request.setMomentID(parser.getMomentID());
+        request.setMomentID(parser.getId());
 
         HttpRequestManager.getInstance().attachToView(viewRef.get(), request, new HttpRequestManager.JsonCallback() {
             @Override
             public void onJson(JSONObject json) {
-                EventBus.getDefault().post(new MomentHiddenEvent(parser.getMomentID()));
+                EventBus.getDefault().post(new MomentHiddenEvent(parser.getId()));
             }
 
             // Clears the wait shown by handleMenuAction after TEXT_DOWNLOAD. It is cleared here
@@ -136,13 +136,13 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
 
             @Override
             public void onFailure(Throwable e) {
-                EventBus.getDefault().post(new MomentPresentEvent(parser.getMomentID(), false, account.getAccountID()));
+                EventBus.getDefault().post(new MomentPresentEvent(parser.getId(), false, account.getAccountID()));
                 Logger.getInstance().error(e.getMessage(), e);
             }
 
             @Override
             public void onText(String content) {
-                EventBus.getDefault().post(new MomentPresentEvent(parser.getMomentID(), false, account.getAccountID()));
+                EventBus.getDefault().post(new MomentPresentEvent(parser.getId(), false, account.getAccountID()));
             }
         });
     }
@@ -208,7 +208,7 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
             case TEXT_FORWARD: {
                 // A null brief returns before waiting is checked, so no wait dialog appears and
                 // nothing opens.
-                AccountBriefParser brief = getAccountBrief(currentMoment.getAccountID());
+                AccountBriefParser brief = getAccountBrief(currentMoment.getParentId());
                 if(brief == null)
                     return;
                 Bundle args = MomentComposeFragment.withMomentForward(null, currentMoment, brief);
@@ -260,7 +260,7 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
             return;
 
         MomentActionRequest request = new MomentActionRequest();
-        request.setMomentID(parser.getMomentID());
+        request.setMomentID(parser.getId());
         request.setSignRequired(action);
         HttpRequestManager.getInstance().attachToView(viewRef.get(), request, new HttpRequestManager.JsonCallback() {
             @Override
@@ -321,13 +321,13 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
         Account account = AccountManager.getInstance().getAccount();
         if(account == null)
             return;
-        LikeMomentAction request = new LikeMomentAction().setMomentID(parser.getMomentID());
+        LikeMomentAction request = new LikeMomentAction().setMomentID(parser.getId());
         if(viewRef.get() != null) {
 
             // Optimistic update: the flipped like state is posted before the request, with the
             // current time. Every rollback posts the original state with time 0.
             boolean liked = parser.isLiked();
-            EventBus.getDefault().post(new MomentLikeEvent(parser.getMomentID(),
+            EventBus.getDefault().post(new MomentLikeEvent(parser.getId(),
                     account.getAccountID(), !liked, System.currentTimeMillis()));
             HttpRequestManager.getInstance().attachToView(viewRef.get(),
                     request, new HttpRequestManager.JsonCallback() {
@@ -339,7 +339,7 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
                                     // the old value, meaning the toggle did not take, is the old
                                     // state posted back.
                                     if(json.getBoolean("like") == liked)
-                                        EventBus.getDefault().post(new MomentLikeEvent(parser.getMomentID(),
+                                        EventBus.getDefault().post(new MomentLikeEvent(parser.getId(),
                                                 account.getAccountID(), liked, 0));
                                 } catch (JSONException e) {
                                     Logger.getInstance().error(e.getMessage(), e);
@@ -351,13 +351,13 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
                         // back, the same as onFailure.
                         @Override
                         public void onText(String content) {
-                            EventBus.getDefault().post(new MomentLikeEvent(parser.getMomentID(),
+                            EventBus.getDefault().post(new MomentLikeEvent(parser.getId(),
                                     account.getAccountID(), liked, 0));
                         }
 
                         @Override
                         public void onFailure(Throwable e) {
-                            EventBus.getDefault().post(new MomentLikeEvent(parser.getMomentID(),
+                            EventBus.getDefault().post(new MomentLikeEvent(parser.getId(),
                                     account.getAccountID(), liked, 0));
 
                             Logger.getInstance().error(e.getMessage(), e);
@@ -404,7 +404,7 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
         if(parser.getStatus() != 0 || parser.isAllowComment()) {
             String hint = ResourceUtils.getString(R.string.ce);
             currentMoment = parser;
-            startCommentInput(parser.getMomentID(), null, hint);
+            startCommentInput(parser.getId(), null, hint);
         }
     }
 
@@ -435,7 +435,7 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
             viewRef.get().showToast(R.string.X5);
             return;
         }
-        long momentId = currentMoment.getMomentID();
+        long momentId = currentMoment.getId();
         EditMoment request = new EditMoment();
         request.setMomentId(momentId);
         // Empty content sends the edit without text, which leaves the text unset on the request.
@@ -498,7 +498,7 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
                     if (images == null || images.size() <= index)
                         return;
                     ImageParser photo = images.get(index);
-                    ImageMessage message = new ImageMessage(photo.getUrl(), photo.getWidth(), photo.getHeight());
+                    ImageMessage message = new ImageMessage(photo.getUri(), photo.getWidth(), photo.getHeight());
                     content = message;
                     type = MomentActionManager.ActionType.IMAGE_FAVOURITE;
                     messageType = 1;
@@ -524,7 +524,7 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
 
         if(viewRef.get() != null) {
             MessageSender.create().send(viewRef.get(),
-                    new ForwardInfo(moment.getAccountID(), messageType, content),
+                    new ForwardInfo(moment.getParentId(), messageType, content),
                     ok -> onFavouriteResult(moment, type, ok));
         }
     }

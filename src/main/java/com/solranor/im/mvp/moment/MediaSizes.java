@@ -37,4 +37,33 @@ public class MediaSizes {
     public static int getThumbHeight() {
         return MAX_HEIGHT;
     }
+
+    /**
+     * The width a single image or video gets: that of its widest frame, the square.
+     */
+    public static int singleWidth() {
+        return MAX_HEIGHT;
+    }
+
+    /**
+     * Width and height of a single image or video of the given width-to-height ratio, in its frame.
+     */
+    public static int[] singleSize(double ratio) {
+        int[] frame = pickRatio(ratio);
+        return new int[] {MAX_HEIGHT * frame[0] / frame[1], MAX_HEIGHT};
+    }
+
+    /**
+     * The width of the grid several images share, three to a row.
+     */
+    public static int gridWidth() {
+        return MAX_HEIGHT;
+    }
+
+    /**
+     * Width and height of one cell of that grid.
+     */
+    public static int[] gridSize() {
+        return new int[] {MAX_HEIGHT / 3, MAX_HEIGHT / 3};
+    }
 }

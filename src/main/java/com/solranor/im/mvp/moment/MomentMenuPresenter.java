@@ -152,10 +152,10 @@ public class MomentMenuPresenter<T extends MvpView> {
             Account myAccount = AccountManager.getInstance().getAccount();
             // Only the author can toggle comments, and only while the status is 0, which matches
             // how MomentMenuState shows these items.
-            if (myAccount != null && parser.getAccountId() == myAccount.getAccountID()) {
+            if (myAccount != null && parser.getParentId() == myAccount.getAccountID()) {
                 if (parser.getStatus() != 0) return;
                 MomentAllowCommentAction action = new MomentAllowCommentAction();
-                action.setMomentId(parser.getMomentId());
+                action.setMomentId(parser.getId());
                 if (viewRef.get() == null) return;
                 viewRef.get().showWait(true, "handleAllowComment");
                 HttpRequestManager.getInstance().attachToView(viewRef.get(),
@@ -173,7 +173,7 @@ public class MomentMenuPresenter<T extends MvpView> {
                                 if (json.has("allowComment")) {
                                     try {
                                         EventBus.getDefault().post(new ToggleStateEvent(
-                                                parser.getMomentId(),
+                                                parser.getId(),
                                                 json.getBoolean("allowComment")));
                                     } catch (JSONException e) {
                                         Logger.getInstance().error(e.getMessage(), e);
@@ -203,7 +203,7 @@ public class MomentMenuPresenter<T extends MvpView> {
 
         private void muteMoment(MomentDetailParser parser) {
             MuteMomentAction action = new MuteMomentAction();
-            action.setMomentID(parser.getMomentId());
+            action.setMomentID(parser.getId());
             if (viewRef.get() == null) return;
             viewRef.get().showWait(true, "handleMuteMoment");
             HttpRequestManager.getInstance().attachToView(viewRef.get(),
@@ -221,7 +221,7 @@ public class MomentMenuPresenter<T extends MvpView> {
                             if (json.has("mute")) {
                                 try {
                                     EventBus.getDefault().post(new MuteEvent(
-                                            parser.getMomentId(),
+                                            parser.getId(),
                                             json.getBoolean("mute")
                                     ));
                                 } catch (JSONException e) {
@@ -259,7 +259,7 @@ public class MomentMenuPresenter<T extends MvpView> {
                                        int button) {
             // Button 0 is taken as the positive choice. Any other result does nothing.
             if (button == 0) {
-                long momentId = momentDetailParser.getMomentId();
+                long momentId = momentDetailParser.getId();
                 DeleteMoment action = new DeleteMoment();
                 action.setMomentId(momentId);
                 action.setHide(hideForMe);
@@ -286,10 +286,10 @@ public class MomentMenuPresenter<T extends MvpView> {
         public void onSelected(int id) {
             Account account = AccountManager.getInstance().getAccount();
             if (id == editTextId) {
-                int privacy = momentParser.getPrivacy();
+                int privacy = momentParser.getType();
                 // The hint and allowEmpty are worked out before the request so the callback can
                 // capture them as effectively final values.
-                String warning = TextUtils.isEmpty(momentParser.getContentInfo().getText())
+                String warning = TextUtils.isEmpty(momentParser.getContent().getText())
                         ? ResourceUtils.getString(R.string.Y5)
                         : ResourceUtils.getString(R.string.Z5);
                 // empty text is allowed unless privacy is 0 or 2
@@ -298,7 +298,7 @@ public class MomentMenuPresenter<T extends MvpView> {
                 // Nothing is requested while no account is signed in.
                 if (account == null) return;
                 EditableMoment target = new EditableMoment();
-                target.setMomentId(momentParser.getMomentId());
+                target.setMomentId(momentParser.getId());
                 if (viewRef.get() == null) return;
                 viewRef.get().showWait(true, "loadText");
                 HttpRequestManager.getInstance().attachToView(viewRef.get(),
@@ -321,7 +321,7 @@ public class MomentMenuPresenter<T extends MvpView> {
 
                                     Bundle args = new Bundle();
                                     args.putLong("momentID",
-                                            momentParser.getMomentId());
+                                            momentParser.getId());
                                     args.putBoolean("allowEmpty", allowEmpty);
                                     args.putString("hint", warning);
                                     args.putString("text", text);
@@ -335,7 +335,7 @@ public class MomentMenuPresenter<T extends MvpView> {
                         });
             } else if (id == editLogId) {
                 Bundle args = EditLogFragment.newArguments(null,
-                        momentParser.getMomentId(), accountParser);
+                        momentParser.getId(), accountParser);
                 if (viewRef.get() == null) return;
                 viewRef.get().startFragment(EditLogFragment.class, args);
             } else if (id == unfollowId) {
@@ -345,7 +345,7 @@ public class MomentMenuPresenter<T extends MvpView> {
             } else if (id == reportId) {
                 Bundle args = new Bundle();
                 // The report screen takes the moment id as a string, together with type 8.
-                args.putString("object", "" + momentParser.getMomentId());
+                args.putString("object", "" + momentParser.getId());
                 args.putInt("type", 8);
                 if (viewRef.get() == null) return;
                 viewRef.get().startFragment(ReasonListFragment.class, args);
@@ -360,17 +360,17 @@ public class MomentMenuPresenter<T extends MvpView> {
                     // The moment is hidden locally right away. Any non-JSON text reply or any
                     // failure posts a second event that shows it again, and only a JSON reply
                     // leaves it hidden.
-                    EventBus.getDefault().post(new MomentPresentEvent(momentParser.getMomentId(), false,
+                    EventBus.getDefault().post(new MomentPresentEvent(momentParser.getId(), false,
                             account.getAccountID()));
                     RevokeMomentAction action = new RevokeMomentAction()
-                            .setMomentID(momentParser.getMomentId());
+                            .setMomentID(momentParser.getId());
                     HttpRequestManager.getInstance().attachToView(viewRef.get(),
                             action, new HttpRequestManager.JsonCallback() {
                                 @Override
                                 public void onText(String json) {
                                     // restore the presented state.
                                     EventBus.getDefault().post(new MomentPresentEvent(
-                                            momentParser.getMomentId(), true,
+                                            momentParser.getId(), true,
                                             account.getAccountID()));
                                 }
 
@@ -378,7 +378,7 @@ public class MomentMenuPresenter<T extends MvpView> {
                                 public void onFailure(Throwable throwable) {
                                     // restore the presented state (failed to revoke).
                                     EventBus.getDefault().post(new MomentPresentEvent(
-                                            momentParser.getMomentId(), true,
+                                            momentParser.getId(), true,
                                             account.getAccountID()));
                                     Logger.getInstance().error(throwable.getMessage(), throwable);
                                 }

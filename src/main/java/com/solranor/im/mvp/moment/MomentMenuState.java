@@ -36,7 +36,7 @@ public class MomentMenuState {
 
     public MomentMenuState applyDetail(MomentDetailParser momentParser,
                                           MomentBundle bundle) {
-        AccountBriefParser parser = bundle.getAccountBriefs().get(momentParser.getAccountId());
+        AccountBriefParser parser = bundle.getAccountBriefs().get(momentParser.getParentId());
         // Bit 0x10 of the author's role means admin and bit 1 means following. A missing brief
         // sets both to false.
         boolean admin = parser != null && (parser.getRole() & 0x10) > 0;
@@ -48,10 +48,10 @@ public class MomentMenuState {
 
     public MomentMenuState applyTimeline(MomentDetailParser momentParser,
                                               TimelineParser timeline, Long accountId) {
-        AccountBriefParser parser = timeline.getAccounts().get(momentParser.getAccountId());
+        AccountBriefParser parser = timeline.getAccounts().get(momentParser.getParentId());
         boolean isAdmin = parser != null && (parser.getRole() & 0x10) > 0;
         boolean isFollowing = parser != null && (parser.getRole() & 1) > 0;
-        boolean isMuted = timeline.getMutes().contains(momentParser.getMomentId());
+        boolean isMuted = timeline.getMutes().contains(momentParser.getId());
         applyState(momentParser, isAdmin, isFollowing, isMuted, accountId);
         return this;
     }
@@ -64,7 +64,7 @@ public class MomentMenuState {
                                          boolean admin, boolean following, boolean muted,
                                          Long accountId) {
         Account account = AccountManager.getInstance().getAccount();
-        boolean isMe = momentParser.getAccountId() == account.getAccountID();
+        boolean isMe = momentParser.getParentId() == account.getAccountID();
         // True when the moment is listed on the signed-in user's own timeline, which is only
         // possible through applyTimeline. In that case hide is offered and delete is taken away.
         boolean isTargetAccount = accountId != null && accountId.equals(account.getAccountID());
@@ -73,8 +73,8 @@ public class MomentMenuState {
         canDelete = isMe;
         canReport = admin && !isMe;
         canFollow = (following || admin)
-                && !MomentDataManager.isIgnored(momentParser.getAccountId())
-                && !Blocks.checkBlocked(momentParser.getAccountId());
+                && !MomentDataManager.isIgnored(momentParser.getParentId())
+                && !Blocks.checkBlocked(momentParser.getParentId());
         // Status 4, or a moment by someone the viewer neither follows nor administers, gets no
         // mute item.
         if (momentParser.getStatus() == 4 || (!isMe && !following && !admin)) {

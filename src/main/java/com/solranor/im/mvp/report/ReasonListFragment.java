@@ -34,12 +34,12 @@ public class ReasonListFragment extends BaseToolbarFragment<ReasonContract.Reaso
     @Override
     protected void onEnterAnimationStart() {
         // The list is refreshed at both the start and the end of the enter animation.
-        listView.refresh();
+        listView.smoothRefresh();
     }
 
     @Override
     protected void onEnterAnimationEnd() {
-        listView.refresh();
+        listView.smoothRefresh();
     }
 
     private void addReasonItem(String reason) {

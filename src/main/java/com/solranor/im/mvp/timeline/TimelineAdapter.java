@@ -107,7 +107,7 @@ public class TimelineAdapter extends GroupedAdapter {
                 return;
             }
             //获取动态的地点详情
-            CustomLocationParser location = dataSource.getLocations().get(momentDetail.getLocationId());
+            CustomLocationParser location = dataSource.getLocations().get(momentDetail.getLikeTime());
             //如果是动态的转发，获取动态的转发
             MomentForwardParser forwardParser;
             // The content time value doubles as the id of the forwarded moment; 0 means this is

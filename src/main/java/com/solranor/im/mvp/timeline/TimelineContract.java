@@ -50,7 +50,11 @@ public interface TimelineContract {
 
         void onRefresh();
 
-        void onTabSelected(int groupPosition);
+        void selectMenu(int index);
+
+        void loadInitDataFromNet();
+
+        void loadNextPageData();
 
     }
 }

@@ -70,7 +70,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
         this.pageData = pageData;
         firstLoad = false;
         adapter.setData(pageData, getMomentScene());
-        if (pageData.hasMore()) {
+        if (pageData.isMore()) {
             adapter.resetFooter();
             listView.setEnableLoadMore(true);
         } else {
@@ -79,7 +79,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
             adapter.showError();
             listView.setEnableLoadMore(false);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -114,14 +114,14 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
     public void onPageLoaded(TimelineParser pageData, int totalCount) {
         this.pageData = pageData;
         adapter.setData(pageData, getMomentScene());
-        if (pageData.hasMore()) {
+        if (pageData.isMore()) {
             adapter.resetFooter();
             listView.setEnableLoadMore(true);
         } else {
             adapter.showError();
             listView.setEnableLoadMore(false);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -146,7 +146,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 throw new RuntimeException("two TimelineItemParser not equal" + newEntity + " and " + oldEntity);
             }
         } else {
-            int flatPosition = adapter.toFlatPosition2(1, index);
+            int flatPosition = adapter.toFlatPosition(1, index);
             // -1 means the item has no flat position, so nothing is refreshed.
             if (flatPosition == -1) {
                 return;
@@ -158,7 +158,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindCommentButton();
             } else {
-                adapter.refreshItem(1, index);
+                adapter.notifyItemChanged(flatPosition);
             }
         }
     }
@@ -166,7 +166,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
     @Override
     public void onItemReported(int index, TimelineItem newEntity) {
         // Removes by index without the identity check the other handlers use.
-        adapter.removeItem(1, index);
+        adapter.notifyChildRemoved(1, index);
     }
 
     @Override
@@ -177,7 +177,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 throw new RuntimeException("two TimelineItemParser not equal" + newEntity + " and " + oldEntity);
             }
         } else {
-            int flatPosition = adapter.toFlatPosition2(1, index);
+            int flatPosition = adapter.toFlatPosition(1, index);
             if (flatPosition == -1) {
                 return;
             }
@@ -186,7 +186,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindContent();
             } else {
-                adapter.refreshItem(1, index);
+                adapter.notifyItemChanged(flatPosition);
             }
         }
     }
@@ -199,7 +199,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 throw new RuntimeException("two TimelineItemParser not equal" + newEntity + " and " + oldEntity);
             }
         } else {
-            int flatPosition = adapter.toFlatPosition2(1, index);
+            int flatPosition = adapter.toFlatPosition(1, index);
             if (flatPosition == -1) {
                 return;
             }
@@ -208,7 +208,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindShareButton();
             } else {
-                adapter.refreshItem(1, index);
+                adapter.notifyItemChanged(flatPosition);
             }
         }
     }
@@ -221,7 +221,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 throw new RuntimeException("two TimelineItemParser not equal" + newEntity + " and " + oldEntity);
             }
         } else {
-            int flatPosition = adapter.toFlatPosition2(1, index);
+            int flatPosition = adapter.toFlatPosition(1, index);
             if (flatPosition == -1) {
                 return;
             }
@@ -230,7 +230,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindFollowButton();
             } else {
-                adapter.refreshItem(1, index);
+                adapter.notifyItemChanged(flatPosition);
             }
         }
     }
@@ -243,7 +243,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 throw new RuntimeException("two TimelineItemParser not equal" + newEntity + " and " + itemData);
             }
         } else {
-            int flatPosition = adapter.toFlatPosition2(1, index);
+            int flatPosition = adapter.toFlatPosition(1, index);
             if (flatPosition == -1) {
                 return;
             }
@@ -253,7 +253,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
             if (viewHolder instanceof AbstractMomentForwardHolder) {
                 ((AbstractMomentForwardHolder) viewHolder).refreshText();
             } else {
-                adapter.refreshItem(1, index);
+                adapter.notifyItemChanged(flatPosition);
             }
         }
     }
@@ -266,7 +266,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 throw new RuntimeException("two TimelineItemParser not equal" + newEntity + " and " + oldEntity);
             }
         } else {
-            int flatPosition = adapter.toFlatPosition2(1, index);
+            int flatPosition = adapter.toFlatPosition(1, index);
             if (flatPosition == -1) {
                 return;
             }
@@ -275,7 +275,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
                 BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
                 momentHolder.bindLikeButton();
             } else {
-                adapter.refreshItem(1, index);
+                adapter.notifyItemChanged(flatPosition);
             }
         }
     }
@@ -286,7 +286,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
         // loading state and refreshes.
         if (listView != null && listView.getFirstVisiblePosition() == 0) {
             showLoading(true);
-            presenter.refresh();
+            presenter.onRefresh();
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
 
     @Override
     public void onRefresh(HorizontalRefreshLayout horizontalRefreshLayout) {
-        presenter.refresh();
+        presenter.onRefresh();
     }
 
     @Override
@@ -307,9 +307,9 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
             if (getActivity() == null) {
                 return false;
             }
-            listView.post(presenter::loadFirstPage);
+            listView.post(presenter::loadInitDataFromNet);
         } else {
-            presenter.loadNextPage();
+            presenter.loadNextPageData();
         }
         return true;
     }
@@ -319,7 +319,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
         super.onViewCreated(view, savedInstanceState);
         listView.setRefreshListener(this);
         listView.removeDivider();
-        listView.getRecyclerView().p(new ListSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F)));
+        listView.getRecyclerView().addItemDecoration(new ListSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F)));
         listView.setScrollLeftButtonEnabled(true);
         listView.setFocusable(true);
         listView.setFocusableInTouchMode(true);
@@ -329,9 +329,9 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
         // Starts the first load once the adapter and its callback are in place, so onLoadMore sees
         // firstLoad true.
         listView.loadMore();
-        listView.getRecyclerView().r(this);
+        listView.getRecyclerView().addOnChildAttachStateChangeListener(this);
         // After each scroll, the tracker checks the holders it is waiting on for exposure.
-        listView.getRecyclerView().t(new RecyclerView.OnScrollListener() {
+        listView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -341,30 +341,30 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
     }
 
     @Override
-    public void c2(@NonNull View v) {
-        RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().h0(v);
+    public void onChildViewAttachedToWindow(@NonNull View v) {
+        RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findContainingViewHolder(v);
         if (viewHolder instanceof ExposureTracker.ExposureHolder) {
-            visibilityTracker.addHolder((ExposureTracker.ExposureHolder) viewHolder);
+            visibilityTracker.trackHolder((ExposureTracker.ExposureHolder) viewHolder);
         }
     }
 
     @Override
-    public void p1(@NonNull View v) {
-        RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().h0(v);
+    public void onChildViewDetachedFromWindow(@NonNull View v) {
+        RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findContainingViewHolder(v);
         if (viewHolder instanceof ExposureTracker.ExposureHolder) {
-            visibilityTracker.removeHolder((ExposureTracker.ExposureHolder) viewHolder);
+            visibilityTracker.untrackHolder((ExposureTracker.ExposureHolder) viewHolder);
         }
     }
 
     @Override
     public void onForwardClick(MomentDetailParser parser, Long detailId, MomentForwardParser p2) {
-        openMomentDetail(detailId, p2.getMomentId());
+        openMomentDetail(detailId, p2.getId());
         MomentActionManager.INSTANCE.addLogSync(parser, MomentActionManager.ActionType.FORWARDED_MOMENT_OPEN, getMomentScene());
     }
 
     @Override
     public void onLikeClick(Long detailId, MomentDetailParser p1) {
-        openMomentDetail(detailId, p1.getMomentId());
+        openMomentDetail(detailId, p1.getId());
         MomentActionManager.INSTANCE.addLogSync(p1, MomentActionManager.ActionType.CLICK, getMomentScene());
     }
 

@@ -332,7 +332,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
         super.onViewCreated(view, savedInstanceState)
         this.setLeftIcon(R.drawable.ic_timeline_left)
         tabView.setTabSelectedListener { _, position ->
-            presenter.onTabSelected(position)
+            presenter.selectMenu(position)
         }
 
         listView.recyclerView.setOnFlingListener(object : RecyclerView.OnFlingListener() {

@@ -170,6 +170,10 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         loadInitDataFromNet()
     }
 
+    override fun onRefresh() {
+        loadInitDataFromNet()
+    }
+
     override fun buildForwardInfo(visibility: MomentMenuState, momentDetail: MomentDetailParser): MomentMenuState {
         return visibility.handle(momentDetail, timeline, null)
     }

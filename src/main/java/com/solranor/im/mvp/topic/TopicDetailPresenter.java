@@ -111,7 +111,7 @@ public class TopicDetailPresenter extends TimelinePresenter<TopicContract.TopicV
     onRefresh();
   }
 
-  @Override public void follow() {
+  @Override public void unfavorite() {
     if (viewRef.get() == null || topicDetail == null) return;
 
     TopicFollowAction action = new TopicFollowAction();
@@ -120,7 +120,7 @@ public class TopicDetailPresenter extends TimelinePresenter<TopicContract.TopicV
     HttpRequestManager.getInstance().attachToView(viewRef.get(), action, new HttpRequestManager.JsonCallback() {
       @Override protected void onMessage(String message) {
         if (viewRef.get() == null) return;
-        viewRef.get().onFollowResult(false);
+        viewRef.get().onUnfavoriteResult(false);
       }
 
       @Override public void onJson(JSONObject json) {
@@ -128,7 +128,7 @@ public class TopicDetailPresenter extends TimelinePresenter<TopicContract.TopicV
         // The cached detail is updated only after the server confirms, so a failure leaves it
         // unchanged.
         topicDetail.setFollowed(true);
-        viewRef.get().onFollowResult(true);
+        viewRef.get().onUnfavoriteResult(true);
       }
     });
   }
@@ -208,11 +208,11 @@ public class TopicDetailPresenter extends TimelinePresenter<TopicContract.TopicV
           }
 
           @Override public void onText(String text) {
-            showDefaultError();
+            notifyError();
           }
 
           @Override public void onFailure(Throwable e) {
-            showDefaultError();
+            notifyError();
             Logger.getInstance().error(e.getMessage(), e);
           }
 

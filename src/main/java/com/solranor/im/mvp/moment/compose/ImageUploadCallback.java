@@ -37,7 +37,7 @@ class ImageUploadCallback implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onProgress2(float percent) {
+    public void onProgress(float percent) {
         // Shows live progress on top of the banked progress without storing it.
         float p = percent * 2 / sender.totalWeight;
         if (sender.listener != null) {

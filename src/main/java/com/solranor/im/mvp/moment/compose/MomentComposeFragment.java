@@ -103,7 +103,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         AccountPickerFragment.SelectionListener,
         MessageListAdapter.OnItemSwitchListener,
         OnItemClickListener,
-        ListSpacingDecoration.Filter {
+        ListSpacingDecoration.OffsetFilter {
 
     public static final int MAX_TOPIC_LENGTH = 3000;
     /**
@@ -233,16 +233,16 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         }
 
         @Override
-        public int getItemViewType(int position) {
+        public int getDataViewType(int position) {
             // Positions past the item list, and any items that are not TOPIC, are left to the base
             // adapter.
             if (position >= items.size()) {
-                return super.getItemViewType(position);
+                return super.getDataViewType(position);
             }
 
             final ListItem item = (ListItem) items.get(position);
             if (item.getViewType() != ITEM_TYPE_TOPIC) {
-                return super.getItemViewType(position);
+                return super.getDataViewType(position);
             }
 
             if (item.getId() == 1) {
@@ -270,7 +270,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                     return VIEW_TYPE_SPACER;
                 }
 
-                final int shareType = momentForward.getForwardType();
+                final int shareType = momentForward.getType();
                 switch (shareType) {
                     case 0:
                         return VIEW_TYPE_MOMENT_CARD;
@@ -287,7 +287,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 return VIEW_TYPE_TOOLBAR;
             }
 
-            return super.getItemViewType(position);
+            return super.getDataViewType(position);
         }
 
         @Override
@@ -317,10 +317,11 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                     return VideoHolder.create(parent);
                 case VIEW_TYPE_LINK:
                     return LinkHolder.create(parent, MomentComposeFragment.this);
-                case VIEW_TYPE_TOOLBAR:
+                case VIEW_TYPE_TOOLBAR: {
                     final ToolbarHolder holder = new ToolbarHolder(parent);
                     holder.setClickListener(view -> handleToolbarClick(holder, view));
                     return holder;
+                }
                 case VIEW_TYPE_MOMENT_CARD: {
                     RecyclerView.ViewHolder holder = ForwardTextViewHolder.create(parent);
                     // These casts assume each holder's inflated itemView already has
@@ -378,7 +379,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 if (position >= 0) {
                     // The editor is found only if its holder is currently attached. If it is
                     // off-screen, the '#' or '@' insert is quietly skipped.
-                    final RecyclerView.ViewHolder viewHolder = recyclerView.m0(position);
+                    final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                     if (viewHolder instanceof EditorHolder) {
                         ((EditorHolder) viewHolder).editor.replaceSelection("#");
                     }
@@ -386,7 +387,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             } else if (view == holder.atButton) {
                 final int position = indexOfId(1);
                 if (position >= 0) {
-                    final RecyclerView.ViewHolder viewHolder = recyclerView.m0(position);
+                    final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                     if (viewHolder instanceof EditorHolder) {
                         ((EditorHolder) viewHolder).editor.replaceSelection("@");
                     }
@@ -434,8 +435,8 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            super.onBindViewHolder(holder, position);
+        public void onBindDataItem(RecyclerView.ViewHolder holder, int position) {
+            super.onBindDataItem(holder, position);
             // Ordinary list rows get the same background as the cards. Rows that are not
             // clickable, such as the feed toggle, are also disabled so they give no press
             // feedback.
@@ -534,11 +535,11 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final VideoParser videoParser = (VideoParser) parser;
             // Width divided by height as a float, for example 1920/1080 gives about 1.78. If the
             // height is 0 the result is Infinity or NaN.
-            final float aspectRatio = (float) videoParser.getWidth() / videoParser.getHeight();
+            final float aspectRatio = (float) videoParser.getCoverWidth() / videoParser.getCoverHeight();
             final int maxWidth = MediaSizes.singleWidth();
             final int[] maxSize = MediaSizes.singleSize(aspectRatio);
             videoThumb.setItemSize(maxSize[0], maxSize[1]);
-            videoThumb.setData(videoParser.getUri().getPath(), videoParser.getThumbnail());
+            videoThumb.setData(videoParser.getVideoUrl().getPath(), videoParser.getCoverUrl());
             // The item is sized from the aspect ratio, while the view itself is forced to the
             // single-item width and wraps its height.
             videoThumb.getLayoutParams().width = maxWidth;
@@ -610,7 +611,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                         return;
                     }
 
-                    Double aspectRatio = ((ImageMessage) parser).getRatio();
+                    Double aspectRatio = ((ImageMessage) parser).getAspectRatio();
                     int maxWidth = MediaSizes.singleWidth();
                     int[] maxSize = MediaSizes.singleSize(aspectRatio);
                     imageLayout.setItemSize(maxSize[0], maxSize[1]);
@@ -749,7 +750,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final int maxWidth = MediaSizes.singleWidth();
             // When there is exactly one attachment it is cast to ImageMessage. This is only
             // reached from the image add and remove paths.
-            final int[] maxSize = MediaSizes.singleSize(((ImageMessage) adapter.attachments.get(0)).getRatio());
+            final int[] maxSize = MediaSizes.singleSize(((ImageMessage) adapter.attachments.get(0)).getAspectRatio());
 
             if (mediaView instanceof TimeLineImageViewerLayout) {
                 ((TimeLineImageViewerLayout) mediaView).setItemSize(maxSize[0], maxSize[1]);
@@ -784,7 +785,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         adapter.attachments.remove(pendingPosition);
         final int position = adapter.indexOfId(3);
         if (position >= 0) {
-            final RecyclerView.ViewHolder holder = recyclerView.m0(position);
+            final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder instanceof ImageHolder) {
                 final TimeLineImageViewerLayout imageLayout = ((ImageHolder) holder).getImageLayout();
                 if (imageLayout != null) {
@@ -819,7 +820,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
 
         adapter.attachments.clear();
         // Rebinding the slot with an empty list turns it into a spacer through getItemViewType.
-        adapter.A(position);
+        adapter.notifyItemChanged(position);
         enabledTypes.put("image", true);
         enabledTypes.put("video", true);
         enabledTypes.put("albumImage", true);
@@ -955,7 +956,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 .setChecked(shareToFeed)
                 .setClickable(false)
                 .setId(6));
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         adapter.setImageClickListener(this);
         adapter.setImageLongClickListener(this);
         adapter.setSwitchListener(this);
@@ -965,8 +966,8 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         // before the first layout.
         onResult(visibilityScope, null);
 
-        // The draft is loaded after the adapter is set, so onDraftLoaded can find the editor row.
-        presenter.loadDraft();
+        // The draft is loaded after the adapter is set, so showDraft can find the editor row.
+        presenter.restoreDraft();
         EventBus.getDefault().register(this);
         return recyclerView;
     }
@@ -983,7 +984,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
     private void applyLocation(ListItem item, int position, CustomLocationParser location) {
         locationParser = location;
         item.setPreview(location.getName());
-        adapter.A(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -1009,18 +1010,18 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
 
         // A single item of media type 2 is treated as a video. It replaces every attachment and
         // locks all media buttons, so a video is always the only attachment.
-        if (media.length == 1 && media[0].getMediaType() == 2) {
+        if (media.length == 1 && media[0].getType() == 2) {
             final MediaData mediaData = media[0];
             final VideoParser videoParser = new VideoParser(
                     mediaData.getUri(),
                     mediaData.getSize(),
                     mediaData.getDuration(),
-                    Uri.fromFile(mediaData.getThumbnailFile()),
+                    Uri.fromFile(mediaData.getFile()),
                     mediaData.getWidth(),
                     mediaData.getHeight());
             adapter.attachments.clear();
             adapter.attachments.add(videoParser);
-            adapter.A(position);
+            adapter.notifyItemChanged(position);
             enabledTypes.put("image", false);
             enabledTypes.put("video", false);
             enabledTypes.put("albumImage", false);
@@ -1030,11 +1031,11 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         } else {
             // Adds the images in place when the slot's view is already an image layout. Otherwise
             // the slot is rebound, for example when it changes from spacer to images.
-            final View itemView = recyclerView.getLayoutManager().l0(position);
+            final View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
             final TimeLineImageViewerLayout imageLayout = itemView instanceof TimeLineImageViewerLayout ? (TimeLineImageViewerLayout) itemView : null;
             List<Uri> uris = new ArrayList<>();
             for (Media parser : media) {
-                if (parser.getMediaType() != 1) {
+                if (parser.getType() != 1) {
                     continue;
                 }
 
@@ -1051,7 +1052,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 imageLayout.addImages(this, uris);
                 sizeMediaView(imageLayout);
             } else {
-                adapter.A(position);
+                adapter.notifyItemChanged(position);
             }
             enabledTypes.put("video", false);
             enabledTypes.put("albumVideo", false);
@@ -1086,18 +1087,18 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
     @Override
     public void onItemClick(View view, int itemId, int position) {
         final ListItem item = adapter.getItem(position);
-        final RecyclerView.ViewHolder viewHolder = recyclerView.A0(view);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
         if (item.getId() == 3 && viewHolder instanceof VideoHolder) {
             if (!adapter.attachments.isEmpty()) {
                 List<MediaContent> withStartPositionArgs = new ArrayList<>();
                 VideoParser parser = (VideoParser) adapter.attachments.get(0);
                 withStartPositionArgs.add(new MediaContent(
-                        parser.getSize(),
-                        parser.getUri(),
-                        parser.getDuration(),
-                        parser.getThumbnail(),
-                        parser.getWidth(),
-                        parser.getHeight(),
+                        parser.getVideoSize(),
+                        parser.getVideoUrl(),
+                        parser.getVideoDuration(),
+                        parser.getCoverUrl(),
+                        parser.getCoverWidth(),
+                        parser.getCoverHeight(),
                         true,
                         0L));
                 imageViewer = new MediaViewer.Builder()
@@ -1105,8 +1106,8 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                         .setStartPosition(position)
                         .build();
                 imageViewer.showFromFragment(this,
-                        ScreenUtils.getViewRect(viewHolder.itemView),
-                        fromPos -> ScreenUtils.getViewRect(viewHolder.itemView));
+                        ScreenUtils.getRectOnScreen(viewHolder.itemView),
+                        fromPos -> ScreenUtils.getRectOnScreen(viewHolder.itemView));
             }
         } else if (item.getId() == 3 && viewHolder instanceof LinkHolder) {
             if (!adapter.attachments.isEmpty() && adapter.attachments.get(0) instanceof LinkParser) {
@@ -1127,7 +1128,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final boolean selected = item.isSelected();
             item.setSelected(!selected);
             isPublic = !selected;
-            adapter.A(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -1137,20 +1138,20 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             return;
         }
 
-        final RecyclerView.ViewHolder viewHolder = recyclerView.A0(itemView);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(itemView);
         // A long press on the video is accepted only for sequenceId 1. pendingPosition is stored
         // for consistency, but deleting the video clears everything regardless.
         if (sequenceId == 1 && viewHolder instanceof VideoHolder) {
             final ListSelectDialog dialog = new ListSelectDialog(getActivity());
             dialog.addOption(REQUEST_DELETE_VIDEO, R.string.V8);
-            dialog.setSelectListener(this);
+            dialog.setListener(this);
             dialog.show();
             pendingPosition = sequenceId;
         }
     }
 
     @Override
-    public boolean onItemLongClick3(TimeLineImageViewerLayout layout, View imageView, int imagePosition, int imageId) {
+    public boolean onItemLongClick(TimeLineImageViewerLayout layout, View imageView, int imagePosition, int imageId) {
         if (!isShareModeIn(shareMode, MODE_COMPOSE)) {
             return false;
         }
@@ -1160,7 +1161,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             return false;
         }
 
-        final RecyclerView.ViewHolder viewHolder = recyclerView.m0(position);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (!(viewHolder instanceof ImageHolder)) {
             return false;
         }
@@ -1178,7 +1179,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
 
         final ListSelectDialog dialog = new ListSelectDialog(getActivity());
         dialog.addOption(REQUEST_DELETE_IMAGE, R.string.V8);
-        dialog.setSelectListener(this);
+        dialog.setListener(this);
         dialog.show();
         pendingPosition = imagePosition;
         return true;
@@ -1246,7 +1247,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             if (position == -1) {
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.A(position);
+                adapter.notifyItemChanged(position);
             }
             selectedIds = selection;
             this.visibilityScope = visibilityScope;
@@ -1265,7 +1266,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                                 .setChecked(shareToFeed)
                                 .setClickable(false)
                                 .setId(6));
-                        adapter.C(atPosition + 1);
+                        adapter.notifyItemInserted(atPosition + 1);
                     }
                 }
             }
@@ -1288,7 +1289,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         // Only compose mode saves a draft, and only when the editor at position 0 is still
         // attached. Otherwise the text is not saved.
         if (isShareModeIn(shareMode, MODE_COMPOSE)) {
-            final RecyclerView.ViewHolder viewHolder = recyclerView.m0(0);
+            final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
             if (viewHolder instanceof EditorHolder) {
                 final String text = ((EditorHolder) viewHolder).readText();
                 presenter.saveDraft(text);
@@ -1298,7 +1299,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
 
     @Override
     protected void applyKeyboardOffset(int keyboardOffset) {
-        final RecyclerView.ViewHolder viewHolder = recyclerView.m0(0);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
         if (!(viewHolder instanceof EditorHolder)) {
             return;
         }
@@ -1311,7 +1312,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
 
     @Override
     protected void applyKeyboardInset(int keyboardInset) {
-        final RecyclerView.ViewHolder viewHolder = recyclerView.m0(0);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
         if (!(viewHolder instanceof EditorHolder)) {
             return;
         }
@@ -1346,8 +1347,8 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         }
 
         // A moment id of 0 is treated as no origin, so null is sent.
-        Long originFeedId = momentForward != null && momentForward.getMomentId() != 0L
-                ? Long.valueOf(momentForward.getMomentId())
+        Long originFeedId = momentForward != null && momentForward.getId() != 0L
+                ? Long.valueOf(momentForward.getId())
                 : null;
         presenter.submit(
                 originFeedId,
@@ -1373,7 +1374,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
     public void onResultReceived(int requestCode, int resultCode, Bundle bundle) {
         // Search results are sent to the editor so it can insert the chosen topic or account. They
         // are dropped if the editor is not attached.
-        final RecyclerView.ViewHolder holder = recyclerView.m0(0);
+        final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
         if (!(holder instanceof EditorHolder)) {
             return;
         }
@@ -1402,11 +1403,11 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         if (itemPosition < 0) {
             return;
         }
-        adapter.A(itemPosition);
+        adapter.notifyItemChanged(itemPosition);
     }
 
     @Override
-    public void onDraftLoaded(String draft) {
+    public void showDraft(String draft) {
         if (isShareModeIn(shareMode, MODE_COMPOSE)) {
             // The draft fills topicText only when nothing was passed in. The editor view is still
             // sent the draft itself, which can replace text shown from a shared parser.
@@ -1415,7 +1416,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             }
             final int position = adapter.indexOfId(1);
             if (position >= 0) {
-                final RecyclerView.ViewHolder viewHolder = recyclerView.m0(position);
+                final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 if (viewHolder instanceof EditorHolder) {
                     ((EditorHolder) viewHolder).showText(TextUtils.isEmpty(draft) ? null : draft);
                 }
@@ -1437,7 +1438,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             return;
         }
 
-        final RecyclerView.ViewHolder viewHolder = recyclerView.m0(position);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (!(viewHolder instanceof ImageHolder)) {
             return;
         }
@@ -1448,18 +1449,18 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         }
 
         ((TimeLineImageViewerLayout) imageLayout).clearImages(this);
-        setImages(photos);
+        deliverMediaResult(0, photos.toArray(new MediaData[0]));
     }
 
     @Override
-    public void onItemClick4(TimeLineImageViewerLayout layout, View v, int imagePosition, int imageId) {
+    public void onItemClick(TimeLineImageViewerLayout layout, View v, int imagePosition, int imageId) {
         // show photos
         final int position = adapter.indexOfId(3);
         if (position < 0) {
             return;
         }
 
-        final RecyclerView.ViewHolder viewHolder = recyclerView.m0(position);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (!(viewHolder instanceof ImageHolder)) {
             return;
         }
@@ -1484,7 +1485,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 .setStartPosition(imagePosition)
                 .build();
         imageViewer.showFromFragment(this,
-                ScreenUtils.getViewRect(imageLayout.getChildAt(imagePosition)),
-                idx -> ScreenUtils.getViewRect(imageLayout.getChildAt(idx)));
+                ScreenUtils.getRectOnScreen(imageLayout.getChildAt(imagePosition)),
+                idx -> ScreenUtils.getRectOnScreen(imageLayout.getChildAt(idx)));
     }
 }

@@ -243,8 +243,8 @@ public class MomentSenderImpl implements MomentSender {
                 if (MediaFileUtils.isFileUri(video.getVideoUrl()) && MediaFileUtils.isFileUri(video.getCoverUrl())) {
                     // Registers for upload result events only once, and only when a video upload
                     // is queued.
-                    if (!EventBus.getDefault().o(this)) {
-                        EventBus.getDefault().v(this);
+                    if (!EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().register(this);
                     }
                     pendingTasks.add(() -> uploadVideo(video));
                 }
@@ -327,7 +327,7 @@ public class MomentSenderImpl implements MomentSender {
         VideoCopyCallback callback = new VideoCopyCallback(this, video);
         // Failures reach VideoCopyCallback.onError, which falls back to a plain copy.
         VideoTaskManager.requestBuilder(video.getVideoUrl())
-                .setScheduler(SchedulerUtils.getScheduler())
+                .setScheduler(SchedulerUtils.createDefault())
                 .setTaskId(taskId)
                 .setDestination(dest)
                 .setExportListener(callback);
@@ -399,27 +399,27 @@ public class MomentSenderImpl implements MomentSender {
                 // text, it is posted as a comment on that moment.
                 if (momentId != null && momentId != 0) {
                     if (TextUtils.isEmpty(content)) {
-                        EventBus.getDefault().q(new MomentPresentEvent(momentId, true, account.getAccountID()));
-                        EventBus.getDefault().q(new MessageIdEvent(momentId));
+                        EventBus.getDefault().post(new MomentPresentEvent(momentId, true, account.getAccountID()));
+                        EventBus.getDefault().post(new MessageIdEvent(momentId));
                     } else {
                         if (!TextUtils.isEmpty(content)) {
                             // Without a comment object, a CommentEvent with a null comment is
                             // posted.
                             if (!object.has("comment")) {
-                                EventBus.getDefault().q(new CommentEvent(momentId, null));
+                                EventBus.getDefault().post(new CommentEvent(momentId, null));
                                 try {
                                     long messageId = object.getLong("momentID");
-                                    EventBus.getDefault().q(new MessageIdEvent(messageId));
+                                    EventBus.getDefault().post(new MessageIdEvent(messageId));
                                 } catch (JSONException e) {
                                     Logger.getInstance().error(e.getMessage(), e);
                                 }
                             } else {
                                 try {
                                     final MomentCommentParser momentCommentParser = (MomentCommentParser) new MomentCommentParser().decode(object.getJSONObject("comment"));
-                                    EventBus.getDefault().q(new CommentEvent(momentId, momentCommentParser));
+                                    EventBus.getDefault().post(new CommentEvent(momentId, momentCommentParser));
                                     try {
                                         long messageId = object.getLong("momentID");
-                                        EventBus.getDefault().q(new MessageIdEvent(messageId));
+                                        EventBus.getDefault().post(new MessageIdEvent(messageId));
                                     } catch (JSONException e) {
                                         Logger.getInstance().error(e.getMessage(), e);
                                     }
@@ -434,7 +434,7 @@ public class MomentSenderImpl implements MomentSender {
                     if (object.has("momentID")) {
                         try {
                             long messageId = object.getLong("momentID");
-                            EventBus.getDefault().q(new MessageIdEvent(messageId));
+                            EventBus.getDefault().post(new MessageIdEvent(messageId));
                         } catch (JSONException e) {
                             Logger.getInstance().error(e.getMessage(), e);
                         }

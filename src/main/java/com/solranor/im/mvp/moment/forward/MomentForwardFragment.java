@@ -62,7 +62,7 @@ public class MomentForwardFragment extends BaseToolbarFragment<MomentForwardCont
         listView.removeDivider();
 
         RecyclerView view = listView.getRecyclerView();
-        view.p(
+        view.addItemDecoration(
                 new EdgeSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F), 0, ResourceUtils.getDimensionPixelSize(R.dimen.D)));
         listView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -108,7 +108,7 @@ public class MomentForwardFragment extends BaseToolbarFragment<MomentForwardCont
             // With no more pages, the footer is set by showError.
             adapter.showError();
         }
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MomentForwardFragment extends BaseToolbarFragment<MomentForwardCont
         } else {
             adapter.showError();
         }
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -137,7 +137,7 @@ public class MomentForwardFragment extends BaseToolbarFragment<MomentForwardCont
         Tuples.Tuple forward = adapter.getForwards().get(position);
         if (forward == null) return;
         long uid = (Long) forward.a;
-        Bundle extra = AccountDetailFragment2.newArguments(null, uid, 9, 0L);
+        Bundle extra = AccountDetailFragment2.putAccountArgs(null, uid, 9, 0L);
         // Adding the uid to the tag gives each account its own fragment instance.
         String tag = AccountDetailFragment2.class.getName() + uid;
         openFragmentImpl(AccountDetailFragment2.class, tag, true, false, true, extra);
@@ -203,7 +203,7 @@ public class MomentForwardFragment extends BaseToolbarFragment<MomentForwardCont
 
         private void notifyItemClick(RecyclerView.ViewHolder holder, View v) {
             if (onItemClickListener != null) {
-                int position = holder.q();
+                int position = holder.getAdapterPosition();
                 onItemClickListener.onItemClick(v, 0, position);
             }
         }

@@ -114,7 +114,7 @@ public class LikeListFragment
     }
     Tuples.FlaggedList<Long, Long> like = likes.get(position);
     Bundle bundle = AccountDetailFragment2
-        .newInstance(null, like.a, 9, 0L);
+        .putAccountArgs(null, like.a, 9, 0L);
     openFragmentImpl(AccountDetailFragment2.class,
         AccountDetailFragment2.class.getName() + like.a, true, false,
         true, bundle);
@@ -151,7 +151,7 @@ public class LikeListFragment
     adapter.resetFooter();
     adapter.notifyDataSetChanged();
     // The listener is set only here, so rows bound before this stay unclickable.
-    adapter.setItemClickListener(this);
+    adapter.setOnItemClickListener(this);
     presenter.refresh();
   }
 
@@ -248,7 +248,7 @@ public class LikeListFragment
       }
       // Position is read at click time, not captured at bind time, so it stays right after
       // inserts.
-      int position = holder.q();
+      int position = holder.getAdapterPosition();
       itemClickListener.onItemClick(v, 0, position);
     }
   }

@@ -80,7 +80,7 @@ public class MomentTrashAdapter extends LoadMoreAdapter {
     @Override
     public int getDataViewType(int position) {
         // Assumes the content is a MessageRef and that a detail exists for its id. Unlike
-        // onBindViewHolder, this method has no guard, so a bad row fails here first.
+        // onBindDataItem, this method has no guard, so a bad row fails here first.
         TimelineItem item = pageData.getList().get(position);
         MomentDetailParser momentDetail = pageData.getMomentDetails().get(((MessageRef) item.getContent()).getId());
 
@@ -95,9 +95,9 @@ public class MomentTrashAdapter extends LoadMoreAdapter {
 
             case 2:
                 // forwarded moment: the view type depends on the original moment
-                MomentContentParser content = momentDetail.getMomentContent();
+                MomentContentParser content = momentDetail.getContent();
                 // The forwarded moment is looked up by the content time value, first among
-                // forwards and then among details. This is the same lookup order onBindViewHolder
+                // forwards and then among details. This is the same lookup order onBindDataItem
                 // uses, so the view type and the bound data agree.
                 MomentForwardParser forward = pageData.getMomentForwards().get(content.getTime());
                 return getForwardViewType(forward == null ? pageData.getMomentDetails().get(content.getTime()) : forward);
@@ -163,7 +163,7 @@ public class MomentTrashAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataItem(RecyclerView.ViewHolder holder, int position) {
         // Every holder created above must be a MomentViewHolder, or this cast throws.
         MomentViewHolder viewHolder = (MomentViewHolder) holder;
         viewHolder.setListener(itemListener);
@@ -193,8 +193,8 @@ public class MomentTrashAdapter extends LoadMoreAdapter {
         CustomLocationParser locationParser = pageData.getLocations().get(detailParser.getLikeTime());
         MomentForwardParser forwardParser = null;
         // A content time of 0 means there is no forwarded moment, and forwardParser stays null.
-        if (detailParser.getMomentContent().getTime() != 0) {
-            final long fid = detailParser.getMomentContent().getTime();
+        if (detailParser.getContent().getTime() != 0) {
+            final long fid = detailParser.getContent().getTime();
             forwardParser = pageData.getMomentForwards().get(fid);
             if (forwardParser == null) {
                 forwardParser = pageData.getMomentDetails().get(fid);
@@ -220,7 +220,7 @@ public class MomentTrashAdapter extends LoadMoreAdapter {
         viewHolder.contentText.setCheckLink(false);
 
         if (viewHolder instanceof MomentForwardHolder) {
-            ((MomentForwardHolder) viewHolder).contentView.g.setClickable(false);
+            ((MomentForwardHolder) viewHolder).contentView.itemView.setClickable(false);
         }
 
         if (viewHolder instanceof MomentLinkHolder) {

@@ -41,18 +41,18 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
     private final ExposureTracker exposureTracker = new ExposureTracker();
 
     @Override
-    public void c2(@NonNull View view) {
+    public void onChildViewAttachedToWindow(@NonNull View view) {
         // The two attach-state callbacks keep the tracker's set limited to holders that are
         // currently attached. The scroll listener then reports exposure for the pending ones.
-        RecyclerView.ViewHolder holder = listView.getRecyclerView().h0(view);
+        RecyclerView.ViewHolder holder = listView.getRecyclerView().findContainingViewHolder(view);
         if (holder instanceof ExposureTracker.ExposureHolder) {
             exposureTracker.trackHolder((ExposureTracker.ExposureHolder) holder);
         }
     }
 
     @Override
-    public void p1(@NonNull View view) {
-        RecyclerView.ViewHolder holder = listView.getRecyclerView().h0(view);
+    public void onChildViewDetachedFromWindow(@NonNull View view) {
+        RecyclerView.ViewHolder holder = listView.getRecyclerView().findContainingViewHolder(view);
         if (holder instanceof ExposureTracker.ExposureHolder) {
             exposureTracker.untrackHolder( (ExposureTracker.ExposureHolder) holder);
         }
@@ -83,7 +83,7 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
         // Refresh stays disabled, so every fetch goes through onLoadMore.
         listView.setEnableRefresh(false);
         listView.removeDivider();
-        listView.getRecyclerView().p(new EdgeSpacingDecoration(0, padding, 0, padding));
+        listView.getRecyclerView().addItemDecoration(new EdgeSpacingDecoration(0, padding, 0, padding));
 
         adapter = new MomentTrashAdapter(this);
         listView.setAdapter(adapter);
@@ -91,8 +91,8 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
         // listener.
         adapter.setItemListener(this);
 
-        listView.getRecyclerView().r(this);
-        listView.getRecyclerView().t(new RecyclerView.OnScrollListener() {
+        listView.getRecyclerView().addOnChildAttachStateChangeListener(this);
+        listView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -129,7 +129,7 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
     private void onRecoverConfirmed(MomentDetailParser parser, int which) {
         // Index 0 is the positive choice in the confirm dialog.
         if (which == 0) {
-            presenter.recoverMoment(parser.d());
+            presenter.recoverMoment(parser.getId());
         }
     }
 
@@ -138,7 +138,7 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
         // Item 0 is the first entry added in onAvatarClick and deletes at once. Any other item
         // asks for confirmation before recovering.
         if (which == 0) {
-            presenter.deleteMoment(moment.d());
+            presenter.deleteMoment(moment.getId());
         } else {
             ConfirmDialogFragment dialog = newDialog();
             dialog.setTitle(R.string.V5);
@@ -212,7 +212,7 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
     }
 
     @Override
-    public void onSpanClick(MomentDetailParser momentDetailParser, ClickableSpan span, boolean isLongPress) {
+    public void onMomentSpanClick(MomentDetailParser momentDetailParser, ClickableSpan span, boolean isLongPress) {
 
     }
 
@@ -236,12 +236,12 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
         } else {
             adapter.showError();
         }
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemRemoved(int position, TimelineItem item) {
-        adapter.I(position);
+        adapter.notifyItemRemoved(position);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
 
         HttpRequestManager.getInstance().attachToView(viewRef.get(), action, new JsonResponseCallback<TimelineParser>(new TimelineParser()) {
             @Override
-            public void onSuccess(TimelineParser page) {
+            public void onDataReceived(TimelineParser page) {
                 // A page flagged clear replaces the earlier items instead of being appended.
                 if (page.isClear()) {
                     List<TimelineItem> items = momentData.getList();
@@ -77,7 +77,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
             }
 
             @Override
-            public void onException(Throwable t) {
+            public void onFailure(Throwable t) {
                 if (viewRef.get() == null) {
                     return;
                 }
@@ -86,7 +86,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
             }
 
             @Override
-            public void onFailure(String message) {
+            protected void onMessage(String message) {
                 if (viewRef.get() == null) {
                     return;
                 }
@@ -133,7 +133,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
         action.setMomentId(momentId);
         HttpRequestManager.getInstance().attachToView(viewRef.get(), action, new HttpRequestManager.JsonCallback() {
             @Override
-            protected void onError(String errCode) {
+            protected void onMessage(String errCode) {
                 if (viewRef.get() == null) {
                     return;
                 }
@@ -141,7 +141,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
             }
 
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onJson(JSONObject response) {
                 // The list is updated even if the view has gone. Only the view notification is
                 // skipped.
                 removeItemById(momentId);
@@ -160,7 +160,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
         action.setMomentId(momentId);
         HttpRequestManager.getInstance().attachToView(viewRef.get(), action, new HttpRequestManager.JsonCallback() {
             @Override
-            protected void onError(String errCode) {
+            protected void onMessage(String errCode) {
                 if (viewRef.get() == null) {
                     return;
                 }
@@ -168,7 +168,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
             }
 
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onJson(JSONObject response) {
                 removeItemById(momentId);
             }
         });

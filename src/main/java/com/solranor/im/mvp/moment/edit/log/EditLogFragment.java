@@ -72,7 +72,7 @@ public class EditLogFragment extends BaseToolbarFragment implements EditLogContr
         listView.removeDivider();
 
         RecyclerView view = listView.getRecyclerView();
-        view.p(
+        view.addItemDecoration(
                 new ListSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.D)));
 
         adapter = new EditLogAdapter(this, account);
@@ -90,7 +90,7 @@ public class EditLogFragment extends BaseToolbarFragment implements EditLogContr
     @Override
     public void showEditLogs(List<Tuples.FlaggedList<String, Long>> editLogs) {
         adapter.setLogs(editLogs);
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
