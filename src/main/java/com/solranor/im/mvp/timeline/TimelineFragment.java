@@ -325,7 +325,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
         listView.setFocusableInTouchMode(true);
         adapter.resetFooter();
         listView.setAdapter(adapter);
-        adapter.setCallback(this);
+        adapter.setActionListener(this);
         // Starts the first load once the adapter and its callback are in place, so onLoadMore sees
         // firstLoad true.
         listView.loadMore();

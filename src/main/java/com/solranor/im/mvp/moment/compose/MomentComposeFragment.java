@@ -538,8 +538,8 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final float aspectRatio = (float) videoParser.getCoverWidth() / videoParser.getCoverHeight();
             final int maxWidth = MediaSizes.singleWidth();
             final int[] maxSize = MediaSizes.singleSize(aspectRatio);
-            videoThumb.setItemSize(maxSize[0], maxSize[1]);
-            videoThumb.setData(videoParser.getVideoUrl().getPath(), videoParser.getCoverUrl());
+            videoThumb.setAspectRatio(maxSize[0], maxSize[1]);
+            videoThumb.loadThumb(videoParser.getCoverUrl().getPath(), videoParser.getVideoDuration());
             // The item is sized from the aspect ratio, while the view itself is forced to the
             // single-item width and wraps its height.
             videoThumb.getLayoutParams().width = maxWidth;
@@ -614,7 +614,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                     Double aspectRatio = ((ImageMessage) parser).getAspectRatio();
                     int maxWidth = MediaSizes.singleWidth();
                     int[] maxSize = MediaSizes.singleSize(aspectRatio);
-                    imageLayout.setItemSize(maxSize[0], maxSize[1]);
+                    imageLayout.setRatio(maxSize[0], maxSize[1]);
                     imageLayout.getLayoutParams().width = maxWidth;
                     imageLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     imageLayout.requestLayout();
@@ -622,7 +622,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 } else {
                     int maxWidth = MediaSizes.gridWidth();
                     int[] maxSize = MediaSizes.gridSize();
-                    imageLayout.setItemSize(maxSize[0], maxSize[1]);
+                    imageLayout.setRatio(maxSize[0], maxSize[1]);
                     imageLayout.getLayoutParams().width = maxWidth;
                     imageLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     imageLayout.requestLayout();
@@ -639,7 +639,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                     final ImageMessage imageMessage = (ImageMessage) parser;
                     uris.add(imageMessage.getUri());
                 }
-                imageLayout.showImages(fragment, uris);
+                imageLayout.setImages(fragment, uris);
             }
         }
 
@@ -753,9 +753,9 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final int[] maxSize = MediaSizes.singleSize(((ImageMessage) adapter.attachments.get(0)).getAspectRatio());
 
             if (mediaView instanceof TimeLineImageViewerLayout) {
-                ((TimeLineImageViewerLayout) mediaView).setItemSize(maxSize[0], maxSize[1]);
+                ((TimeLineImageViewerLayout) mediaView).setRatio(maxSize[0], maxSize[1]);
             } else if (mediaView instanceof VideoThumbView) {
-                ((VideoThumbView) mediaView).setItemSize(maxSize[0], maxSize[1]);
+                ((VideoThumbView) mediaView).setAspectRatio(maxSize[0], maxSize[1]);
             }
 
             mediaView.getLayoutParams().width = maxWidth;
@@ -765,9 +765,9 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final int[] maxSize = MediaSizes.gridSize();
 
             if (mediaView instanceof TimeLineImageViewerLayout) {
-                ((TimeLineImageViewerLayout) mediaView).setItemSize(maxSize[0], maxSize[1]);
+                ((TimeLineImageViewerLayout) mediaView).setRatio(maxSize[0], maxSize[1]);
             } else if (mediaView instanceof VideoThumbView) {
-                ((VideoThumbView) mediaView).setItemSize(maxSize[0], maxSize[1]);
+                ((VideoThumbView) mediaView).setAspectRatio(maxSize[0], maxSize[1]);
             }
 
             mediaView.getLayoutParams().width = maxWidth;
@@ -1093,10 +1093,10 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 List<MediaContent> withStartPositionArgs = new ArrayList<>();
                 VideoParser parser = (VideoParser) adapter.attachments.get(0);
                 withStartPositionArgs.add(new MediaContent(
-                        parser.getVideoSize(),
                         parser.getVideoUrl(),
-                        parser.getVideoDuration(),
                         parser.getCoverUrl(),
+                        parser.getVideoSize(),
+                        parser.getVideoDuration(),
                         parser.getCoverWidth(),
                         parser.getCoverHeight(),
                         true,
@@ -1120,7 +1120,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             fragment.setListener(location -> applyLocation(item, position, location));
         } else if (item.getId() == 5) {
             AccountPickerFragment fragment = openFragment(AccountPickerFragment.class, null, true, false);
-            fragment.setSelection(this.visibilityScope, this.selectedIds);
+            fragment.restoreSelection(this.visibilityScope, this.selectedIds);
             fragment.setListener(this);
         } else if (item.getId() == 2) {
             // Item 2 is the public toggle, shown only in forward mode. isPublic follows the new
