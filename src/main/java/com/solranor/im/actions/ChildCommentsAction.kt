@@ -2,8 +2,7 @@ package com.solranor.im.actions
 
 class ChildCommentsAction : ApiRequest() {
 
-    override val path: String
-        get() = "/timeline/moment/child_comments"
+    override fun getPath(): String = "/timeline/moment/child_comments"
 
     /**
      * Returns this so calls can be chained.

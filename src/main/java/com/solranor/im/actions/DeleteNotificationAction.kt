@@ -2,8 +2,7 @@ package com.solranor.im.actions
 
 class DeleteNotificationAction : ApiRequest() {
 
-    override val path: String
-        get() = "/service/notification/delete"
+    override fun getPath(): String = "/service/notification/delete"
 
     /**
      * Sends the id as a string field named id.

@@ -6,8 +6,7 @@ package com.solranor.im.actions
  */
 class MomentTimelineAction : ApiRequest() {
 
-    override val path: String
-        get() = ApiPaths.TIMELINE_MOMENT_TIMELINE
+    override fun getPath(): String = ApiPaths.TIMELINE_MOMENT_TIMELINE
 
     var source: String = ""
         set(value) {

@@ -2,8 +2,7 @@ package com.solranor.im.actions
 
 class RootCommentsAction : ApiRequest() {
 
-    override val path: String
-        get() = "/timeline/moment/root_comments"
+    override fun getPath(): String = "/timeline/moment/root_comments"
 
     /**
      * Returns this so calls can be chained.

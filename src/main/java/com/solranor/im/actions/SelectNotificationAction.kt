@@ -2,8 +2,7 @@ package com.solranor.im.actions
 
 class SelectNotificationAction : ApiRequest() {
 
-    override val path: String
-        get() = "/service/notification/select"
+    override fun getPath(): String = "/service/notification/select"
 
     fun setMin(min: String) {
         putString("min", min)

@@ -17,7 +17,7 @@ import com.solranor.im.manager.ActivityLauncher
 import com.solranor.im.mvp.base.Lifecycle
 import com.solranor.im.mvp.base.adapter.LoadMoreAdapter
 import com.solranor.im.mvp.bean.parser.NotificationParser
-import com.solranor.im.utils.ViewUtils
+import com.solranor.im.utils.ViewUtils2
 
 class NotificationAdapter2(
     val fragment: BaseFragment<out Lifecycle>,
@@ -69,16 +69,16 @@ class NotificationAdapter2(
         // A null or empty tag hides the detail row completely instead of leaving a blank line.
         val detail:CharSequence? = notification.tag
         if (detail == null || detail.length == 0) {
-            ViewUtils.setVisibility(binding.detailView, View.GONE)
+            ViewUtils2.setVisibility(binding.detailView, View.GONE)
         } else {
             binding.detailView.setText(detail)
-            ViewUtils.setVisibility(binding.detailView, View.VISIBLE)
+            ViewUtils2.setVisibility(binding.detailView, View.VISIBLE)
         }
         binding.statusView.setText(TimeFormatter.formatDefault(notification.time))
         
         val content:CharSequence? = notification.content
         if (content == null || content.length == 0) {
-            ViewUtils.setVisibility(binding.titleView, View.GONE)
+            ViewUtils2.setVisibility(binding.titleView, View.GONE)
         } else {
             binding.titleView.setText(content)
             binding.titleView.apply {
@@ -88,16 +88,16 @@ class NotificationAdapter2(
                     LinkHandler.onSpanClick(fragment, span, longClick)
                 }
             }
-            ViewUtils.setVisibility(binding.titleView, View.VISIBLE)
+            ViewUtils2.setVisibility(binding.titleView, View.VISIBLE)
         }
         
         // Video takes precedence over image, and image over webpage; only the first non-null one
         // is shown, and the badge icon appears only for video.
         val source = notification.source
         if (source == null) {
-            ViewUtils.setVisibility(binding.contentContainer, View.GONE)
+            ViewUtils2.setVisibility(binding.contentContainer, View.GONE)
         } else {
-            ViewUtils.setVisibility(binding.contentContainer, View.VISIBLE)
+            ViewUtils2.setVisibility(binding.contentContainer, View.VISIBLE)
             
             val video = source.video
             val image = source.image
@@ -105,7 +105,7 @@ class NotificationAdapter2(
             if (video != null) {
                 binding.badgeIcon.setVisibility(View.VISIBLE)
                 binding.bannerImage.setVisibility(View.VISIBLE)
-                binding.toolbar.linkContainer.setVisibility(View.GONE)
+                binding.toolbar.itemLayout.setVisibility(View.GONE)
                 ImageLoader.withFragment(fragment).load(video.coverUrl)
                     .placeholder(R.drawable.Ng)
                     .centerCrop()
@@ -113,7 +113,7 @@ class NotificationAdapter2(
             } else if (image != null) {
                 binding.badgeIcon.setVisibility(View.GONE)
                 binding.bannerImage.setVisibility(View.VISIBLE)
-                binding.toolbar.linkContainer.setVisibility(View.GONE)
+                binding.toolbar.itemLayout.setVisibility(View.GONE)
                 ImageLoader.withFragment(fragment).load(image.uri)
                     .placeholder(R.drawable.Ng)
                     .centerCrop()
@@ -121,16 +121,16 @@ class NotificationAdapter2(
             } else if (link != null) {
                 binding.badgeIcon.setVisibility(View.GONE)
                 binding.bannerImage.setVisibility(View.GONE)
-                binding.toolbar.linkContainer.setVisibility(View.VISIBLE)
+                binding.toolbar.itemLayout.setVisibility(View.VISIBLE)
                 ImageLoader.withFragment(fragment).load(link.image)
                     .placeholder(R.drawable.Ng)
                     .centerCrop()
-                    .into(binding.toolbar.linkImage)
-                binding.toolbar.linkTitle.setText(link.title)
+                    .into(binding.toolbar.borderImage)
+                binding.toolbar.labelText.setText(link.title)
             } else {
                 binding.badgeIcon.setVisibility(View.GONE)
                 binding.bannerImage.setVisibility(View.GONE)
-                binding.toolbar.linkContainer.setVisibility(View.GONE)
+                binding.toolbar.itemLayout.setVisibility(View.GONE)
             }
             // The text of the source is set whatever kind of media it carries.
             binding.nameView.setText(source.text)
@@ -138,34 +138,34 @@ class NotificationAdapter2(
         
         val notice = notification.like
         if (notice == null) {
-            ViewUtils.setVisibility(binding.menuButton, View.GONE)
+            ViewUtils2.setVisibility(binding.menuButton, View.GONE)
             // The listener is cleared as well as the view hidden, so a recycled row cannot fire a
             // like for a notification that has none.
             binding.menuButton.setOnClickListener(null)
         } else {
-            ViewUtils.setVisibility(binding.menuButton, View.VISIBLE)
-            binding.menuButton.setSelected(notice.isLiked)
+            ViewUtils2.setVisibility(binding.menuButton, View.VISIBLE)
+            binding.menuButton.setSelected(notice.liked)
             // The animation only scales the button to 1.2 and back over 300 ms; the liked state
             // itself is left for likeListener and the presenter to change.
             binding.menuButton.setOnClickListener{
                 //do animation
                 val animatorSet = AnimatorSet()
-                animatorSet.D(
+                animatorSet.playTogether(
                     ObjectAnimator.ofFloat(binding.menuButton, "scaleX", 1.0f, 1.2f, 1.0f),
                     ObjectAnimator.ofFloat(binding.menuButton, "scaleY", 1.0f, 1.2f, 1.0f)
                 )
-                animatorSet.k((300L))
-                    .q()
+                animatorSet.setDuration((300L))
+                    .start()
                 likeListener?.invoke(notification)
             }
         }
         
         val comment = notification.comment
         if (comment == null) {
-            ViewUtils.setVisibility(binding.backButton, View.GONE)
+            ViewUtils2.setVisibility(binding.backButton, View.GONE)
             binding.backButton.setOnClickListener(null)
         } else {
-            ViewUtils.setVisibility(binding.backButton, View.VISIBLE)
+            ViewUtils2.setVisibility(binding.backButton, View.VISIBLE)
             // The back button hands off to itemClickListener, which opens the comment input, not
             // to commentListener.
             binding.backButton.setOnClickListener {
@@ -215,7 +215,7 @@ class NotificationAdapter2(
     /**
      * Every data row uses the same view type, so a single holder layout serves all of them.
      */
-    override fun getDataItemViewType(position:Int): Int {
+    override fun getDataViewType(position:Int): Int {
         return 10
     }
     
@@ -223,7 +223,7 @@ class NotificationAdapter2(
         val inflater = LayoutInflater.from(container.getContext())
         val binding = ConstraintMainBinding.inflate(inflater, container, false)
         // The link container background is set once at creation, not on every bind.
-        binding.toolbar.linkContainer.setBackgroundResource(R.drawable.w8)
+        binding.toolbar.itemLayout.setBackgroundResource(R.drawable.w8)
         return NotificationViewHolder(binding);
     }
     

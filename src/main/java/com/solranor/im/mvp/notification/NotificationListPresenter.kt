@@ -23,13 +23,12 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
     private val notifications = ArrayList<NotificationParser>()
     private var loading: Boolean = false
     private var hasMore: Boolean = true
-    override var type = NotificationType.Comment
+    private var notificationType = NotificationType.Comment
 
     /**
      * This presenter only posts like events and does not subscribe to any.
      */
-    override val isEventBusEnabled: Boolean
-        get() = false
+    override fun isEventBusEnabled(): Boolean = false
 
     override fun showNotice(notification: NotificationParser) {
         val notice = notification.like ?: return
@@ -37,7 +36,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         val commentId = notice.commentId
         val momentId = notice.momentId
 
-        launchSafeHolder(this) {
+        launchSafeHolder {
             try {
                 // Moment likes report an int flag, comment likes a boolean
                 val liking = if (commentId == null) {
@@ -45,15 +44,15 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
                     val json = request.requestJsonObject()
                     json.getInt("like") == 1
                 } else {
-                    val request = CommentLikeAction().setCommentID(commentId)
+                    val request = CommentLikeAction().setCommentId(commentId)
                     val json = request.requestJsonObject()
                     json.getBoolean("like")
                 }
 
                 if (commentId != null) {
-                    EventBus.getDefault().post(CommentLikeEvent(AccountManager.instance.account.accountID, commentId, liking))
+                    EventBus.getDefault().post(CommentLikeEvent(AccountManager.getInstance().account.accountID, commentId, liking))
                 } else {
-                    EventBus.getDefault().post(MomentLikeEvent(momentId, AccountManager.instance.account.accountID, liking, System.currentTimeMillis()))
+                    EventBus.getDefault().post(MomentLikeEvent(momentId, AccountManager.getInstance().account.accountID, liking, System.currentTimeMillis()))
                 }
                 // The local flag is set from the server's answer, not toggled, so it matches what
                 // the events just reported.
@@ -67,10 +66,10 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
 
     override fun showSticky(notification: NotificationParser) {
         viewRef.get()?.showWait(false, "deleting")
-        launchSafeHolder(this){
+        launchSafeHolder {
             try {
                 val request = DeleteNotificationAction()
-                request.id = notification.id
+                request.setId(notification.id)
                 request.requestJsonObject()
                 // The item is removed only after the delete request returns; if it throws, the
                 // list is left as it was.
@@ -91,18 +90,18 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
 
     override fun showDetail(notification: NotificationParser) {
         viewRef.get()?.showWait(false, "following")
-        launchSafeHolder(this){
+        launchSafeHolder {
             try {
-                val request = FollowAccount().setAccountID(notification.account.id)
+                val request = FollowAccount().setAccountId(notification.account.accountId)
                 val json = request.requestJsonObject()
                 val follow = Follow()
-                follow.accountID = notification.account.id
+                follow.accountID = notification.account.accountId
                 // The follow is stored locally before the flag changes, so a failed request leaves
                 // both untouched.
                 follow.replace()
                 AccountSimple.insert(json)
                 // set the followed flag on the account
-                notification.account.flags = notification.account.flags or 0x10
+                notification.account.role = notification.account.role or 0x10
                 viewRef.get()?.showList(notifications)
             }finally {
                 viewRef.get()?.hideWait("following")
@@ -110,32 +109,34 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         }
     }
 
+    override fun getType(): NotificationType = notificationType
+
     override fun showType(type: NotificationType) {
-        this.type = type
+        this.notificationType = type
     }
 
     override fun hasMore(): Boolean {
         return hasMore
     }
 
-    override fun loadNextPageData() {
-        super.loadNextPageData()
+    override fun onCreate() {
+        super.onCreate()
         // This guard keeps only one page request in flight, so a second call while loading does
         // nothing and cannot append a duplicate page.
         if (loading) return
         viewRef.get()?.showWait(false, "notifications")
         loading = true
 
-        launchSafeHolder(this) {
+        launchSafeHolder {
             try {
                 try {
                     val parser = ListPageParser(NotificationParser::class.java, "messages")
                     val request = SelectNotificationAction()
-                    request.type = type
+                    request.setType(notificationType)
                     // An empty list means the first page, so min stays unset; otherwise the last
                     // loaded id is sent as the paging cursor.
                     if (notifications.isNotEmpty()) {
-                        request.min = notifications.last().id
+                        request.setMin(notifications.last().id)
                     }
                     val json = request.requestJsonObject()
                     val page = parser.decode(json) as ListPageParser<NotificationParser>
@@ -147,7 +148,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
                     notifications.addAll(page.list)
                     this@NotificationListPresenter.setRefreshing(page.isMore)
                     viewRef.get()?.showList(notifications)
-                    NotificationCounter.instance.clearCount(type.notificationType)
+                    NotificationCounter.getInstance().clearCount(notificationType.notificationType)
                 } catch (e: Exception) {
                     viewRef.get()?.showEmpty()
                 }
@@ -164,6 +165,6 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         // Clearing first makes the next load request the first page, because min is only set from
         // a non-empty list.
         notifications.clear()
-        loadNextPageData()
+        onCreate()
     }
 }

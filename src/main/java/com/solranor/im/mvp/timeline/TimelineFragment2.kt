@@ -67,7 +67,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
     override fun onReselected() {
         listView?.let { listView ->
             val layoutManager = listView.recyclerView.layoutManager as LinearLayoutManager?
-            val firstCompletelyVisibleItemPosition = layoutManager?.j() ?: -1
+            val firstCompletelyVisibleItemPosition = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: -1
 
             // A result of -1 means no item is fully visible, either from an empty list or a
             // missing layout manager, and reselect then does nothing.
@@ -101,8 +101,8 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                             // Near the start the list scrolls back with animation. From 15 items
                             // on it jumps to position 0, which keeps a long smooth scroll from
                             // being played out.
-                            firstCompletelyVisibleItemPosition < 15 -> listView.recyclerView.Z1(0)
-                            else -> listView.recyclerView.Q1(0)
+                            firstCompletelyVisibleItemPosition < 15 -> listView.recyclerView.smoothScrollToPosition(0)
+                            else -> listView.recyclerView.scrollToPosition(0)
                         }
                     }
             }
@@ -139,7 +139,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
         // The tab bar slides in only from GONE, and not while the tab view itself is a child of
         // the recycler.
         if (tabView.visibility != View.GONE) return
-        if (listView.recyclerView.g0(tabView) != null) return
+        if (listView.recyclerView.findContainingItemView(tabView) != null) return
         tabView.visibility = View.VISIBLE
 
         tabView.setPadding(DensityUtils.dpToPx(5), 0, DensityUtils.dpToPx(5), 0)
@@ -237,8 +237,8 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                     // the adapter value only reaches holders bound later. Holders whose x() is
                     // 100013 are left as they are.
                     listView.recyclerView.children.forEach { child ->
-                        listView.recyclerView.h0(child)?.let { holder ->
-                            if (holder.x() != 100013) {
+                        listView.recyclerView.findContainingViewHolder(child)?.let { holder ->
+                            if (holder.itemViewType != 100013) {
                                 (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = topMargin + DensityUtils.dpToPx(5)
                             }
                         }
@@ -254,9 +254,9 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
 
                             // When the tab bar is hidden but its shadow view is still attached,
                             // the header follows the shadow, shifted 5 dp to the left.
-                            tabView.getShadowView()?.isAttachedToWindow == true -> {
+                            tabView.shadowView?.isAttachedToWindow == true -> {
                                 val location = IntArray(2)
-                                tabView.getShadowView()?.getLocationOnScreen(location)
+                                tabView.shadowView?.getLocationOnScreen(location)
                                 location[0] - DensityUtils.dpToPx(5).toFloat()
                             }
 
@@ -287,7 +287,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                 ImageLoader.withFragment(this@TimelineFragment2).load(Uri.decode(item.image)).into(imageView)
 
                 imageView.setOnClickListener {
-                    LinkHandler.open(this@TimelineFragment2, item.link.url, false)
+                    LinkHandler.open(this@TimelineFragment2, item.link.value, false)
                 }
             } else {
                 adapter.setTopMargin(0)
@@ -299,8 +299,8 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                     }
                 }
                 listView.recyclerView.children.forEach { child ->
-                    listView.recyclerView.h0(child)?.let { holder ->
-                        if (holder.x() != 100013) {
+                    listView.recyclerView.findContainingViewHolder(child)?.let { holder ->
+                        if (holder.itemViewType != 100013) {
                             (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = 0
                         }
                     }
@@ -331,7 +331,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.setLeftIcon(R.drawable.ic_timeline_left)
-        tabView.setTabSelectedListener { _, position ->
+        tabView.tabSelectedListener = { _, position ->
             presenter.selectMenu(position)
         }
 
@@ -345,7 +345,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                 return false
             }
         })
-        listView.recyclerView.t(object : RecyclerView.OnScrollListener() {
+        listView.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 when {

@@ -69,7 +69,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
     }
 
     override fun loadInitDataFromNet() {
-        launchSafeHolder(callback = {
+        launchSafeHolder(block = {
             try {
                 // Loads the menus from the network on first use. first() throws if no menu is
                 // selected; the catch turns that into an error state.
@@ -77,7 +77,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                 val item = menus.first { it.isSelected }
                 val action = MomentTimelineAction()
                 action.source = item.flag
-                if (item.flag == MomentActionManager.Scene.Nearby.SelfKey.flag) {
+                if (item.flag == MomentActionManager.Scene.NEARBY.value) {
                     val location = LocationHelper.getLocation(true, true)
                     // A fix at exactly 0,0 is treated as no location, so a nearby request is never
                     // sent with an empty position.
@@ -101,7 +101,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                 timeline = parser
                 // Opening the Follow2 menu clears the new_moment counter, because this load
                 // already shows those moments.
-                if (item.flag == MomentActionManager.Scene.Follow2.MenuKey.flag) {
+                if (item.flag == MomentActionManager.Scene.FOLLOW.value) {
                     NotificationCounter.getInstance().clearCount("new_moment")
                 }
                 viewRef.get()?.showContent(timeline)
@@ -122,7 +122,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
      * content of the previous menu is not left on screen.
      */
     override fun selectMenu(index: Int) {
-        launchSafeHolder(callback = {
+        launchSafeHolder(block = {
             val menus = insureMenus()
             menus.forEachIndexed { i, m -> m.isSelected = i == index }
             viewRef.get()?.showItems(menus)
@@ -139,7 +139,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         // Paging does nothing until a first page is loaded. An empty list sends no index, which
         // requests from the start.
         val items = timeline?.list ?: return
-        launchSafeHolder(callback = {
+        launchSafeHolder(block = {
             try {
                 val menus = insureMenus()
                 val item = menus.first { it.isSelected }
@@ -175,7 +175,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
     }
 
     override fun buildForwardInfo(visibility: MomentMenuState, momentDetail: MomentDetailParser): MomentMenuState {
-        return visibility.handle(momentDetail, timeline, null)
+        return visibility.applyTimeline(momentDetail, timeline, null)
     }
 
 
@@ -273,7 +273,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             }
             val moment = timeline?.momentDetails?.get(ref.id)
             if (moment != null) {
-                if (moment.authorId == event.sourceId) {
+                if (moment.parentId == event.sourceId) {
                     // An item of this author is dropped only when nobody forwarded it (parentId
                     // null or 0); forwards by other accounts stay in the list.
                     if (forwarderId == null || forwarderId == 0L) {
@@ -318,7 +318,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                     continue
                 }
                 val ref = item.content as MessageRef
-                if (moment.momentId == ref.id) {
+                if (moment.id == ref.id) {
                     viewRef.get()?.onItemShared(index, item)
                 }
             }
@@ -339,7 +339,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                 count = 0
             }
             moment.commentCount = count
-            notifyMomentItems(moment.momentId, object : ItemCallback {
+            notifyMomentItems(moment.id, object : ItemCallback {
                 override fun onItemUpdated(index: Int, item: TimelineItem) {
                     viewRef.get()?.onItemShared(index, item)
                 }
@@ -358,7 +358,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         // Counted only while an account is signed in; the event's comment itself is not stored.
         if (moment != null && AccountManager.getInstance().account != null) {
             moment.commentCount = moment.commentCount + 1
-            notifyMomentItems(moment.momentId, object : ItemCallback {
+            notifyMomentItems(moment.id, object : ItemCallback {
                 override fun onItemUpdated(index: Int, item: TimelineItem) {
                     viewRef.get()?.onItemShared(index, item)
                 }
@@ -423,7 +423,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                         continue
                     }
                     val ref = item.content as MessageRef
-                    if (ref.id == moment.momentId) {
+                    if (ref.id == moment.id) {
                         viewRef.get()?.onItemDeleted(index, item)
                     } else {
                         val targetMoment = timeline?.momentDetails?.get(ref.id)
@@ -454,7 +454,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             if (flag) {
                 moment.commentCount = moment.commentCount + 1
             }
-            notifyMomentItems(moment.momentId, object : ItemCallback {
+            notifyMomentItems(moment.id, object : ItemCallback {
                 override fun onItemUpdated(index: Int, item: TimelineItem) {
                     viewRef.get()?.onCommentAdded(index, item)
                     if (flag) {
@@ -496,7 +496,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             if (fromId == account.getAccountID()) {
                 moment.isLiked = flag
             }
-            notifyMomentItems(moment.momentId, object : ItemCallback {
+            notifyMomentItems(moment.id, object : ItemCallback {
                 override fun onItemUpdated(index: Int, item: TimelineItem) {
                     viewRef.get()?.onItemCommented(index, item)
                 }
@@ -557,7 +557,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                     moment.isFollowed = true
                 }
                 moment.forwardCount = moment.forwardCount + 1
-                notifyMomentItems(moment.momentId, object : ItemCallback {
+                notifyMomentItems(moment.id, object : ItemCallback {
                     override fun onItemUpdated(index: Int, item: TimelineItem) {
                         viewRef.get()?.onCommentAdded(index, item)
                     }
@@ -586,7 +586,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                             continue
                         }
                         val ref = item.content as MessageRef
-                        if (ref.id == moment.momentId) {
+                        if (ref.id == moment.id) {
                             // Only the row forwarded by this account is removed, and if several
                             // match only the last one found is. Other rows showing the moment are
                             // just refreshed.
@@ -596,7 +596,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                                 continue
                             }
                         }
-                        if (moment.momentId == ref.id) {
+                        if (moment.id == ref.id) {
                             viewRef.get()?.onCommentAdded(index, item)
                         }
                     }
@@ -651,7 +651,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             val ref = item.content as MessageRef
             val targetMoment = timeline?.momentDetails?.get(ref.id)
             if (keepFollowed) {
-                if (targetMoment != null && targetMoment.authorId == event.targetId) {
+                if (targetMoment != null && targetMoment.parentId == event.targetId) {
                     if (targetMoment.status == 1
                             || targetMoment.status == 2
                             || targetMoment.status == 3) {
@@ -671,7 +671,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                     continue
                 }
                 if (targetMoment != null) {
-                    if (targetMoment.authorId == event.targetId) {
+                    if (targetMoment.parentId == event.targetId) {
                         if (forwarderId == null || forwarderId == 0L) {
                             if (drops == null) {
                                 drops = ArrayList()
@@ -712,7 +712,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             } else {
                 val targetMoment = timeline?.momentDetails?.get(ref.id)
                 if (targetMoment != null) {
-                    if (targetMoment.authorId == accountId) {
+                    if (targetMoment.parentId == accountId) {
                         if (drops == null) {
                             drops = ArrayList()
                         }
@@ -763,7 +763,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             }
             val ref = item.content as MessageRef
             val targetMoment = timeline?.momentDetails?.get(ref.id)
-            if (targetMoment == null || targetMoment.authorId != accountId) {
+            if (targetMoment == null || targetMoment.parentId != accountId) {
                 continue
             }
             // Stops at the first match when the view is gone, since there is nothing left to
@@ -809,7 +809,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             }
         }
         list.forEach { m ->
-            if (m.flag == MomentActionManager.Scene.Follow2.MenuKey.flag) {
+            if (m.flag == MomentActionManager.Scene.FOLLOW.value) {
                 // The Follow2 badge is seeded from the current new_moment counter so it is correct
                 // on first display.
                 m.badge = NotificationCounter.getInstance().getTagSummary("new_moment")
@@ -831,10 +831,10 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             "new_moment" -> {
                 // The count is read when the event arrives, before the menus may need loading.
                 val value = NotificationCounter.getInstance().getTagSummary(tag)
-                launchSafeHolder(callback = {
+                launchSafeHolder(block = {
                     val list = insureMenus()
                     list.forEach {
-                        if (it.flag == MomentActionManager.Scene.Follow2.MenuKey.flag) {
+                        if (it.flag == MomentActionManager.Scene.FOLLOW.value) {
                             it.badge = value
                         }
                     }

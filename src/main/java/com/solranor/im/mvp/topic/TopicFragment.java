@@ -88,7 +88,7 @@ public class TopicFragment extends TimelineFragment<TopicContract.TopicPresenter
 
     @Override
     public MomentActionManager.Scene getMomentScene() {
-        return MomentActionManager.Scene.Topic2.INSTANCE;
+        return MomentActionManager.Scene.TOPIC.INSTANCE;
     }
 
     @Override

@@ -72,7 +72,7 @@ class MomentDetailAdapter(
             when (detail) {
                 null -> 0
                 else -> {
-                    val brief = detailBundle!!.accountBriefs[detail.accountId]
+                    val brief = detailBundle!!.accountBriefs[detail.parentId]
                     val account = AccountManager.getInstance().getAccount()
 
                     if (null == brief || null == account) {
@@ -129,11 +129,11 @@ class MomentDetailAdapter(
                         // row carries them on this screen.
                         holder.setShowActions(false)
                         holder.bind(
-                            MomentActionManager.Scene.Detail,
+                            MomentActionManager.Scene.DETAIL,
                             mFragment,
                             detailBundle!!.extraId,
                             null,
-                            detailBundle?.momentDetail,
+                            detailBundle!!.momentDetail!!,
                             detailBundle!!.accountBriefs,
                             detailBundle?.location,
                             detailBundle?.forwardedMoment
@@ -165,19 +165,19 @@ class MomentDetailAdapter(
 
     override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         // Body holders are never expandable here, since the detail screen shows the full moment.
-        return createViewHolder(parent, viewType)?.also {
+        return createDetailViewHolder(parent, viewType)?.also {
             if (it is BaseViewHolder) {
                 it.setExpandable(false)
             }
         }
     }
 
-    private fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? = when (viewType) {
+    private fun createDetailViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? = when (viewType) {
         TYPE_HEADER -> {
             MomentActionsHolder.create(parent)
         }
         TYPE_COMMENT_LIST -> {
-            MomentDetailCommentHolder.factory.create(parent)
+            MomentDetailCommentHolder.create(parent)
         }
         TYPE_TEXT_ONLY -> {
             PlaceholderHolder2.create(parent).also {
@@ -241,7 +241,7 @@ class MomentDetailAdapter(
      * mapping must stay in step with getSectionChildCount, which only ever gives section 0 a
      * second child when the header should show.
      */
-    override fun toFlatPosition(section: Int, child: Int) = when (section) {
+    override fun getChildViewType(section: Int, child: Int) = when (section) {
         0 -> {
             when (child) {
                 0 -> {

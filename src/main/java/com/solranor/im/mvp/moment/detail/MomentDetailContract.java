@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface MomentDetailContract {
 
-    interface DetailView extends MomentContract.MomentView {
+    interface DetailView extends MomentContract.MomentPresenter {
 
         /**
          * Each pair couples a moment id with the ids of its media; hasMore tells the view whether
@@ -55,7 +55,7 @@ public interface MomentDetailContract {
         void onCommentRemoved(int adapterPosition);
     }
 
-    interface DetailPresenter extends MomentContract.MomentPresenter {
+    interface DetailPresenter extends MomentContract.MomentView {
 
         void loadDetail();
 

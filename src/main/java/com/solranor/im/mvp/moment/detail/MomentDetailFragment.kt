@@ -44,13 +44,11 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	 */
 	private val adapter by lazy { MomentDetailAdapter(this, presenter.accounts) }
 
-	protected override val listView: HorizontalListView?
-		get() = mListView
+	protected override fun getListView(): HorizontalListView? = mListView
 
 	override fun createPresenter(): MomentDetailContract.DetailPresenter = MomentDetailPresenter(this)
 
-	override val momentScene: Scene
-    get() = Scene.Detail
+	override fun getMomentScene(): Scene = Scene.DETAIL
 
 	override fun onEnterAnimationEnd() {
 		super.onEnterAnimationEnd()
@@ -60,17 +58,17 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		// The adapter is attached only after the enter animation ends, and the first request is
 		// sent at the same time, so nothing loads while the transition is running.
 		adapter.resetFooter()
-		mListView.adapter = adapter
+		mListView.setAdapter(adapter)
 		presenter?.submitEdit(momentId, hashId, presenterId)
 	}
 
-	protected override fun onMediaSelected(requestCode: Int, vararg path: MediaData) {
+	protected override fun deliverMediaResult(requestCode: Int, vararg path: MediaData) {
 
 	}
 
 	override fun showMomentDetail(momentDetailPackage: MomentBundle, comments: List<Pair<Long, List<Long>>>, hasMore: Boolean) {
 		momentDetailParser = momentDetailPackage.momentDetail
-		adapter.detailBundle = momentDetailPackage
+		adapter.setDetailBundle(momentDetailPackage)
 		adapter.setComments(comments)
 		mListView.finishRefresh()
 		mListView.finishLoadMore()
@@ -79,7 +77,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		} else {
 			adapter.showErrorNotify(false)
 		}
-		adapter.notifyDataChanged()
+		adapter.notifyDataSetChanged()
 		// The detail parser from the first result is queued once; later refreshes replace
 		// momentDetailParser but add no second exposure.
 		if (!detailReported) {
@@ -93,7 +91,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	private class MomentPairProvider constructor(val momentDetail: MomentDetailParser) : ExposureTracker.ExposureHolder {
 		override val exposureInfo: Pair<MomentDetailParser, Scene>
-			get() = momentDetail to Scene.Detail
+			get() = momentDetail to Scene.DETAIL
 
 	}
 
@@ -123,21 +121,21 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	override fun showLikeCount(position: Int) {
 		// A negative flat position means the item is not in the list, so there is nothing to
 		// notify.
-		val likesBtnPos = adapter.toFlatPosition2(1, position)
+		val likesBtnPos = adapter.toFlatPosition(1, position)
 		if (likesBtnPos < 0) return
 
 		adapter.notifyItemChanged(likesBtnPos)
 	}
 
 	override fun showCommentCount(position: Int) {
-		val commentsBtnPos = adapter.toFlatPosition2(1, position)
+		val commentsBtnPos = adapter.toFlatPosition(1, position)
 		if (commentsBtnPos < 0) return
 
-		adapter.notifyItemUpdated(commentsBtnPos)
+		adapter.notifyItemChanged(commentsBtnPos)
 	}
 
 	override fun showForwardCount(position: Int) {
-		val forwardBtnPos = adapter.toFlatPosition2(1, position)
+		val forwardBtnPos = adapter.toFlatPosition(1, position)
 		if (forwardBtnPos < 0) return
 
 		// A bound holder at that position is updated in place; otherwise the whole row is rebound.
@@ -191,7 +189,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	override fun showProgress() {
 		adapter.showEnd()
-		adapter.notifyDataChanged()
+		adapter.notifyDataSetChanged()
 	}
 
 	override fun showMoments(comments: List<Pair<Long, List<Long>>>, hasMore: Boolean) {
@@ -203,7 +201,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 			adapter.showError()
 		}
 
-		adapter.notifyDataChanged()
+		adapter.notifyDataSetChanged()
 		this.hasMore = hasMore
 	}
 
@@ -285,7 +283,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	}
 
 	override fun onCommentRemoved(position: Int) {
-		val removedPos = adapter.toFlatPosition2(1, position)
+		val removedPos = adapter.toFlatPosition(1, position)
 		if (removedPos < 0) return
 		adapter.notifyItemRemoved(removedPos)
 	}
@@ -333,7 +331,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		)
 		mListView.layoutParams = listViewLp
 		mListView.setRefreshListener(this)
-		mListView.scrollLeftButtonEnabled = true
+		mListView.setScrollLeftButtonEnabled(true)
 
 		mListView.removeDivider()
 		mListView.recyclerView
@@ -354,7 +352,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		private const val HASH_ID_KEY = "hash_id"
 
 		@JvmStatic
-		fun putMomentId(args: Bundle?, momentId: Long, presenterId: Long?): Bundle {
+		fun putMomentArgs(args: Bundle?, momentId: Long, presenterId: Long?): Bundle {
 			// A given bundle is written into and returned; a null one is replaced by a new bundle.
 			// The presenter id is stored only when present.
 			val bundle = args ?: Bundle()
@@ -376,7 +374,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	}
 
 	override fun onForwardClick(momentDetail: MomentDetailParser, presenterId: Long, momentForwardParser: MomentForwardParser) {
-		val args = putMomentId(null, momentForwardParser.id, presenterId)
+		val args = putMomentArgs(null, momentForwardParser.id, presenterId)
 		// The tag joins the class name with the forwarded moment id, which makes it match the
 		// back-stack name finish checks and gives each forwarded moment its own entry.
 		openFragmentImpl(MomentDetailFragment::class.java,

@@ -64,11 +64,11 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
     private suspend fun loadComments(loadMore: Boolean) {
         val action = RootCommentsAction()
         // Throws if called before a moment has been loaded into the package.
-        action.momentId = momentPackage.momentDetail!!.id
+        action.setMomentId(momentPackage.momentDetail!!.id)
         // A null key requests the first page; the key returned by the server is then kept for the
         // next page.
         commentKey?.let {
-            action.key = it
+            action.setKey(it)
         }
         val response = requestJsonObject(action)
 
@@ -132,10 +132,10 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
     }
 
     /**
-     * The loadingMore flag is shared with loadMoment, so a page load and a full reload never run
+     * The loadingMore flag is shared with submitEdit, so a page load and a full reload never run
      * at the same time.
      */
-    override fun loadMoreComment() {
+    override fun toggleLike() {
         val momentDetail = momentPackage?.momentDetail ?: return
         if (loadingMore) {
             return
@@ -175,29 +175,29 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         momentDetail: MomentDetailParser
     ): MomentMenuState {
         var nextVisibility = visibility
-        nextVisibility = nextVisibility!!.handle(momentDetail, momentPackage!!);
+        nextVisibility = nextVisibility!!.applyDetail(momentDetail, momentPackage!!);
 
         return nextVisibility;
 
     }
 
-    override fun loadMoment(momentId: Long, hashId: String?, extraId: Long?) {
+    override fun submitEdit(momentId: Long, hashId: String?, extraId: Long?) {
         // A zero momentId means "use hashId"; with neither one there is nothing to request.
         if (momentId == 0L && TextUtils.isEmpty(hashId)) {
             return
         }
 
-        momentPackage?.extraId = extraId
+        momentPackage?.setExtraId(extraId)
 
         val action = MomentDetail()
         // momentId takes precedence when both are given.
         if (momentId != 0L) {
-            action.momentId = momentId
+            action.setMomentId(momentId)
         } else {
-            action.hashId = hashId
+            action.setHashId(hashId)
         }
         extraId?.let {
-            action.presenterId = it
+            action.setPresenterId(it)
         }
 
         if (viewRef.get() == null) {
@@ -246,7 +246,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         val momentDetail = momentPackage?.momentDetail
         // Only the moment author's relation is shown on this page, so only that account triggers a
         // redraw.
-        if (momentDetail == null || momentDetail.accountId != event.roomId) {
+        if (momentDetail == null || momentDetail.parentId != event.roomId) {
             return
         }
 
@@ -278,7 +278,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 // Without account info the comment could not be drawn, so it is dropped, and the
                 // count has already been increased.
                 val accountSimple = AccountSimple.find(accountId) ?:return
-                val pp = AccountBriefParser.from(accountSimple)
+                val pp = AccountBriefParser.fromAccountSimple(accountSimple)
                 momentPackage?.accountBriefs?.put(pp.accountId, pp)
             }
 
@@ -377,7 +377,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
         accountBrief.role = accountBrief.role or 0x10
         val momentDetail = momentPackage?.momentDetail ?: return //获取朋友圍信息
-        if (momentDetail.accountId != accountId) {
+        if (momentDetail.parentId != accountId) {
             return
         }
 
@@ -395,7 +395,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         // XOR clears 0x10 here only because the guard above has made sure the bit is set.
         accountBrief.role = accountBrief.role xor 0x10
         val momentDetail = momentPackage?.momentDetail ?: return //获取朋友圍信息
-        if (momentDetail.accountId != accountId) {
+        if (momentDetail.parentId != accountId) {
             return
         }
 
@@ -407,11 +407,11 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         val momentDetail = momentPackage?.momentDetail ?: return //获取朋友圍信息
         // The event's sequence is compared against the moment id; an unchanged flag needs no
         // redraw.
-        if (momentDetail.id != event.sequence || momentDetail.allowComment == event.flag) {
+        if (momentDetail.id != event.sequence || momentDetail.isAllowComment == event.flag) {
             return
         }
 
-        momentDetail.allowComment = event.flag
+        momentDetail.isAllowComment = event.flag
         viewRef.get()?.let {
             it.showEmptyView()
         }
@@ -423,7 +423,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         val commentId = commentGroups.firstOrNull { it.first == event.commentId }?.first ?: return
         val comment = comments[commentId] ?: return
 
-        val account = AccountManager.instance.getAccount()
+        val account = AccountManager.getInstance().getAccount()
         val self = account != null && account.accountID == event.accountId
 
         // The current user's repeated like is skipped, but other accounts' likes always change the
@@ -500,7 +500,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
             content.text = momentText
             viewRef.get()?.let {
-                it.onForwardContentChanged()
+                it.onDataChanged()
             }
         }
     }
@@ -526,14 +526,14 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMomentLikeEvent(event: MomentLikeEvent) {
-        val account = AccountManager.instance.getAccount() ?: return
+        val account = AccountManager.getInstance().getAccount() ?: return
         val momentId = event.momentId
         val accountId = event.accountId
         val like = event.liked
         val momentDetail = momentPackage?.momentDetail ?: return
         // Only the current user's repeated like is skipped; other accounts always change the
         // count.
-        if (momentDetail.id != momentId || momentDetail.liked == like && accountId == account.accountID) {
+        if (momentDetail.id != momentId || momentDetail.isLiked == like && accountId == account.accountID) {
             return
         }
 
@@ -546,7 +546,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             }
         }
         if (accountId == account.accountID) {
-            momentDetail.liked = like
+            momentDetail.isLiked = like
         }
 
         viewRef.get()?.hideLoading()
@@ -559,16 +559,16 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         val mute = event.muted
 
         // The event's targetId is compared with the moment id, not with an account.
-        if (momentDetail.id != accountId || mute == momentPackage?.mute) {
+        if (momentDetail.id != accountId || mute == momentPackage?.isMute) {
             return
         }
 
-        momentPackage?.mute = mute
+        momentPackage?.setMute(mute)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMomentPresentEvent(event: MomentPresentEvent) {
-        val account = AccountManager.instance.getAccount() ?: return
+        val account = AccountManager.getInstance().getAccount() ?: return
         val momentDetail = momentPackage?.momentDetail ?: return
         val momentId = event.momentId
         val ok = event.present
@@ -579,22 +579,22 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 // For the current user, followed tracks their own forward state and stops a double
                 // count; other users' forwards always count.
                 if (account.accountID == accountId) {
-                    if (momentDetail.followed) {
+                    if (momentDetail.isFollowed) {
                         return
                     }
 
-                    momentDetail.followed = true
+                    momentDetail.isFollowed = true
                 }
 
                 momentDetail.forwardCount += 1
                 viewRef.get()?.onLoadComplete()
             } else {//取消转发
                 if (account.accountID == accountId) {
-                    if (!momentDetail.followed) {
+                    if (!momentDetail.isFollowed) {
                         return
                     }
 
-                    momentDetail.followed = false
+                    momentDetail.isFollowed = false
                 }
 
                 momentDetail.forwardCount -= 1
@@ -618,7 +618,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
         accountBrief.role = accountBrief.role xor 1
         val momentDetail = momentPackage?.momentDetail ?: return
-        if (momentDetail.accountId != event.targetId) {
+        if (momentDetail.parentId != event.targetId) {
             return
         }
 

@@ -13,7 +13,7 @@ class MomentCommentFragment : MomentInputBaseFragment<MomentSendPresenter>(), Mo
 
     override fun onRightButtonClick() {
         super.onRightButtonClick()
-        val content = binding.editText.text?.toString() ?: ""
+        val content = binding.inputs.text?.toString() ?: ""
         presenter.setContent(content)
     }
 
@@ -42,10 +42,10 @@ class MomentCommentFragment : MomentInputBaseFragment<MomentSendPresenter>(), Mo
         // death.
         val draft = drafts["$momentID-$commentID"]
         if (!draft.isNullOrEmpty()) {
-            binding.editText.setText(draft)
+            binding.inputs.setText(draft)
         }
 
-        binding.editText.setTextChangeListener {
+        binding.inputs.setTextChangeListener {
             saveDraft(it)
         }
     }

@@ -10,7 +10,7 @@ import com.solranor.im.mvp.bean.parser.MomentCommentParser
 import com.solranor.im.mvp.net.requestJsonObject
 import org.greenrobot.eventbus.EventBus
 
-class MomentCommentPresenter(view: MomentSendView) : BasePresenter<MomentSendView?>(view), MomentSendPresenter {
+class MomentCommentPresenter(view: MomentSendView) : BasePresenter<MomentSendView>(view), MomentSendPresenter {
 
     override fun isEventBusEnabled(): Boolean {
         return false

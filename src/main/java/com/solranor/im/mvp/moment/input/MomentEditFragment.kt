@@ -9,7 +9,7 @@ class MomentEditFragment : MomentInputBaseFragment<CommentSendPresenter>(), Comm
 
     override fun onRightButtonClick() {
         super.onRightButtonClick()
-        val text = binding.editText.text?.toString() ?: ""
+        val text = binding.inputs.text?.toString() ?: ""
         presenter.setContent(text)
     }
 

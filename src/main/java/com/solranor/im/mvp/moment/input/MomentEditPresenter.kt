@@ -12,7 +12,7 @@ import com.solranor.im.utils.Logger
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 
-class MomentEditPresenter(view: CommentSendView) : BasePresenter<CommentSendView?>(view), CommentSendPresenter {
+class MomentEditPresenter(view: CommentSendView) : BasePresenter<CommentSendView>(view), CommentSendPresenter {
 
     override fun isEventBusEnabled() = false
 
@@ -36,7 +36,7 @@ class MomentEditPresenter(view: CommentSendView) : BasePresenter<CommentSendView
         // The untrimmed text is sent, unlike the comparison above.
         action.setText(text)
         viewRef.get()?.showWait(true, "submitEdit")
-        launchSafeHolder() {
+        launchSafeHolder {
             try {
                 val response = requestJsonObject(action)
                 // Without both fields the wait dialog closes but the screen stays open with no

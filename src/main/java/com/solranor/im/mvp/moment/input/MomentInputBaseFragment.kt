@@ -39,15 +39,15 @@ open class MomentInputBaseFragment<P : Lifecycle> : KeyboardAwareFragment<P>() {
 
     override fun onRightButtonClick() {
         super.onRightButtonClick()
-        binding.editText.text
+        binding.inputs.text
     }
 
     private fun insertMention(view: View) {
-        binding.editText.insertSymbol("@")
+        binding.inputs.insertSymbol("@")
     }
 
     private fun insertTopic(view: View) {
-        binding.editText.insertSymbol("#")
+        binding.inputs.insertSymbol("#")
     }
 
     override fun deliverMediaResult(requestCode: Int, vararg path: MediaData) {
@@ -62,33 +62,33 @@ open class MomentInputBaseFragment<P : Lifecycle> : KeyboardAwareFragment<P>() {
         super.onViewCreated(view, savedInstanceState)
         // 3000 is the default limit; a positive "maxChar" argument replaces it below, and 0 or
         // absent keeps it.
-        binding.editText.setMaxChar(3000)
-        binding.editText.setFragment(this)
+        binding.inputs.setMaxChar(3000)
+        binding.inputs.setFragment(this)
         // The side buttons insert "@" and "#" into the text instead of sending; sending goes
         // through onRightButtonClick.
-        binding.leftButton.setOnClickListener {
+        binding.left.setOnClickListener {
             insertMention(it)
         }
-        binding.rightButton.setOnClickListener {
+        binding.right.setOnClickListener {
             insertTopic(it)
         }
         val text = requireArguments().getString("text", "")
         // Read and stored, but nothing here checks it.
         this.allowEmpty = requireArguments().getBoolean("allowEmpty")
         val hint = requireArguments().getString("hint", "")
-        binding.editText.setHint(hint)
+        binding.inputs.setHint(hint)
         val maxChar = requireArguments().getInt("maxChar", 0)
         if (maxChar > 0) {
-            binding.editText.setMaxChar(maxChar)
+            binding.inputs.setMaxChar(maxChar)
         }
         setRightIcon(R.drawable.N)
         showRightButton()
 
         // Set after the limit and hint so the initial text is subject to the final maxChar.
-        binding.editText.setText(text)
+        binding.inputs.setText(text)
         // The keyboard helper needs the edit text and root view, so it is created only after the
         // binding is inflated.
-        keyboardHelper = KeyboardCombiner.onCreate(binding.editText, requireActivity().window, binding.root)
+        keyboardHelper = KeyboardCombiner.onCreate(binding.inputs, requireActivity().window, binding.root)
         keyboardHelper?.showSystemKeyboard()
     }
 
@@ -96,6 +96,6 @@ open class MomentInputBaseFragment<P : Lifecycle> : KeyboardAwareFragment<P>() {
         super.onResultReceived(requestCode, resultCode, data)
         // Forwards results to the edit text, which handles search results such as a picked mention
         // or topic.
-        binding.editText.handleSearchResult(requestCode, resultCode, data)
+        binding.inputs.handleSearchResult(requestCode, resultCode, data)
     }
 }

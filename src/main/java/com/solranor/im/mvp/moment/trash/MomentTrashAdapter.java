@@ -203,7 +203,7 @@ public class MomentTrashAdapter extends LoadMoreAdapter {
 
 
         viewHolder.bind(
-                MomentActionManager.Scene.Trash.INSTANCE,
+                MomentActionManager.Scene.TRASH.INSTANCE,
                 fragment,
                 ref.getParentId(),
                 ref.getDescription(),

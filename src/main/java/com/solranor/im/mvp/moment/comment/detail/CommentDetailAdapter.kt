@@ -41,7 +41,7 @@ class CommentDetailAdapter(
     override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 101) {
             EmptyViewHolder.create(parent).apply {
-                binding.emptyText.text = binding.emptyText.context.getString(R.string.We)
+                binding.text.text = binding.text.context.getString(R.string.We)
                 binding.root.setBackgroundResource(R.drawable.N6)
                 (binding.root.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     leftMargin = ResourceUtils.getDimenPixelSize(R.dimen.D)
@@ -50,7 +50,7 @@ class CommentDetailAdapter(
                 }
             }
         } else {
-            MomentDetailCommentHolder.factory.create(parent)
+            MomentDetailCommentHolder.create(parent)
         }
     }
 
@@ -90,7 +90,7 @@ class CommentDetailAdapter(
     }
 
     // Section 1 holds the placeholder row (view type 101); the others hold comments.
-    override fun toFlatPosition(section: Int, showChild: Int): Int {
+    override fun getChildViewType(section: Int, showChild: Int): Int {
         // The returned value is used as the view type, so 101 must match the check in
         // onCreateDataViewHolder.
         return if (section == 1) {

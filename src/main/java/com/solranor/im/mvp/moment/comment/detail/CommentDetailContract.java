@@ -59,7 +59,7 @@ public interface CommentDetailContract {
          * @return the comment parsers cached in memory
          */
         @NonNull
-        LongSparseArray<MomentCommentParser> getCachedUsers2();
+        LongSparseArray<MomentCommentParser> getCachedUsers();
 
         /**
          * Reloads the comments of the moment passed most recently to loadComments.

@@ -50,9 +50,9 @@ class CommentDetailFragment : BaseToolbarFragment<CommentDetailContract.CommentD
         adapter.rootCommentId = rootCommentId
         adapter.accounts = accounts
         if (insert) {
-            adapter.notifySectionInserted(0)
+            adapter.notifyChildInserted(0, 0)
         } else {
-            adapter.notifySectionChanged(0)
+            adapter.notifyItemChanged(adapter.toFlatPosition(0, 0))
         }
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : BasePresenter<CommentDetailContract.CommentDetailView>(view), CommentDetailContract.Presenter {
+class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : BasePresenter<CommentDetailContract.CommentDetailView>(view), CommentDetailContract.CommentDetailPresenter {
     private var mRootCommentId = 0L
     private val mCommentIds = mutableListOf<Long>()
     private var mCursorKey: String? = null //用于评论分页
@@ -115,7 +115,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
         }
         mIsLoading = true
         // The finally block releases the loading flag even when the coroutine is cancelled.
-        getScope(this).launch {
+        getScope().launch {
             try {
                 loadChildComments(false)
             } catch (error: Throwable) {
@@ -160,7 +160,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
                 if(mAccountBriefs.indexOfKey(accountId) < 0){
                     // With no known account the comment stays cached but is not added to the list.
                     val defaultAccount = AccountSimple.find(accountId) ?: return
-                    val account = AccountBriefParser.from(defaultAccount)
+                    val account = AccountBriefParser.fromAccountSimple(defaultAccount)
                     mAccountBriefs.put(account.accountId, account)
                 }
                 // New comments are placed first, ahead of the paged ones.
@@ -252,7 +252,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
             return
         }
         mIsLoading = true
-        getScope(this).launch {
+        getScope().launch {
             try {
                 // The old cursor is cleared so a key from a previous root cannot be reused if the
                 // new root returns none.
