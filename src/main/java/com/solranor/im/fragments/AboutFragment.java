@@ -13,7 +13,7 @@ import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.widgets.VerticalButton;
 import com.solranor.widgets.VerticalTextView;
 
-public class AboutFragment2 
+public class AboutFragment
         extends BaseToolbarFragment<Lifecycle> implements View.OnClickListener {
 
     private VerticalButton linkButton;
