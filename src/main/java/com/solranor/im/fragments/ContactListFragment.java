@@ -91,13 +91,13 @@ public class ContactListFragment extends Fragment implements ContactClickListene
             @Override
             protected void onError(String error) {
                 progressDialog.dismiss();
-                ToastHelper.makeText(getActivity(), R.string.friend_request_failed,
+                ToastHelper.makeToastFromResource(getActivity(), R.string.friend_request_failed,
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
             protected void onSuccess(JSONObject result) {
-                ToastHelper.makeText(getActivity(), R.string.friend_request_sent,
+                ToastHelper.makeToastFromResource(getActivity(), R.string.friend_request_sent,
                         Toast.LENGTH_SHORT).show();
 
             }
