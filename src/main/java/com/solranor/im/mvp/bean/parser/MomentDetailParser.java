@@ -1,5 +1,6 @@
 package com.solranor.im.mvp.bean.parser;
 
+import com.solranor.im.helper.AccountManager;
 import com.solranor.im.mvp.bean.JsonDecodable;
 
 import org.json.JSONException;
@@ -201,6 +202,11 @@ public class MomentDetailParser extends MomentForwardParser {
 
     public boolean isFollowed() {
         return followed;
+    }
+
+    /** Whether the signed-in account published this moment. */
+    public boolean isMine() {
+        return AccountManager.getInstance().getAccount().getAccountID() == getParentId();
     }
 
     public boolean isCommented() {

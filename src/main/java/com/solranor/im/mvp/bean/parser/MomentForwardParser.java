@@ -79,6 +79,10 @@ public class MomentForwardParser implements JsonDecodable, Parcelable, JsonEncod
         return object;
     }
 
+    /** Called when the list lets the moment go; the parser holds nothing to free. */
+    public void release() {
+    }
+
     public long getParentId() {
         return parentId;
     }

@@ -22,6 +22,8 @@ public class TimelineParser extends ListPageParser<TimelineItem> {
      * 刷新时间
      */
     private long refreshTime;
+    /** Marks the placeholder page shown while a list loads. */
+    private boolean loading;
     /**
      * 动态信息
      */
@@ -42,6 +44,14 @@ public class TimelineParser extends ListPageParser<TimelineItem> {
      * 用户信息
      */
     private LongSparseArray<AccountBriefParser> accounts;
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
 
     public TimelineParser() {
         super(TimelineItem.class, "items");
