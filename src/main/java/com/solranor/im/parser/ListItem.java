@@ -141,6 +141,10 @@ public class ListItem extends BaseItem<ListItem> {
      **/
     private Object tag;
 
+    private int borderLeft, borderTop, borderRight, borderBottom;
+
+    private int maxLines;
+
     /**
      * 未读消息数量
      **/
@@ -618,6 +622,41 @@ public class ListItem extends BaseItem<ListItem> {
      */
     public NotificationValue getUnreadInfo() {
         return unreadInfo;
+    }
+
+    /**
+     * The four corner sizes of the row's border, in the order the border view takes them.
+     */
+    public ListItem setCorners(int left, int top, int right, int bottom) {
+        this.borderLeft = left;
+        this.borderTop = top;
+        this.borderRight = right;
+        this.borderBottom = bottom;
+        return this;
+    }
+
+    public int getBorderLeft() {
+        return borderLeft;
+    }
+
+    public int getBorderTop() {
+        return borderTop;
+    }
+
+    public int getBorderRight() {
+        return borderRight;
+    }
+
+    public int getBorderBottom() {
+        return borderBottom;
+    }
+
+    /**
+     * The most lines the row's text takes.
+     */
+    public ListItem setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+        return this;
     }
 
     /**
