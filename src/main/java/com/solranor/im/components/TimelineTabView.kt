@@ -36,12 +36,12 @@ class TimelineTabView @JvmOverloads constructor(
 
     fun setData(menu: MediaParser) {
         data = menu
-        label.text = menu.name.localize(label.context)
+        label.setText(menu.name.localize(label.context))
         val extra = menu.extra
         // The badge is shown only when extra is non-null.
         if (extra != null) {
             badge.visibility = View.VISIBLE
-            badge.count = extra
+            badge.setCount(extra)
         } else {
             badge.visibility = View.GONE
         }

@@ -102,7 +102,7 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
     init {
         // The like count height is fixed to one measured text line so changing counts do not
         // resize the row.
-        likeCountText.layoutParams.height = ViewUtils.measureTextHeight(likeCountText)
+        likeCountText.layoutParams.height = ViewUtils.measureMaxCountWidth(likeCountText)
         likeCountText.requestLayout()
     }
 
@@ -114,7 +114,7 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
     }
 
     private fun openAccountDetail(authorBrief: AccountBriefParser, holder: MomentDetailCommentHolder, view: View) {
-        val arguments: Bundle = AccountDetailFragment2.createArguments(null, authorBrief.accountId,
+        val arguments: Bundle = AccountDetailFragment2.putAccountArgs(null, authorBrief.accountId,
                 9, 0L)
         // Does nothing before bind supplies a fragment; the tag includes the account ID so each
         // account gets its own fragment instance.
@@ -194,7 +194,7 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
      */
     private fun likeComment(comment: MomentCommentParser) {
         val accountID: Long = AccountManager.getInstance().getAccount().getAccountID()
-        val like: Boolean = comment.isLiked()
+        val like: Boolean = comment.liked
         // Optimistic update: the inverted state is posted before the request so the UI flips at
         // once; the catch block below posts the original state to undo it on failure.
         EventBus.getDefault().post(CommentLikeEvent(accountID, comment.commentId, !like))
@@ -281,7 +281,7 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
                 listSelectDialog.addItemFromResource(1, R.string.Ve) //回复
                 // The delete entry with index 2 is added only when the comment allows deletion, so
                 // onMenuItemSelected never receives 2 otherwise.
-                if (comment.isAllowDelete) {
+                if (comment.allowDelete) {
                     listSelectDialog.addItemFromResource(2, R.string.V8) //删除
                 }
                 listSelectDialog.setListener { which ->
@@ -477,11 +477,11 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
                 //XX条回复
                 if (comment.reply > 0) {
                     countDivider.visibility = View.VISIBLE
-                    replyButtonText.text = replyButtonText.context.getString(
-                            R.string.Xe, comment.reply.toString())
+                    replyButtonText.setText(replyButtonText.context.getString(
+                            R.string.Xe, comment.reply.toString()))
                 } else {
                     countDivider.visibility = View.GONE
-                    replyButtonText.text = replyButtonText.context.getString(R.string.Ve)
+                    replyButtonText.setText(replyButtonText.context.getString(R.string.Ve))
                 }
             }
             CommentScene.RootComment -> {
@@ -489,7 +489,7 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
                 replyToText.visibility = View.GONE //隐藏 reply to xxx
                 countDivider.visibility = View.GONE
                 //回复
-                replyButtonText.text = replyButtonText.context.getString(R.string.Ve)
+                replyButtonText.setText(replyButtonText.context.getString(R.string.Ve))
             }
             CommentScene.ChildComment -> {
                 //子评论
@@ -500,9 +500,9 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
                     // Falls back to a generic string when the target comment or its author is not
                     // in the maps, for example after deletion.
                     if (targetComment != null && targetAuthor != null) {
-                        replyToText.text = "${targetAuthor.nickName} \ue238 ${targetComment.content}"
+                        replyToText.setText("${targetAuthor.nickName} \ue238 ${targetComment.content}")
                     } else {
-                        replyToText.text = context.getString(R.string.s4)
+                        replyToText.setText(context.getString(R.string.s4))
                     }
                     replyToText.visibility = View.VISIBLE
                 } else {
@@ -510,7 +510,7 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
                 }
                 countDivider.visibility = View.GONE
                 //回复
-                replyButtonText.text = replyButtonText.context.getString(R.string.Ve)
+                replyButtonText.setText(replyButtonText.context.getString(R.string.Ve))
             }
         }
 
@@ -535,7 +535,7 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
                 // when every sub-comment was skipped.
                 replyBuilder.delete(replyBuilder.length - 1, replyBuilder.length)
             }
-            replyListText.text = replyBuilder.toString()
+            replyListText.setText(replyBuilder.toString())
             // Every listed ID may be skipped for a missing comment or author, leaving an empty
             // builder; the list is hidden rather than shown blank.
             if (replyBuilder.isEmpty()) {
@@ -555,8 +555,8 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
         commentId?.let {
             comments.get(it)?.let { comment ->
                 likeContainer.setOnClickListener { view -> onLikeClick(this@MomentDetailCommentHolder, comment, view) }
-                likeCountText.text = ViewUtils.formatCount(comment.likeCount)
-                likeContainer.isSelected = comment.isLiked
+                likeCountText.setText(ViewUtils.formatCount(comment.likeCount))
+                likeContainer.isSelected = comment.liked
             }
         }
     }

@@ -55,7 +55,7 @@ class NotificationListFragment : BaseToolbarFragment<NotificationContract.View2>
         //get type
         val bundle = requireArguments()
         val typeCode: Int = bundle.getInt("type")
-        val type: NotificationType? = NotificationType.fromCode(typeCode)
+        val type: NotificationType = NotificationType.fromCode(typeCode)
         presenter.showType(type)
         // System notifications pass 0 as the source type to profile launches and link templates;
         // every other type, including an unknown code, passes 9.

@@ -45,7 +45,7 @@ class MomentCommentFragment : MomentInputBaseFragment<MomentSendPresenter>(), Mo
             binding.inputs.setText(draft)
         }
 
-        binding.inputs.setTextChangeListener {
+        binding.inputs.addTextListener {
             saveDraft(it)
         }
     }

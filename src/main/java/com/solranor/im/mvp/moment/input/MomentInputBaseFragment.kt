@@ -43,11 +43,11 @@ open class MomentInputBaseFragment<P : Lifecycle> : KeyboardAwareFragment<P>() {
     }
 
     private fun insertMention(view: View) {
-        binding.inputs.insertSymbol("@")
+        binding.inputs.replaceSelection("@")
     }
 
     private fun insertTopic(view: View) {
-        binding.inputs.insertSymbol("#")
+        binding.inputs.replaceSelection("#")
     }
 
     override fun deliverMediaResult(requestCode: Int, vararg path: MediaData) {

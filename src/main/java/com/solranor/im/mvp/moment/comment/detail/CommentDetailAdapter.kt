@@ -41,7 +41,7 @@ class CommentDetailAdapter(
     override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 101) {
             EmptyViewHolder.create(parent).apply {
-                binding.text.text = binding.text.context.getString(R.string.We)
+                binding.text.setText(binding.text.context.getString(R.string.We))
                 binding.root.setBackgroundResource(R.drawable.N6)
                 (binding.root.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     leftMargin = ResourceUtils.getDimenPixelSize(R.dimen.D)
