@@ -66,7 +66,7 @@ public abstract class BasePayment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_START:
-                    listener.onStart();
+                    listener.onPayStart();
                     break;
                 case MSG_FINISH:
                     listener.onFinish();

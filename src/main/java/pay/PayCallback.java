@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public interface PayCallback {
     JSONObject requestJson(String path, Map<String, String> params);
 
-    void onStart();
+    void onPayStart();
 
     void onFinish();
 

@@ -45,14 +45,14 @@ public class AlertSettingsFragment extends BaseListFragment implements MessageLi
 				adapter.findItemById(ID_AUDIO).setChecked(false);
 				adapter.findItemById(ID_SHAKE).setChecked(false);
 				adapter.findItemById(ID_NAME).setChecked(false);
-				adapter.z();
+				adapter.notifyDataSetChanged();
 			} else {
 				// Turning alert back on restores each sub-switch from the saved account values,
 				// not from the state it had before being switched off.
 				adapter.findItemById(ID_AUDIO).setChecked(isEnabledState(account.getAlertAudio()));
 				adapter.findItemById(ID_SHAKE).setChecked(isEnabledState(account.getAlertShake()));
 				adapter.findItemById(ID_NAME).setChecked(isEnabledState(account.getAlertName()));
-				adapter.z();
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			boolean audio = adapter.findItemById(ID_AUDIO).isChecked();
@@ -65,7 +65,7 @@ public class AlertSettingsFragment extends BaseListFragment implements MessageLi
 			} else {
 				adapter.findItemById(ID_ALERT).setChecked(true);
 			}
-			adapter.z();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class AlertSettingsFragment extends BaseListFragment implements MessageLi
 		adapter.addItem(new ListItem().setType(1).setId(ID_AUDIO).setLabel(getString(R.string.Ec)).setChecked(isEnabledState(account.getAlertAudio()) && alert).setIconSize(ResourceUtils.getDimensionPx(R.dimen.b0)).setMargins(0, 0, 0, 0));
 		adapter.addItem(new ListItem().setType(1).setId(ID_SHAKE).setLabel(getString(R.string.Gc)).setChecked(isEnabledState(account.getAlertShake()) && alert).setIconSize(ResourceUtils.getDimensionPx(R.dimen.b0)).setMargins(0, 0, 0, 0));
 		adapter.addItem(new ListItem().setType(1).setId(ID_NAME).setLabel(getString(R.string.Fc)).setChecked(isEnabledState(account.getAlertName()) && alert).setIconSize(ResourceUtils.getDimensionPx(R.dimen.b0)).setIconPadding(ResourceUtils.getDimensionPx(R.dimen.G)).setMargins(0, ResourceUtils.getDimensionPx(R.dimen.a0), 0, ResourceUtils.getDimensionPx(R.dimen.a0)));
-		adapter.z();
+		adapter.notifyDataSetChanged();
 	}
 
 }

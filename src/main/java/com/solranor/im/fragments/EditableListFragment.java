@@ -38,7 +38,7 @@ public class EditableListFragment extends BaseToolbarFragment implements Setting
         // The footer button is hidden along with the list contents.
         adapter.showAddButton = false;
         adapter.items.clear();
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class EditableListFragment extends BaseToolbarFragment implements Setting
         adapter.headerText = phone;
         // footerPosition is captured during the footer's last bind and is 0 until then, so an
         // early call refreshes the icon row instead.
-        adapter.A(adapter.footerPosition);
+        adapter.notifyItemChanged(adapter.footerPosition);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class EditableListFragment extends BaseToolbarFragment implements Setting
         // Inserted range starts at 1 because row 0 is the icon. Example: adding 3 items to an
         // empty list inserts positions 1 to 3. This assumes the list was empty, since it does not
         // start after the existing items.
-        adapter.G(1, items.size());
+        adapter.notifyItemRangeInserted(1, items.size());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class EditableListFragment extends BaseToolbarFragment implements Setting
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         BaseListView listView = view.findViewById(R.id.M2);
-        listView.getRecyclerView().p(new ListSpacingDecoration(0, ResourceUtils.getDimensionPx(R.dimen.F)));
+        listView.getRecyclerView().addItemDecoration(new ListSpacingDecoration(0, ResourceUtils.getDimensionPx(R.dimen.F)));
         // The adapter is created here, so the view callbacks must not run before onViewCreated.
         // The presenter is built afterwards for that reason.
         listView.setAdapter(adapter = new EditableListAdapter());
@@ -87,20 +87,20 @@ public class EditableListFragment extends BaseToolbarFragment implements Setting
     public void showNickname(String nickname) {
         adapter.buttonText = nickname;
         adapter.showAddButton = true;
-        adapter.A(adapter.footerPosition);
+        adapter.notifyItemChanged(adapter.footerPosition);
     }
 
     @Override
     public void showGender(int gender) {
         adapter.textColor = gender;
-        adapter.A(adapter.footerPosition);
+        adapter.notifyItemChanged(adapter.footerPosition);
     }
 
     @Override
     public void showNotify(int notify) {
         // The icon lives in row 0, so only that row is refreshed.
         adapter.iconRes = notify;
-        adapter.A(0);
+        adapter.notifyItemChanged(0);
     }
 
     private class EditableListAdapter extends HorizontalListAdapter {
@@ -153,7 +153,7 @@ public class EditableListFragment extends BaseToolbarFragment implements Setting
                 case TYPE_FOOTER:
                     // The footer position is recorded on every bind so later calls can refresh
                     // just the footer.
-                    this.footerPosition = holder.q();
+                    this.footerPosition = holder.getAdapterPosition();
                     ((TextFooterHolder)holder).updateViews();
                     return;
                 default: {

@@ -55,7 +55,7 @@ public class CoinAdapter extends LoadMoreAdapter<CoinViewHolder> {
     private void onRowClicked(CoinViewHolder holder, View v) {
         // A negative position means the holder is no longer bound to an item, so the click is
         // dropped.
-        int pos = holder.q();
+        int pos = holder.getAdapterPosition();
         if (pos >= 0) {
             if (this.itemClickListener != null) {
                 this.itemClickListener.onItemClick(holder.actionButton, CoinAdapter.ITEM_CLICK_TYPE, pos);

@@ -92,20 +92,20 @@ public class CoinFragment extends BaseToolbarFragment<CoinPresenter> implements 
         if (action == 1) {
             // If the row is on screen it is updated directly; otherwise the adapter is told the
             // item changed so it rebinds later.
-            RecyclerView.ViewHolder holder = recyclerView.m0(pos);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
             if (holder instanceof CoinViewHolder) {
                 CoinViewHolder viewHolder = (CoinViewHolder) holder;
                 viewHolder.actionButton.setText(String.valueOf(0));
                 viewHolder.actionButton.setEnabled(false);
                 viewHolder.actionButton.setClickable(false);
             } else {
-                adapter.A(pos);
+                adapter.notifyItemChanged(pos);
             }
         } else {
             // The item is removed from the shared list before the adapter is notified, so the
             // counts agree.
             items.remove(pos);
-            adapter.I(pos);
+            adapter.notifyItemRemoved(pos);
         }
     }
 
@@ -174,7 +174,7 @@ public class CoinFragment extends BaseToolbarFragment<CoinPresenter> implements 
         updateClaimButton(true, 0);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.p(new EdgeSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F), 0,
+        recyclerView.addItemDecoration(new EdgeSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F), 0,
                 ResourceUtils.getDimensionPixelSize(R.dimen.D)));
 
         // Exactly seven rows are built; showSummary fills only as many as both the rows and the

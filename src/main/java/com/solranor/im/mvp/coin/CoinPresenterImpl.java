@@ -58,7 +58,7 @@ public class CoinPresenterImpl extends BasePresenter<CoinView> implements CoinPr
             }
         }
         PropertyStore.setCoinCollectCount(coinCount);
-        EventBus.getDefault().q(new PositionEvent(coinCount));
+        EventBus.getDefault().post(new PositionEvent(coinCount));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.solranor.im.mvp.bean.parser.DailyScore;
 import com.solranor.im.mvp.bean.parser.MemberPrivilegeParser;
 import com.solranor.im.mvp.bean.parser.MemberProductParser;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;

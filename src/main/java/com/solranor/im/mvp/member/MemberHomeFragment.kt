@@ -16,8 +16,8 @@ import com.solranor.im.helper.image.ImageLoader
 import com.solranor.im.mvp.bean.parser.DailyScore
 import com.solranor.im.mvp.bean.parser.MemberPrivilegeParser
 import com.solranor.im.mvp.bean.parser.MemberProductParser
-import com.solranor.im.mvp.member.MemberHomeContract.MemberListView
-import com.solranor.im.mvp.member.MemberHomeContract.MemberView
+import com.solranor.im.mvp.member.MemberContract.MemberListView
+import com.solranor.im.mvp.member.MemberContract.MemberView
 import com.solranor.im.utils.DimenUtils
 import com.solranor.im.utils.Logger
 import com.solranor.im.utils.ScreenUtils
@@ -42,7 +42,7 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
         val context = requireContext()
         // The language code is inserted as the last path segment, so the protocol page follows the
         // device language.
-        val lang = DeviceInfoUtils.languageCode
+        val lang = DeviceInfoUtils.getLanguageCode()
         val url = String.format("https://app.example/web/protocol/member/lang/%s", lang)
         WebActivity.open(context, url)
     }
@@ -50,7 +50,7 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        toolbar.hide()
+        hideActionBar()
 
         // 设置右边的按钮图标
         setRightIcon(R.drawable.C)
@@ -74,7 +74,7 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
                     text = product.date
                 }
                 scoreLayout.apply {
-                    isEnabled = product.complete
+                    isEnabled = product.isComplete
                     log.debug("paidExpireTime: $paidExpireTime currentTime: ${System.currentTimeMillis()}")
                     // Activation reflects whether paid membership is still running at render time;
                     // it uses the expiry stored by showMemberInfo, so a list drawn before member
@@ -87,9 +87,9 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
                 }
                 // Completed days drop the score label and only mark today as selected; pending
                 // days show the reward as "+N".
-                if (product.complete) {
+                if (product.isComplete) {
                     scoreLayout.text = null
-                    scoreLayout.isSelected = product.today
+                    scoreLayout.isSelected = product.isToday
                 } else {
                     scoreLayout.text = String.format(Locale.US, "+%d", product.score)
                 }
@@ -155,7 +155,7 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
     override fun showPrivileges(privileges: ArrayList<MemberPrivilegeParser>) {
         this.privileges = privileges
         val inflater = LayoutInflater.from(context)
-        val containerView = binding.privilegeLinearLayout
+        val containerView = binding.contentLayout
         var row: LinearLayout? = null
         val dividerWidth = DimenUtils.getDimenPx(requireContext(), R.dimen.D)
         val spaceWidth = dividerWidth / 2
@@ -166,7 +166,7 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
             val itemBinding = ImageItemBinding2.inflate(inflater, containerView, false)
             when (val leftTextView = itemBinding.divider) {
                 is TextView -> leftTextView.text = privilege.title
-                is VerticalTextView -> leftTextView.text = privilege.title
+                is VerticalTextView -> leftTextView.setText(privilege.title)
             }
             itemBinding.icon.setImageResource(privilege.iconResource)
             val childParams = LinearLayout.LayoutParams(childWidth, childHeight)
@@ -200,7 +200,7 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
 
     private fun openPaySheet(fragment: MemberHomeFragment, products: ArrayList<MemberProductParser>, view: View) {
         // Without a logged-in account the pay sheet is not opened.
-        val account = AccountManager.instance.current ?: return
+        val account = AccountManager.getInstance().currentAccount ?: return
 
         MemberPaySheet().apply {
             arguments = Bundle().apply {

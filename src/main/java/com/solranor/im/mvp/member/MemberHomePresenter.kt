@@ -7,8 +7,8 @@ import com.solranor.im.model.Account
 import com.solranor.im.mvp.base.BasePresenter
 import com.solranor.im.mvp.base.launchSafeHolder
 import com.solranor.im.mvp.bean.parser.MemberIndexParser
-import com.solranor.im.mvp.member.MemberHomeContract.MemberListView
-import com.solranor.im.mvp.member.MemberHomeContract.MemberView
+import com.solranor.im.mvp.member.MemberContract.MemberListView
+import com.solranor.im.mvp.member.MemberContract.MemberView
 import com.solranor.im.mvp.net.requestJsonObject
 import com.solranor.im.utils.VipLevelUtils
 import org.greenrobot.eventbus.Subscribe
@@ -46,14 +46,14 @@ class MemberHomePresenter(view: MemberListView) :
         super.onResume2()
 
         // 获取账户信息
-        val account = AccountManager.instance.current
+        val account = AccountManager.getInstance().currentAccount
 
         showAccount(account)
 
         // Member info is shown first from the cached account, then the index request fills
         // check-ins, privileges and products; each view call is skipped if the view has been
         // released.
-        launchSafeHolder(this) {
+        launchSafeHolder {
             val memberInfo = MemberIndexParser().decode(requestJsonObject(MemberIndexAction())) as MemberIndexParser
             viewRef.get()?.showProducts(memberInfo.checkIns)
             viewRef.get()?.showPrivileges(memberInfo.privileges)

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.CheckableItemBinding3
 import app.binding.ImageItemBinding2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.solranor.im.R
@@ -31,7 +32,7 @@ import com.solranor.im.components.awaitSelection
 import com.solranor.im.helper.DeviceInfoUtils
 import com.solranor.im.helper.NetworkClient
 import com.solranor.im.helper.image.ImageLoader
-import com.solranor.im.helper.requestSync
+import com.solranor.im.helper.postBlock
 import com.solranor.im.model.AccountSimple
 import com.solranor.im.mvp.base.launchSafeFragment
 import com.solranor.im.mvp.bean.parser.MemberPrivilegeParser
@@ -88,7 +89,7 @@ class MemberPaySheet : BottomSheetDialogFragment(), PayCallback {
                         .setTitle(R.string.r4)
                         .setPositiveText(R.string.Q2)
                         .setNegativeButton(R.string.n2)
-                    if (awaitSelection(confirm) != 0) {
+                    if (confirm.awaitSelection() != 0) {
                         return@launchSafeFragment
                     }
                     binding.checkBox.isChecked = true
@@ -115,8 +116,7 @@ class MemberPaySheet : BottomSheetDialogFragment(), PayCallback {
     override fun requestJson(url: String, infoMap: Map<String, String>?): JSONObject? {
         val input =
             if (infoMap != null) JSONObject(infoMap) else null
-        return requestSync(
-            NetworkClient.getInstance(),
+        return NetworkClient.getInstance().postBlock(
             url,
             input,
             true
@@ -167,7 +167,7 @@ class MemberPaySheet : BottomSheetDialogFragment(), PayCallback {
             val binding = ImageItemBinding2.inflate(layoutInflater)
             binding.icon.setImageResource(item.iconResource)
             if (binding.divider is VerticalTextView) {
-                (binding.divider as VerticalTextView).text = item.title
+                (binding.divider as VerticalTextView).setText(item.title)
             } else if (binding.divider is TextView) {
                 (binding.divider as TextView).text = item.title
             }
@@ -374,8 +374,8 @@ class MemberPaySheet : BottomSheetDialogFragment(), PayCallback {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.n)
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         val behavior = dialog.behavior
-        behavior.u1(true)
-        behavior.b(3)
+        behavior.skipCollapsed = true
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 }

@@ -117,14 +117,14 @@ public class MemberProductAdapter extends LoadMoreAdapter<ProductViewHolder> {
     private void onItemClicked(ProductViewHolder holder, View view) {
         // A negative index means the holder no longer has a valid position, and the click is
         // ignored.
-        int index = holder.q();
+        int index = holder.getAdapterPosition();
         if (index >= 0) {
             int lastSelectedIndex = selectedIndex;
             selectedIndex = index;
             // Rebinds both the old and the new item so only one shows as selected. If the same
             // item is clicked again, it is refreshed twice.
-            A(lastSelectedIndex);
-            A(selectedIndex);
+            notifyItemChanged(lastSelectedIndex);
+            notifyItemChanged(selectedIndex);
             if (itemClickListener != null) {
                 itemClickListener.onProductSelected(products.get(selectedIndex));
             }

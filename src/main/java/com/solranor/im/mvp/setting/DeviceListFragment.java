@@ -16,6 +16,7 @@ import com.solranor.im.components.ConfirmDialogFragment;
 import com.solranor.im.components.ListSelectDialog;
 import com.solranor.im.components.ListSpacingDecoration;
 import com.solranor.im.fragments.BaseToolbarFragment;
+import com.solranor.im.fragments.KeyValueListFragment;
 import com.solranor.im.mvp.bean.Device;
 import com.solranor.im.mvp.bean.KeyValuePair;
 import com.solranor.im.utils.ResourceUtils;
@@ -62,7 +63,7 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
         listView.setAdapter(adapter);
         // spacing between list items
         RecyclerView recyclerView = listView.getRecyclerView();
-        recyclerView.p(new ListSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F)));
+        recyclerView.addItemDecoration(new ListSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F)));
         // The presenter is created after the adapter exists, because its results go into the
         // adapter.
         presenter10 = new ItemListPresenter(this);
@@ -75,7 +76,7 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
         // the device is not found, idx is -1.
         int idx = adapter.devices.indexOf(data);
         adapter.devices.remove(data);
-        adapter.I(idx);
+        adapter.notifyItemRemoved(idx + 1);
     }
 
     private static View createHeaderView(ViewGroup container) {
@@ -106,7 +107,7 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
     }
 
     /**
-     * Position 0 is the header, and device rows share positions with the devices list.
+     * Position 0 is the header, and device i is at position i + 1.
      */
     private class DeviceListAdapter extends HorizontalListAdapter {
 
@@ -119,28 +120,28 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
                 case 0:
                     return new HeaderHolder(parent);
                 default:
-                    return new t4.KeyValueHolder(parent);
+                    return new KeyValueListFragment.ItemHolder(parent);
             }
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            // The header has nothing to bind. Note that devices.get(0) is never shown.
+            // The header has nothing to bind; the devices follow it.
             if (position <= 0) {
                 return;
             }
-            final Device item=devices.get(position);
+            final Device item=devices.get(position - 1);
             if(item==null){
                 return;
             }
-            final String label=item.getName();
-            final String value=item.getDetail();
+            final String label=item.getDeviceName();
+            final String value=item.getSystem();
             // Rows missing a name or detail are left unbound.
-            if(label!=null&&value!=null&&holder instanceof t4.KeyValueHolder){
-                ((t4.KeyValueHolder) holder).bind(new KeyValuePair<>(label, value));
+            if(label!=null&&value!=null&&holder instanceof KeyValueListFragment.ItemHolder){
+                ((KeyValueListFragment.ItemHolder) holder).bind(new KeyValuePair<>(label, value));
                 // The current device cannot be removed, so its long-press is cleared; a recycled
                 // holder also needs this reset.
-                if (item.isCurrent()) {
+                if (item.isDefaultDevice()) {
                     holder.itemView.setOnLongClickListener(null);
                 } else {
                     holder.itemView.setOnLongClickListener(view -> onLongPressItem(item, view));
@@ -175,7 +176,7 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
 
         @Override
         public int getItemCount() {
-            return devices.size();
+            return devices.size() + 1;
         }
 
         private void appendDevices(List<Device> data) {

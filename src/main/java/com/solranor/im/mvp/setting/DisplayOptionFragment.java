@@ -43,7 +43,7 @@ public class DisplayOptionFragment extends BaseToolbarFragment<Lifecycle>
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         RecyclerView.LayoutManager layoutManager = new HorizontalLayoutManager(container.getContext());
-        layoutManager.l2(false);
+        ((HorizontalLayoutManager) layoutManager).setScrollEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         // Read before the items are built, so the stored choice decides which item starts
         // selected.

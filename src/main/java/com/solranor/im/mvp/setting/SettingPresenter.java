@@ -110,14 +110,14 @@ public class SettingPresenter extends ListPresenter<SettingsListView, UserProfil
         if (data != null && !data.isEmpty()) {
             UserProfile profile = data.get(0);
             if (profile != null) {
-                String phone = profile.getPhone();
+                String phone = profile.getDescription();
                 if (phone != null) {
                     view.showPhone(phone);
                 }
 
                 // The server value is narrowed to short to match the stored field; values outside
                 // the short range wrap.
-                short certification = (short) profile.getCertification();
+                short certification = (short) profile.getStatus();
                 // Restyling only on change keeps the view from being cleared on every load; a
                 // changed state restyles and, for states 1 to 4, loads again until the state
                 // settles.
@@ -127,7 +127,7 @@ public class SettingPresenter extends ListPresenter<SettingsListView, UserProfil
                     applyCertificationStyle(certification);
                 }
 
-                List<KeyValuePair<String>> items = profile.getItems();
+                List<KeyValuePair<String>> items = profile.getAttributes();
                 if (items != null && !items.isEmpty()) {
                     view.showItems(items);
                 }

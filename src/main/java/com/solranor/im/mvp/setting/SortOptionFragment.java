@@ -103,10 +103,10 @@ public class SortOptionFragment extends BaseToolbarFragment
             int oldPosition = adapter.indexOfId(selectedOption);
             if (oldSelected != null && oldSelected.isSelected()) {
                 oldSelected.setSelected(false);
-                adapter.A(oldPosition);
+                adapter.notifyItemChanged(oldPosition);
             }
             item.setSelected(true);
-            adapter.A(childPosition);
+            adapter.notifyItemChanged(childPosition);
         }
         int selected = (int) item.getId();
         selectedOption = selected;

@@ -40,7 +40,7 @@ public class UploadRepository implements FileUploader {
                     @Override
                     public void onJson(JSONObject object) {
                         if (callback == null) return;
-                        UserProfile info = UserProfile.fromJson(object);
+                        UserProfile info = UserProfile.parse(object);
                         // When parsing fails the callback gets neither a result nor an error.
                         if (info == null) {
                             return;
