@@ -168,6 +168,7 @@ public final class StubServer {
         MomentsEndpoints.register();
         // part: articles
         // part: settings
+        SettingsEndpoints.register();
         // part: web
         // part: media
         // part: map

@@ -10,7 +10,7 @@ public class DeviceRemoveAction extends ApiRequest {
 		return ApiPaths.SERVICE_DEVICE_REMOVE;
 	}
 	
-	public DeviceRemoveAction setDeviceCode(@androidx.annotation.p0_2 String deviceCode){
+	public DeviceRemoveAction setDeviceCode(@androidx.annotation.NonNull String deviceCode){
 		putString("deviceCode", deviceCode);
 		return this;
 	}

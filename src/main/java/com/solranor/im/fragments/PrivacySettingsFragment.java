@@ -59,7 +59,7 @@ public class PrivacySettingsFragment extends BaseListFragment implements Message
          ListItem item = this.adapter.findItemById(id);
          if (item != null) {
             item.setPreview(this.getOptionLabel(id, false));
-            this.adapter.notifyDataChanged();
+            this.adapter.notifyDataSetChanged();
             // setMatchContacts returns the same config, so this sends the original request object
             // with the flag flipped to false.
             executeRequest(config.setMatchContacts(false));
@@ -77,7 +77,7 @@ public class PrivacySettingsFragment extends BaseListFragment implements Message
       ListItem item = this.adapter.findItemById(type);
       if (item != null) {
          item.setPreview(this.getOptionLabel(type, targetValue));
-         this.adapter.notifyDataChanged();
+         this.adapter.notifyDataSetChanged();
       }
    }
 
@@ -251,7 +251,7 @@ public class PrivacySettingsFragment extends BaseListFragment implements Message
       this.adapter.addItem((new ListItem()).setType(5).setId(15L).setLabel(this.getString(R.string.Pc)).setPreview(this.getOptionLabel(15, isEnabledState(this.account.getStrangeMessage()))).setIconSize(ResourceUtils.getDimension(R.dimen.b0)).setMargins(0, ResourceUtils.getDimension(R.dimen.a0), 0, ResourceUtils.getDimension(R.dimen.a0)));
       this.adapter.addItem((new ListItem()).setType(6).setId(17L).setLabel(this.getString(R.string.Nb)).setIconSize(ResourceUtils.getDimension(R.dimen.G)).setIconPadding(ResourceUtils.getDimension(R.dimen.G)).setMargins(ResourceUtils.getDimension(R.dimen.a0), ResourceUtils.getDimension(R.dimen.a0), ResourceUtils.getDimension(R.dimen.a0), ResourceUtils.getDimension(R.dimen.a0)));
       this.adapter.setSwitchListener(this);
-      this.adapter.notifyDataChanged();
+      this.adapter.notifyDataSetChanged();
    }
 
    @Override

@@ -217,7 +217,7 @@ public class SettingsFragment extends BaseToolbarFragment implements OnItemClick
             }
 
             Bundle extras = new Bundle();
-            VerifyTokenFragment.putTokenArguments(VerifyTokenFragment.TokenType.PASSWORD_TOKEN,
+            VerifyTokenFragment.createTokenArgs(VerifyTokenFragment.TokenType.PASSWORD_TOKEN,
                     0, "", tokenCode, extras);
             extras.putString("popToTag", SettingsFragment.class.getName());
             startFragment(PasswordFragment.class, extras);

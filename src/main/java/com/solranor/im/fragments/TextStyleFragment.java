@@ -69,7 +69,7 @@ public class TextStyleFragment extends BaseToolbarFragment
             if (itemClickListener != null) {
                 // The adapter position reported by the holder is passed as p. onItemClick uses it
                 // to index items.
-                itemClickListener.onItemClick(v, 0, holder.q());
+                itemClickListener.onItemClick(v, 0, holder.getAdapterPosition());
             }
         }
 
@@ -85,7 +85,7 @@ public class TextStyleFragment extends BaseToolbarFragment
             labelView.setTextSize(textSize);
             fontViewHolder.setSelectedState(item.selected);
 
-            holder.g.setOnClickListener(v -> notifyItemClicked(holder, v));
+            holder.itemView.setOnClickListener(v -> notifyItemClicked(holder, v));
 
         }
 
@@ -97,7 +97,7 @@ public class TextStyleFragment extends BaseToolbarFragment
         }
 
         @Override
-        public int t() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -141,7 +141,7 @@ public class TextStyleFragment extends BaseToolbarFragment
         addFontItem(10, getString(R.string.r7));
         addFontItem(6, getString(R.string.q7));
 
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -160,7 +160,7 @@ public class TextStyleFragment extends BaseToolbarFragment
             adapter.items.get(i).selected = adapter.items.get(i).fontId == fontId;
         }
 
-        adapter.z();
+        adapter.notifyDataSetChanged();
         ActivityUtils.recreateActivities(getActivity());
     }
 
@@ -168,7 +168,7 @@ public class TextStyleFragment extends BaseToolbarFragment
     public void onLevelChanged(int level) {
         textSize = DensityUtils.getTextSize(getActivity(), level);
         PropertyStore.setFontSize(level);
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class TextStyleFragment extends BaseToolbarFragment
         final View contentView = inflater.inflate(R.layout.v1, container, false);
         BaseListView fontListView = (BaseListView) contentView.findViewById(R.id.La);
         fontListView.getRecyclerView()
-                .p(new ListSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F)));
+                .addItemDecoration(new ListSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F)));
         sizeSeekBar = (LevelSeekBar) contentView.findViewById(R.id.j2);
 
         adapter = new FontListAdapter();

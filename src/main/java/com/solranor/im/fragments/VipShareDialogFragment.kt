@@ -174,11 +174,11 @@ class VipShareDialogFragment : DialogFragment(),
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val account = AccountManager.instance.getAccount() ?: return
+        val account = AccountManager.getInstance().getAccount() ?: return
         // Uses the first entry of the account's profiles JSON array; an empty array makes
         // getString throw.
         val imager = JSONArray(account.profiles).getString(0)
-        ImageLoader.withFragment(this).load(imager).enableCdn().loadInto(binding.borderedImage)
+        ImageLoader.withFragment(this).load2(imager).enableCdn().loadInto(binding.borderedImage)
 
         //他在args中。
         val level = requireArguments().getInt("level")

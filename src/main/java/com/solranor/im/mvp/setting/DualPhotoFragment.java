@@ -41,7 +41,7 @@ public class DualPhotoFragment extends BaseMediaFragment<AvatarView> implements 
         // the layout does not shift when the image appears.
         if (frontPlaceholder.getVisibility() != View.INVISIBLE) frontPlaceholder.setVisibility(View.INVISIBLE);
         if (frontImage.getVisibility() != View.VISIBLE) frontImage.setVisibility(View.VISIBLE);
-        ImageLoader.withFragment(this).load(uri).into(frontImage);
+        ImageLoader.withFragment(this).loadUri(uri).loadInto(frontImage);
     }
 
 
@@ -95,21 +95,14 @@ public class DualPhotoFragment extends BaseMediaFragment<AvatarView> implements 
 
     }
 
-    /**
-     * Despite the name, this dismisses the loading dialog. The presenter drives loading through
-     * these swapped method names.
-     */
     @Override
     public void showLoading4() {
-        dismissLoadingDialog();
+        showLoading();
     }
 
-    /**
-     * Despite the name, this shows the loading dialog.
-     */
     @Override
     public void hideLoading() {
-        showLoading();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -181,7 +174,7 @@ public class DualPhotoFragment extends BaseMediaFragment<AvatarView> implements 
     public void uploadAvatar(@NonNull Uri uri) {
         if (backPlaceholder.getVisibility() != View.INVISIBLE) backPlaceholder.setVisibility(View.INVISIBLE);
         if (backImage.getVisibility() != View.VISIBLE) backImage.setVisibility(View.VISIBLE);
-        ImageLoader.withFragment(this).load(uri).into(backImage);
+        ImageLoader.withFragment(this).loadUri(uri).loadInto(backImage);
     }
 
     @Override
@@ -189,7 +182,7 @@ public class DualPhotoFragment extends BaseMediaFragment<AvatarView> implements 
         showSuccessToast();
         // Pops the back stack to the EditableListFragment entry. The flag 1 also removes that
         // entry itself.
-        requireActivity().getSupportFragmentManager().p1(EditableListFragment.class.getName(), 1);
+        requireActivity().getSupportFragmentManager().popBackStackImmediate(EditableListFragment.class.getName(), 1);
     }
 
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject
 class ForeignCertificationPresenter(view: UploadContract.View2) : BasePresenter<UploadContract.View2>(view), UploadContract.Presenter {
     private val uploader: UploadRepository = UploadRepository()
 
-    override fun registerEvents(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return false
     }
 
@@ -52,7 +52,7 @@ class ForeignCertificationPresenter(view: UploadContract.View2) : BasePresenter<
     class ImageUploadCallback(
         private val cont: CancellableContinuation<List<String>>,
         private val presenter: ForeignCertificationPresenter
-    ) : BaseMapCallback() {
+    ) : BaseMapCallback<String, Uri>() {
         override fun onErrorHook(i: Int, err: String) {
             // The error code and message are dropped, and the caller sees only an empty result.
             cont.resume(emptyList())

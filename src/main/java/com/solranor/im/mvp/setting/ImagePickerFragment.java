@@ -209,6 +209,6 @@ public class ImagePickerFragment extends BaseMediaFragment<UploadContract.Presen
         showSuccessToast();
         // Pops the back stack to the EditableListFragment entry. The flag 1 also removes that
         // entry itself, closing this screen and the one that opened it.
-        requireActivity().getSupportFragmentManager().p1(EditableListFragment.class.getName(), 1);
+        requireActivity().getSupportFragmentManager().popBackStackImmediate(EditableListFragment.class.getName(), 1);
     }
 }

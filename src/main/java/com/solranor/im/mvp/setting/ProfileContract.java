@@ -3,6 +3,8 @@ package com.solranor.im.mvp.setting;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.base.MvpView;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface ProfileContract {
 
     interface View2 extends MvpView {
@@ -16,8 +18,8 @@ public interface ProfileContract {
          */
         void saveProfile(
                 int type,
-                @d6.c_2 String nickname,
-                @d6.c_2 String avatar);
+                @NotNull String nickname,
+                @NotNull String avatar);
 
     }
 }

@@ -34,7 +34,7 @@ class SecuritySettingFragment() : BaseToolbarFragment<Lifecycle>() {
         // checks the password.
         val isTeen = ZugaIM.getInstance().isTeenagerMode
         val codeName = if (isTeen) getString(R.string.Vb) else getString(R.string.bd)
-        binding.firstText.text = codeName
+        binding.firstText.setText(codeName)
 
         // The whole label is the tap target that opens the next page.
         binding.firstText.setOnClickListener(this::openNextPage)

@@ -7,7 +7,7 @@ import com.solranor.im.helper.AccountManager
 import com.solranor.im.mvp.base.BaseMapCallback
 import com.solranor.im.mvp.base.BasePresenter
 import com.solranor.im.mvp.base.MvpView
-import com.solranor.im.mvp.base.launchSafe
+import com.solranor.im.mvp.base.launchSafeHolder
 import com.solranor.im.mvp.net.requestJsonObject
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -35,18 +35,18 @@ class UploadCertificationPresenter(mView: ProfileEditView) : BasePresenter<Profi
         }
     }
 
-    override fun setFront(url: Uri) {
+    override fun setAvatar(url: Uri) {
         viewRef.get()?.onSaveSuccess()
         frontUri = url
         val files = hashMapOf("front" to url)
 
         viewRef.get()?.showLoading4()
-        launchSafe {
+        launchSafeHolder {
             try {
                 // The upload callback is bridged into the coroutine; both success and error resume
                 // exactly once, so the coroutine never hangs on a failed upload.
                 val front = suspendCancellableCoroutine<Uri?> { cont ->
-                    uploader.uploadFiles(0, files, object : BaseMapCallback() {
+                    uploader.uploadFiles(0, files, object : BaseMapCallback<String, Uri>() {
                         override fun onMapLoaded(code: Int, returnMap: Map<String, Uri>?, isCache: Boolean) {
                             // A missing "front" entry or null map resumes with null, which is
                             // treated like a failed upload below.
@@ -64,7 +64,7 @@ class UploadCertificationPresenter(mView: ProfileEditView) : BasePresenter<Profi
                 // request throws, frontReady stays false and the view is never told both sides are
                 // done.
                 if (front != null) {
-                    // Type 1 marks the front side; setBack sends type 2 for the back side.
+                    // Type 1 marks the front side; uploadAvatar sends type 2 for the back side.
                     requestJsonObject(UploadCertificationAction().apply { setUrl(front.toString()).setType(1) })
                     viewRef.get()?.showAvatar(front)
                     frontReady = true
@@ -78,9 +78,9 @@ class UploadCertificationPresenter(mView: ProfileEditView) : BasePresenter<Profi
         }
     }
 
-    override fun upload() {
+    override fun onAvatarCleared() {
         viewRef.get()?.showLoading4()
-        launchSafe {
+        launchSafeHolder {
             try {
                 val response: JSONObject = requestJsonObject(SubmitCertificationAction())
                 // The account is refreshed from the submit response before leaving the screen, so
@@ -95,16 +95,16 @@ class UploadCertificationPresenter(mView: ProfileEditView) : BasePresenter<Profi
 
     override fun isEventBusEnabled(): Boolean = false
 
-    override fun setBack(url: Uri) {
+    override fun uploadAvatar(url: Uri) {
         viewRef.get()?.onSaveSuccess()
         backUri = url
         val files = hashMapOf("back" to url)
 
         viewRef.get()?.showLoading4()
-        launchSafe {
+        launchSafeHolder {
             try {
                 val back = suspendCancellableCoroutine<Uri?> { cont ->
-                    uploader.uploadFiles(0, files, object : BaseMapCallback() {
+                    uploader.uploadFiles(0, files, object : BaseMapCallback<String, Uri>() {
                         override fun onMapLoaded(code: Int, returnMap: Map<String, Uri>?, isCache: Boolean) {
                             cont.resume(returnMap?.get("back"))
                         }

@@ -5,6 +5,8 @@ import android.net.Uri;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.base.MvpView;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.Map;
 
 public interface UploadContract {
@@ -19,7 +21,7 @@ public interface UploadContract {
         /**
          * Keys are caller-chosen ids. The result map keeps the same keys.
          */
-        void uploadFiles(@d6.c_2 Map<String, ? extends Uri> files);
+        void uploadFiles(@NotNull Map<String, ? extends Uri> files);
 
     }
 }

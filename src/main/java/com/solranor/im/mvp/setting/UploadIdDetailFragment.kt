@@ -23,20 +23,20 @@ class UploadIdDetailFragment : BaseToolbarFragment<ProfileContract.Presenter>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val font = MongolFonts.width30
+        val font = MongolFonts.getCurrentFont()
         val typeface = MongolFonts.loadTypeface(requireContext(), font)
         // Both calls depend on identityType, so they run once here and again after every type
         // change, keeping the label and the button state in step.
         updateTypeLabel()
         updateSubmitEnabled()
-        binding.hint.typeface = typeface
-        binding.tvIdCardName.typeface = typeface
-        binding.tvIdCardNumber.typeface = typeface
+        binding.disabledText.typeface = typeface
+        binding.inputField.typeface = typeface
+        binding.secondInput.typeface = typeface
         // Each edit of either field rechecks the button state, so it follows the typed text
         // without waiting for a submit.
-        binding.tvIdCardName.addTextChangedListener { updateSubmitEnabled() }
-        binding.tvIdCardNumber.addTextChangedListener { updateSubmitEnabled() }
-        binding.hint.setOnClickListener { onTypeClick(it) }
+        binding.inputField.addTextChangedListener { updateSubmitEnabled() }
+        binding.secondInput.addTextChangedListener { updateSubmitEnabled() }
+        binding.disabledText.setOnClickListener { onTypeClick(it) }
         binding.sendButton.setOnClickListener { onUploadClick(it) }
     }
 
@@ -62,18 +62,18 @@ class UploadIdDetailFragment : BaseToolbarFragment<ProfileContract.Presenter>(),
     }
 
     private fun onUploadClick(view: View) {
-        presenter.saveProfile(identityType, binding.tvIdCardName.text.toString(), binding.tvIdCardNumber.text.toString())
+        presenter.saveProfile(identityType, binding.inputField.text.toString(), binding.secondInput.text.toString())
     }
 
     private fun updateTypeLabel() {
-        binding.hint.text = if (identityType == 0) getString(R.string.vc) else getString(R.string.L9)
+        binding.disabledText.text = if (identityType == 0) getString(R.string.vc) else getString(R.string.L9)
     }
 
     private fun updateSubmitEnabled() {
         // The text may be null, so it is turned into an empty string, which counts as not filled
         // in.
-        val first = binding.tvIdCardName.text?.toString().orEmpty()
-        val second = binding.tvIdCardNumber.text?.toString().orEmpty()
+        val first = binding.inputField.text?.toString().orEmpty()
+        val second = binding.secondInput.text?.toString().orEmpty()
         binding.sendButton.isEnabled = if (identityType == 0) {
             // Type 0 accepts only a second field of exactly 18 or 15 characters; any other type
             // needs just a non-empty value. A 17-character entry leaves the button disabled.

@@ -7,7 +7,7 @@ import com.solranor.im.mvp.net.requestJsonObject
 
 class UploadIdDetailPresenter(view: ProfileContract.View2) : BasePresenter<ProfileContract.View2>(view), ProfileContract.Presenter {
 
-    override fun registerEvents(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return false
     }
 

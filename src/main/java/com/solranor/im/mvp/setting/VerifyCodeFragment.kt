@@ -56,7 +56,7 @@ class VerifyCodeFragment : BaseToolbarFragment<Lifecycle>(),
         binding.codeView.setInputCompleteListener(this)
 
         val codeName = if (ZugaIM.getInstance().isTeenagerMode) getString(R.string.Z4) else getString(R.string.g5)
-        binding.verticalText.text = codeName
+        binding.verticalText.setText(codeName)
     }
 
     override fun onInputComplete(content: String) {
@@ -64,7 +64,7 @@ class VerifyCodeFragment : BaseToolbarFragment<Lifecycle>(),
             // First entry is stored, the second entry must confirm it
             if (enteredCode.isEmpty()) {
                 enteredCode = content
-                binding.verticalText.text = getString(R.string.W4)
+                binding.verticalText.setText(getString(R.string.W4))
                 // Clearing the field lets the same code view take the confirming entry.
                 binding.codeView.editText.setText("")
                 return
@@ -74,7 +74,7 @@ class VerifyCodeFragment : BaseToolbarFragment<Lifecycle>(),
                 } else {
                     // On mismatch the prompt, field and held code all reset, so the flow restarts
                     // from the first entry.
-                    binding.verticalText.text = getString(R.string.g5)
+                    binding.verticalText.setText(getString(R.string.g5))
                     binding.codeView.editText.setText("")
                     enteredCode = ""
                     showToast(R.string.N9)

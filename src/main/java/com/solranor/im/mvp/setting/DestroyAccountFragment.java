@@ -16,10 +16,10 @@ import com.solranor.im.mvp.sign.SignInFragment;
 import com.solranor.widgets.VerticalTextView;
 
 /**
- * Settings screen that shows the status text and starts the sign-in flow when the mobile row is
- * tapped.
+ * Account deletion: shows the server's deletion notice and, when its button is tapped, starts the
+ * checks (password, then a code sent to the mobile) whose tokens delete the account.
  */
-public class SettingsFragment extends BaseToolbarFragment<SignOutView> implements MobileSettingView {
+public class DestroyAccountFragment extends BaseToolbarFragment<SignOutView> implements MobileSettingView {
     private VerticalTextView nameView;
     private VerticalTextView mobileView;
 
