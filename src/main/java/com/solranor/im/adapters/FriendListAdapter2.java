@@ -127,7 +127,7 @@ public class FriendListAdapter2 extends MessageListAdapter {
         Collections.sort(contacts, (first, second) -> {
             final String n1 = first.getNickName();
             final String n2 = second.getNickName();
-            return CharUtils.compareCodePoints(
+            return CharUtils.compareInRange(
                     TextUtils.isEmpty(n1) ? Integer.MAX_VALUE : n1.codePointAt(0),
                     TextUtils.isEmpty(n2) ? Integer.MAX_VALUE : n2.codePointAt(0));
         });
@@ -243,6 +243,26 @@ public class FriendListAdapter2 extends MessageListAdapter {
         if (item != null) {
             item.setUnreadInfo(tagSummary);
         }
+    }
+
+    /**
+     * The index bar's entries: the glyph of each alphabet header and the row it stands at.
+     */
+    public ArrayList<HorizontalIndexBar.IndexEntry> getIndexEntries() {
+        ArrayList<HorizontalIndexBar.IndexEntry> entries = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getViewType() == 3) {
+                HorizontalIndexBar.IndexEntry entry = new HorizontalIndexBar.IndexEntry();
+                entry.text = items.get(i).getSeparatorText();
+                entry.index = i;
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    public void removeAccount(long accountId) {
+        removeItemById(accountId);
     }
 
     public void unregister() {

@@ -54,7 +54,7 @@ public class VideoMessageSender extends BaseMessageSender {
             EventBus.getDefault().register(this);
         }
 
-        sessionDir = DeviceUtils.formatSessionDir(message.getSessionType());
+        sessionDir = DeviceUtils.codeForType(message.getSessionType());
 
         this.parser = ParserFactory.createParserOf(VideoParser.class, message.getMessageContent());
         // A failed parse returns false while still registered on the bus, and the row status is
@@ -74,10 +74,10 @@ public class VideoMessageSender extends BaseMessageSender {
 
     private void startEncode() {
         encodeTask = VideoTaskManager.requestBuilder(parser.getVideoUrl())
-                .messageId(message.getMessageID())
-                .scheduler(SchedulerUtils.io())
-                .destination(new VideoAndImageDestination())
-                .submit(new NoOpHandler<VideoAndImageHandledData>() {
+                .setTaskId(message.getMessageID())
+                .setCompressOptions(SchedulerUtils.createDefault())
+                .toDestination(new VideoAndImageDestination())
+                .execute(new NoOpHandler<VideoAndImageHandledData>() {
 
                     @Override
                     public void onProgress(int messageId, double percent) {
