@@ -337,7 +337,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
     public void onEvent(MediaUploader.UploadResultEvent event) {
         if (event.isSuccess()) {
             if (DEBUG) {
-                DebugLog.log(getClass().getSimpleName(), "Video Uploaded.");
+                DebugLog.debug(getClass().getSimpleName(), "Video Uploaded.");
             }
             if (videoHandler != null) {
                 videoHandler.sendVideo(event);
@@ -545,7 +545,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
             String path = ImageCompressor.compressWithDefaults(result);
             String hash = Md5Helper.md5Hex(path);
             if (DEBUG) {
-                DebugLog.log(getClass().getSimpleName(), "CROP :: path: " + path + "" + hash);
+                DebugLog.debug(getClass().getSimpleName(), "CROP :: path: " + path + "" + hash);
             }
             BridgeRegistry.putLocalPath(hash, path);
             chooseImageHandler.onImageChosen(hash);

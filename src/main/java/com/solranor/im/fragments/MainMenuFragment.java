@@ -237,7 +237,7 @@ public class MainMenuFragment extends BaseToolbarFragment<Lifecycle> implements 
         }
         // Id 6 is the entry that opens AboutFragment, so the version badge is shown there. An item
         // with that id must exist in the adapter.
-        adapter.getItemById(6L).setNotificationValue(update);
+        adapter.findItemById(6L).setUnreadInfo(update);
         adapter.notifyDataSetChanged();
     }
 }
