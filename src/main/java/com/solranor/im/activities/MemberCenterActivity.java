@@ -12,7 +12,7 @@ public class MemberCenterActivity extends BaseTitleBarActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startFragment(MemberCenterFragment.class,
+    loadFragment(MemberCenterFragment.class,
         getIntent().getExtras());
   }
 }

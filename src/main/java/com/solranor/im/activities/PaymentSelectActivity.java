@@ -27,12 +27,12 @@ public class PaymentSelectActivity extends BaseTitleBarActivity implements Payme
    */
   @Override
   public void showLoading() {
-    paymentFragment.showLoading();
+    paymentFragment.onPaymentStart();
   }
 
   @Override
   public void hideLoading() {
-    paymentFragment.hideLoading();
+    paymentFragment.onPaymentEnd();
   }
 
   @Override

@@ -2,11 +2,11 @@ package com.solranor.im.activities;
 
 import android.os.Bundle;
 
-import com.solranor.im.fragments.SettingFragment;
+import com.solranor.im.fragments.MainMenuFragment;
 
 public class SettingActivity extends TitlebarActivity {
 
-    private SettingFragment settingFragment;
+    private MainMenuFragment settingFragment;
 
     @Override
     public void onClose() {
@@ -19,7 +19,7 @@ public class SettingActivity extends TitlebarActivity {
         // The fragment supplies its own header, so the title bar is hidden.
         hideTitleBar();
 
-        settingFragment = new SettingFragment();
+        settingFragment = new MainMenuFragment();
         showFragment(settingFragment);
     }
 }

@@ -2,7 +2,7 @@ package com.solranor.im.fragments;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.solranor.im.activities.PaymentSelectActivity;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.api.ProfileRequest;
 import com.solranor.im.helper.AnalyticsHelper;
-import com.solranor.im.helper.DateHelper;
+import com.solranor.im.helper.TimeFormatter;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.Account;
 import com.solranor.im.manager.ActivityLauncher;
@@ -167,7 +167,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 		// The expiry date is shown only for the signed-in user's own account and only while the
 		// paid time has not passed.
 		if(accountId == account.getAccountID() && account.getPaidExpireTime() > System.currentTimeMillis()){
-			String times = DateHelper.formatDate(account.getPaidExpireTime());
+			String times = TimeFormatter.formatFullDate(account.getPaidExpireTime());
 
 			textView.setText(times);
 

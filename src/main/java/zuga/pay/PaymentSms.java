@@ -1,0 +1,7 @@
+package zuga.pay;
+
+/**
+ * The text message an SMS payment sends.
+ */
+public class PaymentSms {
+}
