@@ -110,7 +110,7 @@ public abstract class AccountFormBaseFragment<B extends Lifecycle>
      * stays at the y0 dimen.
      */
     private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int keyboardHeight = insets.f(WindowInsetsCompat.Type.d()).d;
+        int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) submitButton.getLayoutParams();
         LOG.log("keyboard height: " + keyboardHeight);
         if (keyboardHeight > 0) {
@@ -152,16 +152,16 @@ public abstract class AccountFormBaseFragment<B extends Lifecycle>
         hideLeftButton();
         view.findViewById(R.id.i4).setOnClickListener(v -> goNext(v));
 
-        phoneTitle.setTypeface(FontUtils.getTypeface());
-        passwordTitle.setTypeface(FontUtils.getTypeface());
-        phoneInput.setTypeface(FontUtils.getTypeface());
-        passwordInput.setTypeface(FontUtils.getTypeface());
+        phoneTitle.setTypeface(FontUtils.createMenksoftTypeface());
+        passwordTitle.setTypeface(FontUtils.createMenksoftTypeface());
+        phoneInput.setTypeface(FontUtils.createMenksoftTypeface());
+        passwordInput.setTypeface(FontUtils.createMenksoftTypeface());
 
         passwordInput.setOnEditorActionListener(this);
 
         phoneInput.addTextChangedListener(this);
         passwordInput.addTextChangedListener(this);
         titleText.setText(ResourceUtils.getString(getTitleRes()));
-        ViewCompat.h2(view, this::onApplyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(view, this::onApplyWindowInsets);
     }
 }

@@ -22,7 +22,7 @@ public class AccountInputFragment extends VerificationCodeFragment<String> {
     }
 
     @Override
-    public void onInputConfirmed(String token) {
+    public void onSuccess(String token) {
         dismissLoadingDialog();
         if (getActivity() != null) {
             KeyboardUtils.hideSoftInput(getActivity(), this.codeView.getEditText());

@@ -3,7 +3,7 @@ package com.solranor.im.mvp.sign
 import com.solranor.im.actions.CountryCodesAction
 import com.solranor.im.mvp.base.BasePresenter
 import com.solranor.im.mvp.base.launchSafeHolder
-import com.solranor.im.mvp.bean.parser.CountryIndexParser
+import com.solranor.im.mvp.bean.parser.CountryListParser
 import com.solranor.im.mvp.net.requestJsonObject
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,25 +16,24 @@ class CountryListPresenter(view: MobileListContract.View2) :
      * This presenter does not take part in EventBus; the fragments post the chosen country
      * themselves.
      */
-    override val isEventBusEnabled: Boolean
-        get() = false
+    override fun isEventBusEnabled(): Boolean = false
 
-    override fun loadInitialData() {
-        super.loadInitialData()
+    override fun onStart2() {
+        super.onStart2()
         launchSafeHolder {
             val obj =
-                requestJsonObject<JSONObject>(CountryCodesAction()) as JSONObject
+                requestJsonObject(CountryCodesAction()) as JSONObject
             // A missing or empty "country_codes" array gives an empty list, so the view is still
             // called and shows nothing.
             val array: JSONArray? = obj.optJSONArray("country_codes")
             val cities = if (array != null && array.length() != 0) {
-                val list = mutableListOf<CountryIndexParser>()
+                val list = mutableListOf<CountryListParser>()
                 for (l in 0 until array.length()) {
                     // Each entry is decoded into a fresh instance; an entry that is not an object
                     // is passed to decode as null.
-                    val decodable = CountryIndexParser::class.java.newInstance()
+                    val decodable = CountryListParser::class.java.newInstance()
                         .decode(array.optJSONObject(l))
-                    list.add(decodable as CountryIndexParser)
+                    list.add(decodable as CountryListParser)
                 }
                 list
             } else {

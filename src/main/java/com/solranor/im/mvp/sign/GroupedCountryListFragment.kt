@@ -9,7 +9,7 @@ import com.solranor.horizontalrefreshlayout.OnItemClickListener
 import com.solranor.im.R
 import com.solranor.im.adapters.MessageListAdapter
 import com.solranor.im.fragments.BaseToolbarFragment
-import com.solranor.im.mvp.bean.parser.CountryIndexParser
+import com.solranor.im.mvp.bean.parser.CountryListParser
 import com.solranor.im.parser.ListItem
 import com.solranor.im.utils.getDimen
 import org.greenrobot.eventbus.EventBus
@@ -37,15 +37,15 @@ class GroupedCountryListFragment : BaseToolbarFragment<MobileListContract.Presen
      * Builds a flat list where each group is one separator item (type 3) followed by one type 5
      * row per country; an empty group still gets its separator.
      */
-    override fun onMobileListLoaded(countries: MutableList<CountryIndexParser>) {
-        val itemList = mutableListOf<ListItem>()
+    override fun onMobileListLoaded(countries: MutableList<CountryListParser>) {
+        val itemList = arrayListOf<ListItem>()
         for (i in countries) {
             val item = ListItem(3)
             // The separator id comes from the index text's hash, so two groups with the same index
             // text share an id.
-            item.id = i.index.hashCode()
+            item.id = i.index.hashCode().toLong()
             item.setSeparatorText(i.index)
-            item.setWidth(getDimen(R.dimen.G))
+            item.setWidth(getDimen(R.dimen.G).toFloat())
             itemList.add(item)
             val si = getDimen(R.dimen.a0)
             val sp = getDimen(R.dimen.b0)
@@ -59,7 +59,7 @@ class GroupedCountryListFragment : BaseToolbarFragment<MobileListContract.Presen
                 // bottom, middle rows none.
                 if (single) {
                     val item = ListItem(5)
-                    item.id = data.code
+                    item.id = data.code.toLong()
                     item.tag=data
                     item.setLabel(data.name)
                     item.setLabelHint("+" + data.code)
@@ -68,7 +68,7 @@ class GroupedCountryListFragment : BaseToolbarFragment<MobileListContract.Presen
                     itemList.add(item)
                 } else if (top) {
                     val item = ListItem(5)
-                    item.id = data.code
+                    item.id = data.code.toLong()
                     item.tag=data
                     item.setLabel(data.name)
                     item.setLabelHint("+" + data.code)
@@ -77,7 +77,7 @@ class GroupedCountryListFragment : BaseToolbarFragment<MobileListContract.Presen
                     itemList.add(item)
                 } else if (bottom) {
                     val item = ListItem(5)
-                    item.id = data.code
+                    item.id = data.code.toLong()
                     item.tag=data
                     item.setLabel(data.name)
                     item.setLabelHint("+" + data.code)
@@ -86,7 +86,7 @@ class GroupedCountryListFragment : BaseToolbarFragment<MobileListContract.Presen
                     itemList.add(item)
                 } else {
                     val item = ListItem(5)
-                    item.id = data.code
+                    item.id = data.code.toLong()
                     item.tag=data
                     item.setLabel(data.name)
                     item.setLabelHint("+" + data.code)
@@ -100,23 +100,23 @@ class GroupedCountryListFragment : BaseToolbarFragment<MobileListContract.Presen
         // Items are replaced and refreshed before the index bar is built, because the index list
         // is read back from the adapter.
         adapter.replaceItems(itemList)
-        adapter.refresh()
-        binding.header.indexBar.setIndices(adapter.buildIndexList())
+        adapter.notifyDataSetChanged()
+        binding.indexBar.indexBar.setIndices(adapter.buildIndexList())
         // The index bar reports a list position, which is passed straight to setSelection.
-        binding.header.indexBar.setIndexBarListener { position -> scrollToIndex(this,position) }
+        binding.indexBar.indexBar.setIndexBarListener { position -> scrollToIndex(this,position) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Loading is started before the adapter is attached; the result is applied through
         // onMobileListLoaded.
-        presenter.loadInitialData()
-        binding.list.setOnItemClickListener(this)
-        binding.list.setAdapter(adapter)
+        presenter.onStart2()
+        adapter.setOnItemClickListener(this)
+        binding.baseListView.setAdapter(adapter)
     }
 
     private fun scrollToIndex(listFragment: GroupedCountryListFragment, position: Int) {
-        listFragment.binding.list.setSelection(position)
+        listFragment.binding.baseListView.setSelection(position)
     }
 
     override fun onItemClick(view: View?, id: Int, position: Int) {

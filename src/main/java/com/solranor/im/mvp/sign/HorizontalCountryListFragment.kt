@@ -9,7 +9,7 @@ import app.binding.IndexListBinding
 import com.lwkandroid.widget.indexbar.IndexBar
 import com.solranor.im.adapters.CountryListAdapter
 import com.solranor.im.fragments.BaseToolbarFragment
-import com.solranor.im.mvp.bean.parser.CountryIndexParser
+import com.solranor.im.mvp.bean.parser.CountryListParser
 import com.solranor.im.mvp.bean.parser.CountryParser
 import org.greenrobot.eventbus.EventBus
 
@@ -33,8 +33,8 @@ class HorizontalCountryListFragment : BaseToolbarFragment<MobileListContract.Pre
         return binding.root
     }
 
-    override fun onMobileListLoaded(countries: MutableList<CountryIndexParser>) {
-        // The adapter holds headers and countries in one list: each CountryIndexParser is followed
+    override fun onMobileListLoaded(countries: MutableList<CountryListParser>) {
+        // The adapter holds headers and countries in one list: each CountryListParser is followed
         // by its countries, e.g. groups A(2) and B(1) give positions 0 A, 1-2 A's countries, 3 B,
         // 4 B's country.
         adapter.items.clear()
@@ -51,7 +51,7 @@ class HorizontalCountryListFragment : BaseToolbarFragment<MobileListContract.Pre
                 // Finds the first header whose index equals the touched letter; when none matches
                 // the position is -1 and no scroll happens.
                 val item = adapter.items.withIndex()
-                    .firstOrNull() { (it.value as? CountryIndexParser)?.index == indexChar.toString() }?.index
+                    .firstOrNull() { (it.value as? CountryListParser)?.index == indexChar.toString() }?.index
                         ?: -1
                 if (item != -1) {
                     (binding.recyclerView.layoutManager as LinearLayoutManager)
@@ -78,6 +78,6 @@ class HorizontalCountryListFragment : BaseToolbarFragment<MobileListContract.Pre
         binding.recyclerView.adapter = adapter
         // Loading starts only after the layout manager and adapter are set, since the result
         // handler casts the layout manager and refreshes the adapter.
-        presenter.loadInitialData()
+        presenter.onStart2()
     }
 }

@@ -1,6 +1,6 @@
 package com.solranor.im.mvp.sign;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.base.MvpView;

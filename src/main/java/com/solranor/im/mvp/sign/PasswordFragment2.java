@@ -19,7 +19,7 @@ public class PasswordFragment2 extends VerificationCodeFragment<String> {
     }
 
     @Override
-    public void onPasswordConfirmed(String code) {
+    public void onSuccess(String code) {
         // If "popToTag" is present, the back stack is popped to that entry before the result is
         // posted.
         String target = requireArguments().getString("popToTag");

@@ -5,10 +5,10 @@ import com.solranor.im.R
 import com.solranor.im.activities.WebActivity
 import com.solranor.im.components.ConfirmDialogFragment
 import com.solranor.im.helper.AccountManager
-import com.solranor.im.helper.getLanguageCode
+import com.solranor.im.helper.DeviceInfoUtils
 import com.solranor.im.utils.getFormattedString
 
-class PasswordRecoveryPresenter(view: MobileContract.View2) : BaseSignPresenter<MobileContract.View2>(view), MobileContract.Presenter {
+class PasswordRecoveryPresenter(view: MobileContract.View2) : PhoneCodePresenter2<MobileContract.View2>(view), MobileContract.Presenter {
 
     override fun goNext() {
         // Nothing happens without a live view or a signed-in account.
@@ -31,7 +31,7 @@ class PasswordRecoveryPresenter(view: MobileContract.View2) : BaseSignPresenter<
                                        val bundle = Bundle()
                                        // The page path ends in the current language code, filled
                                        // in through the %s placeholder.
-                                       val url="https://help.example/web/document/find_password/lang/%s".format(getLanguageCode())
+                                       val url="https://help.example/web/document/find_password/lang/%s".format(DeviceInfoUtils.getLanguageCode())
                                        bundle.putString("url",url)
                                        viewRef.get()!!.startActivity(WebActivity::class.java,false,bundle)
                                    }

@@ -43,7 +43,7 @@ public class PasswordSignInPresenter extends VerifyTokenPresenter {
             @Override
             protected void onMessage(String message) {
                 if (viewRef.get() != null) {
-                    viewRef.get().showLoading5();
+                    viewRef.get().onVerifyFailed();
                 }
             }
 
@@ -55,7 +55,7 @@ public class PasswordSignInPresenter extends VerifyTokenPresenter {
                         // server error.
                         AccountManager.getInstance().updateAuth(data.getJSONObject("auth"));
                         if (viewRef.get() != null) {
-                            viewRef.get().hideLoading();
+                            viewRef.get().onVerifySuccess();
                         }
                     } catch (JSONException e) {
                         onMessage(e.getMessage());

@@ -19,6 +19,7 @@ import androidx.core.view.ViewCompat;
 
 import com.solranor.im.R;
 import com.solranor.im.components.DrawableClickableEditText;
+import com.solranor.im.components.DrawableClickableEditText.DrawableClickListener.DrawableSide;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.utils.FontUtils;
 import com.solranor.im.utils.KeyboardUtils;
@@ -93,7 +94,7 @@ public abstract class PhoneCodeBaseFragment<B extends Lifecycle>
     }
 
     protected void setupInput(DrawableClickableEditText input) {
-        input.setTypeface(FontUtils.getTypeface());
+        input.setTypeface(FontUtils.createMenksoftTypeface());
         input.addTextChangedListener(this);
         input.setDrawableClickListener(this);
     }
@@ -111,7 +112,7 @@ public abstract class PhoneCodeBaseFragment<B extends Lifecycle>
      * 600 plus the D dimen, otherwise it stays at the y0 dimen.
      */
     private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int keyboardHeight = insets.f(WindowInsetsCompat.Type.d()).d;
+        int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) submitButton.getLayoutParams();
         LOG.log("keyboard height: " + keyboardHeight);
         if (keyboardHeight > 0) {
@@ -175,7 +176,7 @@ public abstract class PhoneCodeBaseFragment<B extends Lifecycle>
         if (TextUtils.isEmpty(phone)) {
             phoneView.setVisibility(View.GONE);
         }
-        ViewCompat.h2(view, this::onApplyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(view, this::onApplyWindowInsets);
     }
 
     /**

@@ -10,9 +10,9 @@ public interface PhoneContract {
 
   interface View2 extends MvpView {
 
-    void showProgress();
+    void onVerifyFailed();
 
-    void hideProgress();
+    void onVerifySuccess();
 
   }
 

@@ -43,7 +43,7 @@ public class PopToResultFragment extends VerificationCodeFragment<String> {
             CheckResultEvent event = new CheckResultEvent();
             // The event goes out only while the fragment is attached to an activity.
             event.setResult(smsToken);
-            EventBus.getDefault().q(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -74,7 +74,7 @@ public class SignInFragment extends PhoneCodeBaseFragment<MobileContract.Present
     super.onViewCreated(view, savedInstanceState);
     LOG.debug("onViewCreated");
     helpButton.setVisibility(View.GONE);
-    titleView7.setVisibility(View.GONE);
+    phoneView.setVisibility(View.GONE);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
+import androidx.annotation.MainThread;
 
 import com.solranor.im.fragments.BaseMediaFragment;
 import com.solranor.im.mvp.base.Lifecycle;
@@ -32,7 +32,7 @@ public abstract class TextInputFragment<B extends Lifecycle> extends BaseMediaFr
     protected abstract boolean isInputValid();
 
     @Override
-    @i_2
+    @MainThread
     public void onClick(View v) {
         if (v == getSubmitButton() && isInputValid()) {
             onSubmit();

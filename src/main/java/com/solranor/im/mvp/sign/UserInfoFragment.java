@@ -90,10 +90,10 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
     private void addItem(int id, int strId, String hint) {
         ListItem item = new ListItem();
         item.setId(id);
-        item.setTitle(getResources().getString(strId));
-        item.setValue(hint);
+        item.setLabel(getResources().getString(strId));
+        item.setPreview(hint);
         // Every row uses the same display mode.
-        item.setMode(5);
+        item.setItemType(5);
         adapter.addItem(item);
     }
 
@@ -230,33 +230,33 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
             case 1:
                 // Dialog id 1 is stored as gender 1 and id 2 as gender 0; restoreState depends on
                 // the same mapping.
-                adapter.findItemById(ITEM_GENDER).setValue(getString(R.string.J7));
+                adapter.findItemById(ITEM_GENDER).setPreview(getString(R.string.J7));
                 adapter.notifyDataSetChanged();
                 gender = 1;
                 break;
             case 2:
-                adapter.findItemById(ITEM_GENDER).setValue(getString(R.string.I7));
+                adapter.findItemById(ITEM_GENDER).setPreview(getString(R.string.I7));
                 adapter.notifyDataSetChanged();
                 gender = 0;
                 break;
             case 3:
                 // Dialog ids 3-6 are stored as marriage 0-3.
-                adapter.findItemById(ITEM_MARRIAGE).setValue(getString(R.string.H8));
+                adapter.findItemById(ITEM_MARRIAGE).setPreview(getString(R.string.H8));
                 adapter.notifyDataSetChanged();
                 marriage = 0;
                 break;
             case 4:
-                adapter.findItemById(ITEM_MARRIAGE).setValue(getString(R.string.I8));
+                adapter.findItemById(ITEM_MARRIAGE).setPreview(getString(R.string.I8));
                 marriage = 1;
                 adapter.notifyDataSetChanged();
                 break;
             case 5:
-                adapter.findItemById(ITEM_MARRIAGE).setValue(getString(R.string.F8));
+                adapter.findItemById(ITEM_MARRIAGE).setPreview(getString(R.string.F8));
                 adapter.notifyDataSetChanged();
                 marriage = 2;
                 break;
             case 6:
-                adapter.findItemById(ITEM_MARRIAGE).setValue(getString(R.string.G8));
+                adapter.findItemById(ITEM_MARRIAGE).setPreview(getString(R.string.G8));
                 adapter.notifyDataSetChanged();
                 marriage = 3;
                 break;
@@ -277,7 +277,7 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
             // The name editor returns its text in the "text" extra, the same key used to send the
             // current name in onItemClick.
             String name = data.getStringExtra("text");
-            adapter.findItemById(ITEM_NAME).setValue(name);
+            adapter.findItemById(ITEM_NAME).setPreview(name);
             adapter.notifyDataSetChanged();
             userName = name;
             getSubmitButton().setEnabled(isInputValid());
@@ -287,7 +287,7 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
     }
 
     @Override
-    protected void onMediaSelected(int count, MediaData... medias) {
+    protected void deliverMediaResult(int requestCode, MediaData... medias) {
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The avatar is shown right away, but it is only uploaded on submit.
         com.bumptech.glide.Glide.with(this)
@@ -313,7 +313,7 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
         // The picker gives a 0-based month and the stored text is 1-based: 2000, 4, 9 becomes
         // "2000-5-9". restoreState reverses this.
         birthday = formatDate(yy, mm + 1, dd);
-        adapter.findItemById(ITEM_BIRTHDAY).setValue(birthday);
+        adapter.findItemById(ITEM_BIRTHDAY).setPreview(birthday);
         adapter.notifyDataSetChanged();
         getSubmitButton().setEnabled(isInputValid());
     }
@@ -333,7 +333,7 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
 
         if (id == ITEM_NAME) {
             Bundle data = new Bundle();
-            String name = adapter.findItemById(ITEM_NAME).getValue();
+            String name = adapter.findItemById(ITEM_NAME).getPreview();
             data.putString("text", name == null ? "" : name);
             data.putString("hint", getString(R.string.Ne));
             // The name editor allows at most 30 characters.
@@ -389,34 +389,34 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
         }
 
         if (!TextUtils.isEmpty(userName)) {
-            adapter.findItemById(ITEM_NAME).setValue(userName);
+            adapter.findItemById(ITEM_NAME).setPreview(userName);
         }
 
         // Reverses the id-to-value mapping from onSelected, so each row shows the same label
         // again.
         if (gender == 1) {
-            adapter.findItemById(ITEM_GENDER).setValue(getString(R.string.J7));
+            adapter.findItemById(ITEM_GENDER).setPreview(getString(R.string.J7));
         } else if (gender == 0) {
-            adapter.findItemById(ITEM_GENDER).setValue(getString(R.string.I7));
+            adapter.findItemById(ITEM_GENDER).setPreview(getString(R.string.I7));
         }
 
         switch (marriage) {
             case 0:
-                adapter.findItemById(ITEM_MARRIAGE).setValue(getString(R.string.H8));
+                adapter.findItemById(ITEM_MARRIAGE).setPreview(getString(R.string.H8));
                 break;
             case 1:
-                adapter.findItemById(ITEM_MARRIAGE).setValue(getString(R.string.I8));
+                adapter.findItemById(ITEM_MARRIAGE).setPreview(getString(R.string.I8));
                 break;
             case 2:
-                adapter.findItemById(ITEM_MARRIAGE).setValue(getString(R.string.F8));
+                adapter.findItemById(ITEM_MARRIAGE).setPreview(getString(R.string.F8));
                 break;
             case 3:
-                adapter.findItemById(ITEM_MARRIAGE).setValue(getString(R.string.G8));
+                adapter.findItemById(ITEM_MARRIAGE).setPreview(getString(R.string.G8));
                 break;
         }
 
         if (!TextUtils.isEmpty(birthday)) {
-            adapter.findItemById(ITEM_BIRTHDAY).setValue(birthday);
+            adapter.findItemById(ITEM_BIRTHDAY).setPreview(birthday);
             // Only text in the form y-m-d sets the picker position; any other text is only
             // displayed.
             String[] ds = birthday.split("-");

@@ -20,7 +20,7 @@ import com.solranor.im.fragments.BaseToolbarFragment;
 import com.solranor.im.utils.KeyboardUtils;
 import com.solranor.im.utils.LineCalculator;
 import com.solranor.im.utils.Logger;
-import com.solranor.im.utils.ResUtils;
+import com.solranor.im.utils.ResourceUtils;
 import com.solranor.text.ClipboardHelper;
 
 /**
@@ -63,7 +63,7 @@ abstract public class VerificationCodeFragment<SuccessData> extends BaseToolbarF
 
   // Offers to paste a six-digit code from the clipboard
   private boolean onCodeLongClick(View view) {
-    final String code = ClipboardHelper.getInstance(getContext()).getText2();
+    final String code = ClipboardHelper.getInstance(getContext()).getText();
     if (TextUtils.isEmpty(code)) {
       return false;
     }
@@ -90,9 +90,9 @@ abstract public class VerificationCodeFragment<SuccessData> extends BaseToolbarF
     // While the keyboard shows, the margin is its height plus a spacing dimension; when hidden, a
     // fixed dimension is used instead.
     if (ime > 0) {
-      layoutParams.bottomMargin = ime + ResUtils.getDimensionPixelSize(R.dimen.D);
+      layoutParams.bottomMargin = ime + ResourceUtils.getDimensionPixelSize(R.dimen.D);
     } else {
-      layoutParams.bottomMargin = ResUtils.getDimensionPixelSize(R.dimen.y0);
+      layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.y0);
     }
     countDownButton.requestLayout();
 

@@ -49,7 +49,7 @@ public class VerifyTokenPresenter
                     AccountManager.getInstance().updateAuth(json.getJSONObject("auth"));
                     // The event is posted before the view is told about success, so listeners see
                     // the new auth state first.
-                    EventBus.getDefault().q(new EmptyEvent());
+                    EventBus.getDefault().post(new EmptyEvent());
                     if (viewRef.get() != null) {
                         viewRef.get().onVerifySuccess();
                     }
