@@ -160,6 +160,7 @@ public final class StubServer {
         // part: core
         CoreEndpoints.register();
         // part: sign
+        SignEndpoints.register();
         // part: chat
         ChatEndpoints.register();
         // part: contacts
