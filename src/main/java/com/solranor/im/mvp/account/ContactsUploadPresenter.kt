@@ -17,7 +17,7 @@ class ContactsUploadPresenter(view: ContactsUploadContract.ContactsUploadViewCon
     override fun isEventBusEnabled() = false
 
     override fun refresh() {
-        launchSafeHolder(this) {
+        launchSafeHolder {
             // Stays false unless accounts were shown, so a denied permission, a null result or a
             // thrown error all end in showEmpty.
             var success = false
