@@ -327,10 +327,10 @@ public class MomentSenderImpl implements MomentSender {
         VideoCopyCallback callback = new VideoCopyCallback(this, video);
         // Failures reach VideoCopyCallback.onError, which falls back to a plain copy.
         VideoTaskManager.requestBuilder(video.getVideoUrl())
-                .setScheduler(SchedulerUtils.createDefault())
+                .setCompressOptions(SchedulerUtils.createDefault())
                 .setTaskId(taskId)
-                .setDestination(dest)
-                .setExportListener(callback);
+                .toDestination(dest)
+                .execute(callback);
     }
 
     // upload local image file
