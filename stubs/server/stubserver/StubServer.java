@@ -160,6 +160,7 @@ public final class StubServer {
         // part: core
         CoreEndpoints.register();
         // part: sign
+        SignEndpoints.register();
         // part: chat
         ChatEndpoints.register();
         // part: contacts
@@ -168,6 +169,7 @@ public final class StubServer {
         MomentsEndpoints.register();
         // part: articles
         // part: settings
+        SettingsEndpoints.register();
         // part: web
         // part: media
         // part: map
