@@ -21,7 +21,7 @@ import stubserver.StubServer.Failure;
 import stubserver.StubServer.State;
 
 /**
- * The stub server's settings and member endpoints: logout, the own account's alert and privacy
+ * The stub server's settings and member endpoints: the own account's alert and privacy
  * config, account deletion, certification, devices, feedback, coins and check-in, and the member
  * shop (index, products for another account, orders). Orders stay unpaid: the payment services
  * are stand-ins, and only a test's own call ({@link #markPaid}) pays one.
@@ -59,7 +59,6 @@ public final class SettingsEndpoints {
         collected.clear();
         orders.clear();
         today = null;
-        StubServer.register("/account/auth/logout", SettingsEndpoints::logout);
         StubServer.register("/account/mine/alert", SettingsEndpoints::alert);
         StubServer.register("/account/mine/config", SettingsEndpoints::config);
         StubServer.register("/account/mine/destroy_info", SettingsEndpoints::destroyInfo);
@@ -127,15 +126,6 @@ public final class SettingsEndpoints {
         JSONObject account = StubServer.state().accounts.get(id);
         if (account == null) throw new Failure(10000, "no such account");
         return account;
-    }
-
-    /** Ends the calling session's sign-in: the session and the device act for no account. */
-    private static Object logout(Call call) throws Exception {
-        long me = call.account();
-        State state = StubServer.state();
-        if (call.sessionId != null) state.sessions.put(call.sessionId, 0L);
-        if (state.deviceAccount == me) state.deviceAccount = 0;
-        return new JSONObject();
     }
 
     /** Sets the alert flags sent (strings "true"/"false"); answers all four. */
