@@ -135,16 +135,20 @@ public final class SignEndpoints {
         return new JSONObject().put("token", issue(new JSONObject().put("accountID", account.getLong("accountID"))));
     }
 
+    /** Login with a password or code token; the older login screen sends the mobile and its password instead. */
     private static Object login(Call call) throws Exception {
-        JSONObject account = accountOf(call.params.optString("password_token"), call.params.optString("verification_code_token"));
+        JSONObject account = call.params.has("password")
+                ? withPassword(find(call.params.optInt("code"), mobile(call)), call.params.optString("password"))
+                : accountOf(call.params.optString("password_token"), call.params.optString("verification_code_token"));
         signIn(call, account.getLong("accountID"));
         account.getJSONObject("basic").put("signinTime", System.currentTimeMillis());
-        return new JSONObject().put("account", account);
+        return new JSONObject().put("result", 0).put("account", account);
     }
 
     /** Registers the mobile of a register code's token with the given profile and password, and signs it in. */
     private static Object signin(Call call) throws Exception {
-        JSONObject token = checked.get(call.params.optString("verification_code_token"));
+        String grant = call.params.has("verificationCode") ? codeToken(call) : call.params.optString("verification_code_token");
+        JSONObject token = checked.get(grant);
         if (token == null || token.optInt("type") != TYPE_REGISTER) {
             throw new Failure(1, "verify the mobile first");
         }
@@ -159,7 +163,7 @@ public final class SignEndpoints {
         if (find(token.getInt("code"), token.getString("mobile")) != null) {
             throw new Failure(1, "mobile already registered");
         }
-        checked.remove(call.params.optString("verification_code_token"));
+        checked.remove(grant);
         State state = StubServer.state();
         long id = state.ids.incrementAndGet();
         JSONObject basic = new JSONObject()
@@ -198,7 +202,21 @@ public final class SignEndpoints {
 
     /** A new password, allowed by a password token or by the token of a checked SMS code. */
     private static Object editPassword(Call call) throws Exception {
-        JSONObject account = accountOf(call.params.optString("password_token"), call.params.optString("token"));
+        JSONObject account;
+        if (call.params.has("oldPassword")) {
+            account = withPassword(StubServer.state().accounts.get(call.account()), call.params.optString("oldPassword"));
+        } else if (call.params.has("verificationCode")) {
+            String sms = smsCode(countryCode(call), mobile(call));
+            if (sms == null || !sms.equals(call.params.optString("verificationCode"))) {
+                throw new Failure(1, "wrong verification code");
+            }
+            account = find(countryCode(call), mobile(call));
+            if (account == null) {
+                throw new Failure(1, "mobile not registered");
+            }
+        } else {
+            account = accountOf(call.params.optString("password_token"), call.params.optString("token"));
+        }
         String password = call.params.optString("newPassword");
         if (password.length() < MIN_PASSWORD) {
             throw new Failure(1, "password too short");
@@ -214,15 +232,18 @@ public final class SignEndpoints {
 
     /** Moves the account of a password token to the mobile of a checked new-mobile code. */
     private static Object editMobile(Call call) throws Exception {
-        JSONObject owner = accountOf(call.params.optString("password_token"), "");
-        JSONObject target = checked.get(call.params.optString("token"));
+        boolean older = call.params.has("verificationCode");
+        JSONObject owner = older ? withPassword(StubServer.state().accounts.get(call.account()), call.params.optString("password"))
+                : accountOf(call.params.optString("password_token"), "");
+        String grant = older ? codeOf(call) : call.params.optString("token");
+        JSONObject target = checked.get(grant);
         if (target == null || target.optInt("type") != TYPE_NEW_MOBILE) {
             throw new Failure(1, "verify the new mobile first");
         }
         if (find(target.getInt("code"), target.getString("mobile")) != null) {
             throw new Failure(1, "mobile already registered");
         }
-        checked.remove(call.params.optString("token"));
+        checked.remove(grant);
         JSONObject auth = owner.getJSONObject("auth");
         auth.put("mobile", target.getString("mobile")).put("code", target.getInt("code"));
         return new JSONObject().put("auth", auth);
@@ -257,6 +278,30 @@ public final class SignEndpoints {
         return account;
     }
 
+    /** The account if the password is its own; fails otherwise. */
+    private static JSONObject withPassword(JSONObject account, String password) throws Exception {
+        if (account == null || !password.equals(passwords.get(account.getLong("accountID")))) {
+            throw new Failure(1, "wrong mobile or password");
+        }
+        return account;
+    }
+
+    /** Checks the SMS token and code of a call (as /account/auth/verification_code_check does) and answers the token of the check. */
+    private static String codeToken(Call call) throws Exception {
+        return ((JSONObject) checkCode(call)).getString("token");
+    }
+
+    /** The token of a check of the SMS code last sent to the call's mobile (type 3, a new mobile). */
+    private static String codeOf(Call call) throws Exception {
+        int code = countryCode(call);
+        String mobile = mobile(call);
+        String sms = smsCode(code, mobile);
+        if (sms == null || !sms.equals(call.params.optString("verificationCode"))) {
+            throw new Failure(1, "wrong verification code");
+        }
+        return issue(new JSONObject().put("code", code).put("mobile", mobile).put("type", TYPE_NEW_MOBILE));
+    }
+
     /** Binds the device (and the session of a JSON call) to the account, 0 for none. */
     private static void signIn(Call call, long account) {
         State state = StubServer.state();
@@ -272,11 +317,11 @@ public final class SignEndpoints {
         return token;
     }
 
-    /** The registered account of a mobile (an account without a stored country code matches by mobile alone). */
+    /** The registered account of a mobile (code 0, or an account without a stored country code, matches by mobile alone). */
     private static JSONObject find(int code, String mobile) throws JSONException {
         for (JSONObject account : StubServer.state().accounts.values()) {
             JSONObject auth = account.getJSONObject("auth");
-            if (auth.optString("mobile").equals(mobile) && (!auth.has("code") || auth.getInt("code") == code)) {
+            if (auth.optString("mobile").equals(mobile) && (code == 0 || !auth.has("code") || auth.getInt("code") == code)) {
                 return account;
             }
         }

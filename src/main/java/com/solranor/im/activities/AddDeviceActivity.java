@@ -11,6 +11,6 @@ public class AddDeviceActivity extends BaseTitleBarActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startFragment(AddDeviceFragment.class, getIntent().getExtras());
+    loadFragment(AddDeviceFragment.class, getIntent().getExtras());
   }
 }

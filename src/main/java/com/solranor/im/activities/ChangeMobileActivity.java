@@ -25,7 +25,7 @@ public class ChangeMobileActivity extends TitlebarActivity {
 	@Override
 	public void onTitleBarAction() {
 		// The title bar action submits the new number through the fragment.
-		changeMobileFragment.submit();
+		changeMobileFragment.submitMobileChange();
 	}
 	
 	@Override

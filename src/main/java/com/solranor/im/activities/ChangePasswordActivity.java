@@ -11,6 +11,6 @@ public class ChangePasswordActivity extends BaseTitleBarActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startFragment(ChangePasswordFragment.class, null);
+    loadFragment(ChangePasswordFragment.class, null);
   }
 }

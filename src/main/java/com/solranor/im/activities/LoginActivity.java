@@ -27,16 +27,15 @@ import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.R;
 import com.solranor.im.api.LoginRequest;
 import com.solranor.im.components.AlertDialogBuilder;
-import com.solranor.im.components.LoadingDialog2;
-import com.solranor.im.font.FontManager;
+import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.helper.AccountManager;
-import com.solranor.im.helper.AppStateHelper;
-import com.solranor.im.helper.ChatServiceManager;
-import com.solranor.im.helper.DeviceIdProvider;
-import com.solranor.im.helper.SharedPrefsHelper;
+import com.solranor.im.helper.ConnectionManager;
+import com.solranor.im.helper.DeviceInfoUtils;
+import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.model.Account;
 import com.solranor.im.mvp.account.AccountApi;
 import com.solranor.im.manager.ActivityLauncher;
+import com.solranor.im.utils.FontUtils;
 import com.solranor.widgets.VerticalButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +60,7 @@ public class LoginActivity extends BaseActivity
 
   private Handler uiHandler = new Handler();
 
-  protected LoadingDialog2 loadingDialog;
+  protected LoadingDialog loadingDialog;
 
   protected final int iconSizeDp = 20;
 
@@ -95,11 +94,11 @@ public class LoginActivity extends BaseActivity
 
   private void initViews() {
     accountInput = findViewById(R.id.login_account);
-    accountInput.setTypeface(FontManager.getTypeface());
+    accountInput.setTypeface(FontUtils.createMenksoftTypeface());
     // The account field accepts at most 11 characters.
     accountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
     passwordInput = findViewById(R.id.register_password);
-    passwordInput.setTypeface(FontManager.getTypeface());
+    passwordInput.setTypeface(FontUtils.createMenksoftTypeface());
     showPasswordCheck = findViewById(R.id.pw_visible_check);
     forgetPasswordButton = findViewById(R.id.btn_forget_pw);
     showPasswordCheck.setOnCheckedChangeListener(this::onPasswordVisibilityChanged);
@@ -121,13 +120,13 @@ public class LoginActivity extends BaseActivity
 
     loginButton = findViewById(R.id.btn_login);
     loginButton.setOnClickListener(this);
-    loginButton.setTypeface(FontManager.getTypeface());
+    loginButton.setTypeface(FontUtils.createMenksoftTypeface());
     helpButton = findViewById(R.id.btn_view_help);
     helpButton.setOnClickListener(this);
     forgetPasswordButton.setOnClickListener(this);
-    forgetPasswordButton.setTypeface(FontManager.getTypeface());
+    forgetPasswordButton.setTypeface(FontUtils.createMenksoftTypeface());
 
-    loadingDialog = new LoadingDialog2(this);
+    loadingDialog = new LoadingDialog(this);
 
     ImageView cancelButton = findViewById(R.id.login_cancel);
     cancelButton.setOnClickListener(this);
@@ -227,14 +226,14 @@ public class LoginActivity extends BaseActivity
    * Drops the old chat connection and account before storing the new one, then opens TabActivity.
    */
   private void onLoginSuccess(JSONObject accountJson) throws JSONException {
-    ChatServiceManager.getInstance().disconnect();
+    ConnectionManager.getInstance().disconnect();
     if(AccountManager.getInstance().getCurrentAccount() != null){
       AccountManager.getInstance().clearAccount();
     }
-    AccountManager.getInstance().setAccount(accountJson);
-    AccountManager.getInstance().notifyAccountChanged();
-    AppStateHelper.setLoggedIn(this, true);
-    SharedPrefsHelper.putBoolean(this, "initialize_accounts", true);
+    AccountManager.getInstance().updateAccount(accountJson);
+    AccountManager.getInstance().syncSimpleAccount();
+    PropertyStore.setFlag("logged_in", true);
+    PropertyStore.setFlag("initialize_accounts", true);
 
     ActivityLauncher.open(this, TabActivity.class, true);
   }
@@ -247,7 +246,7 @@ public class LoginActivity extends BaseActivity
   @Override protected void onDestroy() {
     // Posted to the handler so the dialog is dismissed on the UI thread after destruction begins.
     hideLoadingAsync();
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 
@@ -257,7 +256,7 @@ public class LoginActivity extends BaseActivity
         .login(this,
             new LoginRequest().setMobile(accountInput.getText().toString())
                 .setPassword(passwordInput.getText().toString())
-                .setDeviceId(DeviceIdProvider.getDeviceId()),
+                .setDeviceId(DeviceInfoUtils.getAppCodeUuid()),
             new AccountApi.AccountApiCallback() {
               @Override public void onError() {
                 hideLoadingAsync();
@@ -305,7 +304,6 @@ public class LoginActivity extends BaseActivity
     loadingDialog.show();
   }
 
-  @Override
   protected void showLoading() {
     // Posted so it can be called from any thread.
     uiHandler.post(() -> showLoadingDialog());

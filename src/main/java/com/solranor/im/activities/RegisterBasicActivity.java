@@ -12,6 +12,6 @@ public class RegisterBasicActivity extends BaseTitleBarActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startFragment(RegisterBasicFragment.class, null);
+    loadFragment(RegisterBasicFragment.class, null);
   }
 }

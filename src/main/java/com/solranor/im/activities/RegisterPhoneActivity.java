@@ -12,6 +12,6 @@ public class RegisterPhoneActivity extends BaseTitleBarActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startFragment(RegisterPhoneFragment.class, getIntent().getExtras());
+    loadFragment(RegisterPhoneFragment.class, getIntent().getExtras());
   }
 }

@@ -11,6 +11,6 @@ public class RetrievePasswordActivity extends BaseTitleBarActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startFragment(RetrievePasswordFragment.class, null);
+    loadFragment(RetrievePasswordFragment.class, null);
   }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.solranor.im.R;
 import com.solranor.im.a.PasswordRequest;
 import com.solranor.im.fragments.SubmitNewPasswordFragment;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -27,12 +27,12 @@ public class SubmitNewPasswordActivity extends TitlebarActivity {
                     .setVerificationCode(passwordFragment.getVerificationCode())
                     .setCallback(new JsonCallback() {
                         @Override
-                        protected void onFailure(String reason) {
+                        protected void onMessage(String reason) {
                             showFailureToast();
                         }
 
                         @Override
-                        protected void onSuccess(JSONObject data) {
+                        public void onJson(JSONObject data) {
                             showSuccessToast();
                             // Waits 2000 ms after success so the toast can be seen before the
                             // screen closes.

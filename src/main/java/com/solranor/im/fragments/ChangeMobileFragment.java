@@ -2,8 +2,8 @@ package com.solranor.im.fragments;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -19,11 +19,10 @@ import com.solranor.im.api.ChangeMobileRequest;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.CountrySelectedListener;
 import com.solranor.im.components.CountrySelectionList;
-import com.solranor.im.components.CountrySelectionListener;
 import com.solranor.im.components.GetSMSButton;
-import com.solranor.im.helper.AppFonts;
 import com.solranor.im.utils.DensityUtils;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.utils.FontUtils;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.AccountManager;
 
 import org.json.JSONException;
@@ -33,7 +32,7 @@ import org.json.JSONObject;
  * Acts as the SMS button's listener, supplying country code and phone, and as the country list's
  * selection listener.
  */
-public class ChangeMobileFragment extends Fragment implements View.OnClickListener, CountrySelectedListener, CountrySelectionListener {
+public class ChangeMobileFragment extends Fragment implements View.OnClickListener, CountrySelectedListener, GetSMSButton.SmsFormCallback {
     EditText passwordInput;
     private EditText phoneInput;
     private EditText countryCodeInput;
@@ -55,17 +54,17 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void setCountryCode(String countryCode) {
+    public void onCountrySelected(String countryCode) {
         countryCodeInput.setText(countryCode);
     }
 
     @Override
-    public String getPhone() {
+    public String getMobile() {
         return phoneInput.getText().toString();
     }
 
     @Override
-    public void setVerificationCode(String verificationCode) {
+    public void onCodeReceived(String verificationCode) {
         verificationCodeInput.setText(verificationCode);
     }
 
@@ -80,7 +79,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
             showAlert(getString(R.string.alert_password_empty));
         } else {
             // The SMS countdown stops as soon as the request is sent, whatever the outcome.
-            smsButton.stop();
+            smsButton.resetButton();
             new ChangeMobileRequest()
                     .setPassword(passwordInput.getText().toString())
                     .setPhone(phoneInput.getText().toString())
@@ -88,14 +87,14 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
                     .setCountryCode(countryCodeInput.getText().toString())
                     .setCallback(new JsonCallback() {
                         @Override
-                        protected void onFailure(String errorCode) {
+                        protected void onMessage(String errorCode) {
 
                         }
 
                         // A missing or bad "auth" object is only logged, and the screen still
                         // closes. On failure nothing happens and the screen stays open.
                         @Override
-                        protected void onSuccess(JSONObject response) {
+                        public void onJson(JSONObject response) {
                             try {
                                 JSONObject auth = response.getJSONObject("auth");
                                 AccountManager.getInstance().updateAuth(auth);
@@ -120,7 +119,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.change_mobile_layout, container, false);
         smsButton = (GetSMSButton) view.findViewById(R.id.btn_get_sms);
-        smsButton.setListenerForSMS(this);
+        smsButton.setCallback(this, 3);
         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.sym_keyboard_glob);
         // Explicit 20dp bounds are required, because setCompoundDrawables uses the drawable's
         // bounds as set. The padding of 10 is in pixels.
@@ -132,12 +131,12 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
         countryCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         countryCodeInput.setOnClickListener(this);
         phoneInput = (EditText) view.findViewById(R.id.register_new_phone);
-        phoneInput.setTypeface(AppFonts.DEFAULT_TYPEFACE);
+        phoneInput.setTypeface(FontUtils.createMenksoftTypeface());
         verificationCodeInput = (EditText) view.findViewById(R.id.verification_code);
         verificationCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        verificationCodeInput.setTypeface(AppFonts.DEFAULT_TYPEFACE);
+        verificationCodeInput.setTypeface(FontUtils.createMenksoftTypeface());
         passwordInput = (EditText) view.findViewById(R.id.password_for_change_mobile);
-        passwordInput.setTypeface(AppFonts.DEFAULT_TYPEFACE);
+        passwordInput.setTypeface(FontUtils.createMenksoftTypeface());
 
         // pw show/hide checkbox
         CheckBox pwCheck = (CheckBox) view.findViewById(R.id.pw_visible_check);
@@ -163,7 +162,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        smsButton.stop();
+        smsButton.resetButton();
     }
 
     /**
@@ -172,6 +171,6 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        smsButton.stop();
+        smsButton.resetButton();
     }
 }

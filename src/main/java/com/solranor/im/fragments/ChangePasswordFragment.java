@@ -12,7 +12,7 @@ import com.solranor.im.R;
 import com.solranor.im.api.ChangePasswordRequest;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.helper.AppFonts;
+import com.solranor.im.utils.FontUtils;
 import com.solranor.widgets.VerticalTextView;
 
 /**
@@ -44,8 +44,8 @@ public class ChangePasswordFragment extends BaseFragment {
 
         oldPassword = (EditText)v.findViewById(R.id.old_password);
         newPassword = (EditText)v.findViewById(R.id.new_password);
-        oldPassword.setTypeface(AppFonts.typeface);
-        newPassword.setTypeface(AppFonts.typeface);
+        oldPassword.setTypeface(FontUtils.createMenksoftTypeface());
+        newPassword.setTypeface(FontUtils.createMenksoftTypeface());
         VerticalTextView pwHelpView = (VerticalTextView)v.findViewById(R.id.change_pw_help);
         pwHelpView.setText(getString(R.string.change_password_help));
         CheckBox pwCheck = (CheckBox)v.findViewById(R.id.pw_visible_check);

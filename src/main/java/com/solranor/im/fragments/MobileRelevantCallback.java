@@ -1,7 +1,7 @@
 package com.solranor.im.fragments;
 
 import com.solranor.im.activities.ChangeMobileActivity;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.manager.ActivityLauncher;
 
 import org.json.JSONObject;
@@ -18,12 +18,12 @@ class MobileRelevantCallback extends JsonCallback {
 	}
 
 	@Override
-	protected void onFailure(String message) {
+	protected void onMessage(String message) {
 		fragment.loadingDialog.dismiss();
 	}
 
 	@Override
-	protected void onSuccess(JSONObject json) {
+	public void onJson(JSONObject json) {
 		fragment.loadingDialog.dismiss();
 		ActivityLauncher.start(fragment.getActivity(), ChangeMobileActivity.class, false);
 	}

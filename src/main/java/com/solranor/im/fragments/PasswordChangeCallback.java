@@ -3,7 +3,7 @@ package com.solranor.im.fragments;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.AccountManager;
 
 /**
@@ -18,13 +18,13 @@ class PasswordChangeCallback extends JsonCallback{
     }
     
     @Override
-    protected void onFailure(String error){
+    protected void onMessage(String error){
         fragment.progressDialog.dismiss();
         fragment.showFailureToast();
     }
     
     @Override
-    protected void onSuccess(JSONObject result){
+    public void onJson(JSONObject result){
         
         try {
             fragment.progressDialog.dismiss();

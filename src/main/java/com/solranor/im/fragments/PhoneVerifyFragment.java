@@ -55,10 +55,10 @@ public class PhoneVerifyFragment extends BaseToolbarFragment {
             if(event==null){
                 return;
             }
-            if(event.getToken()!=null){
+            if(event.getVerificationCodeToken()!=null){
                 // This must be stored before the password-token event arrives. Otherwise setToken
                 // receives null.
-                pendingMobile=event.getToken();
+                pendingMobile=event.getVerificationCodeToken();
                 Bundle bundle=new Bundle();
                 startFragment(SignInFragment.class,bundle);
             }else if(event.getPasswordToken()!=null){

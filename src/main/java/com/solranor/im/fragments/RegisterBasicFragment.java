@@ -15,13 +15,13 @@ import android.widget.ImageButton;
 import com.solranor.im.R;
 import com.solranor.im.activities.RegisterPhoneActivity;
 import com.solranor.im.activities.VerticalInputActivity;
-import com.solranor.im.adapters.FieldListAdapter;
+import com.solranor.im.adapters.MessageListAdapter;
 import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.models.FieldItem;
+import com.solranor.im.parser.ListItem;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -36,7 +36,7 @@ public class RegisterBasicFragment extends CameraFragment
         ItemClickListener {
 
     private static final int FIELD_NAME = 1, FIELD_GENDER = 2, FIELD_MARRIAGE = 3, FIELD_BIRTHDAY = 4;
-    private FieldListAdapter fieldAdapter;
+    private MessageListAdapter fieldAdapter;
     private ActionMenu genderDialog, marriageDialog;
     private int birthYear, birthMonth, birthDay;
     private ImageButton profileButton;
@@ -62,12 +62,12 @@ public class RegisterBasicFragment extends CameraFragment
      */
     private void addFieldItem(int id, int nameId, String value) {
 
-        FieldItem item = new FieldItem();
+        ListItem item = new ListItem();
         item.setId(id);
-        item.setName(getResources().getString(nameId));
-        item.setValue(value);
+        item.setLabel(getResources().getString(nameId));
+        item.setPreview(value);
         item.setType(0);
-        fieldAdapter.add(item);
+        fieldAdapter.addItem(item);
     }
 
     private void addFieldItems() {
@@ -109,9 +109,7 @@ public class RegisterBasicFragment extends CameraFragment
         // Rows are matched on their id, which for each row is its FIELD_* constant.
         if (id == FIELD_NAME) {
             Bundle bundle = new Bundle();
-            // The adapter is indexed by position here, so FIELD_NAME (1) is used as a position;
-            // addFieldItems adds the name row first, at position 0.
-            String nickName = fieldAdapter.getItem(FIELD_NAME).getValue();
+            String nickName = fieldAdapter.findItemById(FIELD_NAME).getPreview();
             bundle.putString("text", nickName == null ? "" : nickName);
             bundle.putString("hint", getString(R.string.text_nick_name_help));
             // Caps the nickname input at 30 characters.
@@ -134,7 +132,7 @@ public class RegisterBasicFragment extends CameraFragment
     }
 
     @Override
-    public void onItemSelected(View view, int position, long id) {
+    public void onItemLongClick(View view, int position, long id) {
     }
 
     @Override
@@ -159,34 +157,34 @@ public class RegisterBasicFragment extends CameraFragment
             case 1:
                 // Gender option ids 1 and 2 are menu item ids, not the stored values: option 1
                 // stores gender 1 and option 2 stores gender 0.
-                fieldAdapter.getItem(FIELD_GENDER).setValue(getString(R.string.gender_male));
+                fieldAdapter.findItemById(FIELD_GENDER).setPreview(getString(R.string.gender_male));
                 fieldAdapter.notifyDataSetChanged();
                 gender = 1;
                 break;
             case 2:
-                fieldAdapter.getItem(FIELD_GENDER).setValue(getString(R.string.gender_female));
+                fieldAdapter.findItemById(FIELD_GENDER).setPreview(getString(R.string.gender_female));
                 fieldAdapter.notifyDataSetChanged();
                 gender = 0;
                 break;
             case 3:
                 // Marriage option ids 3 to 6 map to stored values 0 to 3 in the same order they
                 // were added to marriageDialog.
-                fieldAdapter.getItem(FIELD_MARRIAGE).setValue(getString(R.string.marriage_secret));
+                fieldAdapter.findItemById(FIELD_MARRIAGE).setPreview(getString(R.string.marriage_secret));
                 fieldAdapter.notifyDataSetChanged();
                 marriage = 0;
                 break;
             case 4:
-                fieldAdapter.getItem(FIELD_MARRIAGE).setValue(getString(R.string.marriage_single));
+                fieldAdapter.findItemById(FIELD_MARRIAGE).setPreview(getString(R.string.marriage_single));
                 marriage = 1;
                 fieldAdapter.notifyDataSetChanged();
                 break;
             case 5:
-                fieldAdapter.getItem(FIELD_MARRIAGE).setValue(getString(R.string.marriage_couple));
+                fieldAdapter.findItemById(FIELD_MARRIAGE).setPreview(getString(R.string.marriage_couple));
                 fieldAdapter.notifyDataSetChanged();
                 marriage = 2;
                 break;
             case 6:
-                fieldAdapter.getItem(FIELD_MARRIAGE).setValue(getString(R.string.marriage_married));
+                fieldAdapter.findItemById(FIELD_MARRIAGE).setPreview(getString(R.string.marriage_married));
                 fieldAdapter.notifyDataSetChanged();
                 marriage = 3;
                 break;
@@ -253,7 +251,7 @@ public class RegisterBasicFragment extends CameraFragment
                 // Without a "text" extra this stores null, and validateInput then treats the
                 // nickname as empty.
                 String text = intent.getStringExtra("text");
-                fieldAdapter.getItem(FIELD_NAME).setValue(text);
+                fieldAdapter.findItemById(FIELD_NAME).setPreview(text);
                 fieldAdapter.notifyDataSetChanged();
                 nickName = text;
             } else {
@@ -286,7 +284,7 @@ public class RegisterBasicFragment extends CameraFragment
 
         HorizontalListView listView = (HorizontalListView) view.findViewById(R.id.field_container);
 
-        fieldAdapter = new FieldListAdapter();
+        fieldAdapter = new MessageListAdapter();
         addFieldItems();
         //set data source
         listView.setAdapter(fieldAdapter);
@@ -334,7 +332,7 @@ public class RegisterBasicFragment extends CameraFragment
         // DatePicker months are 0-based, so one is added for display only; June 5th 1990 arrives
         // as (1990, 5, 5) and becomes "1990-6-5", with no zero padding.
         birthday = formatDate(birthYear, birthMonth + 1, birthDay);
-        fieldAdapter.getItem(FIELD_BIRTHDAY).setValue(birthday);
+        fieldAdapter.findItemById(FIELD_BIRTHDAY).setPreview(birthday);
         fieldAdapter.notifyDataSetChanged();
     }
 }

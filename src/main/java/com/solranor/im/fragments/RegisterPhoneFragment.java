@@ -2,8 +2,8 @@ package com.solranor.im.fragments;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -24,15 +24,14 @@ import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.CountrySelectedListener;
 import com.solranor.im.components.CountrySelectionList;
-import com.solranor.im.components.CountrySelectionListener;
 import com.solranor.im.components.GetSMSButton;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.models.RegistrationData;
-import com.solranor.im.helper.AppFonts;
-import com.solranor.im.helper.AppInfo;
+import com.solranor.im.helper.DeviceInfoUtils;
 import com.solranor.im.utils.DensityUtils;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.utils.FontUtils;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.AccountManager;
 
 import org.json.JSONException;
@@ -43,7 +42,7 @@ import org.json.JSONObject;
  * first step's values and sends the register request.
  */
 public class RegisterPhoneFragment extends Fragment
-        implements View.OnClickListener, CountrySelectedListener, CountrySelectionListener {
+        implements View.OnClickListener, CountrySelectedListener, GetSMSButton.SmsFormCallback {
 
     protected EditText phoneEdit, passwordEdit, countryCodeEdit;
     private CountrySelectionList countrySelectionList;
@@ -58,12 +57,12 @@ public class RegisterPhoneFragment extends Fragment
     protected final int MAX_CODE_LENGTH_PLACEHOLDER = 20;
     JsonCallback jsonHandler = new JsonCallback() {
         @Override
-        protected void onFailure(String message) {
+        protected void onMessage(String message) {
             loadingDialog.dismiss();
         }
 
         @Override
-        protected void onSuccess(JSONObject object) {
+        public void onJson(JSONObject object) {
             loadingDialog.dismiss();
             handleRegisterResponse(object);
         }
@@ -75,8 +74,8 @@ public class RegisterPhoneFragment extends Fragment
      */
     private void handleRegisterResponse(JSONObject response) {
         try {
-            AccountManager.getInstance().saveUserInfo(response);
-            AccountManager.getInstance().commit();
+            AccountManager.getInstance().updateAccount(response.getJSONObject("account"));
+            AccountManager.getInstance().syncSimpleAccount();
 
         } catch (JSONException e) {
             loadingDialog.dismiss();
@@ -126,7 +125,7 @@ public class RegisterPhoneFragment extends Fragment
                 .setMobile(registrationData.getMobile())
                 .setNickName(registrationData.getNickName())
                 .setVerificationCode(codeEdit.getText().toString())
-                .setDeviceInfo(AppInfo.get())
+                .setDeviceInfo(DeviceInfoUtils.buildDeviceInfo())
                 .setToken(registrationData.getToken())
                 .setGender(registrationData.getGender())
                 .setMarriage(registrationData.getMarriage())
@@ -142,17 +141,17 @@ public class RegisterPhoneFragment extends Fragment
     }
 
     @Override
-    public void setCountryCode(String code) {
+    public void onCountrySelected(String code) {
         countryCodeEdit.setText(code);
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getMobile() {
         return phoneEdit.getText().toString();
     }
 
     @Override
-    public void setVerificationCode(String code) {
+    public void onCodeReceived(String code) {
         this.codeEdit.setText(code);
     }
 
@@ -222,8 +221,8 @@ public class RegisterPhoneFragment extends Fragment
             countrySelectionList.showAsDropDown(countryCodeEdit);
 
         } else if (view.getId() == R.id.btn_finish) {
-            // The SMS countdown starts on every finish tap, even when validation then fails.
-            smsButton.start();
+            // The SMS receiver starts listening on every finish tap, even when validation then fails.
+            smsButton.registerSmsReceiver();
             submitRegistration();
         }
 
@@ -260,14 +259,14 @@ public class RegisterPhoneFragment extends Fragment
         countryCodeEdit.setOnClickListener(this);
 
         phoneEdit = (EditText) view.findViewById(R.id.register_phone);
-        phoneEdit.setTypeface(AppFonts.regular);
+        phoneEdit.setTypeface(FontUtils.createMenksoftTypeface());
 
         codeEdit = (EditText) view.findViewById(R.id.verification_code);
         codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        codeEdit.setTypeface(AppFonts.regular);
+        codeEdit.setTypeface(FontUtils.createMenksoftTypeface());
 
         passwordEdit = (EditText) view.findViewById(R.id.register_password);
-        passwordEdit.setTypeface(AppFonts.regular);
+        passwordEdit.setTypeface(FontUtils.createMenksoftTypeface());
 
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.pw_visible_check);
         // Checked shows the password in plain text. Resetting the selection keeps the cursor at
@@ -291,7 +290,7 @@ public class RegisterPhoneFragment extends Fragment
         finishButton.setOnClickListener(this);
 
         smsButton = (GetSMSButton) view.findViewById(R.id.btn_get_sms);
-        smsButton.setListenerForSMS(this);
+        smsButton.setCallback(this, 1);
 
 
         return view;

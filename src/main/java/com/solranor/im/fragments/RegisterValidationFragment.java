@@ -2,7 +2,7 @@ package com.solranor.im.fragments;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +16,11 @@ import com.solranor.im.activities.TabActivity;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.models.RegistrationData;
-import com.solranor.im.helper.AppInfo;
+import com.solranor.im.helper.DeviceInfoUtils;
 import com.solranor.im.utils.DensityUtils;
-import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.helper.LoginStateHelper;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
 import com.solranor.widgets.VerticalTextView;
 
 import org.json.JSONException;
@@ -39,12 +39,12 @@ public class RegisterValidationFragment extends Fragment {
 
     JsonCallback registerCallback = new JsonCallback() {
         @Override
-        protected void onFailure(String message) {
+        protected void onMessage(String message) {
             loadingDialog.dismiss();
         }
 
         @Override
-        protected void onSuccess(JSONObject object) {
+        public void onJson(JSONObject object) {
             loadingDialog.dismiss();
             handleRegisterResponse(object);
         }
@@ -63,7 +63,7 @@ public class RegisterValidationFragment extends Fragment {
                 .setMobile(registrationData.getMobile())
                 .setNickName(registrationData.getNickName())
                 .setVerificationCode(codeEdit.getText().toString())
-                .setDeviceInfo(AppInfo.get())
+                .setDeviceInfo(DeviceInfoUtils.buildDeviceInfo())
                 .setToken(registrationData.getToken())
                 .setGender(registrationData.getGender())
                 .setMarriage(registrationData.getMarriage())
@@ -78,15 +78,15 @@ public class RegisterValidationFragment extends Fragment {
      */
     private void handleRegisterResponse(JSONObject response) {
         try {
-            AccountManager.getInstance().saveUserInfo(response);
-            AccountManager.getInstance().commit();
+            AccountManager.getInstance().updateAccount(response.getJSONObject("account"));
+            AccountManager.getInstance().syncSimpleAccount();
 
         } catch (JSONException e) {
             loadingDialog.dismiss();
             e.printStackTrace();
         }
 
-        LoginStateHelper.setLoggedIn(getActivity(), true);
+        PropertyStore.setFlag("logged_in", true);
         ActivityLauncher.navigate(getActivity(), TabActivity.class, true);
     }
 

@@ -15,7 +15,7 @@ import com.solranor.im.components.CountrySelectedListener;
 import com.solranor.im.components.CountrySelectionList;
 import com.solranor.im.activities.SubmitNewPasswordActivity;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class RetrievePasswordFragment extends BaseFragment implements View.OnCli
                     .setMobile(mobileField.getText().toString())
                     .setCallback(new JsonCallback() {
                         @Override
-                        protected void onSuccess(JSONObject response) {
+                        public void onJson(JSONObject response) {
                             Bundle data = new Bundle();
                             // The number is read again when the callback runs, so edits made while
                             // the request is in flight are what get passed on.
@@ -74,7 +74,7 @@ public class RetrievePasswordFragment extends BaseFragment implements View.OnCli
                         }
 
                         @Override
-                        protected void onFailure(String errorMessage) {
+                        protected void onMessage(String errorMessage) {
                         }
                     }).execute();
         }
