@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.solranor.im.holders.CountryHolder
 import com.solranor.im.holders.CountryIndexHolder
-import com.solranor.im.mvp.bean.parser.CountryIndexParser
+import com.solranor.im.mvp.bean.parser.CountryListParser
 import com.solranor.im.mvp.bean.parser.CountryParser
 
 /**
- * Shows a flat list mixing CountryIndexParser section headers (view type 0) and CountryParser rows
+ * Shows a flat list mixing CountryListParser section headers (view type 0) and CountryParser rows
  * (view type 1); any other item type gets type 1 and fails the cast on bind.
  */
 class CountryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -29,7 +29,7 @@ class CountryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (holder is CountryIndexHolder) {
-            holder.binding.indexText.text = (item as CountryIndexParser).index
+            holder.binding.indexText.text = (item as CountryListParser).index
         } else if (holder is CountryHolder) {
             val country = item as CountryParser
             holder.binding.nameText.text = country.name
@@ -49,7 +49,7 @@ class CountryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
-        return if (item is CountryIndexParser) {
+        return if (item is CountryListParser) {
             0
         } else 1
     }

@@ -46,8 +46,8 @@ class HorizontalCountryListFragment : BaseToolbarFragment<MobileListContract.Pre
         binding.indexBar.setTextArray(countries.map { it.index }
             .toTypedArray())
         binding.indexBar.setOnIndexLetterChangedListener(object :
-            IndexBar.a_2 {
-            override fun b(indexChar: CharSequence, position: Int, y: Float) {
+            IndexBar.OnIndexLetterChangedListener {
+            override fun onLetterChanged(indexChar: CharSequence, position: Int, y: Float) {
                 // Finds the first header whose index equals the touched letter; when none matches
                 // the position is -1 and no scroll happens.
                 val item = adapter.items.withIndex()
@@ -59,22 +59,22 @@ class HorizontalCountryListFragment : BaseToolbarFragment<MobileListContract.Pre
                 }
             }
 
-            override fun a(isTouching: Boolean) {}
+            override fun onTouched(isTouching: Boolean) {}
         })
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.recyclerView.setLayoutManager(LinearLayoutManager(context))
 
-        adapter.setListener(object : CountryListAdapter.OnItemClickListener {
+        adapter.listener = object : CountryListAdapter.OnItemClickListener {
             override fun onItemClick(item: CountryParser) {
                 // The chosen country goes out on the default EventBus, then the picker closes.
                 EventBus.getDefault().post(item)
                 finish()
             }
-        })
+        }
         binding.recyclerView.adapter = adapter
         // Loading starts only after the layout manager and adapter are set, since the result
         // handler casts the layout manager and refreshes the adapter.
