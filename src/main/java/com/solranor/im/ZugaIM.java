@@ -3,6 +3,7 @@ package com.solranor.im;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,8 +15,8 @@ import java.util.List;
 
 /**
  * The application: the app-wide instance, the stack of open activities (the current one and the top one that can
- * still show a dialog), the application's lifecycle (its lifecycleScope outlives every screen) and the flags that
- * screens and notifications share.
+ * still show a dialog), the application's lifecycle (its lifecycleScope outlives every screen), teenager mode and
+ * the flags that screens and notifications share.
  */
 public class ZugaIM extends Application implements LifecycleOwner {
 
@@ -80,6 +81,13 @@ public class ZugaIM extends Application implements LifecycleOwner {
             }
         }
         return null;
+    }
+
+    /**
+     * Teenager mode is on while a teenager-mode password is set (PropertyStore keeps it).
+     */
+    public boolean isTeenagerMode() {
+        return !TextUtils.isEmpty(getSharedPreferences("property_store", MODE_PRIVATE).getString("teenager_password", null));
     }
 
     public void setWebLogin(boolean webLogin) {
