@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Build
-import android.os.CancellationSignal
+import androidx.core.os.CancellationSignal
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -35,6 +35,8 @@ import kotlin.coroutines.resume
 
 internal object LocationHelper : LocationListenerCompat {
 
+    @JvmField
+    val instance = this
     private const val FINE = Manifest.permission.ACCESS_FINE_LOCATION
     private const val COARSE = Manifest.permission.ACCESS_COARSE_LOCATION
     val logger = Logger(LocationHelper::class.java)
@@ -55,8 +57,8 @@ internal object LocationHelper : LocationListenerCompat {
 
     @SuppressLint("MissingPermission")
     suspend fun getLocationFromProvider(provider: String): Location? {
-        val coarseResult = androidx.core.content.d_2.a(ZugaIM.getInstance(), COARSE)
-        val fineResult = androidx.core.content.d_2.a(ZugaIM.getInstance(), FINE)
+        val coarseResult = androidx.core.content.ContextCompat.checkSelfPermission(ZugaIM.getInstance(), COARSE)
+        val fineResult = androidx.core.content.ContextCompat.checkSelfPermission(ZugaIM.getInstance(), FINE)
         // Returns null unless at least one of coarse or fine location is granted.
         if (coarseResult != PackageManager.PERMISSION_GRANTED && fineResult != PackageManager.PERMISSION_GRANTED
         ) return null
