@@ -183,8 +183,8 @@ public class AccountDetailFragment2
                                  final ActionType closeAction,
                                  View... views) {
         mediaViewer = new MediaViewer.Builder()
-                .setContents(media)
-                .setPosition(pos)
+                .setMediaList(media)
+                .setStartPosition(pos)
                 .setRequestFocusForFirst(false)
                 .setShowMenu(true)
                 .setRequestFocusForFirst(requestFocusForFirst)
@@ -198,7 +198,7 @@ public class AccountDetailFragment2
 
         // The viewer opens from the rect of the tapped thumbnail and, when closing, asks this
         // callback for the rect to shrink back into.
-        mediaViewer.show(AccountDetailFragment2.this,
+        mediaViewer.showFromFragment(AccountDetailFragment2.this,
                 ScreenUtils.getRectOnScreen(views[selectedIndex]),
                 vIndex -> {
                     // map the viewer index back to the thumbnail it came from
@@ -352,8 +352,8 @@ public class AccountDetailFragment2
         }
 
         mediaViewer = new MediaViewer.Builder()
-                .setContents(mediaList)
-                .setPosition(index)
+                .setMediaList(mediaList)
+                .setStartPosition(index)
                 .build();
         mediaViewer.setOptionsPresenter(new MediaOptionsPresenter<>(
                 (BaseActivity) getActivity(),
@@ -361,7 +361,7 @@ public class AccountDetailFragment2
                 false,
                 true));
 
-        mediaViewer.show(AccountDetailFragment2.this,
+        mediaViewer.showFromFragment(AccountDetailFragment2.this,
                 ScreenUtils.getRectOnScreen(profileViewer),
                 position -> getMediaRect(labels, position));
     }
