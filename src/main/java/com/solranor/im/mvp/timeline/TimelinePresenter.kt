@@ -126,7 +126,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             val menus = insureMenus()
             menus.forEachIndexed { i, m -> m.isSelected = i == index }
             viewRef.get()?.showItems(menus)
-            viewRef.get()?.showContent(TimelineParser().also { it.loading = true })
+            viewRef.get()?.showContent(TimelineParser().also { it.isLoading = true })
             loadInitDataFromNet()
         })
     }
@@ -849,7 +849,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         // Dropping the cache makes the next load request menus again with the current teenager and
         // recommend settings.
         menus = null
-        viewRef.get()?.showContent(TimelineParser().also { it.loading = true })
+        viewRef.get()?.showContent(TimelineParser().also { it.isLoading = true })
         loadInitDataFromNet()
     }
 
