@@ -877,7 +877,7 @@ final class MomentsEndpoints {
         }
         JSONArray array = new JSONArray();
         for (int i = 0; i < Math.min(list.size(), 2 * PAGE); i++) array.put(list.get(i));
-        return new JSONObject().put("locations", array).put("more", list.size() > 2 * PAGE);
+        return new JSONObject().put("locations", array).put("more", list.size() > 2 * PAGE).put("clear", max == 0);
     }
 
     private static Object addCustomLocation(Call call) throws Exception {
