@@ -50,6 +50,8 @@ final class CoreEndpoints {
         }
         String sessionId = UUID.randomUUID().toString();
         state.sessions.put(sessionId, accountId);
+        JSONObject device = call.params.optJSONObject("device");
+        if (device != null) state.devices.put(sessionId, device);
         state.deviceAccount = accountId;
         JSONObject message = new JSONObject()
                 .put("signToken", UUID.randomUUID().toString())

@@ -33,7 +33,7 @@ public final class SettingsEndpoints {
     private static final String[] ALERT_KEYS = {"alert", "alertAudio", "alertShake", "alertName"};
     private static final long DAY = 24 * 3600_000L;
 
-    /** account -> deviceCode -> {deviceCode, deviceName, system, default} */
+    /** account -> deviceCode -> {deviceCode, deviceName, system}: the devices it was seen on */
     static final Map<Long, Map<String, JSONObject>> devices = new ConcurrentHashMap<>();
     /** account -> {type, name, code, front, back, urls, submitted} */
     static final Map<Long, JSONObject> certifications = new ConcurrentHashMap<>();
@@ -81,11 +81,10 @@ public final class SettingsEndpoints {
 
     // ---- for tests: what a device sign-in, a payment service's notice and the calendar would do
 
-    /** Records a device the account signed in on; the first one is its default (this) device. */
+    /** Records a device the account signed in on before (one that no session of this run is on). */
     public static void addDevice(long account, String deviceCode, String deviceName, String system) throws JSONException {
-        Map<String, JSONObject> list = devices.computeIfAbsent(account, k -> new LinkedHashMap<>());
-        list.put(deviceCode, new JSONObject().put("deviceCode", deviceCode).put("deviceName", deviceName)
-                .put("system", system).put("default", list.isEmpty()));
+        devices.computeIfAbsent(account, k -> new LinkedHashMap<>()).put(deviceCode, new JSONObject()
+                .put("deviceCode", deviceCode).put("deviceName", deviceName).put("system", system));
     }
 
     /** The ids of the orders the account made, oldest first. */
@@ -295,22 +294,49 @@ public final class SettingsEndpoints {
         return value;
     }
 
-    // ---- devices
+    // ---- devices: the ones the account's sessions connected from, and those it signed in on before
 
+    /** The account's devices; "default" marks the one the call comes from, which can't be removed. */
     private static Object deviceList(Call call) throws Exception {
+        long me = call.account();
+        State state = StubServer.state();
+        Map<String, JSONObject> mine = devices.computeIfAbsent(me, k -> new LinkedHashMap<>());
+        for (Map.Entry<String, Long> session : state.sessions.entrySet()) {
+            JSONObject device = state.devices.get(session.getKey());
+            if (session.getValue() == me && device != null && !mine.containsKey(device.optString("dc"))) {
+                mine.put(device.optString("dc"), new JSONObject().put("deviceCode", device.optString("dc"))
+                        .put("deviceName", device.optString("dn"))
+                        .put("system", (device.optString("sn") + " " + device.optString("sv")).trim()));
+            }
+        }
+        String current = currentDevice(call);
         JSONArray list = new JSONArray();
-        Map<String, JSONObject> mine = devices.get(call.account());
-        if (mine != null) for (JSONObject device : mine.values()) list.put(device);
+        for (JSONObject device : mine.values()) {
+            list.put(new JSONObject(device.toString()).put("default", device.getString("deviceCode").equals(current)));
+        }
         return new JSONObject().put("devices", list);
     }
 
-    /** Removes a device of the account; the default (this) device can't be removed. */
+    private static String currentDevice(Call call) {
+        JSONObject device = call.sessionId == null ? null : StubServer.state().devices.get(call.sessionId);
+        return device == null ? "" : device.optString("dc");
+    }
+
+    /** Removes a device of the account and signs out its sessions; the calling device can't be removed. */
     private static Object deviceRemove(Call call) throws Exception {
-        Map<String, JSONObject> mine = devices.get(call.account());
-        JSONObject device = mine == null ? null : mine.get(call.params.optString("deviceCode"));
-        if (device == null) throw new Failure(10000, "no such device");
-        if (device.getBoolean("default")) throw new Failure(10000, "不能删除当前设备");
-        mine.remove(device.getString("deviceCode"));
+        long me = call.account();
+        String code = call.params.optString("deviceCode");
+        Map<String, JSONObject> mine = devices.get(me);
+        if (mine == null || !mine.containsKey(code)) throw new Failure(10000, "no such device");
+        if (code.equals(currentDevice(call))) throw new Failure(10000, "不能删除当前设备");
+        mine.remove(code);
+        State state = StubServer.state();
+        for (Map.Entry<String, Long> session : state.sessions.entrySet()) {
+            JSONObject device = state.devices.get(session.getKey());
+            if (session.getValue() == me && device != null && code.equals(device.optString("dc"))) {
+                session.setValue(0L);
+            }
+        }
         return new JSONObject();
     }
 

@@ -91,6 +91,8 @@ public final class StubServer {
         public final Map<Long, JSONObject> accounts = new ConcurrentHashMap<>();
         /** sessionId given by /account/auth/connect -> its account (0 before sign-in). */
         public final Map<String, Long> sessions = new ConcurrentHashMap<>();
+        /** sessionId -> the device it connected from (the connect call's "device": dc, dn, sn, sv, ...). */
+        public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
         /** The account last signed in on this device; form POSTs carry no session and act for it. */
         public volatile long deviceAccount;
         public final Map<Long, Set<Long>> friends = new ConcurrentHashMap<>();
