@@ -20,8 +20,12 @@ import stubserver.StubServer.State;
  * a new password, a new mobile; plus the confirmation of a web or PC login.
  */
 public final class SignEndpoints {
-    /** Verification code types of /account/auth/verification_code_send: 1 register, 3 a new mobile (both for a free mobile), 2 password reset, 4 login (a registered mobile). */
-    private static final int TYPE_REGISTER = 1, TYPE_RESET = 2, TYPE_NEW_MOBILE = 3, TYPE_LOGIN = 4;
+    /**
+     * Verification code types of /account/auth/verification_code_send: 1 register, 3 a new mobile
+     * (both for a free mobile), 2 password reset, 4 login, 5 the signed-in account's own mobile (a
+     * registered mobile).
+     */
+    private static final int TYPE_REGISTER = 1, TYPE_RESET = 2, TYPE_NEW_MOBILE = 3, TYPE_LOGIN = 4, TYPE_OWN = 5;
     private static final int MIN_PASSWORD = 8;
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -102,7 +106,7 @@ public final class SignEndpoints {
         if ((type == TYPE_REGISTER || type == TYPE_NEW_MOBILE) && registered) {
             throw new Failure(1, "mobile already registered");
         }
-        if ((type == TYPE_RESET || type == TYPE_LOGIN) && !registered) {
+        if ((type == TYPE_RESET || type == TYPE_LOGIN || type == TYPE_OWN) && !registered) {
             throw new Failure(1, "mobile not registered");
         }
         String sms = String.format("%06d", RANDOM.nextInt(1000000));
@@ -264,12 +268,12 @@ public final class SignEndpoints {
     }
 
     /** The account a password token names, or else the registered account of a checked SMS code's mobile; the token is used up. */
-    private static JSONObject accountOf(String passwordToken, String codeToken) throws Exception {
+    static JSONObject accountOf(String passwordToken, String codeToken) throws Exception {
         JSONObject token = checked.remove(passwordToken.isEmpty() ? codeToken : passwordToken);
         JSONObject account = null;
         if (token != null && token.has("accountID")) {
             account = StubServer.state().accounts.get(token.getLong("accountID"));
-        } else if (token != null && (token.getInt("type") == TYPE_LOGIN || token.getInt("type") == TYPE_RESET)) {
+        } else if (token != null && (token.getInt("type") == TYPE_LOGIN || token.getInt("type") == TYPE_RESET || token.getInt("type") == TYPE_OWN)) {
             account = find(token.getInt("code"), token.getString("mobile"));
         }
         if (account == null) {
