@@ -311,7 +311,7 @@ public class ContactAdapter extends MessageListAdapter {
         groupProfileView.getLayoutParams().height = DensityUtils.dp2px(fragment.requireContext(), 28.0F);
         groupProfileView.loadProfiles(item.getIconUrl(),true, ImageLoader.withFragment(fragment));
         if(holder.itemView instanceof BorderViewGroup) {
-            ((BorderViewGroup) holder.itemView).setBorders(item.getBorderLeft(), item.getBorderTop(), item.getBorderRight(), item.getBorderBottom());
+            ((BorderViewGroup) holder.itemView).setCornerRadii(item.getBorderLeft(), item.getBorderTop(), item.getBorderRight(), item.getBorderBottom());
         }
         int padding = DensityUtils.dp2px(fragment.requireContext(), 10.0F);
         holder.itemView.findViewById(R.id.c5).setPadding(padding,padding,padding,padding);
