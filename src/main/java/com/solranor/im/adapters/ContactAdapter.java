@@ -309,7 +309,7 @@ public class ContactAdapter extends MessageListAdapter {
         // The avatar is forced to 28dp square on every bind, overriding the layout's size.
         groupProfileView.getLayoutParams().width = DensityUtils.dp2px(fragment.requireContext(), 28.0F);
         groupProfileView.getLayoutParams().height = DensityUtils.dp2px(fragment.requireContext(), 28.0F);
-        groupProfileView.loadProfiles(item.getIconUrl(),true, ImageLoader.withFragment(fragment));
+        groupProfileView.setImages(item.getIconUrl(),true, ImageLoader.withFragment(fragment));
         if(holder.itemView instanceof BorderViewGroup) {
             ((BorderViewGroup) holder.itemView).setCornerRadii(item.getBorderLeft(), item.getBorderTop(), item.getBorderRight(), item.getBorderBottom());
         }

@@ -298,7 +298,7 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
     }
 
     public MessagePreviewDialog setGroupProfile(String profileUrl, boolean isGroup, Activity activity) {
-        profileView.bind(profileUrl, isGroup, ImageLoader.withActivity(activity));
+        profileView.setImages(profileUrl, isGroup, ImageLoader.withActivity(activity));
         return this;
     }
 
