@@ -133,7 +133,7 @@ class InputView(
         this.animator = animator
     }
 
-    override fun slideIn(h: Int) {
+    override fun onToolbarShow(h: Int) {
         val animation = animator
         if (animation?.isRunning == true) {
             animator?.cancel()
@@ -220,8 +220,8 @@ class InputView(
         // The keyboard is created on each attach, so keyboard may only be used after attach has
         // run.
         keyboard = KeyboardCombiner(binding.input, window).apply {
-            setToolbarListener(this@InputView)
-            setCloseListener(this@InputView)
+            toolbarListener = this@InputView
+            closeListener = this@InputView
         }
         // tapping the dimmed background closes the panel
         binding.innerLayout.setOnClickListener {

@@ -124,7 +124,7 @@ public class NoteEditFragment extends BaseToolbarFragment implements
     }
 
     @Override
-    public void onKeyboardStateChanged(int state) {
+    public void onToolbarShow(int state) {
     }
 
     @Override

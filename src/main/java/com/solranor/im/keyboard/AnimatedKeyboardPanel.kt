@@ -18,7 +18,7 @@ abstract class AnimatedKeyboardPanel(window: Window) : KeyboardBinder() {
         container = window.findViewById<View>(android.R.id.content) as ViewGroup
     }
 
-    override fun setInputType(type: Int) {
+    override fun showKeyboard(type: Int) {
         setSoftInputEnabled(true)
         val index = DimenUtils.indexOfChild(container, panelView)
         if (index < 0 || index != container.childCount - 1) {

@@ -15,11 +15,19 @@ import com.solranor.im.components.SquareFrameLayout
 import com.solranor.im.utils.DimenUtils
 
 class EmojiKeyboard(window: Window): AnimatedKeyboardPanel(window) {
-    override var height: Int
+    private var panelHeight: Int
     override val panelView: View
 
+    override fun getHeight(): Int {
+        return panelHeight
+    }
+
+    override fun setHeight(height: Int) {
+        panelHeight = height
+    }
+
     init {
-        height = DimenUtils.getPixelDimension(
+        panelHeight = DimenUtils.getPixelDimension(
             ZugaIM.getInstance(),
             R.dimen.n0
         )
@@ -51,7 +59,7 @@ class EmojiKeyboard(window: Window): AnimatedKeyboardPanel(window) {
 
     class EmojiSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(i: Int): Int {
-            return if (i == EmojiData.emptyInts.size) 2 else 1
+            return if (i == KeyboardDefaults.INSTANCE.emptyInts.size) 2 else 1
         }
     }
 
@@ -59,8 +67,8 @@ class EmojiKeyboard(window: Window): AnimatedKeyboardPanel(window) {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val imageView = holder.itemView.findViewById<ImageView>(R.id.t3)
-            if (position < EmojiData.emptyInts.size) {
-                imageView.setImageResource(EmojiData.emptyInts[position])
+            if (position < KeyboardDefaults.INSTANCE.emptyInts.size) {
+                imageView.setImageResource(KeyboardDefaults.INSTANCE.emptyInts[position])
             } else {
                 imageView.setImageDrawable(null)
             }
@@ -85,9 +93,9 @@ class EmojiKeyboard(window: Window): AnimatedKeyboardPanel(window) {
             }
             val holder = object : RecyclerView.ViewHolder(layout) {}.apply {
                 itemView.setOnClickListener {
-                    val position = q()
+                    val position = bindingAdapterPosition
                     if (position >= 0) {
-                        val data = EmojiData.emptyStrings[position]
+                        val data = KeyboardDefaults.INSTANCE.emptyStrings[position]
 
                         getEditText()?.replaceSelection(data)
                     }
@@ -97,7 +105,7 @@ class EmojiKeyboard(window: Window): AnimatedKeyboardPanel(window) {
         }
 
         override fun getItemCount(): Int {
-            return EmojiData.emptyInts.size + 1
+            return KeyboardDefaults.INSTANCE.emptyInts.size + 1
         }
     }
 }

@@ -89,7 +89,7 @@ class HumuusKeyboardToolbar : LinearLayout, OnInsertTextListener, View.OnClickLi
             holder: SuggestionViewHolder, toolbar: HumuusKeyboardToolbar, v: View, event: MotionEvent
         ): Boolean {
             if (event.action == MotionEvent.ACTION_UP) {
-                val position = holder.q()
+                val position = holder.bindingAdapterPosition
                 if (position >= 0 && position < toolbar.suggestions.size) {
                     toolbar.insertText(toolbar.suggestions[position])
                     v.performClick()
@@ -101,7 +101,7 @@ class HumuusKeyboardToolbar : LinearLayout, OnInsertTextListener, View.OnClickLi
         override fun onBindViewHolder(holder: SuggestionViewHolder, position: Int) {
 
             with(holder.itemView as VerticalTextView) {
-                text = suggestions[position]
+                setText(suggestions[position])
             }
         }
 

@@ -32,13 +32,14 @@ abstract class KeyboardBinder : KeyboardController {
         this.editText = editText
     }
 
-    override fun bindInput(editText: VerticalEditText) {
+    override fun attachEditText(editText: VerticalEditText) {
         this.editText = editText
     }
 
 
-    override val isShowing: Boolean
-        get() = visible
+    override fun isShowing(): Boolean {
+        return visible
+    }
 
     override fun setKeyboardVisible(visible: Boolean) {
         keepOpen = visible

@@ -61,7 +61,7 @@ class KeyboardCombiner(private var editText: VerticalTextAppearanceEditText, win
             moveToolbar(false, -delta, -offset)
             animatePaddingTo(TOOLBAR_HEIGHT + delta, TOOLBAR_HEIGHT + offset)
         } else {
-            toolbarListener?.onToolbarCollapse(TOOLBAR_HEIGHT + offset)
+            toolbarListener?.onToolbarShow(TOOLBAR_HEIGHT + offset)
             moveToolbar(true, TOOLBAR_HEIGHT, -offset)
             animatePaddingTo(TOOLBAR_HEIGHT + offset)
         }
@@ -127,7 +127,7 @@ class KeyboardCombiner(private var editText: VerticalTextAppearanceEditText, win
         if (emojiKeyboard.isShowing) {
             return
         }
-        toolbar.getEmojiKeyboardSwitcher().isSelected = true
+        toolbar.emojiKeyboardSwitcher.isSelected = true
         switchPanel(emojiKeyboard)
     }
 
@@ -218,7 +218,7 @@ class KeyboardCombiner(private var editText: VerticalTextAppearanceEditText, win
      */
     private fun switchPanel(panel: KeyboardController) {
         if (currentPanel != null && currentPanel!!.isShowing) {
-            panel.showKeyboard(currentPanel!!.getOffsetY())
+            panel.showKeyboard(currentPanel!!.height)
         } else {
             panel.showKeyboard(0)
         }
@@ -271,7 +271,7 @@ class KeyboardCombiner(private var editText: VerticalTextAppearanceEditText, win
     }
 
     interface ToolbarListener {
-        fun onToolbarCollapse(offsetY0: Int)
+        fun onToolbarShow(offsetY0: Int)
         fun onToolbarResize(keyboardHeight: Int, offsetY: Int)
         fun onToolbarReset()
     }

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.Nullable;
 
 public interface KeyboardController {
 
-    void setInputType(int inputType);
+    void showKeyboard(int offsetY);
 
-    void bindInput(@NotNull VerticalEditText editText);
+    void attachEditText(@NotNull VerticalEditText editText);
 
     int getHeight();
 

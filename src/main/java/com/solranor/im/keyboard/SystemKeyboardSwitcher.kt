@@ -23,7 +23,7 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
             return
         }
         // Nothing happens until an edit text is attached or after release.
-        val viewToFocus = editText ?: return
+        val viewToFocus = getEditText() ?: return
         setSoftInputEnabled(true)
         var focused = false
         this.keyboardHeight = keyboardHeight
@@ -35,7 +35,7 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
                 viewToFocus.isFocusableInTouchMode = true
                 viewToFocus.requestFocus()
             }
-            keyboardHelper.showKeyboardFor(viewToFocus)
+            keyboardHelper.show(viewToFocus)
         } else { // not attached to a window yet, retry once it is
             viewToFocus.post { requestEditTextFocus(this, viewToFocus) }
         }
@@ -46,14 +46,14 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
         if (released) {
             return
         }
-        keyboardHelper.attach(editText, window)
+        keyboardHelper.bind(editText, window)
         // The click and focus listeners are cleared on the new edit text. KeyboardCombiner binds
         // its own click listener after this call.
         editText.setOnClickListener(null)
         editText.onFocusChangeListener = null
     }
 
-    override fun getOffsetY(): Int {
+    override fun getHeight(): Int {
         return offsetY
     }
 
@@ -61,10 +61,10 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
         if (released) {
             return
         }
-        keyboardHelper.hideKeyboard()
+        keyboardHelper.hide()
     }
 
-    override fun setOffsetY(offsetY: Int) {
+    override fun setHeight(offsetY: Int) {
         this.offsetY = offsetY
     }
 
@@ -78,8 +78,8 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
      */
     override fun release() {
         released = true
-        keyboardHelper.setEditTextListener(null)
-        keyboardHelper.detach(editText)
+        keyboardHelper.setListener2(null)
+        keyboardHelper.unbind(getEditText())
     }
 
     companion object {
@@ -91,7 +91,7 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
             // listener shows it when focus arrives and then removes itself.
             if (editText.hasFocus()) {
                 editText.isFocusableInTouchMode = true
-                switcher.keyboardHelper.showKeyboardFor(editText)
+                switcher.keyboardHelper.show(editText)
             } else { // show the keyboard once the edit text gains focus
                 editText.onFocusChangeListener =
                         View.OnFocusChangeListener { v: View?, hasFocus: Boolean -> onEditTextFocusChanged(switcher, editText, v, hasFocus) }
@@ -104,38 +104,38 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
                 return
             }
             if (hasFocus) {
-                switcher.keyboardHelper.showKeyboardFor(editText)
+                switcher.keyboardHelper.show(editText)
                 editText.onFocusChangeListener = null
             }
         }
     }
 
     init {
-        keyboardHelper.setDefaultHeight(KeyboardCombiner.toolbarHeight)
-        keyboardHelper.setThemeRes(if (ContextThemeUtils.isDarkTheme(window.context)) R.style.d else R.style.c)
-        keyboardHelper.setEditTextListener(object : KeyboardFocusHelper.EditTextListener {
-            override fun onKeyboardShown(currentEditText: VerticalEditText) {
-                if (listener != null) {
+        keyboardHelper.setCandidateOffsetBottom(KeyboardCombiner.toolbarHeight)
+        keyboardHelper.setTheme(if (ContextThemeUtils.isDarkMode(window.context)) R.style.d else R.style.c)
+        keyboardHelper.setListener2(object : KeyboardFocusHelper.EditTextListener {
+            override fun onInputFinished(currentEditText: VerticalEditText) {
+                if (getListener() != null) {
                     // The last stored offset is passed as the delta with offset 0, so the combiner
                     // hides the toolbar and padding only when isAnimated is true.
-                    listener!!.onSizeChanged(getOffsetY(), 0, isAnimated)
+                    getListener()!!.onSizeChanged(getHeight(), 0, isKeepOpen())
                 }
                 // Soft input is turned off 300 ms after the keyboard appears, the same length as
                 // the combiner's animations. showKeyboard turns it back on before each show.
-                editText?.postDelayed({ setSoftInputEnabled(false) }, 300)
+                getEditText()?.postDelayed({ setSoftInputEnabled(false) }, 300)
             }
 
-            override fun onKeyboardHeightChanged(height: Int, currentEditText: VerticalEditText) {
+            override fun onInputStarted(height: Int, currentEditText: VerticalEditText) {
                 // The height is saved so a later switch can open the next panel at the same
                 // offset.
-                setOffsetY(height)
-                if (listener != null) {
-                    listener!!.onKeyPressed(keyboardHeight, height)
+                setHeight(height)
+                if (getListener() != null) {
+                    getListener()!!.onKeyPressed(keyboardHeight, height)
                 }
             }
         })
-        keyboardHelper.setDismissListener {
-            listener?.onClose()
+        keyboardHelper.setEnterKeyListener {
+            getListener()?.onClose()
         }
     }
 }

@@ -53,9 +53,9 @@ public class Key {
          */
         KeyPopup(Resources res, XmlResourceParser parser) {
             TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.a);
-            code = a.getInt(R.styleable.f, KeyCodes.CODE_NONE);
-            label = a.getString(R.styleable.p0);
-            mode = a.getInt(R.styleable.h, LABEL_LAYOUT_CENTERED);
+            code = a.getInt(R.styleable.a_code, KeyCodes.CODE_NONE);
+            label = a.getString(R.styleable.a_label);
+            mode = a.getInt(R.styleable.a_labelLayout, LABEL_LAYOUT_CENTERED);
             a.recycle();
         }
 
@@ -112,6 +112,11 @@ public class Key {
      * Current pressed state.
      */
     private boolean pressed;
+
+    /**
+     * Drawn like a press while set; the view highlights keys without a popup preview.
+     */
+    private boolean highlighted;
 
     /**
      * Capitalization state
@@ -193,60 +198,60 @@ public class Key {
      * keyboard size. Only keyY comes from the style; keyX and the hit rectangle stay unset until
      * setPosition, so contains must not be called before that.
      */
-    public Key(Context context, int kbw, int kbh, @NonNull KeyboardView.KeyboardStyle base, XmlResourceParser parser, int cornerRadius) {
+    public Key(Context context, int kbw, int kbh, @NonNull KeyboardView.KeyRow base, XmlResourceParser parser, int cornerRadius) {
 
         TypedArray a = context.getResources().obtainAttributes(Xml.asAttributeSet(parser), R.styleable.a);
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fontMetrics = new Paint.FontMetricsInt();
         rect = new RectF();
 
-        width = readDimension(a, R.styleable.o0, kbw, base.keyWidth);
-        height = readDimension(a, R.styleable.a0, kbh, base.keyHeight);
+        width = readDimension(a, R.styleable.a_keyWidth, kbw, base.defaultWidth);
+        height = readDimension(a, R.styleable.a_keyHeight, kbh, base.defaultHeight);
 
-        this.keyY = base.rowY;
+        this.keyY = base.top;
 
-        this.cornerRadius = readDimension(a, R.styleable.j0, kbw, cornerRadius);
-        this.paddingLeft = readDimension(a, R.styleable.V, kbw, base.paddingLeft);
-        this.repeatable = a.getBoolean(R.styleable.R, true);
-        this.code = a.getInt(R.styleable.f, KeyCodes.CODE_NONE);
-        this.labelLayout = a.getInt(R.styleable.h, base.labelLayout);
+        this.cornerRadius = readDimension(a, R.styleable.a_keyRadius, kbw, cornerRadius);
+        this.paddingLeft = readDimension(a, R.styleable.a_horizontalGap, kbw, base.horizontalGap);
+        this.repeatable = a.getBoolean(R.styleable.a_repeatable, true);
+        this.code = a.getInt(R.styleable.a_code, KeyCodes.CODE_NONE);
+        this.labelLayout = a.getInt(R.styleable.a_labelLayout, base.gravity);
 
         // If both modifier attributes are set, the one-shot state wins because it is checked
         // first.
-        if (a.getBoolean(R.styleable.A0, false)) {
+        if (a.getBoolean(R.styleable.a_modifierOnce, false)) {
             modifier = MODIFIER_ONCE;
-        } else if (a.getBoolean(R.styleable.B0, false)) {
+        } else if (a.getBoolean(R.styleable.a_modifierLocked, false)) {
             modifier = MODIFIER_LOCKED;
         }
 
-        this.label = a.getString(R.styleable.p0);
-        labelColor = a.getColor(R.styleable.q0, base.labelColor);
-        labelTextSize = a.getDimensionPixelSize(R.styleable.r0, base.labelTextSize);
+        this.label = a.getString(R.styleable.a_label);
+        labelColor = a.getColor(R.styleable.a_labelColor, base.labelColor);
+        labelTextSize = a.getDimensionPixelSize(R.styleable.a_labelTextSize, base.labelTextSize);
 
-        topLeftLabel = a.getString(R.styleable.D0);
-        topRightLabel = a.getString(R.styleable.E0);
-        bottomLeftLabel = a.getString(R.styleable.d);
-        bottomRightLabel = a.getString(R.styleable.e);
+        topLeftLabel = a.getString(R.styleable.a_topLeftLabel);
+        topRightLabel = a.getString(R.styleable.a_topRightLabel);
+        bottomLeftLabel = a.getString(R.styleable.a_bottomLeftLabel);
+        bottomRightLabel = a.getString(R.styleable.a_bottomRightLabel);
 
-        this.hintColor = a.getColor(R.styleable.i, base.hintColor);
-        hintTextSize = a.getDimensionPixelSize(R.styleable.i, base.hintTextSize);
+        this.hintColor = a.getColor(R.styleable.a_hintColor, base.highlightColor);
+        hintTextSize = a.getDimensionPixelSize(R.styleable.a_hintColor, base.smallTextSize);
 
         labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         path = new Path();
 
-        this.flags = a.getInteger(R.styleable.g, 0);
+        this.flags = a.getInteger(R.styleable.a_keyFlags, 0);
         // Loads the asset font for every key. A centered label later replaces it with the default
         // typeface, and the corner hints then draw with whatever typeface the paint holds.
         labelPaint.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/MenksoftQagan.ttf"));
 
-        this.icon = a.getDrawable(R.styleable.b0);
-        iconTint = a.getColor(R.styleable.c0, base.iconTint);
+        this.icon = a.getDrawable(R.styleable.a_keyIcon);
+        iconTint = a.getColor(R.styleable.a_iconTint, base.backgroundColor);
 
-        this.popupFlag = a.getBoolean(R.styleable.u0, false);
+        this.popupFlag = a.getBoolean(R.styleable.a_popup, false);
 
-        this.sticky = a.getBoolean(R.styleable.t0, false);
+        this.sticky = a.getBoolean(R.styleable.a_sticky, false);
 
-        this.ignoreModifier = a.getBoolean(R.styleable.l, false);
+        this.ignoreModifier = a.getBoolean(R.styleable.a_ignoreModifier, false);
 
         a.recycle();
     }
@@ -303,6 +308,10 @@ public class Key {
 
     void setPressed(boolean pressed) {
         this.pressed = pressed;
+    }
+
+    void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     void setShifted(boolean shifted) {
@@ -364,7 +373,7 @@ public class Key {
         canvas.translate(keyX, keyY);
 
         // draw background;
-        backgroundPaint.setColor(pressed ? pressedColor : normalColor);
+        backgroundPaint.setColor(pressed || highlighted ? pressedColor : normalColor);
         rect.set(0, 0, width, height);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, backgroundPaint);
 
@@ -552,11 +561,11 @@ public class Key {
         return height;
     }
 
-    String getLabel() {
+    public String getLabel() {
         return label;
     }
 
-    @NonNull KeyPopup[] getPopups() {
+    public @NonNull KeyPopup[] getPopups() {
         // Never null; a key without popups gets an empty array.
         return (popups == null) ? new KeyPopup[0] : popups;
     }

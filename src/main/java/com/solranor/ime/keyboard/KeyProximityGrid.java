@@ -150,7 +150,7 @@ public class KeyProximityGrid {
             for (int ySearch = startY; ySearch <= endY; ySearch += cellHeight, index += columns) {
                 for (int xSearch = startX, i = index; xSearch <= endX; xSearch += cellWidth, i++) {
                     // A strict comparison, so a cell center exactly at the radius is left out.
-                    if (key.squaredDistanceToEdge(xSearch, ySearch) < radius2) {
+                    if (key.distanceSquared(xSearch, ySearch) < radius2) {
                         flat[i * cardinality + indices[i]++] = key;
                     }
                 }
@@ -223,7 +223,7 @@ public class KeyProximityGrid {
             for (int i = 0, index = 0; i < keyArray.size(); ++i) {
                 final Key k = keyArray.get(i);
                 if (isUsable(k)) {
-                    final Rect rect = k.getHitBox();
+                    final Rect rect = k.getHitRect();
                     keyXs[index] = rect.exactCenterX();
                     keyYs[index] = rect.exactCenterY();
                     keyRadii[index] = optimizedAreaRadius;

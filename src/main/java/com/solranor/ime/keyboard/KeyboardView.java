@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.solranor.ime.R;
 import com.solranor.ime.keyboard.activities.KeyboardFocusHelper;
-import com.solranor.ime.keyboard.helpers.Coordinates;
+import com.solranor.ime.keyboard.helpers.WindowUtils;
 import com.solranor.ime.keyboard.internal.DrawingPreviewPainter;
 import com.solranor.ime.keyboard.internal.DrawingPreviewPlacerView;
 import com.solranor.ime.keyboard.internal.KeyboardActionListener;
@@ -97,9 +97,9 @@ public class KeyboardView extends View implements
     private boolean vibrateEnabled = true;
     private MoreKeyView moreKeyView = null;
     private MoreKeysPanel moreKeysPanel;
-    private KeyboardLayout keyboardLayout;
+    private KeyProximityGrid keyboardLayout;
     private KeyDrawer keyDrawer;
-    private GestureHelper gestureHelper;
+    private KeyDetector gestureHelper;
     private DrawingPreviewPlacerView previewPlacer;
     private DrawingPreviewPainter drawingPreviewPainter;
     private PreviewPainter previewPainter;
@@ -131,9 +131,9 @@ public class KeyboardView extends View implements
     private int keyboardResId;
     private ThemeStyle themeStyle;
     private TouchDispatcher touchDispatcher;
-    private KeyboardFocusHelper.InputMode hardInputMode;
-    private int[] windowLocation = Coordinates.create();
-    public final Pointers pointers = new Pointers();
+    private KeyboardFocusHelper.InputLanguage hardInputMode;
+    private int[] windowLocation = WindowUtils.createLocation();
+    public final SpatialParams pointers = new SpatialParams();
 
     public KeyboardView(Context context) {
         this(context, null);
@@ -148,7 +148,7 @@ public class KeyboardView extends View implements
 
         KeyboardSettings.getInstance().addListener(this);
         touchDispatcher = new TouchDispatcher(this, 0, 10);
-        gestureHelper = new GestureHelper();
+        gestureHelper = new KeyDetector();
         gestureHelper.attach(this, -getPaddingLeft(), -getPaddingTop());
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.a, defStyle, R.style.f);
 
@@ -286,10 +286,10 @@ public class KeyboardView extends View implements
         } else if (level == 1) {
             height = context.getResources().getDimensionPixelOffset(R.dimen.f);
         } else if (level == 2) {
-            height = context.getResources().getDimensionPixelOffset(R.dimen.h);
+            height = context.getResources().getDimensionPixelOffset(R.dimen.ime_key_height_high);
         } else {
             if (a != null) {
-                height = readDimension(a, R.styleable.a0, displayHeight, 50);
+                height = readDimension(a, R.styleable.a_keyHeight, displayHeight, 50);
             } else {
                 height = 50;
             }
@@ -316,7 +316,7 @@ public class KeyboardView extends View implements
         } else if (editText.getMode() == 0) {
             editText.replaceSelection("\n");
         } else if (enterKeyListener != null) {
-            enterKeyListener.onEnterPressed();
+            enterKeyListener.onEnter();
         }
 
         updateEnterKey(editText.getText());
@@ -1086,11 +1086,11 @@ public class KeyboardView extends View implements
                         key = new Key(context, displayWidth, displayHeight, currentRow, parser, keyRadius);
 
                         if (key.getCode() == -3 && highlightColor != 0) {
-                            key.setKeyColors(highlightColor, enterKeyPressedColor);
+                            key.setColors(highlightColor, enterKeyPressedColor);
                         }
 
-                        xPos += key.getAdvance();
-                        key.setLocation(xPos, horizontalGap / 2, verticalGap / 2);
+                        xPos += key.getPaddingLeft();
+                        key.setPosition(xPos, horizontalGap / 2, verticalGap / 2);
                         allKeys.add(key);
                         currentRow.keys.add(key);
                         if (key.getCode() == -2) {
@@ -1102,7 +1102,7 @@ public class KeyboardView extends View implements
                         inKey = true;
                     } else if (POP_TAG.equals(tag)) {
                         if (key != null) {
-                            key.parseMoreKeys(res, parser);
+                            key.addPopup(res, parser);
                         }
                         inPopup = true;
                     }
@@ -1110,7 +1110,7 @@ public class KeyboardView extends View implements
                     if (inPopup) {
                         inPopup = false;
                     } else if (inKey) {
-                        xPos += key.getHeightOffset();
+                        xPos += key.getKeyWidth();
                         if (xPos > measuredWidth) {
                             measuredWidth = xPos;
                         }
@@ -1207,15 +1207,15 @@ public class KeyboardView extends View implements
 
         TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser),
                 R.styleable.a);
-        defaultKeyWidth = readDimension(a, R.styleable.o0, displayWidth, displayWidth / 10);
+        defaultKeyWidth = readDimension(a, R.styleable.a_keyWidth, displayWidth, displayWidth / 10);
         int heightLevel = KeyboardSettings.getInstance().getKeyHeightLevel(context);
         defaultKeyHeight = resolveKeyHeight(context, heightLevel, a);
-        horizontalGap = readDimension(a, R.styleable.V, displayWidth, 0);
-        verticalGap = readDimension(a, R.styleable.H0, displayHeight, 0);
-        keyRadius = readDimension(a, R.styleable.j0, 6, 6);
-        defaultRowGravity = a.getInteger(R.styleable.h, 1);
-        defaultKeyTextSize = a.getDimensionPixelSize(R.styleable.r0, 30);
-        defaultRowTextSize = a.getDimensionPixelSize(R.styleable.j, 12);
+        horizontalGap = readDimension(a, R.styleable.a_horizontalGap, displayWidth, 0);
+        verticalGap = readDimension(a, R.styleable.a_verticalGap, displayHeight, 0);
+        keyRadius = readDimension(a, R.styleable.a_keyRadius, 6, 6);
+        defaultRowGravity = a.getInteger(R.styleable.a_labelLayout, 1);
+        defaultKeyTextSize = a.getDimensionPixelSize(R.styleable.a_labelTextSize, 30);
+        defaultRowTextSize = a.getDimensionPixelSize(R.styleable.a_hintTextSize, 12);
         a.recycle();
     }
 
@@ -1288,20 +1288,20 @@ public class KeyboardView extends View implements
      * Applies the theme colors to a key according to its type.
      */
     private void setKeyStyle(Key key) {
-        key.setLabelColors(defaultLabelColor,
+        key.setLabelStyle(defaultLabelColor,
                 defaultHighlightColor, keyShadowColor);
 
         if (key.getCode() == -3) {
-            key.setKeyColors( highlightColor, enterKeyPressedColor);
-            key.setBackgroundColor( enterKeyBackgroundColor);
+            key.setColors( highlightColor, enterKeyPressedColor);
+            key.setIconTint( enterKeyBackgroundColor);
             return;
         }
-        if (key.isFunctionKey() || key.isModifierKey()) {
-            key.setKeyColors( functionKeyTextColor, functionKeyPressedColor);
+        if (!KeyProximityGrid.isUsable(key) || key.getModifier() != Key.MODIFIER_NONE) {
+            key.setColors( functionKeyTextColor, functionKeyPressedColor);
         } else {
-            key.setKeyColors( keyTextColor, keyPressedColor);
+            key.setColors( keyTextColor, keyPressedColor);
         }
-        key.setBackgroundColor( keyBackgroundColor);
+        key.setIconTint( keyBackgroundColor);
     }
 
     private void setRowStyle(KeyRow row) {
@@ -1358,8 +1358,8 @@ public class KeyboardView extends View implements
 
     public void dimEnterKey() {
         if (enterKey != null) {
-            enterKey.setKeyColors(functionKeyTextColor, functionKeyTextColor);
-            enterKey.setActive(false);
+            enterKey.setColors(functionKeyTextColor, functionKeyTextColor);
+            enterKey.setEnabled(false);
             invalidateKey(enterKey, false);
         }
     }
@@ -1368,14 +1368,14 @@ public class KeyboardView extends View implements
      * EditText could potentially be cleared of contents from a custom action in the host
      */
     @Override
-    public void onTextChanged(String text) {
+    public void onTextCommitted(String text) {
         updateEnterKey(text);
     }
 
     public void enableEnterKey() {
         if (enterKey != null) {
-            enterKey.setKeyColors(highlightColor, enterKeyPressedColor);
-            enterKey.setActive(true);
+            enterKey.setColors(highlightColor, enterKeyPressedColor);
+            enterKey.setEnabled(true);
             invalidateKey(enterKey, false);
         }
     }
@@ -1396,7 +1396,7 @@ public class KeyboardView extends View implements
     public List<Key> getKeysNear(int x, int y) {
         x = Math.max(0, Math.min(x, occupiedWidth - 1));
         y = Math.max(0, Math.min(y, occupiedHeight - 1));
-        return keyboardLayout.keysAt(x, y);
+        return keyboardLayout.getKeysAt(x, y);
     }
 
     @Override
@@ -1412,7 +1412,7 @@ public class KeyboardView extends View implements
     @Nullable
     @Override
     public MoreKeysPanel showMoreKeysPanel(@NonNull Key parentKey, @NonNull PointerTracker tracker) {
-        int flags = parentKey.getMoreKeys().length;
+        int flags = parentKey.getPopups().length;
         if (flags < 1) {
             return null;
         }
@@ -1427,13 +1427,13 @@ public class KeyboardView extends View implements
             moreKeyView.setRadius(keyRadius);
         }
 
-        Key.MoreKey[] moreKeys = parentKey.getMoreKeys();
+        Key.KeyPopup[] moreKeys = parentKey.getPopups();
 
         moreKeyView.setKeyDimensions(parentKey.getWidth() + horizontalGap,
                 parentKey.getHeight());
-        moreKeyView.setKeys(moreKeys, parentKey.getMoreKeysLayout());
-        moreKeyView.setPosition(parentKey.getMoreKeysPosition());
-        moreKeyView.show(this, this, parentKey.getX() - horizontalGap / 2,
+        moreKeyView.setKeys(moreKeys, parentKey.getPopupMode());
+        moreKeyView.setPosition(parentKey.getFlags());
+        moreKeyView.showAt(this, this, parentKey.getX() - horizontalGap / 2,
                 parentKey.getY() + parentKey.getHeight(), this);
         return moreKeyView;
     }
@@ -1455,7 +1455,7 @@ public class KeyboardView extends View implements
     public void attachCandidateView() {
         if (candidateView == null) {
             candidateView = new CandidateView(getContext());
-            candidateView.updateLayout(keyTextColor, keyPressedColor, getDefaultLabelColor(), candidateDimColor,
+            candidateView.applyColors(keyTextColor, keyPressedColor, getDefaultLabelColor(), candidateDimColor,
                     candidateAccentColor);
             candidateView.setVisibility(GONE);
             candidateView.setCandidateActionListener(this);
@@ -1620,7 +1620,7 @@ public class KeyboardView extends View implements
         PointerTracker.releaseAll();
 
         popupPainter.dismissPreview();
-        panel.showIn(previewPlacer);
+        panel.attachTo(previewPlacer);
         moreKeysPanel = panel;
     }
 
@@ -1697,9 +1697,9 @@ public class KeyboardView extends View implements
             return true;
         }
 
-        if (hardInputMode == KeyboardFocusHelper.InputMode.Mongolian) {
+        if (hardInputMode == KeyboardFocusHelper.InputLanguage.Mongolian) {
             return handleMongolianKey(keyCode);
-        } else if (hardInputMode == KeyboardFocusHelper.InputMode.English) {
+        } else if (hardInputMode == KeyboardFocusHelper.InputLanguage.English) {
             return handleEnglishKey(keyCode);
         }
 
@@ -1750,10 +1750,10 @@ public class KeyboardView extends View implements
 
     @Override
     public void onKeyStateChanged(@NonNull Key key, boolean longPress) {
-        if (longPress && key.hasPreview()) {
+        if (longPress && key.isPopupFlag()) {
             showKeyPreview(key);
         }
-        invalidateKey(key, !key.hasPreview());
+        invalidateKey(key, !key.isPopupFlag());
     }
 
     @Override
@@ -1800,7 +1800,7 @@ public class KeyboardView extends View implements
         this.enterKeyListener = listener;
     }
 
-    public void setHardInputMode(KeyboardFocusHelper.InputMode hardInputMode) {
+    public void setHardInputMode(KeyboardFocusHelper.InputLanguage hardInputMode) {
         this.hardInputMode = hardInputMode;
     }
 
@@ -1812,7 +1812,7 @@ public class KeyboardView extends View implements
         for (Key key : allKeys) {
             if (key.getCode() == -2) {
                 key.setShifted(shifted);
-                key.setBackgroundColor( shifted ? highlightColor : keyBackgroundColor);
+                key.setIconTint( shifted ? highlightColor : keyBackgroundColor);
             } else if (key.getCode() != -5) {
                 key.setShifted(shifted);
             }
@@ -1850,7 +1850,7 @@ public class KeyboardView extends View implements
             refreshRowStyles();
             refreshKeyStyles();
 
-            keyboardLayout = new KeyboardLayout(32, 16, occupiedWidth,
+            keyboardLayout = new KeyProximityGrid(32, 16, occupiedWidth,
                     occupiedHeight, defaultKeyWidth, defaultKeyHeight, allKeys, pointers);
             attachCandidateView();
             if (editText != null) {
@@ -1865,23 +1865,23 @@ public class KeyboardView extends View implements
 
     public void setTheme(int themeRes) {
         TypedArray a = getContext().obtainStyledAttributes(themeRes, R.styleable.a);
-        int keyboardBackgroundColor = a.getColor(R.styleable.c, 0xFF000000);
+        int keyboardBackgroundColor = a.getColor(R.styleable.a_keyboardBackground, 0xFF000000);
         setBackgroundColor(this.keyboardBackgroundColor = keyboardBackgroundColor);
 
-        defaultLabelColor = a.getColor(R.styleable.q0, 0xFFFFFFFF);
-        candidateDimColor = a.getColor(R.styleable.S, 0xFF444444);
-        candidateAccentColor = a.getColor(R.styleable.I0, 0xFFFF0000);
-        defaultHighlightColor = a.getColor(R.styleable.i, 0xFF0000FF);
-        keyShadowColor = a.getColor(R.styleable.n0, 0);
+        defaultLabelColor = a.getColor(R.styleable.a_labelColor, 0xFFFFFFFF);
+        candidateDimColor = a.getColor(R.styleable.a_highlightColor, 0xFF444444);
+        candidateAccentColor = a.getColor(R.styleable.a_candidateAccentColor, 0xFFFF0000);
+        defaultHighlightColor = a.getColor(R.styleable.a_hintColor, 0xFF0000FF);
+        keyShadowColor = a.getColor(R.styleable.a_keyShadowColor, 0);
 
-        highlightColor = a.getColor(R.styleable.S, 0xFF444444);
-        keyTextColor = a.getColor(R.styleable.Y, 0xFF888888);
-        functionKeyTextColor = a.getColor(R.styleable.W, 0xFF444444);
-        functionKeyPressedColor = a.getColor(R.styleable.X, 0xFF444444);
-        keyPressedColor = a.getColor(R.styleable.Z, 0xFF444444);
-        enterKeyPressedColor = a.getColor(R.styleable.T, 0xFF444444);
-        keyBackgroundColor = a.getColor(R.styleable.c0, 0xFF888888);
-        enterKeyBackgroundColor = a.getColor(R.styleable.v0, 0xFFFFFFFF);
+        highlightColor = a.getColor(R.styleable.a_highlightColor, 0xFF444444);
+        keyTextColor = a.getColor(R.styleable.a_keyColor, 0xFF888888);
+        functionKeyTextColor = a.getColor(R.styleable.a_functionKeyColor, 0xFF444444);
+        functionKeyPressedColor = a.getColor(R.styleable.a_functionKeyPressedColor, 0xFF444444);
+        keyPressedColor = a.getColor(R.styleable.a_keyPressedColor, 0xFF444444);
+        enterKeyPressedColor = a.getColor(R.styleable.a_enterKeyPressedColor, 0xFF444444);
+        keyBackgroundColor = a.getColor(R.styleable.a_iconTint, 0xFF888888);
+        enterKeyBackgroundColor = a.getColor(R.styleable.a_enterIconTint, 0xFFFFFFFF);
 
         themeStyle = new ThemeStyle(a);
         themeStyle.setShowPreview(true, 70);
@@ -1890,7 +1890,7 @@ public class KeyboardView extends View implements
         keyDrawer = new KeyDrawer(themeStyle);
 
         if (candidateView != null) {
-            candidateView.updateLayout(keyTextColor, keyPressedColor, defaultLabelColor,
+            candidateView.applyColors(keyTextColor, keyPressedColor, defaultLabelColor,
                     candidateDimColor, candidateAccentColor);
         }
 
@@ -1922,7 +1922,7 @@ public class KeyboardView extends View implements
     @Override
     public void dismissMoreKeysPanel() {
         if (isMoreKeyShowing()) {
-            moreKeysPanel.dismiss();
+            moreKeysPanel.removeFromParent();
             moreKeysPanel = null;
         }
     }
@@ -1949,15 +1949,15 @@ public class KeyboardView extends View implements
         KeyRow(Resources res, KeyboardView view, XmlResourceParser parser, int top) {
             this.top = top;
             TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.a);
-            defaultWidth = KeyboardView.readDimension(a, R.styleable.o0, view.displayWidth, view.defaultKeyWidth);
-            defaultHeight = KeyboardView.readDimension(a, R.styleable.a0, view.displayHeight, view.defaultKeyHeight);
-            horizontalGap = KeyboardView.readDimension(a, R.styleable.V, view.displayWidth, view.horizontalGap);
-            verticalGap = KeyboardView.readDimension(a, R.styleable.H0, view.displayHeight, view.verticalGap);
-            labelColor = a.getColor(R.styleable.q0, view.defaultLabelColor);
-            labelTextSize = a.getDimensionPixelSize(R.styleable.r0, view.defaultKeyTextSize);
-            gravity = a.getInt(R.styleable.h, view.defaultRowGravity);
-            highlightColor = a.getColor(R.styleable.i, view.defaultHighlightColor);
-            smallTextSize = a.getDimensionPixelSize(R.styleable.j, view.defaultRowTextSize);
+            defaultWidth = KeyboardView.readDimension(a, R.styleable.a_keyWidth, view.displayWidth, view.defaultKeyWidth);
+            defaultHeight = KeyboardView.readDimension(a, R.styleable.a_keyHeight, view.displayHeight, view.defaultKeyHeight);
+            horizontalGap = KeyboardView.readDimension(a, R.styleable.a_horizontalGap, view.displayWidth, view.horizontalGap);
+            verticalGap = KeyboardView.readDimension(a, R.styleable.a_verticalGap, view.displayHeight, view.verticalGap);
+            labelColor = a.getColor(R.styleable.a_labelColor, view.defaultLabelColor);
+            labelTextSize = a.getDimensionPixelSize(R.styleable.a_labelTextSize, view.defaultKeyTextSize);
+            gravity = a.getInt(R.styleable.a_labelLayout, view.defaultRowGravity);
+            highlightColor = a.getColor(R.styleable.a_hintColor, view.defaultHighlightColor);
+            smallTextSize = a.getDimensionPixelSize(R.styleable.a_hintTextSize, view.defaultRowTextSize);
             backgroundColor = view.keyBackgroundColor;
             a.recycle();
         }

@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class MoreKeyView extends View implements MoreKeysPanel {
     private static final float KEY_WIDTH_RATIO = 0.6f;
     private static final int MAX_KEYS = 8;
-    private Key.MoreKey[] keys;
+    private Key.KeyPopup[] keys;
     protected KeyActionListener keyListener;
     private int selectedIndex;
     private Paint.FontMetricsInt fontMetrics;
@@ -83,7 +83,7 @@ public class MoreKeyView extends View implements MoreKeysPanel {
     @Override
     public void dismiss() {
         if (!isShowing()) return;
-        controller.dismissMoreKeys();
+        controller.dismissMoreKeysPanel();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class MoreKeyView extends View implements MoreKeysPanel {
             return;
         }
         // Assumes setKeys has run; keys is null before that.
-        Key.MoreKey k = keys[selectedIndex];
+        Key.KeyPopup k = keys[selectedIndex];
         // a code of -1 means the key commits its label as text
         if (k.code != -1) {
-            keyListener.onKeyAction(k.code, x, y, false);
+            keyListener.onCodeInput(k.code, x, y, false);
         } else {
-            keyListener.commitText(k.label);
+            keyListener.onTextInput(k.label);
         }
     }
 
@@ -179,9 +179,9 @@ public class MoreKeyView extends View implements MoreKeysPanel {
 
         final int baseline = -fontMetrics.bottom;
         int index = 0;
-        for (Key.MoreKey k : keys) {
+        for (Key.KeyPopup k : keys) {
             // type 2 labels are drawn vertically along a path
-            if (k.type == 2) {
+            if (k.mode == 2) {
                 // Baseline is -bottom, so the path is shifted left of the cell centre.
                 final float left = ((index % cols + 1) * keyWidth) - (keyWidth / 2f) + baseline;
                 final float top = index > cols - 1 ? keyHeight : 0;
@@ -222,7 +222,7 @@ public class MoreKeyView extends View implements MoreKeysPanel {
         this.keyHeight = height;
     }
 
-    public void setKeys(Key.MoreKey[] keys, int index) {
+    public void setKeys(Key.KeyPopup[] keys, int index) {
         if (keys == null || keys.length == 0) return;
         if (keys.length == 1) {
             selectedIndex = 0;
@@ -287,6 +287,6 @@ public class MoreKeyView extends View implements MoreKeysPanel {
         setX(x);
         // Panel bottom, including the tail, is placed at y in window coordinates.
         setY(y + WindowUtils.getLocationY(windowLocation) - height);
-        controller.showMoreKeys(this);
+        controller.onShowMoreKeysPanel(this);
     }
 }

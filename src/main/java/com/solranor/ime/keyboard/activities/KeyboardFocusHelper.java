@@ -74,7 +74,7 @@ public class KeyboardFocusHelper implements View.OnClickListener {
         this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Inflated once; every show reuses this same root view.
-        rootView = LayoutInflater.from(context).inflate(R.layout.h, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.ime_keyboard, null);
         keyboardView = (KeyboardView) rootView.findViewById(R.id.r);
         languageBar = (LinearLayout) rootView.findViewById(R.id.n);
         mongolianButton = (VerticalTextView) languageBar.findViewById(R.id.e);
@@ -419,7 +419,7 @@ public class KeyboardFocusHelper implements View.OnClickListener {
         // Clears the click and focus listeners outright, including any set by other code.
         editText.setOnClickListener(null);
         editText.setOnFocusChangeListener(null);
-        keyboardView.clearEditText();
+        keyboardView.detachEditText();
     }
 
     @Override

@@ -33,9 +33,9 @@ public class KeyboardSettingActivity extends FragmentActivity {
         });
 
         settingsFragment = new SettingsFragment();
-        FragmentTransaction ft = getSupportFragmentManager().u();
-        ft.C(R.id.j, settingsFragment);
-        ft.q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.j, settingsFragment);
+        ft.commit();
     }
 
     @Override

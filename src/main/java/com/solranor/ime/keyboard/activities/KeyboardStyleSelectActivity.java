@@ -9,18 +9,19 @@ import com.solranor.ime.R;
 import com.solranor.ime.keyboard.fragments.KeyStyleFragment;
 
 /**
- * Hosts a single KeyStyleFragment; this activity sets no content view of its own.
+ * Hosts a single KeyStyleFragment in a plain container.
  */
 public class KeyboardStyleSelectActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ime_fragment_container);
 
         KeyStyleFragment keyStyleFragment = new KeyStyleFragment();
-        FragmentTransaction ft = getSupportFragmentManager().u();
-        ft.C(R.id.k, keyStyleFragment);
-        ft.q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.k, keyStyleFragment);
+        ft.commit();
     }
 
 }

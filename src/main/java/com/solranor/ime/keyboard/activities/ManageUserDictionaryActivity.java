@@ -9,7 +9,7 @@ import com.solranor.ime.R;
 import com.solranor.ime.keyboard.fragments.ManageFragment;
 
 /**
- * Hosts a single ManageFragment, kept in a field; no content view is set here.
+ * Hosts a single ManageFragment, kept in a field, in a plain container.
  */
 public class ManageUserDictionaryActivity extends FragmentActivity {
 
@@ -18,12 +18,13 @@ public class ManageUserDictionaryActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ime_fragment_container);
 
         fragment = new ManageFragment();
 
-        FragmentTransaction ft = getSupportFragmentManager().u();
-        ft.C(R.id.k, fragment);
-        ft.q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.k, fragment);
+        ft.commit();
     }
 
 
