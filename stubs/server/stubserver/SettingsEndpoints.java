@@ -176,13 +176,16 @@ public final class SettingsEndpoints {
     }
 
     /**
-     * Deletes the calling account, given the tokens of its password check and of the code sent to
-     * its mobile: its data and its place in others' lists and groups go, and its sessions end.
+     * Deletes the calling account, given the tokens (SignEndpoints') of its password check and of
+     * the code sent to its mobile: its data and its place in others' lists and groups go, and its sessions end.
      */
     private static Object destroy(Call call) throws Exception {
         long me = call.account();
-        if (call.params.optString("password_token").isEmpty()
-                || call.params.optString("verification_code_token").isEmpty()) {
+        // Both checks must have been passed by this account: its password and a code sent to its
+        // mobile (each token is used up here).
+        JSONObject byPassword = SignEndpoints.accountOf(call.params.optString("password_token"), "");
+        JSONObject byCode = SignEndpoints.accountOf("", call.params.optString("verification_code_token"));
+        if (byPassword.getLong("accountID") != me || byCode.getLong("accountID") != me) {
             throw new Failure(10001, "请先验证密码和手机");
         }
         State state = StubServer.state();
