@@ -196,6 +196,19 @@ public final class Screen {
         throw new IllegalStateException("nothing on screen shows \"" + text + "\": " + texts());
     }
 
+    /** Clicks the top-most shown view of the given id, then follows what it starts. */
+    public Screen click(int id) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                view.performClick();
+                return follow();
+            }
+        }
+        throw new IllegalStateException("no view of id " + id + " on screen: " + texts());
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
