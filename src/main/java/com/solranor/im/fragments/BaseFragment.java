@@ -334,7 +334,7 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
                         .setCustomAnimations(R.anim.c, R.anim.f, R.anim.e, R.anim.d)
                         .add(containerId, target, tag);
 
-            } catch (InstantiationException | IllegalAccessException e) {
+            } catch (java.lang.InstantiationException | IllegalAccessException e) {
                 return null;
             }
 

@@ -54,7 +54,7 @@ public abstract class BaseMemberListFragment extends BaseToolbarFragment impleme
     }
 
     private void clearAdapter() {
-        this.memberAdapter.resetAccounts();
+        this.memberAdapter.clearAccounts();
     }
 
     protected long[] getSelectedIds() {
@@ -98,9 +98,9 @@ public abstract class BaseMemberListFragment extends BaseToolbarFragment impleme
         SelectAccountFragment.putPickerArgsWithSelection(bundle, multiple, false, false, null, getSelectedIds(), getMaxSelection());
         SelectAccountFragment selectAccountFragment = (SelectAccountFragment) startFragment(SelectAccountFragment.class, bundle);
         if (multiple) {
-            selectAccountFragment.setOnAccountsSelectedListener(accountIds -> onMembersSelected(selectAccountFragment, accountIds));
+            selectAccountFragment.setSelectionListener(accountIds -> onMembersSelected(selectAccountFragment, accountIds));
         } else {
-            selectAccountFragment.setOnAccountSelectedListener((accountType, accountId) -> onMemberSelected(selectAccountFragment, accountType, accountId));
+            selectAccountFragment.setSingleSelectListener((accountType, accountId) -> onMemberSelected(selectAccountFragment, accountType, accountId));
         }
     }
 

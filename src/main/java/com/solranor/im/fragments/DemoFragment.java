@@ -81,7 +81,7 @@ public class DemoFragment extends KeyboardAwareFragment {
      */
     @Override
     public boolean onOtherSpaceTouch(MotionEvent event) {
-        Rect r = ScreenUtils.getViewRect(touchTargetView);
+        Rect r = ScreenUtils.getRectOnScreen(touchTargetView);
         return r != null && r.contains((int) event.getRawX(), (int) event.getRawY());
     }
 
@@ -188,6 +188,6 @@ public class DemoFragment extends KeyboardAwareFragment {
         groupProfileView.setBackgroundColor(Color.RED);
         List<String> members = new ArrayList<>();
         members.add("https://nimg.ws.126.net/?url=http%3A%2F%2Fdingyue.ws.126.net%2F2022%2F0415%2F686fb5a6j00raca2v002zc000hs00qnc.jpg&thumbnail=660x2147483647&quality=80&type=jpg");
-        groupProfileView.setProfiles(String.join(",", members), true, ImageLoader.withFragment(this));
+        groupProfileView.setImages(String.join(",", members), true, ImageLoader.withFragment(this));
     }
 }

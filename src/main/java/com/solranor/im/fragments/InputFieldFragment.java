@@ -58,7 +58,7 @@ public class InputFieldFragment extends BaseToolbarFragment implements ViewTreeO
    }
 
    @Override
-   public void onKeyboardDismissed(VerticalEditText editText) {
+   public void onInputFinished(VerticalEditText editText) {
       // Any running animation is cancelled so two animators never write the padding at the same
       // time.
       if (this.paddingAnimator != null && this.paddingAnimator.isRunning()) {
@@ -86,7 +86,7 @@ public class InputFieldFragment extends BaseToolbarFragment implements ViewTreeO
    }
 
    @Override
-   public void onKeyboardShown(int keyboardHeight, VerticalEditText editText) {
+   public void onInputStarted(int keyboardHeight, VerticalEditText editText) {
       // Stores the height so the hide animation can start from the same value.
       this.keyboardHeight = keyboardHeight;
       if (this.paddingAnimator != null && this.paddingAnimator.isRunning()) {

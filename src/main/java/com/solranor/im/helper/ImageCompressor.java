@@ -419,7 +419,7 @@ public class ImageCompressor {
 
     @NonNull
     private static File getImageCacheDir(Context context) {
-        return CacheDirectories.getCacheDir(context, "image");
+        return Glide.getPhotoCacheDir(context, "image");
     }
 
     /**
@@ -574,7 +574,7 @@ public class ImageCompressor {
 
     public void loadImage(String url, ImageView imageView) {
         ImageLoader.newBuilder()
-                .load(url)
-                .into(imageView, imageView);
+                .load2(url)
+                .loadIntoFromView(imageView, imageView);
     }
 }

@@ -29,7 +29,7 @@ class ImageUploadCallback implements OssUploader.UploadCallback {
         }
 
     @Override
-    public void onProgress2(float progress) {
+    public void onProgress(float progress) {
 
     }
 }

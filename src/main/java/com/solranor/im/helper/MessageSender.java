@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MessageSender extends HttpRequestManager.JsonCallback {
-    private final String sessionId = DeviceUtils.getDeviceId();
+    private final String sessionId = DeviceUtils.code3();
     // This class is not synchronized.
     // NEVER share an instance for multiple tasks.
     private SendCallback sendCallback;
@@ -200,7 +200,7 @@ public class MessageSender extends HttpRequestManager.JsonCallback {
             items.put(forwardInfo.toJson());
         }
 
-        AddFavourite action = new AddFavourite()
+        AddFavourite action = (AddFavourite) new AddFavourite()
                 .setDatas(items)
                 .prepare(responseHandler);
 

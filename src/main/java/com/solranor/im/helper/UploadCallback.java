@@ -38,7 +38,7 @@ class UploadCallback implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onProgress2(float progress) {
+    public void onProgress(float progress) {
         if (this.callback == null) {
             return;
         }

@@ -16,7 +16,7 @@ public class ActivityLauncher {
 
     // Returns true when the link was handed to LinkHandler instead of WebActivity
     private static boolean handleWebUrl(Context context, Bundle param) {
-        boolean webLink = LinkHandler.isWebLink(param.getString("url", ""));
+        boolean webLink = LinkHandler.isNonShareLink(param.getString("url", ""));
         if (!webLink) LinkHandler.openLink(context, param.getString("url", ""), param, null);
         return !webLink;
     }

@@ -42,11 +42,11 @@ object AdUtil {
         if (width == 0) width = 600
 
         // Height follows a 640:1080 ratio of the width
-        val params = binding.adContainer.layoutParams
+        val params = binding.secondFrame.layoutParams
         // Example: a 1080 px wide window gives a container 756 wide and 1275 high.
         params.width = (width * 0.7f).toInt()
         params.height = (params.width * 1080f / 640f).toInt()
-        binding.adContainer.layoutParams = params
+        binding.secondFrame.layoutParams = params
 
         // Tapping the outer frame dismisses the overlay and reports "close". The report runs in
         // the app-level scope, so it is not tied to the removed view.
@@ -60,7 +60,7 @@ object AdUtil {
             }
         }
         binding.imageView.setOnClickListener {
-            LinkHandler.openLink(activity, ad.link.url, false, null)
+            LinkHandler.openUrlWithOptions(activity, ad.link.value, null, false)
             rootLayout.removeView(binding.root)
             ZugaIM.getInstance().lifecycleScope.launch {
                 val action = ReportAdAction()
@@ -72,8 +72,8 @@ object AdUtil {
 
         val file = withContext(Dispatchers.IO) {
             ImageLoader.createBuilder()
-                .load(ad.image)
-                .download(null, ZugaIM.getInstance())
+                .load2(ad.image)
+                .downloadFile(null, ZugaIM.getInstance())
         }
 
         // Lets a cancellation during the download stop this before any view is touched.
@@ -85,8 +85,8 @@ object AdUtil {
             ?: return
 
         ImageLoader.withActivity(topActivity)
-            .load(Uri.fromFile(file))
-            .into(binding.imageView)
+            .loadUri(Uri.fromFile(file))
+            .loadInto(binding.imageView)
 
         val lp = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -96,10 +96,10 @@ object AdUtil {
         rootLayout.addView(binding.root, lp)
 
         // Starts transparent at half size and grows to full size over 300 ms.
-        binding.adContainer.alpha = 0f
-        binding.adContainer.scaleX = 0.5f
-        binding.adContainer.scaleY = 0.5f
-        binding.adContainer.animate()
+        binding.secondFrame.alpha = 0f
+        binding.secondFrame.scaleX = 0.5f
+        binding.secondFrame.scaleY = 0.5f
+        binding.secondFrame.animate()
             .alpha(1f)
             .scaleX(1f)
             .scaleY(1f)
@@ -134,8 +134,8 @@ object AdUtil {
 
             val file = withContext(Dispatchers.IO) {
                 ImageLoader.createBuilder()
-                    .load(ad.image)
-                    .download(null, ZugaIM.getInstance())
+                    .load2(ad.image)
+                    .downloadFile(null, ZugaIM.getInstance())
             }
 
             yield()
@@ -147,8 +147,8 @@ object AdUtil {
                 ?: return
 
             ImageLoader.withActivity(topActivity)
-                .load(Uri.fromFile(file))
-                .into(imageView)
+                .loadUri(Uri.fromFile(file))
+                .loadInto(imageView)
 
             // The frame is made visible only after the image has been bound.
             frameLayout.visibility = View.VISIBLE
@@ -159,7 +159,7 @@ object AdUtil {
                     .getCanUsefulTopActivity(Activity::class.java)
                     ?: return@setOnClickListener
 
-                LinkHandler.openLink(activity, ad.link.url, false, null)
+                LinkHandler.openUrlWithOptions(activity, ad.link.value, null, false)
                 ZugaIM.getInstance().lifecycleScope.launch {
                     val reportAction = ReportAdAction()
                         .setAction("click")

@@ -39,7 +39,7 @@ object VideoUtil {
     /**
      * 读取视频的码率、文件长度和 mimeType
      */
-    private fun readMetadata(context: Context, uri: Uri): VideoMetadata {
+    private fun readMetadata(context: Context, uri: Uri): VideoDetails {
         return MediaMetadataRetriever().use {
             it.setDataSource(context, uri)
 
@@ -50,7 +50,7 @@ object VideoUtil {
             val mimetype =
                 it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
             val videoLength = MediaFileUtils.getUriLength(uri)
-            VideoMetadata(bitrate, videoLength, mimetype)
+            VideoDetails(bitrate, videoLength, mimetype)
         }
     }
 
@@ -64,8 +64,8 @@ object VideoUtil {
         val videoInfo = withContext(Dispatchers.IO) { readMetadata(context, uri) }
         // Accepts 1 byte up to 1 GiB (1,073,741,824 bytes). A length of 0 or below is rejected,
         // which also covers a length that could not be read.
-        if (videoInfo.length !in 1..1024L * 1024 * 1024) {
-            throw Exception("not allow copy, fileLength: ${videoInfo.length} not in 1..1024L * 1024 * 1024")
+        if (videoInfo.fileLength !in 1..1024L * 1024 * 1024) {
+            throw Exception("not allow copy, fileLength: ${videoInfo.fileLength} not in 1..1024L * 1024 * 1024")
         }
         // Bitrate must be 1..20,000,000 bits per second (20 Mbps). A missing bitrate key falls
         // back to 0 and is therefore rejected.
@@ -78,9 +78,9 @@ object VideoUtil {
 
         return withContext(Dispatchers.IO) {
             VideoTaskManager.requestBuilder(uri)
-                .taskId(uri.hashCode())
-                .destination(VideoAndImageDestination())
-                .handler(NoOpHandler())
+                .setTaskId(uri.hashCode())
+                .toDestination(VideoAndImageDestination())
+                .execute(NoOpHandler())
                 .get()
         }
     }

@@ -1,0 +1,20 @@
+package com.solranor.video.videocompress;
+
+/**
+ * Re-encodes a recorded clip in place (the app's FFmpeg build did it). A stand-in: the native encoder isn't there,
+ * so every clip is reported as needing no compression (6) and is used as it is.
+ */
+public class VideoCompressManager {
+    private static final VideoCompressManager INSTANCE = new VideoCompressManager();
+
+    public static VideoCompressManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * @return 0 when the clip was compressed, 6 when it needs none
+     */
+    public int compressVideo(String path, boolean rotate) {
+        return 6;
+    }
+}
