@@ -20,6 +20,7 @@ import com.solranor.video.viewparents.BaseVideoView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.solranor.im.utils.ScreenUtils;
 
 public class VideoPlayerActivity extends BaseActivity implements BaseVideoView.ThumbnailBinder, LargeVideoView.OnCancelDownloadListener {
 
@@ -75,7 +76,7 @@ public class VideoPlayerActivity extends BaseActivity implements BaseVideoView.T
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.getPlayerMananger().resume();
+        videoView.getPlayerMananger().attachPlayer();
     }
 
     @Override
@@ -85,7 +86,7 @@ public class VideoPlayerActivity extends BaseActivity implements BaseVideoView.T
     }
 
     public int getNavigationBarWidth(Resources rs){
-        if (!hasNavBar(rs)) {
+        if (!ScreenUtils.hasNavigationBar(rs)) {
             return 0;
         }
 

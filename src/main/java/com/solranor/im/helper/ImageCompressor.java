@@ -575,6 +575,6 @@ public class ImageCompressor {
     public void loadImage(String url, ImageView imageView) {
         ImageLoader.newBuilder()
                 .load2(url)
-                .loadIntoFromView(imageView, imageView);
+                .loadIntoViewScaled(imageView, imageView);
     }
 }

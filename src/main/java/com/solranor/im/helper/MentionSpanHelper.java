@@ -34,17 +34,17 @@ public class MentionSpanHelper extends AppForeground {
     }
 
     @Override
-    public void onCopyDone() {
+    public void onTextCopy() {
         MomentActionManager.INSTANCE.addLogSync(momentParser, MomentActionManager.ActionType.TEXT_COPY, momentScene);
     }
     @Override
-    public void onNewVersion() {
+    public void onLinkClick() {
         MomentActionManager.INSTANCE.addLogSync(momentParser, MomentActionManager.ActionType.LINK_OPEN, momentScene);
     }
 
     @Override
-    public void onSendMessage(long accountId, int labelType, String label) {
-        super.onSendMessage(accountId, labelType, label);
+    public void onLabelClick(long accountId, int labelType, String label) {
+        super.onLabelClick(accountId, labelType, label);
         // Only the "publisher" label is logged as OPEN_PUBLISHER; the base class still handles
         // every label first.
         if ("publisher".equals(label)) {
@@ -53,14 +53,14 @@ public class MentionSpanHelper extends AppForeground {
     }
 
     @Override
-    public void onWebOpen(String url, @NonNull Bundle data) {
+    public void openUrl(String url, @NonNull Bundle data) {
         try {
             data.putInt("fromWhere", 1);
             // The moment is serialized before navigation so the opened screen receives it; if
             // encoding throws, nothing is opened and nothing is logged.
             data.putString("moment", momentParser.encode().toString());
             data.putString("momentScene", momentScene.getValue());
-            super.onWebOpen(url, data);
+            super.openUrl(url, data);
             // Logging runs after super.openUrl returns, so a throw from navigation skips the log.
             MomentActionManager.INSTANCE.addLogSync(momentParser, MomentActionManager.ActionType.LINK_OPEN, momentScene);
         } catch (JSONException e) {
@@ -69,12 +69,12 @@ public class MentionSpanHelper extends AppForeground {
     }
 
     @Override
-    public void onVoteOpen(int requestCode, @NonNull Bundle data) {
+    public void openActivity(int requestCode, @NonNull Bundle data) {
         try {
             data.putInt("fromWhere", 1);
             data.putString("moment", momentParser.encode().toString());
             data.putString("momentScene", momentScene.getValue());
-            super.onVoteOpen(requestCode, data);
+            super.openActivity(requestCode, data);
             MomentActionManager.INSTANCE.addLogSync(momentParser, MomentActionManager.ActionType.LINK_OPEN, momentScene);
         } catch (JSONException e) {
             Logger.getInstance().error(e.getMessage(), e);
@@ -82,12 +82,12 @@ public class MentionSpanHelper extends AppForeground {
     }
 
     @Override
-    public void onActionWithBundle(int flags, int requestCode, @NonNull Bundle data) {
+    public void openForResult(int flags, int requestCode, @NonNull Bundle data) {
         try {
             data.putInt("fromWhere", 1);
             data.putString("moment", momentParser.encode().toString());
             data.putString("momentScene", momentScene.getValue());
-            super.onActionWithBundle(flags, requestCode, data);
+            super.openForResult(flags, requestCode, data);
             MomentActionManager.INSTANCE.addLogSync(momentParser, MomentActionManager.ActionType.LINK_OPEN, momentScene);
         } catch (JSONException e) {
             Logger.getInstance().error(e.getMessage(), e);

@@ -86,7 +86,7 @@ object AdUtil {
 
         ImageLoader.withActivity(topActivity)
             .loadUri(Uri.fromFile(file))
-            .loadInto(binding.imageView)
+            .loadIntoScaled(binding.imageView)
 
         val lp = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -148,7 +148,7 @@ object AdUtil {
 
             ImageLoader.withActivity(topActivity)
                 .loadUri(Uri.fromFile(file))
-                .loadInto(imageView)
+                .loadIntoScaled(imageView)
 
             // The frame is made visible only after the image has been bound.
             frameLayout.visibility = View.VISIBLE

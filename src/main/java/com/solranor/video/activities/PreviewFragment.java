@@ -44,7 +44,7 @@ public class PreviewFragment extends KeyAwareFragment implements
     private String buildOutputPath(boolean forVideo) {
         String path = getBasePath();
         if (TextUtils.isEmpty(path)) {
-            path = RecordConfig.getVideoDir();
+            path = RecordConfig.getVideoCacheDir();
         }
         File dir = new File(path);
         if (!dir.exists()) {
@@ -61,7 +61,7 @@ public class PreviewFragment extends KeyAwareFragment implements
         }
         // On failure pops back to the previous fragment, the recorder.
         this.getActivity().getSupportFragmentManager()
-            .m1();
+            .popBackStack();
     }
 
 
@@ -153,8 +153,8 @@ public class PreviewFragment extends KeyAwareFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        previewView.getPlayerManager().resume();
-        previewView.getPlayerManager().start();
+        previewView.getPlayerManager().attachPlayer();
+        previewView.getPlayerManager().play();
     }
 
     @Override

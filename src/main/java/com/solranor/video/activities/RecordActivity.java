@@ -32,7 +32,7 @@ public class RecordActivity extends AppCompatActivity {
 		// The enter animation here is matched by the exit animation in finish.
 		overridePendingTransition(R.anim.m, R.anim.n);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().C();
+			getSupportActionBar().hide();
 		}
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -45,16 +45,16 @@ public class RecordActivity extends AppCompatActivity {
 		decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		setContentView(R.layout.D);
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.u();
+		FragmentTransaction ft = fm.beginTransaction();
 		RecordFragment fragment = new RecordFragment();
 		// Default recording limit of 15000, used when the caller gives none.
 		int maxTime = 15000;
 		if (getIntent() != null && getIntent().hasExtra(VIDEO_RECORD_MAX_TIME)) {
 			maxTime = getIntent().getIntExtra(VIDEO_RECORD_MAX_TIME, 15000);
 		}
-		fragment.setMaxRecordTime2(maxTime);
-		ft.f(R.id.c1, fragment);
-		ft.q();
+		fragment.setMaxRecordTime(maxTime);
+		ft.add(R.id.c1, fragment);
+		ft.commit();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class RecordActivity extends AppCompatActivity {
 	 */
 	private Fragment getVisibleFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		List<Fragment> fragments = fragmentManager.I0();
+		List<Fragment> fragments = fragmentManager.getFragments();
 		// Returns the first visible fragment in the manager's order, or null when none is visible.
 		for (Fragment fragment : fragments) {
 			if (fragment != null && fragment.isVisible()) {

@@ -44,7 +44,7 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
     @Override
     public void onClipsUpdated(List<VideoUri> list, int i) {
         if (getActivity() == null || getActivity().isFinishing()){
-            recorder.resetRecording();
+            recorder.resetRecordingState();
             return;
         }
 
@@ -53,10 +53,10 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
         fragment.setMaxTime(i);
 
         final FragmentManager fm = getActivity().getSupportFragmentManager();
-        final FragmentTransaction tr = fm.u();
-        tr.C(R.id.c1, fragment);
-        tr.o(null);
-        tr.q();
+        final FragmentTransaction tr = fm.beginTransaction();
+        tr.replace(R.id.c1, fragment);
+        tr.addToBackStack(null);
+        tr.commit();
         // Marks the preview as shown so onPause does not pause a recording that has already been
         // handed over.
         previewShown = true;
@@ -91,9 +91,9 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
 
         /* Setup the CameraGLView and related preferences */
         recordView = (GpuExpandRecordView) layout.findViewById(R.id.t0);
-        recordView.g(true);
-        recordView.h(RECORDING_WIDTH, RECORDING_HEIGHT);
-        recordView.m(screenWidth, screenHeight, true);
+        recordView.presetCameraForward(true);
+        recordView.presetRecordingSize(RECORDING_WIDTH, RECORDING_HEIGHT);
+        recordView.setPictureSize(screenWidth, screenHeight, true);
         recordView.setZOrderOnTop(false);
         recordView.setZOrderMediaOverlay(true);
 
@@ -110,12 +110,12 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
     @Override
     public void onPause() {
         super.onPause();
-        CameraInstance.e().u();
+        CameraInstance.getInstance().stopCamera();
         /* Pause the controller's update to stop recording */
         if (!previewShown) {
             recorder.pauseRecording();
         }
-        recordView.i(null);
+        recordView.release(null);
         recordView.onPause();
     }
 

@@ -87,7 +87,7 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
   /**
    * 录制暂停
    */
-  private void pauseRecording() {
+  public void pauseRecording() {
     if (recorder != null) {
       recorder.abort();
     }

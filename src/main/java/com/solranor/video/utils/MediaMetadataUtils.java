@@ -15,7 +15,7 @@ public class MediaMetadataUtils {
      * released on every path.
      */
     public static long getDurationFromUri(Uri uri) {
-        MediaMetadataRetriever retriever = new UriMetadataRetriever();
+        UriMetadataRetriever retriever = new UriMetadataRetriever();
         if (uri == null) {
             retriever.release();
             return 0L;
@@ -35,7 +35,7 @@ public class MediaMetadataUtils {
      * throws clause.
      */
     public static long getBitrateFromUri(Uri uri) throws IOException {
-        MediaMetadataRetriever retriever = new UriMetadataRetriever();
+        UriMetadataRetriever retriever = new UriMetadataRetriever();
         if (uri == null) {
             retriever.release();
             return 0L;
@@ -54,7 +54,7 @@ public class MediaMetadataUtils {
      * Rotation defaults to 0 when the path is null or the value cannot be read.
      */
     public static int getRotation(String path) throws IOException {
-        MediaMetadataRetriever retriever = new UriMetadataRetriever();
+        UriMetadataRetriever retriever = new UriMetadataRetriever();
         if (path == null) {
             retriever.release();
             return 0;
@@ -74,7 +74,7 @@ public class MediaMetadataUtils {
      * Returns null when the path is null or either dimension cannot be parsed.
      */
     public static Rect getVideoSize(String path) throws IOException {
-        MediaMetadataRetriever retriever = new UriMetadataRetriever();
+        UriMetadataRetriever retriever = new UriMetadataRetriever();
         if (path == null) {
             retriever.release();
             return null;
@@ -97,7 +97,7 @@ public class MediaMetadataUtils {
      * unparsable, since all five are parsed.
      */
     public static VideoMetadata getVideoInfo(Uri uri, boolean isSwap) {
-        MediaMetadataRetriever retriever = new UriMetadataRetriever();
+        UriMetadataRetriever retriever = new UriMetadataRetriever();
         if (uri == null) {
             retriever.release();
             return null;

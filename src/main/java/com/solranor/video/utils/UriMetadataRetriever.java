@@ -44,4 +44,15 @@ public class UriMetadataRetriever extends MediaMetadataRetriever {
             IoUtils.closeQuietly(afd);
         }
     }
+
+    /**
+     * MediaMetadataRetriever.release() declares IOException since API 29; a failed release leaves nothing to undo.
+     */
+    @Override
+    public void release() {
+        try {
+            super.release();
+        } catch (IOException ignored) {
+        }
+    }
 }

@@ -3,10 +3,10 @@ package com.solranor.video.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.o0_2;
-import com.google.android.exoplayer2.source.z_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.util.w0_2;
+import com.google.android.exoplayer2.util.Util;
 import com.solranor.video.viewparents.BaseVideoView;
 import com.solranor.video.viewparents.VideoControllerView;
 import com.solranor.video.viewparents.VideoPlayerView;
@@ -32,7 +32,7 @@ public class VideoPlayerManager {
      * Only one player exists at a time: open() releases the previous one before building a new
      * one, and release() sets this back to null.
      */
-    private o0_2 player;
+    private SimpleExoPlayer player;
     private VideoControllerView controllerView;
     private int repeatMode;
     private float volume;
@@ -41,23 +41,23 @@ public class VideoPlayerManager {
 
     /**
      * Leaves player unchanged when context is null, so open() then goes on with a null player and
-     * the later calls to player.e0 would throw.
+     * the later calls to player.prepare would throw.
      */
     private void initPlayer(Context context) {
         if (context == null) {
             return;
         }
         // 创建一个默认的 TrackSelector
-        com.google.android.exoplayer2.trackselection.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.a_3();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // 创建播放器
-        com.google.android.exoplayer2.g_2 loadControl = new com.google.android.exoplayer2.g_2();
-        com.google.android.exoplayer2.i_2 renderersFactory =
-                new com.google.android.exoplayer2.i_2(context.getApplicationContext());
+        com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
+        com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory =
+                new com.google.android.exoplayer2.DefaultRenderersFactory(context.getApplicationContext());
         // Built from the application context so the player does not keep the calling Activity
         // alive after that screen is gone.
-        player = com.google.android.exoplayer2.l_2.h(context.getApplicationContext(), renderersFactory, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(context.getApplicationContext(), renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
     }
 
     /**
@@ -69,14 +69,14 @@ public class VideoPlayerManager {
             return;
         }
         // 这是用来推断带宽的。
-        com.google.android.exoplayer2.upstream.r_2 defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.r_2();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
         // 生产者
-        com.google.android.exoplayer2.upstream.t_2 dataSourceFactory = new com.google.android.exoplayer2.upstream.t_2(
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
                 context.getApplicationContext(),
-                w0_2.c0(context.getApplicationContext(), "yourApplicationName"),
+                Util.getUserAgent(context.getApplicationContext(), "yourApplicationName"),
                 defaultBandwidthMeter);
         // 这是提取器的工厂
-        com.google.android.exoplayer2.extractor.f_2 extractorsFactory = new com.google.android.exoplayer2.extractor.f_2();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         // 将 android.resource 资源转换为 rawresource 形式
         if ("android.resource".equals(uri.getScheme())) {
             // An android.resource uri keeps its path, the resource id from fromResId, under the
@@ -84,12 +84,11 @@ public class VideoPlayerManager {
             uri = Uri.parse("rawresource:///" + uri.getPath());
         }
         //选择视频资源
-        z_2 videoSource = new com.google.android.exoplayer2.source.u_2.d_2(dataSourceFactory)
-                .g(extractorsFactory)
-                .b(uri);
+        MediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(uri);
 
         // 准备好播放器
-        player.e0(videoSource);
+        player.prepare(videoSource);
 
     }
 
@@ -102,34 +101,33 @@ public class VideoPlayerManager {
             return;
         }
         // 这是用来推断带宽的。
-        com.google.android.exoplayer2.upstream.r_2 defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.r_2();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
         // 这个数据源的抽象概念用于从各种媒体中获取数据
-        com.google.android.exoplayer2.upstream.t_2 dataSourceFactory = new com.google.android.exoplayer2.upstream.t_2(
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
                 context.getApplicationContext(),
-                w0_2.c0(context.getApplicationContext(), "yourApplicationName"),
+                Util.getUserAgent(context.getApplicationContext(), "yourApplicationName"),
                 defaultBandwidthMeter);
         // 这是提取器的工厂
-        com.google.android.exoplayer2.extractor.f_2 extractorsFactory = new com.google.android.exoplayer2.extractor.f_2();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         // 数据源的实现，想要播放打开的资源
         final int size = multipleVideo.size();
         // One source per uri, kept at the same index as the input list.
-        z_2[] videoSource = new z_2[size];
+        MediaSource[] videoSource = new MediaSource[size];
         for (int i = 0; i < size; i++) {
             Uri uri = multipleVideo.get(i);
             // 将 android.resource 资源转换为 rawresource 形式
             if ("android.resource".equals(multipleVideo.get(i).getScheme())) {
                 uri = Uri.parse("rawresource:///" + multipleVideo.get(i).getPath());
             }
-            videoSource[i] = new com.google.android.exoplayer2.source.u_2.d_2(dataSourceFactory)
-                    .g(extractorsFactory)
-                    .b(uri);
+            videoSource[i] = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                    .createMediaSource(uri);
         }
         // 合并资源, 提供多个源之间的合并. 确保媒体源按其传递顺序依次播放.
-        com.google.android.exoplayer2.source.l_2 concatenatedSource = new com.google.android.exoplayer2.source.l_2(videoSource);
+        com.google.android.exoplayer2.source.ConcatenatingMediaSource concatenatedSource = new com.google.android.exoplayer2.source.ConcatenatingMediaSource(videoSource);
         // 循环源
-        com.google.android.exoplayer2.source.w_2 loopingSource = new com.google.android.exoplayer2.source.w_2(concatenatedSource, 1);
+        com.google.android.exoplayer2.source.LoopingMediaSource loopingSource = new com.google.android.exoplayer2.source.LoopingMediaSource(concatenatedSource, 1);
         // 准备好播放器
-        player.e0(loopingSource);
+        player.prepare(loopingSource);
     }
 
     /**
@@ -137,14 +135,14 @@ public class VideoPlayerManager {
      */
     public void togglePlayPause() {
         if (player != null)
-            player.P(!player.n());
+            player.setPlayWhenReady(!player.getPlayWhenReady());
     }
 
     public VideoControllerView getControllerView() {
         return controllerView;
     }
 
-    public o0_2 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -235,7 +233,7 @@ public class VideoPlayerManager {
     }
 
     public boolean isPlaying() {
-        return player != null && player.n();
+        return player != null && player.getPlayWhenReady();
     }
 
     /**
@@ -243,8 +241,8 @@ public class VideoPlayerManager {
      * again.
      */
     public void pause() {
-        if (player != null && player.n()) {
-            player.P(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
         }
         if (playerView != null) {
             playerView.setPlayer(null);
@@ -295,8 +293,8 @@ public class VideoPlayerManager {
     public void play() {
         //TODO 优化音频相关
         AudioFocusManager.getInstance().requestFocus();
-        if (player != null && !player.n()) {
-            player.P(true);
+        if (player != null && !player.getPlayWhenReady()) {
+            player.setPlayWhenReady(true);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 import com.solranor.video.record.RecordConfig;
 import com.solranor.video.videocompress.VideoCompressManager;
-import mp4.Mp4MovieReader;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +104,7 @@ public class VideoUtils {
         long size;
         long duration;
         // Takes a plain path, not a uri; returns null if it can't be opened or has no frame.
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        UriMetadataRetriever mmr = new UriMetadataRetriever();
 
         try {
             mmr.setDataSource(videoPath);
@@ -250,7 +250,7 @@ public class VideoUtils {
                 if (count == 0){return null;}
                 inMovies = new Movie[count];
                 for (int i = 0; i < count; i++) {
-                    inMovies[i] = Mp4MovieReader.readMovie(sourceFiles.get(i).getAbsolutePath());
+                    inMovies[i] = MovieCreator.build(sourceFiles.get(i).getAbsolutePath());
                 }
                 List<Track> videoTracks = new LinkedList<>();
                 List<Track> audioTracks = new LinkedList<>();

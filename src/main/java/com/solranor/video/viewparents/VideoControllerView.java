@@ -15,10 +15,9 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.R;
+import com.google.android.exoplayer2.ui.R;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.d0_2;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.solranor.video.utils.VideoPlayerManager;
@@ -97,7 +96,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
             if (fastForwardMs > 0) {
                 // Clamped to the duration so the seek never goes past the end. Zero or negative
                 // fastForwardMs disables it.
-                player.seekTo(Math.min(player.z0() + fastForwardMs, player.getDuration()));
+                player.seekTo(Math.min(player.getCurrentPosition() + fastForwardMs, player.getDuration()));
             }
         }
     }
@@ -143,15 +142,15 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     private void next() {
         if (playerBound) {
             SimpleExoPlayer player = playerManager.getPlayer();
-            Timeline timeline = player.m0();
+            Timeline timeline = player.getCurrentTimeline();
             if (timeline != null) {
-                int currentIndex = player.L();
+                int currentIndex = player.getCurrentWindowIndex();
                 // Advances to the next window when one exists. At the last window, the dynamic
                 // flag decides whether the else branch runs.
-                if (currentIndex < timeline.q() - 1) {
-                    player.R(currentIndex + 1);
-                } else if (timeline.o(currentIndex, window, false).e) {
-                    player.C();
+                if (currentIndex < timeline.getWindowCount() - 1) {
+                    player.seekToDefaultPosition(currentIndex + 1);
+                } else if (timeline.getWindow(currentIndex, window, false).isDynamic) {
+                    player.seekToDefaultPosition();
                 }
             }
         }
@@ -160,14 +159,14 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     private void previous() {
         if (playerBound) {
             SimpleExoPlayer player = playerManager.getPlayer();
-            Timeline timeline = player.m0();
+            Timeline timeline = player.getCurrentTimeline();
             if (timeline != null) {
-                int currentIndex = player.L();
-                timeline.n(currentIndex, window);
+                int currentIndex = player.getCurrentWindowIndex();
+                timeline.getWindow(currentIndex, window);
                 // Within the first 3000 ms, or on a dynamic window that is not seekable, this
                 // jumps back one window. Otherwise it restarts the current one.
-                if (currentIndex > 0 && (player.z0() <= PREVIOUS_RESTART_MS || (window.e && !window.d))) {
-                    player.R(currentIndex - 1);
+                if (currentIndex > 0 && (player.getCurrentPosition() <= PREVIOUS_RESTART_MS || (window.isDynamic && !window.isSeekable))) {
+                    player.seekToDefaultPosition(currentIndex - 1);
                 } else {
                     player.seekTo(0);
                 }
@@ -179,7 +178,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
         if (playerBound) {
             SimpleExoPlayer player = playerManager.getPlayer();
             if (rewindMs > 0) {
-                player.seekTo(Math.max(player.z0() - rewindMs, 0));
+                player.seekTo(Math.max(player.getCurrentPosition() - rewindMs, 0));
             }
         }
     }
@@ -211,15 +210,15 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
             SimpleExoPlayer player = playerManager.getPlayer();
             Timeline timeline = null;
             if (player != null && playerBound)
-                timeline = player.m0();
+                timeline = player.getCurrentTimeline();
 
             boolean enabled = false;
             // Seeking is enabled only when the current window reports itself seekable; an empty
             // timeline disables it.
-            if (timeline != null && timeline != Timeline.a) {
-                int currentWindowIndex = player.L();
-                timeline.n(currentWindowIndex, window);
-                enabled = window.d;
+            if (timeline != null && timeline != Timeline.EMPTY) {
+                int currentWindowIndex = player.getCurrentWindowIndex();
+                timeline.getWindow(currentWindowIndex, window);
+                enabled = window.isSeekable;
             }
             if (seekBar != null) seekBar.setEnabled(enabled);
         }
@@ -228,20 +227,20 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     protected void updatePlayPauseButton() {
         if (attached) {
             String contentDescription = getResources()
-                    .getString(playerManager.isPlaying() && playerBound ? R.string.d : R.string.e);
+                    .getString(playerManager.isPlaying() && playerBound ? R.string.exo_controls_pause_description : R.string.exo_controls_play_description);
 
             if (playPauseButton != null) {
                 playPauseButton.setContentDescription(contentDescription);
                 // While playing, the subclass play resource is shown, falling back to a library
                 // drawable when it is zero or negative; the pause resource is handled the same
                 // way.
-                playPauseButton.setImageResource(playerManager.isPlaying() && playerBound ? getPlayButtonResource() > 0 ? getPlayButtonResource() : R.drawable.e : getPauseButtonResource() > 0 ? getPauseButtonResource() : R.drawable.f);
+                playPauseButton.setImageResource(playerManager.isPlaying() && playerBound ? getPlayButtonResource() > 0 ? getPlayButtonResource() : R.drawable.exo_controls_pause : getPauseButtonResource() > 0 ? getPauseButtonResource() : R.drawable.exo_controls_play);
             }
         }
     }
 
     @Override
-    public void B(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         updateSeekEnabled();
         updateProgress();
     }
@@ -256,7 +255,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
             if (player != null && playerBound)
                 duration = player.getDuration();
             if (player != null && playerBound)
-                position = player.z0();
+                position = player.getCurrentPosition();
             if (durationView != null) {
                 durationView.setText(formatTime(duration));
             }
@@ -269,7 +268,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
             }
             // 缓冲进度
             if (playerBound && player != null)
-                bufferedPosition = player.Z();
+                bufferedPosition = player.getBufferedPosition();
             if (seekBar != null) seekBar.setSecondaryProgress(positionToProgress(bufferedPosition));
 
             // 未空闲(1)且未结束(4)时定时刷新进度
@@ -285,8 +284,8 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     }
 
     @Override
-    public void I(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        d0_2.j(this, trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
@@ -332,8 +331,8 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     }
 
     @Override
-    public void f(PlaybackParameters metadata) {
-        d0_2.b(this, metadata);
+    public void onPlaybackParametersChanged(PlaybackParameters metadata) {
+        Player.EventListener.super.onPlaybackParametersChanged(metadata);
     }
 
     protected VideoPlayerManager getPlayerManager() {
@@ -352,12 +351,12 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     }
 
     @Override
-    public void k(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void l(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         updateSeekEnabled();
         updateProgress();
     }
@@ -471,7 +470,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
 
     @Override
     public void onRepeatModeChanged(int repeatMode) {
-        d0_2.f(this, repeatMode);
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
@@ -479,7 +478,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
         SimpleExoPlayer player = playerManager.getPlayer();
         // Playback is halted while dragging and resumed in onStopTrackingTouch. Auto-hide is also
         // suspended.
-        if (player != null) player.P(false);
+        if (player != null) player.setPlayWhenReady(false);
         removeCallbacks(hideAction);
         scrubbing = true;
     }
@@ -493,7 +492,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
             SimpleExoPlayer player = playerManager.getPlayer();
             if (player != null) {
                 player.seekTo(progressToPosition(seekBar.getProgress()));
-                player.P(true);
+                player.setPlayWhenReady(true);
             }
         }
         resetHideTimer();
@@ -527,15 +526,15 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     protected abstract void cancelHide();
 
     @Override
-    public void p() {
-        d0_2.g(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     public void detachPlayer() {
         SimpleExoPlayer player = playerManager.getPlayer();
         // The listener is removed before playerBound is cleared. Afterwards every update treats
         // the player as absent and the controller hides synchronously.
-        if (player != null) player.J(this);
+        if (player != null) player.removeListener(this);
         playerBound = false;
         removeCallbacks(updateProgressAction);
         removeCallbacks(hideAction);
@@ -543,8 +542,8 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     }
 
     @Override
-    public void s(boolean isPlaying) {
-        d0_2.h(this, isPlaying);
+    public void onLoadingChanged(boolean isPlaying) {
+        Player.EventListener.super.onLoadingChanged(isPlaying);
     }
 
     public void setPlayerManager(VideoPlayerManager playerManager) {
@@ -556,7 +555,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
         playerBound = true;
         SimpleExoPlayer player = playerManager.getPlayer();
         if (player != null) {
-            player.D(this);
+            player.addListener(this);
         }
         // 显示
         refresh();

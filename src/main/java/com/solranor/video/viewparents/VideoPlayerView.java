@@ -56,7 +56,7 @@ public final class VideoPlayerView extends FrameLayout {
         float y = videoHeight / 2.0F;
         Matrix matrix = new Matrix();
         // The unapplied rotation is stored in the manager under the resize-mode setter; width and
-        // height use the current-index and repeat-mode setters, as set in PlayerListener.b.
+        // height use the current-index and repeat-mode setters, as set in PlayerListener.onVideoSizeChanged.
         matrix.postRotate(playerManager.getResizeMode(), x, y);
         int sourceVideoWidth;
         int sourceVideoHeight;
@@ -198,8 +198,8 @@ public final class VideoPlayerView extends FrameLayout {
         if (player == null) return;
         // Volume is set to zero rather than paused. The previous level is kept in savedVolume for
         // unmuting.
-        if (muted) player.e(0);
-        else player.e(savedVolume);
+        if (muted) player.setVolume(0);
+        else player.setVolume(savedVolume);
     }
 
     public void setPlayer(SimpleExoPlayer player) {
@@ -208,22 +208,22 @@ public final class VideoPlayerView extends FrameLayout {
         if (this.player != null) {
             // The old player's volume is restored and its listeners and surface detached before it
             // is let go, so it does not stay muted or keep rendering here.
-            this.player.e(savedVolume);
-            this.player.H(playerListener);
-            this.player.x0(playerListener);
-            this.player.J(playerListener);
-            this.player.g(null);
+            this.player.setVolume(savedVolume);
+            this.player.removeVideoListener(playerListener);
+            this.player.removeTextOutput(playerListener);
+            this.player.removeListener(playerListener);
+            this.player.setVideoTextureView(null);
         }
         this.player = player;
         if (player != null) {
             // The volume is read before the mute is applied, so unmuting returns to the player's
             // own level.
-            savedVolume = player.B();
-            if (muted) player.e(0);
-            player.u0(textureView == null ? ensureTextureView() : textureView);
-            player.O(playerListener);
-            player.D(playerListener);
-            player.j0(playerListener);
+            savedVolume = player.getVolume();
+            if (muted) player.setVolume(0);
+            player.setVideoTextureView(textureView == null ? ensureTextureView() : textureView);
+            player.addListener(playerListener);
+            player.addVideoListener(playerListener);
+            player.addTextOutput(playerListener);
         } else {
             // Without a player the texture is dropped; the following refreshLayout recreates an
             // empty one.
@@ -253,27 +253,27 @@ public final class VideoPlayerView extends FrameLayout {
 
     private final class PlayerListener implements VideoListener, TextOutput, Player.EventListener {
         @Override
-        public void A() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void B(Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 
         @Override
-        public void I(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void L(int width, int height) {
-            com.google.android.exoplayer2.video.h_2.b(this, width, height);
+        public void onSurfaceSizeChanged(int width, int height) {
+            VideoListener.super.onSurfaceSizeChanged(width, height);
         }
 
         @Override
-        public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // Video size, rotation and pixel ratio are stored in the manager, and the transform is
             // recomputed from them.
             playerManager.setCurrentIndex(width);
@@ -284,22 +284,22 @@ public final class VideoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void f(PlaybackParameters metadata) {
+        public void onPlaybackParametersChanged(PlaybackParameters metadata) {
 
         }
 
         @Override
-        public void h(List<Cue> cues) {
+        public void onCues(List<Cue> cues) {
 
         }
 
         @Override
-        public void k(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void l(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
@@ -319,12 +319,12 @@ public final class VideoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void p() {
+        public void onRenderedFirstFrame() {
 
         }
 
         @Override
-        public void s(boolean isPlaying) {
+        public void onLoadingChanged(boolean isPlaying) {
 
         }
     }

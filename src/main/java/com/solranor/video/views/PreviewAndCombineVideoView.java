@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.a0_2;
-import com.google.android.exoplayer2.c0_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.o0_2;
-import com.google.android.exoplayer2.p0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.h_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.solranor.video.R;
 import com.solranor.video.utils.VideoUri;
 import com.solranor.video.utils.VideoUtils;
@@ -76,7 +76,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
         super.setVideos(videos, thumbnailBinder);
         // The player manager is set up only after the videos are set, so it is built with the new
         // list.
-        getPlayerManager().init(getContext(), this);
+        getPlayerManager().open(getContext(), this);
     }
 
     public void setCapturePath(String capturePath) {
@@ -95,6 +95,13 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
      * Deletes each segment whose source uri string names an existing local file; entries that are
      * not plain files are skipped.
      */
+    /**
+     * Back from the preview drops the recorded segments, as its cancel button does.
+     */
+    public void onBackPressed() {
+        deleteVideoFiles();
+    }
+
     public void deleteVideoFiles() {
         List<VideoUri> videos = getVideos();
         if (videos == null) return;
@@ -115,7 +122,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
 
         private View cancelButton, combineButton;
 
-        private c0_2.d_2 playerListener;
+        private Player.EventListener playerListener;
 
         @Override
         protected int getPlayButtonResource() {
@@ -171,31 +178,31 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
 
         @Override
         public void detachPlayer() {
-            o0_2 simpleExoPlayer2 = getPlayerManager().getPlayer();
+            SimpleExoPlayer simpleExoPlayer2 = getPlayerManager().getPlayer();
             if (simpleExoPlayer2 == null) {
                 return;
             }
-            simpleExoPlayer2.J(playerListener);
+            simpleExoPlayer2.removeListener(playerListener);
         }
 
         @Override
         public void attachPlayer() {
-            o0_2 simpleExoPlayer2 = getPlayerManager().getPlayer();
+            SimpleExoPlayer simpleExoPlayer2 = getPlayerManager().getPlayer();
             if (simpleExoPlayer2 == null) {
                 return;
             }
             // One listener is built and reused, so attach after detach registers the same instance
             // again.
             if (playerListener == null) {
-                playerListener = new c0_2.d_2() {
-                    public void I(TrackGroupArray trackGroupArray, h_2 trackSelectionArray) {
+                playerListener = new Player.EventListener() {
+                    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                     }
 
-                    public void k(boolean isLoading) {
+                    public void onShuffleModeEnabledChanged(boolean isLoading) {
                     }
 
                     @Override
-                    public void B(p0_2 timeline, Object manifest, int reason) {
+                    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                     }
 
@@ -203,9 +210,9 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
                         playerState = playbackState;
                         // rewind and pause once playback has ended
                         if (playbackState == 4) {
-                            o0_2 player = getPlayerManager().getPlayer();
-                            player.R(0);
-                            player.P(false);
+                            SimpleExoPlayer player = getPlayerManager().getPlayer();
+                            player.seekToDefaultPosition(0);
+                            player.setPlayWhenReady(false);
                         }
                         updateForState();
                     }
@@ -216,28 +223,28 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
                     }
 
                     @Override
-                    public void p() {
+                    public void onSeekProcessed() {
 
                     }
 
-                    public void l(int reasonOffset) {
+                    public void onPositionDiscontinuity(int reasonOffset) {
                     }
 
-                    public void f(a0_2 playbackParameters) {
+                    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     }
 
-                    public void onPlayerError(j_2 error) {
+                    public void onPlayerError(ExoPlaybackException error) {
                         error.printStackTrace();
                     }
 
                     @Override
-                    public void s(boolean b) {
+                    public void onLoadingChanged(boolean b) {
 
                     }
                 };
 
             }
-            simpleExoPlayer2.D(playerListener);
+            simpleExoPlayer2.addListener(playerListener);
         }
 
         /**
@@ -297,7 +304,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
         }
 
         @Override
-        public void s(boolean b) {
+        public void onLoadingChanged(boolean b) {
 
         }
 
@@ -307,17 +314,17 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
         }
 
         @Override
-        public void p() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void f(a0_2 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void I(TrackGroupArray trackGroups, h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
@@ -386,7 +393,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
                 if (!getPlayerManager().isPlaying()) {
                     hide();
                 }
-                getPlayerManager().togglePlayback();
+                getPlayerManager().togglePlayPause();
             }
         }
 

@@ -204,8 +204,8 @@ public class SmallVideoControllerView extends VideoControllerView {
         super.updatePlayPauseButton();
 
         // Get the currently showing controller view
-        VideoControllerView controllerView = getPlayerManager().getCurrentController();
-        boolean isPlaying = getPlayerManager().isPlaybackActive();
+        VideoControllerView controllerView = getPlayerManager().getControllerView();
+        boolean isPlaying = getPlayerManager().isPlaying();
         // Shows the pause icon only while this controller is the one the shared player manager is
         // driving. Other controllers show play.
         playButton.setImageResource(isPlaying && this.equals(controllerView) ? R.drawable.M1 : R.drawable.N1);
@@ -236,7 +236,7 @@ public class SmallVideoControllerView extends VideoControllerView {
     @Override
     public void onClick(View v) {
         if (v.equals(playButton)) {
-            getPlayerManager().togglePlayback();
+            getPlayerManager().togglePlayPause();
         }
 
         super.onClick(v);

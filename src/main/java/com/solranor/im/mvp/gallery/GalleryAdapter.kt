@@ -39,8 +39,8 @@ internal class GalleryAdapter(private val fragment: Fragment) :
         fun bindPhoto(fragment: Fragment, photo: MediaData) {
             ImageLoader
                 .withFragment(fragment)
-                .load(photo.url)
-                .into(imageView)
+                .loadUri(photo.uri)
+                .loadIntoScaled(imageView)
         }
     }
 

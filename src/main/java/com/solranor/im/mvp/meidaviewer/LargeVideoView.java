@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.exoplayer2.o0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.solranor.im.R;
 import com.solranor.im.components.ConfirmDialogFragment;
 import com.solranor.im.helper.image.ImageLoader;
@@ -368,7 +368,7 @@ public class LargeVideoView extends FrameLayout implements BaseVideoView.Thumbna
     }
 
     public void setVideoCloseListener(View.OnClickListener listener) {
-        playerView.setCloseClickListener(listener);
+        playerView.setSettingsClickListener(listener);
     }
 
     /**
@@ -387,16 +387,16 @@ public class LargeVideoView extends FrameLayout implements BaseVideoView.Thumbna
                     if (paused) {
                         if (loop) {
                             paused = false;
-                            o0_2 player = playerView.getPlayerManager().getPlayer();
+                            SimpleExoPlayer player = playerView.getPlayerManager().getPlayer();
                             if (player != null) {
-                                player.P(true);
+                                player.setPlayWhenReady(true);
                             }
                         }
                     }
                 } else {
-                    o0_2 player = playerView.getPlayerManager().getPlayer();
+                    SimpleExoPlayer player = playerView.getPlayerManager().getPlayer();
                     if (player != null) {
-                        player.P(false);
+                        player.setPlayWhenReady(false);
                         paused = true;
                     }
                 }
@@ -417,14 +417,12 @@ public class LargeVideoView extends FrameLayout implements BaseVideoView.Thumbna
         // held. With neither, the thumbnail is not loaded.
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isDestroyed() && !activityRef.get().isFinishing()) {
             ImageLoader.withActivity(activityRef.get())
-                    .v(url)
-                    .x()
-                    .o(imageView);
+                    .loadUri(url)
+                    .loadIntoScaled(imageView);
         } else if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get() != null && fragmentRef.get().isAdded()) {
             ImageLoader.withFragment(fragmentRef.get())
-                    .v(url)
-                    .x()
-                    .o(imageView);
+                    .loadUri(url)
+                    .loadIntoScaled(imageView);
         }
     }
 

@@ -72,14 +72,14 @@ public class MediaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (object instanceof View) {
             container.removeView((View) object);
         }
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return items.size();
     }
 
@@ -106,9 +106,9 @@ public class MediaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             // The activity is checked before the fragment, and only one of the two references is
             // ever set. If the referenced object has been collected, creating the page throws.
             if (activityRef != null && activityRef.get() != null) {
-                imageView.loadWithActivity(activityRef.get(), file, displayMode);
+                imageView.show(activityRef.get(), file, displayMode);
             } else if (fragmentRef != null && fragmentRef.get() != null) {
-                imageView.loadWithFragment(fragmentRef.get(), file, displayMode);
+                imageView.show(fragmentRef.get(), file, displayMode);
             } else {
                 throw new NullPointerException("activity of fragment null");
             }
@@ -156,7 +156,7 @@ public class MediaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void q(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (object instanceof View) {
             // Records the page now in front, so getCurrentView can return it.
             currentView = (View) object;

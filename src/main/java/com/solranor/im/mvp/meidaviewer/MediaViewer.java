@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.exoplayer2.o0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
 import com.solranor.im.components.GammaArgbEvaluator;
@@ -231,7 +231,7 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
 
   private ThumbnailRectProvider thumbnailProvider;
   private MediaViewerPager viewPager;
-  private CircleIndicator indicator;
+  private MediaIndicator indicator;
   private ProhibitOverScrollHorizontalScrollView descriptionContainer;
   private VerticalTextView descriptionText;
   private View toolbar;
@@ -335,7 +335,7 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
       toolbar.setPadding(0, ScreenUtils.getStatusBarHeight(ZugaIM.getInstance()), 0, 0);
     }
 
-    indicator = new CircleIndicator(container.getContext());
+    indicator = new MediaIndicator(container.getContext());
     int height = DensityUtils.dp2px(ZugaIM.getInstance(), 30);
     int setH = DensityUtils.dp2px(ZugaIM.getInstance(), 50);
     FrameLayout.LayoutParams layoutParams =
@@ -577,7 +577,7 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
     int imageHeight = 0;
     // 类型0为图片
     if (item.getType() == 0) {
-      dimensions = ImageLoader.createBuilder().load(uri).build().getImageSize();
+      dimensions = ImageLoader.createBuilder().loadUri(uri).getImageDimensions();
       if (dimensions != null && dimensions.length == 2) {
         imageWidth = dimensions[0];
         imageHeight = dimensions[1];
@@ -859,7 +859,7 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
     // to rest on another page, so the previous playback is stopped or paused.
     if (positionOffset == 0 && position != currentPage) {
       if (autoPlayVideo && videoStarted) {
-        adapter.getPlayerManager().stopPlayer();
+        adapter.getPlayerManager().pause();
         View page = viewPager.findChildByTag(position);
         if (page instanceof ViewGroup) {
           View temp = ((ViewGroup) page).getChildAt(0);
@@ -868,9 +868,9 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
           }
         }
       } else {
-        o0_2 player = adapter.getPlayerManager().getCurrentPlayer();
+        SimpleExoPlayer player = adapter.getPlayerManager().getPlayer();
         if (player != null) {
-          player.P(false);
+          player.setPlayWhenReady(false);
         }
       }
       ViewGroup currentView = (ViewGroup) adapter.getCurrentView();

@@ -14,7 +14,7 @@ import org.wysaid.view.CameraRecordGLSurfaceView;
 
 /**
  * A camera preview view that adds a listener told whether the camera opened, both when the GL
- * surface is created and when j() runs.
+ * surface is created and when resumePreview() runs.
  */
 public class GpuExpandRecordView extends CameraRecordGLSurfaceView {
 
@@ -25,21 +25,21 @@ public class GpuExpandRecordView extends CameraRecordGLSurfaceView {
     }
 
     @Override
-    public void j() {
-        super.j();
-        // Preview is started here only when b().i() is false, so a repeated call does not restart
-        // it.
-        if(!b().i()) {
+    public void resumePreview() {
+        super.resumePreview();
+        // Preview is started here only when isPreviewing() is false, so a repeated call does not
+        // restart it.
+        if(!cameraInstance().isPreviewing()) {
             //启动预览
-            b().r(s);
-            v.u(b().l(), b().m());
+            cameraInstance().startPreview(mSurfaceTexture);
+            mFrameRecorder.srcResize(cameraInstance().previewHeight(), cameraInstance().previewWidth());
         }
         if (cameraReadyListener == null) {
             return;
         }
-        // The listener is optional; when set it gets b().h() after every call, even when preview
-        // was already running.
-        cameraReadyListener.onCameraReady(b().h());
+        // The listener is optional; when set it gets isCameraOpened() after every call, even when
+        // preview was already running.
+        cameraReadyListener.onCameraReady(cameraInstance().isCameraOpened());
     }
 
     @Override
@@ -52,24 +52,24 @@ public class GpuExpandRecordView extends CameraRecordGLSurfaceView {
         // at index 0.
         int[] maxSize = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
-        g = maxSize[0];
-        t = org.wysaid.common.a_2.h();
-        s = new SurfaceTexture(t);
-        s.setOnFrameAvailableListener(this);
-        v = new CGEFrameRecorder();
-        u = false;
+        mMaxTextureSize = maxSize[0];
+        mTextureID = org.wysaid.common.Common.genSurfaceTextureID();
+        mSurfaceTexture = new SurfaceTexture(mTextureID);
+        mSurfaceTexture.setOnFrameAvailableListener(this);
+        mFrameRecorder = new CGEFrameRecorder();
+        mIsTransformed = false;
         // The recorder is created and sized before the camera is opened below, so it exists by the
         // time frames arrive.
-        v.d(j, k, j, k);
-        v.t((float) Math.PI / 2.0f);
-        v.s(1.0f, -1.0f);
-        v.q(1.0f, -1.0f);
+        mFrameRecorder.init(mRecordWidth, mRecordHeight, mRecordWidth, mRecordHeight);
+        mFrameRecorder.setSrcRotation((float) Math.PI / 2.0f);
+        mFrameRecorder.setSrcFlipScale(1.0f, -1.0f);
+        mFrameRecorder.setRenderFlipScale(1.0f, -1.0f);
         requestRender();
 
-        // The camera is opened only if b().h() is false; p picks the back camera when true and the
-        // front one otherwise.
-        if (!b().h()) {
-            boolean ret = b().x(null, p ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // The camera is opened only if isCameraOpened() is false; mIsCameraBackForward picks the
+        // back camera when true and the front one otherwise.
+        if (!cameraInstance().isCameraOpened()) {
+            boolean ret = cameraInstance().tryOpenCamera(null, mIsCameraBackForward ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
             // The listener, when set, hears the open result either way, so a failure is reported
             // rather than silent.
             if (!ret) {
@@ -83,8 +83,8 @@ public class GpuExpandRecordView extends CameraRecordGLSurfaceView {
             }
         }
 
-        if (q != null) {
-            q.a();
+        if (mOnCreateCallback != null) {
+            mOnCreateCallback.createOver();
         }
     }
 

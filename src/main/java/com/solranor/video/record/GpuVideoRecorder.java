@@ -1,0 +1,205 @@
+package com.solranor.video.record;
+
+import android.graphics.Point;
+import android.net.Uri;
+
+import com.solranor.video.record.GpuImagePlus.GpuExpandRecordView;
+import com.solranor.video.utils.VideoUri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Records the camera view into clips: each start or resume begins a clip file, each pause ends it; finish hands
+ * the clips to the ClipListener with the time limit. States go to the RecordStateListener.
+ */
+public class GpuVideoRecorder implements Recorder {
+    /** The view's filter configurations; the first is no filter. */
+    private static final String[] FILTERS = {""};
+
+    private final GpuExpandRecordView view;
+    private final List<VideoUri> clips = new ArrayList<>();
+    private ClipListener clipListener;
+    private RecordStateListener stateListener;
+    private int maxRecordTime;
+    private File currentClip;
+    private boolean recording;
+    private boolean paused;
+    private long clipStart;
+    private int elapsed;
+    private int orientation = ORIENTATION_0;
+
+    public GpuVideoRecorder(GpuExpandRecordView view) {
+        this.view = view;
+    }
+
+    public void setMaxRecordTime(int maxRecordTime) {
+        this.maxRecordTime = maxRecordTime;
+    }
+
+    @Override
+    public void setClipListener(ClipListener clipListener) {
+        this.clipListener = clipListener;
+    }
+
+    @Override
+    public void setStateListener(RecordStateListener recordStateListener) {
+        this.stateListener = recordStateListener;
+    }
+
+    private void notifyState(int state) {
+        if (stateListener != null) {
+            stateListener.setRecordState(state, !clips.isEmpty());
+        }
+    }
+
+    @Override
+    public void start() {
+        if (recording) {
+            return;
+        }
+        File clip = new File(RecordConfig.getVideoCacheDir(), "clip_" + System.currentTimeMillis() + ".mp4");
+        view.startRecording(clip.getAbsolutePath(), success -> {
+            if (success) {
+                currentClip = clip;
+                recording = true;
+                paused = false;
+                clipStart = System.currentTimeMillis();
+                notifyState(RecordStateListener.STATE_RECORDING);
+            } else {
+                notifyState(RecordStateListener.STATE_UNAVAILABLE);
+            }
+        });
+    }
+
+    @Override
+    public boolean startWithOrientation(int orientation) {
+        this.orientation = orientation;
+        start();
+        return true;
+    }
+
+    /**
+     * Ends the clip being recorded; a kept clip joins the list.
+     */
+    private void endClip(boolean keep) {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        File clip = currentClip;
+        currentClip = null;
+        elapsed += (int) (System.currentTimeMillis() - clipStart);
+        view.endRecording(() -> {
+            if (keep && clip.exists()) {
+                clips.add(new VideoUri(Uri.fromFile(clip), null));
+            }
+        });
+    }
+
+    @Override
+    public boolean pauseRecording() {
+        if (!recording) {
+            return false;
+        }
+        endClip(true);
+        paused = true;
+        notifyState(RecordStateListener.STATE_PAUSED);
+        return true;
+    }
+
+    @Override
+    public void resumeRecording() {
+        start();
+    }
+
+    @Override
+    public boolean finish() {
+        endClip(true);
+        paused = false;
+        notifyState(RecordStateListener.STATE_STOPPED);
+        if (clips.isEmpty()) {
+            return false;
+        }
+        if (clipListener != null) {
+            clipListener.onClipsUpdated(new ArrayList<>(clips), maxRecordTime);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean abort() {
+        endClip(false);
+        reset();
+        return true;
+    }
+
+    @Override
+    public boolean stop() {
+        endClip(true);
+        paused = false;
+        notifyState(RecordStateListener.STATE_STOPPED);
+        return true;
+    }
+
+    @Override
+    public void reset() {
+        for (VideoUri clip : clips) {
+            String path = clip.getSourceUri().getPath();
+            if (path != null) {
+                //noinspection ResultOfMethodCallIgnored
+                new File(path).delete();
+            }
+        }
+        clips.clear();
+        elapsed = 0;
+        recording = false;
+        paused = false;
+        notifyState(RecordStateListener.STATE_IDLE);
+    }
+
+    @Override
+    public void release() {
+        endClip(true);
+    }
+
+    @Override
+    public boolean isRecording() {
+        return recording;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Override
+    public int getElapsedTime() {
+        return elapsed + (recording ? (int) (System.currentTimeMillis() - clipStart) : 0);
+    }
+
+    @Override
+    public int getFilterCount() {
+        return FILTERS.length;
+    }
+
+    @Override
+    public void setFilter(int type) {
+        view.setFilterWithConfig(FILTERS[type]);
+    }
+
+    /**
+     * The camera view has no zoom control.
+     */
+    @Override
+    public void zoom(ZoomDirection value) {
+    }
+
+    /**
+     * The camera view has no focus control.
+     */
+    @Override
+    public void focus(Point point) {
+    }
+}

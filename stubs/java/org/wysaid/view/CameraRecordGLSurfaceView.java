@@ -1,0 +1,120 @@
+/*
+ * Stand-in for gpuimage-plus's CameraRecordGLSurfaceView (org.wysaid:gpuimage-plus, not served; the real one
+ * renders the camera through native GL filters and records it with FFmpeg). A GL surface that draws nothing:
+ * without a camera and encoder here a recording can't start, and its callback says so.
+ */
+package org.wysaid.view;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+import org.wysaid.camera.CameraInstance;
+import org.wysaid.nativePort.CGEFrameRecorder;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class CameraRecordGLSurfaceView extends GLSurfaceView
+        implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
+    protected int mMaxTextureSize;
+    protected int mRecordWidth = 480;
+    protected int mRecordHeight = 640;
+    protected boolean mIsCameraBackForward = true;
+    protected OnCreateCallback mOnCreateCallback;
+    protected SurfaceTexture mSurfaceTexture;
+    protected int mTextureID;
+    protected boolean mIsTransformed;
+    protected CGEFrameRecorder mFrameRecorder;
+
+    public CameraRecordGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setEGLContextClientVersion(2);
+        setRenderer(this);
+        setRenderMode(RENDERMODE_WHEN_DIRTY);
+    }
+
+    public CameraInstance cameraInstance() {
+        return CameraInstance.getInstance();
+    }
+
+    public void presetCameraForward(boolean isBackForward) {
+        mIsCameraBackForward = isBackForward;
+    }
+
+    public void presetRecordingSize(int width, int height) {
+        mRecordWidth = width;
+        mRecordHeight = height;
+    }
+
+    public void setPictureSize(int width, int height, boolean isBigger) {
+        cameraInstance().setPictureSize(width, height, isBigger);
+    }
+
+    public void resumePreview() {
+    }
+
+    public void setFilterWithConfig(String config) {
+    }
+
+    public boolean isRecording() {
+        return false;
+    }
+
+    public void startRecording(String filename, StartRecordingCallback callback) {
+        if (callback != null) {
+            callback.startRecordingOver(false);
+        }
+    }
+
+    public void endRecording(EndRecordingCallback callback) {
+        if (callback != null) {
+            callback.endRecordingOK();
+        }
+    }
+
+    public void release(ReleaseOKCallback callback) {
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
+        }
+        if (callback != null) {
+            callback.releaseOK();
+        }
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        resumePreview();
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        requestRender();
+    }
+
+    public interface OnCreateCallback {
+        void createOver();
+    }
+
+    public interface ReleaseOKCallback {
+        void releaseOK();
+    }
+
+    public interface StartRecordingCallback {
+        void startRecordingOver(boolean success);
+    }
+
+    public interface EndRecordingCallback {
+        void endRecordingOK();
+    }
+}
