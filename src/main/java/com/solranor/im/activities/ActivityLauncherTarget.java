@@ -14,7 +14,7 @@ import com.solranor.im.R;
 import com.solranor.im.components.ZGScannerView;
 import com.solranor.im.fragments.BaseFragment;
 import com.solranor.im.fragments.ProfileQrFragment;
-import com.solranor.im.helper.QRCodeHelper;
+import com.solranor.im.helper.FileHelper;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.utils.PermissionRequester;
 
@@ -27,7 +27,7 @@ import rebus.permissionutils.PermissionEnum;
 /**
  * The QR scanner, pushed as a screen of the current activity (the chat tab's menu, the square's
  * scan row, a QR card's scan button). The camera starts once its permission is granted; a code
- * read goes to QRCodeHelper, and the camera stops until the screen shows again.
+ * read goes to FileHelper, and the camera stops until the screen shows again.
  */
 public class ActivityLauncherTarget extends BaseFragment<Lifecycle> implements View.OnClickListener, ZXingScannerView.ResultHandler {
 
@@ -76,7 +76,7 @@ public class ActivityLauncherTarget extends BaseFragment<Lifecycle> implements V
     public void handleResult(Result rawResult) {
         scannerView.stopCamera();
         if (getActivity() != null) {
-            QRCodeHelper.handleScanResult(getActivity(), rawResult.getText(), true);
+            FileHelper.openQrResult(getActivity(), rawResult.getText(), true);
         }
     }
 

@@ -2,6 +2,7 @@ package com.solranor.im.activities;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.ZGFinderView;
 import com.solranor.im.components.ZGScannerView;
 import com.solranor.im.helper.PermissionHelper;
-import com.solranor.im.helper.QRCodeHelper;
+import com.solranor.im.helper.FileHelper;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.utils.PermissionRequester;
 import com.solranor.im.utils.ResourceUtils;
@@ -33,7 +34,7 @@ import rebus.permissionutils.PermissionEnum;
 /**
  * Scans QR codes from the camera or a picked image. When the intent extra "require_result" is
  * true, the decoded text goes back to the caller as extra "result" and the activity finishes;
- * otherwise the text is passed on to QRCodeHelper.
+ * otherwise the text is passed on to FileHelper.
  */
 public class ScannerActivity extends BaseActivity implements View.OnClickListener, ZGFinderView.FramingRectListener, ZXingScannerView.ResultHandler {
     private static final int REQUEST_IMAGE_CODE = 2;
@@ -123,7 +124,7 @@ public class ScannerActivity extends BaseActivity implements View.OnClickListene
         }
 
         // 否则跳转
-        QRCodeHelper.handleScanResult(this, result, true);
+        FileHelper.openQrResult(this, result, true);
 
         // The camera is stopped after handing off, so a second scan does not fire while the next
         // screen opens. onResume starts it again when the user returns.
@@ -167,7 +168,7 @@ public class ScannerActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // 解析二维码
-                Result result = QRCodeHelper.decodeImage("file://" + resultUris.get(0).getPath());
+                Result result = FileHelper.decodeQrFromUri(Uri.parse("file://" + resultUris.get(0).getPath()));
                 // A decoded image follows the same route as a camera scan, including the
                 // require_result return.
                 if (result != null) {
