@@ -42,7 +42,7 @@ public class SearchResultAdapter extends FooterAdapter<UserInfoParser> {
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
         UserViewHolder viewHolder = (UserViewHolder) holder;
         UserInfoParser user = getItem(position);
         if (user == null) {
@@ -72,12 +72,12 @@ public class SearchResultAdapter extends FooterAdapter<UserInfoParser> {
     }
 
     @Override
-    public int getItemViewType2(int position) {
+    public int getItemType(int position) {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return UserViewHolder.create(parent, fragment);
     }
 

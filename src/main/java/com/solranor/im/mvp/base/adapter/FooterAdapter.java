@@ -39,7 +39,7 @@ public abstract class FooterAdapter<T> extends BaseRecyclerAdapter<T> {
         }
 
         // The footer gets no click listeners, and none are attached when no listener is set.
-        if (viewType == -111 || itemListener == null) return;
+        if (viewType == -111 || onItemClickListener == null) return;
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,20 +69,20 @@ public abstract class FooterAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     private void notifyItemClick(RecyclerView.ViewHolder holder, int position, View v) {
-        if (itemListener != null) {
-            itemListener.onItemClick(holder.itemView, toDataPosition(position), holder.q());
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(holder.itemView, toDataPosition(position), holder.getAdapterPosition());
         }
     }
 
     private void notifyItemLongClick(RecyclerView.ViewHolder holder, int position, VerticalTextView view, int x, int y) {
-        if (itemListener != null) {
-            itemListener.onItemLongClick(holder.itemView, toDataPosition(position), holder.q(), x, y);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemLongClick(holder.itemView, toDataPosition(position), holder.getAdapterPosition(), x, y);
         }
     }
 
     private boolean notifyItemLongClickDefault(RecyclerView.ViewHolder holder, int position, View v) {
-        if (itemListener != null) {
-            itemListener.onItemLongClick(holder.itemView, toDataPosition(position), holder.q(), 0, 0);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemLongClick(holder.itemView, toDataPosition(position), holder.getAdapterPosition(), 0, 0);
         }
         return true;
     }
@@ -95,8 +95,26 @@ public abstract class FooterAdapter<T> extends BaseRecyclerAdapter<T> {
         if (viewType == -111) {
             return new FooterViewHolder(parent);
         } else {
-            return onCreateDataViewHolder(parent, viewType);
+            return onCreateItemViewHolder(parent, viewType);
         }
+    }
+
+    /** Data rows come first, so a row's adapter position is its data position. */
+    private int toDataPosition(int position) {
+        return position;
+    }
+
+    private boolean isFooterDisabled() {
+        return false;
+    }
+
+    /** A page of data has come: the rows are shown again (more: whether another page may follow). */
+    public void onDataLoaded(boolean more) {
+        notifyDataSetChanged();
+    }
+
+    public void addItem(T item) {
+        items.add(item);
     }
 
     /**
