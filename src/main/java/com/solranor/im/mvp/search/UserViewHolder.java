@@ -37,6 +37,13 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
      */
     private final WeakReference<Fragment> fragmentRef;
 
+    /**
+     * Distance label of a nearby person; layout y has no row of its own for it, so it leads the
+     * time row ("1km · 3 minutes ago").
+     */
+    private String distance;
+    private long timeMillis;
+
     private UserViewHolder(@NonNull View itemView, Fragment fragment) {
         super(itemView);
         fragmentRef = new WeakReference<>(fragment);
@@ -119,13 +126,37 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setTime(long millis) {
-        // Zero or a negative time hides the time row.
-        if (millis <= 0) {
+        timeMillis = millis;
+        updateTimeRow();
+    }
+
+    /**
+     * Shows how far away the person is; null or empty hides the distance.
+     */
+    public void setDistance(String distance) {
+        this.distance = distance;
+        updateTimeRow();
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    private void updateTimeRow() {
+        String time = timeMillis > 0 ? TimeFormatter.formatDefault(timeMillis) : null;
+        // Zero or a negative time without a distance hides the time row.
+        if (TextUtils.isEmpty(distance) && time == null) {
             ViewUtils2.setVisibilityAll(View.GONE, timeText);
-        } else {
-            timeText.setText(TimeFormatter.formatDefault(millis));
-            ViewUtils2.setVisibilityAll(View.VISIBLE, timeText);
+            return;
         }
+        if (TextUtils.isEmpty(distance)) {
+            timeText.setText(time);
+        } else if (time == null) {
+            timeText.setText(distance);
+        } else {
+            timeText.setText(distance + " \u00b7 " + time);
+        }
+        ViewUtils2.setVisibilityAll(View.VISIBLE, timeText);
     }
 
 }
