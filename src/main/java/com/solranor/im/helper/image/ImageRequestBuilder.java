@@ -41,6 +41,14 @@ public class ImageRequestBuilder {
     private boolean useCdn = false;
     private Fragment fragment;
 
+    // Glide-style chain (load/centerCrop/circleCrop/into): its own source and shape options, so
+    // that the builder's placeholder stays a while-loading drawable there.
+    private int resourceId;
+    private boolean centerCrop;
+    private boolean circleCrop;
+    private boolean roundCorners;
+    private boolean asFile;
+
     ImageRequestBuilder() {
     }
 
@@ -672,6 +680,165 @@ public class ImageRequestBuilder {
         this.width = size;
         this.height = size;
         return this;
+    }
+
+    /*****************************************************
+     *
+     * Glide-style chain: ImageLoader.withFragment(f).load(url).centerCrop().into(imageView)
+     *
+     ****************************************************/
+
+    public ImageRequestBuilder load(String url) {
+        resourceId = 0;
+        return load2(url);
+    }
+
+    public ImageRequestBuilder load(Uri uri) {
+        resourceId = 0;
+        return loadUri(uri);
+    }
+
+    /**
+     * A drawable resource as the image itself (not a placeholder).
+     */
+    public ImageRequestBuilder load(int resId) {
+        resourceId = resId;
+        this.url = null;
+        return this;
+    }
+
+    public ImageRequestBuilder loadUrl(String url) {
+        return load(url);
+    }
+
+    public ImageRequestBuilder loadResource(int resId) {
+        return load(resId);
+    }
+
+    public ImageRequestBuilder from(String url) {
+        return load(url);
+    }
+
+    public ImageRequestBuilder from(Uri uri) {
+        return load(uri);
+    }
+
+    public ImageRequestBuilder centerCrop() {
+        centerCrop = true;
+        return this;
+    }
+
+    public ImageRequestBuilder circleCrop() {
+        circleCrop = true;
+        return this;
+    }
+
+    public ImageRequestBuilder circle() {
+        return circleCrop();
+    }
+
+    /**
+     * The thumbnail shape: cropped to the view and rounded at the corners.
+     */
+    public ImageRequestBuilder transform() {
+        centerCrop = true;
+        roundCorners = true;
+        return this;
+    }
+
+    /**
+     * The app's default drawables: R.drawable.Ng while loading and on error.
+     */
+    public ImageRequestBuilder applyDefaults() {
+        if (placeholderResId == 0) {
+            placeholderResId = R.drawable.Ng;
+        }
+        if (errorResId == 0) {
+            errorResId = R.drawable.Ng;
+        }
+        return this;
+    }
+
+    public ImageRequestBuilder withDefaults() {
+        return applyDefaults();
+    }
+
+    /**
+     * The next into(FileTarget) downloads the image as a file.
+     */
+    public ImageRequestBuilder asFile() {
+        asFile = true;
+        return this;
+    }
+
+    public File getCacheFile() {
+        return TextUtils.isEmpty(url) ? null : getCachedFile();
+    }
+
+    public int[] getImageSize() {
+        return TextUtils.isEmpty(url) ? new int[]{0, 0} : getImageDimensions();
+    }
+
+    private RequestManager liveManager() {
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            return Glide.with(activity);
+        }
+        if (fragment != null && fragment.isAdded()) {
+            return Glide.with(fragment);
+        }
+        return null;
+    }
+
+    /**
+     * Loads the url (or resource) into the view, bound to the Activity's or Fragment's lifecycle;
+     * does nothing once neither is usable. The placeholder is shown while loading, the error
+     * drawable (or the placeholder) on failure; an empty url shows the placeholder.
+     */
+    public void into(ImageView imageView) {
+        RequestManager manager = liveManager();
+        if (manager == null || imageView == null) {
+            return;
+        }
+        applySize(manager);
+        RequestBuilder<Drawable> request;
+        if (resourceId != 0) {
+            request = manager.load(resourceId);
+        } else {
+            String source = url == null ? null : (useCdn ? appendSizeSuffix(url) : url);
+            request = manager.load(TextUtils.isEmpty(source) ? null : source);
+        }
+        if (placeholderResId != 0) {
+            request = request.placeholder(placeholderResId);
+        }
+        int fallback = errorResId != 0 ? errorResId : placeholderResId;
+        if (fallback != 0) {
+            request = request.error(fallback).fallback(fallback);
+        }
+        if (diskCacheOnly) {
+            request = request.onlyRetrieveFromCache(true).diskCacheStrategy(DiskCacheStrategy.DATA);
+        }
+        if (circleCrop) {
+            request = request.circleCrop();
+        } else if (roundCorners) {
+            request = request.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    new CornerTransformation(Math.round(4 * imageView.getResources().getDisplayMetrics().density)));
+        } else if (centerCrop) {
+            request = request.centerCrop();
+        } else if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
+            request = request.centerInside();
+        }
+        request.into(imageView);
+    }
+
+    /**
+     * Downloads the image as a file into the target (after asFile(), or any time); quietly does
+     * nothing for an empty url or once the lifecycle owner is gone.
+     */
+    public void into(FileTarget target) {
+        if (TextUtils.isEmpty(url) || liveManager() == null) {
+            return;
+        }
+        intoTargetAny(target);
     }
 
     ImageRequestBuilder(Activity activity) {
