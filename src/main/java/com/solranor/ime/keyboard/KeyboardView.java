@@ -198,7 +198,10 @@ public class KeyboardView extends View implements
         displayHeight = height;
         measuredWidth = width;
 
-        setKeyboard(keyboardResId);
+        // setKeyboard reloads only another layout, so the current one is forgotten first
+        int current = keyboardResId;
+        keyboardResId = 0;
+        setKeyboard(current);
     }
 
     private static class KeyEntry {
@@ -1768,7 +1771,9 @@ public class KeyboardView extends View implements
         } else if (key.equals("keyboard_theme_res")) {
             setTheme(KeyboardSettings.getInstance().getThemeRes(getContext()));
         } else if (key.equals("keyboard_height_level")) {
-            setKeyboard(keyboardResId);
+            int current = keyboardResId;
+            keyboardResId = 0;
+            setKeyboard(current);
         }
     }
 

@@ -1,0 +1,173 @@
+package com.solranor.ime.keyboard;
+
+import static com.solranor.ime.keyboard.ShownKeyboard.find;
+import static com.solranor.ime.keyboard.ShownKeyboard.idle;
+import static com.solranor.ime.keyboard.ShownKeyboard.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solranor.im.R;
+import com.solranor.im.testing.Screen;
+import com.solranor.widgets.VerticalEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Typing on the in-app keyboard into a vertical edit text: keys, candidates, popups, emoji panel. */
+@RunWith(RobolectricTestRunner.class)
+public class InAppKeyboardTest {
+    private static final int M = 0x182E;
+    private static final int O = 0x1823;
+    private static final String MO = "\u182E\u1823";
+    private static final String MONGOL = "\u182E\u1823\u1829\u182D\u1823\u182F";
+
+    private ShownKeyboard shown;
+
+    @Before
+    public void showKeyboard() {
+        shown = new ShownKeyboard();
+    }
+
+    @Test
+    public void typedLettersOfferWordsAndATappedCandidateIsCommitted() {
+        shown.tap(M);
+        shown.tap(O);
+        CandidateView candidates = find(CandidateView.class);
+        assertTrue(candidates.isShowing());
+        assertTrue(Screen.texts().contains("mo"));
+        // the typed letters come before the words of the list that they begin
+        assertEquals(MO, candidates.getCandidate(0));
+        assertEquals(MONGOL, candidates.getCandidate(1));
+
+        RecyclerView list = candidates.findViewById(R.id.h);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+
+        assertEquals(MONGOL + " ", shown.editText.getText());
+        assertTrue(ImeLibrary.getInstance().getUserWords().contains(MONGOL));
+        // the learnt word comes first for the same letters
+        shown.tap(M);
+        shown.tap(O);
+        assertEquals(MONGOL, candidates.getCandidate(0));
+    }
+
+    @Test
+    public void spaceCommitsTheFirstCandidateAndEnglishKeysTypeTheirLabels() {
+        shown.tap(M);
+        shown.tap(O);
+        shown.tap(KeyCodes.CODE_SPACE);
+        assertEquals(MO + " ", shown.editText.getText());
+
+        shown.tap(KeyCodes.CODE_LANGUAGE_SWITCH);
+        shown.tapLabel("h");
+        shown.tap(KeyCodes.CODE_SHIFT);
+        shown.tapLabel("I");
+        assertEquals(MO + " hI", shown.editText.getText());
+    }
+
+    @Test
+    public void backspaceTakesBackATypedLetterBeforeTheText() {
+        shown.editText.replaceSelection("ab");
+        shown.tap(M);
+        shown.tap(O);
+        shown.tap(KeyCodes.CODE_BACKSPACE);
+        TextView latin = find(CandidateView.class).findViewById(R.id.t);
+        assertEquals("m", latin.getText().toString());
+        shown.tap(KeyCodes.CODE_BACKSPACE);
+        shown.tap(KeyCodes.CODE_BACKSPACE);
+        assertEquals("a", shown.editText.getText());
+    }
+
+    @Test
+    public void enterStartsALineOrClosesASingleLineInput() {
+        final int[] closed = {0};
+        shown.combiner.setCloseListener(() -> closed[0]++);
+        shown.editText.replaceSelection("a");
+        shown.tap(KeyCodes.CODE_ENTER);
+        assertEquals("a\n", shown.editText.getText());
+
+        shown.editText.setMode(VerticalEditText.MODE_SINGLE_LINE);
+        shown.keyboard.attachEditText(shown.editText);
+        shown.tap(KeyCodes.CODE_ENTER);
+        assertEquals("a\n", shown.editText.getText());
+        assertEquals(1, closed[0]);
+    }
+
+    @Test
+    public void anEmptySingleLineInputDimsEnterSoItDoesNothing() {
+        final int[] closed = {0};
+        shown.combiner.setCloseListener(() -> closed[0]++);
+        shown.editText.setMode(VerticalEditText.MODE_SINGLE_LINE);
+        shown.keyboard.attachEditText(shown.editText);
+        shown.tap(KeyCodes.CODE_ENTER);
+        assertEquals(0, closed[0]);
+    }
+
+    @Test
+    public void slidingToAnotherKeyTypesOnlyThatKey() {
+        Key from = shown.key(M);
+        Key to = shown.key(O);
+        long t = SystemClock.uptimeMillis();
+        shown.touch(MotionEvent.ACTION_DOWN, t, from);
+        shown.touch(MotionEvent.ACTION_MOVE, t + 20, to);
+        shown.touch(MotionEvent.ACTION_UP, t + 40, to);
+        idle();
+        shown.tap(KeyCodes.CODE_SPACE);
+        assertEquals("\u1823 ", shown.editText.getText());
+    }
+
+    @Test
+    public void holdingAKeyOpensItsPopupKeysAndTheChosenOneIsTyped() {
+        Key n = shown.key(0x1828);
+        long t = SystemClock.uptimeMillis();
+        shown.touch(MotionEvent.ACTION_DOWN, t, n);
+        idleFor(500);
+        assertTrue(shown.keyboard.isMoreKeyShowing());
+        shown.touch(MotionEvent.ACTION_UP, t + 500, n);
+        idle();
+        assertFalse(shown.keyboard.isMoreKeyShowing());
+        shown.tap(KeyCodes.CODE_SPACE);
+        assertEquals("\u1829 ", shown.editText.getText());
+    }
+
+    @Test
+    public void holdingBackspaceRepeatsIt() {
+        shown.editText.replaceSelection("abcdef");
+        Key delete = shown.key(KeyCodes.CODE_BACKSPACE);
+        long t = SystemClock.uptimeMillis();
+        shown.touch(MotionEvent.ACTION_DOWN, t, delete);
+        idleFor(500);
+        shown.touch(MotionEvent.ACTION_UP, t + 500, delete);
+        idle();
+        assertTrue(shown.editText.getText().length() < 5);
+    }
+
+    @Test
+    public void emojiSwitchOpensTheEmojiPanelAndTappingItAgainGoesBackToTheKeyboard() {
+        View switcher = find(R.id.S2);
+        switcher.performClick();
+        idle();
+        assertNotNull(find(R.id.j8));
+        assertTrue(switcher.isSelected());
+        shown.editText.replaceSelection("ab");
+        find(R.id.A1).performClick();
+        assertEquals("a", shown.editText.getText());
+
+        switcher.performClick();
+        idleFor(500);
+        assertNull(find(R.id.j8));
+        assertTrue(find(KeyboardView.class).isShown());
+    }
+}
