@@ -13,7 +13,7 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.solranor.R;
-import com.solranor.horizontalrefreshlayout.ItemAdapter;
+import com.solranor.horizontalrefreshlayout.HorizontalListAdapter;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 
 /**
@@ -21,7 +21,7 @@ import com.solranor.horizontalrefreshlayout.OnItemClickListener;
  */
 public class VerticalGridView extends FrameLayout {
   private RecyclerView gridView;
-  private ItemAdapter adapter;
+  private HorizontalListAdapter adapter;
   
   private OnItemClickListener itemClickListener;
 
@@ -57,18 +57,18 @@ public class VerticalGridView extends FrameLayout {
   public void setOnItemClickListener(OnItemClickListener listener) {
     itemClickListener = listener;
     if (adapter != null) {
-      adapter.setItemClickListener(listener);
+      adapter.setOnItemClickListener(listener);
     }
   }
 
   /**
    * A null adapter would fail at the listener call when a listener is set.
    */
-  public void setAdapter(ItemAdapter adapter) {
+  public void setAdapter(HorizontalListAdapter adapter) {
     this.adapter = adapter;
     gridView.setAdapter(this.adapter);
     if (itemClickListener != null) {
-      this.adapter.setItemClickListener(itemClickListener);
+      this.adapter.setOnItemClickListener(itemClickListener);
     }
   }
 

@@ -24,6 +24,7 @@ public class BainuVerticalButton extends VerticalButton {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightLimit = MeasureSpec.getSize(heightMeasureSpec);
+        int minHeight = getMinimumHeight();
         // Applies minHeight only when there is a positive size limit. AT_MOST raises the height to
         // minHeight but still caps it at the limit. UNSPECIFIED only raises it. EXACTLY is left as
         // measured.

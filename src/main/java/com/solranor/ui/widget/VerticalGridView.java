@@ -108,7 +108,7 @@ public class VerticalGridView extends AdapterView<Adapter> {
         }
     }
 
-    private void handleItemClick(int x,int y,boolean longClick){
+    void handleItemClick(int x,int y,boolean longClick){
         int index = getChildIndexAt(x, y);
         if (index != -1) {
             View view = getChildAt(index);
