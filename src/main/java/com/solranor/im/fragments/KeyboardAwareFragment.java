@@ -149,7 +149,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     public void onDestroyView() {
         super.onDestroyView();
         if (keyboardHelper != null) {
-            keyboardHelper.release2();
+            keyboardHelper.release();
         }
     }
 

@@ -236,7 +236,7 @@ public class NoteEditFragment extends BaseToolbarFragment implements
         super.onDestroyView();
         // keyboardHelper2 is created in onViewCreated after a non-null activity check; if that
         // returned early this call throws.
-        keyboardHelper2.release2();
+        keyboardHelper2.release();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
