@@ -84,6 +84,13 @@ public class ZugaIM extends Application implements LifecycleOwner {
     }
 
     /**
+     * The open activities, oldest first.
+     */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
+    /**
      * Teenager mode is on while a teenager-mode password is set (PropertyStore keeps it).
      */
     public boolean isTeenagerMode() {
