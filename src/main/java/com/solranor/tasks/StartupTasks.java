@@ -130,7 +130,7 @@ public class StartupTasks {
                 if (activity == null) {
                     return;
                 }
-                PushChannelManager.getInstance().initialize(activity);
+                PushChannelManager.getInstance().initialize2(activity);
             }
 
         });
