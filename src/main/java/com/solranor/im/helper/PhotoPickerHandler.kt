@@ -13,7 +13,6 @@ import com.solranor.im.mvp.activity.contract.SpecifiedAmountMediaPicker
 import com.solranor.im.mvp.base.Lifecycle
 import com.solranor.im.mvp.base.launchSafeFragment
 import com.solranor.im.mvp.bean.MediaData
-import com.solranor.im.utils.FileSizeUtils
 import com.solranor.im.utils.MediaFileUtils
 import com.solranor.im.utils.ResourceUtils
 import java.io.File
@@ -40,7 +39,7 @@ class PhotoPickerHandler(
             fragment.launchSafeFragment {
                 try {
                     val mediaData = withContext(Dispatchers.IO) {
-                        MediaData.fromUriWithMimeType(
+                        MediaData.fromUriAndMimeType(
                             fragment.requireContext(),
                             resultUri,
                             "image/*"
@@ -99,7 +98,7 @@ class PhotoPickerHandler(
                                     showToast(
                                         ResourceUtils.getString(
                                             R.string.file_too_large,
-                                            FileSizeUtils.formatSize(maxFileSize)
+                                            MediaFileUtils.formatFileSize(maxFileSize)
                                         )
                                     )
                                     continue
@@ -124,18 +123,18 @@ class PhotoPickerHandler(
         }
     }
 
-    private val mediaPickerLauncher = SpecifiedAmountMediaPicker.create(fragment, maxMediaCount) { uris ->
+    private val mediaPickerLauncher = with(SpecifiedAmountMediaPicker) { fragment.create(maxMediaCount) { uris ->
         if (uris.isNotEmpty()) {
             val context = fragment.requireContext()
             handleSelectedMedia(context, uris)
         }
-    }
+    } }
 
     private suspend fun launchCropSuspend(uri: Uri) {
         try {
             val context = fragment.requireContext()
             val mediaData = withContext(Dispatchers.IO) {
-                MediaData.fromUriWithMimeType(context, uri, "image/*")
+                MediaData.fromUriAndMimeType(context, uri, "image/*")
             }
 
             // Only type 1 is sent to the cropper; any other type returns silently with no toast
@@ -156,8 +155,8 @@ class PhotoPickerHandler(
                     CropImageContract.CropRequest(
                         mediaData.uri,
                         destUri,
-                        cropWidth,
-                        cropHeight,
+                        cropWidth.toFloat(),
+                        cropHeight.toFloat(),
                         options
                     )
                 )

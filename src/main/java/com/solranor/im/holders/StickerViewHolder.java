@@ -19,7 +19,6 @@ import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.mvp.bean.Sticker;
 import com.solranor.im.parser.MessageParser;
 import com.solranor.im.parser.ParserFactory;
-import com.solranor.im.utils.FileSizeUtils;
 import com.solranor.im.utils.LayoutConstants;
 import com.solranor.im.utils.MediaFileUtils;
 
@@ -207,7 +206,7 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
             }
             downloadIcon.setVisibility(View.VISIBLE);
             sizeText.setVisibility(View.VISIBLE);
-            sizeText.setText(FileSizeUtils.formatSize(sticker.getLength()));
+            sizeText.setText(MediaFileUtils.formatFileSize(sticker.getLength()));
             // The tap replaces the preview click until showImage restores it.
             imageView.setOnClickListener(v -> startDownload(uri, v));
         } else {
