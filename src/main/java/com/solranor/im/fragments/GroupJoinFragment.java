@@ -185,6 +185,6 @@ public class GroupJoinFragment extends BaseToolbarFragment<Lifecycle> implements
     }
 
     private void onLinkClick(VerticalTextView view, ClickableSpan span, boolean isAt) {
-        LinkHandler.handleSpanClick(requireContext(), span, isAt, linkClickHandler);
+        LinkHandler.handleSpan(requireContext(), span, isAt, linkClickHandler);
     }
 }

@@ -32,7 +32,7 @@ class CreateGroupFragment : BaseToolbarFragment<GroupContract.GroupPresenter>(),
     }
 
     override fun onSpanClick(view: VerticalTextView?, span: ClickableSpan?, pressed: Boolean) {
-        LinkHandler.openSpan(context, span, pressed, linkHandler)
+        LinkHandler.handleSpan(context, span, pressed, linkHandler)
     }
 
     override fun onRightButtonClick() {}

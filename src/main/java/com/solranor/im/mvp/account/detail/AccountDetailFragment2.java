@@ -925,7 +925,7 @@ public class AccountDetailFragment2
 
     @Override
     public void onSpanClick(VerticalTextView target, ClickableSpan span, boolean longClick) {
-        LinkHandler.handleLink(getContext(), span, longClick, appForeground);
+        LinkHandler.handleSpan(getContext(), span, longClick, appForeground);
     }
 
     @Override
@@ -943,7 +943,7 @@ public class AccountDetailFragment2
     @Override
     public void onMomentSpanClick(MomentDetailParser log, ClickableSpan span, boolean longClick) {
         mentionSpanHelper.setMoment(log, Scene.Homepage.INSTANCE);
-        LinkHandler.handleLink(getContext(), span, longClick, mentionSpanHelper);
+        LinkHandler.handleSpan(getContext(), span, longClick, mentionSpanHelper);
     }
 
     @Override
