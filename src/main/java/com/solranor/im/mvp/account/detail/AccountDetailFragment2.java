@@ -185,12 +185,13 @@ public class AccountDetailFragment2
         mediaViewer = new MediaViewer.Builder()
                 .setMediaList(media)
                 .setStartPosition(pos)
-                .setRequestFocusForFirst(false)
-                .setShowMenu(true)
-                .setRequestFocusForFirst(requestFocusForFirst)
+                // the toolbar's more button opens the options, as a long click does
+                .setShowToolbar(true)
+                // a video opened by its own tap starts playing at once
+                .setAutoPlayVideo(requestFocusForFirst)
                 .build();
 
-        mediaViewer.setOptionsPresenter(mediaOptions);
+        mediaViewer.setLongClickListener(mediaOptions);
         if (opt != null) {
             mediaOptions.setExtra(new Pair<>(opt, Scene.Homepage.INSTANCE));
             mediaOptions.setMode(1);
@@ -237,22 +238,21 @@ public class AccountDetailFragment2
         // list, one MediaContent per image, in order.
         if (log.getType() == 4) {
             VideoParser it = content.getVideo();
-            media.add(new MediaContent(1,
+            media.add(new MediaContent(MediaContent.TYPE_VIDEO,
                     it.getVideoUrl(),
+                    it.getVideoSize(),
                     it.getCoverUrl(),
+                    it.getVideoDuration(),
                     it.getCoverWidth(),
                     it.getCoverHeight(),
-                    it.getVideoDuration(),
-                    it.getVideoSize(),
                     true,
                     log.getParentId()));
             openAction = ActionType.VIDEO_SHOW;
             closeAction = ActionType.VIDEO_CLOSE;
         } else {
             for (ImageParser it : content.getImages()) {
-                MediaContent mc = new MediaContent(it.getUri(), log.getParentId());
-                mc.setSourceType(0);
-                media.add(mc);
+                // network images (MediaContent's default)
+                media.add(new MediaContent(it.getUri(), log.getParentId()));
             }
             openAction = ActionType.IMAGE_SHOW;
             closeAction = ActionType.VIDEO_CLOSE;
@@ -340,8 +340,8 @@ public class AccountDetailFragment2
         for (int i = 0; i < labels.size(); i++) {
             MediaContent mediaContent = new MediaContent(MediaFileUtils.parseUriOrFile(labels.get(i)));
             // Profile images open without save or share options.
-            mediaContent.setSavable(false);
-            mediaContent.setShareable(false);
+            mediaContent.setAllowForward(false);
+            mediaContent.setAllowAddFavourite(false);
             mediaList.add(mediaContent);
         }
 
@@ -355,7 +355,7 @@ public class AccountDetailFragment2
                 .setMediaList(mediaList)
                 .setStartPosition(index)
                 .build();
-        mediaViewer.setOptionsPresenter(new MediaOptionsPresenter<>(
+        mediaViewer.setLongClickListener(new MediaOptionsPresenter<>(
                 (BaseActivity) getActivity(),
                 false,
                 false,
