@@ -2,6 +2,7 @@ package com.solranor.im.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.solranor.im.utils.Logger;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.solranor.im.actions.DeleteFriendAction;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.GroupListActivity;
-import com.solranor.im.activities.PlatformListActivity;
 import com.solranor.im.adapters.FriendListAdapter2;
 import com.solranor.im.components.BaseListView;
 import com.solranor.im.components.ConfirmDialogFragment;
@@ -41,6 +41,8 @@ import org.json.JSONObject;
  */
 
 public class FriendListFragment extends BaseToolbarFragment implements OnItemClickListener, HorizontalIndexBar.OnIndexSelectedListener {
+
+    static final String PLATFORM_LIST_ACTIVITY = "com.solranor.im.activities.PlatformListActivity";
 
     /**
      * Friend list with an alphabetical index bar; long-pressing a row offers chat or delete.
@@ -141,9 +143,16 @@ public class FriendListFragment extends BaseToolbarFragment implements OnItemCli
                 // account detail branch.
                 break;
             case -6:
-                Bundle bundle = new Bundle();
-                bundle.putInt("mode", 3);
-                ActivityLauncher.launchActivity(getActivity(),PlatformListActivity.class,false, bundle);
+                // The followed platforms (official accounts) list is articles' screen, named here
+                // by class so the friend list does not wait on that part; without it the row
+                // opens nothing.
+                Intent platforms = new Intent().setClassName(getActivity(), PLATFORM_LIST_ACTIVITY);
+                platforms.putExtra("mode", 3);
+                try {
+                    startActivity(platforms);
+                } catch (android.content.ActivityNotFoundException e) {
+                    Logger.info("no platform list in this build");
+                }
                 break;
             default:
                 Intent intent=new Intent();
