@@ -16,6 +16,7 @@ import com.solranor.im.components.BadgeView;
 import com.solranor.im.components.BorderViewGroup;
 import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.parser.ListItem;
+import com.solranor.im.parser.NotificationValue;
 import com.solranor.im.utils.DebugUtils;
 import com.solranor.im.utils.ResourceUtils;
 import com.solranor.im.utils.ViewUtils2;
@@ -110,7 +111,7 @@ public class InfoBlockAdapter extends MessageListAdapter {
         }
         ListItem listItem = getItem(index);
         if(listItem != null){
-            listItem.setPreviewText(text);
+            listItem.setPreview(text);
             listItem.setPreviewTextColor(color);
             notifyItemChanged(index);
         }
@@ -152,7 +153,7 @@ public class InfoBlockAdapter extends MessageListAdapter {
             // Icon priority: URL first, then drawable resource, otherwise clear it so a recycled
             // view keeps no old image.
             if (!TextUtils.isEmpty(item.getIconUrl())) {
-                ImageLoader.withFragment(fragment).w(item.getIconUrl()).x().o(imageView);
+                ImageLoader.withFragment(fragment).load(item.getIconUrl()).applyDefaults().into(imageView);
             } else if (item.getIconDrawableId() != 0) {
                 imageView.setImageResource(item.getIconDrawableId());
             } else {
@@ -164,12 +165,14 @@ public class InfoBlockAdapter extends MessageListAdapter {
                 backgroundView.setBackgroundResource(R.drawable.H6);
             }
             if(itemView instanceof BorderViewGroup) {
-                ((BorderViewGroup) itemView).setBorders(
+                ((BorderViewGroup) itemView).setCornerRadii(
                         item.getBorderLeft(), item.getBorderTop(),
                         item.getBorderRight(), item.getBorderBottom());
             }
             titleView.setText(item.getLabel());
-            badgeView.setCount(item.getBadgeCount());
+            // the row's unread info when it has one, else its plain badge count
+            badgeView.setCount(item.getUnreadInfo() != null
+                    ? item.getUnreadInfo() : new NotificationValue(item.getBadgeCount(), false));
             badgeView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             Object object = item.getTag();
             // A non-empty list extra replaces the preview text with avatars. Only as many slots as
@@ -179,28 +182,28 @@ public class InfoBlockAdapter extends MessageListAdapter {
                 nameView.setVisibility(View.GONE);
                 List<Object> avatars = (List<Object>) object;
                 if (avatars.size() < avatarViews.size()) {
-                    ViewUtils2.setVisibility(View.VISIBLE, avatarViews.subList(0, avatars.size()));
-                    ViewUtils2.setVisibility(View.GONE, avatarViews.subList(avatars.size(), avatarViews.size()));
+                    ViewUtils2.setVisibilityAll(View.VISIBLE, avatarViews.subList(0, avatars.size()).toArray(new View[0]));
+                    ViewUtils2.setVisibilityAll(View.GONE, avatarViews.subList(avatars.size(), avatarViews.size()).toArray(new View[0]));
                 } else {
-                    ViewUtils2.setVisibility(View.VISIBLE, avatarViews);
+                    ViewUtils2.setVisibilityAll(View.VISIBLE, avatarViews.toArray(new View[0]));
                 }
                 // Assumes the list holds no more entries than avatarViews; a fourth entry would
                 // index past the three slots. Non-string entries get a plain color placeholder.
                 for (int i = 0; i < avatars.size(); i++) {
                     Object avatar = avatars.get(i);
                     if (avatar instanceof String) {
-                        ImageLoader.withFragment(fragment).w((String) avatar).x().o(avatarViews.get(i));
+                        ImageLoader.withFragment(fragment).load((String) avatar).applyDefaults().into(avatarViews.get(i));
                     } else {
                         avatarViews.get(i).setImageResource(R.color.V);
                     }
                 }
             } else {
-                ViewUtils2.setVisibility(View.GONE, avatarViews);
-                if (TextUtils.isEmpty(item.getPreviewText())) {
+                ViewUtils2.setVisibilityAll(View.GONE, avatarViews.toArray(new View[0]));
+                if (TextUtils.isEmpty(item.getPreview())) {
                     nameView.setVisibility(View.GONE);
                 } else {
                     nameView.setVisibility(View.VISIBLE);
-                    nameView.setText(item.getPreviewText());
+                    nameView.setText(item.getPreview());
                     // A preview color of 0 means unset and falls back to color b0, so fully
                     // transparent black cannot be chosen.
                     if (item.getPreviewTextColor() == 0) {
