@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
 import com.solranor.im.holders.MomentEmptyHolder;
-import com.solranor.im.holders.MomentForwardHolder;
+import com.solranor.im.holders.FileHolder;
 import com.solranor.im.holders.MomentImagesHolder;
 import com.solranor.im.holders.MomentLinkHolder;
 import com.solranor.im.holders.MomentVideoHolder;
@@ -47,7 +47,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
     private static final int TYPE_MOMENT = 1;
     private static final int TYPE_PHOTO = 2;
     private static final int TYPE_VIDEO = 3;
-    private static final int TYPE_FORWARD = 4;
+    private static final int TYPE_LINK = 4;
     private static final int TYPE_ACTION = 6;
     private static final int TYPE_DETAIL = 7;
     private static final int TYPE_FORWARD_TEXT = 10;
@@ -118,12 +118,14 @@ public class AccountDetailAdapter extends GroupedAdapter {
             MomentDetailParser momentDetail = momentData.getMomentDetails().get(
                     messageRef.getId()
             );
+            // The moment's kind ("t"): 0 text, 1 images, 2 forward, 3 webpage, 4 video, the same
+            // kinds the tab bar counts.
             switch (momentDetail.getType()) {
                 case 1:
-                    itemViewType = TYPE_VIDEO;
+                    itemViewType = TYPE_PHOTO;
                     break;
                 case 3:
-                    itemViewType = TYPE_PHOTO;
+                    itemViewType = TYPE_LINK;
                     break;
                 case 2:
                     MomentContentParser momentContent1 = momentDetail
@@ -142,7 +144,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
                     itemViewType = TYPE_MOMENT;
                     break;
                 case 4:
-                    itemViewType = TYPE_FORWARD;
+                    itemViewType = TYPE_VIDEO;
                     break;
                 default:
                     // An unknown moment type maps to -10000, and onCreateDataViewHolder returns
@@ -165,11 +167,11 @@ public class AccountDetailAdapter extends GroupedAdapter {
             case 0:
                 return TYPE_FORWARD_TEXT;
             case 3:
-                return TYPE_FORWARD_VIDEO;
+                return TYPE_FORWARD_LINK;
             case 1:
                 return TYPE_FORWARD_PHOTO;
             case 4:
-                return TYPE_FORWARD_LINK;
+                return TYPE_FORWARD_VIDEO;
         }
         return -10000;
     }
@@ -185,8 +187,8 @@ public class AccountDetailAdapter extends GroupedAdapter {
                 AccountDetailHolder header = AccountDetailHolder.create(parent, forwardCallback);
                 return header;
 
-            case TYPE_FORWARD:
-                holder = MomentForwardHolder.create(parent);
+            case TYPE_LINK:
+                holder = MomentLinkHolder.create(parent);
                 break;
             case TYPE_PHOTO:
             case TYPE_FORWARD_DELETED:
@@ -205,15 +207,16 @@ public class AccountDetailAdapter extends GroupedAdapter {
             case TYPE_DETAIL:
                 return new TabBarHolder(parent);
             case TYPE_FORWARD_TEXT:
-                holder = MomentLinkHolder.create(parent);
+                // a forwarded text moment: the forward card with a text content area
+                holder = FileHolder.create(parent);
                 break;
-            case TYPE_FORWARD_VIDEO:
+            case TYPE_FORWARD_LINK:
                 holder = SimpleHolder.create(parent);
                 break;
             case TYPE_FORWARD_PHOTO:
                 holder = PlainHolder.create(parent);
                 break;
-            case TYPE_FORWARD_LINK:
+            case TYPE_FORWARD_VIDEO:
                 holder = StaticHolder.create(parent);
                 break;
             default:
