@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solranor.im.R;
 import com.solranor.im.testing.Screen;
 import com.solranor.widgets.VerticalEditText;
+import com.solranor.widgets.VerticalTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,23 @@ public class InAppKeyboardTest {
         shown.tap(M);
         shown.tap(O);
         assertEquals(MONGOL, candidates.getCandidate(0));
+    }
+
+    @Test
+    public void afterACommittedWordTheWordsThatFollowedItAreSuggested() {
+        for (int[] word : new int[][]{{0x182A, 0x1822}, {0x1832, 0x1820}, {0x182A, 0x1822}}) {
+            for (int code : word) {
+                shown.tap(code);
+            }
+            shown.tap(KeyCodes.CODE_SPACE);
+        }
+        idle();
+        // offered in the candidate strip and in the toolbar above the keyboard
+        assertEquals("\u1832\u1820", find(CandidateView.class).getCandidate(0));
+        RecyclerView toolbar = (RecyclerView) find(R.id.w8);
+        assertEquals("\u1832\u1820", ((VerticalTextView) toolbar.getChildAt(0)).getText());
+        toolbar.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("\u182A\u1822 \u1832\u1820 \u182A\u1822 \u1832\u1820 ", shown.editText.getText());
     }
 
     @Test
