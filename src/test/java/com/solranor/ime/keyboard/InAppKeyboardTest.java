@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Typing on the in-app keyboard into a vertical edit text: keys, candidates, popups, emoji panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +172,29 @@ public class InAppKeyboardTest {
         shown.touch(MotionEvent.ACTION_UP, t + 500, delete);
         idle();
         assertTrue(shown.editText.getText().length() < 5);
+    }
+
+    @Test
+    @Config(qualifiers = "qwerty")
+    public void aHardwareKeyboardTypesMongolianUntilAShiftAloneSwitchesToEnglish() {
+        assertEquals(View.GONE, shown.keyboard.getVisibility());
+        View bar = shown.keyboard.getRootView();
+        // in Mongolian the letter keys compose and the digits pick a candidate
+        press(bar, KeyEvent.KEYCODE_M);
+        press(bar, KeyEvent.KEYCODE_O);
+        press(bar, KeyEvent.KEYCODE_2);
+        assertEquals(MONGOL, shown.editText.getText());
+
+        press(bar, KeyEvent.KEYCODE_SHIFT_LEFT);
+        press(bar, KeyEvent.KEYCODE_M);
+        press(bar, KeyEvent.KEYCODE_2);
+        assertFalse(shown.keyboard.isCandidateShowing());
+        assertEquals(MONGOL + "2", shown.editText.getText());
+    }
+
+    private static void press(View view, int keyCode) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     @Test
