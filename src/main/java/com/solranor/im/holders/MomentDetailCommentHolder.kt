@@ -400,10 +400,9 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
     fun bindMomentHeader(fragment: Fragment, avatarUrl: String?, name: String?, timestamp: Long, content: String?) {
         ImageLoader
                 .withFragment(fragment)
-                .load(avatarUrl)
-                .placeholder(R.drawable.Ng)
-                .circle()
-                .into(avatar)
+                .load2(avatarUrl)
+                .error(R.drawable.Ng)
+                .loadIntoScaled(avatar)
         nameText.setText(name)
         timeText.setText(TimeFormatter.formatDefault(timestamp))
         contentText.setText(content)
@@ -438,10 +437,9 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
         //头像
         ImageLoader
                 .withFragment(fragment)
-                .load(authorBrief.image)
-                .placeholder(R.drawable.Ng)
-                .circle()
-                .into(avatar)
+                .load2(authorBrief.image)
+                .error(R.drawable.Ng)
+                .loadIntoScaled(avatar)
         //名字
         nameText.setText(LinkHandler.formatTemplate(9,
                 AccountNameCache.getInstance().getNameFromBrief(authorBrief),

@@ -10,7 +10,7 @@ import com.solranor.im.helper.AccountManager
 import com.solranor.im.helper.DeviceInfoUtils
 import com.solranor.im.helper.NetworkClient
 import com.solranor.im.helper.PropertyStore
-import com.solranor.im.helper.requestJson
+import com.solranor.im.helper.postBlock
 import com.solranor.im.mvp.bean.parser.MomentDetailParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -151,7 +151,7 @@ object MomentActionManager {
         if (action == ActionType.SHOW) {
             // Only SHOW events are recorded locally, and this happens before the credential check,
             // so a moment counts as shown even if the network fetch fails.
-            PropertyStore.appendTimelineShownLog(moment.momentId)
+            PropertyStore.appendTimelineShownLog(moment.id)
         }
 
         // The credentials are checked before each entry is queued, so a fetch here delays this
@@ -160,8 +160,8 @@ object MomentActionManager {
         val log = Log()
 
         log.putContent("account_id", AccountManager.getInstance().getAccount().accountID)
-        log.putContent("moment_id", moment.momentId)
-        log.putContent("publisher_id", moment.publisherId)
+        log.putContent("moment_id", moment.id)
+        log.putContent("publisher_id", moment.parentId)
         log.putContent("scope", moment.status)
         log.putContent("content_type", contentTypeOf(moment))
         // Converted from milliseconds to seconds, e.g. 1,700,000,000,123 becomes 1,700,000,000.
@@ -235,7 +235,7 @@ object MomentActionManager {
         return withContext(Dispatchers.IO) {
             // A null response returns false without touching CONFIG, and addLog still queues the
             // entry under the previous credentials.
-            val auth = NetworkClient.getInstance().requestJson("/account/auth/sls_token", null) as JSONObject?
+            val auth = NetworkClient.getInstance().postBlock("/account/auth/sls_token", null)
                 ?: return@withContext false
 
             run {

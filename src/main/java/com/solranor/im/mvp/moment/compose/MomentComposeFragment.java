@@ -722,9 +722,8 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final LinkParser linkParser = (LinkParser) parser;
             if (linkParser.getImage() != null) {
                 ImageLoader.withFragment(fragment)
-                        .load(linkParser.getImage())
-                        .centerCrop()
-                        .into(coverImage);
+                        .load2(linkParser.getImage())
+                        .loadIntoScaled(coverImage);
             }
 
             if (linkParser.getTitle() != null) {

@@ -88,7 +88,7 @@ open class MomentInputBaseFragment<P : Lifecycle> : KeyboardAwareFragment<P>() {
         binding.inputs.setText(text)
         // The keyboard helper needs the edit text and root view, so it is created only after the
         // binding is inflated.
-        keyboardHelper = KeyboardCombiner.onCreate(binding.inputs, requireActivity().window, binding.root)
+        keyboardHelper = KeyboardCombiner(binding.inputs, requireActivity().window, binding.root)
         keyboardHelper?.showSystemKeyboard()
     }
 
