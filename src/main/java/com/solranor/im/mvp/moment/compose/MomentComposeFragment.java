@@ -202,7 +202,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         /**
          * Runs while the fragment is being constructed and reads getArguments() directly. It must
          * therefore be created after the arguments are set, which is the case in
-         * createContentView.
+         * createContentView2.
          */
         private ComposeAdapter() {
             if (getArguments() == null) {
@@ -873,7 +873,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             // If no mode is given the screen opens in compose mode. The forward parcelables are
             // read only when their keys are present.
