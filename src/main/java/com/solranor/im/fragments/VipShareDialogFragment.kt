@@ -178,7 +178,7 @@ class VipShareDialogFragment : DialogFragment(),
         // Uses the first entry of the account's profiles JSON array; an empty array makes
         // getString throw.
         val imager = JSONArray(account.profiles).getString(0)
-        ImageLoader.withFragment(this).load2(imager).enableCdn().loadInto(binding.borderedImage)
+        ImageLoader.withFragment(this).load(imager).enableCdn().into(binding.borderedImage)
 
         //他在args中。
         val level = requireArguments().getInt("level")

@@ -1,23 +1,6 @@
 package com.solranor.im.utils;
 
-import com.solranor.im.helper.DeviceInfoUtils;
-
 public class DeviceUtils {
-
-    /** This installation's id (the device code the app signs in with). */
-    public static String getDeviceId() {
-        return DeviceInfoUtils.getAppCodeUuid();
-    }
-
-    /** The storage folder this device's uploads (certification photos) go to. */
-    public static String getUploadDir() {
-        return "upload/" + getDeviceId();
-    }
-
-    /** The storage folder this device's passing uploads (feedback, moment media) go to. */
-    public static String getCacheDir() {
-        return "cache/" + getDeviceId();
-    }
 
     /**
      * Only 1 and 2 have their own codes; every other value, including 0 and negatives, gives "t0".

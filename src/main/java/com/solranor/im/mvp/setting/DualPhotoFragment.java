@@ -41,7 +41,7 @@ public class DualPhotoFragment extends BaseMediaFragment<AvatarView> implements 
         // the layout does not shift when the image appears.
         if (frontPlaceholder.getVisibility() != View.INVISIBLE) frontPlaceholder.setVisibility(View.INVISIBLE);
         if (frontImage.getVisibility() != View.VISIBLE) frontImage.setVisibility(View.VISIBLE);
-        ImageLoader.withFragment(this).loadUri(uri).loadInto(frontImage);
+        ImageLoader.withFragment(this).load(uri).into(frontImage);
     }
 
 
@@ -174,7 +174,7 @@ public class DualPhotoFragment extends BaseMediaFragment<AvatarView> implements 
     public void uploadAvatar(@NonNull Uri uri) {
         if (backPlaceholder.getVisibility() != View.INVISIBLE) backPlaceholder.setVisibility(View.INVISIBLE);
         if (backImage.getVisibility() != View.VISIBLE) backImage.setVisibility(View.VISIBLE);
-        ImageLoader.withFragment(this).loadUri(uri).loadInto(backImage);
+        ImageLoader.withFragment(this).load(uri).into(backImage);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class FeedbackPresenter extends BasePresenter<SettingContract.View2> impl
         }
 
         // Up to 4 uploads run at a time, using the cache directory.
-        new ImageUploadQueue().uploadAll(4, DeviceUtils.getCacheDir(), uriList, new ImageUploadQueue.UploadProgressCallback() {
+        new ImageUploadQueue().uploadAll(4, DeviceUtils.code7(), uriList, new ImageUploadQueue.UploadProgressCallback() {
             @Override
             public void onComplete(boolean success, Map<Uri, String> target) {
                 // The feedback is submitted whatever the upload outcome, with whatever addresses

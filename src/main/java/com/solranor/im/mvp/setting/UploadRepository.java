@@ -28,7 +28,7 @@ public class UploadRepository implements FileUploader {
     /**
      * The upload directory is read once, when the object is created.
      */
-    private final String uploadDir = DeviceUtils.getUploadDir();
+    private final String uploadDir = DeviceUtils.code9();
 
     @Override
     public void loadProfile(final int requestId, final ListCallback<UserProfile> callback) {
