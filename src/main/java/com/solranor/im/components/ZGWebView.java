@@ -291,7 +291,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
                 LinkHandler.sendMessage(activity, tel);
                 break;
             case 2:
-                LinkHandler.startEmailIntent(activity, tel);
+                LinkHandler.sendEmail(activity, tel);
                 break;
             case 3:
                 ClipboardHelper.getInstance(activity).copyText(tel);
@@ -359,10 +359,10 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
     private void compressVideo(Media media) {
 
         uploadFuture = VideoTaskManager.requestBuilder(media.getUri())
-                .setQuality(UPLOAD_ID)
-                .setScheduler(SchedulerUtils.getScheduler())
-                .setDestination(new VideoAndImageDestination())
-                .setExportListener(new NoOpHandler<VideoAndImageHandledData>() {
+                .setTaskId(UPLOAD_ID)
+                .setCompressOptions(SchedulerUtils.createDefault())
+                .toDestination(new VideoAndImageDestination())
+                .execute(new NoOpHandler<VideoAndImageHandledData>() {
                     @Override
                     public void onProgress(int id, double progress) {
                         ZGWebView.this.setProgress((float) (progress * 100 / 2));
@@ -564,8 +564,8 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
         }
 
         VideoTaskManager.requestBuilder(media.getUri())
-                .setDestination(new ImageDestination())
-                .setExportListener(new NoOpHandler<VideoHandledData>() {
+                .toDestination(new ImageDestination())
+                .execute(new NoOpHandler<VideoHandledData>() {
                     @Override
                     public void onError(int id, @NonNull Throwable cause) {
                         int p = videoHandler.checkPosition(0);

@@ -242,7 +242,7 @@ public class PrivacySettingsFragment extends BaseListFragment implements Message
       this.adapter.addItem((new ListItem()).setType(5).setId(9L).setLabel(this.getString(R.string.Mc)).setPreview(this.getOptionLabel(9, isEnabledState(this.account.getMomentProtect()))).setMargins(ResourceUtils.getDimension(R.dimen.a0), 0, ResourceUtils.getDimension(R.dimen.a0), 0));
       // Unlike the other rows, this one reads its state from PropertyStore, because
       // dispatchSetting saves it there rather than on the account.
-      this.adapter.addItem((new ListItem()).setType(5).setId(10L).setLabel(this.getString(R.string.Sc)).setPreview(this.getOptionLabel(10, isEnabledState(PropertyStore.getMomentRecommend()))).setIconSize(ResourceUtils.getDimension(R.dimen.b0)).setMargins(0, 0, 0, 0));
+      this.adapter.addItem((new ListItem()).setType(5).setId(10L).setLabel(this.getString(R.string.Sc)).setPreview(this.getOptionLabel(10, isEnabledState((short) PropertyStore.getMomentRecommend()))).setIconSize(ResourceUtils.getDimension(R.dimen.b0)).setMargins(0, 0, 0, 0));
       this.adapter.addItem((new ListItem()).setType(6).setId(11L).setLabel(this.getString(R.string.V6)).setIconSize(ResourceUtils.getDimension(R.dimen.b0)).setMargins(0, 0, 0, 0));
       this.adapter.addItem((new ListItem()).setType(6).setId(12L).setLabel(this.getString(R.string.W6)).setIconSize(ResourceUtils.getDimension(R.dimen.b0)).setMargins(0, 0, 0, 0));
       this.adapter.addItem((new ListItem()).setType(6).setId(18L).setLabel(this.getString(R.string.s9)).setIconSize(ResourceUtils.getDimension(R.dimen.b0)).setMargins(0, ResourceUtils.getDimension(R.dimen.a0), 0, ResourceUtils.getDimension(R.dimen.a0)));

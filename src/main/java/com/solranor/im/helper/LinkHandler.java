@@ -116,8 +116,16 @@ public class LinkHandler {
         }
     }
 
-    static void sendEmail(Context context, String addr) {
+    public static void sendEmail(Context context, String addr) {
         startEmailIntent(context, addr);
+    }
+
+    /** Opens the messaging app on a new text message to the number. */
+    public static void sendMessage(Context context, String phone) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+        if (IntentUtils.isIntentAvailable(intent, context)) {
+            context.startActivity(intent);
+        }
     }
 
     public static String formatWithId(int resource, int id, String displayName) {
