@@ -454,11 +454,11 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
                         // out of the result, so the result array can be shorter than the input.
                         VideoHandledData<Object> handledData = imageDataFuture.get();
                         MediaData mediaData =
-                                new MediaData.Builder().setDuration(handledData.getDuration())
+                                new MediaData.MediaDataBuilder().setDuration(handledData.getDuration())
                                         .setHeight(handledData.getHeight())
                                         .setWidth(handledData.getWidth())
-                                        .setImageFile(handledData.getImageFile())
-                                        .setLength(handledData.getLength())
+                                        .setFile(handledData.getImageFile())
+                                        .setSize(handledData.getLength())
                                         .setType(mediaBean.getType())
                                         .setUri(mediaBean.getUri())
                                         .build();
@@ -468,7 +468,7 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
                     }
                 } else {
                     MediaData mediaData =
-                            new MediaData.Builder().setType(mediaBean.getType()).setUri(mediaBean.getUri()).build();
+                            new MediaData.MediaDataBuilder().setType(mediaBean.getType()).setUri(mediaBean.getUri()).build();
                     mediaDataList.add(mediaData);
                 }
             }

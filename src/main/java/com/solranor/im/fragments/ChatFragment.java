@@ -1487,7 +1487,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         // Negative ids select grid entries. The grid dialog is dismissed before any action starts.
         if (id == -16) {
             if (keyboardHelper != null) {
-                keyboardHelper.hide();
+                keyboardHelper.dismissPanel();
             }
             PermissionUtils.request(R.string.U9, R.string.T9, () -> openLocationPicker(), null,
                     PermissionEnum.ACCESS_FINE_LOCATION, PermissionEnum.ACCESS_COARSE_LOCATION);
