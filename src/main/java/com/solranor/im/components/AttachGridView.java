@@ -236,7 +236,7 @@ public class AttachGridView extends View {
         }
         setRectPosition(index);
         Rect rect = itemRect;
-        Rect border = ScreenUtils.getLocationRect(this);
+        Rect border = ScreenUtils.getRectOnScreen(this);
         if (border != null) {
             rect.offset(border.left, border.top);
         }

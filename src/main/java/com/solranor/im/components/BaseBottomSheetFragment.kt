@@ -14,13 +14,13 @@ abstract class BaseBottomSheetFragment: BottomSheetDialogFragment() {
         // Every subclass layout must contain the close button id; without it this throws when the
         // activity is created.
         view?.findViewById<View>(R.id.i1)?.setOnClickListener {
-            k4()
+            dismiss()
         }?: throw RuntimeException("please set close button")
 
         // The bottom sheet container must exist in the dialog, otherwise the !! on the next line
         // throws.
-        val bottomSheet = dialog?.findViewById<View>(com.google.android.material.R.id.e1)
+        val bottomSheet = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         val recyclerBehavior = BottomSheetBehavior.from(bottomSheet!!)
-        recyclerBehavior.p1(dpToPx(requireContext(), 500.0f))
+        recyclerBehavior.setPeekHeight(requireContext().dpToPx(500.0f))
     }
 }

@@ -56,7 +56,7 @@ class InputView(
 
         binding.input.setMaxChar(1000)
         binding.input.setMode(1)
-        binding.input.setOnTextChangedListener {
+        binding.input.addTextListener {
             onTextChange?.invoke(it)
         }
     }
@@ -141,7 +141,7 @@ class InputView(
         }
         // Fallback width when the container has not been laid out yet, again so applyOffset never
         // divides by zero.
-        val default = dpToPx(window.context, 55.0F)
+        val default = window.context.dpToPx(55.0F)
         val width = if (binding.container.width > 0) {
             binding.container.width
         } else {

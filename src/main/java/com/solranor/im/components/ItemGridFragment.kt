@@ -58,7 +58,7 @@ class ItemGridFragment : BaseBottomSheetFragment(), OnItemClickListener {
             return
         // The reported value is the item constant, not the grid position, so changing the add
         // order does not change what listeners receive.
-        val itemId = adapter.getItemIdAt(position)
+        val itemId = adapter.getIdAt(position)
         listener.onItemSelected(itemId)
     }
 

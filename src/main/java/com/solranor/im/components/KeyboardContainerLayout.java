@@ -42,7 +42,7 @@ public class KeyboardContainerLayout extends FrameLayout {
             return super.dispatchTouchEvent(ev);
         }
         if (inputEditText != null) {
-            Rect r = ScreenUtils.getViewRectOnScreen(inputEditText);
+            Rect r = ScreenUtils.getRectOnScreen(inputEditText);
             if (r != null) {
                 // Raw screen coordinates are compared with the edit text's on-screen rect, so
                 // touches on the input behave normally.

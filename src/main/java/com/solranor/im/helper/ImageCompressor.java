@@ -574,7 +574,7 @@ public class ImageCompressor {
 
     public void loadImage(String url, ImageView imageView) {
         ImageLoader.newBuilder()
-                .load2(url)
+                .load(url)
                 .loadIntoViewScaled(imageView, imageView);
     }
 }

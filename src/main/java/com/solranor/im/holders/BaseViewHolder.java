@@ -140,7 +140,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
         // The three counters share the line height of likeCount, so the like, comment and share
         // rows stay aligned even when their texts differ.
-        int like = ViewUtils.calculateLineHeight(likeCount);
+        int like = ViewUtils.measureMaxCountWidth(likeCount);
 
         likeCount.getLayoutParams().height = like;
         commentCount.getLayoutParams().height = like;
@@ -174,7 +174,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
      * In other builds the click is silently dropped.
      */
     private void onPublisherClick(View v) {
-        long accountId = momentDetail.getPublisherId();
+        long accountId = momentDetail.getParentId();
 
         AccountBriefParser accountBriefParser = accountBriefs.get(accountId);
         if (accountBriefParser == null) {
@@ -227,7 +227,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
     private void bindPublisher(Fragment fragment) {
         if (isUnbound()) return;
 
-        AccountBriefParser briefParser = accountBriefs.get(momentDetail.getPublisherId());
+        AccountBriefParser briefParser = accountBriefs.get(momentDetail.getParentId());
 
         avatar.setOnClickListener(v -> onPublisherAvatarClick(briefParser, v));
 
@@ -325,7 +325,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
                 case 3: {
                     // For status 2 and 3 only the publisher gets the E2 icon. Everyone else sees
                     // the same icon as status 1.
-                    if (account.getAccountID() == momentDetail.getPublisherId()) {
+                    if (account.getAccountID() == momentDetail.getParentId()) {
                         statusIcon.setImageResource(R.drawable.E2);
                     } else {
                         statusIcon.setImageResource(R.drawable.D2);
@@ -340,7 +340,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
             // The status icon is clickable only for status 2 or 3 on the viewer's own moment. This
             // is the same condition that selects E2 above.
-            if ((momentDetail.getStatus() != 2 && momentDetail.getStatus() != 3) || account.getAccountID() != momentDetail.getPublisherId()) {
+            if ((momentDetail.getStatus() != 2 && momentDetail.getStatus() != 3) || account.getAccountID() != momentDetail.getParentId()) {
                 statusIcon.setOnClickListener(null);
                 statusIcon.setClickable(false);
                 statusIcon.setEnabled(false);
@@ -425,7 +425,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
         Account account = AccountManager.getInstance().getAccount();
         if (account != null) {
-            AccountBriefParser accountBriefParser = accountBriefs.get(momentDetail.getPublisherId());
+            AccountBriefParser accountBriefParser = accountBriefs.get(momentDetail.getParentId());
             // status 1 stays visible to the publisher or to accounts having both role bits 1 and 2
             if (momentDetail.getStatus() == 4 || accountBriefParser == null
                     || (momentDetail.getStatus() == 1 && accountBriefParser.getAccountId() != account.getAccountID() && ((accountBriefParser.getRole() & 1) == 0 || (accountBriefParser.getRole() & 2) == 0))) {
@@ -468,7 +468,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
         Account account = AccountManager.getInstance().getAccount();
 
-        AccountBriefParser briefParser = accountBriefs.get(momentDetail.getPublisherId());
+        AccountBriefParser briefParser = accountBriefs.get(momentDetail.getParentId());
 
         if (briefParser == null) return;
         if (account == null) return;
@@ -513,7 +513,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
         Account account = AccountManager.getInstance().getAccount();
         if (account != null) {
-            AccountBriefParser accountBriefParser = accountBriefs.get(momentDetail.getPublisherId());
+            AccountBriefParser accountBriefParser = accountBriefs.get(momentDetail.getParentId());
             // Same visibility rule as the comment button: hidden for status 4, a missing brief, or
             // status 1 unless the viewer is the publisher or the publisher's role has both bits 1
             // and 2.
@@ -539,9 +539,9 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
     public void bindContent() {
         if (isUnbound()) return;
 
-        if (momentDetail.getContentParser() != null) {
+        if (momentDetail.getContent() != null) {
 
-            final String text = momentDetail.getContentParser().getText();
+            final String text = momentDetail.getContent().getText();
 
             int contentMargin = ZugaIM.getInstance().getResources().getDimensionPixelOffset(R.dimen.q0);
             // The start margin is 4 dp less than the content dimension.

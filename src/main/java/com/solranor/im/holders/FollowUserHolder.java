@@ -56,10 +56,10 @@ public class FollowUserHolder extends RecyclerView.ViewHolder implements View.On
                      boolean followEnabled,
                      String description) {
         ImageLoader.withFragment(fragment)
-                .w(avatarUrl)
-                .y(R.drawable.Ng)
-                .x()
-                .o(avatarView);
+                .load(avatarUrl)
+                .placeholder(R.drawable.Ng)
+                .applyDefaults()
+                .into(avatarView);
         nameView.setText(name);
         // A time of 0 means no time, and the time view is hidden.
         if(time==0){

@@ -38,7 +38,7 @@ public class ForwardImagesViewHolder extends ForwardTextHolder {
         // budget leaves a 5dp inset on each side.
         int forwardWidth = MediaSizes.getMaxHeight();
         itemView.getLayoutParams().width = forwardWidth;
-        textView.setMaxLine(LineCalculator.calculateMaxLines(forwardWidth - DensityUtils.dp2px(ZugaIM.getInstance(), 5.0F) * 2, textView));
+        textView.setMaxLine(LineCalculator.maxLineCount(forwardWidth - DensityUtils.dp2px(ZugaIM.getInstance(), 5.0F) * 2, textView));
     }
 
     public static ForwardImagesViewHolder create(ViewGroup parent) {

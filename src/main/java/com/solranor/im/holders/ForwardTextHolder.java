@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ public abstract class ForwardTextHolder extends RecyclerView.ViewHolder {
 
     protected abstract VerticalTextView getTextView();
 
-    @i_2
+    @CallSuper
     public void bind(@NonNull Fragment fragment, @NonNull MomentForwardParser forwardParser, @NonNull AccountBriefParser accountBrief, @AccountDetailActivity.AccountDetailSourceType int mode) {
         this.forwardParser = forwardParser;
         this.accountBrief = accountBrief;

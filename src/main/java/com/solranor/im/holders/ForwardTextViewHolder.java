@@ -24,7 +24,7 @@ public class ForwardTextViewHolder extends ForwardTextHolder {
             textView = itemView.findViewById(R.id.s2);
         }
         // Line count is capped so the text fits within the maximum media height.
-        int maxLine = LineCalculator.calculateMaxLine(MediaSizes.getMaxHeight(), textView);
+        int maxLine = LineCalculator.maxLineCount(MediaSizes.getMaxHeight(), textView);
         textView.setMaxLine(maxLine);
     }
 

@@ -37,7 +37,7 @@ public class LinkForwardHolder extends ForwardTextHolder {
         // Title lines are capped to fit the maximum media height minus the header height and three
         // D spacings.
         float headerHeight = ZugaIM.getInstance().getResources().getDimension(R.dimen.T);
-        titleView.setMaxLine(LineCalculator.calculateMaxLines(MediaSizes.getMaxHeight() - headerHeight - ZugaIM.getInstance().getResources().getDimension(R.dimen.D) * 3, titleView));
+        titleView.setMaxLine(LineCalculator.maxLineCount(MediaSizes.getMaxHeight() - headerHeight - ZugaIM.getInstance().getResources().getDimension(R.dimen.D) * 3, titleView));
     }
 
     public static LinkForwardHolder create(ViewGroup parent) {

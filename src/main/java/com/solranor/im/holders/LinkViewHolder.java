@@ -84,7 +84,7 @@ public class LinkViewHolder extends BaseViewHolder {
         // both.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         titleView.setTextColor(ResourceUtils.getColor(fragment.getContext(), R.color.a0));
-        ImageLoader.with(fragment).w(link.getImageUrl()).y(R.drawable.Ng).x().o(imageView);
+        ImageLoader.withFragment(fragment).load(link.getImage()).placeholder(R.drawable.Ng).applyDefaults().into(imageView);
         titleView.setText(link.getTitle());
 
         container.setOnClickListener((v) ->

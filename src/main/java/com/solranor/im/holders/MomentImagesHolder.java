@@ -42,8 +42,8 @@ public class MomentImagesHolder extends MomentViewHolder {
 
     private void onImageClick(MomentDetailParser moment, TimeLineImageViewerLayout layout, View v, int index, int pos) {
         if (listener != null) {
-            // q() is read at click time so the position reflects the current adapter position.
-            listener.onImageClick(q(), index, moment);
+            // getAdapterPosition() is read at click time so the position reflects the current adapter position.
+            listener.onImageClick(getAdapterPosition(), index, moment);
         }
     }
 
@@ -51,7 +51,7 @@ public class MomentImagesHolder extends MomentViewHolder {
         if (listener != null) {
             // A long press on an image reports the same callback as the more button, with the
             // image index.
-            listener.onMoreClick(q(), index, moment);
+            listener.onMoreClick(getAdapterPosition(), index, moment);
         }
         return true;
     }

@@ -45,7 +45,7 @@ public class MomentImagesHolder2 extends BaseViewHolder {
       int gridIndex
   ) {
     if (callback != null) {
-      callback.onVoteSelected(q(), superIndex, detailParser);
+      callback.onVoteSelected(getAdapterPosition(), superIndex, detailParser);
     }
   }
 
@@ -57,7 +57,7 @@ public class MomentImagesHolder2 extends BaseViewHolder {
       int gridIndex
   ) {
     if (callback != null) {
-      callback.onGridClick(q(), superIndex, detailParser);
+      callback.onGridClick(getAdapterPosition(), superIndex, detailParser);
     }
     return true;
   }

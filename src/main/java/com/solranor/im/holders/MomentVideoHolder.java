@@ -29,7 +29,7 @@ public class MomentVideoHolder extends MomentViewHolder {
     int cornerRadius =
         ZugaIM.getInstance().getResources().getDimensionPixelOffset(R.dimen.a0);
     videoThumb = (VideoThumbView) itemView.findViewById(R.id.qb);
-    videoThumb.setCornerRadius(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+    videoThumb.setCornerRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
     videoThumb.setPlaceHolder(R.drawable.Ng);
   }
 
@@ -40,13 +40,13 @@ public class MomentVideoHolder extends MomentViewHolder {
 
   private void onVideoClick(MomentDetailParser detailParser, View video) {
     if (listener != null) {
-      listener.onCommentClick(q(), detailParser);
+      listener.onCommentClick(getAdapterPosition(), detailParser);
     }
   }
 
   private boolean onVideoLongClick(MomentDetailParser detailParser, View video) {
     if (listener != null) {
-      listener.onForwardClick(q(), detailParser);
+      listener.onForwardClick(getAdapterPosition(), detailParser);
     }
     return true;
   }
@@ -83,12 +83,12 @@ public class MomentVideoHolder extends MomentViewHolder {
     width = MediaSizes.getThumbHeight();
     ratios = MediaSizes.pickRatio(origRatio);
 
-    videoThumb.setRatio(ratios[0], ratios[1]);
+    videoThumb.setSize(ratios[0], ratios[1]);
     videoThumb.getLayoutParams().width = width;
     videoThumb.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     // Changing the layout params directly needs requestLayout so the new width takes effect.
     videoThumb.requestLayout();
-    videoThumb.setCover(parser.getCoverUrl().toString(), parser.getVideoDuration());
+    videoThumb.loadThumb(parser.getCoverUrl().toString(), parser.getVideoDuration());
 
     // Listeners are reset on every bind so they refer to the current detail.
     videoThumb.setOnClickListener(view -> onVideoClick(detail, view));

@@ -136,7 +136,7 @@ public abstract class MomentViewHolder extends RecyclerView.ViewHolder
             return;
         }
 
-        timeText.setText(TimeFormatter.formatDefault(momentDetail.getCreateTime()));
+        timeText.setText(TimeFormatter.formatDefault(momentDetail.getTimestamp()));
 
         Account account = AccountManager.getInstance().getAccount();
         // With no signed-in account the icon is made inert and keeps whatever image it last
@@ -195,7 +195,7 @@ public abstract class MomentViewHolder extends RecyclerView.ViewHolder
      * debuggable builds; release builds ignore the tap.
      */
     private void onAvatarClick(View view) {
-        long accountId = momentDetail.getAccountId();
+        long accountId = momentDetail.getParentId();
         AccountBriefParser accountBriefParser = accountBriefs.get(accountId);
         if (accountBriefParser == null) {
             if (DebugUtils.isAppDebuggable()) {
@@ -381,13 +381,13 @@ public abstract class MomentViewHolder extends RecyclerView.ViewHolder
             return;
         }
 
-        AccountBriefParser accountBriefParser = accountBriefs.get(momentDetail.getAccountId());
+        AccountBriefParser accountBriefParser = accountBriefs.get(momentDetail.getParentId());
         if (momentDetail.getStatus() == 4
                 || accountBriefParser == null
                 || (momentDetail.getStatus() == 1 &&
                     accountBriefParser.getAccountId() != account.getAccountID() &&
-                    ((accountBriefParser.getFlags() & 1) == 0 ||
-                    (accountBriefParser.getFlags() & 2) == 0))) {
+                    ((accountBriefParser.getRole() & 1) == 0 ||
+                    (accountBriefParser.getRole() & 2) == 0))) {
             ViewUtils2.setVisibilityAll(View.GONE, forwardContainer);
         } else {
             ViewUtils2.setVisibilityAll(View.VISIBLE, forwardContainer);
@@ -403,7 +403,7 @@ public abstract class MomentViewHolder extends RecyclerView.ViewHolder
         // Shown only for status 0 and only when lineStyle is not 2. Selection mirrors
         // isCommented().
         if (momentDetail.getStatus() != 0
-                || momentDetail.getLineStyle() == 2) {
+                || !momentDetail.isAllowComment()) {
             ViewUtils2.setVisibilityAll(View.GONE, commentContainer);
         } else {
             ViewUtils2.setVisibilityAll(View.VISIBLE, commentContainer);
@@ -425,13 +425,13 @@ public abstract class MomentViewHolder extends RecyclerView.ViewHolder
             return;
         }
 
-        AccountBriefParser accountBriefParser = accountBriefs.get(momentDetail.getAccountId());
+        AccountBriefParser accountBriefParser = accountBriefs.get(momentDetail.getParentId());
         if (momentDetail.getStatus() == 4
                 || accountBriefParser == null
                 || (momentDetail.getStatus() == 1 &&
                     accountBriefParser.getAccountId() != account.getAccountID() &&
-                    ((accountBriefParser.getFlags() & 1) == 0 ||
-                    (accountBriefParser.getFlags() & 2) == 0))) {
+                    ((accountBriefParser.getRole() & 1) == 0 ||
+                    (accountBriefParser.getRole() & 2) == 0))) {
             ViewUtils2.setVisibilityAll(View.GONE, likeContainer);
         } else {
             ViewUtils2.setVisibilityAll(View.VISIBLE, likeContainer);

@@ -72,7 +72,7 @@ public class SessionViewHolder extends RecyclerView.ViewHolder {
             parentLayout.getLayoutParams().width = iconSize;
 
             maxWidth = iconSize - DensityUtils.dp2px(ZugaIM.getInstance(), 5.0F) * 2;
-            measureView.setMaxLine(LineCalculator.getMaxLines(maxWidth, measureView));
+            measureView.setMaxLine(LineCalculator.maxLineCount(maxWidth, measureView));
         }
 
         public AdaptiveTextOverlay resetStyle() {
@@ -106,7 +106,7 @@ public class SessionViewHolder extends RecyclerView.ViewHolder {
             // The overflow text gets the space the measured text leaves free
             int estimatedWidth = measureView.getWidth();
             int estimatedHeight = maxWidth - estimatedWidth;
-            int maxLine = LineCalculator.getMaxLines(estimatedHeight, overflowView);
+            int maxLine = LineCalculator.maxLineCount(estimatedHeight, overflowView);
             if (maxLine > 0) {
                 ViewUtils2.setVisibility(overflowView, View.VISIBLE);
                 if (lastMaxLine != maxLine) {

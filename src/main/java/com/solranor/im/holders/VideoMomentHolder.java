@@ -60,7 +60,7 @@ public class VideoMomentHolder extends BaseViewHolder {
         super.bind(moment, fragment, publisherId, contentText, momentDetail, accounts, location, forwardMoment);
         // The base bind has already run. If it returned early on missing data, this line still
         // dereferences the content.
-        VideoParser video = momentDetail.getContentParser().getVideo();
+        VideoParser video = momentDetail.getContent().getVideo();
 
         // A debuggable build throws when the moment carries no video. Other builds return, leaving
         // the thumbnail as set by an earlier bind.
@@ -87,7 +87,7 @@ public class VideoMomentHolder extends BaseViewHolder {
         videoThumb.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         videoThumb.requestLayout();
         videoThumb.setPlaceHolder(R.drawable.Ng);
-        videoThumb.setVideoInfo(video.getCoverUrl().toString(), video.getVideoDuration());
+        videoThumb.loadThumb(video.getCoverUrl().toString(), video.getVideoDuration());
         // The listeners capture this bind's moment, so each rebind replaces them with ones for the
         // new moment.
         videoThumb.setOnClickListener(v -> onVideoClick(momentDetail, v));

@@ -33,13 +33,13 @@ public class VideoThumbHolder extends ForwardTextHolder {
         thumbView.setPlaceHolder(R.drawable.Ng);
         thumbView.setAspectRatio(1, 1);
         float radius = ResourceUtils.getDimension(R.dimen.Y);
-        thumbView.setCornerRadius(radius, radius, radius, radius);
+        thumbView.setCornerRadii(radius, radius, radius, radius);
         titleView = itemView.findViewById(R.id.Rc);
         // The width is taken from the media max height because the layout is vertical.
         final int maxWidth = MediaSizes.getMaxHeight();
         itemView.getLayoutParams().width = maxWidth;
         // Title lines are fitted to the width less 5dp of padding on each side.
-        titleView.setMaxLine(LineCalculator.getMaxLines(maxWidth - DensityUtils.dpToPx(ZugaIM.getInstance(), 5.0F) * 2, titleView));
+        titleView.setMaxLine(LineCalculator.maxLineCount(maxWidth - DensityUtils.dpToPx(ZugaIM.getInstance(), 5.0F) * 2, titleView));
     }
 
     public static VideoThumbHolder create(ViewGroup parent) {
@@ -60,6 +60,6 @@ public class VideoThumbHolder extends ForwardTextHolder {
         if (mp == null) {
             return;
         }
-        thumbView.showVideo(mp.getCoverUrl().toString(), mp.getVideoDuration());
+        thumbView.loadThumb(mp.getCoverUrl().toString(), mp.getVideoDuration());
     }
 }

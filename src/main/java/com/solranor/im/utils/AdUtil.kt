@@ -72,7 +72,7 @@ object AdUtil {
 
         val file = withContext(Dispatchers.IO) {
             ImageLoader.createBuilder()
-                .load2(ad.image)
+                .load(ad.image)
                 .downloadFile(null, ZugaIM.getInstance())
         }
 
@@ -85,8 +85,8 @@ object AdUtil {
             ?: return
 
         ImageLoader.withActivity(topActivity)
-            .loadUri(Uri.fromFile(file))
-            .loadIntoScaled(binding.imageView)
+            .load(Uri.fromFile(file))
+            .into(binding.imageView)
 
         val lp = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -134,7 +134,7 @@ object AdUtil {
 
             val file = withContext(Dispatchers.IO) {
                 ImageLoader.createBuilder()
-                    .load2(ad.image)
+                    .load(ad.image)
                     .downloadFile(null, ZugaIM.getInstance())
             }
 
@@ -147,8 +147,8 @@ object AdUtil {
                 ?: return
 
             ImageLoader.withActivity(topActivity)
-                .loadUri(Uri.fromFile(file))
-                .loadIntoScaled(imageView)
+                .load(Uri.fromFile(file))
+                .into(imageView)
 
             // The frame is made visible only after the image has been bound.
             frameLayout.visibility = View.VISIBLE

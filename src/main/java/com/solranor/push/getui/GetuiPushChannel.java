@@ -7,7 +7,7 @@ import com.igexin.sdk.PushManager;
 import com.solranor.push.PushChannel;
 import com.solranor.push.PushMessageListener;
 import com.solranor.push.PushRegisterCallback;
-import precheck.PushPrecheck;
+import pushsupport.PushPrecheck;
 
 /**
  * Process-wide singleton. The Getui SDK calls GetuiMessageIntentService, which reads the listener
@@ -40,7 +40,7 @@ public class GetuiPushChannel implements PushChannel {
     public void register(Application application, PushRegisterCallback registerCallback) {
         // The callback is stored only when the precheck passes. The SDK is still initialized
         // either way, so the client id may arrive with no one to notify.
-        if (PushPrecheck.isAvailable(application)) {
+        if (PushPrecheck.check(application)) {
             this.registerCallback = registerCallback;
         }
         PushManager.getInstance().preInit(application);

@@ -21,7 +21,7 @@ class HonorPushProvider : PushChannel {
             HonorPushClient.getInstance().checkSupportHonorPush(context)
     }
 
-    override fun initialize(activity: Activity?) {
+    override fun initialize2(activity: Activity?) {
     }
 
     override fun register(application: Application?, callback: PushRegisterCallback?) {

@@ -24,7 +24,7 @@ class HuaweiPushProvider : PushChannel {
      * Depends on register having run first: the callback is read from the field, so calling
      * initialize earlier drops every result, including the missing-app-id error.
      */
-    override fun initialize(activity: Activity) {
+    override fun initialize2(activity: Activity) {
         if (!PushPrecheck.check(activity)) return
         val appId = ManifestMetaData.get(activity, "HUAWEI_APP_ID")
         if (appId.isNullOrEmpty()) {

@@ -21,7 +21,7 @@ class OppoPushProvider : PushChannel {
      */
     private var registerId: String = ""
 
-    override fun initialize(activity: Activity) {
+    override fun initialize2(activity: Activity) {
     }
 
     override fun register(app: Application, callback: PushRegisterCallback?) {

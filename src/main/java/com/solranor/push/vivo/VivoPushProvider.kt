@@ -21,7 +21,7 @@ class VivoPushProvider : PushChannel {
         fun isSupported(app: Application) = PushClient.getInstance(app).isSupport
     }
 
-    override fun initialize(activity: Activity?) {
+    override fun initialize2(activity: Activity?) {
     }
 
     override fun register(app: Application, callback: PushRegisterCallback?) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import com.solranor.push.PushChannel.PushVendor
-import xiaomisupport.XiaomiCallbackHolder
+import xiaomi.XiaomiCallbackHolder
 
 /**
  * Turns Xiaomi register command results into callbacks on the shared XiaomiCallbackHolder; all

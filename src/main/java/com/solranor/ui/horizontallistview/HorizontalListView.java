@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
-import com.solranor.im.Styleables;
 import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout;
 import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout.ScrollLeftFromFarListener;
 import com.solranor.horizontalrefreshlayout.refreshview.DefaultRefreshViewHolder;
@@ -62,12 +61,12 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         layoutManager.setOrientation(0);
 		recyclerView.setLayoutManager(layoutManager);
 
-        // Attribute index 2 holds the divider drawable. Setting this view as the drawable's
+        // The divider attribute holds the divider drawable. Setting this view as the drawable's
         // callback lets the drawable's invalidations redraw the view.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleables.HorizontalListView, defStyle, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.HorizontalListView, defStyle, 0);
         Drawable drawable = null;
-        if (ta.hasValue(2)) {
-            drawable = ta.getDrawable(2);
+        if (ta.hasValue(R.styleable.HorizontalListView_divider)) {
+            drawable = ta.getDrawable(R.styleable.HorizontalListView_divider);
             if (drawable != null) {
                 drawable.setCallback(this);
             }

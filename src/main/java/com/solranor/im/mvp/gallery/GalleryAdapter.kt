@@ -39,8 +39,8 @@ internal class GalleryAdapter(private val fragment: Fragment) :
         fun bindPhoto(fragment: Fragment, photo: MediaData) {
             ImageLoader
                 .withFragment(fragment)
-                .loadUri(photo.uri)
-                .loadIntoScaled(imageView)
+                .load(photo.uri)
+                .into(imageView)
         }
     }
 

@@ -417,12 +417,12 @@ public class LargeVideoView extends FrameLayout implements BaseVideoView.Thumbna
         // held. With neither, the thumbnail is not loaded.
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isDestroyed() && !activityRef.get().isFinishing()) {
             ImageLoader.withActivity(activityRef.get())
-                    .loadUri(url)
-                    .loadIntoScaled(imageView);
+                    .load(url)
+                    .into(imageView);
         } else if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get() != null && fragmentRef.get().isAdded()) {
             ImageLoader.withFragment(fragmentRef.get())
-                    .loadUri(url)
-                    .loadIntoScaled(imageView);
+                    .load(url)
+                    .into(imageView);
         }
     }
 

@@ -15,7 +15,7 @@ import com.solranor.im.activities.ForwardActivity;
 import com.solranor.im.components.ListSelectDialog;
 import com.solranor.im.components.ToastHelper;
 import com.solranor.im.fragments.BaseFragment;
-import com.solranor.im.helper.QRCodeHelper;
+import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.MessageSender;
 import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.manager.MomentActionManager;
@@ -206,7 +206,7 @@ public class MediaOptionsPresenter<UsedLaterParam> implements MediaViewer.MediaL
                 return null;
             }
             Uri imageUri = Uri.fromFile(new File(paths[0]));
-            return QRCodeHelper.decodeImage(imageUri.toString());
+            return FileHelper.decodeQrFromUri(imageUri);
 
         }
 
@@ -330,7 +330,7 @@ public class MediaOptionsPresenter<UsedLaterParam> implements MediaViewer.MediaL
             canForward = new File(path).exists();
             canSave = canForward;
         } else {
-            canForward = ImageLoader.createBuilder().loadUri(this.media.getUrl()).isCached();
+            canForward = ImageLoader.createBuilder().from(this.media.getUrl()).isCached();
             canSave = canForward;
         }
         // 转发
@@ -350,7 +350,7 @@ public class MediaOptionsPresenter<UsedLaterParam> implements MediaViewer.MediaL
         // QR decoding starts after show() and only for a cached image file that exists. The scan
         // item is appended when the task finishes.
         if (this.media.getType() == 0) {
-            File file = ImageLoader.createBuilder().loadUri(this.media.getUrl()).getCachedFile();
+            File file = ImageLoader.createBuilder().from(this.media.getUrl()).getCacheFile();
             if (file == null) {
                 return true;
             }
@@ -375,7 +375,7 @@ public class MediaOptionsPresenter<UsedLaterParam> implements MediaViewer.MediaL
                 messageParser = new VideoParser(media.getUrl(), media.getDuration(), media.getSize(), media.getPreview(), media.getWidth(), media.getHeight());
                 break;
             case 0:
-                int[] size = ImageLoader.createBuilder().loadUri(media.getUrl()).getImageDimensions();
+                int[] size = ImageLoader.createBuilder().from(media.getUrl()).getImageSize();
                 // Falls back to a 1x1 size when the loader cannot give both dimensions.
                 if (size == null || size.length != 2) {
                     messageParser = new ImageMessage(media.getUrl(), 1, 1);
@@ -424,10 +424,10 @@ public class MediaOptionsPresenter<UsedLaterParam> implements MediaViewer.MediaL
                 // The activity path takes precedence. The fragment path also needs the fragment to
                 // still be attached.
                 if (qrResult != null && activityRef.get() != null) {
-                    QRCodeHelper.handleScanResult(activityRef.get(), qrResult.getText(), false);
+                    FileHelper.openQrResult(activityRef.get(), qrResult.getText(), false);
                     dispatchAction(ACTION_SCAN);
                 } else if (qrResult != null && fragmentRef.get() != null && fragmentRef.get().getActivity() != null) {
-                    QRCodeHelper.handleScanResult(fragmentRef.get().getActivity(), qrResult.getText(), false);
+                    FileHelper.openQrResult(fragmentRef.get().getActivity(), qrResult.getText(), false);
                     dispatchAction(ACTION_SCAN);
                 }
                 break;

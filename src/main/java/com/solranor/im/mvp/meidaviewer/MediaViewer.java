@@ -577,7 +577,7 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
     int imageHeight = 0;
     // 类型0为图片
     if (item.getType() == 0) {
-      dimensions = ImageLoader.createBuilder().loadUri(uri).getImageDimensions();
+      dimensions = ImageLoader.createBuilder().load(uri).getImageSize();
       if (dimensions != null && dimensions.length == 2) {
         imageWidth = dimensions[0];
         imageHeight = dimensions[1];

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Getui push SDK (com.getui:gtsdk, not served; the real one runs a push service that hands the
+ * app a client id and messages through its GTIntentService). Here no push service runs, so nothing arrives.
+ */
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void preInit(Context context) {
+    }
+
+    public void initialize(Context context) {
+    }
+}
