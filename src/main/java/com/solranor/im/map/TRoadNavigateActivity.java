@@ -130,7 +130,7 @@ public class TRoadNavigateActivity extends TMapActivity
             recyclerView2.setPadding(padding, padding, padding, padding);
             DividerItemDecoration dividerItem = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
             dividerItem.setDrawable(ContextCompat.getDrawable(this, R.drawable.dj));
-            recyclerView2.p(dividerItem);
+            recyclerView2.addItemDecoration(dividerItem);
             adapter.setOnItemClickListener(this);
         }
 
@@ -307,7 +307,7 @@ public class TRoadNavigateActivity extends TMapActivity
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                 if(onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, 0, holder.q());
+                    onItemClickListener.onItemClick(v, 0, holder.getAdapterPosition());
                 }
                 }
             });

@@ -38,10 +38,10 @@ public class PoiAdapter extends RecyclerView.Adapter
         // Without a listener, a click changes nothing, not even the selection.
         if(itemClickListener != null)
         {
-            itemClickListener.onItemClick(null, view, viewHolder.q(), 0);
+            itemClickListener.onItemClick(null, view, viewHolder.getAdapterPosition(), 0);
             // Selection is taken after the listener runs, so the listener still sees the old
             // selectedPoi.
-            selectedPoi = getItem(viewHolder.q());
+            selectedPoi = getItem(viewHolder.getAdapterPosition());
             notifyDataSetChanged();
         }
     }

@@ -46,7 +46,7 @@ public class CustomLocationDetailFragment extends BaseToolbarFragment implements
     }
 
     private void onLinkClick(VerticalTextView textView, ClickableSpan span, boolean longClick) {
-        LinkHandler.handleClick(this, span, longClick);
+        LinkHandler.handleFragmentSpan(this, span, longClick);
     }
 
     @Override

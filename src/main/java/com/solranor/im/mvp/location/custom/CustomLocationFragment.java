@@ -94,9 +94,9 @@ public class CustomLocationFragment extends BaseToolbarFragment implements View.
     protected void onRightButtonClick() {
         // Longitude 0 with latitude 0 is treated by the presenter as "no position picked", so a
         // map that has not moved fails validation.
-        presenter6.submitLocation(LineCalculator.formatText(titleView5.getText(), true),
-                LineCalculator.formatText(addressView.getText(), true),
-                LineCalculator.formatText(phoneView.getText(), true),
+        presenter6.submitLocation(LineCalculator.toStringOrNull(titleView5.getText(), true),
+                LineCalculator.toStringOrNull(addressView.getText(), true),
+                LineCalculator.toStringOrNull(phoneView.getText(), true),
                 mapView.getLongitude(), mapView.getLatitude());
     }
 

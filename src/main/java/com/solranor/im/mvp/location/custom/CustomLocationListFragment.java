@@ -90,7 +90,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
         // negative index means the item is no longer shown.
         int index = adapter.removeItem(parser);
         if (index >= 0) {
-            adapter.removeAt(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 
@@ -100,7 +100,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
         // of showing an empty list.
         if ((locations != null && !locations.isEmpty()) || adapter.getDataSize() > 0) {
             adapter.addAll(locations);
-            adapter.setHasMore(hasMore);
+            adapter.onDataLoaded(hasMore);
         } else {
             openCustomLocationFragment();
         }
@@ -110,7 +110,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
     public void onLocationsEmpty() {
         listView.finishLoadMore();
         adapter.clearItems();
-        adapter.setHasMore(false);
+        adapter.onDataLoaded(false);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
             return;
         }
         if (adapter.getDataSize() <= 0) {
-            adapter.setHasMore(true);
+            adapter.onDataLoaded(true);
         }
     }
 
@@ -200,7 +200,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindItem(RecyclerView.ViewHolder holder, int position) {
             // Guards against stale positions and other holder types, such as the footer.
             if (holder instanceof MessageListAdapter.ItemViewHolder && position >= 0 && position < items.size()) {
                 CustomLocationParser parser = items.get(position);
@@ -212,7 +212,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(
+        public RecyclerView.ViewHolder onCreateItemViewHolder(
                 ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.Z2, parent, false);
             MessageListAdapter.ItemViewHolder holder = new MessageListAdapter.ItemViewHolder(view);
@@ -223,7 +223,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
         }
 
         @Override
-        public int getItemViewType3(int position) {
+        public int getItemType(int position) {
             return 0;
         }
     }
