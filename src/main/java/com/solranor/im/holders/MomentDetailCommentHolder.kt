@@ -400,9 +400,10 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
     fun bindMomentHeader(fragment: Fragment, avatarUrl: String?, name: String?, timestamp: Long, content: String?) {
         ImageLoader
                 .withFragment(fragment)
-                .load2(avatarUrl)
-                .error(R.drawable.Ng)
-                .loadIntoScaled(avatar)
+                .load(avatarUrl)
+                .placeholder(R.drawable.Ng)
+                .circle()
+                .into(avatar)
         nameText.setText(name)
         timeText.setText(TimeFormatter.formatDefault(timestamp))
         contentText.setText(content)
@@ -437,9 +438,10 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
         //头像
         ImageLoader
                 .withFragment(fragment)
-                .load2(authorBrief.image)
-                .error(R.drawable.Ng)
-                .loadIntoScaled(avatar)
+                .load(authorBrief.image)
+                .placeholder(R.drawable.Ng)
+                .circle()
+                .into(avatar)
         //名字
         nameText.setText(LinkHandler.formatTemplate(9,
                 AccountNameCache.getInstance().getNameFromBrief(authorBrief),

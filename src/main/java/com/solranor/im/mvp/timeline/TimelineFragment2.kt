@@ -284,7 +284,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                 }
                 headerImage = imageView
 
-                ImageLoader.withFragment(this@TimelineFragment2).load2(Uri.decode(item.image)).loadIntoScaled(imageView)
+                ImageLoader.withFragment(this@TimelineFragment2).load(Uri.decode(item.image)).into(imageView)
 
                 imageView.setOnClickListener {
                     LinkHandler.open(this@TimelineFragment2, item.link.value, false)

@@ -126,8 +126,8 @@ public class TopicFragment extends TimelineFragment<TopicContract.TopicPresenter
         topicAdapter.setTopic(topic);
         // Refreshes the header row now that setTopic lets section 0 report one child.
         topicAdapter.notifyChildRemoved(0, 0);
-        ImageLoader.withFragment(this).load2(topic.getBanner()).loadIntoScaled(coverImage);
-        ImageLoader.withFragment(this).load2(topic.getProfile()).loadIntoScaled(avatarImage);
+        ImageLoader.withFragment(this).loadUrl(topic.getBanner()).into(coverImage);
+        ImageLoader.withFragment(this).loadUrl(topic.getProfile()).circleCrop().into(avatarImage);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class TopicFragment extends TimelineFragment<TopicContract.TopicPresenter
         coverImage = view.findViewById(R.id.j4);
         avatarImage = view.findViewById(R.id.F);
         //使用的话题的默认的进行表示
-        ImageLoader.withFragment(this).placeholder(R.drawable.T).loadIntoScaled(coverImage);
-        ImageLoader.withFragment(this).placeholder(R.drawable.w3).loadIntoScaled(avatarImage);
+        ImageLoader.withFragment(this).loadResource(R.drawable.T).into(coverImage);
+        ImageLoader.withFragment(this).loadResource(R.drawable.w3).circleCrop().into(avatarImage);
         //获取话题的params
         Bundle args = getArguments();
         // Without arguments no topic is requested and the screen keeps its placeholders.

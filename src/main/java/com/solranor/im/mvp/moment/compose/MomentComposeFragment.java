@@ -722,8 +722,9 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final LinkParser linkParser = (LinkParser) parser;
             if (linkParser.getImage() != null) {
                 ImageLoader.withFragment(fragment)
-                        .load2(linkParser.getImage())
-                        .loadIntoScaled(coverImage);
+                        .load(linkParser.getImage())
+                        .centerCrop()
+                        .into(coverImage);
             }
 
             if (linkParser.getTitle() != null) {

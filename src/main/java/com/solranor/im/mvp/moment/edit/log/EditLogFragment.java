@@ -177,7 +177,7 @@ public class EditLogFragment extends BaseToolbarFragment implements EditLogContr
          * per row.
          */
         private void bindData(@NonNull Fragment fragment, @NonNull AccountBriefParser account, @NonNull Tuples.FlaggedList<String, Long> item) {
-            ImageLoader.withFragment(fragment).load2(account.getProfile()).loadIntoScaled(avatarView);
+            ImageLoader.withFragment(fragment).load(account.getProfile()).circleCrop().into(avatarView);
             nameView.setText(AccountNameCache.getInstance().getNameFromBrief(account));
             // An empty edit text shows a placeholder string in a different colour instead of a
             // blank row.
