@@ -80,7 +80,7 @@ public class TopicVerticalEditText extends VerticalTextAppearanceEditText implem
     @Override
     public void onTextCommitted(String text) {
         Editable editable = getEditableText();
-        SpannableString spannableString = MentionTextUtils.toSpannable(getContext(), editable.toString());
+        SpannableString spannableString = MentionTextUtils.highlightTopicsAndMentions(getContext(), editable.toString());
         // Replaces the whole content so mention and topic spans are rebuilt from plain text on
         // every commit.
         editable.replace(0, editable.length(), spannableString);

@@ -609,6 +609,16 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         this.expandable = expandable;
     }
 
+    /**
+     * Puts the card's options back to their defaults (actions shown, content unfolded, expandable)
+     * before a screen sets its own.
+     */
+    public void applyDefaults() {
+        setShowActions(true);
+        contentFolded = false;
+        expandable = true;
+    }
+
     @CallSuper
     public void bind(@NonNull MomentActionManager.Scene moment,
                      @NonNull Fragment fragment,

@@ -392,7 +392,7 @@ public abstract class BaseMomentFragment<Base extends MomentContract.MomentView>
 
     @Override
     public void onSpanClick(VerticalTextView v, ClickableSpan span, boolean longClick) {
-        LinkHandler.handleLink(getContext(), span, longClick, spanClickHandler);
+        LinkHandler.handleSpan(getContext(), span, longClick, spanClickHandler);
     }
 
     @Override

@@ -62,7 +62,7 @@ class NotificationAdapter2(
             setLinkFilter(7)
             setText(info)
             setSpanClickListener{ view, span, longClick ->
-                LinkHandler.onSpanClick(fragment, span, longClick)
+                LinkHandler.handleFragmentSpan(fragment, span, longClick)
             }
         }
         
@@ -85,7 +85,7 @@ class NotificationAdapter2(
                 setCheckLink(true)
                 setLinkFilter(7)
                 setSpanClickListener{ view, span, longClick ->
-                    LinkHandler.onSpanClick(fragment, span, longClick)
+                    LinkHandler.handleFragmentSpan(fragment, span, longClick)
                 }
             }
             ViewUtils2.setVisibility(binding.titleView, View.VISIBLE)
@@ -178,7 +178,7 @@ class NotificationAdapter2(
             binding.root.setOnClickListener(null)
         } else {
             binding.root.setOnClickListener {
-                LinkHandler.onSpanClick(fragment, link.buildText(), false)
+                LinkHandler.handleFragmentSpan(fragment, link.buildText(), false)
             }
         }
         // The dialog has a single item, so every selection leads to menuSelectListener whatever

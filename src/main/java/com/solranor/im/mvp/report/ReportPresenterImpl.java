@@ -68,7 +68,7 @@ public class ReportPresenterImpl extends BasePresenter<ReportContract.ReportView
         }
 
         // Uploads up to 4 at a time (per the first argument), tagged with the device id.
-        new ImageUploadQueue().uploadAll(4, DeviceUtils.getDeviceId(), uriList, new ImageUploadQueue.UploadProgressCallback() {
+        new ImageUploadQueue().uploadAll(4, DeviceUtils.code8(), uriList, new ImageUploadQueue.UploadProgressCallback() {
             @Override
             public void onProgress(float progress) {
                 if (cancelled)

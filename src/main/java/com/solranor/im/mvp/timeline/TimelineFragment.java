@@ -69,7 +69,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
         if (pageData == null) return;
         this.pageData = pageData;
         firstLoad = false;
-        adapter.setData(pageData, getMomentScene());
+        adapter.setDataSource(pageData, getMomentScene());
         if (pageData.isMore()) {
             adapter.resetFooter();
             listView.setEnableLoadMore(true);
@@ -113,7 +113,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
     @Override
     public void onPageLoaded(TimelineParser pageData, int totalCount) {
         this.pageData = pageData;
-        adapter.setData(pageData, getMomentScene());
+        adapter.setDataSource(pageData, getMomentScene());
         if (pageData.isMore()) {
             adapter.resetFooter();
             listView.setEnableLoadMore(true);

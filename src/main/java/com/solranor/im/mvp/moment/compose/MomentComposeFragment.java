@@ -1111,7 +1111,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             }
         } else if (item.getId() == 3 && viewHolder instanceof LinkHolder) {
             if (!adapter.attachments.isEmpty() && adapter.attachments.get(0) instanceof LinkParser) {
-                LinkHandler.openLink(getContext(), ((LinkParser) adapter.attachments.get(0)).getUrl(), new AppForeground(this));
+                LinkHandler.openUrl(getContext(), ((LinkParser) adapter.attachments.get(0)).getUrl(), new AppForeground(this));
             }
         } else if (item.getId() == 4 && isShareModeIn(shareMode, MODE_COMPOSE, MODE_SHARE_IMAGE, MODE_SHARE_TEXT)) {
             // Location is picked only in compose and share modes. In forward mode the location row
@@ -1143,7 +1143,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         // for consistency, but deleting the video clears everything regardless.
         if (sequenceId == 1 && viewHolder instanceof VideoHolder) {
             final ListSelectDialog dialog = new ListSelectDialog(getActivity());
-            dialog.addOption(REQUEST_DELETE_VIDEO, R.string.V8);
+            dialog.addItemFromResource(REQUEST_DELETE_VIDEO, R.string.V8);
             dialog.setListener(this);
             dialog.show();
             pendingPosition = sequenceId;
@@ -1178,7 +1178,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         }
 
         final ListSelectDialog dialog = new ListSelectDialog(getActivity());
-        dialog.addOption(REQUEST_DELETE_IMAGE, R.string.V8);
+        dialog.addItemFromResource(REQUEST_DELETE_IMAGE, R.string.V8);
         dialog.setListener(this);
         dialog.show();
         pendingPosition = imagePosition;

@@ -97,7 +97,7 @@ public class MomentSenderImpl implements MomentSender {
     private final int copyStepCount = 1;
     private final int recordStepCount = 3;
     private final int sendStepCount = 2;
-    private final String cacheDir = DeviceUtils.getCacheDir();
+    private final String cacheDir = DeviceUtils.code6();
     private List<Runnable> pendingTasks = new ArrayList<>();
     int totalWeight = 0;
     float progress = 0f;
