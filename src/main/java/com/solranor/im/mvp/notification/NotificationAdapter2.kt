@@ -45,9 +45,10 @@ class NotificationAdapter2(
         val notification = notifications.get(position)
         val account = notification.account
         
-        ImageLoader.withFragment(fragment).load2(account.profile)
-            .error(R.drawable.Ng)
-            .loadIntoScaled(binding.coverImage)
+        ImageLoader.withFragment(fragment).load(account.profile)
+            .placeholder(R.drawable.Ng)
+            .centerCrop()
+            .into(binding.coverImage)
         binding.coverImage.setOnClickListener {
             ActivityLauncher.openAccountDetail(fragment.requireActivity(), account.accountId, sourceType)
         }
@@ -61,7 +62,7 @@ class NotificationAdapter2(
             setLinkFilter(7)
             setText(info)
             setSpanClickListener{ view, span, longClick ->
-                LinkHandler.onSpanClick(fragment, span, longClick)
+                LinkHandler.handleFragmentSpan(fragment, span, longClick)
             }
         }
         
@@ -84,7 +85,7 @@ class NotificationAdapter2(
                 setCheckLink(true)
                 setLinkFilter(7)
                 setSpanClickListener{ view, span, longClick ->
-                    LinkHandler.onSpanClick(fragment, span, longClick)
+                    LinkHandler.handleFragmentSpan(fragment, span, longClick)
                 }
             }
             ViewUtils2.setVisibility(binding.titleView, View.VISIBLE)
@@ -105,23 +106,26 @@ class NotificationAdapter2(
                 binding.badgeIcon.setVisibility(View.VISIBLE)
                 binding.bannerImage.setVisibility(View.VISIBLE)
                 binding.toolbar.itemLayout.setVisibility(View.GONE)
-                ImageLoader.withFragment(fragment).loadUri(video.coverUrl)
-                    .error(R.drawable.Ng)
-                    .loadIntoScaled(binding.bannerImage)
+                ImageLoader.withFragment(fragment).load(video.coverUrl)
+                    .placeholder(R.drawable.Ng)
+                    .centerCrop()
+                    .into(binding.bannerImage)
             } else if (image != null) {
                 binding.badgeIcon.setVisibility(View.GONE)
                 binding.bannerImage.setVisibility(View.VISIBLE)
                 binding.toolbar.itemLayout.setVisibility(View.GONE)
-                ImageLoader.withFragment(fragment).loadUri(image.uri)
-                    .error(R.drawable.Ng)
-                    .loadIntoScaled(binding.bannerImage)
+                ImageLoader.withFragment(fragment).load(image.uri)
+                    .placeholder(R.drawable.Ng)
+                    .centerCrop()
+                    .into(binding.bannerImage)
             } else if (link != null) {
                 binding.badgeIcon.setVisibility(View.GONE)
                 binding.bannerImage.setVisibility(View.GONE)
                 binding.toolbar.itemLayout.setVisibility(View.VISIBLE)
-                ImageLoader.withFragment(fragment).load2(link.image)
-                    .error(R.drawable.Ng)
-                    .loadIntoScaled(binding.toolbar.borderImage)
+                ImageLoader.withFragment(fragment).load(link.image)
+                    .placeholder(R.drawable.Ng)
+                    .centerCrop()
+                    .into(binding.toolbar.borderImage)
                 binding.toolbar.labelText.setText(link.title)
             } else {
                 binding.badgeIcon.setVisibility(View.GONE)
@@ -174,7 +178,7 @@ class NotificationAdapter2(
             binding.root.setOnClickListener(null)
         } else {
             binding.root.setOnClickListener {
-                LinkHandler.onSpanClick(fragment, link.buildText(), false)
+                LinkHandler.handleFragmentSpan(fragment, link.buildText(), false)
             }
         }
         // The dialog has a single item, so every selection leads to menuSelectListener whatever
