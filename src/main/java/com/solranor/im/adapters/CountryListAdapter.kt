@@ -29,12 +29,12 @@ class CountryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (holder is CountryIndexHolder) {
-            holder.binding.indexText.text = (item as CountryListParser).index
+            holder.binding.textView.text = (item as CountryListParser).index
         } else if (holder is CountryHolder) {
             val country = item as CountryParser
-            holder.binding.nameText.text = country.name
+            holder.binding.titleText.text = country.name
             // %d needs an integer code; a code of 86 shows as "+86".
-            holder.binding.codeText.text = String.format("+%d", country.code)
+            holder.binding.subtitleText.text = String.format("+%d", country.code)
             // The listener is read at click time, so replacing it later still reaches already
             // bound rows.
             holder.binding.root.setOnClickListener {
