@@ -3,7 +3,8 @@
 
 1. Links src/main/java and stubs/java, less the files named in build/left-out.txt, into target/app-src
    (with FULL_BUILD=1 in the environment, the left-out .java files too: every Java error at once;
-   FULL_BUILD=all takes every left-out file, Kotlin too, whose errors then come first).
+   FULL_BUILD=all takes every left-out file, Kotlin too, whose errors then come first, less the paths
+   FORCE_OUT names).
 2. Unpacks each AAR (target/aars, copied there by maven-dependency-plugin): its classes.jar into
    target/classes, its res/ into target/aar-res with the rewrites Debian's aapt needs.
 3. Links the app's res with the AARs' res by aapt: R sources in target/generated-sources/r and the
@@ -44,7 +45,7 @@ def stage_sources():
     shutil.rmtree(out, ignore_errors=True)
     skip = left_out()
     if os.environ.get('FULL_BUILD') == 'all':
-        skip = set()
+        skip = set(os.environ.get('FORCE_OUT', '').split())
     elif os.environ.get('FULL_BUILD'):
         # a look at every Java file's errors at once: the left-out .java files come in too (Kotlin ones stay out)
         skip = {name for name in skip if not name.endswith('.java')}
