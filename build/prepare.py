@@ -123,7 +123,7 @@ def unpack_aar(aar, attrs):
                 f.write(z.read(jar))
             with zipfile.ZipFile(tmp) as cj:
                 for entry in cj.namelist():
-                    if entry.endswith('.class') and not entry.startswith('META-INF/'):
+                    if (entry.endswith('.class') and not entry.startswith('META-INF/')) or entry.endswith('.kotlin_module'):
                         cj.extract(entry, classes)
             os.remove(tmp)
         macros = {}
