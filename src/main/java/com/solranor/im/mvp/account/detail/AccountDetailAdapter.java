@@ -342,7 +342,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
                 }
             }
 
-            mHolder.bind(MomentActionManager.Scene.Homepage.INSTANCE, fragment, messageRef.getParentId(),
+            mHolder.bind(MomentActionManager.Scene.HOMEPAGE.INSTANCE, fragment, messageRef.getParentId(),
                     messageRef.getDescription(), momentDetail,
                     momentData.getAccounts(), location, forward);
         }

@@ -193,7 +193,7 @@ public class AccountDetailFragment2
 
         mediaViewer.setLongClickListener(mediaOptions);
         if (opt != null) {
-            mediaOptions.setExtra(new Pair<>(opt, Scene.Homepage.INSTANCE));
+            mediaOptions.setExtra(new Pair<>(opt, Scene.HOMEPAGE.INSTANCE));
             mediaOptions.setMode(1);
         }
 
@@ -212,7 +212,7 @@ public class AccountDetailFragment2
                     // The close action is logged only when a target rect is found, which is just
                     // before the viewer animates back.
                     if (opt != null) {
-                        MomentActionManager.INSTANCE.addLogSync(opt, closeAction, Scene.Homepage.INSTANCE);
+                        MomentActionManager.INSTANCE.addLogSync(opt, closeAction, Scene.HOMEPAGE.INSTANCE);
                     }
                     return ScreenUtils.getRectOnScreen(views[vIndex]);
                 });
@@ -255,7 +255,7 @@ public class AccountDetailFragment2
                 media.add(new MediaContent(it.getUri(), log.getParentId()));
             }
             openAction = ActionType.IMAGE_SHOW;
-            closeAction = ActionType.VIDEO_CLOSE;
+            closeAction = ActionType.IMAGE_CLOSE;
         }
 
         // A new options presenter is made each time, before showMediaViewer attaches it and stores
@@ -264,7 +264,7 @@ public class AccountDetailFragment2
         showMediaViewer(media, selectedIndex, selectedIndex, requestFocusForFirst, log, closeAction, views);
         // The open action is logged after the viewer is shown. The close action is logged later,
         // from the viewer's rect callback.
-        MomentActionManager.INSTANCE.addLogSync(log, openAction, Scene.Homepage.INSTANCE);
+        MomentActionManager.INSTANCE.addLogSync(log, openAction, Scene.HOMEPAGE.INSTANCE);
     }
 
     /**
@@ -285,7 +285,7 @@ public class AccountDetailFragment2
                             .copyText(text);
                     if (log != null) {
                         MomentActionManager.INSTANCE.addLogSync(log, ActionType.TEXT_COPY,
-                                Scene.Homepage.INSTANCE);
+                                Scene.HOMEPAGE.INSTANCE);
                     }
                 }
                 break;
@@ -542,7 +542,8 @@ public class AccountDetailFragment2
         listView.finishRefresh();
     }
 
-    @Override
+    // No listener interface of the list declares this (HorizontalListView handles its own
+    // scroll-left-from-far); kept as written.
     public void onScrollLeftFromFar() {
         if (listView != null) {
             int pos = listView.getFirstVisiblePosition();
@@ -920,7 +921,7 @@ public class AccountDetailFragment2
     public void onMomentClick(Long itemId, MomentDetailParser log) {
         openMomentDetail(itemId, log.getId());
         MomentActionManager.INSTANCE.addLogSync(log, ActionType.CLICK,
-                Scene.Homepage.INSTANCE);
+                Scene.HOMEPAGE.INSTANCE);
     }
 
     @Override
@@ -937,12 +938,12 @@ public class AccountDetailFragment2
     @Override
     public void onForwardDetailClick(MomentDetailParser log, Long itemId, MomentForwardParser mention) {
         openMomentDetail(itemId, mention.getId());
-        MomentActionManager.INSTANCE.addLogSync(log, ActionType.FORWARDED_MOMENT_OPEN, Scene.Homepage.INSTANCE);
+        MomentActionManager.INSTANCE.addLogSync(log, ActionType.FORWARDED_MOMENT_OPEN, Scene.HOMEPAGE.INSTANCE);
     }
 
     @Override
     public void onMomentSpanClick(MomentDetailParser log, ClickableSpan span, boolean longClick) {
-        mentionSpanHelper.setMoment(log, Scene.Homepage.INSTANCE);
+        mentionSpanHelper.setMoment(log, Scene.HOMEPAGE.INSTANCE);
         LinkHandler.handleSpan(getContext(), span, longClick, mentionSpanHelper);
     }
 
@@ -968,14 +969,14 @@ public class AccountDetailFragment2
 
         try {
             bundle.putString("moment", log.encode().toString());
-            bundle.putString("momentScene", Scene.Homepage.INSTANCE.getValue());
+            bundle.putString("momentScene", Scene.HOMEPAGE.INSTANCE.getValue());
 
             WebActivity.open(ZugaIM.getInstance().getCurrent(),
                     openUrl,
                     bundle);
             MomentActionManager.INSTANCE.addLogSync(log,
                     ActionType.LINK_OPEN,
-                    Scene.Homepage.INSTANCE);
+                    Scene.HOMEPAGE.INSTANCE);
         } catch (JSONException e) {
             Logger.getInstance().error(e.getMessage(), e);
         }

@@ -319,7 +319,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
     private void onFavouriteDone(final MomentDetailParser momentParser, MomentActionManager.ActionType action, boolean result) {
         // The action log is written whether or not the send succeeded. Only the toast depends on
         // the result.
-        MomentActionManager.INSTANCE.addLogSync(momentParser, action, MomentActionManager.Scene.Homepage.INSTANCE);
+        MomentActionManager.INSTANCE.addLogSync(momentParser, action, MomentActionManager.Scene.HOMEPAGE.INSTANCE);
         if (viewRef.get() == null) {
             return;
         }
