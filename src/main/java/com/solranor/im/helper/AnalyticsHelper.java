@@ -21,4 +21,8 @@ public class AnalyticsHelper {
     public static void sendAction(Context context, String action) {
         Logger.info("action %s", action);
     }
+
+    public static void trackPageView(Context context, String page) {
+        Logger.info("page %s", page);
+    }
 }
