@@ -28,7 +28,7 @@ import stubserver.StubServer.State;
  * side: 1 friends, 4 the caller asked to be friends, 8 the other asked the caller, 0x10 the caller
  * follows, 0x20 the other follows the caller.
  */
-final class ContactsEndpoints {
+public final class ContactsEndpoints {
     static final int FRIEND = 1;
     static final int ASKED = 4;
     static final int ASKS_ME = 8;
@@ -434,7 +434,7 @@ final class ContactsEndpoints {
     }
 
     /** The invite link of a group, as a member shares it ("group_invite" links the app opens). */
-    static String inviteLink(long groupId) {
+    public static String inviteLink(long groupId) {
         String inviteId = groupInvites.computeIfAbsent(groupId, k -> UUID.randomUUID().toString().replace("-", ""));
         invites.put(inviteId, groupId);
         return "https://www.app.example/web/share/group_invite/id/" + inviteId;
@@ -539,9 +539,14 @@ final class ContactsEndpoints {
         } else {
             throw new Failure(10001, "二维码类型不对");
         }
+        return new JSONObject().put("url", qrLink(type, id)).put("desc", desc);
+    }
+
+    /** The URL a card's QR code holds (type 0 an account, 1 a group), as /service/qrcode/create gives it out. */
+    public static String qrLink(int type, long id) throws JSONException {
         String key = qrKeys.computeIfAbsent(type + ":" + id, k -> UUID.randomUUID().toString().replace("-", ""));
         qrCodes.put(key, new JSONObject().put("type", type).put("id", id));
-        return new JSONObject().put("url", "https://www.app.example/qrcode?key=" + key).put("desc", desc);
+        return "https://www.app.example/qrcode?key=" + key;
     }
 
     /** What a scanned key is: an account, a group (with its preview) or a media account's page. */
