@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solranor.im.R;
 import com.solranor.im.testing.Screen;
 import com.solranor.widgets.VerticalEditText;
+import com.solranor.widgets.VerticalTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Typing on the in-app keyboard into a vertical edit text: keys, candidates, popups, emoji panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,23 @@ public class InAppKeyboardTest {
         shown.tap(M);
         shown.tap(O);
         assertEquals(MONGOL, candidates.getCandidate(0));
+    }
+
+    @Test
+    public void afterACommittedWordTheWordsThatFollowedItAreSuggested() {
+        for (int[] word : new int[][]{{0x182A, 0x1822}, {0x1832, 0x1820}, {0x182A, 0x1822}}) {
+            for (int code : word) {
+                shown.tap(code);
+            }
+            shown.tap(KeyCodes.CODE_SPACE);
+        }
+        idle();
+        // offered in the candidate strip and in the toolbar above the keyboard
+        assertEquals("\u1832\u1820", find(CandidateView.class).getCandidate(0));
+        RecyclerView toolbar = (RecyclerView) find(R.id.w8);
+        assertEquals("\u1832\u1820", ((VerticalTextView) toolbar.getChildAt(0)).getText());
+        toolbar.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("\u182A\u1822 \u1832\u1820 \u182A\u1822 \u1832\u1820 ", shown.editText.getText());
     }
 
     @Test
@@ -152,6 +172,29 @@ public class InAppKeyboardTest {
         shown.touch(MotionEvent.ACTION_UP, t + 500, delete);
         idle();
         assertTrue(shown.editText.getText().length() < 5);
+    }
+
+    @Test
+    @Config(qualifiers = "qwerty")
+    public void aHardwareKeyboardTypesMongolianUntilAShiftAloneSwitchesToEnglish() {
+        assertEquals(View.GONE, shown.keyboard.getVisibility());
+        View bar = shown.keyboard.getRootView();
+        // in Mongolian the letter keys compose and the digits pick a candidate
+        press(bar, KeyEvent.KEYCODE_M);
+        press(bar, KeyEvent.KEYCODE_O);
+        press(bar, KeyEvent.KEYCODE_2);
+        assertEquals(MONGOL, shown.editText.getText());
+
+        press(bar, KeyEvent.KEYCODE_SHIFT_LEFT);
+        press(bar, KeyEvent.KEYCODE_M);
+        press(bar, KeyEvent.KEYCODE_2);
+        assertFalse(shown.keyboard.isCandidateShowing());
+        assertEquals(MONGOL + "2", shown.editText.getText());
+    }
+
+    private static void press(View view, int keyCode) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     @Test

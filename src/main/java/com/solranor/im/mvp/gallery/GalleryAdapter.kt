@@ -39,7 +39,7 @@ internal class GalleryAdapter(private val fragment: Fragment) :
         fun bindPhoto(fragment: Fragment, photo: MediaData) {
             ImageLoader
                 .withFragment(fragment)
-                .load(photo.url)
+                .load(photo.uri)
                 .into(imageView)
         }
     }
