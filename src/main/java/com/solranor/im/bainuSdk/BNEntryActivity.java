@@ -41,9 +41,9 @@ import com.solranor.im.utils.LinkPreviewHelper;
 import com.solranor.im.utils.Logger;
 import com.solranor.im.utils.MediaFileUtils;
 import com.solranor.video.handler.NoOpHandler;
-import com.solranor.video.handler.VideoHandler;
+import com.solranor.video.handler.VideoTaskManager;
 import com.solranor.video.handler.dest.VideoAndImageDestination;
-import com.solranor.video.handler.dest.VideoAndImageResult;
+import com.solranor.video.handler.dest.VideoAndImageHandledData;
 
 import sdkresult.ResultReporter;
 import sdkversion.BainuSdkVersion;
@@ -225,10 +225,10 @@ public class BNEntryActivity extends BaseActivity {
 
 			try {
 
-				VideoAndImageResult resultVideo = (VideoAndImageResult) VideoHandler.requestBuilder(videoPath)
-						.id(videoPath.hashCode())
-						.destination(new VideoAndImageDestination())
-						.handler(new NoOpHandler<>())
+				VideoAndImageHandledData resultVideo = VideoTaskManager.requestBuilder(videoPath)
+						.setTaskId(videoPath.hashCode())
+						.toDestination(new VideoAndImageDestination())
+						.execute(new NoOpHandler<>())
 						.get();
 
 				return new VideoParser(

@@ -442,7 +442,7 @@ public class LinkHandler {
 
         group2 = matcher.group(2);
         int id = 0;
-        if (LineCalculator.isNumeric(group2)) {
+        if (LineCalculator.isDigitsOnly(group2)) {
             id = Integer.parseInt(group2);
         }
 

@@ -66,7 +66,7 @@ public class WeChatShare {
         protected Bitmap doInBackground(String... strings) {
             if (strings.length > 0) {
                 try {
-                    return ImageUtils.loadBitmap(strings[0], 200, 200);
+                    return ImageUtils.decodeSampledUrl(strings[0], 200, 200);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -135,7 +135,7 @@ public class WeChatShare {
         // used by the caller after this call.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         bitmap.recycle();
-        msg.thumbData = ImageUtils.compressToBytes(thumbBmp, true);
+        msg.thumbData = ImageUtils.bitmapToPngBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");

@@ -22,6 +22,7 @@ public class UserInfoParser implements JsonBean {
     private boolean status;
     private String nickName;
     private String profile;
+    private String city;
     /**
      * -1 marks that no "timestamp" key was present in the decoded source.
      */
@@ -75,6 +76,7 @@ public class UserInfoParser implements JsonBean {
             this.setBainuId(source.getString("bainuID"));
         if (source.has("memberPoint"))
             this.setMemberPoint(source.getInt("memberPoint"));
+        city = source.optString("city", null);
         return this;
     }
 
@@ -101,6 +103,10 @@ public class UserInfoParser implements JsonBean {
 
     public String getProfile() {
         return profile;
+    }
+
+    public String getCity() {
+        return city;
     }
 
     public long getTimestamp() {

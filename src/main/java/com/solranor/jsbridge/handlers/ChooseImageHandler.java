@@ -16,7 +16,7 @@ public class ChooseImageHandler extends BaseBridgeHandler {
 
     private void chooseImages(int count, boolean isCircle) {
         webFragment.setPickForWeb(true);
-        webFragment.pickImages(count, false, true, isCircle? 1:0, isCircle? 1:0);
+        webFragment.openMediaPicker(count, false, true, isCircle? 1:0, isCircle? 1:0);
     }
 
     @Override

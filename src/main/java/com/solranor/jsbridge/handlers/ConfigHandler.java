@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.solranor.im.actions.ZugaResponse;
+import com.solranor.im.actions.ApiResponse;
 import com.solranor.im.helper.BaseResponseHandler;
 import com.solranor.im.helper.NetworkClient;
 import com.solranor.jsbridge.BridgeCallback;
@@ -84,7 +84,7 @@ public class ConfigHandler extends BaseBridgeHandler {
                                 return;
                             }
 
-                            ZugaResponse zugaResponse = new ZugaResponse(response);
+                            ApiResponse zugaResponse = new ApiResponse(response);
                             if (zugaResponse.getErrorType() == 0) {
                                 apiCache.put(host, _apiList);
                                 try {

@@ -70,7 +70,7 @@ public class MediaUploadHandler extends BaseBridgeHandler implements ImageUpload
                 if(!TextUtils.isEmpty(appId)){
                     appId = appId.replaceAll("bn", "");
                 }else{
-                    DebugLog.log(getClass().getSimpleName(), "no appId set");
+                    DebugLog.debug(getClass().getSimpleName(), "no appId set");
                 }
                 uploader = new ImageUploader(appId, this);
                 
@@ -124,7 +124,7 @@ public class MediaUploadHandler extends BaseBridgeHandler implements ImageUpload
                         for(Map.Entry<String, String> entry : map.entrySet()){
                             object.put(entry.getKey(), entry.getValue());
                         }
-                        DebugLog.log(getClass().getSimpleName(), "urls: "+object.toString());
+                        DebugLog.debug(getClass().getSimpleName(), "urls: "+object.toString());
                         JSONObject uploadResult = new JSONObject().put("urls", object);
 
                         if(callback != null){

@@ -27,7 +27,7 @@ public class VideoChooseHandler extends BaseBridgeHandler
         this.maxSeconds = maxValue;
 
         webFragment.setPickerOption(false);
-        webFragment.openMediaPicker(1, true, false, 0, 0, maxValue * 1000L, minValue * 1000L);
+        webFragment.openMediaPickerWithLimits(1, true, false, 0, 0, maxValue * 1000L, minValue * 1000L);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class VideoChooseHandler extends BaseBridgeHandler
                 object.put("width", videoSource.getWidth());
                 object.put("height", videoSource.getHeight());
                 object.put("duration", videoSource.getDuration() / 1000L);
-                DebugLog.log(getClass().getSimpleName(), "data: "+object.toString());
+                DebugLog.debug(getClass().getSimpleName(), "data: "+object.toString());
                 callback.succeed(object);
             }catch (JSONException e){
                 e.printStackTrace();

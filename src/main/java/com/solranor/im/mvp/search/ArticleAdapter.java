@@ -56,7 +56,7 @@ public class ArticleAdapter extends BaseSearchAdapter<ArticleCardHolder> {
     }
 
     @Override
-    protected void bindViewHolder(ArticleCardHolder holder, int position) {
+    protected void bindItem(ArticleCardHolder holder, int position) {
         MediaParser media = articles.get(position);
         // Each bind starts a cover load into the holder's image, showing the placeholder until it
         // arrives.
@@ -70,7 +70,7 @@ public class ArticleAdapter extends BaseSearchAdapter<ArticleCardHolder> {
 
     private void onItemClicked(ArticleCardHolder holder, View view) {
         // A negative position means the holder is not bound to an item, so the click is ignored.
-        int position = holder.q();
+        int position = holder.getAdapterPosition();
         if (position < 0) {
             return;
         }

@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
-import com.solranor.im.holders.BaseMomentHolder;
+import com.solranor.im.holders.BaseViewHolder;
 import com.solranor.im.holders.FormattedTextHolder;
 import com.solranor.im.holders.ForwardListViewHolder;
 import com.solranor.im.holders.LinkViewHolder;
-import com.solranor.im.holders.MomentCard;
+import com.solranor.im.holders.MomentDetailListener;
 import com.solranor.im.holders.MomentForwardHolder2;
 import com.solranor.im.holders.MomentImagesHolder2;
 import com.solranor.im.holders.PlaceholderHolder2;
@@ -49,7 +49,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FORWARD_IMAGE = 100011;
     private static final int TYPE_FORWARD_VIDEO = 100012;
     private final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-    private MomentCard.CardListener listener3;
+    private MomentDetailListener.MomentActionListener listener3;
     private TimelineParser data;
 
     SearchAdapter(Class<RecyclerView.ViewHolder> vhClass, String hint, Fragment fragment) {
@@ -120,7 +120,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
         data.getList().clear();
     }
 
-    public void setListener(MomentCard.CardListener listener) {
+    public void setListener(MomentDetailListener.MomentActionListener listener) {
         this.listener3 = listener;
     }
 
@@ -141,7 +141,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (data != null) {
             // Holder types and content types are tied by the view-type mapping. A mismatch here
             // fails with ClassCastException at bind time.
@@ -151,8 +151,8 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
                 ((TextBubbleHolder) holder).bind((TextContent) content);
             } else if (holder instanceof FormattedTextHolder) {
                 ((FormattedTextHolder) holder).bind((CardContent) content);
-            } else if (holder instanceof BaseMomentHolder) {
-                BaseMomentHolder baseMomentHolder = (BaseMomentHolder) holder;
+            } else if (holder instanceof BaseViewHolder) {
+                BaseViewHolder baseMomentHolder = (BaseViewHolder) holder;
                 baseMomentHolder.setCallback(listener3);
                 // In debuggable builds a wrong content type or a missing detail throws, to make it
                 // visible. In other builds the row just stays unbound.
@@ -177,13 +177,13 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
                 MomentForwardParser recentForward = null;
                 // A time of 0 means no forwarded moment. Otherwise the forward map is tried first,
                 // then the detail map.
-                if (momentDetail.getMomentContent().getTime() != 0L) {
-                    recentForward = data.getMomentForwards().get(momentDetail.getMomentContent().getTime());
+                if (momentDetail.getContent().getTime() != 0L) {
+                    recentForward = data.getMomentForwards().get(momentDetail.getContent().getTime());
                     if (recentForward == null) {
-                        recentForward = data.getMomentDetails().get(momentDetail.getMomentContent().getTime());
+                        recentForward = data.getMomentDetails().get(momentDetail.getContent().getTime());
                     }
                 }
-                baseMomentHolder.bind(MomentActionManager.Scene.Search.INSTANCE, fragment, ref.getParentId(), ref.getDescription(), momentDetail, data.getAccounts(), location, recentForward);
+                baseMomentHolder.bind(MomentActionManager.Scene.SEARCH.INSTANCE, fragment, ref.getParentId(), ref.getDescription(), momentDetail, data.getAccounts(), location, recentForward);
             }
             // Hidden for every bound holder on every bind, because recycled views can come back
             // with it shown.
@@ -199,7 +199,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder = createViewHolderByType(parent, itemType);
         // Moment holders get the search card background. Extra padding applies only when the r5
         // view exists, and that view is hidden.
-        if (holder instanceof BaseMomentHolder) {
+        if (holder instanceof BaseViewHolder) {
             holder.itemView.setBackgroundResource(R.drawable.L6);
             View view = holder.itemView.findViewById(R.id.r5);
             if (view != null) {
@@ -240,7 +240,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
             // Type 2 is a forward. Its target is read from the forward map first and the detail
             // map second, keyed by content time, the same lookup bindViewHolder uses.
             case 2:
-                MomentContentParser content = momentDetail.getMomentContent();
+                MomentContentParser content = momentDetail.getContent();
                 MomentForwardParser forward = data.getMomentForwards().get(content.getTime());
                 viewType = forwardViewType(forward == null ? data.getMomentDetails().get(content.getTime()) : forward);
                 break;

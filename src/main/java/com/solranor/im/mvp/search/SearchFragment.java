@@ -17,7 +17,7 @@ import com.solranor.im.activities.WebActivity;
 import com.solranor.im.helper.AppForeground;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.helper.MentionSpanHelper;
-import com.solranor.im.holders.MomentCard;
+import com.solranor.im.holders.MomentDetailListener;
 import com.solranor.im.holders.MomentImagesHolder2;
 import com.solranor.im.holders.VideoMomentHolder;
 import com.solranor.im.manager.ExposureTracker;
@@ -56,7 +56,7 @@ import org.json.JSONException;
  * and tracks card exposure as children attach and detach.
  */
 public class SearchFragment extends BaseSearchFragment<SearchPresenter, RecyclerView.ViewHolder, SearchAdapter, TimelineItem> implements SearchContract.SearchView<TimelineItem>,
-        MomentCard.CardListener, RecyclerView.OnChildAttachStateChangeListener {
+        MomentDetailListener.MomentActionListener, RecyclerView.OnChildAttachStateChangeListener {
     private final int SEARCH_TYPE_ALL = 1;
     private final int SEARCH_TYPE_ACCOUNT = 2;
     private final int SEARCH_TYPE_MOMENT = 3;
@@ -80,13 +80,13 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
         MomentActionManager.ActionType startAction;
         MomentActionManager.ActionType endAction;
         if (momentDetail.getType() == 4) {
-            VideoParser videoParser = momentDetail.getMomentContent().getVideo();
-            images.add(new MediaContent(1, videoParser.getVideoUrl(), videoParser.getVideoSize(), videoParser.getCoverUrl(), videoParser.getVideoDuration(), videoParser.getCoverWidth(), videoParser.getCoverHeight(), true, momentDetail.getPublisherId()));
+            VideoParser videoParser = momentDetail.getContent().getVideo();
+            images.add(new MediaContent(1, videoParser.getVideoUrl(), videoParser.getVideoSize(), videoParser.getCoverUrl(), videoParser.getVideoDuration(), videoParser.getCoverWidth(), videoParser.getCoverHeight(), true, momentDetail.getParentId()));
             startAction = MomentActionManager.ActionType.VIDEO_SHOW;
             endAction = MomentActionManager.ActionType.VIDEO_CLOSE;
         } else {
-            for (ImageParser imageParser : momentDetail.getMomentContent().getImages()) {
-                images.add(new MediaContent(imageParser.getUri(), momentDetail.getPublisherId()).setAccountType(0));
+            for (ImageParser imageParser : momentDetail.getContent().getImages()) {
+                images.add(new MediaContent(imageParser.getUri(), momentDetail.getParentId()).setAccountType(0));
             }
             startAction = MomentActionManager.ActionType.IMAGE_SHOW;
             endAction = MomentActionManager.ActionType.IMAGE_CLOSE;
@@ -99,19 +99,19 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
                 .setEnableZoom(enabledLongClick)
                 .build();
         mediaViewer.setLongClickListener(mediaPreviewer);
-        MomentActionManager.Scene scene = MomentActionManager.Scene.Search.INSTANCE;
+        MomentActionManager.Scene scene = MomentActionManager.Scene.SEARCH.INSTANCE;
         mediaPreviewer.setExtra(new Pair<>(momentDetail, scene));
         mediaPreviewer.setMode(1);
         // The close rect callback only returns a rect for indexes inside imageViews. It logs the
         // close action each time a valid index is asked for.
-        mediaViewer.showFromFragment(this, ScreenUtils.getViewRect(imageViews[position]), index -> {
+        mediaViewer.showFromFragment(this, ScreenUtils.getRectOnScreen(imageViews[position]), index -> {
             if (index + 1 <= imageViews.length && index >= 0) {
-                MomentActionManager.ActionDispatcher.addLogSync(momentDetail, endAction, MomentActionManager.Scene.Search.INSTANCE);
-                return ScreenUtils.getViewRect(imageViews[index]);
+                MomentActionManager.INSTANCE.addLogSync(momentDetail, endAction, MomentActionManager.Scene.SEARCH.INSTANCE);
+                return ScreenUtils.getRectOnScreen(imageViews[index]);
             }
             return null;
         });
-        MomentActionManager.ActionDispatcher.addLogSync(momentDetail, startAction, scene);
+        MomentActionManager.INSTANCE.addLogSync(momentDetail, startAction, scene);
     }
 
     /**
@@ -122,13 +122,13 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
         switch (optionType) {
             case 1:
                 if (moment != null) {
-                    content = moment.getMomentContent().getText();
+                    content = moment.getContent().getText();
                 }
                 if (content != null) {
                     ClipboardHelper clipboardHelper = ClipboardHelper.getInstance(ZugaIM.getInstance());
                     clipboardHelper.copyText(content);
                     if (moment != null) {
-                        MomentActionManager.ActionDispatcher.addLogSync(moment, MomentActionManager.ActionType.TEXT_COPY, MomentActionManager.Scene.Search.INSTANCE);
+                        MomentActionManager.INSTANCE.addLogSync(moment, MomentActionManager.ActionType.TEXT_COPY, MomentActionManager.Scene.SEARCH.INSTANCE);
                     }
                 }
                 break;
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
         } else {
             adapter.showError();
         }
-        adapter.z();
+        adapter.notifyDataSetChanged();
     }
 
     private void openMomentDetail(Long moment, long accountId) {
@@ -174,15 +174,15 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
      */
     @Override
     public void onMomentClick(MomentDetailParser data) {
-        String url = data.getMomentContent().getLink().getUrl();
+        String url = data.getContent().getLink().getUrl();
         Bundle bundle = new Bundle();
         bundle.putInt("fromWhere", 1);
         try {
             bundle.putString("moment", data.encode().toString());
-            MomentActionManager.Scene scene = MomentActionManager.Scene.Search.INSTANCE;
+            MomentActionManager.Scene scene = MomentActionManager.Scene.SEARCH.INSTANCE;
             bundle.putString("momentScene", scene.getValue());
             WebActivity.open(ZugaIM.getInstance().getCurrent(), url, bundle);
-            MomentActionManager.ActionDispatcher.addLogSync(data, MomentActionManager.ActionType.LINK_OPEN, scene);
+            MomentActionManager.INSTANCE.addLogSync(data, MomentActionManager.ActionType.LINK_OPEN, scene);
         } catch (final JSONException e) {
             Logger.getInstance().error(e.getMessage(), e);
         }
@@ -211,7 +211,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
             if (reset) {
                 adapter.clearData();
             }
-            adapter.z();
+            adapter.notifyDataSetChanged();
         } else {
             showSearchResult(items, canLoadMore, reset);
         }
@@ -219,7 +219,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
 
     @Override
     public void onMomentLinkClick(ClickableSpan span, MomentDetailParser parser, boolean forLongClick) {
-        linkHelper.setMoment(parser, MomentActionManager.Scene.Search.INSTANCE);
+        linkHelper.setMoment(parser, MomentActionManager.Scene.SEARCH.INSTANCE);
         LinkHandler.handleSpan(getContext(), span, forLongClick, linkHelper);
     }
 
@@ -280,7 +280,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
         adapter.clearData();
         adapter.resetFooter();
         adapter.setFooterEnabled(true);
-        adapter.z();
+        adapter.notifyDataSetChanged();
         presenter.search(text);
     }
 
@@ -294,7 +294,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
         Bundle bundle = AccountDetailFragment2.putAccountArgs(null, accountBriefParser.getAccountId(), 9, 0L);
         String tag = AccountDetailFragment2.class.getName() + accountBriefParser.getAccountId();
         openFragmentImpl(AccountDetailFragment2.class, tag, true, false, true, bundle);
-        MomentActionManager.ActionDispatcher.addLogSync(moment, MomentActionManager.ActionType.OPEN_PUBLISHER, MomentActionManager.Scene.Search.INSTANCE);
+        MomentActionManager.INSTANCE.addLogSync(moment, MomentActionManager.ActionType.OPEN_PUBLISHER, MomentActionManager.Scene.SEARCH.INSTANCE);
     }
 
     /**
@@ -341,7 +341,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     @Override
     public void onLikeClick(Long moment, MomentDetailParser detailParser) {
         openMomentDetail(moment, detailParser.getId());
-        MomentActionManager.ActionDispatcher.addLogSync(detailParser, MomentActionManager.ActionType.CLICK, MomentActionManager.Scene.Search.INSTANCE);
+        MomentActionManager.INSTANCE.addLogSync(detailParser, MomentActionManager.ActionType.CLICK, MomentActionManager.Scene.SEARCH.INSTANCE);
     }
 
     /**
@@ -370,7 +370,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter.setListener(this);
+        adapter.setListener((MomentDetailListener.MomentActionListener) this);
         resultList.getRecyclerView().addOnChildAttachStateChangeListener(this);
         resultList.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -407,7 +407,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     @Override
     public void onForwardClick(MomentDetailParser moment, Long likeTime, MomentForwardParser forwardMoment) {
         openMomentDetail(likeTime, forwardMoment.getId());
-        MomentActionManager.ActionDispatcher.addLogSync(moment, MomentActionManager.ActionType.FORWARDED_MOMENT_OPEN, MomentActionManager.Scene.Search.INSTANCE);
+        MomentActionManager.INSTANCE.addLogSync(moment, MomentActionManager.ActionType.FORWARDED_MOMENT_OPEN, MomentActionManager.Scene.SEARCH.INSTANCE);
     }
 
     /**
@@ -430,7 +430,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     public void onLocationClick(@NonNull MomentDetailParser forwardMoment, @NonNull CustomLocationParser location) {
         Bundle args = CustomLocationDetailFragment.buildArguments(null, location);
         startFragment(CustomLocationDetailFragment.class, args);
-        MomentActionManager.ActionDispatcher.addLogSync(forwardMoment, MomentActionManager.ActionType.LOCATION_OPEN, MomentActionManager.Scene.Search.INSTANCE);
+        MomentActionManager.INSTANCE.addLogSync(forwardMoment, MomentActionManager.ActionType.LOCATION_OPEN, MomentActionManager.Scene.SEARCH.INSTANCE);
     }
 
     @Override

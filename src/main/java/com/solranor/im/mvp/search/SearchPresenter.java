@@ -16,7 +16,7 @@ import java.util.List;
  * Search presenter paging over one keyword; pageIndex is the last page received, so -1 means
  * nothing loaded yet and the next request asks for page 0.
  */
-public class SearchPresenter extends BasePresenter<SearchFragment> implements SearchContract.Presenter {
+public class SearchPresenter extends BasePresenter<SearchFragment> implements SearchContract.SearchPresenter {
     private String keyword;
     private JsonResponseCallback<TimelineParser> requestCallback;
     private TimelineParser currentList;
@@ -81,20 +81,20 @@ public class SearchPresenter extends BasePresenter<SearchFragment> implements Se
         }
         requestCallback = new JsonResponseCallback<TimelineParser>(new TimelineParser()) {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if (viewRef.get() != null) {
                     viewRef.get().showEmpty();
                 }
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
                 notifyLoadError();
             }
 
             @Override
-            public void onError(Throwable throwable) {
-                super.onError(throwable);
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 notifyLoadError();
             }
 
@@ -110,10 +110,10 @@ public class SearchPresenter extends BasePresenter<SearchFragment> implements Se
                         // so the adapter keeps reading one growing parser through getResult().
                         if (pageIndex == 0) {
                             currentList = data;
-                            viewRef.get().appendResults(list, data.hasMore(), data.isRefresh());
+                            viewRef.get().appendResults(list, data.isMore(), data.isClear());
                         } else {
                             currentList.merge(data);
-                            viewRef.get().showResults(list, data.hasMore(), data.isRefresh());
+                            viewRef.get().showResults(list, data.isMore(), data.isClear());
                         }
                     }
                 } else {

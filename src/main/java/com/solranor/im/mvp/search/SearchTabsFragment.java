@@ -48,7 +48,7 @@ public class SearchTabsFragment extends BaseSearchFragment<UserPageLoader, UserV
         } else {
             adapter.showError();
         }
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SearchTabsFragment extends BaseSearchFragment<UserPageLoader, UserV
             if (isNewKey) {
                 adapter.clearItems();
             }
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
             return;
         }
         applyResults(results, hasMore, isNewKey);
@@ -97,9 +97,9 @@ public class SearchTabsFragment extends BaseSearchFragment<UserPageLoader, UserV
             default:
                 return;
         }
-        Bundle data = AccountDetailFragment2.createArguments(null, result.getAccount().getId(), accountType, 0L);
+        Bundle data = AccountDetailFragment2.createArguments(null, result.getAccount().getAccountId(), accountType, 0L);
         // The tag includes the account id, so detail pages for different accounts are told apart.
-        openFragmentImpl(AccountDetailFragment2.class, AccountDetailFragment2.class.getName() + result.getAccount().getId(), true,
+        openFragmentImpl(AccountDetailFragment2.class, AccountDetailFragment2.class.getName() + result.getAccount().getAccountId(), true,
                 false, true, data);
     }
 
@@ -152,7 +152,7 @@ public class SearchTabsFragment extends BaseSearchFragment<UserPageLoader, UserV
         adapter.clearItems();
         adapter.resetFooter();
         adapter.setFooterEnabled(true);
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
         presenter.search(text);
     }
 
@@ -173,7 +173,7 @@ public class SearchTabsFragment extends BaseSearchFragment<UserPageLoader, UserV
             userButton, articleButton, topicButton
         };
         for (View view : views) {
-            Rect rect = ScreenUtils.getViewRect(view);
+            Rect rect = ScreenUtils.getRectOnScreen(view);
             // Raw screen coordinates are used because the rects come from screen positions.
             if (rect != null && rect.contains((int) (event.getRawX()), (int) (event.getRawY()))) {
                 return true;

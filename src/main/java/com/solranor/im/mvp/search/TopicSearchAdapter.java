@@ -59,7 +59,7 @@ public class TopicSearchAdapter extends BaseSearchAdapter<FollowUserHolder> {
     }
 
     @Override
-    protected void bindViewHolder(FollowUserHolder holder, int position) {
+    protected void bindItem(FollowUserHolder holder, int position) {
         Topic topic = topics.get(position);
         // Topics reuse the follow-user row: time 0 and the null and false arguments leave those
         // fields empty.
@@ -68,7 +68,7 @@ public class TopicSearchAdapter extends BaseSearchAdapter<FollowUserHolder> {
 
     private void onItemClicked(FollowUserHolder holder, View view) {
         // A negative position means the holder is detached, so the click is dropped.
-        int position = holder.q();
+        int position = holder.getAdapterPosition();
         if (position < 0) {
             return;
         }

@@ -35,7 +35,7 @@ public class TopicSearchFragment extends BaseSearchFragment<SearchContract.Searc
         } else {
             adapter.showError();
         }
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TopicSearchFragment extends BaseSearchFragment<SearchContract.Searc
             if (isNewKey) {
                 adapter.clearItems();
             }
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
             return;
         }
         applyResults(results, hasMore, isNewKey);
@@ -79,7 +79,7 @@ public class TopicSearchFragment extends BaseSearchFragment<SearchContract.Searc
         adapter.clearItems();
         adapter.resetFooter();
         adapter.setFooterEnabled(true);
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
         presenter.search(text);
     }
 

@@ -78,7 +78,7 @@ public class UserSearchActivity extends SearchTabsFragment implements VerticalTe
             adapter.setHint(null);
             adapter.clearItems();
             adapter.setFooterEnabled(false);
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
         } else {
             onSearch(keyword);
         }

@@ -54,14 +54,14 @@ public class UserSearchAdapter extends BaseSearchAdapter<UserViewHolder> {
     }
 
     @Override
-    protected void bindViewHolder(UserViewHolder holder, int position) {
+    protected void bindItem(UserViewHolder holder, int position) {
         holder.bind(users.get(position));
     }
 
     private void onItemClicked(UserViewHolder holder, View view) {
         // A negative holder position means the view is not bound to an item, so the click is
         // ignored.
-        int position = holder.q();
+        int position = holder.getAdapterPosition();
         if (position < 0) {
             return;
         }

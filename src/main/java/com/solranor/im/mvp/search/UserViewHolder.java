@@ -62,11 +62,11 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(SearchResultParser parser) {
-        loadAvatar(parser.getAccount().getAvatar());
-        setGenderAge(parser.getAccount().getGender(), parser.getAccount().getAge());
+        loadAvatar(parser.getAccount().getProfile());
+        setGenderAge(parser.getAccount().getGender(), parser.getAccount().getBirthday());
         setCity(parser.getAccount().getCity());
-        setVip(parser.getAccount().isVip(), parser.getAccount().getVipLevel());
-        setName(parser.getAccount().getName());
+        setVip(parser.getAccount().getMemberPoint() > 0, parser.getAccount().getMemberPoint());
+        setName(parser.getAccount().getNickName());
         // Search results have no time or signature, so both rows are always hidden here.
         setTime(0);
         setSignature(null);
