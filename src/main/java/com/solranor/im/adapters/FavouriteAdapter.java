@@ -39,7 +39,7 @@ public class FavouriteAdapter extends LoadMoreAdapter<MessageViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final MessageViewHolder holder, int position) {
+    public void onBindDataItem(final MessageViewHolder holder, int position) {
         holder.bind(items.get(position));
         // 设置点击事件
         holder.itemView.setOnClickListener(v -> handleClick(holder, v));
@@ -89,15 +89,15 @@ public class FavouriteAdapter extends LoadMoreAdapter<MessageViewHolder> {
 
     private void handleClick(MessageViewHolder holder, View itemView) {
         if(onItemClickListener != null) {
-            // The position comes from holder.q() when the click fires, not from the captured
+            // The position comes from holder.getAdapterPosition() when the click fires, not from the captured
             // bind-time position, so it follows later moves.
-            onItemClickListener.onItemClick(itemView, 0, holder.q());
+            onItemClickListener.onItemClick(itemView, 0, holder.getAdapterPosition());
         }
     }
 
     private boolean handleLongClick(MessageViewHolder holder, View itemView) {
         if(onItemClickListener != null) {
-            onItemClickListener.onItemLongClick(itemView, 0, holder.q(), 0, 0);
+            onItemClickListener.onItemLongClick(itemView, 0, holder.getAdapterPosition(), 0, 0);
         }
         // Returns true even with no listener, so the long press is always consumed.
         return true;

@@ -30,12 +30,12 @@ public class MixedItemAdapter extends BaseRecyclerAdapter<BriefAccountParser> {
 
     private void handleItemClick(RecyclerView.ViewHolder holder, View v) {
         if(onItemClickListener != null) {
-            onItemClickListener.onItemClick(v, 0, holder.q());
+            onItemClickListener.onItemClick(v, 0, holder.getAdapterPosition());
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
         BriefAccountParser parser = items.get(position);
         if(holder instanceof TextImageHolder)
             ((TextImageHolder) holder).bind(parser.getProfileUrl(), parser.getName(), parser.getAuthor());
@@ -46,7 +46,7 @@ public class MixedItemAdapter extends BaseRecyclerAdapter<BriefAccountParser> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // view type -1 is the image-only header item
         if(viewType == -1) {
             View v = LayoutInflater.from(parent.getContext())
@@ -61,7 +61,7 @@ public class MixedItemAdapter extends BaseRecyclerAdapter<BriefAccountParser> {
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemType(int position) {
         return items.get(position).getType();
     }
 
@@ -70,7 +70,7 @@ public class MixedItemAdapter extends BaseRecyclerAdapter<BriefAccountParser> {
      */
     public void addFirst(BriefAccountParser item) {
         items.add(0, item);
-        C(0);
+        notifyItemInserted(0);
     }
 
     public void addAll(BriefAccountParser... parser) {
@@ -87,7 +87,7 @@ public class MixedItemAdapter extends BaseRecyclerAdapter<BriefAccountParser> {
             header = this.items.remove(0);
         items.clear();
         if(header != null) items.add(0, header);
-        z();
+        notifyDataSetChanged();
     }
 
     private class TextImageHolder extends RecyclerView.ViewHolder {

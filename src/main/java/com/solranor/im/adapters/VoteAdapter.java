@@ -51,7 +51,7 @@ public class VoteAdapter extends BaseRecyclerAdapter<ConversationParser> {
     private void onItemClicked(RecyclerView.ViewHolder viewHolder, View view) {
         if (itemClickListener != null) {
             // The id argument is always 0, so listeners get no item id from this call.
-            itemClickListener.onItemClick(view, 0, viewHolder.q());
+            itemClickListener.onItemClick(view, 0, viewHolder.getAdapterPosition());
         }
     }
 
@@ -88,7 +88,7 @@ public class VoteAdapter extends BaseRecyclerAdapter<ConversationParser> {
      * @param friend 朋友列表项parser
      */
     @Override
-    public void addItem(ConversationParser friend) {
+    public void add(ConversationParser friend) {
         // Adding and clearing do not notify, so the caller must refresh. removeItemById is the
         // only mutator here that notifies.
         items.add(friend);
@@ -128,6 +128,18 @@ public class VoteAdapter extends BaseRecyclerAdapter<ConversationParser> {
      * 移除含有id的列表项
      * @param id ID
      */
+    /**
+     * Redraws the row of the vote with that id, if it is listed.
+     */
+    public void refreshVote(int id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getId() == id) {
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
     public void removeItemById(int id) {
         ConversationParser itemDel = null;
         // Stops at the first match, so with duplicate ids only one row is removed. The list

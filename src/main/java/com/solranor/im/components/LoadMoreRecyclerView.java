@@ -36,7 +36,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                             // Only the last completely visible item counts, so a partly visible
                             // last row does not trigger loading.
-                            if (linearLayoutManager.A() == itemCount - 1) {
+                            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == itemCount - 1) {
                                 if (loadMoreListener != null) {
                                     // The listener both starts the load and reports whether it is
                                     // busy; true blocks further calls until finishLoading.
@@ -68,14 +68,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
         // The listener is added only if set and enabled before attach; setting it later has no
         // effect until the view is reattached.
         if (loadMoreListener != null && loadMoreEnabled) {
-            t(scrollListener);
+            addOnScrollListener(scrollListener);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        G1(scrollListener);
+        removeOnScrollListener(scrollListener);
     }
 
     public void setLoadMoreListener(LoadMoreListener listener) {

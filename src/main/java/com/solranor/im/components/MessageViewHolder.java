@@ -25,8 +25,8 @@ import org.json.JSONObject;
  * content views are set non-clickable.
  */
 public class MessageViewHolder extends RecyclerView.ViewHolder {
-    private final int minWidth = LayoutConstants.MIN_WIDTH;
-    private final int maxWidth = LayoutConstants.MAX_WIDTH;
+    private final int minWidth = LayoutConstants.thumbnailSmall;
+    private final int maxWidth = LayoutConstants.thumbnailLarge;
     private final int cornerRadius = ResourceUtils.getDimen(R.dimen.Y);
 
     private VerticalTextView timeView;
@@ -127,7 +127,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 videoThumbView.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
                 ImageLoader.newBuilder()
-                        .load2(message.getLinkParser().getImageUrl()).enableCdn()
+                        .load2(message.getLinkParser().getImage()).enableCdn()
                         .loadIntoViewScaled(cardImageView, cardImageView);
                 cardTitleView.setText(message.getLinkParser().getTitle());
                 break;
@@ -144,8 +144,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     int[] wh = MediaSizes.pickRatio((float)videoParser.getCoverWidth() / videoParser.getCoverHeight());
                     int theHeight = MediaSizes.getThumbHeight();
                     int theWidth = theHeight * wh[1] / wh[0];
-                    videoThumbView.setThumb(videoParser.getCoverUrl().toString(), videoParser.getVideoDuration());
-                    videoThumbView.setThumbSize(theHeight, theWidth);
+                    videoThumbView.loadThumb(videoParser.getCoverUrl().toString(), videoParser.getVideoDuration());
+                    videoThumbView.setSize(theHeight, theWidth);
                     videoThumbView.setCornerRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
                 }
                 break;

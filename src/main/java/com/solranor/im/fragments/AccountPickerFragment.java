@@ -17,8 +17,6 @@ import com.solranor.im.R;
 import com.solranor.im.actions.ApiRequest;
 import com.solranor.im.actions.ExternalMediaAccountsAction;
 import com.solranor.im.actions.SubscribedMediaAccounts;
-import com.solranor.im.activities.PlatformListActivity;
-import com.solranor.im.activities.PostTagGetterActivity;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.components.HorizontalIndexBar;
 import com.solranor.im.helper.AccountManager;
@@ -60,7 +58,7 @@ public class AccountPickerFragment extends BaseListFragment
         @Override
         public void onFinish() {
             dismissLoadingDialog();
-            listView.stopRefresh();
+            listView.stopRefreshing();
         }
         @Override
         public void onJson(JSONObject data) {
@@ -122,7 +120,7 @@ public class AccountPickerFragment extends BaseListFragment
                 } else {
                     adapter.replaceItems(items);
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 listView.setShowEndDivider(arr.length() > 0);
             } else {
                 ListItem item = new ListItem();
@@ -136,7 +134,7 @@ public class AccountPickerFragment extends BaseListFragment
                     item.setLabel(ResourceUtils.getString(R.string.i5));
                 }
                 adapter.addItem(item);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -217,8 +215,8 @@ public class AccountPickerFragment extends BaseListFragment
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_MODE, MODE_LINK);
         bundle.putBoolean(ARG_SELECT, true);
-        ActivityLauncher.launchFragmentForResult(fragment,
-                PlatformListActivity.class, requestCode, bundle);
+        ActivityLauncher.launchFragmentForResultByName(fragment,
+                "com.solranor.im.activities.PlatformListActivity", requestCode, bundle);
     }
 
     /**
@@ -230,8 +228,8 @@ public class AccountPickerFragment extends BaseListFragment
             Bundle bundle = new Bundle();
             bundle.putInt("max", 50);
             Activity activity = getActivity();
-            ActivityLauncher.launchActivity(activity,
-                    PostTagGetterActivity.class, false, bundle);
+            ActivityLauncher.launchActivityByName(activity,
+                    "com.solranor.im.activities.PostTagGetterActivity", bundle);
         }
     }
 
@@ -309,7 +307,7 @@ public class AccountPickerFragment extends BaseListFragment
                 Collections.sort(items, (l, r) -> {
                 	int lintCode = l.getLabel().codePointAt(0);
                 	int rintCode = r.getLabel().codePointAt(0);            	
-            		return CharUtils.compare(lintCode, rintCode);
+            		return CharUtils.compareInRange(lintCode, rintCode);
                 });    
     
     		}

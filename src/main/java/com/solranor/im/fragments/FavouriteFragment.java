@@ -210,7 +210,7 @@ public class FavouriteFragment extends BaseToolbarFragment implements Horizontal
         listView = view.findViewById(R.id.M2);
         listView.setRefreshListener(this);
         listView.setOnItemClickListener(this);
-        listView.getRecyclerView().p(new ListSpacingDecoration(0, ResourceUtils.getDimension(R.dimen.F)));
+        listView.getRecyclerView().addItemDecoration(new ListSpacingDecoration(0, ResourceUtils.getDimension(R.dimen.F)));
         favouriteAdapter = new FavouriteAdapter();
         listView.setAdapter(favouriteAdapter);
         // Local favourites are shown at once; the network reply then replaces them because
@@ -299,11 +299,11 @@ public class FavouriteFragment extends BaseToolbarFragment implements Horizontal
             }
 
             case 2: {
-                String link = parser.getLinkParser().getText();
+                String link = parser.getLinkParser().getUrl();
                 if (TextUtils.isEmpty(link)) {
                     break;
                 }
-                LinkHandler.handle(getActivity(), link, new AppForeground(this));
+                LinkHandler.openUrl(getActivity(), link, new AppForeground(this));
                 break;
             }
 
@@ -331,7 +331,7 @@ public class FavouriteFragment extends BaseToolbarFragment implements Horizontal
                     }
                 }
 
-                RecyclerView.ViewHolder holder = listView.getRecyclerView().h0(view);
+                RecyclerView.ViewHolder holder = listView.getRecyclerView().findContainingViewHolder(view);
                 // The viewer opens only from a message row with a visible media view, which is
                 // also the start and end rectangle of its animation.
                 if (holder instanceof MessageViewHolder) {
@@ -345,8 +345,8 @@ public class FavouriteFragment extends BaseToolbarFragment implements Horizontal
                     mediaViewer = new MediaViewer.Builder().setMediaList(mediaContents).setStartPosition(0).build();
                     mediaViewer.setLongClickListener(new MediaOptionsPresenter<>((BaseActivity) getActivity(), true, false,
                             true));
-                    mediaViewer.showFromFragment(this, ScreenUtils.getViewRect(animatingView), position -> {
-                        return ScreenUtils.getViewRect(animatingView);
+                    mediaViewer.showFromFragment(this, ScreenUtils.getRectOnScreen(animatingView), position -> {
+                        return ScreenUtils.getRectOnScreen(animatingView);
                     });
                 }
                 break;

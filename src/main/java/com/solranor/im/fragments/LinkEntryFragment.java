@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import com.solranor.im.R;
 import com.solranor.im.actions.OpenIdAction;
-import com.solranor.im.activities.ImageMaterialActivity;
-import com.solranor.im.activities.PostListActivity;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.widgets.VerticalTextView;
@@ -21,7 +19,7 @@ import com.solranor.widgets.VerticalTextView;
 public class LinkEntryFragment extends BaseToolbarFragment implements View.OnClickListener {
 
     private void handleLinkSpan(VerticalTextView textView, ClickableSpan span, boolean longClick) {
-        LinkHandler.onSpanClick(this, span, longClick);
+        LinkHandler.handleFragmentSpan(this, span, longClick);
     }
 
     @Override
@@ -59,15 +57,15 @@ public class LinkEntryFragment extends BaseToolbarFragment implements View.OnCli
             // list_type 2 and 0 select different post lists in the same activity, and mode 2 is
             // passed to the image material screen.
             arguments.putInt("list_type", 2);
-            ActivityLauncher.launchActivity(getActivity(), PostListActivity.class, false, arguments);
+            ActivityLauncher.launchActivityByName(getActivity(), "com.solranor.im.activities.PostListActivity", arguments);
         }
         else if (id == R.id.n3) {
             arguments.putInt("mode", 2);
-            ActivityLauncher.launchActivity(getActivity(), ImageMaterialActivity.class, false, arguments);
+            ActivityLauncher.launchActivityByName(getActivity(), "com.solranor.im.activities.ImageMaterialActivity", arguments);
         }
         else if (id == R.id.p3) {
             arguments.putInt("list_type", 0);
-            ActivityLauncher.launchActivity(getActivity(), PostListActivity.class, false, arguments);
+            ActivityLauncher.launchActivityByName(getActivity(), "com.solranor.im.activities.PostListActivity", arguments);
         }
     }
 

@@ -80,7 +80,7 @@ public class MusicListFragment extends BaseToolbarFragment implements OnItemClic
             adapter.clearKeepingHeader();
         }
 
-        adapter.setHasMore(!showRefreshAnimation);
+        adapter.setShowFooter(!showRefreshAnimation);
         loading = true;
 
         // 请求数据并且解析，转成内部模型
@@ -136,7 +136,7 @@ public class MusicListFragment extends BaseToolbarFragment implements OnItemClic
             // page be requested again.
             ++page;
             adapter.addAll(items);
-            adapter.setHasMore(hasMore);
+            adapter.setShowFooter(hasMore);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -206,7 +206,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
         if (adapter.items == null) {
             adapter.items = new ArrayList<>();
             adapter.items.add(0, notebook);
-            adapter.C(0);
+            adapter.notifyItemInserted(0);
         } else {
             int index = -1;
             for (int i = 0; i < adapter.items.size(); i++) {
@@ -221,13 +221,13 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
             if (index < 0) {
                 // If we are creating a new notebook.
                 adapter.items.add(0, notebook);
-                adapter.C(0);
+                adapter.notifyItemInserted(0);
             } else {
                 // If we are updating an existing notebook.
                 adapter.items.remove(index);
                 adapter.items.add(0, notebook);
-                adapter.D(index, 0);
-                adapter.A(0);
+                adapter.notifyItemMoved(index, 0);
+                adapter.notifyItemChanged(0);
             }
         }
     }
@@ -246,7 +246,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
             return;
         }
         adapter.items.add(0, notebook);
-        adapter.C(0);
+        adapter.notifyItemInserted(0);
     }
 
     /**
@@ -297,7 +297,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
                 // This removes by the position captured when the dialog opened; if the list was
                 // reordered before the reply, a different row may be removed.
                 adapterItems.remove(item);
-                adapter.I(item);
+                adapter.notifyItemRemoved(item);
             }
         });
     }
@@ -307,7 +307,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
         View view = inflater.inflate(R.layout.r2, container, false);
 
         listView = view.findViewById(R.id.M2);
-        listView.getRecyclerView().p(new ListSpacingDecoration(0, ResourceUtils.getDimension(R.dimen.F)));
+        listView.getRecyclerView().addItemDecoration(new ListSpacingDecoration(0, ResourceUtils.getDimension(R.dimen.F)));
         listView.setAdapter(adapter);
         listView.setShowEndDivider(true);
         listView.setOnItemClickListener(this);
@@ -315,7 +315,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
         // Only load-more is used; a pull-to-refresh does nothing because onRefresh is empty.
         listView.setEnableRefresh(false);
 
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
 
         Bundle arguments = getArguments();
         // With KEY_SELECT set, clicking a notebook returns its content to the calling activity
@@ -413,7 +413,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
             return;
         }
         adapter.items.remove(index);
-        adapter.A(index);
+        adapter.notifyItemChanged(index);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
         }
 
         @Override
-        public void onBindViewHolder(VerticalTextPairHolder holder, int item) {
+        public void onBindDataItem(VerticalTextPairHolder holder, int item) {
             Notebook notebook = items.get(item);
             if (notebook == null) {
                 return;
@@ -533,7 +533,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
          * the item click listener.
          */
         private void onItemClicked(VerticalTextPairHolder holder, View view) {
-            int position = holder.q();
+            int position = holder.getAdapterPosition();
             // Guards against a stale holder position, for example while a removal animation is
             // running.
             if (position < 0 || position >= items.size()) {
@@ -549,7 +549,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
          * position on to the item click listener.
          */
         private boolean onItemLongClicked(VerticalTextPairHolder holder, View view) {
-            int position = holder.q();
+            int position = holder.getAdapterPosition();
             if (position < 0 || position >= items.size()) {
                 // The long press is reported as consumed even when the position is out of range.
                 return true;

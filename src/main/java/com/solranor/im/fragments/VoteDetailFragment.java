@@ -296,8 +296,8 @@ public class VoteDetailFragment extends BaseToolbarFragment
      */
     private void bindVoteInfo(JSONObject result) {
         voteInfo = new PollParser(result);
-        ImageLoader.newBuilder().load(voteInfo.getProfileUrl())
-                .circleCrop().into(coverImage, this);
+        ImageLoader.withFragment(this).load(voteInfo.getProfileUrl())
+                .circleCrop().into(coverImage);
         titleView4.setText(voteInfo.getName());
         // Resource 0 clears the badge for non-members.
         badgeImage.setImageResource(voteInfo.isMember() ? R.drawable.N2 : 0);
@@ -324,7 +324,7 @@ public class VoteDetailFragment extends BaseToolbarFragment
 
         selectedOptions.clear();
 
-        int accountId = AccountManager.getInstance().getAccount().getAccountID();
+        long accountId = AccountManager.getInstance().getAccount().getAccountID();
         if (voteInfo.getAccountId() == accountId) {
             // The delete button is only ever made visible, never hidden again. Rebinding cannot
             // hide it once it has been shown.

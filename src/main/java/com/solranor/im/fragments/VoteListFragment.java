@@ -74,7 +74,7 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
     /** Loads votes starting after the given id, or from the start (clearing the list) when it is -1. */
     private void loadVotes(int minVoteId) {
         if (minVoteId == -1) {
-            this.adapter.clearVotes();
+            this.adapter.clearItems();
         }
         SelectVote selectVote = new SelectVote();
         // The group filter applies only to list type 1 with a non-zero group id. Other types send
@@ -99,11 +99,11 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
                     // The server can ask the client to clear its list, for example when a cursor
                     // page is no longer valid. Clearing happens before the new votes are appended.
                     if (response.getBoolean("clear")) {
-                        VoteListFragment.getAdapter(VoteListFragment.this).clearVotes();
+                        VoteListFragment.getAdapter(VoteListFragment.this).clearItems();
                     }
                     JSONArray votes = response.getJSONArray("votes");
                     for (int i = 0; i < votes.length(); i++) {
-                        VoteListFragment.getAdapter(VoteListFragment.this).addVote(new ConversationParser(votes.getJSONObject(i)));
+                        VoteListFragment.getAdapter(VoteListFragment.this).add(new ConversationParser(votes.getJSONObject(i)));
                     }
                     VoteListFragment.getAdapter(VoteListFragment.this).notifyDataSetChanged();
                     // The cursor always comes from the current adapter contents, not from the
@@ -113,7 +113,7 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
                         VoteListFragment.setLastVoteId(VoteListFragment.this, 0);
                     } else {
                         VoteListFragment voteListFragment = VoteListFragment.this;
-                        VoteListFragment.setLastVoteId(voteListFragment, VoteListFragment.getAdapter(voteListFragment).getVote(VoteListFragment.getAdapter(VoteListFragment.this).getItemCount() - 1).getId());
+                        VoteListFragment.setLastVoteId(voteListFragment, VoteListFragment.getAdapter(voteListFragment).getItem(VoteListFragment.getAdapter(VoteListFragment.this).getItemCount() - 1).getId());
                     }
                     // Both refresh and load-more indicators are stopped on every outcome, since
                     // the caller does not track which one started the request.
@@ -135,7 +135,7 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
     }
 
     @Override
-    public void onRefreshStateChanged(int state) {
+    public void onPositionChanged(int state) {
     }
 
     public void refresh() {
@@ -171,7 +171,7 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
         this.listView.setShowHeaderDivider(true);
         this.listView.setRefreshListener(this);
         this.listView.setOnItemClickListener(this);
-        this.listView.getRecyclerView().p(new ListSpacingDecoration(0, ResourceUtils.getDimension(R.dimen.F)));
+        this.listView.getRecyclerView().addItemDecoration(new ListSpacingDecoration(0, ResourceUtils.getDimension(R.dimen.F)));
         this.adapter = new VoteAdapter();
         BaseListView baseListView = this.listView;
         baseListView.setAdapter(this.adapter);
@@ -183,7 +183,7 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
     @Override
     public void onItemClick(View view, int section, int position) {
         Bundle bundle = new Bundle();
-        bundle.putInt("voteID", this.adapter.getVoteId(position));
+        bundle.putInt("voteID", this.adapter.getIdAt(position));
         ActivityLauncher.launchActivityForResult(getActivity(), VoteDetailActivity.class, 1, bundle);
         return;
     }

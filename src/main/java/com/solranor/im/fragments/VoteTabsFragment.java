@@ -58,18 +58,18 @@ public class VoteTabsFragment extends BaseToolbarFragment {
     // hides every child fragment, adds the target one if it is not there yet and shows it
     private void switchTab(String tabTag, Fragment newFragment) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction transaction = fm.u();
-        List<Fragment> fragments = fm.I0();
+        FragmentTransaction transaction = fm.beginTransaction();
+        List<Fragment> fragments = fm.getFragments();
         for (Fragment f : fragments) {
-            transaction.y(f);
+            transaction.hide(f);
         }
         // The tag lookup keeps a tab from being added twice; an existing one is only shown again.
-        Fragment fragment = fm.s0(tabTag);
+        Fragment fragment = fm.findFragmentByTag(tabTag);
         if (fragment == null) {
-            transaction.g(android.R.id.tabcontent, newFragment, tabTag);
+            transaction.add(android.R.id.tabcontent, newFragment, tabTag);
         }
-        transaction.T(newFragment);
-        transaction.s();
+        transaction.show(newFragment);
+        transaction.commitNow();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MomentListHolder extends RecyclerView.ViewHolder
         spacing.setLastSpacing(0);
         // The item view must be a LoadMoreRecyclerView, which create supplies.
         this.recyclerView = (LoadMoreRecyclerView) itemView;
-        recyclerView.p(spacing);
+        recyclerView.addItemDecoration(spacing);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(),
                 RecyclerView.VERTICAL, false));
@@ -62,7 +62,7 @@ public class MomentListHolder extends RecyclerView.ViewHolder
     @Override
     public boolean isLoadingMore() {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageRequested(q());
+            pageChangeListener.onPageRequested(getAdapterPosition());
         }
         return true;
     }
@@ -71,21 +71,21 @@ public class MomentListHolder extends RecyclerView.ViewHolder
         // bindPage must have run first; lookup uses equals on the items.
         int index = pageResult.b.indexOf(item);
         if (index < 0) return;
-        adapter.A(index);
+        adapter.notifyItemChanged(index);
     }
 
     public void saveScrollPosition() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager == null) return;
-        int firstIndex = layoutManager.j();
-        View view = layoutManager.l0(firstIndex);
+        int firstIndex = layoutManager.findFirstVisibleItemPosition();
+        View view = layoutManager.findViewByPosition(firstIndex);
         if (view == null) return;
         float y = view.getY();
         // The position is stored on the first item of the page so bindPage can restore it.
         if (pageResult.b.isEmpty()) return;
         MediaParser first = pageResult.b.get(0);
         first.setScrollOffset((int) y);
-        first.setScrollPosition(firstIndex);
+        first.setPosition(firstIndex);
     }
 
     public void removeItem(MediaParser item) {
@@ -93,7 +93,7 @@ public class MomentListHolder extends RecyclerView.ViewHolder
         if (index < 0) return;
         // The item leaves the list before the adapter is told, so the data count already matches.
         pageResult.b.remove(index);
-        adapter.I(index);
+        adapter.notifyItemRemoved(index);
     }
 
     public void bindPage(Tuples.FlaggedList<Boolean, List<MediaParser>> page) {
@@ -101,17 +101,17 @@ public class MomentListHolder extends RecyclerView.ViewHolder
 
         // A null flag is treated as false.
         if (page.a != null && page.a) {
-            adapter.p0(true);
-            adapter.j0();
-            recyclerView.m2(true);
+            adapter.setFooterEnabled(true);
+            adapter.showLoading();
+            recyclerView.setLoadMoreEnabled(true);
         } else {
-            adapter.p0(false);
-            adapter.h0();
-            recyclerView.m2(false);
+            adapter.setFooterEnabled(false);
+            adapter.showEnd();
+            recyclerView.setLoadMoreEnabled(false);
         }
 
-        recyclerView.n2();
-        adapter.z();
+        recyclerView.finishLoading();
+        adapter.notifyDataSetChanged();
 
         // Restore the offset saved by saveScrollPosition, if the page has items.
         if (page.b.isEmpty()) return;
@@ -120,7 +120,7 @@ public class MomentListHolder extends RecyclerView.ViewHolder
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager == null) return;
-        layoutManager.p3(firstItem.getScrollPosition(), yOffset);
+        layoutManager.scrollToPositionWithOffset(firstItem.getPosition(), yOffset);
     }
 
     public void setPageChangeListener(PageChangeListener listener) {
@@ -144,7 +144,7 @@ public class MomentListHolder extends RecyclerView.ViewHolder
 
     private class MomentAdapter extends LoadMoreAdapter {
         {
-            o0(1);
+            setFooterLayoutRes(1);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class MomentListHolder extends RecyclerView.ViewHolder
         }
 
         private void onLinkClicked(RecommendedUserHolder holder, View v) {
-            int holderPosition = holder.q();
+            int holderPosition = holder.getAdapterPosition();
             // A negative position means the holder is not currently bound to an item.
             if (holderPosition < 0) return;
             MediaParser item = pageResult.b.get(holderPosition);
@@ -183,12 +183,12 @@ public class MomentListHolder extends RecyclerView.ViewHolder
         }
 
         private void onItemClicked(int holderPosition, MediaParser item) {
-            if (itemClickListener != null) {
+            if (MomentListHolder.this.itemClickListener != null) {
                 // The position of this holder inside its outer list, passed alongside the inner
                 // position.
-                int itemPosition = MomentListHolder.this.q();
+                int itemPosition = MomentListHolder.this.getAdapterPosition();
                 if (itemPosition < 0) return;
-                itemClickListener.onItemAction(itemPosition, holderPosition, item);
+                MomentListHolder.this.itemClickListener.onItemAction(itemPosition, holderPosition, item);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.solranor.im.manager;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.helper.LinkHandler;
+import com.solranor.im.utils.Logger;
 
 public class ActivityLauncher {
 
@@ -166,5 +168,29 @@ public class ActivityLauncher {
 
     public static void showProfile(Context context, long accountId, int source, long groupId) {
         openAccountDetailFromGroup(context, accountId, source, groupId);
+    }
+
+    /**
+     * Opens a screen named by its class, for the screens of parts that aren't in the build (articles' platform and
+     * post lists, tag picker, image materials): nothing opens while the screen isn't there.
+     */
+    public static void launchActivityByName(Activity activity, String className, Bundle bundle) {
+        try {
+            activity.startActivity(new Intent().setClassName(activity, className).putExtras(bundle));
+        } catch (ActivityNotFoundException e) {
+            Logger.getInstance().error(e.getMessage(), e);
+        }
+    }
+
+    public static void launchFragmentForResultByName(Fragment fragment, String className, int requestCode, Bundle bundle) {
+        Context context = fragment.getContext();
+        if (context == null) {
+            return;
+        }
+        try {
+            fragment.startActivityForResult(new Intent().setClassName(context, className).putExtras(bundle), requestCode);
+        } catch (ActivityNotFoundException e) {
+            Logger.getInstance().error(e.getMessage(), e);
+        }
     }
 }

@@ -96,7 +96,7 @@ public class FavouriteParser {
             } else if (type == TYPE_IMAGE) {
                 JSONObject content = json.getJSONObject("c");
                 imageParser = new ImageParser();
-                imageParser.fromJsonString(content.toString());
+                imageParser.parseJson(content.toString());
             } else if (type == TYPE_VIDEO) {
                 JSONObject content = json.getJSONObject("c");
                 videoParser = ParserFactory.createParserOf(VideoParser.class, content.toString());

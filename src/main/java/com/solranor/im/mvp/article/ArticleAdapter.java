@@ -49,14 +49,14 @@ public class ArticleAdapter extends GroupedAdapter {
     public ArticleAdapter(Fragment fragment) {
         super();
         this.fragment = fragment;
-        setSectionsEnabled(false);
+        setFooterEnabled(false);
     }
 
     /**
-     * Every non-header section maps to flat position 1, whatever sectionPos is.
+     * Every non-header section has view type 1, whatever sectionPos is.
      */
     @Override
-    public int toFlatPosition(int adapterSection, int sectionPos) {
+    public int getChildViewType(int adapterSection, int sectionPos) {
         switch (adapterSection) {
             case HEADER_SECTION:
                 return 0;

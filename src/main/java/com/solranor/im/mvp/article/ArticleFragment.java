@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solranor.horizontalrefreshlayout.HorizontalListView;
 import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout;
 import com.solranor.im.R;
-import com.solranor.im.activities.PlatformListActivity;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.components.EdgeSpacingDecoration;
 import com.solranor.im.components.ListSpacingDecoration;
@@ -71,7 +70,7 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
         // The receiving activity reads mode 3 from the bundle; the meaning of the value is defined
         // there.
         bundle.putInt("mode", 3);
-        ActivityLauncher.launchActivity(getActivity(), PlatformListActivity.class, false, bundle);
+        ActivityLauncher.launchActivityByName(getActivity(), "com.solranor.im.activities.PlatformListActivity", bundle);
     }
 
     @Override
@@ -120,12 +119,12 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
             ((MomentListHolder) holder).removeItem(media);
         } else {
             entity.getMediaResult().value.remove(media);
-            articleAdapter.A(index);
+            articleAdapter.notifyItemChanged(index);
         }
         // An emptied group is dropped from the adapter so no blank row stays behind.
         if (entity.getMediaResult().value.isEmpty()) {
             articleAdapter.getItems().remove(index);
-            articleAdapter.I(index);
+            articleAdapter.notifyItemRemoved(index);
         }
     }
 
@@ -140,7 +139,7 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
             ((MomentListHolder) holder).updateItem(media);
         } else {
             entity.getMediaResult().value.remove(media);
-            articleAdapter.A(index);
+            articleAdapter.notifyItemChanged(index);
         }
     }
 
@@ -219,13 +218,13 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
     }
 
     @Override
-    public void onMediaSelected(TypedItemsParser entity, MediaParser media) {
-        showLoadingDialog();
+    public void onItemActionSelected(TypedItemsParser entity, MediaParser media) {
+        showLoading();
         presenter3.onFeedItemAction(entity, media);
     }
 
     @Override
-    public void onItemSelected(ArticleParser2 article) {
+    public void onChildSelected(ArticleParser2 article) {
         WebActivity.open(getActivity(), article.getUrl());
         presenter3.openArticle(article.getMedia());
     }
@@ -251,7 +250,7 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
         if (lm == null) {
             return;
         }
-        int pos = lm.j();
+        int pos = lm.findFirstVisibleItemPosition();
         if (pos < 0) {
             return;
         }
@@ -278,9 +277,9 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
                 horizontalList.smoothRefresh();
             }
         } else if (pos < 15) {
-            horizontalList.getRecyclerView().Z1(0);
+            horizontalList.getRecyclerView().smoothScrollToPosition(0);
         } else {
-            horizontalList.getRecyclerView().Q1(0);
+            horizontalList.getRecyclerView().scrollToPosition(0);
         }
     }
 

@@ -45,6 +45,10 @@ public class MediaParser implements JsonBean {
      * 位置 仅程序间传递
      */
     private int position;
+    /**
+     * 滚动偏移 仅程序间传递
+     */
+    private int scrollOffset;
 
     public long getId() {
         return id;
@@ -133,6 +137,14 @@ public class MediaParser implements JsonBean {
     public MediaParser setPosition(final int position) {
         this.position = position;
         return this;
+    }
+
+    public int getScrollOffset() {
+        return scrollOffset;
+    }
+
+    public void setScrollOffset(int scrollOffset) {
+        this.scrollOffset = scrollOffset;
     }
 
     public MediaParser setPriority(final int priority) {

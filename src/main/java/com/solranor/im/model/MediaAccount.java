@@ -1,0 +1,38 @@
+package com.solranor.im.model;
+
+import v4.ContentModel;
+import v4.Database;
+
+/**
+ * A media (official) account the signed-in account subscribes to, kept on the device: its id, name and profile
+ * image.
+ */
+public class MediaAccount extends ContentModel {
+    private int mediaID;
+    private String name;
+    private String profile;
+
+    public static MediaAccount find(int mediaID) {
+        return Database.table(MediaAccount.class).find(mediaID);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProfile() {
+        return profile;
+    }
+
+    public void setMediaID(int mediaID) {
+        this.mediaID = mediaID;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
+}
