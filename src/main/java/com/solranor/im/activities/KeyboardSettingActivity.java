@@ -23,7 +23,7 @@ public class KeyboardSettingActivity extends TitlebarActivity {
 	public void onClose() {
 		// Settings are saved before finish() so that the fragment writes them while it is still
 		// attached.
-		keyboardSettingFragment.saveSettings();
+		keyboardSettingFragment.updateKeepUserDictionary();
 		finish();
 	}
 }

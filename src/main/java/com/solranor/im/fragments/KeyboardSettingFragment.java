@@ -1,7 +1,7 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ public class KeyboardSettingFragment extends Fragment implements AlertSettingLis
 	 * Only item 2 reacts to toggles; toggles of any other id are ignored here.
 	 */
 	@Override
-	public void onSettingToggled(int id, boolean checked) {
+	public void onSwitchChanged(int id, boolean checked) {
 		if(id == 2){
 			if(checked){
 				adapter.onKeepChecked(getActivity());
