@@ -847,8 +847,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
     private void showEmojiPanel(InputView.InputMode mode) {
         new InputView(requireActivity().getWindow()).setText(draft)
-                .setMaxLength(MAX_TEXT_LENGTH).setOnTextChanged((s) -> saveDraft(s))
-                .setOnSubmit((s) -> sendText(s)).open(mode);
+                .setMaxChar(MAX_TEXT_LENGTH).setOnTextChange((s) -> saveDraft(s))
+                .setOnSubmit((s) -> sendText(s)).attach(mode);
     }
 
 

@@ -379,7 +379,7 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
                     .setMaxChar(30)
                     .setMode(VerticalEditText.modeDefault)
                     .setOnSubmit(this::saveAlias)
-                    .attach(InputView.InputMode.Default.INSTANCE);
+                    .attach(InputView.InputMode.Plain.INSTANCE);
         } else if (id == ITEM_REPORT) {
             Bundle extras = new Bundle();
             // The report target is passed as a string id, with type 0.
