@@ -58,7 +58,7 @@ public class AccountPickerFragment extends BaseListFragment
         @Override
         public void onFinish() {
             dismissLoadingDialog();
-            listView.stopRefreshing();
+            listView.finishRefresh();
         }
         @Override
         public void onJson(JSONObject data) {

@@ -172,7 +172,6 @@ public abstract class BaseSearchFragment<B extends Lifecycle, SearchResultHolder
         }
     }
 
-    @Override
     public void onItemSelected(int index)
     {
 

@@ -97,7 +97,7 @@ public class SearchTabsFragment extends BaseSearchFragment<UserPageLoader, UserV
             default:
                 return;
         }
-        Bundle data = AccountDetailFragment2.createArguments(null, result.getAccount().getAccountId(), accountType, 0L);
+        Bundle data = AccountDetailFragment2.putAccountArgs(null, result.getAccount().getAccountId(), accountType, 0L);
         // The tag includes the account id, so detail pages for different accounts are told apart.
         openFragmentImpl(AccountDetailFragment2.class, AccountDetailFragment2.class.getName() + result.getAccount().getAccountId(), true,
                 false, true, data);
