@@ -7,12 +7,6 @@ package com.solranor.im;
 public final class Styleables {
 
     /**
-     * ui.horizontallistview.HorizontalListView: the divider drawable at index 2.
-     */
-    public static final int[] HorizontalListView = {
-            android.R.attr.fadingEdgeLength, android.R.attr.requiresFadingEdge, R.attr.divider};
-
-    /**
      * components.AttachImageView: the most images it takes at index 0.
      */
     public static final int[] VerticalTextView = {R.attr.maxCount};
