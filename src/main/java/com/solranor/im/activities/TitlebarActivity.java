@@ -3,8 +3,8 @@ package com.solranor.im.activities;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,7 +15,7 @@ import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.ToastHelper;
 import com.solranor.im.fragments.TitleBarCallback;
 import com.solranor.im.fragments.TitleFragment;
-import com.solranor.im.g.NoticeInfo;
+import com.solranor.im.model.NoticeInfo;
 
 /**
  * Base screen with a title fragment on top and one content fragment below; subclasses must
