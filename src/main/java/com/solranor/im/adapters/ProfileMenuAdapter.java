@@ -277,8 +277,8 @@ public class ProfileMenuAdapter extends MessageListAdapter {
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
-        super.onBindItemHolder(holder, position);
+    public void onBindDataItem(RecyclerView.ViewHolder holder, int position) {
+        super.onBindDataItem(holder, position);
 
         int type = getItemViewType(position);
         // Forces every list-style row type to the fixed item width.

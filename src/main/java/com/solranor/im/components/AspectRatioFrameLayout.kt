@@ -18,9 +18,9 @@ class AspectRatioFrameLayout @JvmOverloads constructor(
 
     init {
         // Both parts default to 1, giving a square when the attributes are missing.
-        context.obtainStyledAttributes(attrs, R.styleable.a).apply {
-            ratioWidth = getInt(R.styleable.c, 1)
-            ratioHeight = getInt(R.styleable.b, 1)
+        context.obtainStyledAttributes(attrs, R.styleable.AspectRatioFrameLayout).apply {
+            ratioWidth = getInt(R.styleable.AspectRatioFrameLayout_ratioWidth, 1)
+            ratioHeight = getInt(R.styleable.AspectRatioFrameLayout_ratioHeight, 1)
         }.recycle()
     }
 

@@ -1,7 +1,7 @@
 package com.solranor.im.events;
 
 /**
- * The connection state changed; the state is the visibility of the offline notice.
+ * The network changed; the state is NetworkStatus's network type (TYPE_NONE shows the offline notice).
  */
 public class NetworkChangedEvent {
     private final int state;

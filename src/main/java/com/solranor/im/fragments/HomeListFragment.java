@@ -30,7 +30,7 @@ import com.solranor.im.mvp.bean.parser.AccountBriefParser;
 import com.solranor.im.parser.ListItem;
 import com.solranor.im.parser.NotificationValue;
 import com.solranor.im.utils.CharUtils;
-import com.solranor.im.utils.ViewUtils;
+import com.solranor.im.utils.AdUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +103,13 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         // Row 7 is seeded from the stored list before any event arrives.
         updateAccountItem(PropertyStore.getUnShownRecommendNearbyPeople());
         return view;
+    }
+
+    /**
+     * The square is a tab: its tool bar has no back button.
+     */
+    private void initToolbar() {
+        hideLeftButton();
     }
 
     @Override
@@ -205,6 +212,6 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         super.onViewCreated(view, savedInstanceState);
         refreshProgressState();
         AspectRatioFrameLayout adContainer = view.findViewById(R.id.i);
-        ViewUtils.instance.applyAspectRatio(adContainer);
+        AdUtil.INSTANCE.showSquareAdIfNeededJava(adContainer);
     }
 }

@@ -21,7 +21,7 @@ import com.solranor.im.helper.NotificationCounter;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.bean.MediaData;
 import com.solranor.im.mvp.moment.compose.MomentComposeFragment;
-import com.solranor.im.mvp.timeline.TimelineFragment;
+import com.solranor.im.mvp.timeline.TimelineFragment2;
 import com.solranor.im.parser.NotificationValue;
 import com.solranor.im.utils.DensityUtils;
 
@@ -43,7 +43,7 @@ public class MainTabFragment extends BaseMediaFragment<Lifecycle> implements Mai
     private String currentTab;
     private ConversationListFragment chatFragment;
     private HomeListFragment squareFragment;
-    private TimelineFragment timelineFragment;
+    private TimelineFragment2 timelineFragment;
     private MeFragment mineFragment;
     private MainTab tabBar;
 
@@ -266,12 +266,12 @@ public class MainTabFragment extends BaseMediaFragment<Lifecycle> implements Mai
             // Fragments restored by the FragmentManager are reused by their tags, and new
             // instances are created only when a tag is missing. This keeps switchTab from stacking
             // duplicate fragments.
-            this.timelineFragment = (TimelineFragment) childFragmentManager.findFragmentByTag("tab_time_line");
+            this.timelineFragment = (TimelineFragment2) childFragmentManager.findFragmentByTag("tab_time_line");
             this.chatFragment = (ConversationListFragment) childFragmentManager.findFragmentByTag("tab_chat");
             this.squareFragment = (HomeListFragment) childFragmentManager.findFragmentByTag("tab_square");
             this.mineFragment = (MeFragment) childFragmentManager.findFragmentByTag("tab_personal");
             if (this.timelineFragment == null) {
-                this.timelineFragment = new TimelineFragment();
+                this.timelineFragment = new TimelineFragment2();
             }
             if (this.chatFragment == null) {
                 this.chatFragment = new ConversationListFragment();

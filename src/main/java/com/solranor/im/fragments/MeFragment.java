@@ -215,7 +215,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 	// Stretches the two header rows so that together they fill the list height.
 	@Override
 	public boolean onPreDraw() {
-		RecyclerView.ViewHolder viewHolder = listView.getViewHolder(0);
+		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findViewHolderForAdapterPosition(0);
 		if (viewHolder instanceof ProfileMenuAdapter.ProfileHolder) {
 			ProfileMenuAdapter.ProfileHolder holder = (ProfileMenuAdapter.ProfileHolder)viewHolder;
 			List<View> weightViews = new ArrayList<>();
@@ -340,12 +340,12 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 		if (!isAdded()) {
 			return;
 		}
-		adapter.setFriendCount(n);
+		adapter.setLevelA(n);
 		// When row 0 is bound, only its count view is updated; otherwise the item is marked
 		// changed so the next bind picks up the stored count.
 		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findViewHolderForAdapterPosition(0);
 		if (viewHolder instanceof ProfileMenuAdapter.ProfileHolder) {
-			adapter.bindCount(((ProfileMenuAdapter.ProfileHolder)viewHolder).rowAView, n);
+			adapter.bindLevel(((ProfileMenuAdapter.ProfileHolder)viewHolder).rowAView, n);
 		} else {
 			adapter.notifyItemChanged(0);
 		}
@@ -374,10 +374,10 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 		if (!isAdded()) {
 			return;
 		}
-		adapter.setGroupCount(n);
+		adapter.setLevelB(n);
 		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findViewHolderForAdapterPosition(0);
 		if (viewHolder instanceof ProfileMenuAdapter.ProfileHolder) {
-			adapter.bindCount(((ProfileMenuAdapter.ProfileHolder)viewHolder).rowBView, n);
+			adapter.bindLevel(((ProfileMenuAdapter.ProfileHolder)viewHolder).rowBView, n);
 		} else {
 			adapter.notifyItemChanged(0);
 		}
@@ -408,7 +408,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 	}
 
 	private void refreshAll() {
-		adapter.refreshAccount();
+		adapter.loadAccount();
 		refreshVersionEntry();
 		refreshNotificationEntry();
 	}
@@ -417,7 +417,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 		List<AccountBriefParser> briefs = PropertyStore.getVisitors(3);
 		// The item with id 2 holds up to three visitor profiles as its tag. When that item is
 		// absent, nothing is changed.
-		int pos = adapter.getPositionById(2L);
+		int pos = adapter.indexOfId(2L);
 		ListItem item = adapter.getItem(pos);
 		if (item == null) {
 			return;
@@ -434,7 +434,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 	}
 
 	private void refreshNotificationEntry() {
-		updateNotificationLabel(NotificationCounter.getInstance().getTagSummary("notification_center"));
+		setLeftBadgeCount(NotificationCounter.getInstance().getTagSummary("notification_center"));
 	}
 
 	private void noop() {
@@ -442,18 +442,18 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 
 	private boolean refreshFriendEntry() {
 		NotificationValue value = NotificationCounter.getInstance().getTagSummary("nav_friend");
-		adapter.setFriendNotification(value);
+		adapter.setRowA(value);
 		RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findViewHolderForAdapterPosition(0);
 		if (viewHolder instanceof ProfileMenuAdapter.ProfileHolder) {
 			View view = ((ProfileMenuAdapter.ProfileHolder)viewHolder).rowAView;
-			adapter.bindNotification(view, value);
+			adapter.bindBadge(view, value);
 			return false;
 		}
 		return true;
 	}
 
 	private void refreshVersionEntry() {
-		updateVersionLabel(NotificationCounter.getInstance().getTagSummary("check_version"));
+		setRightBadgeCount(NotificationCounter.getInstance().getTagSummary("check_version"));
 	}
 
 }

@@ -3,7 +3,6 @@ package com.solranor.im.helper;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 
 import com.solranor.im.events.NetworkChangedEvent;
 
@@ -19,8 +18,8 @@ public class NetworkStatus {
     public static final int TYPE_NONE = 3;
 
     /**
-     * @return TYPE_WIFI, TYPE_MOBILE or TYPE_NONE; posts a NetworkChangedEvent whose state is the offline notice's
-     * visibility (shown only with no network)
+     * @return TYPE_WIFI, TYPE_MOBILE or TYPE_NONE, which a NetworkChangedEvent also tells the screens (their offline
+     * notice shows with TYPE_NONE)
      */
     public static int checkNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -33,7 +32,7 @@ public class NetworkStatus {
         } else {
             type = TYPE_MOBILE;
         }
-        EventBus.getDefault().post(new NetworkChangedEvent(type == TYPE_NONE ? View.VISIBLE : View.GONE));
+        EventBus.getDefault().post(new NetworkChangedEvent(type));
         return type;
     }
 }

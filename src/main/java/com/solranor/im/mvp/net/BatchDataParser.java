@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
-import com.solranor.im.actions.ZugaResponse;
+import com.solranor.im.actions.ApiResponse;
 import com.solranor.im.utils.LineCalculator;
 import com.solranor.im.utils.Logger;
 import com.solranor.im.utils.MediaFileUtils;
@@ -114,7 +114,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
             return 0;
         }
         String contentLengthLength = buffer.substring(0, 1);
-        if (!LineCalculator.isNumeric(contentLengthLength)) {
+        if (!LineCalculator.isDigitsOnly(contentLengthLength)) {
             error = new RuntimeException("all object count length: " + contentLengthLength + " is not number");
             failed = true;
             return 0;
@@ -130,7 +130,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
             return 0;
         }
         contentLengthLength = buffer.substring(1, requireLength);
-        if (!LineCalculator.isNumeric(contentLengthLength)) {
+        if (!LineCalculator.isDigitsOnly(contentLengthLength)) {
             error = new RuntimeException("all object count: " + contentLengthLength + " is not number");
             failed = true;
             return 0;
@@ -153,7 +153,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
             if (data == null) {
                 return false;
             }
-            ZugaResponse resp = new ZugaResponse(data);
+            ApiResponse resp = new ApiResponse(data);
             if (callback != null) {
                 callback.onLoadPage(resp.getErrorType(), resp.getErrorMessage());
             }
@@ -196,7 +196,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
             return null;
         }
         String objectLengthLengthString = buffer.substring(0, 1);
-        if (!LineCalculator.isNumeric(objectLengthLengthString)) {
+        if (!LineCalculator.isDigitsOnly(objectLengthLengthString)) {
             error = new RuntimeException("object length length: " + objectLengthLengthString + " is not number");
             failed = true;
             return null;
@@ -213,7 +213,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
             return null;
         }
         String objectLengthString = buffer.substring(1, requireLength);
-        if (!LineCalculator.isNumeric(objectLengthString)) {
+        if (!LineCalculator.isDigitsOnly(objectLengthString)) {
             error = new RuntimeException("object length: " + objectLengthString + " is not number");
             failed = true;
             return null;

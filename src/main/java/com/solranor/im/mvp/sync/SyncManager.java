@@ -24,6 +24,7 @@ import com.solranor.im.utils.LineCalculator;
 import com.solranor.im.utils.Logger;
 import com.solranor.im.utils.ModelUtils;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,7 +38,7 @@ import v4.Database;
 
 /**
  * Receives each parsed sync item, stores it locally and records its id; after all items arrive,
- * syncRelations removes local rows the server no longer listed and reports progress through
+ * onSyncFinish removes local rows the server no longer listed and reports progress through
  * ScaleEvent.
  */
 public class SyncManager implements ChunkedDownloadReader.SyncListener {
@@ -111,9 +112,9 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
             final String inArgs = ids;
             LOG.debug("inArgs: " + inArgs);
             final Account account = AccountManager.getInstance().getAccount();
-            // The whole comma-joined chunk is bound as one parameter, so the IN clause gets a
-            // single string value rather than up to five separate ids.
-            final List<Group> models = Database.of(Group.class).query(new StringBuilder().append("`").append(column).append("` IN (?)").toString(), new String[]{ inArgs });
+            // Each id of the comma-joined chunk is bound as its own parameter.
+            final String[] args = inArgs.split(",");
+            final List<Group> models = Database.of(Group.class).query(inClause(column, args.length), args);
             if (models == null || models.isEmpty()) return;
             for (Group one: models) {
                 final String members = one.getMembers();
@@ -125,7 +126,7 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
                     LOG.debug("member: " + temp);
                     // Drops the current account and any entry that is not a number. Example:
                     // members "12,34,x" with account 34 become "12".
-                    if (LineCalculator.isNumber(temp) && !Long.valueOf(temp).equals(account.getAccountID())) {
+                    if (LineCalculator.isDigitsOnly(temp) && !Long.valueOf(temp).equals(account.getAccountID())) {
                         strbuild.append(temp);
                         strbuild.append(",");
                     }
@@ -145,8 +146,14 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
      */
     private <Model extends ContentModel> void removeUnlistedByIds(final Class<Model> modelClass, Set inArgs) {
         removeUnlisted(modelClass, inArgs, (column, ids) -> {
-            Database.of(modelClass).delete("`" + column + "` IN (?)", new String[]{ids});
+            final String[] args = ids.split(",");
+            Database.of(modelClass).delete(inClause(column, args.length), args);
         });
+    }
+
+    // `column` IN (?,?,...) with one placeholder per id
+    private static String inClause(String column, int count) {
+        return "`" + column + "` IN (" + TextUtils.join(",", Collections.nCopies(count, "?")) + ")";
     }
 
     // Hands the primary keys of local rows missing from inArgs to step, five at a time
@@ -194,7 +201,7 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
     }
 
     @Override
-    public void onItemParsed(final JSONObject data, final int total) {
+    public void onItem(final JSONObject data, final int total) {
         // A null item resets progress to zero and posts a zero ScaleEvent.
         if (data == null) {
             processedCount = 0;
@@ -203,7 +210,7 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
         }
         try {
             ContentEnvelope model = (ContentEnvelope) new ContentEnvelope().decode(data);
-            ContentModel item = model.getModel();
+            ContentModel item = model.getContent();
             if (item != null) {
                 collectId(item);
                 // Ids are collected before the row is written. The row is stored even if later
@@ -225,7 +232,7 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
      * from every item. Each finished pass advances progress by one over 91.
      */
     @Override
-    public void syncRelations() {
+    public void onSyncFinish() {
         removeUnlistedByIds(Friend.class, friendIds);
         EventBus.getDefault().post(new ScaleEvent(totalWeight + 1.f));
         removeUnlistedByIds(Blocks.class, blockIds);
