@@ -21,6 +21,7 @@ import com.solranor.im.R
 import com.solranor.im.components.BorderImageView
 import com.solranor.im.components.TimelineTabBarView
 import com.solranor.im.fragments.MainTabFragment
+import com.solranor.im.helper.AppForeground
 import com.solranor.im.helper.LinkHandler
 import com.solranor.im.helper.image.ImageLoader
 import com.solranor.im.manager.MomentActionManager
@@ -287,7 +288,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                 ImageLoader.withFragment(this@TimelineFragment2).load(Uri.decode(item.image)).into(imageView)
 
                 imageView.setOnClickListener {
-                    LinkHandler.open(this@TimelineFragment2, item.link.value, false)
+                    LinkHandler.openUrlWithOptions(requireContext(), item.link.value, AppForeground(this@TimelineFragment2), false)
                 }
             } else {
                 adapter.setTopMargin(0)
