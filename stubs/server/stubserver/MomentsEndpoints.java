@@ -30,7 +30,7 @@ import stubserver.StubServer.State;
  * s: scope (0 public, 1 friends, 2 only the listed, 3 all friends but the listed, 4 only me), l: the
  * custom location's id, f, lk, cm, e: edit count, ac, fd, lkd, cmd}.
  */
-final class MomentsEndpoints {
+public final class MomentsEndpoints {
     private static final int PAGE = 10;
 
     /** One moment as stored. */
@@ -152,6 +152,36 @@ final class MomentsEndpoints {
     }
 
     /** Whether the viewer may see the moment: its scope, the author's bans and the viewer's hides. */
+    /** A public text moment of the author, as if published before (for tests); its id. */
+    public static long addMoment(long author, String text) {
+        Moment moment = new Moment();
+        moment.id = StubServer.state().ids.incrementAndGet();
+        moment.author = author;
+        moment.time = System.currentTimeMillis();
+        moment.text = text;
+        moments.put(moment.id, moment);
+        return moment.id;
+    }
+
+    /** The texts of the author's moments that are not deleted, newest first (for tests). */
+    public static List<String> textsOf(long author) {
+        List<String> texts = new ArrayList<>();
+        for (Moment moment : newest(mo -> mo.author == author && !mo.deleted)) texts.add(moment.text);
+        return texts;
+    }
+
+    /** Who liked the moment (for tests). */
+    public static Set<Long> likersOf(long moment) {
+        return moments.get(moment).likes.keySet();
+    }
+
+    /** The contents of the moment's comments and replies (for tests). */
+    public static List<String> commentsOn(long moment) {
+        List<String> list = new ArrayList<>();
+        for (Comment comment : comments.values()) if (comment.moment == moment) list.add(comment.content);
+        return list;
+    }
+
     static boolean visible(Moment moment, long viewer) {
         if (moment.deleted || moment.hiddenFor.contains(viewer)) return false;
         if (moment.author == viewer) return true;

@@ -47,7 +47,8 @@ public final class ScrollChecks {
             return true;
         }
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof LinearLayoutManager) {
+        // A list not laid out yet (the first load, started from onViewCreated) can't scroll: it is at its end.
+        if (manager instanceof LinearLayoutManager && recyclerView.getChildCount() > 0) {
             LinearLayoutManager linear = (LinearLayoutManager) manager;
             if (linear.findFirstCompletelyVisibleItemPosition() == 0) {
                 return true;
@@ -70,7 +71,8 @@ public final class ScrollChecks {
         }
         int last = adapter.getItemCount() - 1;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof LinearLayoutManager) {
+        // A list not laid out yet (the first load, started from onViewCreated) can't scroll: it is at its end.
+        if (manager instanceof LinearLayoutManager && recyclerView.getChildCount() > 0) {
             LinearLayoutManager linear = (LinearLayoutManager) manager;
             if (linear.findLastCompletelyVisibleItemPosition() == last) {
                 return true;
