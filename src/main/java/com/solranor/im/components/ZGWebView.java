@@ -565,7 +565,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
 
         VideoTaskManager.requestBuilder(media.getUri())
                 .toDestination(new ImageDestination())
-                .execute(new NoOpHandler<VideoHandledData>() {
+                .execute(new NoOpHandler<VideoHandledData<Object>>() {
                     @Override
                     public void onError(int id, @NonNull Throwable cause) {
                         int p = videoHandler.checkPosition(0);

@@ -122,7 +122,6 @@ public class MainTabFragment extends BaseMediaFragment<Lifecycle> implements Mai
     protected void deliverMediaResult(int requestCode, MediaData... mediaData) {
     }
 
-    @Override
     public void onTabIndexChanged(int index) {
     }
 
