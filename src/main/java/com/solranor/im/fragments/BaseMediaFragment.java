@@ -114,8 +114,8 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
                     if (shouldCrop) {
                         // In the crop branch the result comes back through mediaPicker and
                         // onMediaListSelected, not through processMedia.
-                        mediaPicker.setCropRate(cropRateX, cropRateY);
-                        mediaPicker.cropImage(photoPathUri);
+                        mediaPicker.setCropSize(cropRateX, cropRateY);
+                        mediaPicker.launchCrop(photoPathUri);
                     } else {
                         //重命名,然后压缩图片
                         String realPath = renameWithTimestamp(photoPathUri.getPath());
@@ -192,7 +192,7 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
         return videoFile.renameTo(new File(newPath)) ? newPath : videoPath;
     }
 
-    private Unit onMediaListSelected(List<MediaData> list) {
+    private Unit onMediaListSelected(List<? extends MediaData> list) {
         // Items are placed at the position returned by indexOf, so a duplicate item is written to
         // its first index and leaves a later slot null.
         MediaData[] mediaItemArray = new MediaData[list.size()];
@@ -237,7 +237,9 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
                                           int rateY,
                                           Long maxSize,
                                           Long minSize) {
-        mediaPicker.openPicker(request_code, singleItem, needCrop, rateX, rateY, maxSize,
+        // The callers pass (count, videos, images, ...): (1, true, false) picks a video,
+        // (n, false, true) images.
+        mediaPicker.launchPicker(request_code, needCrop, singleItem, rateX, rateY, maxSize,
                 minSize);
     }
 
@@ -248,7 +250,7 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
     @Override
     public void onSelected(int itemId) {
         if (itemId == DIALOG_OPTION_TWO) {
-            openMediaPicker(REQUEST_PICK_PHOTO, true, false, 0, 0);
+            openMediaPicker(1, false, true, 0, 0);
         } else if (itemId == DIALOG_OPTION_ONE) {
             openCamera(false);
         }
