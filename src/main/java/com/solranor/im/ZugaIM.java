@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import com.solranor.im.mvp.base.MvpView;
+import com.solranor.im.mvp.setting.SecuritySettingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +97,17 @@ public class ZugaIM extends Application implements LifecycleOwner {
      */
     public boolean isTeenagerMode() {
         return !TextUtils.isEmpty(getSharedPreferences("property_store", MODE_PRIVATE).getString("teenager_password", null));
+    }
+
+    /**
+     * While teenager mode is on, the screens closed to it lead to the teenager-mode page instead; true when it did.
+     */
+    public boolean gotoTeenagerIfNeeded(MvpView view) {
+        if (!isTeenagerMode()) {
+            return false;
+        }
+        view.startFragment(SecuritySettingFragment.class, null);
+        return true;
     }
 
     public void setWebLogin(boolean webLogin) {
