@@ -163,6 +163,15 @@ public final class MomentsEndpoints {
         return moment.id;
     }
 
+    /** The account likes the moment, as /like does (for tests). */
+    public static void likeAs(long liker, long id) throws JSONException {
+        Moment moment = moments.get(id);
+        moment.likes.put(liker, System.currentTimeMillis());
+        notify(moment.author, liker, 2, "", new JSONObject()
+                .put("like", new JSONObject().put("momentID", moment.id).put("liked", false))
+                .put("source", source(moment)));
+    }
+
     /** The texts of the author's moments that are not deleted, newest first (for tests). */
     public static List<String> textsOf(long author) {
         List<String> texts = new ArrayList<>();

@@ -42,7 +42,7 @@ import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.bean.parser.AccountBriefParser;
 import com.solranor.im.mvp.manager.ExecutorManager;
 import com.solranor.im.mvp.member.MemberHomeFragment;
-import com.solranor.im.mvp.notification.NotificationListFragment;
+import com.solranor.im.mvp.notification.NotificationFragment;
 import com.solranor.im.parser.BaseItem;
 import com.solranor.im.parser.ListItem;
 import com.solranor.im.parser.NotificationValue;
@@ -100,7 +100,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 	
 	@Override
 	protected void closeScreen() {
-		startFragment(NotificationListFragment.class, null);
+		startFragment(NotificationFragment.class, null);
 		new ActionLogAction().setFunction("notifications").send();
 	}
 	
