@@ -33,7 +33,7 @@ public final class ChatEndpoints {
     /** mid -> the stored message {mid, mc, mt, st, sv, si, ts}, sv as the sender sent it. */
     static final Map<Long, JSONObject> messages = new ConcurrentHashMap<>();
     /** account -> the messages it has to pull, in mid order. */
-    static final Map<Long, List<JSONObject>> inboxes = new ConcurrentHashMap<>();
+    public static final Map<Long, List<JSONObject>> inboxes = new ConcurrentHashMap<>();
     /** officialID -> {officialID, nickName, profile, introduction}; official accounts are made by their operators. */
     public static final Map<Long, JSONObject> officials = new ConcurrentHashMap<>();
     /** sticker key -> sticker {key, groupID, url, type, width, height, length}. */
@@ -123,11 +123,12 @@ public final class ChatEndpoints {
 
     /** mc, mt, st, sv: stores the message and delivers it; the reply is its messageID. */
     private static Object send(Call call) throws Exception {
-        long sender = call.account();
-        String content = required(call, "mc");
-        int type = (int) requiredLong(call, "mt");
-        int sessionType = (int) requiredLong(call, "st");
-        long sessionValue = requiredLong(call, "sv");
+        return new JSONObject().put("messageID", sendAs(call.account(), required(call, "mc"),
+                (int) requiredLong(call, "mt"), (int) requiredLong(call, "st"), requiredLong(call, "sv")));
+    }
+
+    /** What another account's app sends (a test's peer): stores and delivers it, returns its mid. */
+    public static long sendAs(long sender, String content, int type, int sessionType, long sessionValue) throws Exception {
         List<Long> to = recipients(sender, sessionType, sessionValue);
         long mid = StubServer.state().ids.incrementAndGet();
         JSONObject message = new JSONObject()
@@ -138,7 +139,7 @@ public final class ChatEndpoints {
         for (long account : to) {
             deliver(account, message);
         }
-        return new JSONObject().put("messageID", mid);
+        return mid;
     }
 
     /** confirmKey: drops what the account has seen and returns the rest of its inbox. */
