@@ -9,8 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import com.solranor.im.actions.SetPushTokenAction;
+import com.solranor.im.helper.PushMessageHandler;
 import com.solranor.im.mvp.base.MvpView;
+import com.solranor.push.PushChannel;
+import com.solranor.push.PushChannelManager;
+import com.solranor.push.PushRegisterCallback;
 import com.solranor.im.mvp.setting.SecuritySettingFragment;
+import com.solranor.im.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +36,7 @@ public class ZugaIM extends Application implements LifecycleOwner {
     private LifecycleDispatcher lifecycleDispatcher;
     private boolean webLogin;
     private boolean pushNotification;
+    private boolean pushInitialized;
 
     public static ZugaIM getInstance() {
         return instance;
@@ -108,6 +115,29 @@ public class ZugaIM extends Application implements LifecycleOwner {
         }
         view.startFragment(SecuritySettingFragment.class, null);
         return true;
+    }
+
+    /**
+     * Registers the push channels once per process: their messages go to PushMessageHandler, and each channel's
+     * client id is sent to the server.
+     */
+    public void initPushIfNeeded() {
+        if (pushInitialized) {
+            return;
+        }
+        pushInitialized = true;
+        PushChannelManager.getInstance().setListener(PushMessageHandler.getInstance());
+        PushChannelManager.getInstance().register(this, new PushRegisterCallback() {
+            @Override
+            public void onClientId(PushChannel.PushVendor vendor, String clientId) {
+                new SetPushTokenAction().setService(vendor.name().toLowerCase()).setSpecificActivity(false).setToken(clientId).send();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                Logger.getInstance().log("push registration failed: " + code + " " + message);
+            }
+        });
     }
 
     public void setWebLogin(boolean webLogin) {
