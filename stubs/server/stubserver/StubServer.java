@@ -159,6 +159,7 @@ public final class StubServer {
     /** The registration list: each part adds its line under its own marker. */
     private static void registerAll() {
         // part: start
+        StartEndpoints.register();
         // part: core
         CoreEndpoints.register();
         // part: sign

@@ -118,6 +118,14 @@ public class ZugaIM extends Application implements LifecycleOwner {
     }
 
     /**
+     * The third-party SDKs start only once the user has agreed to the privacy policy (the splash's consent): the
+     * vendors' push SDKs.
+     */
+    public void initThirdSdks() {
+        initPushIfNeeded();
+    }
+
+    /**
      * Registers the push channels once per process: their messages go to PushMessageHandler, and each channel's
      * client id is sent to the server.
      */

@@ -12,8 +12,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -42,6 +46,7 @@ public final class Screen {
     /** The started activities, oldest first, each with the request code it was started for (-1: none). */
     private final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
+    private final List<Intent> startedForResult = new ArrayList<>();
 
     /** Starts the launcher activity of the manifest and follows what it starts. */
     public static Screen launch() {
@@ -97,6 +102,7 @@ public final class Screen {
             Activity activity = stack.get(i);
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
+                startedForResult.add(next.intent);
                 start(next.intent, next.requestCode);
                 return true;
             }
@@ -109,6 +115,10 @@ public final class Screen {
             }
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // a start for a result is recorded twice (the application's list too): it runs once
+        if (next != null && startedForResult.removeIf(next::filterEquals)) {
+            return true;
+        }
         if (next != null && next.getComponent() != null) {
             start(next, -1);
             return true;
@@ -189,7 +199,7 @@ public final class Screen {
                 while (!clickable.isClickable() && clickable.getParent() instanceof View) {
                     clickable = (View) clickable.getParent();
                 }
-                clickable.performClick();
+                tap(clickable);
                 return follow();
             }
         }
@@ -202,11 +212,20 @@ public final class Screen {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View view = roots.get(i).findViewById(id);
             if (view != null && view.isShown()) {
-                view.performClick();
+                tap(view);
                 return follow();
             }
         }
         throw new IllegalStateException("no view of id " + id + " on screen: " + texts());
+    }
+
+    /** A finger's tap in the view's middle (the vertical text views take clicks from their gesture detector only). */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
     }
 
     private static View find(View view, String text) {

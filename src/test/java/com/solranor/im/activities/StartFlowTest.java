@@ -1,0 +1,64 @@
+package com.solranor.im.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.testing.Screen;
+import com.solranor.im.utils.ChoiceStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The app's start from the launcher: the splash's privacy consent, language choice and first-run guide lead a new
+ * user to sign-in; a signed-in user goes straight to the tab screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class StartFlowTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void firstStartAsksConsentAndLanguageThenShowsTheGuideAndSignIn() {
+        Screen screen = Screen.launch();
+        assertTrue(Screen.texts().contains("个人信息保护指引"));
+        screen.click("同意");
+        assertEquals(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION, SettingHelper.getProtocolPrivacyVersion());
+        screen.click("中文");
+        assertEquals(1, ChoiceStore.getChoice(RuntimeEnvironment.getApplication()));
+        assertTrue(screen.activity() instanceof VideoGuideActivity);
+        screen.click("进入 Bainu");
+        assertTrue(screen.activity() instanceof SignActivity);
+        assertTrue(SettingHelper.isGuidePageMatch("8.0.0"));
+    }
+
+    @Test
+    public void signedInUserGoesStraightToTheTabs() throws Exception {
+        AccountManager.getInstance().updateAccount(new JSONObject().put("accountID", 7).put("nickname", "Me"));
+        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = Screen.launch();
+        assertTrue(screen.activity() instanceof TabActivity);
+    }
+}
