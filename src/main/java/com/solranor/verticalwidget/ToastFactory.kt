@@ -61,7 +61,7 @@ object ToastFactory {
         // Only the text toast sets this background; the icon toast keeps the layout's own.
         root.setBackgroundResource(R.drawable.a)
         val textView = root.findViewById<VerticalTextView>(R.id.s)
-        textView.text = msg
+        textView.setText(msg)
         toast.view = root
         toast.duration = duration
 

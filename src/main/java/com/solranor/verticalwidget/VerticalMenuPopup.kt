@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
+import com.solranor.im.R
 import com.solranor.widgets.VerticalTextView
 
 /**
@@ -97,9 +98,9 @@ class VerticalMenuPopup : PopupWindow {
         contentView = recyclerView
 
         // Shaped background tinted with the popup color
-        val shapeModel = ShapeAppearanceModel.Builder().o(
+        val shapeModel = ShapeAppearanceModel.Builder().setAllCornerSizes(
             context.dpToPx(8f).toFloat()
-        ).K(0f).build()
+        ).setTopLeftCornerSize(0f).build()
 
         val backgroundColor = ResourcesCompat.getColor(
             context.resources, R.color.h, context.theme
@@ -221,7 +222,7 @@ class VerticalMenuPopup : PopupWindow {
             }
 
             // Set menu title
-            titleView.text = item.title
+            titleView.setText(item.title)
 
             // Handle root view click
             if (item.clickable) {

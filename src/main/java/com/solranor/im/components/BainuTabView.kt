@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.annotation.i_2
+import androidx.annotation.MainThread
 import app.binding.FrameItemBinding2
 import com.solranor.im.R
 import com.solranor.im.mvp.base.SimpleAnimatorListener
@@ -34,7 +34,7 @@ class BainuTabView : FrameLayout, View.OnClickListener {
     }
 
     private var animator: ObjectAnimator? = null
-    @i_2
+    @MainThread
     private fun animateToTab(index: Int) {
         val anchor = binding.content.getChildAt(index)
         // Skips the animation when the divider already sits at the tab's left edge.
@@ -78,7 +78,7 @@ class BainuTabView : FrameLayout, View.OnClickListener {
         button.setIcon(icon)
         button.setOnClickListener(this)
         val outValue = TypedValue()
-        button.context.theme.resolveAttribute(androidx.appcompat.R.attr.P2, outValue, true)
+        button.context.theme.resolveAttribute(androidx.appcompat.R.attr.selectableItemBackgroundBorderless, outValue, true)
         button.setBackgroundResource(outValue.resourceId)
         button.layoutParams = lp
         binding.content.addView(button)

@@ -565,7 +565,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
 
         VideoTaskManager.requestBuilder(media.getUri())
                 .toDestination(new ImageDestination())
-                .execute(new NoOpHandler<VideoHandledData>() {
+                .execute(new NoOpHandler<VideoHandledData<Object>>() {
                     @Override
                     public void onError(int id, @NonNull Throwable cause) {
                         int p = videoHandler.checkPosition(0);
@@ -574,7 +574,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
                     }
 
                     @Override
-                    public void onComplete(int id, VideoHandledData data) {
+                    public void onComplete(int id, VideoHandledData<Object> data) {
                         long casTime = data == null ? 0 : data.getDuration();
                         int offset = videoHandler.checkPosition(casTime);
                         if(offset < 0) {

@@ -372,6 +372,6 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
         Bundle args = MomentDetailFragment.putMomentArgs(null, momentId, detailId);
         // The tag includes the moment id, so each moment gets its own detail fragment tag.
         String tag = MomentDetailFragment.class.getName() + momentId;
-        openFragment(MomentDetailFragment.class, tag, true, false, true, args);
+        openFragmentImpl(MomentDetailFragment.class, tag, true, false, true, args);
     }
 }
