@@ -79,7 +79,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements OnClickLis
 
     /**
      * Clears the previous batch of uploaded URLs first. Each picked media is compressed and
-     * uploaded on its own, and UploadCallback sends the whole batch once every upload has reported
+     * uploaded on its own, and MediaUploadCallback sends the whole batch once every upload has reported
      * back.
      */
     @Override
@@ -133,9 +133,9 @@ public class MediaPickerFragment extends BaseMediaFragment implements OnClickLis
 
     private void uploadMedia(MediaData[] medias, boolean success, String filePath) {
         if (success) {
-            // Every successful compression gets its own UploadCallback that shares the same medias
+            // Every successful compression gets its own MediaUploadCallback that shares the same medias
             // array, and the array length tells the callback when the batch is complete.
-            new ImageUploadTask(4, new UploadCallback(this, medias), sessionId).uploadWithKey(filePath);
+            new ImageUploadTask(4, new MediaUploadCallback(this, medias), sessionId).uploadWithKey(filePath);
         } else {
             dismissLoadingDialog();
         }
