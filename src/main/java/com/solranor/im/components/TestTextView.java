@@ -31,7 +31,7 @@ public class TestTextView extends View {
         super(context, attrs, defStyle);
 
         textPaint.setTextSize(100);
-        textPaint.setTypeface(FontUtils.getTypeface());
+        textPaint.setTypeface(FontUtils.createMenksoftTypeface());
         setBackgroundColor(Color.WHITE);
     }
 
