@@ -16,24 +16,24 @@ class DragUiHelpers {
 
     static class DefaultDragUi implements ItemTouchUIUtil {
         @Override
-        public void a(View child) {
+        public void clearView(View child) {
             // Reset any transformation
             child.setTranslationX(0f);
             child.setTranslationY(0f);
         }
 
         @Override
-        public void b(View child) {
+        public void onSelected(View child) {
         }
 
         @Override
-        public void c(Canvas canvas, RecyclerView recyclerView, View child,
+        public void onDrawOver(Canvas canvas, RecyclerView recyclerView, View child,
                                    float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         }
 
         @Override
-        public void d(Canvas canvas, RecyclerView recyclerView, View child, float dX,
+        public void onDraw(Canvas canvas, RecyclerView recyclerView, View child, float dX,
                                        float dY, int actionState, boolean isCurrentlyActive) {
             // The dragged view is moved by translation rather than by redrawing it.
             child.setTranslationX(dX);
@@ -51,7 +51,7 @@ class DragUiHelpers {
                 if (child == itemToExclude) {
                     continue;
                 }
-                final float elevation = ViewCompat.T(child);
+                final float elevation = ViewCompat.getElevation(child);
                 if (elevation > maxElevation) {
                     maxElevation = elevation;
                 }
@@ -60,33 +60,33 @@ class DragUiHelpers {
         }
 
         @Override
-        public void a(View child) {
+        public void clearView(View child) {
             // Restore the original elevation stored in the tag
             Object originalElevation = child.getTag(R.id.c4);
             // The tag holds a value only while a drag is active; the check skips views never
             // raised.
             if (originalElevation != null && originalElevation instanceof Float) {
-                ViewCompat.S1(child, (float) originalElevation);
+                ViewCompat.setElevation(child, (float) originalElevation);
             }
             // Clearing the tag lets the next drag record the elevation afresh.
             child.setTag(R.id.c4, null);
-            super.a(child);
+            super.clearView(child);
         }
 
         @Override
-        public void d(Canvas canvas, RecyclerView recyclerView, View child,
+        public void onDraw(Canvas canvas, RecyclerView recyclerView, View child,
                                               float dX, float dY, int actionState, boolean isCurrentlyActive) {
             // Raise the dragged child above its siblings, remembering its original elevation
             if (isCurrentlyActive && child.getTag(R.id.c4) == null) {
-                Float originalElevation = ViewCompat.T(child);
+                Float originalElevation = ViewCompat.getElevation(child);
                 float maxElevation = findMaxElevation(recyclerView, child);
                 // One above the highest sibling keeps the dragged item drawn on top.
                 float newElevation = maxElevation + 1f;
-                ViewCompat.S1(child, newElevation);
+                ViewCompat.setElevation(child, newElevation);
                 child.setTag(R.id.c4, originalElevation);
             }
 
-            super.d(canvas, recyclerView, child, dX, dY, actionState, isCurrentlyActive);
+            super.onDraw(canvas, recyclerView, child, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
@@ -103,19 +103,19 @@ class DragUiHelpers {
         }
 
         @Override
-        public void a(View child) {
+        public void clearView(View child) {
             // Show the child again
             child.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void b(View child) {
+        public void onSelected(View child) {
             // Hide the child; it is drawn translated instead
             child.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void c(Canvas canvas, RecyclerView rv, View child, float dX, float dY,
+        public void onDrawOver(Canvas canvas, RecyclerView rv, View child, float dX, float dY,
                                    int actionState, boolean isCurrentlyActive) {
 
             // Action state 2: dragging
@@ -125,7 +125,7 @@ class DragUiHelpers {
         }
 
         @Override
-        public void d(Canvas canvas, RecyclerView rv, View child, float dX, float dY,
+        public void onDraw(Canvas canvas, RecyclerView rv, View child, float dX, float dY,
                                               int actionState, boolean isCurrentlyActive) {
 
             // Any state other than dragging
