@@ -105,11 +105,11 @@ public abstract class TitlebarActivity extends BaseActivity implements TitleBarC
     @Override
     public abstract void onClose();
 
-    protected void showSuccessToast() {
+    public void showSuccessToast() {
         ToastHelper.makeIconToast(this, R.drawable.icon_success, Toast.LENGTH_SHORT).show();
     }
 
-    protected void showFailureToast() {
+    public void showFailureToast() {
         ToastHelper.makeIconToast(this, R.drawable.icon_failed, Toast.LENGTH_SHORT).show();
     }
 
