@@ -97,11 +97,16 @@ public final class SignEndpoints {
         return new JSONObject().put("available", find(code, mobile) == null).put("code", code).put("mobile", mobile);
     }
 
-    /** Makes a 6-digit code for the mobile and answers the token that its check must name. */
+    /**
+     * Makes a 6-digit code for the mobile (a code not yet checked is sent again) and answers the token that its check
+     * must name. A registered mobile may come without its country code (0: the account's own).
+     */
     private static Object sendCode(Call call) throws Exception {
-        int code = countryCode(call);
-        String mobile = mobile(call);
         int type = call.params.optInt("type");
+        String mobile = mobile(call);
+        JSONObject own = call.params.optInt("code") == 0 && (type == TYPE_RESET || type == TYPE_LOGIN || type == TYPE_OWN)
+                ? find(0, mobile) : null;
+        int code = own != null ? own.getJSONObject("auth").optInt("code", 86) : countryCode(call);
         boolean registered = find(code, mobile) != null;
         if ((type == TYPE_REGISTER || type == TYPE_NEW_MOBILE) && registered) {
             throw new Failure(1, "mobile already registered");
@@ -109,8 +114,7 @@ public final class SignEndpoints {
         if ((type == TYPE_RESET || type == TYPE_LOGIN || type == TYPE_OWN) && !registered) {
             throw new Failure(1, "mobile not registered");
         }
-        String sms = String.format("%06d", RANDOM.nextInt(1000000));
-        codes.put(code + " " + mobile, sms);
+        String sms = codes.computeIfAbsent(code + " " + mobile, k -> String.format("%06d", RANDOM.nextInt(1000000)));
         String token = UUID.randomUUID().toString();
         smsTokens.put(token, new JSONObject().put("code", code).put("mobile", mobile).put("type", type).put("sms", sms));
         return new JSONObject().put("token", token);
@@ -125,7 +129,7 @@ public final class SignEndpoints {
             throw new Failure(1, "wrong verification code");
         }
         smsTokens.remove(call.params.optString("token"));
-        sent.remove("sms");
+        codes.remove(sent.getInt("code") + " " + sent.getString("mobile"), sent.remove("sms"));
         return new JSONObject().put("token", issue(sent));
     }
 
