@@ -80,9 +80,8 @@ public class GetSMSButton extends FrameLayout implements View.OnClickListener{
 
         // 手机号为空
         if(TextUtils.isEmpty(callback.getMobile())){
-            MessageDialog builder = new MessageDialog(this.getContext());
+            AlertDialogBuilder builder = new AlertDialogBuilder(this.getContext());
             builder.setMessage(this.getContext().getString(R.string.alert_mobile_empty))
-                    .showCancelButton(false)
                     .setPositiveText(this.getContext().getString(R.string.alert_positive_ok)).show();
             return;
         }
