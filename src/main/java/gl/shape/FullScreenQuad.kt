@@ -2,7 +2,8 @@ package gl.shape
 
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.otaliastudios.opengl.core.a_2
+import com.otaliastudios.opengl.extensions.floatBufferOf
+import com.otaliastudios.opengl.extensions.toBuffer
 import java.nio.FloatBuffer
 
 /**
@@ -14,7 +15,7 @@ open class FullScreenQuad : QuadShape() {
     /**
      * Gets the vertex information.
      */
-    override var vertices: FloatBuffer = FULL_SCREEN_VERTICES_BUFFER
+    final override var vertices: FloatBuffer = FULL_SCREEN_VERTICES_BUFFER
         /**
          * Only setVertices replaces the buffer, so the shared default buffer is never exposed for
          * reassignment.
@@ -31,17 +32,17 @@ open class FullScreenQuad : QuadShape() {
      * @param vertices array of (x,y) coordinates, turned into a new buffer.
      */
     fun setVertices(vertices: FloatArray) {
-        this.vertices = a_2.b.e(vertices)
+        this.vertices = vertices.toBuffer()
     }
 
     companion object {
 
         private const val DEFAULT_COMPONENT_COUNT = 2
-        private val FULL_SCREEN_VERTICES_BUFFER: FloatBuffer = a_2.b.e(floatArrayOf(
+        private val FULL_SCREEN_VERTICES_BUFFER: FloatBuffer = floatBufferOf(
                 -1.0f, -1.0f,   // bottom left
                 1.0f, -1.0f,   // bottom right
                 -1.0f, 1.0f,   // top left
                 1.0f, 1.0f    // top right
-        ))
+        )
     }
 }

@@ -1,12 +1,13 @@
 package gl.shape
 
-import com.otaliastudios.opengl.core.a_2
+import com.otaliastudios.opengl.core.Egloo
+import com.otaliastudios.opengl.extensions.floatBufferOf
 import java.nio.FloatBuffer
 
 abstract class QuadShape {
 
     // Each shape works on its own copy of the shared matrix
-    val textureMatrix: FloatArray = a_2.f().clone()
+    val textureMatrix: FloatArray = Egloo.IDENTITY_MATRIX.clone()
 
     abstract val vertexCount: Int
     abstract val componentCount: Int
@@ -26,12 +27,12 @@ abstract class QuadShape {
     companion object {
 
         const val BYTES_PER_FLOAT = 4
-        private val TEXTURE_COORDS_BUFFER: FloatBuffer = a_2.b.e(floatArrayOf(
+        private val TEXTURE_COORDS_BUFFER: FloatBuffer = floatBufferOf(
                 0.0f, 0.0f,     // bottom left
                 1.0f, 0.0f,     // bottom right
                 0.0f, 1.0f,     // top left
                 1.0f, 1.0f      // top right
-        ))
+        )
 
         /**
          * Returns a buffer that holds texture coordinates, assuming math coordinates starting on the bottom left of the
