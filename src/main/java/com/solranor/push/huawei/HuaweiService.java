@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.huawei.hms.push.HmsMessageService;
 
-import d6.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Concrete subclass so the HMS push SDK has a service to bind to; token handling stays in the base

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Meizu push SDK's UnRegisterStatus (not served): a result nothing reports here.
+ */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class UnRegisterStatus {
+}
