@@ -572,7 +572,7 @@ public final class ContactsEndpoints {
      * Shows the caller to people nearby at the given place and lists the others shown there, the
      * nearest first, by gender (-1 any), age (fromAge..toAge, -1 unbounded) and marriage (-1 any).
      */
-    private static Object nearbyPeople(Call call) throws Exception {
+    static Object nearbyPeople(Call call) throws Exception {
         long me = call.account();
         double[] here = {call.params.optDouble("latitude"), call.params.optDouble("longitude")};
         locations.put(me, here);

@@ -175,7 +175,9 @@ public final class StubServer {
         // part: web
         // part: media
         // part: map
+        MapEndpoints.register();
         // part: push
+        PushEndpoints.register();
     }
 
     /** The envelope of a reply. */
