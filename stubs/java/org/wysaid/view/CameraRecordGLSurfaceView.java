@@ -1,7 +1,9 @@
 /*
  * Stand-in for gpuimage-plus's CameraRecordGLSurfaceView (org.wysaid:gpuimage-plus, not served; the real one
- * renders the camera through native GL filters and records it with FFmpeg). A GL surface that draws nothing:
- * without a camera and encoder here a recording can't start, and its callback says so.
+ * renders the camera through native GL filters and records it with FFmpeg). A GL surface that draws nothing.
+ * There is no camera or encoder here: what the camera films is a video file a test made (setCameraSource); a
+ * recording copies it to the file the caller names when it ends. Without one a recording can't start, and its
+ * callback says so.
  */
 package org.wysaid.view;
 
@@ -12,6 +14,11 @@ import android.util.AttributeSet;
 
 import org.wysaid.camera.CameraInstance;
 import org.wysaid.nativePort.CGEFrameRecorder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -27,6 +34,13 @@ public class CameraRecordGLSurfaceView extends GLSurfaceView
     protected int mTextureID;
     protected boolean mIsTransformed;
     protected CGEFrameRecorder mFrameRecorder;
+    private static File cameraSource;
+    private String recordingFile;
+
+    /** The video the camera "films" from now on (a test's file); null: no camera. */
+    public static void setCameraSource(File source) {
+        cameraSource = source;
+    }
 
     public CameraRecordGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,16 +73,26 @@ public class CameraRecordGLSurfaceView extends GLSurfaceView
     }
 
     public boolean isRecording() {
-        return false;
+        return recordingFile != null;
     }
 
     public void startRecording(String filename, StartRecordingCallback callback) {
+        boolean started = cameraSource != null && cameraSource.isFile();
+        recordingFile = started ? filename : null;
         if (callback != null) {
-            callback.startRecordingOver(false);
+            callback.startRecordingOver(started);
         }
     }
 
     public void endRecording(EndRecordingCallback callback) {
+        if (recordingFile != null) {
+            try {
+                Files.copy(cameraSource.toPath(), new File(recordingFile).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                // the clip's file stays missing, so the recorder drops it
+            }
+            recordingFile = null;
+        }
         if (callback != null) {
             callback.endRecordingOK();
         }

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.solranor.video.record.RecordConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,7 @@ public class ZugaIM extends Application implements LifecycleOwner {
         lifecycleDispatcher = new LifecycleDispatcher(this);
         lifecycleDispatcher.onCreate();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        RecordConfig.init2(this);
     }
 
     @Override

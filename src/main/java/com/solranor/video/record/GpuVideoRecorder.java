@@ -11,12 +11,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records the camera view into clips: each start or resume begins a clip file, each pause ends it; finish hands
- * the clips to the ClipListener with the time limit. States go to the RecordStateListener.
+ * Records the camera view into clips: each start or resume begins a clip file, each pause ends it; finish (or
+ * stop, once the time limit is used up) hands the clips to the ClipListener with the time limit. States, the
+ * controller's mode (ready, recording, idle once the limit is reached) and the progress in percent of the limit
+ * go to the RecordStateListener.
  */
 public class GpuVideoRecorder implements Recorder {
     /** The view's filter configurations; the first is no filter. */
     private static final String[] FILTERS = {""};
+    /** The controller's modes (GpuRecorderController.MODE_*). */
+    private static final int MODE_IDLE = 0;
+    private static final int MODE_READY = 1;
+    private static final int MODE_RECORDING = 2;
+    private static final long PROGRESS_INTERVAL = 100;
 
     private final GpuExpandRecordView view;
     private final List<VideoUri> clips = new ArrayList<>();
@@ -29,6 +36,7 @@ public class GpuVideoRecorder implements Recorder {
     private long clipStart;
     private int elapsed;
     private int orientation = ORIENTATION_0;
+    private final Runnable progressTick = this::tick;
 
     public GpuVideoRecorder(GpuExpandRecordView view) {
         this.view = view;
@@ -54,6 +62,31 @@ public class GpuVideoRecorder implements Recorder {
         }
     }
 
+    private void notifyMode(int mode) {
+        if (stateListener != null) {
+            stateListener.setMode(mode);
+        }
+    }
+
+    /**
+     * While recording: reports the progress; at the time limit the clip ends and the controller goes idle.
+     */
+    private void tick() {
+        if (!recording) {
+            return;
+        }
+        int time = getElapsedTime();
+        if (stateListener != null && maxRecordTime > 0) {
+            stateListener.updateProgress(Math.min(100, time * 100 / maxRecordTime));
+        }
+        if (maxRecordTime > 0 && time >= maxRecordTime) {
+            endClip(true);
+            notifyMode(MODE_IDLE);
+        } else {
+            view.postDelayed(progressTick, PROGRESS_INTERVAL);
+        }
+    }
+
     @Override
     public void start() {
         if (recording) {
@@ -67,6 +100,8 @@ public class GpuVideoRecorder implements Recorder {
                 paused = false;
                 clipStart = System.currentTimeMillis();
                 notifyState(RecordStateListener.STATE_RECORDING);
+                notifyMode(MODE_RECORDING);
+                view.postDelayed(progressTick, PROGRESS_INTERVAL);
             } else {
                 notifyState(RecordStateListener.STATE_UNAVAILABLE);
             }
@@ -88,6 +123,7 @@ public class GpuVideoRecorder implements Recorder {
             return;
         }
         recording = false;
+        view.removeCallbacks(progressTick);
         File clip = currentClip;
         currentClip = null;
         elapsed += (int) (System.currentTimeMillis() - clipStart);
@@ -106,6 +142,7 @@ public class GpuVideoRecorder implements Recorder {
         endClip(true);
         paused = true;
         notifyState(RecordStateListener.STATE_PAUSED);
+        notifyMode(MODE_READY);
         return true;
     }
 
@@ -135,12 +172,12 @@ public class GpuVideoRecorder implements Recorder {
         return true;
     }
 
+    /**
+     * The controller stops once the time limit is used up: the clips so far are handed on, as by finish.
+     */
     @Override
     public boolean stop() {
-        endClip(true);
-        paused = false;
-        notifyState(RecordStateListener.STATE_STOPPED);
-        return true;
+        return finish();
     }
 
     @Override
@@ -157,6 +194,7 @@ public class GpuVideoRecorder implements Recorder {
         recording = false;
         paused = false;
         notifyState(RecordStateListener.STATE_IDLE);
+        notifyMode(MODE_READY);
     }
 
     @Override
