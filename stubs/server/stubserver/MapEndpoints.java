@@ -21,6 +21,16 @@ public final class MapEndpoints {
         StubServer.register("/service/common/ip_to_location", MapEndpoints::ipToLocation);
     }
 
+    /** Where the account was last seen ({latitude, longitude}), or null. */
+    public static double[] lastSeen(long account) {
+        return ContactsEndpoints.locations.get(account);
+    }
+
+    /** The account is seen at a place, as its own location update would report it. */
+    public static void seen(long account, double latitude, double longitude) {
+        ContactsEndpoints.locations.put(account, new double[]{latitude, longitude});
+    }
+
     private static Object ipToLocation(Call call) throws Exception {
         double[] here = ContactsEndpoints.locations.get(call.accountId);
         if (here == null) throw new Failure(1, "unknown address");

@@ -12,7 +12,16 @@ import androidx.lifecycle.LifecycleOwner;
 import com.solranor.im.mvp.base.MvpView;
 import com.solranor.im.mvp.setting.SecuritySettingFragment;
 
+import com.solranor.im.actions.SetPushTokenAction;
+import com.solranor.im.helper.BaseResponseHandler;
+import com.solranor.im.helper.PushMessageHandler;
+import com.solranor.im.utils.Logger;
+import com.solranor.push.PushChannel;
+import com.solranor.push.PushChannelManager;
+import com.solranor.push.PushRegisterCallback;
 import com.solranor.video.record.RecordConfig;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +41,7 @@ public class ZugaIM extends Application implements LifecycleOwner {
     private LifecycleDispatcher lifecycleDispatcher;
     private boolean webLogin;
     private boolean pushNotification;
+    private boolean pushInitialized;
 
     public static ZugaIM getInstance() {
         return instance;
@@ -126,6 +136,34 @@ public class ZugaIM extends Application implements LifecycleOwner {
 
     public boolean isNotifiedNotification() {
         return pushNotification;
+    }
+
+    /**
+     * Registers the push channels once per process: their messages go to PushMessageHandler, and each client id a
+     * channel is handed is reported to the server as the device's token for that service.
+     */
+    public void initPushIfNeeded() {
+        if (pushInitialized) {
+            return;
+        }
+        pushInitialized = true;
+        PushChannelManager.getInstance().setListener(PushMessageHandler.getInstance());
+        PushChannelManager.getInstance().register(this, new PushRegisterCallback() {
+            @Override
+            public void onClientId(PushChannel.PushVendor vendor, String clientId) {
+                new SetPushTokenAction().setService(vendor.name().toLowerCase()).setSpecificActivity(false)
+                        .setToken(clientId).prepare(new BaseResponseHandler() {
+                            @Override
+                            protected void onSuccess(JSONObject response) {
+                            }
+                        }).send();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                Logger.global().error("push registration failed: %s %s", code, message);
+            }
+        });
     }
 
     private class ActivityTracker implements ActivityLifecycleCallbacks {
