@@ -58,7 +58,7 @@ public class JsonListPickerFragment
 		}
 		
 		hideRightButton();
-		adapter.notifyDataChanged();
+		adapter.notifyDataSetChanged();
 
 		return contentView;
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.TitlebarActivity;
+import com.solranor.im.mvp.gallery.GalleryFragment;
 
 /**
  * Hosts a GalleryFragment whose arguments are this activity's intent extras, with the title bar

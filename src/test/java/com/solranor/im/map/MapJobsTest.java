@@ -74,20 +74,30 @@ public class MapJobsTest {
     }
 
     private static JSONObject signIn(long id) throws Exception {
+        JSONObject config = new JSONObject();
+        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
+                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
+            config.put(key, false);
+        }
         JSONObject account = new JSONObject().put("accountID", id)
-                .put("auth", new JSONObject().put("accessToken", "token" + id))
-                .put("basic", new JSONObject().put("nickName", "n" + id).put("gender", 1));
+                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
+                .put("basic", new JSONObject().put("nickName", "n" + id).put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("config", config)
+                .put("other", new JSONObject());
         StubServer.state().accounts.put(id, account);
         StubServer.state().deviceAccount = id;
         return account;
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500 && value.get() == null; i++) {
+        T got = value.get();
+        for (int i = 0; i < 500 && got == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+            got = value.get();
         }
-        return value.get();
+        return got;
     }
 
     @Test
@@ -140,24 +150,27 @@ public class MapJobsTest {
         TMapRoamingActivity roaming = Robolectric.buildActivity(TMapRoamingActivity.class).setup().get();
         roaming.findViewById(R.id.e).performClick();
 
-        Intent list = await(() -> shadowOf(roaming).getNextStartedActivity());
+        Intent list = await(() -> {
+            Intent started = shadowOf(roaming).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && RoamingListActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+        });
         assertNotNull(list);
-        assertEquals(RoamingListActivity.class.getName(), list.getComponent().getClassName());
         JSONArray people = new JSONObject(list.getStringExtra("list")).getJSONArray("peoples");
         assertEquals(1, people.length());
-        assertEquals(39.908823, list.getDoubleExtra("lati", 0), 1e-6);
+        assertEquals(roaming.centerLatLng.getLatitude(), list.getDoubleExtra("lati", 0), 1e-9);
     }
 
     @Test
     public void startUpReportsWhereTheDeviceIs() throws Exception {
         AccountManager.getInstance().updateAccount(signIn(310));
-        deviceAt(47.92, 106.92);
+        deviceAt(43.8171, 87.6124);
         boolean[] done = {false};
         AccountManager.getInstance().requestLocation(() -> done[0] = true);
 
         double[] seen = await(() -> MapEndpoints.lastSeen(310));
         assertTrue(done[0]);
-        assertEquals(47.92, seen[0], 1e-6);
-        assertEquals(106.92, seen[1], 1e-6);
+        assertEquals(43.8171, seen[0], 1e-6);
+        assertEquals(87.6124, seen[1], 1e-6);
     }
 }

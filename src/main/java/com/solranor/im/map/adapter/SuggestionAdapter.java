@@ -36,7 +36,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements Filterabl
         if(itemClickListener != null) {
             // The AdapterView argument is null and the id is always 0; listeners should rely only
             // on the view and position.
-            itemClickListener.onItemClick(null, view, viewHolder.q(), 0);
+            itemClickListener.onItemClick(null, view, viewHolder.getAdapterPosition(), 0);
         }
     }
 

@@ -28,17 +28,17 @@ public final class GlideUtil {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void resetGlide() {
-        Glide.d();
+        Glide.tearDown();
     }
 
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.e(context);
+        return Glide.get(context);
     }
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return Glide.l(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
@@ -62,7 +62,7 @@ public final class GlideUtil {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDownGlide() {
-        Glide.y();
+        Glide.tearDown();
     }
 
     /**
@@ -83,8 +83,7 @@ public final class GlideUtil {
 
     @NonNull
     public static MediaRequestManager getRequestManagerFromContext(@NonNull Context context) {
-        // Unlike the other overloads, this one goes through E rather than with.
-        return (MediaRequestManager) Glide.E(context);
+        return (MediaRequestManager) Glide.with(context);
     }
 
     @NonNull

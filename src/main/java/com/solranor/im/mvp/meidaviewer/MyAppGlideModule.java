@@ -19,6 +19,6 @@ public final class MyAppGlideModule extends AppGlideModule {
      */
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-        builder.j(new ImageDiskCacheFactory());
+        builder.setDiskCache(new ImageDiskCacheFactory());
     }
 }
