@@ -1,0 +1,39 @@
+package stubserver;
+
+import org.json.JSONObject;
+
+import stubserver.StubServer.Call;
+import stubserver.StubServer.Failure;
+
+/**
+ * The stub server's location endpoints of the map part: /service/location/update records where the account is
+ * (the people nearby see it there) and answers the people around it as /service/location/peoples does;
+ * /service/common/ip_to_location can't place a loopback address, so it answers where the calling account was
+ * last seen, and fails when it never was.
+ */
+public final class MapEndpoints {
+
+    private MapEndpoints() {
+    }
+
+    static void register() {
+        StubServer.register("/service/location/update", ContactsEndpoints::nearbyPeople);
+        StubServer.register("/service/common/ip_to_location", MapEndpoints::ipToLocation);
+    }
+
+    /** Where the account was last seen ({latitude, longitude}), or null. */
+    public static double[] lastSeen(long account) {
+        return ContactsEndpoints.locations.get(account);
+    }
+
+    /** The account is seen at a place, as its own location update would report it. */
+    public static void seen(long account, double latitude, double longitude) {
+        ContactsEndpoints.locations.put(account, new double[]{latitude, longitude});
+    }
+
+    private static Object ipToLocation(Call call) throws Exception {
+        double[] here = ContactsEndpoints.locations.get(call.accountId);
+        if (here == null) throw new Failure(1, "unknown address");
+        return new JSONObject().put("latitude", here[0]).put("longitude", here[1]);
+    }
+}
