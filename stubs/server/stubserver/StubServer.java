@@ -159,6 +159,7 @@ public final class StubServer {
     /** The registration list: each part adds its line under its own marker. */
     private static void registerAll() {
         // part: start
+        StartEndpoints.register();
         // part: core
         CoreEndpoints.register();
         // part: sign
@@ -175,7 +176,9 @@ public final class StubServer {
         // part: web
         // part: media
         // part: map
+        MapEndpoints.register();
         // part: push
+        PushEndpoints.register();
     }
 
     /** The envelope of a reply. */
