@@ -9,6 +9,25 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import com.solranor.im.actions.SetPushTokenAction;
+import com.solranor.im.helper.PushMessageHandler;
+import com.solranor.im.mvp.base.MvpView;
+import com.solranor.push.PushChannel;
+import com.solranor.push.PushChannelManager;
+import com.solranor.push.PushRegisterCallback;
+import com.solranor.im.mvp.setting.SecuritySettingFragment;
+import com.solranor.im.utils.Logger;
+
+import com.solranor.im.actions.SetPushTokenAction;
+import com.solranor.im.helper.BaseResponseHandler;
+import com.solranor.im.helper.PushMessageHandler;
+import com.solranor.im.utils.Logger;
+import com.solranor.push.PushChannel;
+import com.solranor.push.PushChannelManager;
+import com.solranor.push.PushRegisterCallback;
+import com.solranor.video.record.RecordConfig;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +47,7 @@ public class ZugaIM extends Application implements LifecycleOwner {
     private LifecycleDispatcher lifecycleDispatcher;
     private boolean webLogin;
     private boolean pushNotification;
+    private boolean pushInitialized;
 
     public static ZugaIM getInstance() {
         return instance;
@@ -40,6 +60,7 @@ public class ZugaIM extends Application implements LifecycleOwner {
         lifecycleDispatcher = new LifecycleDispatcher(this);
         lifecycleDispatcher.onCreate();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        RecordConfig.init2(this);
     }
 
     @Override
@@ -97,6 +118,48 @@ public class ZugaIM extends Application implements LifecycleOwner {
         return !TextUtils.isEmpty(getSharedPreferences("property_store", MODE_PRIVATE).getString("teenager_password", null));
     }
 
+    /**
+     * While teenager mode is on, the screens closed to it lead to the teenager-mode page instead; true when it did.
+     */
+    public boolean gotoTeenagerIfNeeded(MvpView view) {
+        if (!isTeenagerMode()) {
+            return false;
+        }
+        view.startFragment(SecuritySettingFragment.class, null);
+        return true;
+    }
+
+    /**
+     * The third-party SDKs start only once the user has agreed to the privacy policy (the splash's consent): the
+     * vendors' push SDKs.
+     */
+    public void initThirdSdks() {
+        initPushIfNeeded();
+    }
+
+    /**
+     * Registers the push channels once per process: their messages go to PushMessageHandler, and each channel's
+     * client id is sent to the server.
+     */
+    public void initPushIfNeeded() {
+        if (pushInitialized) {
+            return;
+        }
+        pushInitialized = true;
+        PushChannelManager.getInstance().setListener(PushMessageHandler.getInstance());
+        PushChannelManager.getInstance().register(this, new PushRegisterCallback() {
+            @Override
+            public void onClientId(PushChannel.PushVendor vendor, String clientId) {
+                new SetPushTokenAction().setService(vendor.name().toLowerCase()).setSpecificActivity(false).setToken(clientId).send();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                Logger.getInstance().log("push registration failed: " + code + " " + message);
+            }
+        });
+    }
+
     public void setWebLogin(boolean webLogin) {
         this.webLogin = webLogin;
     }
@@ -110,6 +173,34 @@ public class ZugaIM extends Application implements LifecycleOwner {
 
     public boolean isNotifiedNotification() {
         return pushNotification;
+    }
+
+    /**
+     * Registers the push channels once per process: their messages go to PushMessageHandler, and each client id a
+     * channel is handed is reported to the server as the device's token for that service.
+     */
+    public void initPushIfNeeded() {
+        if (pushInitialized) {
+            return;
+        }
+        pushInitialized = true;
+        PushChannelManager.getInstance().setListener(PushMessageHandler.getInstance());
+        PushChannelManager.getInstance().register(this, new PushRegisterCallback() {
+            @Override
+            public void onClientId(PushChannel.PushVendor vendor, String clientId) {
+                new SetPushTokenAction().setService(vendor.name().toLowerCase()).setSpecificActivity(false)
+                        .setToken(clientId).prepare(new BaseResponseHandler() {
+                            @Override
+                            protected void onSuccess(JSONObject response) {
+                            }
+                        }).send();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                Logger.global().error("push registration failed: %s %s", code, message);
+            }
+        });
     }
 
     private class ActivityTracker implements ActivityLifecycleCallbacks {
