@@ -18,13 +18,7 @@ import com.solranor.push.PushRegisterCallback;
 import com.solranor.im.mvp.setting.SecuritySettingFragment;
 import com.solranor.im.utils.Logger;
 
-import com.solranor.im.actions.SetPushTokenAction;
 import com.solranor.im.helper.BaseResponseHandler;
-import com.solranor.im.helper.PushMessageHandler;
-import com.solranor.im.utils.Logger;
-import com.solranor.push.PushChannel;
-import com.solranor.push.PushChannelManager;
-import com.solranor.push.PushRegisterCallback;
 import com.solranor.video.record.RecordConfig;
 
 import org.json.JSONObject;
@@ -135,29 +129,6 @@ public class ZugaIM extends Application implements LifecycleOwner {
      */
     public void initThirdSdks() {
         initPushIfNeeded();
-    }
-
-    /**
-     * Registers the push channels once per process: their messages go to PushMessageHandler, and each channel's
-     * client id is sent to the server.
-     */
-    public void initPushIfNeeded() {
-        if (pushInitialized) {
-            return;
-        }
-        pushInitialized = true;
-        PushChannelManager.getInstance().setListener(PushMessageHandler.getInstance());
-        PushChannelManager.getInstance().register(this, new PushRegisterCallback() {
-            @Override
-            public void onClientId(PushChannel.PushVendor vendor, String clientId) {
-                new SetPushTokenAction().setService(vendor.name().toLowerCase()).setSpecificActivity(false).setToken(clientId).send();
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                Logger.getInstance().log("push registration failed: " + code + " " + message);
-            }
-        });
     }
 
     public void setWebLogin(boolean webLogin) {
