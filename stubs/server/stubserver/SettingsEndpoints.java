@@ -87,6 +87,11 @@ public final class SettingsEndpoints {
                 .put("deviceCode", deviceCode).put("deviceName", deviceName).put("system", system));
     }
 
+    /** The feedback sent so far, oldest first. */
+    public static List<JSONObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     /** The ids of the orders the account made, oldest first. */
     public static List<String> ordersOf(long account) {
         List<String> ids = new ArrayList<>();
