@@ -1,0 +1,332 @@
+package com.solranor.im.mvp.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.solranor.im.R;
+import com.solranor.im.ZugaIM;
+import com.solranor.im.activities.TabActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.testing.Screen;
+import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.SettingsEndpoints;
+import stubserver.StubServer;
+
+/**
+ * The Me tab's main menu and its screens, from the app's start with a signed-in account, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class SettingsJobsTest {
+    private static final long ME = 101;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void logoutFromTheMainMenuSignsOut() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Bc));
+        if (!Screen.texts().contains(text(R.string.e2))) {
+            // the start's queued work was still running: that first tap only stopped it
+            screen.click(text(R.string.Bc));
+        }
+        tap(screen, text(R.string.X2));
+        await(() -> AccountManager.getInstance().getAccount() == null);
+        assertEquals(0, StubServer.state().deviceAccount);
+        assertFalse(screen.follow().activity() instanceof TabActivity);
+    }
+
+    @Test
+    public void alertSwitchIsSavedWhenTheScreenCloses() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Ic));
+        click(screen, switchOf(text(R.string.Ec)));
+        click(screen, R.id.t0);
+        await(() -> !alert().optBoolean("alertAudio", true));
+        assertTrue(alert().getBoolean("alert"));
+        assertTrue(alert().getBoolean("alertShake"));
+    }
+
+    @Test
+    public void privacyChoiceIsSentToTheServer() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.lc));
+        tap(screen, text(R.string.kc));
+        await(() -> !config().optBoolean("searchByPhone", true));
+        assertFalse(AccountManager.getInstance().getAccount().getSearchByPhone() == 1);
+    }
+
+    @Test
+    public void devicesAreListedAndAnotherOneIsRemoved() throws Exception {
+        SettingsEndpoints.addDevice(ME, "tablet-1", "Tablet", "Android 13");
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Mb));
+        screen.click(text(R.string.Xb));
+        idle();
+        await(() -> Screen.texts().contains("Tablet"));
+        View row = view("Tablet");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        screen.follow();
+        tap(screen, text(R.string.V8));
+        tap(screen, text(R.string.P2));
+        await(() -> !Screen.texts().contains("Tablet"));
+        // the server's list, opened again, no longer has it
+        click(screen, R.id.t0);
+        screen.click(text(R.string.Xb));
+        idle();
+        assertFalse(Screen.texts().contains("Tablet"));
+    }
+
+    @Test
+    public void feedbackIsSubmittedWithItsType() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.ac));
+        tap(screen, "使用问题");
+        ((VerticalTextAppearanceEditText) find(R.id.hb)).setText("the list does not scroll");
+        click(screen, R.id.A0);
+        await(() -> !SettingsEndpoints.feedback().isEmpty());
+        JSONObject sent = SettingsEndpoints.feedback().get(0);
+        assertEquals(ME, sent.getLong("accountID"));
+        assertEquals(2, sent.getInt("type"));
+        assertEquals("the list does not scroll", sent.getString("content"));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Ib));
+        assertTrue(Screen.texts().contains(com.solranor.im.helper.DeviceInfoUtils.getAppVersion()));
+    }
+
+    /** Teenager mode: a password set twice turns it on; then the member row leads to the page that turns it off. */
+    @Test
+    public void teenagerModeIsSetGatesTheMemberRowAndIsCleared() throws Exception {
+        Screen screen = mainMenu();
+        android.app.Activity tabs = screen.activity();
+        screen.click(text(R.string.fd));
+        tap(screen, text(R.string.bd));
+        typeCode("123456");
+        typeCode("123456");
+        assertTrue(ZugaIM.getInstance().isTeenagerMode());
+        // the screen closes with it; the app's next start shows the Me tab in teenager mode
+        assertTrue(tabs.isFinishing());
+        screen = start();
+        click(screen, R.id.o6);
+        screen.click(text(R.string.Ob));
+        assertTrue(Screen.texts().contains(text(R.string.Vb)));
+        tap(screen, text(R.string.Vb));
+        typeCode("654321");
+        assertTrue(ZugaIM.getInstance().isTeenagerMode());
+        typeCode("123456");
+        assertFalse(ZugaIM.getInstance().isTeenagerMode());
+    }
+
+    /** The device is signed in as ME, an account as registration makes it (the server knows the device). */
+    private static void signIn() throws Exception {
+        JSONObject config = new JSONObject();
+        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
+                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
+            config.put(key, key.startsWith("search"));
+        }
+        JSONObject me = new JSONObject().put("accountID", ME)
+                .put("auth", new JSONObject().put("accessToken", "token" + ME).put("mobile", "13800001111").put("code", 86))
+                .put("basic", new JSONObject().put("nickName", "Me").put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("config", config)
+                .put("alert", new JSONObject().put("alert", true).put("alertAudio", true).put("alertShake", true)
+                        .put("alertName", true))
+                .put("other", new JSONObject().put("paidExpireTime", 0).put("visit", 0).put("certification", 0)
+                        .put("memberPoint", 0).put("followers", 0).put("coin", 0));
+        StubServer.state().accounts.put(ME, me);
+        StubServer.state().deviceAccount = ME;
+        AccountManager.getInstance().updateAccount(me);
+    }
+
+    /** From the start (a device that has seen the guide and synced), the Me tab, then its right button. */
+    private static Screen mainMenu() throws Exception {
+        signIn();
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = start();
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        idle();
+        assertTrue(Screen.texts().contains(text(R.string.Mb)));
+        return screen;
+    }
+
+    /** The app's start: the launcher activity, its privacy consent when asked, then the tabs. */
+    private static Screen start() throws Exception {
+        Screen screen = Screen.launch();
+        if (find(R.id.a0) != null) {
+            click(screen, R.id.a0);
+        }
+        idle();
+        assertTrue(screen.follow().activity() instanceof TabActivity);
+        return screen;
+    }
+
+    private static JSONObject alert() {
+        return StubServer.state().accounts.get(ME).optJSONObject("alert");
+    }
+
+    private static JSONObject config() {
+        return StubServer.state().accounts.get(ME).optJSONObject("config");
+    }
+
+    private static void typeCode(String code) throws Exception {
+        EditText input = (EditText) find(R.id.L1);
+        assertNotNull("no code input " + Screen.texts(), input);
+        input.setText(code);
+        idle();
+    }
+
+    /** The switch of the row that shows the label. */
+    private static View switchOf(String label) {
+        View row = ancestor(view(label), R.id.c5);
+        return find(row, R.id.W3);
+    }
+
+    private static View view(String text) {
+        List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = viewWithText(roots.get(i), text);
+            if (found != null) return found;
+        }
+        throw new AssertionError("nothing shows " + text + ": " + Screen.texts());
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        try {
+            Object shown = view.getClass().getMethod("getText").invoke(view);
+            if (shown != null && text.equals(shown.toString())) return view;
+        } catch (ReflectiveOperationException ignored) {
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View ancestor(View view, int id) {
+        View at = view;
+        while (at != null && at.getId() != id) {
+            at = at.getParent() instanceof View ? (View) at.getParent() : null;
+        }
+        assertNotNull("no row around the view", at);
+        return at;
+    }
+
+    /** The top-most shown view of the id (a hidden toolbar of a parent screen may carry the same id). */
+    private static View find(int id) {
+        List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), id);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the view that shows the text (the vertical text views answer taps, not performClick). */
+    private static void tap(Screen screen, String text) throws InterruptedException {
+        View view = view(text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = view.getWidth() / 2f;
+        float y = Math.min(view.getHeight() / 2f, 10);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        idle();
+        screen.follow();
+    }
+
+    private static void click(Screen screen, int id) {
+        click(screen, find(id));
+    }
+
+    private static void click(Screen screen, View view) {
+        assertNotNull("nothing to click: " + Screen.texts(), view);
+        view.performClick();
+        screen.follow();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Runs the main looper (the network answers on it) until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
