@@ -170,9 +170,11 @@ public final class StubServer {
         // part: moments
         MomentsEndpoints.register();
         // part: articles
+        ArticlesEndpoints.register();
         // part: settings
         SettingsEndpoints.register();
         // part: web
+        WebEndpoints.register();
         // part: media
         // part: map
         // part: push

@@ -1,0 +1,336 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubserver.StubServer.Call;
+import stubserver.StubServer.Failure;
+import stubserver.StubServer.State;
+
+/**
+ * The stub server's articles-area endpoints: votes (create, list, find, vote, reset, delete, the
+ * share link), the notebook (save, remove; /service/sync/all sends what is kept), favourites (add,
+ * list, delete), music (hot list, search, a singer's songs, the click log) and the websites grid.
+ * Music and websites are the server's own catalogue, which a test may fill ({@link #music},
+ * {@link #websites}).
+ */
+public final class ArticlesEndpoints {
+    static final int PAGE = 20;
+    static final AtomicInteger ids = new AtomicInteger(0);
+    /** voteID -> {id, accountID, subject, options:[text], deadline, limit, reset, type, groupID, timestamp} */
+    static final Map<Integer, JSONObject> votes = new ConcurrentHashMap<>();
+    /** voteID -> account -> the option indexes it chose */
+    static final Map<Integer, Map<Long, List<Integer>>> ballots = new ConcurrentHashMap<>();
+    /** account -> favouriteID -> {id, t, c, fn, fp, ts} */
+    static final Map<Long, Map<Integer, JSONObject>> favourites = new ConcurrentHashMap<>();
+    /** the songs and singers: {id, name, profile, author, url, type (0 a song, 1 a singer), singer} */
+    public static final List<JSONObject> music = Collections.synchronizedList(new ArrayList<>());
+    /** the music clicks logged: {from, id} */
+    static final List<JSONObject> musicClicks = Collections.synchronizedList(new ArrayList<>());
+    /** the websites grid: {n, u, i} */
+    public static final List<JSONObject> websites = Collections.synchronizedList(new ArrayList<>());
+
+    private ArticlesEndpoints() {
+    }
+
+    static void register() {
+        ids.set(0);
+        votes.clear();
+        ballots.clear();
+        favourites.clear();
+        music.clear();
+        musicClicks.clear();
+        websites.clear();
+        String v = "/service/vote/";
+        StubServer.register(v + "create", ArticlesEndpoints::voteCreate);
+        StubServer.register(v + "select", ArticlesEndpoints::voteSelect);
+        StubServer.register(v + "find", call -> poll(vote(call), call.account()));
+        StubServer.register(v + "vote", ArticlesEndpoints::voteVote);
+        StubServer.register(v + "cancel", ArticlesEndpoints::voteCancel);
+        StubServer.register(v + "delete", ArticlesEndpoints::voteDelete);
+        StubServer.register(v + "parse", ArticlesEndpoints::voteParse);
+        StubServer.register("/service/notebook/save", ArticlesEndpoints::notebookSave);
+        StubServer.register("/service/notebook/remove", ArticlesEndpoints::notebookRemove);
+        StubServer.register("/service/favourite/add", ArticlesEndpoints::favouriteAdd);
+        StubServer.register("/service/favourite/select", ArticlesEndpoints::favouriteSelect);
+        StubServer.register("/service/favourite/delete", ArticlesEndpoints::favouriteDelete);
+        StubServer.register("/service/music/hots", call -> musicPage(call, song -> true));
+        StubServer.register("/service/music/search", call -> musicPage(call,
+                song -> song.optString("name").contains(call.params.optString("name"))));
+        StubServer.register("/service/music/singer", call -> musicPage(call,
+                song -> song.optLong("singer") == call.params.optLong("id") && song.optInt("type") == 0));
+        StubServer.register("/service/music/onclick", call -> {
+            musicClicks.add(new JSONObject().put("from", call.params.optString("from")).put("id", call.params.optString("id")));
+            return new JSONObject();
+        });
+        StubServer.register("/service/webpage/websites", call -> {
+            synchronized (websites) {
+                return new JSONObject().put("websites", new JSONArray(websites));
+            }
+        });
+    }
+
+    // votes
+
+    private static JSONObject vote(Call call) throws Failure {
+        JSONObject vote = votes.get(call.params.optInt("voteID"));
+        if (vote == null) throw new Failure(1, "投票不存在");
+        return vote;
+    }
+
+    /** Who may vote: everyone (type 0), the creator's friends (type 1), the group's members (type 2). */
+    static boolean mayVote(JSONObject vote, long account) throws Exception {
+        long creator = vote.getLong("accountID");
+        if (creator == account) return true;
+        switch (vote.getInt("type")) {
+            case 0:
+                return true;
+            case 1:
+                return State.of(StubServer.state().friends, creator).contains(account);
+            default:
+                JSONObject group = StubServer.state().groups.get(vote.optLong("groupID"));
+                if (group == null) return false;
+                JSONArray members = group.getJSONArray("members");
+                for (int i = 0; i < members.length(); i++) {
+                    if (members.getLong(i) == account) return true;
+                }
+                return false;
+        }
+    }
+
+    private static JSONObject voteCreate(Call call) throws Exception {
+        long me = call.account();
+        JSONArray options = new JSONArray(call.params.optString("options", "[]"));
+        String subject = call.params.optString("subject");
+        int limit = call.params.optInt("limit", 1);
+        if (subject.isEmpty() || options.length() < 2 || options.length() > 30) throw new Failure(1, "投票内容不完整");
+        if (limit < 1 || limit > options.length()) throw new Failure(1, "可选数目不正确");
+        int type = call.params.optInt("type");
+        long groupId = call.params.optLong("groupID");
+        if (type == 2 && !StubServer.state().groups.containsKey(groupId)) throw new Failure(1, "群组不存在");
+        int id = ids.incrementAndGet();
+        votes.put(id, new JSONObject().put("id", id).put("accountID", me).put("subject", subject)
+                .put("options", options).put("deadline", call.params.optLong("deadline"))
+                .put("limit", limit).put("reset", call.params.optBoolean("reset"))
+                .put("type", type).put("groupID", groupId).put("timestamp", System.currentTimeMillis()));
+        ballots.put(id, new ConcurrentHashMap<>());
+        return new JSONObject().put("id", id);
+    }
+
+    /** range 0: my votes; 1: the group's votes; 2: the votes I may take part in, not mine. Newest first. */
+    private static JSONObject voteSelect(Call call) throws Exception {
+        long me = call.account();
+        int range = call.params.optInt("range");
+        int min = call.params.optInt("min", Integer.MAX_VALUE);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject vote : votes.values()) {
+            boolean mine = vote.getLong("accountID") == me;
+            boolean in = range == 0 ? mine
+                    : range == 1 ? vote.getInt("type") == 2 && vote.getLong("groupID") == call.params.optLong("groupID") && mayVote(vote, me)
+                    : !mine && mayVote(vote, me);
+            if (in && vote.getInt("id") < min) list.add(vote);
+        }
+        list.sort((a, b) -> b.optInt("id") - a.optInt("id"));
+        JSONArray items = new JSONArray();
+        for (JSONObject vote : list.subList(0, Math.min(PAGE, list.size()))) {
+            JSONObject basic = ContactsEndpoints.account(vote.getLong("accountID")).getJSONObject("basic");
+            JSONArray profiles = basic.optJSONArray("profiles");
+            items.put(new JSONObject().put("id", vote.getInt("id")).put("aid", vote.getLong("accountID"))
+                    .put("n", basic.optString("nickName")).put("p", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
+                    .put("s", vote.getString("subject")).put("groupID", vote.getLong("groupID"))
+                    .put("ts", vote.getLong("timestamp")).put("t", vote.getInt("type"))
+                    .put("m", timedOut(vote)));
+        }
+        return new JSONObject().put("votes", items).put("more", list.size() > PAGE).put("clear", min == Integer.MAX_VALUE);
+    }
+
+    private static boolean timedOut(JSONObject vote) {
+        long deadline = vote.optLong("deadline");
+        return deadline > 0 && deadline < System.currentTimeMillis();
+    }
+
+    /** The poll as the app reads it (PollParser), seen by the account. */
+    static JSONObject poll(JSONObject vote, long account) throws Exception {
+        int id = vote.getInt("id");
+        Map<Long, List<Integer>> cast = ballots.getOrDefault(id, Collections.emptyMap());
+        JSONArray texts = vote.getJSONArray("options");
+        int[] counts = new int[texts.length()];
+        for (List<Integer> chosen : cast.values()) {
+            for (int index : chosen) counts[index]++;
+        }
+        JSONArray options = new JSONArray();
+        for (int i = 0; i < texts.length(); i++) {
+            options.put(new JSONObject().put("option", texts.getString(i)).put("count", counts[i]));
+        }
+        JSONObject creator = ContactsEndpoints.account(vote.getLong("accountID"));
+        JSONObject basic = creator.getJSONObject("basic");
+        JSONArray profiles = basic.optJSONArray("profiles");
+        JSONObject poll = new JSONObject().put("id", id).put("accountID", vote.getLong("accountID"))
+                .put("name", basic.optString("nickName"))
+                .put("profile", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
+                .put("member", creator.optJSONObject("other") != null && creator.getJSONObject("other").optLong("paidExpireTime") > System.currentTimeMillis())
+                .put("subject", vote.getString("subject")).put("options", options)
+                .put("deadline", vote.getLong("deadline")).put("type", vote.getInt("type"));
+        if (vote.getInt("type") == 2) {
+            JSONObject group = StubServer.state().groups.get(vote.getLong("groupID"));
+            poll.put("groupID", vote.getLong("groupID")).put("groupName", group == null ? "" : group.optString("name"));
+        }
+        return poll.put("timeout", timedOut(vote)).put("limit", vote.getInt("limit"))
+                .put("reset", vote.getBoolean("reset")).put("count", cast.size())
+                .put("timestamp", vote.getLong("timestamp")).put("me", cast.containsKey(account))
+                .put("permission", mayVote(vote, account));
+    }
+
+    private static JSONObject voteVote(Call call) throws Exception {
+        long me = call.account();
+        JSONObject vote = vote(call);
+        if (!mayVote(vote, me)) throw new Failure(1, "没有投票权限");
+        if (timedOut(vote)) throw new Failure(1, "投票已结束");
+        Map<Long, List<Integer>> cast = ballots.get(vote.getInt("id"));
+        if (cast.containsKey(me)) throw new Failure(1, "已经投过票");
+        JSONArray chosen = new JSONArray(call.params.optString("votes", "[]"));
+        int options = vote.getJSONArray("options").length();
+        List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < chosen.length(); i++) {
+            int index = chosen.getInt(i);
+            if (index < 0 || index >= options) throw new Failure(1, "选项不存在");
+            if (!indexes.contains(index)) indexes.add(index);
+        }
+        if (indexes.isEmpty() || indexes.size() > vote.getInt("limit")) throw new Failure(1, "选择数目不正确");
+        cast.put(me, indexes);
+        return poll(vote, me);
+    }
+
+    /** Takes back the account's ballot, where the vote allows a new choice. */
+    private static JSONObject voteCancel(Call call) throws Exception {
+        long me = call.account();
+        JSONObject vote = vote(call);
+        if (!vote.getBoolean("reset")) throw new Failure(1, "不能重新投票");
+        if (timedOut(vote)) throw new Failure(1, "投票已结束");
+        ballots.get(vote.getInt("id")).remove(me);
+        return poll(vote, me);
+    }
+
+    private static JSONObject voteDelete(Call call) throws Exception {
+        JSONObject vote = vote(call);
+        if (vote.getLong("accountID") != call.account()) throw new Failure(1, "只有发起人可以删除");
+        votes.remove(vote.getInt("id"));
+        ballots.remove(vote.getInt("id"));
+        return new JSONObject();
+    }
+
+    /** The vote's share link, which LinkHandler routes back to the vote. */
+    private static JSONObject voteParse(Call call) throws Exception {
+        JSONObject vote = vote(call);
+        JSONObject result = new JSONObject().put("title", vote.getString("subject"))
+                .put("url", "https://www.app.example/web/share/vote/id/" + vote.getInt("id")).put("image", "");
+        if (vote.getInt("type") == 2) result.put("group", vote.getLong("groupID"));
+        return result.put("selected", ballots.getOrDefault(vote.getInt("id"), Collections.emptyMap()).containsKey(call.account()));
+    }
+
+    // notebook: kept in the shared state, which the sync stream sends as type 9
+
+    private static JSONObject notebookSave(Call call) throws Exception {
+        long me = call.account();
+        int id = call.params.optInt("id");
+        JSONObject note = new JSONObject().put("documentID", id).put("content", call.params.optString("content"))
+                .put("saveTime", call.params.optLong("saveTime"));
+        StubServer.state().notebooks.computeIfAbsent(me, k -> new ConcurrentHashMap<>()).put(id, note);
+        return new JSONObject();
+    }
+
+    private static JSONObject notebookRemove(Call call) throws Exception {
+        Map<Integer, JSONObject> notes = StubServer.state().notebooks.get(call.account());
+        if (notes == null || notes.remove(call.params.optInt("id")) == null) throw new Failure(1, "笔记不存在");
+        return new JSONObject();
+    }
+
+    // favourites
+
+    /** datas: [{f: the sender's account, t: the message type, c: its content}] */
+    private static JSONObject favouriteAdd(Call call) throws Exception {
+        long me = call.account();
+        Object datas = call.params.opt("datas");
+        JSONArray items = datas instanceof JSONArray ? (JSONArray) datas : new JSONArray(String.valueOf(datas));
+        Map<Integer, JSONObject> mine = favourites.computeIfAbsent(me, k -> new ConcurrentHashMap<>());
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            long from = item.optLong("f", me);
+            JSONObject sender = StubServer.state().accounts.get(from);
+            JSONObject basic = sender == null ? new JSONObject() : sender.getJSONObject("basic");
+            JSONArray profiles = basic.optJSONArray("profiles");
+            int id = ids.incrementAndGet();
+            mine.put(id, new JSONObject().put("id", id).put("t", item.optInt("t")).put("c", item.opt("c"))
+                    .put("fn", basic.optString("nickName")).put("fp", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
+                    .put("ts", System.currentTimeMillis()));
+        }
+        return new JSONObject();
+    }
+
+    /** Newest first; min is the last id the app holds (0: from the start). */
+    private static JSONObject favouriteSelect(Call call) throws Exception {
+        int min = call.params.optInt("min");
+        List<JSONObject> list = new ArrayList<>(favourites.computeIfAbsent(call.account(), k -> new ConcurrentHashMap<>()).values());
+        list.removeIf(f -> min > 0 && f.optInt("id") >= min);
+        list.sort((a, b) -> b.optInt("id") - a.optInt("id"));
+        return new JSONObject().put("favourites", new JSONArray(list.subList(0, Math.min(PAGE, list.size()))))
+                .put("more", list.size() > PAGE).put("clear", min == 0);
+    }
+
+    private static JSONObject favouriteDelete(Call call) throws Exception {
+        Map<Integer, JSONObject> mine = favourites.get(call.account());
+        if (mine == null || mine.remove(call.params.optInt("id")) == null) throw new Failure(1, "收藏不存在");
+        return new JSONObject();
+    }
+
+    // music
+
+    private interface SongFilter {
+        boolean test(JSONObject song) throws Exception;
+    }
+
+    private static JSONObject musicPage(Call call, SongFilter filter) throws Exception {
+        int page = call.params.optInt("page");
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (music) {
+            for (JSONObject song : music) {
+                if (filter.test(song)) found.add(song);
+            }
+        }
+        int from = Math.min(page * PAGE, found.size());
+        int to = Math.min(from + PAGE, found.size());
+        return new JSONObject().put("musics", new JSONArray(found.subList(from, to)))
+                .put("more", to < found.size()).put("clear", page == 0);
+    }
+
+    /** A test's own catalogue entry: a song (type 0) of a singer, or a singer (type 1). */
+    public static JSONObject addMusic(long id, String name, String author, String url, int type, long singer) throws Exception {
+        JSONObject song = new JSONObject().put("id", id).put("name", name).put("profile", "").put("author", author)
+                .put("url", url).put("type", type).put("singer", singer);
+        music.add(song);
+        return song;
+    }
+
+    /** The votes' ballots of an account, for a test to see what was sent: voteID -> indexes. */
+    public static Map<Integer, List<Integer>> ballotsOf(long account) {
+        Map<Integer, List<Integer>> result = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Map<Long, List<Integer>>> e : ballots.entrySet()) {
+            List<Integer> chosen = e.getValue().get(account);
+            if (chosen != null) result.put(e.getKey(), chosen);
+        }
+        return result;
+    }
+
+    public static Set<Integer> voteIds() {
+        return votes.keySet();
+    }
+}

@@ -1,0 +1,73 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubserver.StubServer.Call;
+
+/**
+ * The stub server's web-area endpoints: the people search of the search screen (by name, Bainu id
+ * or mobile, as each account's privacy config allows), and the web view's visit log.
+ */
+public final class WebEndpoints {
+    /** the pages the web view reported as visited, in order */
+    public static final List<String> visits = Collections.synchronizedList(new ArrayList<>());
+
+    private WebEndpoints() {
+    }
+
+    static void register() {
+        visits.clear();
+        StubServer.register("/service/account/search", WebEndpoints::accountSearch);
+        StubServer.register("/service/webpage/visit_log", call -> {
+            visits.add(call.params.optString("url"));
+            return new JSONObject();
+        });
+    }
+
+    /**
+     * text, page (from 0), pageSize (20 when not sent), searchType (bits: 1 name, 2 Bainu id, 4 mobile).
+     * Answers {data: [{searchType, account}], page, more, clear}; the caller itself is not listed.
+     */
+    private static JSONObject accountSearch(Call call) throws Exception {
+        long me = call.account();
+        String text = call.params.optString("text").trim();
+        int bits = call.params.optInt("searchType", 7);
+        int page = call.params.optInt("page");
+        int size = call.params.optInt("pageSize", 20);
+        List<JSONObject> found = new ArrayList<>();
+        List<Long> ids = new ArrayList<>(StubServer.state().accounts.keySet());
+        Collections.sort(ids);
+        for (long id : ids) {
+            JSONObject account = StubServer.state().accounts.get(id);
+            if (id == me || text.isEmpty()) continue;
+            JSONObject basic = account.getJSONObject("basic");
+            JSONObject config = account.optJSONObject("config") == null ? new JSONObject() : account.getJSONObject("config");
+            JSONObject auth = account.optJSONObject("auth") == null ? new JSONObject() : account.getJSONObject("auth");
+            int type = 0;
+            if ((bits & 2) != 0 && config.optBoolean("searchByID", true) && text.equals(basic.optString("bainuID"))) {
+                type = 2;
+            } else if ((bits & 4) != 0 && config.optBoolean("searchByPhone", true) && text.equals(auth.optString("mobile"))) {
+                type = 4;
+            } else if ((bits & 1) != 0 && config.optBoolean("searchByName", true) && basic.optString("nickName").contains(text)) {
+                type = 1;
+            }
+            if (type == 0) continue;
+            JSONArray profiles = basic.optJSONArray("profiles");
+            JSONObject person = new JSONObject().put("accountID", id).put("nickName", basic.optString("nickName"))
+                    .put("profile", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
+                    .put("gender", basic.optInt("gender")).put("status", 0)
+                    .put("bainuID", basic.optString("bainuID"));
+            if (basic.has("birthday")) person.put("birthday", basic.getString("birthday"));
+            found.add(new JSONObject().put("searchType", type).put("account", person));
+        }
+        int from = Math.min(page * size, found.size());
+        int to = Math.min(from + size, found.size());
+        return new JSONObject().put("data", new JSONArray(found.subList(from, to))).put("page", page)
+                .put("pageSize", size).put("total", found.size()).put("more", to < found.size()).put("clear", page == 0);
+    }
+}
