@@ -17,11 +17,12 @@ import stubserver.StubServer.Failure;
 import stubserver.StubServer.State;
 
 /**
- * The stub server's articles-area endpoints: votes (create, list, find, vote, reset, delete, the
+ * The stub server's articles-area endpoints: the media accounts' articles (the whole timeline, the
+ * subscribed feed, the subscribed accounts with their badges, subscribing, likes), votes (create, list, find, vote, reset, delete, the
  * share link), the notebook (save, remove; /service/sync/all sends what is kept), favourites (add,
  * list, delete), music (hot list, search, a singer's songs, the click log) and the websites grid.
- * Music and websites are the server's own catalogue, which a test may fill ({@link #music},
- * {@link #websites}).
+ * Media accounts, articles, music and websites are the server's own catalogue, which a test fills
+ * ({@link #addMedia}, {@link #addArticle}, {@link #addMusic}, {@link #websites}).
  */
 public final class ArticlesEndpoints {
     static final int PAGE = 20;
@@ -38,6 +39,14 @@ public final class ArticlesEndpoints {
     static final List<JSONObject> musicClicks = Collections.synchronizedList(new ArrayList<>());
     /** the websites grid: {n, u, i} */
     public static final List<JSONObject> websites = Collections.synchronizedList(new ArrayList<>());
+    /** the media accounts: id -> {id, name, profile, url, introduction} */
+    static final Map<Long, JSONObject> media = new ConcurrentHashMap<>();
+    /** the articles, oldest first: {id, url, title, likeCount, pageView, cover, summary, createTime, commentCount, mediaID} */
+    static final List<JSONObject> articles = Collections.synchronizedList(new ArrayList<>());
+    /** account -> the media accounts it subscribed to */
+    static final Map<Long, Set<Long>> subscriptions = new ConcurrentHashMap<>();
+    /** account -> media account -> the last article id it has seen there (its badge is off up to it) */
+    static final Map<Long, Map<Long, Long>> seen = new ConcurrentHashMap<>();
 
     private ArticlesEndpoints() {
     }
@@ -50,6 +59,34 @@ public final class ArticlesEndpoints {
         music.clear();
         musicClicks.clear();
         websites.clear();
+        media.clear();
+        articles.clear();
+        subscriptions.clear();
+        seen.clear();
+        String c = "/service/client/";
+        StubServer.register(c + "timeline", call -> articlePage(call, false));
+        StubServer.register(c + "subscribes", call -> articlePage(call, true));
+        StubServer.register(c + "recently_media_accounts", ArticlesEndpoints::recentMedia);
+        StubServer.register(c + "subscribe", call -> {
+            media(call.params.optLong("id"));
+            State.of(subscriptions, call.account()).add(call.params.optLong("id"));
+            return new JSONObject();
+        });
+        StubServer.register(c + "clear_badge", call -> {
+            long last = 0;
+            synchronized (articles) {
+                for (JSONObject a : articles) {
+                    if (a.getLong("mediaID") == call.params.optLong("mediaID")) last = a.getLong("id");
+                }
+            }
+            seen.computeIfAbsent(call.account(), k -> new ConcurrentHashMap<>()).put(call.params.optLong("mediaID"), last);
+            return new JSONObject();
+        });
+        StubServer.register("/media/article/like", call -> {
+            JSONObject article = article(call.params.optLong("id"));
+            article.put("likeCount", article.optInt("likeCount") + 1);
+            return new JSONObject();
+        });
         String v = "/service/vote/";
         StubServer.register(v + "create", ArticlesEndpoints::voteCreate);
         StubServer.register(v + "select", ArticlesEndpoints::voteSelect);
@@ -77,6 +114,112 @@ public final class ArticlesEndpoints {
                 return new JSONObject().put("websites", new JSONArray(websites));
             }
         });
+    }
+
+    // articles and media accounts
+
+    private static JSONObject media(long id) throws Failure {
+        JSONObject account = media.get(id);
+        if (account == null) throw new Failure(1, "公众号不存在");
+        return account;
+    }
+
+    private static JSONObject article(long id) throws Exception {
+        synchronized (articles) {
+            for (JSONObject a : articles) {
+                if (a.getLong("id") == id) return a;
+            }
+        }
+        throw new Failure(1, "文章不存在");
+    }
+
+    /** The article as the app reads it (ArticleParser2), with its media account. */
+    private static JSONObject articleOf(JSONObject a, long account) throws Exception {
+        JSONObject out = new JSONObject(a.toString());
+        out.remove("mediaID");
+        return out.put("media", mediaOf(media(a.getLong("mediaID")), account));
+    }
+
+    /** The media account as the app reads it (mvp.bean.parser.MediaParser). */
+    private static JSONObject mediaOf(JSONObject m, long account) throws Exception {
+        int subscribers = 0;
+        for (Set<Long> set : subscriptions.values()) {
+            if (set.contains(m.getLong("id"))) subscribers++;
+        }
+        return new JSONObject(m.toString()).put("subscribes", subscribers)
+                .put("subscribed", State.of(subscriptions, account).contains(m.getLong("id")));
+    }
+
+    /**
+     * Newest first, 20 a page, below min (the last id the app holds). The whole timeline answers
+     * {data: [article]}; the subscribed feed answers {items: [{type 1, item: article}]}, its first
+     * page led by the media accounts not subscribed yet ({type 2, item: [media]}).
+     */
+    private static JSONObject articlePage(Call call, boolean subscribedOnly) throws Exception {
+        long me = call.account();
+        long min = call.params.optLong("min");
+        List<JSONObject> list = new ArrayList<>();
+        synchronized (articles) {
+            for (JSONObject a : articles) {
+                if ((min == 0 || a.getLong("id") < min)
+                        && (!subscribedOnly || State.of(subscriptions, me).contains(a.getLong("mediaID")))) {
+                    list.add(0, a);
+                }
+            }
+        }
+        JSONArray page = new JSONArray();
+        if (subscribedOnly && min == 0) {
+            JSONArray others = new JSONArray();
+            for (JSONObject m : media.values()) {
+                if (!State.of(subscriptions, me).contains(m.getLong("id"))) others.put(mediaOf(m, me));
+            }
+            if (others.length() > 0) page.put(new JSONObject().put("type", 2).put("item", others));
+        }
+        for (JSONObject a : list.subList(0, Math.min(PAGE, list.size()))) {
+            page.put(subscribedOnly ? new JSONObject().put("type", 1).put("item", articleOf(a, me)) : articleOf(a, me));
+        }
+        return new JSONObject().put(subscribedOnly ? "items" : "data", page).put("more", list.size() > PAGE)
+                .put("clear", min == 0);
+    }
+
+    /** The subscribed media accounts, each with whether it has articles the account has not seen. */
+    private static JSONObject recentMedia(Call call) throws Exception {
+        long me = call.account();
+        JSONArray accounts = new JSONArray();
+        for (long id : State.of(subscriptions, me)) {
+            long last = seen.getOrDefault(me, Collections.emptyMap()).getOrDefault(id, 0L);
+            boolean badge = false;
+            synchronized (articles) {
+                for (JSONObject a : articles) {
+                    if (a.getLong("mediaID") == id && a.getLong("id") > last) badge = true;
+                }
+            }
+            accounts.put(new JSONObject().put("badge", badge).put("media", mediaOf(media(id), me)));
+        }
+        return new JSONObject().put("accounts", accounts);
+    }
+
+    /** A test's own media account. */
+    public static void addMedia(long id, String name) throws Exception {
+        media.put(id, new JSONObject().put("id", id).put("name", name).put("profile", "").put("url", "")
+                .put("introduction", ""));
+    }
+
+    /** A test's own article of a media account; returns its id. */
+    public static long addArticle(long mediaId, String title, String url) throws Exception {
+        long id = ids.incrementAndGet();
+        articles.add(new JSONObject().put("id", id).put("url", url).put("title", title).put("likeCount", 0)
+                .put("pageView", 0).put("cover", "").put("summary", "").put("createTime", System.currentTimeMillis())
+                .put("commentCount", 0).put("mediaID", mediaId));
+        return id;
+    }
+
+    public static void subscribe(long account, long mediaId) {
+        State.of(subscriptions, account).add(mediaId);
+    }
+
+    public static boolean subscribed(long account, long mediaId) {
+        return State.of(subscriptions, account).contains(mediaId);
     }
 
     // votes
@@ -318,6 +461,29 @@ public final class ArticlesEndpoints {
                 .put("url", url).put("type", type).put("singer", singer);
         music.add(song);
         return song;
+    }
+
+    /** A vote the account made (as /service/vote/create stores it), for a test's own data; returns its id. */
+    public static int addVote(long account, String subject, String[] options, int limit, boolean reset, int type,
+                              long groupId) throws Exception {
+        int id = ids.incrementAndGet();
+        votes.put(id, new JSONObject().put("id", id).put("accountID", account).put("subject", subject)
+                .put("options", new JSONArray(options)).put("deadline", 0L).put("limit", limit).put("reset", reset)
+                .put("type", type).put("groupID", groupId).put("timestamp", System.currentTimeMillis()));
+        ballots.put(id, new ConcurrentHashMap<>());
+        return id;
+    }
+
+    /** A favourite the account kept (as /service/favourite/add stores it): type 0 text, 1 image, 2 link, 3 video. */
+    public static int addFavourite(long account, int type, Object content, String fromName) throws Exception {
+        int id = ids.incrementAndGet();
+        favourites.computeIfAbsent(account, k -> new ConcurrentHashMap<>()).put(id, new JSONObject().put("id", id)
+                .put("t", type).put("c", content).put("fn", fromName).put("fp", "").put("ts", System.currentTimeMillis()));
+        return id;
+    }
+
+    public static boolean hasFavourite(long account, int id) {
+        return favourites.getOrDefault(account, Collections.emptyMap()).containsKey(id);
     }
 
     /** The votes' ballots of an account, for a test to see what was sent: voteID -> indexes. */
