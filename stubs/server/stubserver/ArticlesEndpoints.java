@@ -482,6 +482,15 @@ public final class ArticlesEndpoints {
         return id;
     }
 
+    /** The contents of the account's favourites, as sent (text, or a JSON text of the message). */
+    public static List<String> favouriteContents(long account) {
+        List<String> contents = new ArrayList<>();
+        for (JSONObject f : favourites.getOrDefault(account, Collections.emptyMap()).values()) {
+            contents.add(String.valueOf(f.opt("c")));
+        }
+        return contents;
+    }
+
     public static boolean hasFavourite(long account, int id) {
         return favourites.getOrDefault(account, Collections.emptyMap()).containsKey(id);
     }
