@@ -17,6 +17,7 @@ import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.components.VerticalGridView;
 import com.solranor.im.fragments.BaseFragment;
+import com.solranor.im.helper.AppForeground;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.helper.PostBlockStyle;
 import com.solranor.im.helper.TimeFormatter;
@@ -78,7 +79,7 @@ public class ArticleAdapter extends HorizontalListAdapter {
             tagsGrid = (VerticalGridView) view.findViewById(R.id.C7);
             FlexboxItemDecoration decoration = new FlexboxItemDecoration(view.getContext());
             decoration.setDrawable(ResourceUtils.getDrawable(view.getContext(), R.drawable.W));
-            tagsGrid.getGridView().p(decoration);
+            tagsGrid.getGridView().addItemDecoration(decoration);
 
             tagsAdapter = new HorizontalListAdapter() {
                 private JSONArray tagArray;
@@ -202,7 +203,7 @@ public class ArticleAdapter extends HorizontalListAdapter {
             // Link clicks are ignored once the fragment is detached, since handling them needs a
             // live fragment.
             if (fragment != null && fragment.isAdded()) {
-                LinkHandler.handleSpanClick(fragment, span, false);
+                LinkHandler.handleSpan(fragment.getContext(), span, false, new AppForeground(fragment));
             }
         }
     }
@@ -253,7 +254,7 @@ public class ArticleAdapter extends HorizontalListAdapter {
      */
     private void dispatchItemClick(RecyclerView.ViewHolder holder, View v) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(v, 3, holder.q());
+            itemClickListener.onItemClick(v, 3, holder.getAdapterPosition());
         }
     }
 
@@ -266,7 +267,7 @@ public class ArticleAdapter extends HorizontalListAdapter {
             Animation pulse = AnimationUtils.loadAnimation(v.getContext(), R.anim.b);
             View idx = v.findViewById(R.id.v0);
             idx.startAnimation(pulse);
-            itemClickListener.onItemClick(v, 2, holder.q());
+            itemClickListener.onItemClick(v, 2, holder.getAdapterPosition());
         }
     }
 
@@ -357,7 +358,7 @@ public class ArticleAdapter extends HorizontalListAdapter {
         // With an empty list this is -1, so the last-row assumption only holds once items have
         // been added.
         int position = contentSize - 1;
-        A(position);
+        notifyItemChanged(position);
     }
 
     public void setSelected(boolean selected) {

@@ -69,7 +69,7 @@ public class ArticleAdapter2 extends BaseRecyclerAdapter<ArticleAdapter2.Article
      * Attach callback: starts the holder's overlay work only while the row is on screen.
      */
     @Override
-    public void P(@androidx.annotation.p0_2 RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@androidx.annotation.NonNull RecyclerView.ViewHolder holder) {
         if(holder instanceof SearchItemHolder){
             SearchItemHolder searchHolder = (SearchItemHolder) holder;
             searchHolder.onViewAttached();
@@ -83,7 +83,7 @@ public class ArticleAdapter2 extends BaseRecyclerAdapter<ArticleAdapter2.Article
      * scrolled off screen stop working.
      */
     @Override
-    public void Q(@androidx.annotation.p0_2 RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@androidx.annotation.NonNull RecyclerView.ViewHolder holder) {
         if(holder instanceof SearchItemHolder){
             ((SearchItemHolder) holder).onViewDetached();
         } else if(holder instanceof SessionViewHolder){
@@ -92,7 +92,7 @@ public class ArticleAdapter2 extends BaseRecyclerAdapter<ArticleAdapter2.Article
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
         ArticleItem item = items.get(position);
         if(holder instanceof SearchItemHolder) bindSearchResult((SearchItemHolder) holder, item);
         else if(holder instanceof SessionViewHolder) bindArticle((SessionViewHolder) holder, item);
@@ -102,7 +102,7 @@ public class ArticleAdapter2 extends BaseRecyclerAdapter<ArticleAdapter2.Article
         if (onItemClickListener != null) {
             // The adapter position is passed as the position argument; the other arguments are
             // fixed at 0.
-            onItemClickListener.onItemLongClick(itemView, 0, holder.q(), 0, 0);
+            onItemClickListener.onItemLongClick(itemView, 0, holder.getAdapterPosition(), 0, 0);
         }
         // Returns true even without a listener, so the long press is always consumed.
         return true;
@@ -110,15 +110,15 @@ public class ArticleAdapter2 extends BaseRecyclerAdapter<ArticleAdapter2.Article
 
     private void handleClick(RecyclerView.ViewHolder holder, View itemView) {
         if(onItemClickListener != null) {
-            onItemClickListener.onItemClick(itemView, 0, holder.q());
+            onItemClickListener.onItemClick(itemView, 0, holder.getAdapterPosition());
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         // mode 2 shows search results, which get no long-click handling
-        if(mode == 2) holder = SearchItemHolder.createHolder(parent);
+        if(mode == 2) holder = SearchItemHolder.create(parent);
         else {
             holder = SessionViewHolder.create(parent);
             holder.itemView.setOnLongClickListener(v -> ArticleAdapter2.this.handleLongClick(holder, v));
@@ -130,7 +130,7 @@ public class ArticleAdapter2 extends BaseRecyclerAdapter<ArticleAdapter2.Article
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemType(int position) {
         return 0;
     }
 
@@ -157,7 +157,7 @@ public class ArticleAdapter2 extends BaseRecyclerAdapter<ArticleAdapter2.Article
         }
         if(found != null) {
             items.remove(found);
-            z();
+            notifyDataSetChanged();
         }
     }
 

@@ -83,7 +83,7 @@ public class ImageListAdapter extends HorizontalListAdapter {
          */
         private void handleItemClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, 0, q());
+                itemClickListener.onItemClick(view, 0, getAdapterPosition());
             }
         }
     }

@@ -139,7 +139,7 @@ public class PlatformStagger extends FrameLayout implements OnItemClickListener 
             if(this.onItemClickListener != null) {
                 // Uses the holder's current position at click time, so a click still maps to the
                 // right entry after the list shifts.
-                this.onItemClickListener.onItemClick(view, 0, holder.q());
+                this.onItemClickListener.onItemClick(view, 0, holder.getAdapterPosition());
             }
         }
     }

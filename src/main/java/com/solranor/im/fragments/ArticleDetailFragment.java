@@ -306,7 +306,7 @@ public class ArticleDetailFragment extends BaseListFragment implements GridPicke
 
     private void loadArticle() {
         showLoading();
-        HttpRequestManager.getInstance().attachToFragment(this, new GetArticleRequest().setMomentId(momentId),
+        HttpRequestManager.getInstance().attachToFragment(this, new GetArticleRequest().setId(momentId),
                 new HttpRequestManager.JsonCallback() {
                     @Override
                     public void onJson(JSONObject response) {
@@ -504,7 +504,7 @@ public class ArticleDetailFragment extends BaseListFragment implements GridPicke
                         // The subscribed account is stored locally so later loads can resolve its
                         // name without the server.
                         mediaAccount.replace();
-                        adapter2.setChecked(0);
+                        adapter2.notifyItemChanged(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -573,7 +573,7 @@ public class ArticleDetailFragment extends BaseListFragment implements GridPicke
         // Only visible holders give thumbnails for the open/close animation, so views covers fewer
         // items than mediaContents.
         for (int i = first; i <= last; i++) {
-            RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(i);
+            RecyclerView.ViewHolder holder = listView.getRecyclerView().findViewHolderForAdapterPosition(i);
             if (holder instanceof TagChipsViewHolder) {
                 ViewGroup parent = ((TagChipsViewHolder) holder).getTagList();
                 for (int j = 0; j < parent.getChildCount(); j++) {
@@ -599,12 +599,12 @@ public class ArticleDetailFragment extends BaseListFragment implements GridPicke
         // Maps a viewer position back to a visible thumbnail by its distance from the start;
         // positions outside the visible range return null.
         int finalTempIndex = targetIndex;
-        mediaViewer.showFromFragment(this, ScreenUtils.getViewBounds(views.get(targetIndex)), pos -> {
+        mediaViewer.showFromFragment(this, ScreenUtils.getRectOnScreen(views.get(targetIndex)), pos -> {
             int offset = pos - index2 + finalTempIndex;
             if (offset < 0 || offset + 1 > views.size()) {
                 return null;
             }
-            return ScreenUtils.getViewBounds(views.get(offset));
+            return ScreenUtils.getRectOnScreen(views.get(offset));
         });
     }
 

@@ -110,7 +110,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
     /** 文章型的最大容纳数 */
     private static final int MAX_BLOCK_COUNT = 100;
     /** 过程请求标识 */
-    private final String requestTag = DeviceUtils.getDeviceId();
+    private final String requestTag = DeviceUtils.code5();
     /** 封面原始链接 */
     private String coverUrl = null;
 
@@ -228,7 +228,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
      * 文章内容区的插入事件
      */
     @Override
-    public void onAddItemMenuClick(int itemId, int type) {
+    public void onActionRequested(int itemId, int type) {
         // The type codes 1, 3 and 2 pick the request code and the selection limit: one image, up
         // to 9 for a group, one for a detail block.
         if (type == 1) {
@@ -248,7 +248,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
     }
 
     @Override
-    public void confirmDeleteBlock(int itemId) {
+    public void onDeleteRequested(int itemId) {
         // 显示一个阻断提示框询问是否删除
         new ConfirmDialogFragment()
                 .setPositiveHighlighted(true)
@@ -368,7 +368,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
     }
 
     @Override
-    public boolean onMoveItem(int from, int to) {
+    public boolean onIndexChangeRequested(int from, int to) {
         boolean moved = contentAdapter.moveItem(from, to);
         if (moved) {
             listView.setSelection(to);
@@ -377,7 +377,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
     }
 
     @Override
-    protected void onMediaPicked(int requestCode, MediaData... datas) {
+    protected void deliverMediaResult(int requestCode, MediaData... datas) {
         if (datas != null && datas.length > 0) {
             // Only a pick started from the cover option sets 0. Any other result just resets the
             // flag, so a later pick is not taken as a cover.
@@ -417,7 +417,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
     }
 
     @Override
-    public void onBlockClick(int position) {}
+    public void onFocusRequested(int position) {}
 
     public void publishArticle() {
         try {
@@ -589,7 +589,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
     }
 
     @Override
-    public void onBlockEdit(int itemId) {
+    public void onEditRequested(int itemId) {
         // 编辑文字内容时，跳转到全面编辑页
         PostBlockParser block = contentAdapter.findItemById(itemId);
         JSONObject data = block.toJson();
@@ -632,11 +632,11 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
     }
 
     @Override
-    public void onRemoveItem(int option) {
+    public void onItemRemoved(int option) {
         if (option == 1) {
             // 选择封面
             pendingCoverAction = 0;
-            onVideoPickRequested(1, false, true, 0, 0);
+            openMediaPicker(1, false, true, 0, 0);
         } else if (option == 2) {
             VerticalInputActivity.startForResult(this,
                     REQUEST_TITLE, contentAdapter.getTitle(), getString(R.string.e8),
@@ -657,7 +657,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
         }else if(option == 6){
             // At most three tags are allowed, and the picker is told the current count.
             if (contentAdapter.getTagCount() >= 3) {
-                ToastHelper.fromResource(getActivity(), R.string.g2, Toast.LENGTH_SHORT).show();
+                ToastHelper.makeToastFromResource(getActivity(), R.string.g2, Toast.LENGTH_SHORT).show();
             } else {
                 // 读取标签
                 Bundle arg = new Bundle();
@@ -673,7 +673,6 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
         }
     }
 
-    @Override
     public void onVideoAdded(int itemId) {
         startVideoPicker(itemId);
     }
@@ -750,7 +749,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
             }
             contentAdapter.addItem(parser);
         }
-        contentAdapter.refresh();
+        contentAdapter.notifyDataSetChanged();
         savedContentJson = buildArticleJson();
     }
 
@@ -769,14 +768,14 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
                 if (requestCode == REQUEST_CONTENT_EDIT) {
                     block.setContentText(data.getStringExtra("text"));
                     // 显示结果
-                    contentAdapter.refresh();
+                    contentAdapter.notifyDataSetChanged();
                 } else if (requestCode == REQUEST_MATERIAL) {
                     // 修改时选择了新的图片
                     try {
                         JSONArray content = new JSONArray(data.getStringExtra("selected"));
                         // A single-image edit keeps only the first selected entry.
                         block.setContentObject(content.getJSONObject(0));
-                        contentAdapter.refresh();
+                        contentAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -787,12 +786,12 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
                     int width = data.getIntExtra("width", 0);
                     int height = data.getIntExtra("height", 0);
                     block.setContentVideo(videoUrl, coverImage, duration, width, height);
-                    contentAdapter.refresh();
+                    contentAdapter.notifyDataSetChanged();
                 }else if (requestCode == REQUEST_POST_DETAIL){
                     try {
                         JSONArray content = new JSONArray(data.getStringExtra("selected"));
                         block.setContentObject(content.getJSONObject(0));
-                        contentAdapter.refresh();
+                        contentAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -800,7 +799,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
                     try {
                         JSONArray content = new JSONArray(data.getStringExtra("selected"));
                         block.setContentArray(content);
-                        contentAdapter.refresh();
+                        contentAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -815,7 +814,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
                         newPost.setSelectable(true);
                         newPost.setContentArray(content);
                         contentAdapter.addItem(newPost);
-                        contentAdapter.refresh();
+                        contentAdapter.notifyDataSetChanged();
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -831,7 +830,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
                             newPost.setSelectable(true);
                             newPost.setContentObject(content.getJSONObject(i));
                             contentAdapter.addItem(newPost);
-                            contentAdapter.scrollToItem(contentAdapter.getItemCount() - 1);
+                            listView.getRecyclerView().scrollToPosition(contentAdapter.getItemCount() - 1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -925,7 +924,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
         // The limit counts content items only. Inserting beyond MAX_BLOCK_COUNT is refused with a
         // toast.
         if (contentAdapter.countContentItems() >= MAX_BLOCK_COUNT) {
-            ToastHelper.fromText(getActivity(), String.format(getString(R.string.N8),
+            ToastHelper.makeTextToast(getActivity(), String.format(getString(R.string.N8),
                     MAX_BLOCK_COUNT), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -945,7 +944,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
         block.setType(type);
         block.setSelectable(true);
         contentAdapter.addItem(block);
-        contentAdapter.refresh();
+        contentAdapter.notifyDataSetChanged();
     }
 
     @Override

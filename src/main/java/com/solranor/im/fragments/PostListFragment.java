@@ -195,7 +195,7 @@ public class PostListFragment extends BaseToolbarFragment
             // A missing "more", "clear" or "articles" key throws JSONException, and the list keeps
             // what was added so far.
             hasMore = json.getBoolean("more");
-            adapter.setHasMore(hasMore);
+            adapter.setShowFooter(hasMore);
             if (json.getBoolean("clear")) {
                 adapter.clear();
             }
@@ -229,10 +229,9 @@ public class PostListFragment extends BaseToolbarFragment
         listView = (BaseListView) rootView.findViewById(R.id.v7);
         listView.setRefreshListener(this);
         listView.setOnItemClickListener(this);
-        listView.init();
         int edgeSpace = ResourceUtils.getDimenPixels(R.dimen.F);
         int endSpace = ResourceUtils.getDimenPixels(R.dimen.D);
-        listView.getRecyclerView().p(new EdgeSpacingDecoration(0, edgeSpace, 0, endSpace));
+        listView.getRecyclerView().addItemDecoration(new EdgeSpacingDecoration(0, edgeSpace, 0, endSpace));
         listView.setScrollLeftButtonEnabled(true);
         Bundle bundle = getArguments();
         // Without arguments the list type is unknown, so the host activity is closed and no view

@@ -62,7 +62,7 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
         // Slot 0 holds the header item, so a newly uploaded video goes in at index 1 to appear
         // first after it.
         adapter.items.add(1, videoItem);
-        adapter.C(1);
+        adapter.notifyItemInserted(1);
     }
 
     /**
@@ -180,7 +180,7 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
         }
         if (!adapter.items.contains(headerItem)) {
             adapter.items.add(0, headerItem);
-            adapter.C(0);
+            adapter.notifyItemInserted(0);
         }
     }
 
@@ -188,7 +188,7 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
         // The header is assumed to sit at index 0, which is where addHeaderItem always puts it.
         if (headerItem != null && adapter.items.contains(headerItem)) {
             adapter.items.remove(headerItem);
-            adapter.I(0);
+            adapter.notifyItemRemoved(0);
         }
     }
 
@@ -218,7 +218,7 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
         RecyclerView recyclerView = contentView.findViewById(R.id.H5);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.t(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
                 // Paging stops once the server reports no more videos; lastId is the id of the
@@ -232,8 +232,8 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
         // items.
         recyclerView.setAdapter(adapter = new VideoAdapter());
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        divider.k(ContextCompat.l(getActivity(), R.drawable.dj));
-        recyclerView.p(divider);
+        divider.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.dj));
+        recyclerView.addItemDecoration(divider);
         adapter.setOnItemClickListener(this);
 
         Bundle bundle = getArguments();
@@ -375,13 +375,13 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
         List<VideoItem> items = new ArrayList<>();
 
         private void onPlayClick(final RecyclerView.ViewHolder viewHolder, final View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, 2, viewHolder.q());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, 2, viewHolder.getAdapterPosition());
         }
 
         private void onCellClick(final VideoItem item, final RecyclerView.ViewHolder viewHolder, final View v) {
             // The header has id -1 and reports kind -1 instead of 1, so onItemClick can tell it
             // apart.
-            VideoListFragment.this.onItemClick(v, item.id != -1 ? 1 : -1, viewHolder.q());
+            VideoListFragment.this.onItemClick(v, item.id != -1 ? 1 : -1, viewHolder.getAdapterPosition());
         }
 
         @Override
@@ -405,7 +405,7 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
             if (item.id == -1) {
                 holder.thumbnail.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageLoader.getInstance().loadResource(R.drawable.Yd).into(holder.thumbnail, holder.thumbnail);
+                ImageLoader.newBuilder().loadResource(R.drawable.Yd).loadIntoViewScaled(holder.thumbnail, holder.thumbnail);
                 holder.playButton.setVisibility(View.GONE);
                 holder.durationText.setVisibility(View.GONE);
             } else {
@@ -418,7 +418,7 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
                 int thumbnailHeight = (screenWidth - itemPadding * 2) * item.height / item.width;
                 holder.thumbnail.getLayoutParams().height = thumbnailHeight;
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.getInstance().loadUrl(item.imageUrl).withDefaultOptions().into(holder.thumbnail, holder.thumbnail);
+                ImageLoader.newBuilder().loadUrl(item.imageUrl).withDefaults().loadIntoViewScaled(holder.thumbnail, holder.thumbnail);
                 // Duration is stored in seconds and the formatter gets milliseconds.
                 holder.durationText.setText(TimeFormatter.formatDuration(item.duration * 1000));
                 // The play button is hidden in edit mode so a tap there only toggles selection.

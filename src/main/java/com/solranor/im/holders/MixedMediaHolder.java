@@ -127,7 +127,7 @@ public class MixedMediaHolder extends BaseItemHolder {
         }
         textView.setDrawableAspectRatio(aspectRatio);
         videoView.setLayoutParams(createMediaParams());
-        videoView.setPreview(imagePath, duration);
+        videoView.showVideo(imagePath, duration);
     }
 
     /**

@@ -98,7 +98,7 @@ public class RatioImageHolder extends BaseItemHolder {
 
     private void onImageClick(View view) {
         if (sizeListener != null) {
-            sizeListener.onSizeChanged(q(), 0);
+            sizeListener.onSizeChanged(getAdapterPosition(), 0);
         }
     }
 

@@ -39,11 +39,11 @@ public class TagChipsViewHolder extends BaseItemHolder implements OnItemClickLis
         tagList = itemView.findViewById(R.id.t7);
         tagAdapter = new ImageListAdapter();
 
-        // The b and e builder options are passed through as given.
+        // Chips keep to the top (Gravity.TOP) and fill columns (ChipsLayoutManager.VERTICAL).
         tagList.setLayoutManager(ChipsLayoutManager
                 .newBuilder(itemView.getContext())
-                .b(48)
-                .e(2)
+                .setChildGravity(48)
+                .setOrientation(2)
                 .build());
 
         // Spacing can only be computed once the item has been measured. The listener removes
@@ -125,7 +125,7 @@ public class TagChipsViewHolder extends BaseItemHolder implements OnItemClickLis
     public void onItemClick(View view, int dataIndex, int notifyAction) {
         // A chip click is reported as a size change carrying the adapter's notify action.
         if (sizeListener != null) {
-            sizeListener.onSizeChanged(q(), notifyAction);
+            sizeListener.onSizeChanged(getAdapterPosition(), notifyAction);
         }
     }
 

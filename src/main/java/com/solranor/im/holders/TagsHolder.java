@@ -47,7 +47,7 @@ public class TagsHolder extends BaseItemHolder implements OnItemClickListener {
         FlexboxItemDecoration dividerItemDecoration = new FlexboxItemDecoration(itemView.getContext());
         dividerItemDecoration.setDrawable(ZugaIM.getInstance().getResources().getDrawable(R.drawable.W));
         // Adds the divider drawable between tag items in the grid.
-        verticalGridView.getGridView().p(dividerItemDecoration);
+        verticalGridView.getGridView().addItemDecoration(dividerItemDecoration);
 
         tagAdapter = new TagAdapter();
         itemView.setOnClickListener(this::onMoreClick);
@@ -78,7 +78,7 @@ public class TagsHolder extends BaseItemHolder implements OnItemClickListener {
                     JSONObject tagJson = tagArray.getJSONObject(i);
                     tagAdapter.tags.add(new Tuples.FlaggedList<>(tagJson.getLong("id"), tagJson.getString("name")));
                 }
-                tagAdapter.z();
+                tagAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class TagsHolder extends BaseItemHolder implements OnItemClickListener {
             }
         }
         Tuples.FlaggedList<Long, String> tag = tagAdapter.getTag(position);
-        EventBus.f().q(new NamedIdEvent(tag.first, tag.second));
+        EventBus.getDefault().post(new NamedIdEvent(tag.first, tag.second));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class TagsHolder extends BaseItemHolder implements OnItemClickListener {
     }
 
     @Override
-    protected void applyStyle(PostBlockStyle style) {
+    protected void bindPayload(PostBlockStyle style) {
 
     }
 
@@ -128,7 +128,7 @@ public class TagsHolder extends BaseItemHolder implements OnItemClickListener {
 
         public TagAdapter() {
             // Read once, so the placeholder text is fixed at construction.
-            emptyText = TagsHolder.this.g.getContext().getString(R.string.n);
+            emptyText = TagsHolder.this.itemView.getContext().getString(R.string.n);
         }
 
         @Override
@@ -171,7 +171,7 @@ public class TagsHolder extends BaseItemHolder implements OnItemClickListener {
             if(itemClickListener != null) {
                 // Section is always 0. The position comes from the holder at click time, not from
                 // the bind-time position.
-                itemClickListener.onItemClick(v, 0, holder.q());
+                itemClickListener.onItemClick(v, 0, holder.getAdapterPosition());
             }
         }
 

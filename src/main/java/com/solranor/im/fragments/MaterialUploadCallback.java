@@ -7,18 +7,18 @@ import com.solranor.im.mvp.bean.MediaData;
  * Collects the results of one upload batch for the fragment, then sends the batch once every
  * upload has reported.
  */
-class UploadCallback implements OssUploader.UploadCallback {
+class MaterialUploadCallback implements OssUploader.UploadCallback {
 
     final MediaPickerFragment fragment;
     final MediaData[] medias;
 
-    UploadCallback(final MediaPickerFragment fragment, final MediaData[] medias) {
+    MaterialUploadCallback(final MediaPickerFragment fragment, final MediaData[] medias) {
         this.fragment = fragment;
         this.medias = medias;
     }
 
     @Override
-    public void onProgress2(float progress) {
+    public void onProgress(float progress) {
 
     }
 
