@@ -161,7 +161,8 @@ public class LinkHandler {
 
         pattern = Pattern.compile(EMPTY_PATTERN);
         matcher = pattern.matcher(text);
-        if (matcher.find()) {
+        // an empty second pattern matches every text with no groups: it is no share link
+        if (!EMPTY_PATTERN.isEmpty() && matcher.find()) {
             return matcher;
         }
 
