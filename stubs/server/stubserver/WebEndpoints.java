@@ -1,8 +1,11 @@
 package stubserver;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,9 +14,12 @@ import stubserver.StubServer.Call;
 
 /**
  * The stub server's web-area endpoints: the people search of the search screen (by name, Bainu id
- * or mobile, as each account's privacy config allows), and the web view's visit log.
+ * or mobile, as each account's privacy config allows), the JS bridge's config for a web app's pages, and
+ * the web view's visit log.
  */
 public final class WebEndpoints {
+    /** the web apps that may use the JS bridge: appId -> the host of their pages */
+    static final Map<String, String> webApps = new ConcurrentHashMap<>();
     /** the pages the web view reported as visited, in order */
     public static final List<String> visits = Collections.synchronizedList(new ArrayList<>());
 
@@ -22,11 +28,36 @@ public final class WebEndpoints {
 
     static void register() {
         visits.clear();
+        webApps.clear();
+        StubServer.register("/open/js/config", WebEndpoints::jsConfig);
         StubServer.register("/service/account/search", WebEndpoints::accountSearch);
         StubServer.register("/service/webpage/visit_log", call -> {
             visits.add(call.params.optString("url"));
             return new JSONObject();
         });
+    }
+
+    /** A web app of a test's own, whose pages (on host) may use the JS bridge. */
+    public static void addWebApp(String appId, String host) {
+        webApps.put(appId, host);
+    }
+
+    /**
+     * A page's bridge config (appId, timestamp, nonceStr, signature, apiList, url): granted to a
+     * registered web app on its own host, with a timestamp within ten minutes; answers {appId}.
+     */
+    private static JSONObject jsConfig(Call call) throws Exception {
+        String appId = call.params.optString("appId");
+        String host = webApps.get(appId);
+        if (host == null) throw new StubServer.Failure(1, "unknown appId");
+        if (!host.equals(new URL(call.params.optString("url")).getHost())) throw new StubServer.Failure(1, "url not allowed");
+        if (Math.abs(System.currentTimeMillis() / 1000 - call.params.optLong("timestamp")) > 600) {
+            throw new StubServer.Failure(1, "timestamp expired");
+        }
+        if (call.params.optString("signature").isEmpty() || call.params.optString("nonceStr").isEmpty()) {
+            throw new StubServer.Failure(1, "signature missing");
+        }
+        return new JSONObject().put("appId", appId);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.solranor.im.actions.ApiPaths;
 import com.solranor.im.actions.ApiResponse;
 import com.solranor.im.helper.BaseResponseHandler;
 import com.solranor.im.helper.NetworkClient;
@@ -107,7 +108,7 @@ public class ConfigHandler extends BaseBridgeHandler {
                     };
 
                     handler.setReportError(false);
-                    NetworkClient.getInstance().request("https://open.example/open/js/config", params, handler);
+                    NetworkClient.getInstance().request(ApiPaths.host("https://open.example/open/js/config"), params, handler);
                 } else {
                     if (callback != null) {
                         callback.fail(BridgeCallback.CODE_ERROR, "apiList is not exit");
