@@ -97,6 +97,8 @@ public final class Screen {
             Activity activity = stack.get(i);
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
+                // the instrumentation logs each start in both lists: take it off the other one too
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 start(next.intent, next.requestCode);
                 return true;
             }
@@ -111,6 +113,7 @@ public final class Screen {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             start(next, -1);
+            shadowOf(stack.get(stack.size() - 1)).getNextStartedActivityForResult();
             return true;
         }
         return false;

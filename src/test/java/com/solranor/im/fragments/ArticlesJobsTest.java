@@ -1,0 +1,216 @@
+package com.solranor.im.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.solranor.im.R;
+import com.solranor.im.activities.FavouriteActivity;
+import com.solranor.im.activities.FragmentContainerActivity;
+import com.solranor.im.activities.NavigatorActivity;
+import com.solranor.im.activities.NoteBookActivity;
+import com.solranor.im.activities.VoteDetailActivity;
+import com.solranor.im.activities.VoteListActivity;
+import com.solranor.im.activities.WebActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.testing.Screen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ArticlesEndpoints;
+import stubserver.StubServer;
+
+/**
+ * The articles area's jobs through the screens the Me and square tabs open, against the stub
+ * server: votes (list, detail, vote), the notebook, favourites, the websites grid and music.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ArticlesJobsTest {
+    private static final long ME = 201;
+    private static final long OTHER = 202;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static JSONObject account(long id, String name) throws Exception {
+        JSONObject account = new JSONObject().put("accountID", id)
+                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id).put("code", 86))
+                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("other", new JSONObject());
+        StubServer.state().accounts.put(id, account);
+        return account;
+    }
+
+    private static void signIn() throws Exception {
+        JSONObject me = account(ME, "Me");
+        StubServer.state().deviceAccount = ME;
+        AccountManager.getInstance().updateAccount(me);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(String.valueOf(Screen.texts()), condition.getAsBoolean());
+    }
+
+    /** A tap on the vertical widgets, which take clicks from their gesture detector, not performClick. */
+    private static void tap(int id) {
+        java.util.List<android.view.View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.view.View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
+                return;
+            }
+        }
+        throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
+    }
+
+    private static boolean shown(String text) {
+        for (String shown : Screen.texts()) {
+            if (shown.contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** Starts an activity the way the Me tab's rows do (ActivityLauncher.start with the row's extras). */
+    private static Screen open(Class<? extends Activity> cls, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (extras != null) intent.putExtras(extras);
+        RuntimeEnvironment.getApplication().startActivity(intent);
+        Screen screen = new Screen().follow();
+        assertTrue(cls.isInstance(screen.activity()));
+        return screen;
+    }
+
+    @Test
+    public void articlesFeedShowsTheSubscribedAccountsArticles() throws Exception {
+        signIn();
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addArticle(1, "Rain reaches the capital", "https://news.example/rain");
+        ArticlesEndpoints.addMedia(2, "Horse Daily");
+        ArticlesEndpoints.addArticle(2, "Naadam results", "https://horse.example/naadam");
+        ArticlesEndpoints.subscribe(ME, 1);
+        // the square tab's articles row starts ArticleFragment in the app's screen host
+        Bundle extras = new Bundle();
+        extras.putString(FragmentContainerActivity.KEY_FRAGMENT_CLASS, com.solranor.im.mvp.article.ArticleFragment.class.getName());
+        open(FragmentContainerActivity.class, extras);
+        await(() -> shown("Rain reaches the capital"));
+        assertFalse(shown("Naadam results"));
+    }
+
+    @Test
+    public void voteListOpensAnotherAccountsVoteAndVotesOnIt() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        int vote = ArticlesEndpoints.addVote(OTHER, "Lunch?", new String[]{"Rice", "Noodles"}, 1, true, 0, 0);
+        Bundle row = new Bundle();
+        row.putInt("list_type", 0);
+        Screen screen = open(VoteListActivity.class, row);
+        // the second tab lists the votes the account may take part in
+        screen.click(R.id.u9);
+        await(() -> shown("Lunch?"));
+        screen.click("Lunch?");
+        assertTrue(screen.activity() instanceof VoteDetailActivity);
+        await(() -> shown("Noodles"));
+        // the option rows, by their index: tap the second
+        ((android.view.ViewGroup) screen.activity().findViewById(R.id.Nb)).getChildAt(1).performClick();
+        tap(R.id.O0);
+        await(() -> Collections.singletonList(1).equals(ArticlesEndpoints.ballotsOf(ME).get(vote)));
+        // the results are shown: one vote of one, on the chosen option
+        await(() -> shown("1 (100%)"));
+    }
+
+    @Test
+    public void myVotesTabListsOnlyTheVotesIMade() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
+        ArticlesEndpoints.addVote(OTHER, "Film night", new String[]{"Mon", "Tue"}, 1, false, 0, 0);
+        Bundle row = new Bundle();
+        row.putInt("list_type", 0);
+        open(VoteListActivity.class, row);
+        await(() -> shown("Picnic day"));
+        assertFalse(shown("Film night"));
+    }
+
+    @Test
+    public void notebookSavesANewNoteOnTheServer() throws Exception {
+        signIn();
+        Screen screen = open(NoteBookActivity.class, null);
+        screen.click(R.id.A0);
+        // the vertical editor answers with the text written
+        Activity editor = screen.activity();
+        assertTrue(String.valueOf(editor), editor instanceof com.solranor.im.activities.VerticalInputActivity);
+        editor.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Buy milk"));
+        editor.finish();
+        screen.follow();
+        await(() -> StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).values().stream()
+                .anyMatch(note -> "Buy milk".equals(note.optString("content"))));
+        await(() -> shown("Buy milk"));
+    }
+
+    @Test
+    public void favouritesListTheServersFavourites() throws Exception {
+        signIn();
+        ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
+        open(FavouriteActivity.class, null);
+        await(() -> shown("Meet at five"));
+    }
+
+    @Test
+    public void websitesGridOpensASiteInTheWebScreen() throws Exception {
+        signIn();
+        ArticlesEndpoints.websites.add(new JSONObject().put("n", "Atlas").put("u", "https://atlas.example/").put("i", ""));
+        Screen screen = open(NavigatorActivity.class, null);
+        await(() -> shown("Atlas"));
+        screen.click("Atlas");
+        assertTrue(screen.activity() instanceof WebActivity);
+        assertEquals("https://atlas.example/", screen.activity().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void musicListShowsTheHotSongsAndPlaysOneInTheWebScreen() throws Exception {
+        signIn();
+        ArticlesEndpoints.addMusic(1, "Steppe wind", "Tengger", "https://music.example/1", 0, 9);
+        // the square tab's music row starts MusicListFragment in the app's screen host
+        Bundle extras = new Bundle();
+        extras.putString(FragmentContainerActivity.KEY_FRAGMENT_CLASS, MusicListFragment.class.getName());
+        Screen screen = open(FragmentContainerActivity.class, extras);
+        await(() -> shown("Steppe wind"));
+        screen.click("Steppe wind");
+        assertTrue(screen.activity() instanceof WebActivity);
+    }
+}
