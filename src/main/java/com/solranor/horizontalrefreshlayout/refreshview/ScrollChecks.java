@@ -76,7 +76,11 @@ public final class ScrollChecks {
                 return true;
             }
             View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-            return linear.findLastVisibleItemPosition() == last && lastChild != null
+            if (lastChild == null) {
+                // not laid out yet (a screen's first load, from onViewCreated): nothing to scroll to
+                return !recyclerView.canScrollHorizontally(1);
+            }
+            return linear.findLastVisibleItemPosition() == last
                     && lastChild.getRight() <= recyclerView.getWidth() - recyclerView.getPaddingRight();
         }
         return !recyclerView.canScrollHorizontally(1);

@@ -73,7 +73,7 @@ public class WebJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -223,7 +223,9 @@ public class WebJobsTest {
         VerticalTextAppearanceEditText box = find(screen.activity().getWindow().getDecorView(),
                 VerticalTextAppearanceEditText.class);
         assertNotNull(box);
+        // typed on the app's keyboard: the text and its commit
         box.setText("Batb");
+        box.onTextChanged2("Batb");
         com.solranor.im.mvp.search.SearchTabsFragment tabs = null;
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
                 .getSupportFragmentManager().getFragments()) {

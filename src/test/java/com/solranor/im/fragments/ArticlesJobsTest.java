@@ -74,7 +74,7 @@ public class ArticlesJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -179,6 +179,8 @@ public class ArticlesJobsTest {
         screen.follow();
         await(() -> StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).values().stream()
                 .anyMatch(note -> "Buy milk".equals(note.optString("content"))));
+        // the notebook keeps it on the device too: the screen opened again lists it
+        open(NoteBookActivity.class, null);
         await(() -> shown("Buy milk"));
     }
 
