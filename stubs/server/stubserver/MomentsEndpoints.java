@@ -172,6 +172,11 @@ public final class MomentsEndpoints {
                 .put("source", source(moment)));
     }
 
+    /** The reports sent so far (for tests). */
+    public static List<JSONObject> reportsSent() {
+        return reports;
+    }
+
     /** The texts of the author's moments that are not deleted, newest first (for tests). */
     public static List<String> textsOf(long author) {
         List<String> texts = new ArrayList<>();

@@ -33,13 +33,14 @@ public class ReasonListFragment extends BaseToolbarFragment<ReasonContract.Reaso
 
     @Override
     protected void onEnterAnimationStart() {
-        // The list is refreshed at both the start and the end of the enter animation.
-        listView.smoothRefresh();
+        // The reasons are loaded at both the start and the end of the enter animation (through
+        // onLoadMore: pull-to-refresh is off here, so a refresh would load nothing).
+        listView.loadMore();
     }
 
     @Override
     protected void onEnterAnimationEnd() {
-        listView.smoothRefresh();
+        listView.loadMore();
     }
 
     private void addReasonItem(String reason) {
