@@ -177,6 +177,16 @@ public final class MomentsEndpoints {
         return reports;
     }
 
+    /** A custom location of the owner, as /add_custom_location makes it (for tests); its id. */
+    public static long addLocation(long owner, String name) throws JSONException {
+        return newLocation(owner, name, "", "", 111.6, 40.8).getLong("i");
+    }
+
+    /** The custom location's id of the author's newest moment (for tests). */
+    public static long locationOfNewest(long author) {
+        return newest(mo -> mo.author == author && !mo.deleted).get(0).location;
+    }
+
     /** The texts of the author's moments that are not deleted, newest first (for tests). */
     public static List<String> textsOf(long author) {
         List<String> texts = new ArrayList<>();
