@@ -187,6 +187,12 @@ public final class MomentsEndpoints {
         return newest(mo -> mo.author == author && !mo.deleted).get(0).location;
     }
 
+    /** The moment the author's newest moment forwards, 0 for none or no moment (for tests). */
+    public static long forwardOfNewest(long author) {
+        List<Moment> list = newest(mo -> mo.author == author && !mo.deleted);
+        return list.isEmpty() ? 0 : list.get(0).forwardOf;
+    }
+
     /** The texts of the author's moments that are not deleted, newest first (for tests). */
     public static List<String> textsOf(long author) {
         List<String> texts = new ArrayList<>();
