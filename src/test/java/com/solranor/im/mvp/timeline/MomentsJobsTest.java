@@ -1,0 +1,332 @@
+package com.solranor.im.mvp.timeline;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solranor.im.R;
+import com.solranor.im.activities.ComposeMomentActivity;
+import com.solranor.im.activities.SplashActivity;
+import com.solranor.im.activities.TabActivity;
+import com.solranor.im.components.TopicVerticalEditText;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.manager.RunnableQueue;
+import com.solranor.im.model.Property;
+import com.solranor.widgets.VerticalTextView;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.testing.Screen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.MomentsEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Moments' jobs from the app's start against the stub server: the timeline tab (feed and like), the publish
+ * tab (composer), comments and the detail page, the notification center, a report, a custom location, a forward
+ * through the share-to-moment host (ComposeMomentActivity), an edit and its edit log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class MomentsJobsTest {
+    private static final long ME = 101;
+    private static final long OTHER = 102;
+
+    @Before
+    public void startServer() throws Exception {
+        // the start's queued tasks of an earlier test's app (the queue is a singleton) are not this app's
+        RunnableQueue.getInstance().clear();
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static JSONObject account(long id, String name) throws Exception {
+        JSONObject config = new JSONObject();
+        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
+                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
+            config.put(key, false);
+        }
+        JSONObject account = new JSONObject().put("accountID", id)
+                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
+                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("config", config)
+                .put("alert", new JSONObject().put("alert", true).put("alertAudio", true).put("alertShake", true).put("alertName", true))
+                .put("other", new JSONObject().put("paidExpireTime", 0).put("visit", 0).put("certification", 0)
+                        .put("memberPoint", 0).put("followers", 0).put("coin", 0));
+        StubServer.state().accounts.put(id, account);
+        return account;
+    }
+
+    private static void signIn() throws Exception {
+        JSONObject me = account(ME, "Me");
+        StubServer.state().deviceAccount = ME;
+        AccountManager.getInstance().updateAccount(me);
+        // the privacy guide was agreed to and the first-run guide seen at an earlier start
+        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
+    }
+
+    @Test
+    public void timelineTabShowsFollowedMomentsAndLikesThem() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().follows, ME).add(OTHER);
+        long id = MomentsEndpoints.addMoment(OTHER, "Hello steppe");
+        // the app's start: splash, then the tab screen with the timeline as its first tab
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        assertTrue(screen.activity() instanceof TabActivity);
+        // the card's like button
+        screen.click(R.id.p5);
+        await(() -> MomentsEndpoints.likersOf(id).contains(ME));
+    }
+
+    @Test
+    public void publishTabPostsTheWrittenMoment() throws Exception {
+        signIn();
+        // the scope picked at the last post (friends)
+        lastScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        // the tab bar's publish button opens the composer
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        // typed as the in-app keyboard commits text
+        editor.replaceSelection("First snow on the steppe");
+        // the toolbar's send button
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("First snow on the steppe"));
+        // the composer closes and the refreshed timeline shows the new moment
+        await(() -> find(TopicVerticalEditText.class) == null && Screen.texts().contains("First snow on the steppe"));
+    }
+
+    /** The timeline with a followed account's moment on it; its id. */
+    private static long timelineWithFollowedMoment(String text) throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().follows, ME).add(OTHER);
+        return MomentsEndpoints.addMoment(OTHER, text);
+    }
+
+    @Test
+    public void commentButtonSendsACommentAndDetailCountsIt() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        // the card's comment button opens the comment input
+        click(screen, R.id.l5);
+        VerticalTextView input = find(TopicVerticalEditText.class);
+        input.replaceSelection("Nice view");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.commentsOn(id).contains("Nice view"));
+        await(() -> find(TopicVerticalEditText.class) == null);
+        // a tap on the card opens its detail page, which counts the comment
+        tapCard("Hello steppe");
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.u4, 1)));
+    }
+
+    @Test
+    public void notificationCenterListsALikeOfMyMoment() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.likeAs(OTHER, id);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        // the mine tab, then its toolbar's left button: the notification center
+        click(screen, R.id.o6);
+        click(screen, R.id.t0);
+        screen.click(text(R.string.notification_like));
+        // the like's notice quotes the moment
+        await(() -> Screen.texts().contains("My horse"));
+    }
+
+    @Test
+    public void reportFromTheCardsMenuReachesTheServer() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        // the publisher's button opens the moment's menu; its report item the reason list
+        click(screen, R.id.z4);
+        screen.click(text(R.string.n6));
+        await(() -> Screen.texts().contains("诈骗"));
+        screen.click("诈骗");
+        // the form's send button, then the done screen
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.reportsSent().size() == 1);
+        JSONObject report = MomentsEndpoints.reportsSent().get(0);
+        assertTrue(report.getString("reason").equals("诈骗") && report.getLong("value") == id && report.getLong("from") == ME);
+    }
+
+    @Test
+    public void composerPicksACustomLocationThatGoesWithTheMoment() throws Exception {
+        signIn();
+        long place = MomentsEndpoints.addLocation(ME, "Home pasture");
+        lastScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        editor.replaceSelection("Moving camp");
+        // the composer's location row, below the editor
+        RecyclerView rows = (RecyclerView) editor.getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        screen.follow();
+        screen.click(text(R.string.D5));
+        await(() -> Screen.texts().contains("Home pasture"));
+        screen.click("Home pasture");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("Moving camp"));
+        assertTrue(MomentsEndpoints.locationOfNewest(ME) == place);
+        // the timeline's card names the place
+        await(() -> Screen.texts().contains("Moving camp") && Screen.texts().contains("Home pasture"));
+    }
+
+    @Test
+    public void forwardFromTheShareGridPublishesThroughTheShareHost() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        lastScope("1");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        // the card's share button, then the grid's forward item: the composer in its own activity
+        click(screen, R.id.n5);
+        screen.click(text(R.string.c6));
+        await(() -> screen.activity() instanceof ComposeMomentActivity);
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
+        await(() -> !(screen.follow().activity() instanceof ComposeMomentActivity));
+    }
+
+    @Test
+    public void ownMomentIsEditedAndItsEditLogShowsTheOldText() throws Exception {
+        signIn();
+        MomentsEndpoints.addMoment(ME, "My horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        // my moment's menu: edit, in the moment input
+        click(screen, R.id.z4);
+        screen.click(text(R.string.i6));
+        await(() -> find(TopicVerticalEditText.class) != null);
+        find(TopicVerticalEditText.class).replaceSelection(" and foal");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("My horse and foal"));
+        await(() -> Screen.texts().contains("My horse and foal"));
+        // the menu now offers the edit log, which lists the text before the edit
+        click(screen, R.id.z4);
+        screen.click(text(R.string.j6));
+        await(() -> Screen.texts().contains("My horse"));
+    }
+
+    /** The scope picked at the last post, as the composer keeps it. */
+    private static void lastScope(String scope) {
+        Property property = new Property();
+        property.setName("moment_scope4");
+        property.setContent(scope);
+        property.replace();
+    }
+
+    /** A tap on a moment card's text, which the card takes as its own click. */
+    private static void tapCard(String text) {
+        for (View root : Screen.roots()) {
+            View view = findText(root, text);
+            if (view != null) {
+                ((View) view.getParent()).performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("no card shows " + text);
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof VerticalTextView && text.equals(String.valueOf(((VerticalTextView) view).getText()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Clicks the shown view of the id (screens under the top one hold hidden views of the same id). */
+    private static void click(Screen screen, int id) {
+        for (View root : Screen.roots()) {
+            View view = find(root, id);
+            if (view != null) {
+                view.performClick();
+                screen.follow();
+                return;
+            }
+        }
+        throw new IllegalStateException("no shown view of id " + id);
+    }
+
+    private static View find(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the class on screen, or null. */
+    private static <T extends View> T find(Class<T> type) {
+        for (View root : Screen.roots()) {
+            T found = find(root, type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
