@@ -57,6 +57,8 @@ public class MomentsJobsTest {
 
     @After
     public void stopServer() {
+        // signed out, as the next test's start expects a device of its own
+        AccountManager.getInstance().clearAccount();
         StubServer.stop();
     }
 
