@@ -40,6 +40,8 @@ public class StartFlowTest {
 
     @Test
     public void firstStartAsksConsentAndLanguageThenShowsTheGuideAndSignIn() {
+        // AccountManager outlives a test: an account another test signed in is signed out
+        AccountManager.getInstance().clearAccount();
         Screen screen = Screen.launch();
         assertTrue(Screen.texts().contains("个人信息保护指引"));
         screen.click("同意");
