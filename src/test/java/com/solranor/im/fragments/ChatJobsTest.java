@@ -1,0 +1,264 @@
+package com.solranor.im.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solranor.im.R;
+import com.solranor.im.activities.ChatActivity;
+import com.solranor.im.activities.TabActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.model.Chat;
+import com.solranor.im.model.ChatMute;
+import com.solranor.im.testing.Screen;
+import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ChatEndpoints;
+import stubserver.StubServer;
+
+/**
+ * The chat's jobs from the app's start, signed in, against the stub server: a message of another
+ * account reaches the chat tab and opens in the chat, a text typed there reaches the other
+ * account's inbox, the chat's settings mute it, and the chat tab deletes a chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ChatJobsTest {
+    private static final long ME = 301;
+    private static final long BAT = 302;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private Screen screen;
+
+    @After
+    public void stopServer() {
+        // signs out as the app does, so the next test's start connects again
+        if (screen != null) {
+            MainMenuFragment.logout(screen.activity());
+        }
+        StubServer.stop();
+    }
+
+    private static JSONObject account(long id, String name) throws Exception {
+        JSONObject config = new JSONObject();
+        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
+                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
+            config.put(key, key.equals("strangeMessage"));
+        }
+        JSONObject account = new JSONObject().put("accountID", id)
+                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
+                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("config", config)
+                .put("alert", new JSONObject().put("alert", true).put("alertAudio", false)
+                        .put("alertShake", false).put("alertName", true))
+                .put("other", new JSONObject());
+        StubServer.state().accounts.put(id, account);
+        return account;
+    }
+
+    /** Signed in as ME, BAT a friend, and BAT's message waiting for ME on the server. */
+    private static void batWrote(String text) throws Exception {
+        AccountManager.getInstance().updateAccount(account(ME, "Me"));
+        StubServer.state().deviceAccount = ME;
+        account(BAT, "Bat");
+        StubServer.State.of(StubServer.state().friends, ME).add(BAT);
+        StubServer.State.of(StubServer.state().friends, BAT).add(ME);
+        ChatEndpoints.sendAs(BAT, text, 0, 1, ME);
+    }
+
+    /** Past the privacy notice, the guide and the first sync, the app's start opens the tabs; the chat tab is chosen. */
+    private Screen chatTab() throws Exception {
+        SettingHelper.saveProtocolPrivacyVersion(SplashActivityNeeds.PROTOCOL);
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        screen = Screen.launch();
+        assertTrue(screen.activity() instanceof TabActivity);
+        screen.click(R.id.n6);
+        return screen;
+    }
+
+    /** The privacy notice's version SplashActivity asks for. */
+    private static final class SplashActivityNeeds {
+        static final int PROTOCOL = com.solranor.im.activities.SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION;
+    }
+
+    /** Starts the services the app asked for, as the system would. */
+    private static void runServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                Robolectric.buildService(cls, next).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper and the started services until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            runServices();
+            // the clock moves on, so the screen draws its frames
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
+    }
+
+    private static boolean shown(String text) {
+        return Screen.texts().contains(text);
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The top-most shown view of that id. */
+    private static View view(int id) {
+        List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + id + " on screen: " + Screen.texts());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown switch (CheckBox) in the list row that shows the label. */
+    private static android.widget.CheckBox switchOf(String label) {
+        for (View root : Screen.roots()) {
+            View row = rowOf(root, label);
+            if (row != null) {
+                android.widget.CheckBox box = find(row, android.widget.CheckBox.class);
+                if (box != null) {
+                    return box;
+                }
+            }
+        }
+        throw new AssertionError("no switch for " + label + ": " + Screen.texts());
+    }
+
+    private static View rowOf(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof com.solranor.widgets.VerticalTextView && child.isShown()
+                        && label.equals(String.valueOf(((com.solranor.widgets.VerticalTextView) child).getText()))) {
+                    return group;
+                }
+                View found = rowOf(child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject lastInInbox(long account) {
+        List<JSONObject> inbox = ChatEndpoints.inboxes.get(account);
+        return inbox == null || inbox.isEmpty() ? null : inbox.get(inbox.size() - 1);
+    }
+
+    @Test
+    public void messageOfAFriendIsListedOnTheChatTabAndOpensInTheChat() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        // the app pulls the inbox, the loader stores the message, the tab lists its chat
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals(BAT, ((ChatActivity) screen.activity()).getSessionValue());
+        // the chat shows the sender's name (fetched from the server) and the message
+        await(() -> shown("Bat") && shown("Sain uu"));
+    }
+
+    @Test
+    public void textTypedInTheChatReachesThePeer() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.S2);
+        VerticalTextAppearanceEditText input = find(Screen.roots().get(Screen.roots().size() - 1),
+                VerticalTextAppearanceEditText.class);
+        assertNotNull(input);
+        input.setText("Sain baina uu");
+        screen.click(R.id.P8);
+        await(() -> lastInInbox(BAT) != null && "Sain baina uu".equals(lastInInbox(BAT).optString("mc")));
+        assertEquals(ME, lastInInbox(BAT).optLong("sv"));
+        await(() -> shown("Sain baina uu"));
+    }
+
+    @Test
+    public void chatSettingsMuteTheChat() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Qd)));
+        // the row's switch: notifications off
+        switchOf(text(R.string.Qd)).performClick();
+        screen.follow();
+        await(() -> StubServer.State.of(StubServer.state().mutes, ME).contains(BAT));
+        await(() -> ChatMute.getChatMute(BAT) != null);
+    }
+
+    @Test
+    public void chatTabDeletesAChat() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click(R.id.L5);
+        await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
+    }
+}
