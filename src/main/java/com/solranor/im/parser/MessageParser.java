@@ -170,7 +170,7 @@ public class MessageParser {
                 e.printStackTrace();
             }
         }
-        messageTime = message.getUpdateTime();
+        messageTime = message.getTimestamp();
         messageId = message.getMessageID();
         status = message.getStatus();
         read = message.getRead() == 1;

@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.ChatActivity;
+import com.solranor.im.activities.ForwardActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.model.Chat;
 import com.solranor.im.model.ChatMute;
+import com.solranor.im.model.AccountSimple;
+import com.solranor.im.model.Friend;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
@@ -50,6 +56,7 @@ import stubserver.StubServer;
 public class ChatJobsTest {
     private static final long ME = 301;
     private static final long BAT = 302;
+    private static final long SARAA = 303;
 
     @Before
     public void startServer() throws Exception {
@@ -171,6 +178,38 @@ public class ChatJobsTest {
         return null;
     }
 
+    /** A finger held on the view that shows the text until the long press fires. */
+    private static void longPress(Screen screen, String text) {
+        List<View> roots = Screen.roots();
+        View view = null;
+        for (int i = roots.size() - 1; i >= 0 && view == null; i--) {
+            view = rowOf(roots.get(i), text) == null ? null : shownText(roots.get(i), text);
+        }
+        assertNotNull("nothing shows " + text + ": " + Screen.texts(), view);
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        screen.follow();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof com.solranor.widgets.VerticalTextView && view.isShown()
+                && text.equals(String.valueOf(((com.solranor.widgets.VerticalTextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The shown switch (CheckBox) in the list row that shows the label. */
     private static android.widget.CheckBox switchOf(String label) {
         for (View root : Screen.roots()) {
@@ -260,5 +299,52 @@ public class ChatJobsTest {
         await(() -> shown("Sain uu"));
         screen.click(R.id.L5);
         await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
+    }
+
+    @Test
+    public void messageForwardedToAFriendReachesThem() throws Exception {
+        batWrote("Sain uu");
+        account(SARAA, "Saraa");
+        StubServer.State.of(StubServer.state().friends, ME).add(SARAA);
+        // the friends an earlier sync stored on the device
+        for (long id : new long[]{BAT, SARAA}) {
+            Friend friend = new Friend();
+            friend.setAccountID(id);
+            friend.replace();
+            AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0).put("gender", 1)
+                    .put("marriage", 0).put("profile", "").put("nickName", id == BAT ? "Bat" : "Saraa"));
+        }
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        await(() -> shown("Sain uu"));
+        longPress(screen, "Sain uu");
+        screen.click(text(R.string.W8));
+        assertTrue(screen.activity() instanceof ForwardActivity);
+        await(() -> shown("Saraa"));
+        screen.click("Saraa");
+        // the preview of what is forwarded, then OK
+        screen.click(text(android.R.string.ok));
+        await(() -> lastInInbox(SARAA) != null && "Sain uu".equals(lastInInbox(SARAA).optString("mc")));
+        assertEquals(ME, lastInInbox(SARAA).optLong("sv"));
+    }
+
+    @Test
+    public void ownMessageRecalledIsReplacedForBoth() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.S2);
+        find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Oops");
+        screen.click(R.id.P8);
+        await(() -> lastInInbox(BAT) != null && "Oops".equals(lastInInbox(BAT).optString("mc")));
+        await(() -> shown("Oops"));
+        longPress(screen, "Oops");
+        screen.click(text(R.string.X8));
+        // the server hands both chats the recall; the app's next pull applies it
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        await(() -> !shown("Oops"));
     }
 }
