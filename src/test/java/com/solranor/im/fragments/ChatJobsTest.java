@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.ChatActivity;
+import com.solranor.im.activities.ChatBackgroundSelectionActivity;
 import com.solranor.im.activities.ForwardActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.helper.AccountManager;
@@ -25,6 +26,7 @@ import com.solranor.im.model.Chat;
 import com.solranor.im.model.ChatMute;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Friend;
+import com.solranor.im.model.Message;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
@@ -66,10 +68,15 @@ public class ChatJobsTest {
     private Screen screen;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         // signs out as the app does, so the next test's start connects again
         if (screen != null) {
             MainMenuFragment.logout(screen.activity());
+            // a pull on its way still lands (it clears the connection's busy flag) before the server stops
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
         }
         StubServer.stop();
     }
@@ -346,5 +353,70 @@ public class ChatJobsTest {
         await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         await(() -> !shown("Oops"));
+    }
+
+    /** Opens the chat with BAT from the chat tab and its settings from the chat's right button. */
+    private Screen chatSettings() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Nd)));
+        return screen;
+    }
+
+    @Test
+    public void backgroundChosenInChatSettingsIsKeptForTheChat() throws Exception {
+        Screen screen = chatSettings();
+        screen.click(text(R.string.Nd));
+        assertTrue(screen.activity() instanceof ChatBackgroundSelectionActivity);
+        List<View> cells = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.v3, cells);
+        assertTrue("cells: " + cells.size(), cells.size() > 2);
+        cells.get(2).performClick();
+        screen.follow();
+        assertEquals("2", PropertyStore.getChatBackground((short) 1, BAT).getImage());
+    }
+
+    @Test
+    public void clearedHistoryLeavesTheChatEmpty() throws Exception {
+        Screen screen = chatSettings();
+        screen.click(text(R.string.Od));
+        screen.click(text(R.string.X2));
+        await(() -> Message.getMostLatestMessage((short) 1, BAT) == null);
+        assertEquals("", Chat.getChat((short) 1, BAT).getLastMessage());
+    }
+
+    @Test
+    public void groupMessageOpensTheGroupChatAndItsReplyReachesTheOtherMembers() throws Exception {
+        batWrote("Sain uu");
+        account(SARAA, "Saraa");
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
+                .put("members", new JSONArray().put(BAT).put(ME).put(SARAA)));
+        ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
+        Screen screen = chatTab();
+        // the group's row: its name, and the last message with its sender's name
+        await(() -> shown("Hiking") && shown("Bat : Margaash"));
+        screen.click("Hiking");
+        assertEquals(2, ((ChatActivity) screen.activity()).getSessionType());
+        screen.click(R.id.S2);
+        find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Za");
+        screen.click(R.id.P8);
+        await(() -> lastInInbox(SARAA) != null && "Za".equals(lastInInbox(SARAA).optString("mc")));
+        assertEquals(500, lastInInbox(SARAA).optLong("sv"));
+        assertEquals("Za", lastInInbox(BAT).optString("mc"));
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 }
