@@ -15,9 +15,11 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.solranor.im.R;
+import com.solranor.im.activities.AccountSettingActivity;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.ChatBackgroundSelectionActivity;
 import com.solranor.im.activities.ForwardActivity;
+import com.solranor.im.activities.LargeTextActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.PropertyStore;
@@ -25,6 +27,7 @@ import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.model.Chat;
 import com.solranor.im.model.ChatMute;
 import com.solranor.im.model.AccountSimple;
+import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Message;
 import com.solranor.im.testing.Screen;
@@ -418,5 +421,44 @@ public class ChatJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), id, out);
             }
         }
+    }
+
+    @Test
+    public void doubleTappedMessageOpensAsLargeText() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        await(() -> shown("Sain uu"));
+        View bubble = shownText(Screen.roots().get(Screen.roots().size() - 1), "Sain uu");
+        assertNotNull(bubble);
+        long now = SystemClock.uptimeMillis();
+        float x = bubble.getWidth() / 2f, y = bubble.getHeight() / 2f;
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 130, MotionEvent.ACTION_UP, x, y, 0));
+        screen.follow();
+        assertTrue(screen.activity() instanceof LargeTextActivity);
+        await(() -> shown("Sain uu"));
+    }
+
+    @Test
+    public void contactSettingsFromTheProfileBlockTheAccount() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        // the sender's picture beside the message opens the profile, its top button the settings
+        screen.click(R.id.Q8);
+        await(() -> shown("Bat"));
+        screen.click(R.id.a3);
+        assertTrue(screen.activity() instanceof AccountSettingActivity);
+        await(() -> shown(text(R.string.Z6)));
+        switchOf(text(R.string.Z6)).performClick();
+        screen.follow();
+        screen.click(text(R.string.X2));
+        await(() -> StubServer.State.of(StubServer.state().blocks, ME).contains(BAT));
+        await(() -> Blocks.checkBlocked(BAT));
     }
 }
