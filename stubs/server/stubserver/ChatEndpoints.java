@@ -222,6 +222,13 @@ public final class ChatEndpoints {
         return customStickers.computeIfAbsent(account, k -> new ArrayList<>());
     }
 
+    /** A sticker the account added to its custom group earlier (for a test's start). */
+    public static void addCustomSticker(long account, String key, String url) throws JSONException {
+        stickers.put(key, new JSONObject().put("key", key).put("groupID", "custom").put("url", url)
+                .put("type", 0).put("width", 120).put("height", 120).put("length", 1000));
+        custom(account).add(key);
+    }
+
     /** A checksum of the custom group: changes whenever its stickers or their order change. */
     private static String checksum(List<String> keys) {
         return Integer.toHexString(String.join(",", keys).hashCode());

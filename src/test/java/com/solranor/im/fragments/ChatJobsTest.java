@@ -24,6 +24,7 @@ import com.solranor.im.activities.TabActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.helper.StickerStore;
 import com.solranor.im.model.Chat;
 import com.solranor.im.model.ChatMute;
 import com.solranor.im.model.AccountSimple;
@@ -460,5 +461,34 @@ public class ChatJobsTest {
         screen.click(text(R.string.X2));
         await(() -> StubServer.State.of(StubServer.state().blocks, ME).contains(BAT));
         await(() -> Blocks.checkBlocked(BAT));
+    }
+
+    @Test
+    public void customStickerSyncedAtStartIsSentFromTheStickerPanel() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.addCustomSticker(ME, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        Screen screen = chatTab();
+        // the start-up tasks fetch the account's sticker groups into the device's store
+        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.P2);
+        await(() -> {
+            List<View> grids = new java.util.ArrayList<>();
+            collect(Screen.roots().get(Screen.roots().size() - 1), R.id.D8, grids);
+            return !grids.isEmpty() && stickerCell(grids.get(0)) != null;
+        });
+        List<View> grids = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.D8, grids);
+        stickerCell(grids.get(0)).performClick();
+        screen.follow();
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 9);
+        assertTrue(lastInInbox(BAT).optString("mc").contains("smile"));
+    }
+
+    /** The grid's second cell (the first is the custom group's "plus"). */
+    private static View stickerCell(View grid) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) grid;
+        return list.getChildCount() > 1 ? list.getChildAt(1) : null;
     }
 }

@@ -160,7 +160,7 @@ public class Sticker implements IMessageParser<JSONObject>, MediaKeyHolder {
     }
 
     @Override
-    public int getType() {return 0;}
+    public int getType() {return getMessageType();}
 
     public int getMessageType() {return 9;}
 
