@@ -113,6 +113,19 @@ public class ChatJobsTest {
         ChatEndpoints.sendAs(BAT, text, 0, 1, ME);
     }
 
+    /** SARAA a friend too, both friends stored on the device by an earlier sync. */
+    private static void saraaAFriend() throws Exception {
+        account(SARAA, "Saraa");
+        StubServer.State.of(StubServer.state().friends, ME).add(SARAA);
+        for (long id : new long[]{BAT, SARAA}) {
+            Friend friend = new Friend();
+            friend.setAccountID(id);
+            friend.replace();
+            AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0).put("gender", 1)
+                    .put("marriage", 0).put("profile", "").put("nickName", id == BAT ? "Bat" : "Saraa"));
+        }
+    }
+
     /** Past the privacy notice, the guide and the first sync, the app's start opens the tabs; the chat tab is chosen. */
     private Screen chatTab() throws Exception {
         SettingHelper.saveProtocolPrivacyVersion(SplashActivityNeeds.PROTOCOL);
@@ -315,16 +328,7 @@ public class ChatJobsTest {
     @Test
     public void messageForwardedToAFriendReachesThem() throws Exception {
         batWrote("Sain uu");
-        account(SARAA, "Saraa");
-        StubServer.State.of(StubServer.state().friends, ME).add(SARAA);
-        // the friends an earlier sync stored on the device
-        for (long id : new long[]{BAT, SARAA}) {
-            Friend friend = new Friend();
-            friend.setAccountID(id);
-            friend.replace();
-            AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0).put("gender", 1)
-                    .put("marriage", 0).put("profile", "").put("nickName", id == BAT ? "Bat" : "Saraa"));
-        }
+        saraaAFriend();
         Screen screen = chatTab();
         await(() -> shown("Sain uu"));
         screen.click("Sain uu");
@@ -490,5 +494,27 @@ public class ChatJobsTest {
     private static View stickerCell(View grid) {
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) grid;
         return list.getChildCount() > 1 ? list.getChildAt(1) : null;
+    }
+
+    @Test
+    public void chatTabMenuStartsAChatWithAFriend() throws Exception {
+        batWrote("Sain uu");
+        saraaAFriend();
+        Screen screen = chatTab();
+        // the chat tab's left button opens its menu; "single chat" opens the account picker
+        List<View> buttons = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.t0, buttons);
+        buttons.get(0).performClick();
+        screen.follow();
+        rowOf(Screen.roots().get(Screen.roots().size() - 1), text(R.string.h)).performClick();
+        screen.follow();
+        await(() -> shown("Saraa"));
+        screen.click("Saraa");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals(SARAA, ((ChatActivity) screen.activity()).getSessionValue());
+        screen.click(R.id.S2);
+        find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Sonin yu baina");
+        screen.click(R.id.P8);
+        await(() -> lastInInbox(SARAA) != null && "Sonin yu baina".equals(lastInInbox(SARAA).optString("mc")));
     }
 }
