@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
@@ -36,12 +37,12 @@ public class TouchSortGridView extends RecyclerView {
         layoutManager = new GridLayoutManager(context, 4, GridLayoutManager.HORIZONTAL, false);
         setLayoutManager(layoutManager);
 
-        p(new DividerItemDecoration(context,
+        addItemDecoration(new DividerItemDecoration(context,
                 R.drawable.dj));
 
         touchSortCallback = new DragTouchCallback();
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchSortCallback);
-        itemTouchHelper.r(this);
+        itemTouchHelper.attachToRecyclerView(this);
         itemWidth = DensityUtils.dp2px(context, 100);
 
     }
@@ -59,7 +60,7 @@ public class TouchSortGridView extends RecyclerView {
         int columnCount = height / itemWidth;
         // Zero spans would be invalid, so heights shorter than one item keep the previous count.
         if (columnCount > 0) {
-            layoutManager.k4(columnCount);
+            layoutManager.setSpanCount(columnCount);
         }
     }
 
