@@ -1,0 +1,534 @@
+package com.solranor.im.mvp.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.view.ViewConfiguration;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solranor.im.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.solranor.im.activities.AccountDetailActivity;
+import com.solranor.im.activities.ActivityLauncherTarget;
+import com.solranor.im.activities.BaseActivity;
+import com.solranor.im.activities.ChatActivity;
+import com.solranor.im.activities.FriendActivity;
+import com.solranor.im.activities.GroupListActivity;
+import com.solranor.im.activities.GroupSettingActivity;
+import com.solranor.im.activities.QRCodeActivity;
+import com.solranor.im.activities.RecentVisitorActivity;
+import com.solranor.im.activities.ScannedGroupActivity;
+import com.solranor.im.activities.UserInfoEditActivity;
+import com.solranor.im.activities.VerticalInputActivity;
+import com.solranor.im.fragments.GroupJoinFragment;
+import com.solranor.im.fragments.NearbyPeopleFragment2;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.FileHelper;
+import com.solranor.im.helper.LinkHandler;
+import com.solranor.im.manager.ActivityLauncher;
+import com.solranor.im.model.Group;
+import com.solranor.im.testing.Screen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import stubserver.ContactsEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Contacts' jobs through the app's screens, as the program opens them, against the stub server:
+ * a profile and its follow button, joining a group from an invite link and from a scanned group
+ * card, and the join screen's refusal of a missing preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ContactsJobsTest {
+    private static final long ME = 101;
+    private static final long OTHER = 102;
+    private static final long GROUP = 500;
+
+    private String server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    /** A form POST to the stub server as the given account (another device than this one). */
+    private void postAs(long account, String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("AID=" + account + "&AT=token" + account + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(0, new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getInt("errorType"));
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static JSONObject account(long id, String name) throws Exception {
+        JSONObject config = new JSONObject();
+        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
+                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
+            config.put(key, !key.startsWith("hide") && !key.equals("stealthVisit") && !key.equals("momentProtect"));
+        }
+        JSONObject account = new JSONObject().put("accountID", id)
+                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
+                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("config", config)
+                .put("other", new JSONObject());
+        StubServer.state().accounts.put(id, account);
+        return account;
+    }
+
+    /** The device is signed in as ME (the server knows the device, the app holds the account). */
+    private static void signIn() throws Exception {
+        JSONObject me = account(ME, "Me");
+        StubServer.state().deviceAccount = ME;
+        AccountManager.getInstance().updateAccount(me);
+    }
+
+    /** A group of OTHER that ME is not in. */
+    private static void othersGroup() throws Exception {
+        account(OTHER, "Bat");
+        StubServer.state().groups.put(GROUP, new JSONObject().put("groupID", GROUP).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", OTHER).put("alert", true)
+                .put("members", new JSONArray().put(OTHER)));
+    }
+
+    /** Runs the main looper (the network answers on it) until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Taps the shown view of the id in the top activity with a finger (down, up): the vertical text
+     * widgets take their clicks from their gesture detector, not from performClick.
+     */
+    private static void tap(Screen screen, int id) {
+        View view = screen.activity().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
+        }
+        tap(screen, view);
+    }
+
+    private static void tap(Screen screen, View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        screen.follow();
+    }
+
+    /** Taps the view that shows the text, in a dialog on top or else in the top activity. */
+    private static void tapText(Screen screen, String text) {
+        View found = null;
+        for (View root : Screen.roots()) {
+            boolean dialog = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            View view = dialog ? find(root, text) : null;
+            if (view != null) found = view;
+        }
+        if (found == null) found = find(screen.activity().getWindow().getDecorView(), text);
+        if (found == null) throw new IllegalStateException("nothing on screen shows " + text + ": " + Screen.texts());
+        while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
+        tap(screen, found);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+            return null;
+        }
+        try {
+            Object shown = view.getClass().getMethod("getText").invoke(view);
+            return shown != null && text.equals(shown.toString().trim()) ? view : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static boolean shown(String text) {
+        return Screen.texts().contains(text);
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The screen the conversation list's contacts button opens (ActivityLauncher.launchActivity). */
+    private static Screen friendList() {
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
+                FriendActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Screen screen = new Screen().follow();
+        assertTrue(screen.activity() instanceof FriendActivity);
+        return screen;
+    }
+
+    private static boolean membersOf(long groupId, long account) throws Exception {
+        JSONArray members = StubServer.state().groups.get(groupId).getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getLong(i) == account) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void profileShowsTheAccountAndItsFollowButtonFollows() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Screen screen = friendList();
+        // a name tapped anywhere opens the profile this way
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown("Bat"));
+        tap(screen, R.id.o0);
+        await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
+        // the button now says the account is followed
+        await(() -> shown(text(R.string.Z3)));
+    }
+
+    @Test
+    public void inviteLinkPreviewsTheGroupAndJoinsIt() throws Exception {
+        signIn();
+        othersGroup();
+        Screen screen = friendList().follow();
+        // a "group_invite" share link tapped in a chat or moment
+        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
+        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        await(() -> shown("Hiking (1)"));
+        tap(screen, R.id.r0);
+        await(() -> {
+            try {
+                return membersOf(GROUP, ME);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // the joined group is saved on the device with its members
+        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
+    }
+
+    @Test
+    public void scannedGroupCardJoinsByItsKey() throws Exception {
+        signIn();
+        othersGroup();
+        Screen screen = friendList().follow();
+        // what the scanner hands on for a decoded frame (ActivityLauncherTarget.handleResult)
+        FileHelper.openQrResult(screen.activity(), ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), false);
+        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        assertEquals(GroupJoinFragment.TYPE_KEY,
+                screen.activity().getIntent().getIntExtra(GroupJoinFragment.OPEN_TYPE, -1));
+        tap(screen, R.id.r0);
+        await(() -> {
+            try {
+                return membersOf(GROUP, ME);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void scannedAccountCardOpensTheProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Screen screen = friendList().follow();
+        FileHelper.openQrResult(screen.activity(), ContactsEndpoints.qrLink(FileHelper.TYPE_ACCOUNT, OTHER), false);
+        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
+        await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void expiredInviteOpensNothingAndJoinScreenWithoutPreviewCloses() throws Exception {
+        signIn();
+        othersGroup();
+        Screen screen = friendList().follow();
+        Activity list = screen.activity();
+        LinkHandler.openUrl(list, "https://www.app.example/web/share/group_invite/id/gone", null);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(list, screen.follow().activity());
+        assertFalse(membersOf(GROUP, ME));
+        // opened without the server's preview (no "response"), the join screen closes at once
+        Activity join = Robolectric.buildActivity(ScannedGroupActivity.class,
+                new Intent().putExtra(GroupJoinFragment.OPEN_TYPE, GroupJoinFragment.TYPE_INVITATION)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void acceptedFriendRequestPutsTheFriendInTheFriendList() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = friendList();
+        assertFalse(shown("Bat"));
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        // the request shows as the friend button's "accept"
+        await(() -> shown(text(R.string.A7)));
+        tap(screen, R.id.p0);
+        await(() -> StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
+        await(() -> shown(text(R.string.u7)));
+        // the conversation list's contacts button opens the friend list again: the friend is in it
+        friendList();
+        await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void ownProfileEditSavesTheNewNickname() throws Exception {
+        signIn();
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(() -> shown("Me"));
+        // the own profile's edit button
+        tap(screen, R.id.m0);
+        assertTrue(screen.activity() instanceof UserInfoEditActivity);
+        tap(screen, R.id.K6);
+        // the vertical text input hands the typed name back
+        Activity input = screen.activity();
+        assertTrue(input instanceof VerticalInputActivity);
+        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Batu"));
+        input.finish();
+        screen.follow();
+        await(() -> shown("Batu"));
+        tap(screen, R.id.A0);
+        await(() -> "Batu".equals(StubServer.state().accounts.get(ME).optJSONObject("basic").optString("nickName")));
+    }
+
+    @Test
+    public void nearbyPeopleListsWhoIsShownNearby() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        // Bat looks for people nearby at the same place, and so is shown there
+        postAs(OTHER, "/service/location/peoples", "latitude=40.84&longitude=111.75");
+        // this device's position
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(40.841);
+        here.setLongitude(111.751);
+        here.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.simulateLocation(here);
+        Screen screen = friendList();
+        // the square's "people nearby" row
+        ((BaseActivity) screen.activity()).startFragment(NearbyPeopleFragment2.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // not shown to people nearby yet: the screen asks first
+        tap(screen, R.id.M0);
+        await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void recentVisitorsListWhoOpenedTheProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        // Bat opens this account's profile on another device
+        postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
+        Screen screen = friendList();
+        // the Me tab's visitors row
+        ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
+        screen.follow();
+        assertTrue(screen.activity() instanceof RecentVisitorActivity);
+        await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void createdGroupIsInTheGroupList() throws Exception {
+        signIn();
+        Screen screen = friendList();
+        // the friend list's groups row, then the group list's create button
+        ActivityLauncher.launchActivity(screen.activity(), GroupListActivity.class, false);
+        screen.follow();
+        tap(screen, R.id.A0);
+        // the name row asks for the name in the vertical text input
+        tap(screen, R.id.F6);
+        Activity input = screen.activity();
+        assertTrue(input instanceof VerticalInputActivity);
+        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Hiking"));
+        input.finish();
+        screen.follow();
+        await(() -> shown("Hiking"));
+        tap(screen, R.id.y1);
+        await(() -> StubServer.state().groups.values().stream().anyMatch(g -> "Hiking".equals(g.optString("name"))));
+        // the new group's chat opens
+        await(() -> screen.follow().activity() instanceof ChatActivity);
+        // the group list shows it
+        ActivityLauncher.launchActivity(screen.activity(), GroupListActivity.class, false);
+        screen.follow();
+        await(() -> shown("Hiking"));
+    }
+
+    @Test
+    public void quittingAGroupFromItsSettingsLeavesIt() throws Exception {
+        signIn();
+        othersGroup();
+        Screen screen = friendList();
+        // the group is on the device as the chat list has it
+        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
+        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        tap(screen, R.id.r0);
+        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
+        // a group chat's settings button
+        Bundle args = new Bundle();
+        args.putLong("groupID", GROUP);
+        ActivityLauncher.launchActivity(screen.follow().activity(), GroupSettingActivity.class, false, args);
+        screen.follow();
+        await(() -> shown(text(R.string.pe)));
+        // the quit row is the list's last
+        RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(screen, text(R.string.we));
+        // keep the messages
+        tapText(screen, text(R.string.ud));
+        await(() -> {
+            try {
+                return !membersOf(GROUP, ME);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void ownQrCardShowsTheCodeTheServerMade() throws Exception {
+        signIn();
+        Screen screen = friendList();
+        // the Me tab's QR row
+        Bundle args = new Bundle();
+        args.putInt("type", 0);
+        ActivityLauncher.launchActivity(screen.activity(), QRCodeActivity.class, false, args);
+        screen.follow();
+        await(() -> {
+            ImageView code = screen.activity().findViewById(R.id.X7);
+            return code.getDrawable() instanceof BitmapDrawable;
+        });
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.activity().findViewById(R.id.X7)).getDrawable()).getBitmap();
+        // read as a camera would see it: enlarged, on a white border
+        int w = shown.getWidth(), h = shown.getHeight(), scale = 4, border = 16, side = w * scale + 2 * border;
+        int[] pixels = new int[side * side];
+        Arrays.fill(pixels, Color.WHITE);
+        for (int y = 0; y < h * scale; y++) {
+            for (int x = 0; x < w * scale; x++) {
+                pixels[(y + border) * side + x + border] = shown.getPixel(x / scale, y / scale);
+            }
+        }
+        String read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(side, side, pixels)))).getText();
+        assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_ACCOUNT, ME), read);
+    }
+
+    @Test
+    public void scannerReadsAnAccountCardFromTheCameraAndOpensTheProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Screen screen = friendList();
+        // the square's scan row
+        ((BaseActivity) screen.activity()).startFragment(ActivityLauncherTarget.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ZXingScannerView scanner = find(screen.activity().getWindow().getDecorView(), ZXingScannerView.class);
+        Field field = ZXingScannerView.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+        // the camera sees Bat's card
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(ContactsEndpoints.qrLink(FileHelper.TYPE_ACCOUNT, OTHER),
+                BarcodeFormat.QR_CODE, Math.min(size.width, size.height), Math.min(size.width, size.height));
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) frame[y * size.width + x] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
+        await(() -> shown("Bat"));
+    }
+}
