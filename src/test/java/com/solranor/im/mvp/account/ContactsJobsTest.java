@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.view.ViewConfiguration;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
@@ -54,6 +55,7 @@ import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.model.Group;
+import com.solranor.im.mvp.account.detail.AccountDetailFragment;
 import com.solranor.im.testing.Screen;
 
 import org.json.JSONArray;
@@ -529,6 +531,22 @@ public class ContactsJobsTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         await(() -> screen.follow().activity() instanceof AccountDetailActivity);
+        await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void followerCountOfTheOwnProfileListsTheFollowers() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/follow/follow", "accountID=" + ME);
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(() -> shown("Me"));
+        // the header's follower count
+        tapText(screen, text(R.string.D3));
+        await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
+                .findFragmentByTag(AccountDetailFragment.class.getName() + ME) != null);
         await(() -> shown("Bat"));
     }
 }

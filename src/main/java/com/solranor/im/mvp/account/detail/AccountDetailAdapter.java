@@ -185,6 +185,8 @@ public class AccountDetailAdapter extends GroupedAdapter {
                 // The header and the action row return early, so they do not get the H6 background
                 // that other holders get.
                 AccountDetailHolder header = AccountDetailHolder.create(parent, forwardCallback);
+                header.binding.rowOne.getRoot().setOnClickListener(this::onFollowersClick);
+                header.binding.rowTwo.getRoot().setOnClickListener(this::onFollowingClick);
                 return header;
 
             case TYPE_LINK:

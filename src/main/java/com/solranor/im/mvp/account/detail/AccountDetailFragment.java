@@ -59,12 +59,12 @@ public class AccountDetailFragment extends BaseToolbarFragment<AccountListContra
     }
 
     type = getArguments().getInt(KEY_TYPE, AccountDetailAdapter2.MODE_FOLLOWER);
-    // Type 0 uses FollowingAccountPresenter and 1 uses FollowerAccountPresenter; any other type
-    // closes the page.
+    // Type 0 (MODE_FOLLOWER) uses FollowerAccountPresenter and 1 uses FollowingAccountPresenter;
+    // any other type closes the page.
     if (this.type == 0) {
-      presenter2 = new FollowingAccountPresenter(this);
-    } else if (this.type == 1) {
       presenter2 = new FollowerAccountPresenter(this);
+    } else if (this.type == 1) {
+      presenter2 = new FollowingAccountPresenter(this);
     } else {
       finish();
       return null;
