@@ -10,7 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,6 +49,7 @@ import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.FriendActivity;
 import com.solranor.im.activities.GroupListActivity;
 import com.solranor.im.activities.GroupSettingActivity;
+import com.solranor.im.activities.PhoneContactActivity;
 import com.solranor.im.activities.QRCodeActivity;
 import com.solranor.im.activities.RecentVisitorActivity;
 import com.solranor.im.activities.ScannedGroupActivity;
@@ -548,5 +555,74 @@ public class ContactsJobsTest {
         await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
                 .findFragmentByTag(AccountDetailFragment.class.getName() + ME) != null);
         await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void newFriendsRowListsWhoAskedToBeFriends() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = friendList();
+        // the friend list's "new friends" row: the recommendations and requests
+        tapText(screen, "新的朋友");
+        await(() -> shown("Bat"));
+    }
+
+    /** The phone's address book: one contact, "Bat Phone", with Bat's number. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                phones.addRow(new Object[]{"1380000" + OTHER});
+                return phones;
+            }
+            MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            contacts.addRow(new Object[]{"1", "Bat Phone"});
+            return contacts;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsMarkWhoHasAnAccount() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Screen screen = friendList();
+        // the recommendations' phone contacts button
+        ActivityLauncher.launchActivity(screen.activity(), PhoneContactActivity.class, false);
+        screen.follow();
+        await(() -> shown("Bat Phone"));
+        // the server knows the number: the row gets the "has an account" icon
+        await(() -> {
+            ImageView icon = screen.activity().findViewById(R.id.b7);
+            return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hd;
+        });
     }
 }
