@@ -55,12 +55,14 @@ import com.solranor.im.activities.RecentVisitorActivity;
 import com.solranor.im.activities.ScannedGroupActivity;
 import com.solranor.im.activities.UserInfoEditActivity;
 import com.solranor.im.activities.VerticalInputActivity;
+import com.solranor.im.fragments.BlockListFragment;
 import com.solranor.im.fragments.GroupJoinFragment;
 import com.solranor.im.fragments.NearbyPeopleFragment2;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.manager.ActivityLauncher;
+import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Group;
 import com.solranor.im.mvp.account.detail.AccountDetailFragment;
 import com.solranor.im.testing.Screen;
@@ -171,11 +173,23 @@ public class ContactsJobsTest {
      * widgets take their clicks from their gesture detector, not from performClick.
      */
     private static void tap(Screen screen, int id) {
-        View view = screen.activity().findViewById(id);
-        if (view == null || !view.isShown()) {
+        // the last shown one: the screen pushed on top of the activity's others
+        View view = lastShown(screen.activity().getWindow().getDecorView(), id);
+        if (view == null) {
             throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
         }
         tap(screen, view);
+    }
+
+    private static View lastShown(View view, int id) {
+        View found = view.getId() == id && view.isShown() ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = lastShown(((ViewGroup) view).getChildAt(i), id);
+                if (child != null) found = child;
+            }
+        }
+        return found;
     }
 
     private static void tap(Screen screen, View view) {
@@ -624,5 +638,28 @@ public class ContactsJobsTest {
             ImageView icon = screen.activity().findViewById(R.id.b7);
             return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hd;
         });
+    }
+
+    @Test
+    public void blockListAddsAFriendPickedFromTheFriends() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown(text(R.string.A7)));
+        tap(screen, R.id.p0);
+        await(() -> shown(text(R.string.u7)));
+        // the privacy settings' block list row
+        ((BaseActivity) screen.activity()).startFragment(BlockListFragment.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // its add button picks from the friends
+        tap(screen, R.id.A0);
+        await(() -> shown("Bat"));
+        tapText(screen, "Bat");
+        tap(screen, R.id.A0);
+        await(() -> StubServer.State.of(StubServer.state().blocks, ME).contains(OTHER));
+        await(() -> Blocks.getList().size() == 1);
     }
 }
