@@ -47,6 +47,7 @@ import com.solranor.im.activities.ActivityLauncherTarget;
 import com.solranor.im.activities.BaseActivity;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.FriendActivity;
+import com.solranor.im.activities.GroupEditActivity;
 import com.solranor.im.activities.GroupListActivity;
 import com.solranor.im.activities.GroupSettingActivity;
 import com.solranor.im.activities.PhoneContactActivity;
@@ -661,5 +662,38 @@ public class ContactsJobsTest {
         tap(screen, R.id.A0);
         await(() -> StubServer.State.of(StubServer.state().blocks, ME).contains(OTHER));
         await(() -> Blocks.getList().size() == 1);
+    }
+
+    @Test
+    public void groupCreatorRemovesAMemberInTheMembersScreen() throws Exception {
+        signIn();
+        othersGroup();
+        // this account made the group
+        StubServer.state().groups.get(GROUP).put("creater", ME);
+        Screen screen = friendList();
+        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
+        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        tap(screen, R.id.r0);
+        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
+        // the group settings' members row
+        Bundle args = new Bundle();
+        args.putInt("mode", 4);
+        args.putLong("groupID", GROUP);
+        ActivityLauncher.launchActivity(screen.follow().activity(), GroupEditActivity.class, false, args);
+        screen.follow();
+        await(() -> shown("Bat"));
+        View bat = find(screen.activity().getWindow().getDecorView(), "Bat");
+        while (!bat.isLongClickable()) bat = (View) bat.getParent();
+        bat.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(screen, text(R.string.V8));
+        await(() -> {
+            try {
+                return !membersOf(GROUP, OTHER);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        await(() -> !Group.find(GROUP).hasMember(OTHER));
     }
 }
