@@ -33,6 +33,8 @@ public class NetworkTest {
     @Before
     public void start() throws Exception {
         StubServer.start();
+        // the app's singletons outlive a test: start signed out, as a fresh install does
+        AccountManager.getInstance().clearAccount();
         OpenIdAction.clearOpenId();
     }
 

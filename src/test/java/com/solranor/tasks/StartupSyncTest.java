@@ -1,0 +1,115 @@
+package com.solranor.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.solranor.im.R;
+import com.solranor.im.activities.TabActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.model.AccountSimple;
+import com.solranor.im.model.Blocks;
+import com.solranor.im.model.Friend;
+import com.solranor.im.model.Group;
+import com.solranor.im.testing.Screen;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The start-up sync: signed in, the app's start reaches the tabs, which read /service/sync/all from the stub
+ * server into the local tables and drop the rows the server no longer lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupSyncTest {
+    private static final long ME = 201;
+    private static final long FRIEND = 202;
+    private static final long GONE = 203;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+        // the app's singletons outlive a test: start signed out, as a fresh install does
+        AccountManager.getInstance().clearAccount();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static JSONObject account(long id, String name) throws Exception {
+        JSONObject account = new JSONObject().put("accountID", id)
+                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
+                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")));
+        StubServer.state().accounts.put(id, account);
+        return account;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void click(Screen screen, int id) {
+        for (int i = Screen.roots().size() - 1; i >= 0; i--) {
+            View view = Screen.roots().get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                view.performClick();
+                screen.follow();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to click " + id);
+    }
+
+    @Test
+    public void startSyncStoresTheServersListsAndDropsWhatItNoLongerHas() throws Exception {
+        AccountManager.getInstance().updateAccount(account(ME, "Me"));
+        StubServer.state().deviceAccount = ME;
+        account(FRIEND, "Bat");
+        StubServer.State.of(StubServer.state().friends, ME).add(FRIEND);
+        StubServer.State.of(StubServer.state().blocks, ME).add(GONE);
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", FRIEND).put("alert", true)
+                .put("members", new JSONArray().put(FRIEND).put(ME)));
+        // a friend of an earlier sync whom the server no longer lists
+        Friend stale = new Friend();
+        stale.setAccountID(GONE);
+        stale.replace();
+
+        // the screen the splash opens for a signed-in account
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
+                TabActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Screen screen = new Screen().follow();
+        assertTrue(screen.activity() instanceof TabActivity);
+        await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+
+        assertNotNull(Friend.find(FRIEND));
+        assertNull(Friend.find(GONE));
+        assertEquals("Bat", AccountSimple.find(FRIEND).getNickName());
+        assertEquals(1, v4.Database.of(Blocks.class).count());
+        assertEquals("Hiking", v4.Database.of(Group.class).find(500L).getName());
+    }
+}
