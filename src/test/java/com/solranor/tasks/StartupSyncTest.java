@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -69,7 +68,7 @@ public class StartupSyncTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
     }
 
     private static void click(Screen screen, int id) {
@@ -82,6 +81,15 @@ public class StartupSyncTest {
             }
         }
         throw new AssertionError("nothing to click " + id);
+    }
+
+    /** The app's start for a signed-in account: the privacy consent, the guide, then the tabs. */
+    private static Screen fromTheStart() {
+        Screen screen = Screen.launch();
+        click(screen, R.id.a0);
+        click(screen, R.id.video_guide_enter);
+        assertTrue(screen.activity() instanceof TabActivity);
+        return screen;
     }
 
     @Test
@@ -99,11 +107,7 @@ public class StartupSyncTest {
         stale.setAccountID(GONE);
         stale.replace();
 
-        // the screen the splash opens for a signed-in account
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
-                TabActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Screen screen = new Screen().follow();
-        assertTrue(screen.activity() instanceof TabActivity);
+        Screen screen = fromTheStart();
         await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
 
         assertNotNull(Friend.find(FRIEND));
