@@ -106,6 +106,11 @@ public class StartupSyncTest {
         Friend stale = new Friend();
         stale.setAccountID(GONE);
         stale.replace();
+        // a group of an earlier sync that the server no longer lists for this account: kept, without the account
+        Group left = new Group();
+        left.setGroupID(600L);
+        left.setMembers(FRIEND + "," + ME);
+        left.replace();
 
         Screen screen = fromTheStart();
         await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
@@ -114,6 +119,7 @@ public class StartupSyncTest {
         assertNull(Friend.find(GONE));
         assertEquals("Bat", AccountSimple.find(FRIEND).getNickName());
         assertEquals(1, v4.Database.of(Blocks.class).count());
-        assertEquals("Hiking", v4.Database.of(Group.class).find(500L).getName());
+        assertEquals("Hiking", Group.find(500L).getName());
+        assertEquals(String.valueOf(FRIEND), Group.find(600L).getMembers());
     }
 }
