@@ -391,13 +391,13 @@ public class ImageRequestBuilder {
 
         // The key must match the one used when the entry was stored: the same CDN-suffixed URL and
         // the empty signature. A mismatch makes the lookup return nothing.
-        ImageCacheKey cacheKey =
-            new ImageCacheKey(
-                new com.bumptech.glide.load.model.GlideUrl(originUrl),
-                com.bumptech.glide.signature.EmptySignature.obtain()
-            );
-
         try {
+            // An empty address (an account without a profile picture yet) makes no key: no cached file.
+            ImageCacheKey cacheKey =
+                new ImageCacheKey(
+                    new com.bumptech.glide.load.model.GlideUrl(originUrl),
+                    com.bumptech.glide.signature.EmptySignature.obtain()
+                );
             return ImageDiskCacheFactory.getDiskCache().get(cacheKey);
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage(), e);
