@@ -159,6 +159,7 @@ public final class StubServer {
     /** The registration list: each part adds its line under its own marker. */
     private static void registerAll() {
         // part: start
+        StartEndpoints.register();
         // part: core
         CoreEndpoints.register();
         // part: sign
@@ -170,9 +171,11 @@ public final class StubServer {
         // part: moments
         MomentsEndpoints.register();
         // part: articles
+        ArticlesEndpoints.register();
         // part: settings
         SettingsEndpoints.register();
         // part: web
+        WebEndpoints.register();
         // part: media
         // part: map
         MapEndpoints.register();

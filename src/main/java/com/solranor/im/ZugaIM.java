@@ -9,16 +9,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import com.solranor.im.mvp.base.MvpView;
-import com.solranor.im.mvp.setting.SecuritySettingFragment;
-
 import com.solranor.im.actions.SetPushTokenAction;
-import com.solranor.im.helper.BaseResponseHandler;
 import com.solranor.im.helper.PushMessageHandler;
-import com.solranor.im.utils.Logger;
+import com.solranor.im.mvp.base.MvpView;
 import com.solranor.push.PushChannel;
 import com.solranor.push.PushChannelManager;
 import com.solranor.push.PushRegisterCallback;
+import com.solranor.im.mvp.setting.SecuritySettingFragment;
+import com.solranor.im.utils.Logger;
+
+import com.solranor.im.helper.BaseResponseHandler;
 import com.solranor.video.record.RecordConfig;
 
 import org.json.JSONObject;
@@ -121,6 +121,14 @@ public class ZugaIM extends Application implements LifecycleOwner {
         }
         view.startFragment(SecuritySettingFragment.class, null);
         return true;
+    }
+
+    /**
+     * The third-party SDKs start only once the user has agreed to the privacy policy (the splash's consent): the
+     * vendors' push SDKs.
+     */
+    public void initThirdSdks() {
+        initPushIfNeeded();
     }
 
     public void setWebLogin(boolean webLogin) {

@@ -47,7 +47,8 @@ public final class ScrollChecks {
             return true;
         }
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof LinearLayoutManager) {
+        // A list not laid out yet (the first load, started from onViewCreated) can't scroll: it is at its end.
+        if (manager instanceof LinearLayoutManager && recyclerView.getChildCount() > 0) {
             LinearLayoutManager linear = (LinearLayoutManager) manager;
             if (linear.findFirstCompletelyVisibleItemPosition() == 0) {
                 return true;
@@ -70,13 +71,18 @@ public final class ScrollChecks {
         }
         int last = adapter.getItemCount() - 1;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof LinearLayoutManager) {
+        // A list not laid out yet (the first load, started from onViewCreated) can't scroll: it is at its end.
+        if (manager instanceof LinearLayoutManager && recyclerView.getChildCount() > 0) {
             LinearLayoutManager linear = (LinearLayoutManager) manager;
             if (linear.findLastCompletelyVisibleItemPosition() == last) {
                 return true;
             }
             View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-            return linear.findLastVisibleItemPosition() == last && lastChild != null
+            if (lastChild == null) {
+                // not laid out yet (a screen's first load, from onViewCreated): nothing to scroll to
+                return !recyclerView.canScrollHorizontally(1);
+            }
+            return linear.findLastVisibleItemPosition() == last
                     && lastChild.getRight() <= recyclerView.getWidth() - recyclerView.getPaddingRight();
         }
         return !recyclerView.canScrollHorizontally(1);

@@ -574,7 +574,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
                     }
 
                     @Override
-                    public void onComplete(int id, VideoHandledData data) {
+                    public void onComplete(int id, VideoHandledData<Object> data) {
                         long casTime = data == null ? 0 : data.getDuration();
                         int offset = videoHandler.checkPosition(casTime);
                         if(offset < 0) {
