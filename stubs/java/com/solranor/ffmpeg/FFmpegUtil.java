@@ -10,4 +10,10 @@ public class FFmpegUtil {
     public static void setEnabled(boolean enabled) {
         FFmpegUtil.enabled = enabled;
     }
+
+    /**
+     * Stops the running command; none runs here.
+     */
+    public static void cancel() {
+    }
 }

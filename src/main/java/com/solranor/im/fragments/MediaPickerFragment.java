@@ -61,7 +61,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements OnClickLis
     public static final int MODE_MULTI_SELECT = 2;
     public static final int MODE_PREVIEW = 3;
     private static final int PLACEHOLDER_ID = -1;
-    private final String sessionId = DeviceUtils.getDeviceId();
+    private final String sessionId = DeviceUtils.code4();
     private final int itemSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.F);
     private int maxCount = 9;
     private int mode = MODE_NORMAL;
@@ -481,14 +481,14 @@ public class MediaPickerFragment extends BaseMediaFragment implements OnClickLis
             mediaViewer = new MediaViewer.Builder().setMediaList(mediaList).setStartPosition(position - 1).setVerticalExitLenient(true).build();
             mediaViewer.setLongClickListener(new MediaOptionsPresenter<>((BaseActivity) getActivity(), false, false, true));
             int startIndex = startPosition;
-            mediaViewer.showFromFragment(this, ScreenUtils.getViewRect(layoutManager.findViewByPosition(position)), pos -> {
+            mediaViewer.showFromFragment(this, ScreenUtils.getRectOnScreen(layoutManager.findViewByPosition(position)), pos -> {
                 // Maps a viewer index back to a visible view. For example, if the tapped position
                 // is 5, firstVisible is 3 and startIndex is 2, then viewer index 4 gives target 2
                 // (position 5), and viewer index 5 gives 3 (position 6). Out of range returns
                 // null, and the viewer has no view to animate back to.
                 int target = pos - (position - 1) + startIndex;
                 if (target >= 0 && target + 1 <= viewList.size()) {
-                    return ScreenUtils.getViewRect(viewList.get(target));
+                    return ScreenUtils.getRectOnScreen(viewList.get(target));
                 }
                 return null;
             });

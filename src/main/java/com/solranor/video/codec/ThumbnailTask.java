@@ -130,7 +130,7 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
             height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (Exception ex) {
             Logger.warn("%s", ex.getMessage());
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
             return result;
         } finally {
             // null is passed here, so nothing is closed.

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -268,9 +268,9 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
             return;
         }
 
-        int permission = d_2.a(getContext(), android.Manifest.permission.INTERNET)
-                + d_2.a(getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                + d_2.a(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.INTERNET)
+                + ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                + ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != 0) {
             System.err.println("Permission Denied: " + android.Manifest.permission.INTERNET
                     + " or " + android.Manifest.permission.READ_EXTERNAL_STORAGE

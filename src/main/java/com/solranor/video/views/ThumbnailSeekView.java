@@ -182,12 +182,12 @@ public class ThumbnailSeekView extends VideoControllerView {
     }
 
     @Override
-    public void p() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void s(boolean playWhenReady) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
