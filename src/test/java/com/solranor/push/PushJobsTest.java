@@ -8,12 +8,18 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.solranor.im.ZugaIM;
+import com.solranor.im.events.NetworkChangedEvent;
+import com.solranor.im.helper.NetworkStatus;
 import com.solranor.push.getui.GetuiMessageIntentService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +43,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private GetuiMessageIntentService getui;
+    private NetworkChangedEvent networkChange;
+
+    @Subscribe
+    public void onNetworkChanged(NetworkChangedEvent event) {
+        networkChange = event;
+    }
 
     @Before
     public void start() throws Exception {
@@ -48,6 +60,7 @@ public class PushJobsTest {
     @After
     public void stop() {
         StubServer.stop();
+        EventBus.getDefault().unregister(this);
     }
 
     private static void signIn(long id) throws Exception {
@@ -110,5 +123,16 @@ public class PushJobsTest {
 
         NotificationManager manager = (NotificationManager) getui.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void lostNetworkReachesTheScreensThroughTheManifestsReceiver() {
+        EventBus.getDefault().register(this);
+        ConnectivityManager connectivity = (ConnectivityManager) getui.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        getui.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(NetworkStatus.TYPE_NONE, networkChange.getState());
     }
 }
