@@ -142,6 +142,33 @@ public class MapJobsTest {
     }
 
     @Test
+    public void baiduNavigationGetsTheBaiduOffsetOfThePlace() throws Exception {
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(app.getPackageManager()).installPackage(baidu);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        TRoadNavigateActivity.Open(chat, 40.0, 116.3, 15F);
+        TRoadNavigateActivity place = Robolectric.buildActivity(TRoadNavigateActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        place.findViewById(R.id.T0).performClick();
+        RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.F5);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 600, 200);
+        apps.getChildAt(0).performClick();
+
+        // Baidu's map reads BD-09: the national (GCJ-02) place moves by about +0.006 / +0.0065
+        Intent navigate = shadowOf(place).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", navigate.getPackage());
+        String uri = navigate.getData().toString();
+        java.util.regex.Matcher latlng = java.util.regex.Pattern.compile("latlng:([0-9.]+),([0-9.]+)").matcher(uri);
+        assertTrue(uri, latlng.find());
+        assertEquals(40.0060, Double.parseDouble(latlng.group(1)), 0.0005);
+        assertEquals(116.3065, Double.parseDouble(latlng.group(2)), 0.0005);
+    }
+
+    @Test
     public void roamingListsThePeopleAroundTheMapCentre() throws Exception {
         signIn(301);
         signIn(300);
