@@ -56,6 +56,8 @@ public class MapJobsTest {
 
     @After
     public void stop() {
+        // the app's account manager outlives the test: sign out so later tests start signed out
+        AccountManager.getInstance().clearAccount();
         StubServer.stop();
     }
 
