@@ -64,7 +64,7 @@ public class CoinAdapter extends LoadMoreAdapter<CoinViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(CoinViewHolder holder, int position) {
+    public void onBindDataItem(CoinViewHolder holder, int position) {
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             // The first item gets spacing on its left and the last on its right; with a single

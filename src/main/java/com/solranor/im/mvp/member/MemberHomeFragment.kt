@@ -54,6 +54,7 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
 
         // 设置右边的按钮图标
         setRightIcon(R.drawable.C)
+        presenter.onStart2()
     }
 
     override fun createPresenter(): MemberView {

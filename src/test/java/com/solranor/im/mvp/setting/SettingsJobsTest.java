@@ -158,6 +158,49 @@ public class SettingsJobsTest {
         assertFalse(ZugaIM.getInstance().isTeenagerMode());
     }
 
+    /** General: a font picked from the font and size page is the app's typeface from then on. */
+    @Test
+    public void fontChosenInGeneralSettingsIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click("字体和字号");
+        screen.click(text(R.string.h7));
+        assertEquals(2, PropertyStore.getDefaultTypeface(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The member row opens the member home; its pay sheet makes an order that stays unpaid (the payment stand-in). */
+    @Test
+    public void memberPaySheetOrdersAndStaysUnpaid() throws Exception {
+        Screen screen = meTab();
+        screen.click(text(R.string.Ob));
+        await(() -> textStartingWith("¥") != null);
+        tap(screen, textStartingWith("¥"));
+        // the sheet's pay button
+        tap(screen, find(R.id.R2));
+        await(() -> Screen.texts().contains(text(R.string.r4)) || !SettingsEndpoints.ordersOf(ME).isEmpty());
+        if (Screen.texts().contains(text(R.string.r4))) {
+            // the member agreement is not ticked: its dialog ticks it
+            tap(screen, text(R.string.Q2));
+        }
+        await(() -> !SettingsEndpoints.ordersOf(ME).isEmpty());
+        idle();
+        assertEquals(1, SettingsEndpoints.ordersOf(ME).size());
+        assertEquals(0, StubServer.state().accounts.get(ME).getJSONObject("other").getLong("paidExpireTime"));
+        assertFalse(AccountManager.getInstance().getAccount().isMember());
+    }
+
+    /** A new-version link (a message's data span of action 8) opens the release page of the version the server gave. */
+    @Test
+    public void newVersionLinkShowsTheReleasePage() throws Exception {
+        Screen screen = mainMenu();
+        PropertyStore.setAppVersion("9.1.0");
+        com.solranor.text.DataClickableSpan span = new com.solranor.text.DataClickableSpan("new version");
+        span.putExtra("", com.solranor.im.helper.LinkHandler.ACTION_NEW_VERSION);
+        com.solranor.im.helper.LinkHandler.handleSpan(screen.activity(), span, false, null);
+        assertTrue(screen.follow().activity() instanceof com.solranor.im.activities.NewVersionActivity);
+        assertTrue(Screen.texts().contains(text(R.string.setting_version_check) + "9.1.0"));
+    }
+
     /** The device is signed in as ME, an account as registration makes it (the server knows the device). */
     private static void signIn() throws Exception {
         JSONObject config = new JSONObject();
@@ -181,14 +224,20 @@ public class SettingsJobsTest {
 
     /** From the start (a device that has seen the guide and synced), the Me tab, then its right button. */
     private static Screen mainMenu() throws Exception {
+        Screen screen = meTab();
+        click(screen, R.id.A0);
+        idle();
+        assertTrue(Screen.texts().contains(text(R.string.Mb)));
+        return screen;
+    }
+
+    /** From the start (a device that has seen the guide and synced), the Me tab. */
+    private static Screen meTab() throws Exception {
         signIn();
         SettingHelper.saveGuidePage("8.0.0");
         PropertyStore.setFlag("data_sync_1", true);
         Screen screen = start();
         click(screen, R.id.o6);
-        click(screen, R.id.A0);
-        idle();
-        assertTrue(Screen.texts().contains(text(R.string.Mb)));
         return screen;
     }
 
@@ -260,6 +309,14 @@ public class SettingsJobsTest {
         return at;
     }
 
+    /** The top-most shown text view whose text starts with the prefix, or null. */
+    private static View textStartingWith(String prefix) {
+        for (String shown : Screen.texts()) {
+            if (shown.startsWith(prefix)) return view(shown);
+        }
+        return null;
+    }
+
     /** The top-most shown view of the id (a hidden toolbar of a parent screen may carry the same id). */
     private static View find(int id) {
         List<View> roots = Screen.roots();
@@ -285,7 +342,10 @@ public class SettingsJobsTest {
 
     /** A finger's tap on the view that shows the text (the vertical text views answer taps, not performClick). */
     private static void tap(Screen screen, String text) throws InterruptedException {
-        View view = view(text);
+        tap(screen, view(text));
+    }
+
+    private static void tap(Screen screen, View view) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = view.getWidth() / 2f;
