@@ -59,9 +59,11 @@ public class SettingsJobsTest {
     public void logoutFromTheMainMenuSignsOut() throws Exception {
         Screen screen = mainMenu();
         screen.click(text(R.string.Bc));
+        idle();
         if (!Screen.texts().contains(text(R.string.e2))) {
             // the start's queued work was still running: that first tap only stopped it
             screen.click(text(R.string.Bc));
+            idle();
         }
         tap(screen, text(R.string.X2));
         await(() -> AccountManager.getInstance().getAccount() == null);
