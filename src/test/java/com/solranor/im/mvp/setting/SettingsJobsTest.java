@@ -122,12 +122,19 @@ public class SettingsJobsTest {
         screen.click(text(R.string.ac));
         tap(screen, "使用问题");
         ((VerticalTextAppearanceEditText) find(R.id.hb)).setText("the list does not scroll");
+        // the contact number comes from the horizontal input screen
+        tap(screen, find(R.id.c7));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.HorizontalInputActivity);
+        ((EditText) find(R.id.O3)).setText("13900002222");
         click(screen, R.id.A0);
+        assertTrue(Screen.texts().contains("13900002222"));
+        click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
         await(() -> !SettingsEndpoints.feedback().isEmpty());
         JSONObject sent = SettingsEndpoints.feedback().get(0);
         assertEquals(ME, sent.getLong("accountID"));
         assertEquals(2, sent.getInt("type"));
         assertEquals("the list does not scroll", sent.getString("content"));
+        assertEquals("13900002222", sent.getString("mobile"));
     }
 
     @Test
