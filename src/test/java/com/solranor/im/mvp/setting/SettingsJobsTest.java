@@ -210,6 +210,19 @@ public class SettingsJobsTest {
         assertTrue(Screen.texts().contains(text(R.string.setting_version_check) + "9.1.0"));
     }
 
+    /** The notebook's new note is written in the vertical input screen and comes back into the notebook's list. */
+    @Test
+    public void noteWrittenInTheVerticalInputScreenIsSaved() throws Exception {
+        Screen screen = meTab();
+        screen.click("记事本");
+        click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
+        ((VerticalTextAppearanceEditText) find(R.id.J1)).setText("buy milk");
+        click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
+        await(() -> Screen.texts().contains("buy milk"));
+    }
+
     /** The device is signed in as ME, an account as registration makes it (the server knows the device). */
     private static void signIn() throws Exception {
         JSONObject config = new JSONObject();
