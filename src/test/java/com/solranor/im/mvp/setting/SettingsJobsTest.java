@@ -45,9 +45,11 @@ import stubserver.StubServer;
 public class SettingsJobsTest {
     private static final long ME = 101;
 
+    private static String server;
+
     @Before
     public void startServer() throws Exception {
-        StubServer.start();
+        server = StubServer.start();
     }
 
     @After
@@ -221,6 +223,74 @@ public class SettingsJobsTest {
         click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
         assertTrue(screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
         await(() -> Screen.texts().contains("buy milk"));
+    }
+
+    /** Account deletion: the account's password, then a code sent to its mobile, then the confirmation: it is gone. */
+    @Test
+    public void accountDeletionChecksPasswordAndMobileThenRemovesTheAccount() throws Exception {
+        long id = register("13800003333", "secret123");
+        AccountManager.getInstance().updateAccount(StubServer.state().accounts.get(id));
+        StubServer.state().deviceAccount = id;
+        Screen screen = securityOf();
+        screen.click(text(R.string.Wc));
+        await(() -> find(R.id.B1) != null && textOf(find(R.id.B1)).length() > 0);
+        tap(screen, find(R.id.B1));
+        // the password first, then a code sent to the account's mobile
+        ((EditText) find(R.id.Q1)).setText("secret123");
+        click(screen, R.id.a3);
+        await(() -> stubserver.SignEndpoints.smsCode(86, "13800003333") != null && find(R.id.L1) != null);
+        // the app takes the send's answer before the code arrives by SMS
+        idle();
+        ((EditText) find(R.id.L1)).setText(stubserver.SignEndpoints.smsCode(86, "13800003333"));
+        await(() -> Screen.texts().contains(text(R.string.T2)));
+        tap(screen, text(R.string.T2));
+        await(() -> !StubServer.state().accounts.containsKey(id));
+        await(() -> AccountManager.getInstance().getAccount() == null);
+    }
+
+    private static String textOf(View view) {
+        try {
+            Object shown = view.getClass().getMethod("getText").invoke(view);
+            return shown == null ? "" : shown.toString();
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
+    /** Me, main menu, account and security, for the account already signed in on the device. */
+    private static Screen securityOf() throws Exception {
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = start();
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        idle();
+        screen.click(text(R.string.Mb));
+        return screen;
+    }
+
+    /** Registers an account through the server's own calls (code, check, sign-in); answers its id. */
+    private static long register(String mobile, String password) throws Exception {
+        String token = post("/account/auth/verification_code_send", "code=86&type=1&mobile=" + mobile).getString("token");
+        String checked = post("/account/auth/verification_code_check", "token=" + token + "&verificationCode="
+                + stubserver.SignEndpoints.smsCode(86, mobile)).getString("token");
+        long id = post("/account/auth/signin", "verification_code_token=" + checked
+                + "&nickName=Bat&gender=1&marriage=0&password=" + password).getJSONObject("account").getLong("accountID");
+        StubServer.state().deviceAccount = 0;
+        return id;
+    }
+
+    private static JSONObject post(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server + path).openConnection();
+        connection.setDoOutput(true);
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            assertEquals(reply.optString("errorMessage"), 0, reply.optInt("errorType"));
+            return reply.getJSONObject("message");
+        }
     }
 
     /** The device is signed in as ME, an account as registration makes it (the server knows the device). */
