@@ -248,6 +248,25 @@ public class SettingsJobsTest {
         await(() -> AccountManager.getInstance().getAccount() == null);
     }
 
+    /** Certification: the ID's name and number are verified by the server, then the ID photo page opens. */
+    @Test
+    public void certificationSendsTheIdAndOpensThePhotoPage() throws Exception {
+        signIn();
+        Screen screen = securityOf();
+        screen.click(text(R.string.yc));
+        idle();
+        await(() -> Screen.texts().contains(text(R.string.od)));
+        screen.click(text(R.string.od));
+        ((EditText) find(R.id.sa)).setText("Bat Erdene");
+        ((EditText) find(R.id.ta)).setText("110101199001011234");
+        click(screen, R.id.a3);
+        // the photo page covers the form
+        await(() -> find(R.id.sa) == null);
+        JSONObject detail = post("/account/certification/detail", "");
+        assertTrue(detail.toString().contains("Bat Erdene"));
+        assertTrue(detail.toString().contains("11**************34"));
+    }
+
     private static String textOf(View view) {
         try {
             Object shown = view.getClass().getMethod("getText").invoke(view);
