@@ -50,6 +50,11 @@ public class SettingsJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        // the app's task queue is one per process: a start in an earlier test may have left it waiting
+        com.solranor.im.manager.RunnableQueue.getInstance().clear();
+        java.lang.reflect.Field busy = com.solranor.im.manager.RunnableQueue.class.getDeclaredField("busy");
+        busy.setAccessible(true);
+        busy.setBoolean(com.solranor.im.manager.RunnableQueue.getInstance(), false);
     }
 
     @After
@@ -60,12 +65,10 @@ public class SettingsJobsTest {
     @Test
     public void logoutFromTheMainMenuSignsOut() throws Exception {
         Screen screen = mainMenu();
-        screen.click(text(R.string.Bc));
-        idle();
-        if (!Screen.texts().contains(text(R.string.e2))) {
-            // the start's queued work was still running: that first tap only stopped it
+        // while the start's queued work still runs, a tap only stops it; a later one asks
+        for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.e2)); i++) {
             screen.click(text(R.string.Bc));
-            idle();
+            await(() -> Screen.texts().contains(text(R.string.e2)) || !com.solranor.im.manager.RunnableQueue.getInstance().isBusy());
         }
         tap(screen, text(R.string.X2));
         await(() -> AccountManager.getInstance().getAccount() == null);
