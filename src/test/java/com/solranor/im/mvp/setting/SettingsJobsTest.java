@@ -87,6 +87,29 @@ public class SettingsJobsTest {
         assertTrue(alert().getBoolean("alertShake"));
     }
 
+    /** The master alert switch turned off takes the sound, vibration and detail switches with it. */
+    @Test
+    public void alertsOffTurnsEveryAlertOff() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Ic));
+        click(screen, switchOf(text(R.string.Ic)));
+        click(screen, R.id.t0);
+        await(() -> !alert().optBoolean("alert", true));
+        assertFalse(alert().getBoolean("alertAudio"));
+        assertFalse(alert().getBoolean("alertShake"));
+        assertFalse(alert().getBoolean("alertName"));
+    }
+
+    /** Feedback without a text is not sent. */
+    @Test
+    public void feedbackWithoutTextIsNotSent() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.ac));
+        click(screen, R.id.A0);
+        idle();
+        assertTrue(SettingsEndpoints.feedback().isEmpty());
+    }
+
     @Test
     public void privacyChoiceIsSentToTheServer() throws Exception {
         Screen screen = mainMenu();
