@@ -205,6 +205,20 @@ public class SettingsJobsTest {
         assertEquals(2, PropertyStore.getDefaultTypeface(RuntimeEnvironment.getApplication()));
     }
 
+    /** General: clearing the cache, once confirmed, deletes the recorded videos' cache files. */
+    @Test
+    public void clearCacheDeletesTheVideoCache() throws Exception {
+        java.io.File dir = new java.io.File(com.solranor.video.record.RecordConfig.getVideoCacheDir());
+        dir.mkdirs();
+        java.io.File cached = new java.io.File(dir, "clip.mp4");
+        assertTrue(cached.createNewFile());
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click("清除缓存");
+        tap(screen, text(R.string.X2));
+        assertFalse(cached.exists());
+    }
+
     /** The member row opens the member home; its pay sheet makes an order that stays unpaid (the payment stand-in). */
     @Test
     public void memberPaySheetOrdersAndStaysUnpaid() throws Exception {
