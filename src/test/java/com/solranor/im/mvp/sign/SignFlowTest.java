@@ -1,0 +1,438 @@
+package com.solranor.im.mvp.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solranor.im.R;
+import com.solranor.im.activities.ScannedResultActivity;
+import com.solranor.im.activities.SignActivity;
+import com.solranor.im.activities.TabActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.manager.ActivityLauncher;
+import com.solranor.im.testing.Screen;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.SignEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Sign-in and registration from the app's start, and the account's security screens, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class SignFlowTest {
+    private static final String MOBILE = "13800001111";
+    private static final String NEW_MOBILE = "13900002222";
+    private String server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        // the account manager outlives a test: start signed out
+        AccountManager.getInstance().clearAccount();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void splashWithoutAccountOpensPhoneEntry() throws Exception {
+        toSign();
+        assertTrue(Screen.texts().contains(text(R.string.c5)));
+    }
+
+    @Test
+    public void countryPickerFillsTheCountryCode() throws Exception {
+        Screen screen = toSign();
+        click(screen, R.id.i4);
+        await(() -> Screen.texts().contains("蒙古"));
+        screen.click("蒙古");
+        await(() -> find(R.id.P1) != null);
+        assertEquals("976", ((EditText) find(R.id.P1)).getText().toString());
+    }
+
+    @Test
+    public void newNumberRegistersAndReachesTabs() throws Exception {
+        Screen screen = toSign();
+        submitPhone(screen, MOBILE);
+        await(() -> find(R.id.a1) != null);
+        click(screen, R.id.a3);
+        // the agreement is not ticked: its dialog ticks it
+        tap(screen, text(R.string.Q2));
+        click(screen, R.id.a3);
+        enterCode(screen, MOBILE);
+        // the profile: the name comes back from the vertical text editor, gender and marriage from their dialogs
+        await(() -> Screen.texts().contains(text(R.string.Ie)));
+        screen.click(text(R.string.Ie));
+        Activity editor = screen.activity();
+        editor.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Bat"));
+        editor.finish();
+        screen.follow();
+        screen.click(text(R.string.me));
+        tap(screen, text(R.string.J7));
+        screen.click(text(R.string.He));
+        tap(screen, text(R.string.H8));
+        click(screen, R.id.a3);
+        // no avatar: go on without one
+        tap(screen, text(R.string.n2));
+        await(() -> find(R.id.Q1) != null);
+        type(R.id.Q1, "secret123");
+        click(screen, R.id.a3);
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        JSONObject account = StubServer.state().accounts.get(StubServer.state().deviceAccount);
+        assertEquals("Bat", account.getJSONObject("basic").getString("nickName"));
+        assertEquals(MOBILE, account.getJSONObject("auth").getString("mobile"));
+    }
+
+    @Test
+    public void knownNumberLogsInWithSmsCode() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = toSmsCode();
+        enterCode(screen, MOBILE);
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        assertEquals(id, StubServer.state().deviceAccount);
+    }
+
+    @Test
+    public void wrongSmsCodeDoesNotSignIn() throws Exception {
+        register(MOBILE, "secret123");
+        Screen screen = toSmsCode();
+        await(() -> SignEndpoints.smsCode(86, MOBILE) != null && find(R.id.L1) != null
+                && Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
+        type(R.id.L1, SignEndpoints.smsCode(86, MOBILE).equals("000000") ? "111111" : "000000");
+        idle();
+        assertFalse(screen.follow().activity() instanceof TabActivity);
+        assertEquals(0, StubServer.state().deviceAccount);
+    }
+
+    @Test
+    public void knownNumberLogsInWithPassword() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = toSign();
+        submitPhone(screen, MOBILE);
+        await(() -> find(R.id.Q1) != null);
+        type(R.id.Q1, "wrong-pass");
+        click(screen, R.id.a3);
+        idle();
+        assertFalse(screen.follow().activity() instanceof TabActivity);
+        type(R.id.Q1, "secret123");
+        click(screen, R.id.a3);
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        assertEquals(id, StubServer.state().deviceAccount);
+    }
+
+    /** Settings' password row: the current password, then a new one; a wrong current one goes no further. */
+    @Test
+    public void passwordChangeFromSettings() throws Exception {
+        Screen screen = security(register(MOBILE, "secret123"));
+        screen.click(text(R.string.Pb));
+        tap(screen, text(R.string.S2));
+        await(() -> find(R.id.Q1) != null);
+        type(R.id.Q1, "not-mine-1");
+        click(screen, R.id.a3);
+        idle();
+        assertFalse(Screen.texts().contains(text(R.string.V4)));
+        type(R.id.Q1, "secret123");
+        click(screen, R.id.a3);
+        await(() -> Screen.texts().contains(text(R.string.V4)));
+        type(R.id.Q1, "another123");
+        click(screen, R.id.a3);
+        await(() -> passwordIs(MOBILE, "another123"));
+        assertFalse(passwordIs(MOBILE, "secret123"));
+    }
+
+    /** A forgotten password: from the password check, an SMS code to the account's mobile, then a new password. */
+    @Test
+    public void passwordResetBySmsFromSettings() throws Exception {
+        Screen screen = security(register(MOBILE, "secret123"));
+        screen.click(text(R.string.Pb));
+        tap(screen, text(R.string.S2));
+        await(() -> find(R.id.pd) != null);
+        tap(screen, R.id.pd);
+        tap(screen, text(R.string.R2));
+        enterCode(screen, MOBILE);
+        await(() -> Screen.texts().contains(text(R.string.V4)));
+        type(R.id.Q1, "another123");
+        click(screen, R.id.a3);
+        await(() -> passwordIs(MOBILE, "another123"));
+    }
+
+    /** Settings' mobile row: a code to the new mobile, the password, and the account moves to the new mobile. */
+    @Test
+    public void phoneReverificationMovesTheAccount() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = security(id);
+        screen.click(text(R.string.Se));
+        assertTrue(Screen.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.Vc, MOBILE)));
+        tap(screen, R.id.Xa);
+        await(() -> find(R.id.R1) != null);
+        submitPhone(screen, NEW_MOBILE);
+        enterCode(screen, NEW_MOBILE);
+        await(() -> find(R.id.Q1) != null);
+        type(R.id.Q1, "secret123");
+        click(screen, R.id.a3);
+        await(() -> NEW_MOBILE.equals(AccountManager.getInstance().getAccount().getMobile()));
+        assertEquals(NEW_MOBILE, StubServer.state().accounts.get(id).getJSONObject("auth").getString("mobile"));
+    }
+
+    /** The web login confirmation (key and session of the web page), then its logout as the login notice opens it. */
+    @Test
+    public void webLoginConfirmAndLogout() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = start(id);
+        Bundle login = new Bundle();
+        login.putInt("type", 2);
+        login.putString("key", "k1");
+        login.putString("sessionID", "s1");
+        ActivityLauncher.launchActivity(screen.activity(), ScannedResultActivity.class, false, login);
+        screen.follow();
+        assertTrue(Screen.texts().contains(text(R.string.Fe)));
+        tap(screen, R.id.Q0);
+        await(() -> SignEndpoints.webLogin(id) != null);
+        assertEquals("s1", SignEndpoints.webLogin(id).getString("sessionID"));
+        Bundle notice = new Bundle();
+        notice.putInt("type", 2);
+        notice.putBoolean("login", true);
+        ActivityLauncher.launchActivity(screen.follow().activity(), ScannedResultActivity.class, false, notice);
+        screen.follow();
+        assertTrue(Screen.texts().contains(text(R.string.Bc)));
+        tap(screen, R.id.Q0);
+        await(() -> SignEndpoints.webLogin(id) == null);
+    }
+
+    /** From the first start: the privacy consent, the language, the video guide, then the sign-in screen. */
+    private Screen toSign() throws Exception {
+        PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = Screen.launch();
+        click(screen, R.id.a0);
+        // the language is asked once (the choice outlives a test)
+        if (Screen.texts().contains(text(R.string.zc))) {
+            tap(screen, text(R.string.zc));
+        }
+        click(screen, R.id.video_guide_enter);
+        assertTrue(screen.activity() instanceof SignActivity);
+        return screen;
+    }
+
+    /** A registered mobile, then the code screen's "SMS code" link and its confirmation. */
+    private Screen toSmsCode() throws Exception {
+        Screen screen = toSign();
+        submitPhone(screen, MOBILE);
+        await(() -> find(R.id.pd) != null);
+        tap(screen, R.id.pd);
+        tap(screen, text(R.string.R2));
+        return screen;
+    }
+
+    /** The app's start with the account signed in (a device that has seen the guide and synced): the tabs. */
+    private static Screen start(long id) throws Exception {
+        StubServer.state().deviceAccount = id;
+        AccountManager.getInstance().updateAccount(StubServer.state().accounts.get(id));
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = Screen.launch();
+        if (find(R.id.a0) != null) {
+            click(screen, R.id.a0);
+        }
+        idle();
+        assertTrue(screen.follow().activity() instanceof TabActivity);
+        return screen;
+    }
+
+    /** The Me tab's main menu, then its account security screen. */
+    private static Screen security(long id) throws Exception {
+        Screen screen = start(id);
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        idle();
+        screen.click(text(R.string.Mb));
+        return screen;
+    }
+
+    private void submitPhone(Screen screen, String mobile) {
+        type(R.id.P1, "86");
+        type(R.id.R1, mobile);
+        click(screen, R.id.a3);
+    }
+
+    /** Waits for the code the server sent to the mobile and types it into the code screen. */
+    private void enterCode(Screen screen, String mobile) throws Exception {
+        // the app has the code's token once its count-down runs
+        await(() -> SignEndpoints.smsCode(86, mobile) != null && find(R.id.L1) != null
+                && Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
+        type(R.id.L1, SignEndpoints.smsCode(86, mobile));
+        idle();
+        screen.follow();
+    }
+
+    /** Registers an account through the server's own calls; answers its id. */
+    private long register(String mobile, String password) throws Exception {
+        String token = post("/account/auth/verification_code_send", "code=86&type=1&mobile=" + mobile).getString("token");
+        String checked = post("/account/auth/verification_code_check", "token=" + token + "&verificationCode="
+                + SignEndpoints.smsCode(86, mobile)).getString("token");
+        long id = post("/account/auth/signin", "verification_code_token=" + checked + "&nickName=Bat&gender=1&marriage=0&password="
+                + password).getJSONObject("account").getLong("accountID");
+        StubServer.state().deviceAccount = 0;
+        return id;
+    }
+
+    private boolean passwordIs(String mobile, String password) {
+        try {
+            return post("/account/auth/password_check", "code=86&mobile=" + mobile + "&password=" + password).has("token");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (reply.optInt("errorType") != 0) {
+                throw new IllegalStateException(reply.optString("errorMessage"));
+            }
+            return reply.getJSONObject("message");
+        }
+    }
+
+    /** Runs the main looper (the network answers on it, animations end) until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("not reached: " + Screen.texts(), condition.getAsBoolean());
+    }
+
+    /** Lets a request that is under way answer. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The top-most shown view of the id (a screen below may carry the same id). */
+    private static View find(int id) {
+        List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), id);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        try {
+            Object shown = view instanceof TextView ? ((TextView) view).getText() : view.getClass().getMethod("getText").invoke(view);
+            if (shown != null && text.equals(shown.toString())) return view;
+        } catch (ReflectiveOperationException ignored) {
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void type(int id, String text) {
+        EditText input = (EditText) find(id);
+        assertNotNull("no input " + id + ": " + Screen.texts(), input);
+        input.setText(text);
+    }
+
+    private static void click(Screen screen, int id) {
+        View view = find(id);
+        assertNotNull("nothing to click " + id + ": " + Screen.texts(), view);
+        view.performClick();
+        screen.follow();
+    }
+
+    private static void tap(Screen screen, String text) throws InterruptedException {
+        View view = null;
+        List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0 && view == null; i--) {
+            view = withText(roots.get(i), text);
+        }
+        assertNotNull("nothing shows " + text + ": " + Screen.texts(), view);
+        tap(screen, view);
+    }
+
+    private static void tap(Screen screen, int id) throws InterruptedException {
+        View view = find(id);
+        assertNotNull("nothing to tap " + id + ": " + Screen.texts(), view);
+        tap(screen, view);
+    }
+
+    /** A finger's tap (the vertical text views answer taps, not performClick). */
+    private static void tap(Screen screen, View view) throws InterruptedException {
+        float x = view.getWidth() / 2f;
+        float y = Math.min(view.getHeight() / 2f, 10);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idle();
+        screen.follow();
+    }
+}
