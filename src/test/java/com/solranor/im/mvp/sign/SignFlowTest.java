@@ -170,6 +170,11 @@ public class SignFlowTest {
         type(R.id.Q1, "secret123");
         click(screen, R.id.a3);
         await(() -> Screen.texts().contains(text(R.string.V4)));
+        // 8 characters at least
+        type(R.id.Q1, "seven77");
+        click(screen, R.id.a3);
+        idle();
+        assertTrue(Screen.texts().contains(text(R.string.V4)));
         type(R.id.Q1, "another123");
         click(screen, R.id.a3);
         await(() -> passwordIs(MOBILE, "another123"));
