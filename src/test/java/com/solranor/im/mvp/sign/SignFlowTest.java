@@ -84,6 +84,14 @@ public class SignFlowTest {
         screen.click("蒙古");
         await(() -> find(R.id.P1) != null);
         assertEquals("976", ((EditText) find(R.id.P1)).getText().toString());
+        // the stored list style 1: the plain list with its index bar
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName()
+                + "_preferences", 0).edit().putInt("list_style", 1).commit();
+        click(screen, R.id.i4);
+        await(() -> Screen.texts().contains("德国"));
+        screen.click("德国");
+        await(() -> find(R.id.P1) != null);
+        assertEquals("49", ((EditText) find(R.id.P1)).getText().toString());
     }
 
     @Test
