@@ -43,7 +43,7 @@ public class PhoneVerifyFragment extends BaseToolbarFragment {
      * sign-in opens. A later event with a password token sends EditMobileAction using the stored
      * token.
      */
-    public class AuthEventSubscriber {
+    class AuthEventSubscriber {
         private String pendingMobile;
 
         void clearPendingMobile(){

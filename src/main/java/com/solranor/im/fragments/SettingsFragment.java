@@ -203,7 +203,7 @@ public class SettingsFragment extends BaseToolbarFragment implements OnItemClick
         }
     }
 
-    public class CheckResultReceiver {
+    private class CheckResultReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onCheckResultEvent(CheckResultEvent event) {
             // Unregisters on the first event, so each sign-in attempt leads to at most one
