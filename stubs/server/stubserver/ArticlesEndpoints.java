@@ -67,6 +67,11 @@ public final class ArticlesEndpoints {
         StubServer.register(c + "timeline", call -> articlePage(call, false));
         StubServer.register(c + "subscribes", call -> articlePage(call, true));
         StubServer.register(c + "recently_media_accounts", ArticlesEndpoints::recentMedia);
+        StubServer.register(c + "subscribed_media_accounts", call -> {
+            JSONArray subscribed = new JSONArray();
+            for (long id : State.of(subscriptions, call.account())) subscribed.put(mediaOf(media(id), call.account()));
+            return new JSONObject().put("subscribes", subscribed);
+        });
         StubServer.register(c + "subscribe", call -> {
             media(call.params.optLong("id"));
             State.of(subscriptions, call.account()).add(call.params.optLong("id"));

@@ -98,6 +98,37 @@ public class ArticlesJobsTest {
         throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
     }
 
+    /** A tap on the top-most shown view whose text is the given one (the dialogs' vertical buttons). */
+    private static void tapText(String text) {
+        java.util.List<android.view.View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            roots.get(i).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (found.isEmpty()) {
+                java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<>();
+                queue.add(roots.get(i));
+                while (!queue.isEmpty() && found.isEmpty()) {
+                    android.view.View v = queue.poll();
+                    if (v.isShown() && v instanceof com.solranor.widgets.VerticalTextView
+                            && text.contentEquals(((com.solranor.widgets.VerticalTextView) v).getText())) found.add(v);
+                    if (v instanceof android.view.ViewGroup) {
+                        for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) queue.add(((android.view.ViewGroup) v).getChildAt(c));
+                    }
+                }
+            }
+            if (!found.isEmpty()) {
+                android.view.View view = found.get(0);
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing on screen shows " + text + ": " + Screen.texts());
+    }
+
     private static boolean shown(String text) {
         for (String shown : Screen.texts()) {
             if (shown.contains(text)) return true;
@@ -132,6 +163,20 @@ public class ArticlesJobsTest {
     }
 
     @Test
+    public void mediaAccountsListShowsTheSubscribedAccounts() throws Exception {
+        signIn();
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addMedia(2, "Horse Daily");
+        ArticlesEndpoints.subscribe(ME, 2);
+        // the articles feed's accounts item opens the list in link mode
+        Bundle extras = new Bundle();
+        extras.putInt("mode", 3);
+        open(com.solranor.im.activities.PlatformListActivity.class, extras);
+        await(() -> shown("Horse Daily"));
+        assertFalse(shown("Steppe News"));
+    }
+
+    @Test
     public void voteListOpensAnotherAccountsVoteAndVotesOnIt() throws Exception {
         signIn();
         account(OTHER, "Bat");
@@ -151,6 +196,22 @@ public class ArticlesJobsTest {
         await(() -> Collections.singletonList(1).equals(ArticlesEndpoints.ballotsOf(ME).get(vote)));
         // the results are shown: one vote of one, on the chosen option
         await(() -> shown("1 (100%)"));
+    }
+
+    @Test
+    public void myVoteIsDeletedFromItsPage() throws Exception {
+        signIn();
+        int vote = ArticlesEndpoints.addVote(ME, "Old poll", new String[]{"Yes", "No"}, 1, false, 0, 0);
+        Bundle row = new Bundle();
+        row.putInt("list_type", 0);
+        Screen screen = open(VoteListActivity.class, row);
+        await(() -> shown("Old poll"));
+        screen.click("Old poll");
+        await(() -> shown("Yes"));
+        tap(R.id.g0);
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> !ArticlesEndpoints.voteIds().contains(vote));
+        await(() -> screen.follow().activity() instanceof VoteListActivity);
     }
 
     @Test
