@@ -43,6 +43,8 @@ public final class ArticlesEndpoints {
     static final Map<Long, JSONObject> media = new ConcurrentHashMap<>();
     /** the articles, oldest first: {id, url, title, likeCount, pageView, cover, summary, createTime, commentCount, mediaID} */
     static final List<JSONObject> articles = Collections.synchronizedList(new ArrayList<>());
+    /** account -> its articles being edited: id -> {id, title, summary, cover, author, content:[blocks], categories, mediaID, originUrl, canComment, createTime} */
+    static final Map<Long, Map<Long, JSONObject>> drafts = new ConcurrentHashMap<>();
     /** account -> the media accounts it subscribed to */
     static final Map<Long, Set<Long>> subscriptions = new ConcurrentHashMap<>();
     /** account -> media account -> the last article id it has seen there (its badge is off up to it) */
@@ -63,6 +65,25 @@ public final class ArticlesEndpoints {
         articles.clear();
         subscriptions.clear();
         seen.clear();
+        drafts.clear();
+        String x = "/service/external/";
+        StubServer.register(x + "published_articles", call -> ownArticles(call, false));
+        StubServer.register(x + "editing_articles", call -> ownArticles(call, true));
+        StubServer.register(x + "get_editing_article", ArticlesEndpoints::getArticle);
+        StubServer.register(x + "save_editing_article", ArticlesEndpoints::saveDraft);
+        StubServer.register(x + "delete_editing_article", call -> {
+            if (drafts.getOrDefault(call.account(), Collections.emptyMap()).remove(call.params.optLong("id")) == null) {
+                throw new Failure(1, "文章不存在");
+            }
+            return new JSONObject();
+        });
+        StubServer.register(x + "delete_published_article", call -> {
+            JSONObject article = article(call.params.optLong("id"));
+            if (article.optLong("owner") != call.account()) throw new Failure(1, "只能删除自己的文章");
+            articles.remove(article);
+            return new JSONObject();
+        });
+        StubServer.register(x + "publish", ArticlesEndpoints::publish);
         String c = "/service/client/";
         StubServer.register(c + "timeline", call -> articlePage(call, false));
         StubServer.register(c + "subscribes", call -> articlePage(call, true));
@@ -202,6 +223,101 @@ public final class ArticlesEndpoints {
             accounts.put(new JSONObject().put("badge", badge).put("media", mediaOf(media(id), me)));
         }
         return new JSONObject().put("accounts", accounts);
+    }
+
+    /**
+     * The account's own articles, newest first, below min: published ones (with their media
+     * account) or the ones still being edited. Answers {articles, more, clear}.
+     */
+    private static JSONObject ownArticles(Call call, boolean editing) throws Exception {
+        long me = call.account();
+        long min = call.params.optLong("min");
+        List<JSONObject> list = new ArrayList<>();
+        if (editing) {
+            list.addAll(drafts.getOrDefault(me, Collections.emptyMap()).values());
+        } else {
+            synchronized (articles) {
+                for (JSONObject a : articles) {
+                    if (a.optLong("owner") == me) list.add(a);
+                }
+            }
+        }
+        list.removeIf(a -> min > 0 && a.optLong("id") >= min);
+        list.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        JSONArray page = new JSONArray();
+        for (JSONObject a : list.subList(0, Math.min(PAGE, list.size()))) {
+            JSONObject item = new JSONObject().put("id", a.getLong("id")).put("cover", a.optString("cover"))
+                    .put("title", a.optString("title")).put("summary", a.optString("summary"))
+                    .put("createTime", a.optLong("createTime")).put("status", editing ? 0 : 1).put("url", a.optString("url"));
+            if (media.containsKey(a.optLong("mediaID"))) {
+                JSONObject m = media.get(a.optLong("mediaID"));
+                item.put("mediaID", a.optLong("mediaID")).put("media", new JSONObject().put("name", m.getString("name"))
+                        .put("profile", m.getString("profile")));
+            }
+            page.put(item);
+        }
+        return new JSONObject().put("articles", page).put("more", list.size() > PAGE).put("clear", min == 0);
+    }
+
+    /** One article for the reader: a draft of the account's, else a published one. */
+    private static JSONObject getArticle(Call call) throws Exception {
+        long me = call.account();
+        long id = call.params.optLong("id");
+        JSONObject a = drafts.getOrDefault(me, Collections.emptyMap()).get(id);
+        if (a == null) a = article(id);
+        JSONObject out = new JSONObject().put("title", a.optString("title")).put("summary", a.optString("summary"))
+                .put("ts", a.optLong("createTime")).put("author", a.optString("author")).put("cover", a.optString("cover"))
+                .put("url", a.optString("url")).put("content", a.optJSONArray("content") == null ? new JSONArray() : a.getJSONArray("content"))
+                .put("pv", a.optInt("pageView")).put("liked", false).put("like", a.optInt("likeCount"))
+                .put("deletable", a.optLong("owner") == me || drafts.getOrDefault(me, Collections.emptyMap()).containsKey(id));
+        if (media.containsKey(a.optLong("mediaID"))) {
+            out.put("mediaAccount", new JSONObject().put("id", a.optLong("mediaID")).put("name", media.get(a.optLong("mediaID")).getString("name")));
+        }
+        if (a.has("categories")) out.put("categories", a.getJSONArray("categories"));
+        return new JSONObject().put("article", out);
+    }
+
+    /** Saves a draft (id 0: a new one); answers {id}. */
+    private static JSONObject saveDraft(Call call) throws Exception {
+        long me = call.account();
+        long id = call.params.optLong("id");
+        Map<Long, JSONObject> mine = drafts.computeIfAbsent(me, k -> new ConcurrentHashMap<>());
+        if (id == 0) id = ids.incrementAndGet();
+        else if (!mine.containsKey(id)) throw new Failure(1, "文章不存在");
+        JSONObject draft = new JSONObject().put("id", id).put("title", call.params.optString("title"))
+                .put("summary", call.params.optString("summary")).put("cover", call.params.optString("cover"))
+                .put("author", call.params.optString("author")).put("mediaID", call.params.optLong("mediaID"))
+                .put("originUrl", call.params.optString("originUrl")).put("canComment", call.params.optBoolean("canComment"))
+                .put("content", jsonArray(call.params.opt("content"))).put("categories", jsonArray(call.params.opt("categories")))
+                .put("createTime", System.currentTimeMillis()).put("owner", me);
+        mine.put(id, draft);
+        return new JSONObject().put("id", id);
+    }
+
+    /** Publishes a draft under one of the media accounts: it joins the articles. */
+    private static JSONObject publish(Call call) throws Exception {
+        long me = call.account();
+        JSONObject draft = drafts.getOrDefault(me, Collections.emptyMap()).remove(call.params.optLong("articleID"));
+        if (draft == null) throw new Failure(1, "文章不存在");
+        media(call.params.optLong("mediaID"));
+        articles.add(draft.put("mediaID", call.params.optLong("mediaID")).put("likeCount", 0).put("pageView", 0)
+                .put("commentCount", 0).put("url", "https://www.app.example/web/article/" + draft.getLong("id")));
+        return new JSONObject();
+    }
+
+    private static JSONArray jsonArray(Object value) throws Exception {
+        if (value instanceof JSONArray) return (JSONArray) value;
+        String text = value == null ? "" : String.valueOf(value);
+        return text.isEmpty() ? new JSONArray() : new JSONArray(text);
+    }
+
+    /** A test's own published article, written by owner: its text blocks are the content. */
+    public static long addOwnArticle(long owner, long mediaId, String title, String... paragraphs) throws Exception {
+        long id = addArticle(mediaId, title, "https://www.app.example/web/article/" + ids.get());
+        JSONArray content = new JSONArray();
+        for (String p : paragraphs) content.put(new JSONObject().put("t", 0).put("c", p));
+        article(id).put("owner", owner).put("summary", paragraphs.length > 0 ? paragraphs[0] : "").put("content", content);
+        return id;
     }
 
     /** A test's own media account. */

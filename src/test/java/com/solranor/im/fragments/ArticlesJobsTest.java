@@ -177,6 +177,28 @@ public class ArticlesJobsTest {
     }
 
     @Test
+    public void postListShowsMyPublishedArticlesAndTheReaderOpensOne() throws Exception {
+        signIn();
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        long id = ArticlesEndpoints.addOwnArticle(ME, 1, "Spring on the steppe", "The grass came back early this year.");
+        ArticlesEndpoints.addOwnArticle(OTHER, 1, "Not mine", "Someone else wrote this.");
+        // the link entry's published-posts row
+        Bundle row = new Bundle();
+        row.putInt("list_type", 0);
+        open(com.solranor.im.activities.PostListActivity.class, row);
+        await(() -> shown("Spring on the steppe"));
+        assertFalse(shown("Not mine"));
+        // the article reader, as the editor's preview opens it
+        Bundle reader = new Bundle();
+        reader.putLong("id", id);
+        reader.putLong("platform", 1);
+        reader.putInt("type", 0);
+        open(com.solranor.im.activities.PostDetailActivity.class, reader);
+        await(() -> shown("The grass came back early this year."));
+        assertTrue(shown("Steppe News"));
+    }
+
+    @Test
     public void voteListOpensAnotherAccountsVoteAndVotesOnIt() throws Exception {
         signIn();
         account(OTHER, "Bat");
