@@ -108,6 +108,23 @@ public final class ArticlesEndpoints {
             seen.computeIfAbsent(call.account(), k -> new ConcurrentHashMap<>()).put(call.params.optLong("mediaID"), last);
             return new JSONObject();
         });
+        StubServer.register("/media/search/account", call -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject m : media.values()) {
+                if (m.getString("name").contains(call.params.optString("text"))) found.add(mediaOf(m, call.account()));
+            }
+            found.sort((a, b) -> Long.compare(a.optLong("id"), b.optLong("id")));
+            return searchPage(call, found);
+        });
+        StubServer.register("/media/search/article", call -> {
+            List<JSONObject> found = new ArrayList<>();
+            synchronized (articles) {
+                for (JSONObject a : articles) {
+                    if (a.optString("title").contains(call.params.optString("text"))) found.add(articleOf(a, call.account()));
+                }
+            }
+            return searchPage(call, found);
+        });
         StubServer.register("/media/article/like", call -> {
             JSONObject article = article(call.params.optLong("id"));
             article.put("likeCount", article.optInt("likeCount") + 1);
@@ -341,6 +358,16 @@ public final class ArticlesEndpoints {
 
     public static boolean subscribed(long account, long mediaId) {
         return State.of(subscriptions, account).contains(mediaId);
+    }
+
+    /** A page of search results: text, page (from 0), pageSize (20 when not sent); {data, page, more, clear}. */
+    private static JSONObject searchPage(Call call, List<JSONObject> found) throws Exception {
+        int page = call.params.optInt("page");
+        int size = call.params.optInt("pageSize", PAGE);
+        int from = Math.min(page * size, found.size());
+        int to = Math.min(from + size, found.size());
+        return new JSONObject().put("data", new JSONArray(found.subList(from, to))).put("page", page)
+                .put("pageSize", size).put("total", found.size()).put("more", to < found.size()).put("clear", page == 0);
     }
 
     // votes

@@ -213,6 +213,37 @@ public class WebJobsTest {
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Hello from Notes")));
     }
 
+    /** Types into the search box of the top search screen and presses the keyboard's search key. */
+    private static void search(Screen screen, String text) {
+        java.util.List<androidx.fragment.app.Fragment> fragments = ((androidx.fragment.app.FragmentActivity) screen.activity())
+                .getSupportFragmentManager().getFragments();
+        com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> top = null;
+        for (androidx.fragment.app.Fragment f : fragments) {
+            if (f instanceof com.solranor.im.mvp.search.BaseSearchFragment && f.isVisible()) top = (com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?>) f;
+        }
+        assertNotNull(top);
+        VerticalTextAppearanceEditText box = find(top.requireView(), VerticalTextAppearanceEditText.class);
+        assertNotNull(box);
+        // typed on the app's keyboard: the text and its commit
+        box.setText(text);
+        box.onTextChanged2(text);
+        top.onKeyboardOffset(0);
+    }
+
+    @Test
+    public void articlesTabFindsMediaAccounts() throws Exception {
+        signIn();
+        stubserver.ArticlesEndpoints.addMedia(1, "Steppe News");
+        stubserver.ArticlesEndpoints.addMedia(2, "Horse Daily");
+        Screen screen = open(FriendActivity.class, new Intent());
+        screen.click(R.id.A0);
+        // the search tabs' articles button
+        screen.click(R.id.fc);
+        search(screen, "Steppe");
+        await(() -> shown("Steppe News"));
+        assertFalse(shown("Horse Daily"));
+    }
+
     @Test
     public void friendsScreenSearchFindsPeopleByName() throws Exception {
         signIn();
@@ -220,20 +251,7 @@ public class WebJobsTest {
         Screen screen = open(FriendActivity.class, new Intent());
         // the friends screen's right button opens the search tabs
         screen.click(R.id.A0);
-        VerticalTextAppearanceEditText box = find(screen.activity().getWindow().getDecorView(),
-                VerticalTextAppearanceEditText.class);
-        assertNotNull(box);
-        // typed on the app's keyboard: the text and its commit
-        box.setText("Batb");
-        box.onTextChanged2("Batb");
-        com.solranor.im.mvp.search.SearchTabsFragment tabs = null;
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
-                .getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.solranor.im.mvp.search.SearchTabsFragment) tabs = (com.solranor.im.mvp.search.SearchTabsFragment) f;
-        }
-        assertNotNull(tabs);
-        // the keyboard's search key
-        tabs.onKeyboardOffset(0);
+        search(screen, "Batb");
         await(() -> shown("Batbayar"));
     }
 }
