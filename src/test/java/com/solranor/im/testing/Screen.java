@@ -108,8 +108,16 @@ public final class Screen {
             }
             if (activity.isFinishing() && i > 0 && requests.get(i) >= 0) {
                 ShadowActivity finished = shadowOf(activity);
-                shadowOf(stack.get(i - 1)).receiveResult(activity.getIntent(), finished.getResultCode(),
-                        finished.getResultIntent());
+                // the caller is the nearest activity below that is still open (an editor opened twice leaves the
+                // first one, finished, in between); the result goes to it by the request code it was started with
+                int caller = i - 1;
+                while (caller > 0 && stack.get(caller).isFinishing()) {
+                    caller--;
+                }
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, stack.get(caller), "onActivityResult",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requests.get(i)),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, finished.getResultCode()),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getResultIntent()));
                 requests.set(i, -1);
                 return true;
             }
