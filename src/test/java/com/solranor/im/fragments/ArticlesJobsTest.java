@@ -218,6 +218,9 @@ public class ArticlesJobsTest {
         await(() -> Collections.singletonList(1).equals(ArticlesEndpoints.ballotsOf(ME).get(vote)));
         // the results are shown: one vote of one, on the chosen option
         await(() -> shown("1 (100%)"));
+        // this vote lets a voter choose again: the button now takes the ballot back
+        tap(R.id.O0);
+        await(() -> !ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
     }
 
     @Test
