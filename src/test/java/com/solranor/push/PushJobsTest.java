@@ -43,12 +43,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private GetuiMessageIntentService getui;
-    private NetworkChangedEvent networkChange;
+    /** The subscriber sits in its own class: JUnit reads the test class's annotations outside Robolectric's sandbox. */
+    public static class Subscriber {
+        NetworkChangedEvent networkChange;
 
-    @Subscribe
-    public void onNetworkChanged(NetworkChangedEvent event) {
-        networkChange = event;
+        @Subscribe
+        public void onNetworkChanged(NetworkChangedEvent event) {
+            networkChange = event;
+        }
     }
+
+    private final Subscriber subscriber = new Subscriber();
 
     @Before
     public void start() throws Exception {
@@ -60,7 +65,7 @@ public class PushJobsTest {
     @After
     public void stop() {
         StubServer.stop();
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     private static void signIn(long id) throws Exception {
@@ -127,12 +132,12 @@ public class PushJobsTest {
 
     @Test
     public void lostNetworkReachesTheScreensThroughTheManifestsReceiver() {
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(subscriber);
         ConnectivityManager connectivity = (ConnectivityManager) getui.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         getui.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(NetworkStatus.TYPE_NONE, networkChange.getState());
+        assertEquals(NetworkStatus.TYPE_NONE, subscriber.networkChange.getState());
     }
 }

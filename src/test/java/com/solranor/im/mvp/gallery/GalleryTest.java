@@ -42,16 +42,21 @@ public class GalleryTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private PhotosEvent received;
+    /** The subscriber sits in its own class: JUnit reads the test class's annotations outside Robolectric's sandbox. */
+    public static class Subscriber {
+        PhotosEvent received;
 
-    @Subscribe
-    public void onPhotos(PhotosEvent event) {
-        received = event;
+        @Subscribe
+        public void onPhotos(PhotosEvent event) {
+            received = event;
+        }
     }
+
+    private final Subscriber subscriber = new Subscriber();
 
     @After
     public void unregister() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     private MediaData photo(String name) throws Exception {
@@ -66,7 +71,7 @@ public class GalleryTest {
 
     @Test
     public void galleryShowsThePickedPhotosAndHandsThemBack() throws Exception {
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(subscriber);
         ArrayList<MediaData> picked = new ArrayList<>();
         picked.add(photo("a.png"));
         picked.add(photo("b.png"));
@@ -82,9 +87,9 @@ public class GalleryTest {
         submit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, received.getPhotos().size());
-        assertEquals(picked.get(0).getUri(), received.getPhotos().get(0).getUri());
-        assertEquals(picked.get(1).getUri(), received.getPhotos().get(1).getUri());
+        assertEquals(2, subscriber.received.getPhotos().size());
+        assertEquals(picked.get(0).getUri(), subscriber.received.getPhotos().get(0).getUri());
+        assertEquals(picked.get(1).getUri(), subscriber.received.getPhotos().get(1).getUri());
         assertTrue(screen.isFinishing());
     }
 }
