@@ -490,6 +490,15 @@ public class ChatJobsTest {
         assertTrue(lastInInbox(BAT).optString("mc").contains("smile"));
     }
 
+    private static android.app.Notification messageNotification(android.app.NotificationManager manager) {
+        for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
+            if ("message".equals(notification.getChannelId())) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
     /** The grid's second cell (the first is the custom group's "plus"). */
     private static View stickerCell(View grid) {
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) grid;
@@ -516,5 +525,24 @@ public class ChatJobsTest {
         find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Sonin yu baina");
         screen.click(R.id.P8);
         await(() -> lastInInbox(SARAA) != null && "Sonin yu baina".equals(lastInInbox(SARAA).optString("mc")));
+    }
+
+    @Test
+    public void messageArrivingInTheBackgroundIsNotified() throws Exception {
+        batWrote("Sain uu");
+        // the app's process is in the background (its screens are behind another app)
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        android.app.ActivityManager activityManager = (android.app.ActivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setProcesses(java.util.Collections.singletonList(process));
+        chatTab();
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        // while it loads, the loader runs as a foreground service with its own notification
+        await(() -> messageNotification(notifications) != null);
+        android.app.Notification shown = messageNotification(notifications);
+        assertEquals(1, shown.number);
     }
 }
