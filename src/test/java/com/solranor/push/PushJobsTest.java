@@ -135,4 +135,15 @@ public class PushJobsTest {
 
         assertEquals(NetworkStatus.TYPE_NONE, networkChange.getState());
     }
+
+    @Test
+    public void tappedNotificationRestartsThroughTheSplashWhenTheAppIsNotRunning() {
+        Intent tap = new Intent(getui, BainuPushActivity.class).putExtra("payload", "{\"type\":\"chat\"}");
+        BainuPushActivity opened = Robolectric.buildActivity(BainuPushActivity.class, tap).setup().get();
+
+        assertTrue(opened.isFinishing());
+        Intent next = shadowOf(opened).getNextStartedActivity();
+        assertEquals(com.solranor.im.activities.SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(com.solranor.im.activities.SplashActivity.FROM_PUSH_ACTIVITY, false));
+    }
 }
