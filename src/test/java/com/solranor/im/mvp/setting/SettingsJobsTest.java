@@ -60,6 +60,8 @@ public class SettingsJobsTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        // the account manager is one per process: the next test starts signed out
+        AccountManager.getInstance().clearAccount();
     }
 
     @Test
