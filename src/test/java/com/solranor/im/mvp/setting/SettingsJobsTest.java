@@ -167,6 +167,15 @@ public class SettingsJobsTest {
         assertEquals("13900002222", sent.getString("mobile"));
     }
 
+    /** Help opens the help page in the app's web screen. */
+    @Test
+    public void helpOpensTheWebPage() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.sc));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.WebActivity);
+        assertTrue(screen.activity().getIntent().getStringExtra("url").contains("/help/lang/"));
+    }
+
     @Test
     public void aboutShowsTheVersion() throws Exception {
         Screen screen = mainMenu();
