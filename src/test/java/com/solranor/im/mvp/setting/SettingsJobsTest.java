@@ -60,6 +60,8 @@ public class SettingsJobsTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        // the account manager is one per process: the next test starts signed out
+        AccountManager.getInstance().clearAccount();
     }
 
     @Test
@@ -163,6 +165,15 @@ public class SettingsJobsTest {
         assertEquals(2, sent.getInt("type"));
         assertEquals("the list does not scroll", sent.getString("content"));
         assertEquals("13900002222", sent.getString("mobile"));
+    }
+
+    /** Help opens the help page in the app's web screen. */
+    @Test
+    public void helpOpensTheWebPage() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.sc));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.WebActivity);
+        assertTrue(screen.activity().getIntent().getStringExtra("url").contains("/help/lang/"));
     }
 
     @Test
