@@ -68,6 +68,8 @@ public class SignFlowTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        // the account manager outlives a test: leave signed out
+        AccountManager.getInstance().clearAccount();
     }
 
     @Test
@@ -253,10 +255,7 @@ public class SignFlowTest {
         PropertyStore.setFlag("data_sync_1", true);
         Screen screen = Screen.launch();
         click(screen, R.id.a0);
-        // the language is asked once (the choice outlives a test)
-        if (Screen.texts().contains(text(R.string.zc))) {
-            tap(screen, text(R.string.zc));
-        }
+        tap(screen, text(R.string.zc));
         click(screen, R.id.video_guide_enter);
         assertTrue(screen.activity() instanceof SignActivity);
         return screen;
