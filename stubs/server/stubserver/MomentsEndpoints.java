@@ -163,6 +163,36 @@ public final class MomentsEndpoints {
         return moment.id;
     }
 
+    /** The account likes the moment, as /like does (for tests). */
+    public static void likeAs(long liker, long id) throws JSONException {
+        Moment moment = moments.get(id);
+        moment.likes.put(liker, System.currentTimeMillis());
+        notify(moment.author, liker, 2, "", new JSONObject()
+                .put("like", new JSONObject().put("momentID", moment.id).put("liked", false))
+                .put("source", source(moment)));
+    }
+
+    /** The reports sent so far (for tests). */
+    public static List<JSONObject> reportsSent() {
+        return reports;
+    }
+
+    /** A custom location of the owner, as /add_custom_location makes it (for tests); its id. */
+    public static long addLocation(long owner, String name) throws JSONException {
+        return newLocation(owner, name, "", "", 111.6, 40.8).getLong("i");
+    }
+
+    /** The custom location's id of the author's newest moment (for tests). */
+    public static long locationOfNewest(long author) {
+        return newest(mo -> mo.author == author && !mo.deleted).get(0).location;
+    }
+
+    /** The moment the author's newest moment forwards, 0 for none or no moment (for tests). */
+    public static long forwardOfNewest(long author) {
+        List<Moment> list = newest(mo -> mo.author == author && !mo.deleted);
+        return list.isEmpty() ? 0 : list.get(0).forwardOf;
+    }
+
     /** The texts of the author's moments that are not deleted, newest first (for tests). */
     public static List<String> textsOf(long author) {
         List<String> texts = new ArrayList<>();

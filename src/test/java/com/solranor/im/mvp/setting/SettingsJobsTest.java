@@ -45,9 +45,16 @@ import stubserver.StubServer;
 public class SettingsJobsTest {
     private static final long ME = 101;
 
+    private static String server;
+
     @Before
     public void startServer() throws Exception {
-        StubServer.start();
+        server = StubServer.start();
+        // the app's task queue is one per process: a start in an earlier test may have left it waiting
+        com.solranor.im.manager.RunnableQueue.getInstance().clear();
+        java.lang.reflect.Field busy = com.solranor.im.manager.RunnableQueue.class.getDeclaredField("busy");
+        busy.setAccessible(true);
+        busy.setBoolean(com.solranor.im.manager.RunnableQueue.getInstance(), false);
     }
 
     @After
@@ -58,10 +65,10 @@ public class SettingsJobsTest {
     @Test
     public void logoutFromTheMainMenuSignsOut() throws Exception {
         Screen screen = mainMenu();
-        screen.click(text(R.string.Bc));
-        if (!Screen.texts().contains(text(R.string.e2))) {
-            // the start's queued work was still running: that first tap only stopped it
+        // while the start's queued work still runs, a tap only stops it; a later one asks
+        for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.e2)); i++) {
             screen.click(text(R.string.Bc));
+            await(() -> Screen.texts().contains(text(R.string.e2)) || !com.solranor.im.manager.RunnableQueue.getInstance().isBusy());
         }
         tap(screen, text(R.string.X2));
         await(() -> AccountManager.getInstance().getAccount() == null);
@@ -78,6 +85,29 @@ public class SettingsJobsTest {
         await(() -> !alert().optBoolean("alertAudio", true));
         assertTrue(alert().getBoolean("alert"));
         assertTrue(alert().getBoolean("alertShake"));
+    }
+
+    /** The master alert switch turned off takes the sound, vibration and detail switches with it. */
+    @Test
+    public void alertsOffTurnsEveryAlertOff() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Ic));
+        click(screen, switchOf(text(R.string.Ic)));
+        click(screen, R.id.t0);
+        await(() -> !alert().optBoolean("alert", true));
+        assertFalse(alert().getBoolean("alertAudio"));
+        assertFalse(alert().getBoolean("alertShake"));
+        assertFalse(alert().getBoolean("alertName"));
+    }
+
+    /** Feedback without a text is not sent. */
+    @Test
+    public void feedbackWithoutTextIsNotSent() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.ac));
+        click(screen, R.id.A0);
+        idle();
+        assertTrue(SettingsEndpoints.feedback().isEmpty());
     }
 
     @Test
@@ -120,12 +150,19 @@ public class SettingsJobsTest {
         screen.click(text(R.string.ac));
         tap(screen, "使用问题");
         ((VerticalTextAppearanceEditText) find(R.id.hb)).setText("the list does not scroll");
+        // the contact number comes from the horizontal input screen
+        tap(screen, find(R.id.c7));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.HorizontalInputActivity);
+        ((EditText) find(R.id.O3)).setText("13900002222");
         click(screen, R.id.A0);
+        assertTrue(Screen.texts().contains("13900002222"));
+        click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
         await(() -> !SettingsEndpoints.feedback().isEmpty());
         JSONObject sent = SettingsEndpoints.feedback().get(0);
         assertEquals(ME, sent.getLong("accountID"));
         assertEquals(2, sent.getInt("type"));
         assertEquals("the list does not scroll", sent.getString("content"));
+        assertEquals("13900002222", sent.getString("mobile"));
     }
 
     @Test
@@ -158,6 +195,163 @@ public class SettingsJobsTest {
         assertFalse(ZugaIM.getInstance().isTeenagerMode());
     }
 
+    /** General: a font picked from the font and size page is the app's typeface from then on. */
+    @Test
+    public void fontChosenInGeneralSettingsIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click("字体和字号");
+        screen.click(text(R.string.h7));
+        assertEquals(2, PropertyStore.getDefaultTypeface(RuntimeEnvironment.getApplication()));
+    }
+
+    /** General: clearing the cache, once confirmed, deletes the recorded videos' cache files. */
+    @Test
+    public void clearCacheDeletesTheVideoCache() throws Exception {
+        java.io.File dir = new java.io.File(com.solranor.video.record.RecordConfig.getVideoCacheDir());
+        dir.mkdirs();
+        java.io.File cached = new java.io.File(dir, "clip.mp4");
+        assertTrue(cached.createNewFile());
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click("清除缓存");
+        tap(screen, text(R.string.X2));
+        assertFalse(cached.exists());
+    }
+
+    /** The member row opens the member home; its pay sheet makes an order that stays unpaid (the payment stand-in). */
+    @Test
+    public void memberPaySheetOrdersAndStaysUnpaid() throws Exception {
+        Screen screen = meTab();
+        screen.click(text(R.string.Ob));
+        await(() -> textStartingWith("¥") != null);
+        tap(screen, textStartingWith("¥"));
+        // the sheet's pay button
+        tap(screen, find(R.id.R2));
+        await(() -> Screen.texts().contains(text(R.string.r4)) || !SettingsEndpoints.ordersOf(ME).isEmpty());
+        if (Screen.texts().contains(text(R.string.r4))) {
+            // the member agreement is not ticked: its dialog ticks it
+            tap(screen, text(R.string.Q2));
+        }
+        await(() -> !SettingsEndpoints.ordersOf(ME).isEmpty());
+        idle();
+        assertEquals(1, SettingsEndpoints.ordersOf(ME).size());
+        assertEquals(0, StubServer.state().accounts.get(ME).getJSONObject("other").getLong("paidExpireTime"));
+        assertFalse(AccountManager.getInstance().getAccount().isMember());
+    }
+
+    /** A new-version link (a message's data span of action 8) opens the release page of the version the server gave. */
+    @Test
+    public void newVersionLinkShowsTheReleasePage() throws Exception {
+        Screen screen = mainMenu();
+        PropertyStore.setAppVersion("9.1.0");
+        com.solranor.text.DataClickableSpan span = new com.solranor.text.DataClickableSpan("new version");
+        span.putExtra("", com.solranor.im.helper.LinkHandler.ACTION_NEW_VERSION);
+        com.solranor.im.helper.LinkHandler.handleSpan(screen.activity(), span, false, null);
+        assertTrue(screen.follow().activity() instanceof com.solranor.im.activities.NewVersionActivity);
+        assertTrue(Screen.texts().contains(text(R.string.setting_version_check) + "9.1.0"));
+    }
+
+    /** The notebook's new note is written in the vertical input screen and comes back into the notebook's list. */
+    @Test
+    public void noteWrittenInTheVerticalInputScreenIsSaved() throws Exception {
+        Screen screen = meTab();
+        screen.click("记事本");
+        click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
+        ((VerticalTextAppearanceEditText) find(R.id.J1)).setText("buy milk");
+        click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
+        await(() -> Screen.texts().contains("buy milk"));
+    }
+
+    /** Account deletion: the account's password, then a code sent to its mobile, then the confirmation: it is gone. */
+    @Test
+    public void accountDeletionChecksPasswordAndMobileThenRemovesTheAccount() throws Exception {
+        long id = register("13800003333", "secret123");
+        AccountManager.getInstance().updateAccount(StubServer.state().accounts.get(id));
+        StubServer.state().deviceAccount = id;
+        Screen screen = securityOf();
+        screen.click(text(R.string.Wc));
+        await(() -> find(R.id.B1) != null && textOf(find(R.id.B1)).length() > 0);
+        tap(screen, find(R.id.B1));
+        // the password first, then a code sent to the account's mobile
+        ((EditText) find(R.id.Q1)).setText("secret123");
+        click(screen, R.id.a3);
+        await(() -> stubserver.SignEndpoints.smsCode(86, "13800003333") != null && find(R.id.L1) != null);
+        // the app takes the send's answer before the code arrives by SMS
+        idle();
+        ((EditText) find(R.id.L1)).setText(stubserver.SignEndpoints.smsCode(86, "13800003333"));
+        await(() -> Screen.texts().contains(text(R.string.T2)));
+        tap(screen, text(R.string.T2));
+        await(() -> !StubServer.state().accounts.containsKey(id));
+        await(() -> AccountManager.getInstance().getAccount() == null);
+    }
+
+    /** Certification: the ID's name and number are verified by the server, then the ID photo page opens. */
+    @Test
+    public void certificationSendsTheIdAndOpensThePhotoPage() throws Exception {
+        signIn();
+        Screen screen = securityOf();
+        screen.click(text(R.string.yc));
+        idle();
+        await(() -> Screen.texts().contains(text(R.string.od)));
+        screen.click(text(R.string.od));
+        ((EditText) find(R.id.sa)).setText("Bat Erdene");
+        ((EditText) find(R.id.ta)).setText("110101199001011234");
+        click(screen, R.id.a3);
+        // the photo page covers the form
+        await(() -> find(R.id.sa) == null);
+        JSONObject detail = post("/account/certification/detail", "");
+        assertTrue(detail.toString().contains("Bat Erdene"));
+        assertTrue(detail.toString().contains("11**************34"));
+    }
+
+    private static String textOf(View view) {
+        try {
+            Object shown = view.getClass().getMethod("getText").invoke(view);
+            return shown == null ? "" : shown.toString();
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
+    /** Me, main menu, account and security, for the account already signed in on the device. */
+    private static Screen securityOf() throws Exception {
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = start();
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        idle();
+        screen.click(text(R.string.Mb));
+        return screen;
+    }
+
+    /** Registers an account through the server's own calls (code, check, sign-in); answers its id. */
+    private static long register(String mobile, String password) throws Exception {
+        String token = post("/account/auth/verification_code_send", "code=86&type=1&mobile=" + mobile).getString("token");
+        String checked = post("/account/auth/verification_code_check", "token=" + token + "&verificationCode="
+                + stubserver.SignEndpoints.smsCode(86, mobile)).getString("token");
+        long id = post("/account/auth/signin", "verification_code_token=" + checked
+                + "&nickName=Bat&gender=1&marriage=0&password=" + password).getJSONObject("account").getLong("accountID");
+        StubServer.state().deviceAccount = 0;
+        return id;
+    }
+
+    private static JSONObject post(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server + path).openConnection();
+        connection.setDoOutput(true);
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            assertEquals(reply.optString("errorMessage"), 0, reply.optInt("errorType"));
+            return reply.getJSONObject("message");
+        }
+    }
+
     /** The device is signed in as ME, an account as registration makes it (the server knows the device). */
     private static void signIn() throws Exception {
         JSONObject config = new JSONObject();
@@ -181,14 +375,20 @@ public class SettingsJobsTest {
 
     /** From the start (a device that has seen the guide and synced), the Me tab, then its right button. */
     private static Screen mainMenu() throws Exception {
+        Screen screen = meTab();
+        click(screen, R.id.A0);
+        idle();
+        assertTrue(Screen.texts().contains(text(R.string.Mb)));
+        return screen;
+    }
+
+    /** From the start (a device that has seen the guide and synced), the Me tab. */
+    private static Screen meTab() throws Exception {
         signIn();
         SettingHelper.saveGuidePage("8.0.0");
         PropertyStore.setFlag("data_sync_1", true);
         Screen screen = start();
         click(screen, R.id.o6);
-        click(screen, R.id.A0);
-        idle();
-        assertTrue(Screen.texts().contains(text(R.string.Mb)));
         return screen;
     }
 
@@ -260,6 +460,14 @@ public class SettingsJobsTest {
         return at;
     }
 
+    /** The top-most shown text view whose text starts with the prefix, or null. */
+    private static View textStartingWith(String prefix) {
+        for (String shown : Screen.texts()) {
+            if (shown.startsWith(prefix)) return view(shown);
+        }
+        return null;
+    }
+
     /** The top-most shown view of the id (a hidden toolbar of a parent screen may carry the same id). */
     private static View find(int id) {
         List<View> roots = Screen.roots();
@@ -285,7 +493,10 @@ public class SettingsJobsTest {
 
     /** A finger's tap on the view that shows the text (the vertical text views answer taps, not performClick). */
     private static void tap(Screen screen, String text) throws InterruptedException {
-        View view = view(text);
+        tap(screen, view(text));
+    }
+
+    private static void tap(Screen screen, View view) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = view.getWidth() / 2f;
