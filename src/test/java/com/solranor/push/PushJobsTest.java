@@ -8,12 +8,18 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.solranor.im.ZugaIM;
+import com.solranor.im.events.NetworkChangedEvent;
+import com.solranor.im.helper.NetworkStatus;
 import com.solranor.push.getui.GetuiMessageIntentService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +43,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private GetuiMessageIntentService getui;
+    /** The subscriber sits in its own class: JUnit reads the test class's annotations outside Robolectric's sandbox. */
+    public static class Subscriber {
+        NetworkChangedEvent networkChange;
+
+        @Subscribe
+        public void onNetworkChanged(NetworkChangedEvent event) {
+            networkChange = event;
+        }
+    }
+
+    private final Subscriber subscriber = new Subscriber();
 
     @Before
     public void start() throws Exception {
@@ -48,6 +65,7 @@ public class PushJobsTest {
     @After
     public void stop() {
         StubServer.stop();
+        EventBus.getDefault().unregister(subscriber);
     }
 
     private static void signIn(long id) throws Exception {
@@ -110,5 +128,27 @@ public class PushJobsTest {
 
         NotificationManager manager = (NotificationManager) getui.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void lostNetworkReachesTheScreensThroughTheManifestsReceiver() {
+        EventBus.getDefault().register(subscriber);
+        ConnectivityManager connectivity = (ConnectivityManager) getui.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        getui.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(NetworkStatus.TYPE_NONE, subscriber.networkChange.getState());
+    }
+
+    @Test
+    public void tappedNotificationRestartsThroughTheSplashWhenTheAppIsNotRunning() {
+        Intent tap = new Intent(getui, BainuPushActivity.class).putExtra("payload", "{\"type\":\"chat\"}");
+        BainuPushActivity opened = Robolectric.buildActivity(BainuPushActivity.class, tap).setup().get();
+
+        assertTrue(opened.isFinishing());
+        Intent next = shadowOf(opened).getNextStartedActivity();
+        assertEquals(com.solranor.im.activities.SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(com.solranor.im.activities.SplashActivity.FROM_PUSH_ACTIVITY, false));
     }
 }

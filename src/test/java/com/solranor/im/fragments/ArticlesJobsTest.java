@@ -98,6 +98,37 @@ public class ArticlesJobsTest {
         throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
     }
 
+    /** A tap on the top-most shown view whose text is the given one (the dialogs' vertical buttons). */
+    private static void tapText(String text) {
+        java.util.List<android.view.View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            roots.get(i).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (found.isEmpty()) {
+                java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<>();
+                queue.add(roots.get(i));
+                while (!queue.isEmpty() && found.isEmpty()) {
+                    android.view.View v = queue.poll();
+                    if (v.isShown() && v instanceof com.solranor.widgets.VerticalTextView
+                            && text.contentEquals(((com.solranor.widgets.VerticalTextView) v).getText())) found.add(v);
+                    if (v instanceof android.view.ViewGroup) {
+                        for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) queue.add(((android.view.ViewGroup) v).getChildAt(c));
+                    }
+                }
+            }
+            if (!found.isEmpty()) {
+                android.view.View view = found.get(0);
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing on screen shows " + text + ": " + Screen.texts());
+    }
+
     private static boolean shown(String text) {
         for (String shown : Screen.texts()) {
             if (shown.contains(text)) return true;
@@ -132,6 +163,42 @@ public class ArticlesJobsTest {
     }
 
     @Test
+    public void mediaAccountsListShowsTheSubscribedAccounts() throws Exception {
+        signIn();
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addMedia(2, "Horse Daily");
+        ArticlesEndpoints.subscribe(ME, 2);
+        // the articles feed's accounts item opens the list in link mode
+        Bundle extras = new Bundle();
+        extras.putInt("mode", 3);
+        open(com.solranor.im.activities.PlatformListActivity.class, extras);
+        await(() -> shown("Horse Daily"));
+        assertFalse(shown("Steppe News"));
+    }
+
+    @Test
+    public void postListShowsMyPublishedArticlesAndTheReaderOpensOne() throws Exception {
+        signIn();
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        long id = ArticlesEndpoints.addOwnArticle(ME, 1, "Spring on the steppe", "The grass came back early this year.");
+        ArticlesEndpoints.addOwnArticle(OTHER, 1, "Not mine", "Someone else wrote this.");
+        // the link entry's published-posts row
+        Bundle row = new Bundle();
+        row.putInt("list_type", 0);
+        open(com.solranor.im.activities.PostListActivity.class, row);
+        await(() -> shown("Spring on the steppe"));
+        assertFalse(shown("Not mine"));
+        // the article reader, as the editor's preview opens it
+        Bundle reader = new Bundle();
+        reader.putLong("id", id);
+        reader.putLong("platform", 1);
+        reader.putInt("type", 0);
+        open(com.solranor.im.activities.PostDetailActivity.class, reader);
+        await(() -> shown("The grass came back early this year."));
+        assertTrue(shown("Steppe News"));
+    }
+
+    @Test
     public void voteListOpensAnotherAccountsVoteAndVotesOnIt() throws Exception {
         signIn();
         account(OTHER, "Bat");
@@ -151,6 +218,69 @@ public class ArticlesJobsTest {
         await(() -> Collections.singletonList(1).equals(ArticlesEndpoints.ballotsOf(ME).get(vote)));
         // the results are shown: one vote of one, on the chosen option
         await(() -> shown("1 (100%)"));
+        // this vote lets a voter choose again: the button now takes the ballot back
+        tap(R.id.O0);
+        await(() -> !ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
+    }
+
+    @Test
+    public void composedVoteIsCreatedAndHandedToTheMomentComposer() throws Exception {
+        signIn();
+        Bundle row = new Bundle();
+        row.putInt("list_type", 0);
+        Screen screen = open(VoteListActivity.class, row);
+        // the lists' compose button
+        screen.click(R.id.A0);
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposeVoteActivity);
+        // a tap on the subject line: the vertical text view hands it to its click listener, the composer
+        MomentComposeFragment composer = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof MomentComposeFragment) composer = (MomentComposeFragment) f;
+        }
+        composer.onClick(screen.activity().findViewById(R.id.Ib));
+        screen.follow();
+        write(screen, "Weekend trip?");
+        android.view.ViewGroup options = screen.activity().findViewById(R.id.Nb);
+        options.getChildAt(0).performClick();
+        screen.follow();
+        write(screen, "Lake");
+        options.getChildAt(1).performClick();
+        screen.follow();
+        write(screen, "Hills");
+        // the composer's publish button (the editors' windows are still attached above it)
+        screen.activity().findViewById(R.id.A0).performClick();
+        screen.follow();
+        await(() -> ArticlesEndpoints.voteIds().size() == 1);
+        // the vote's link goes on to the moment composer, to be posted for all
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposeMomentActivity);
+    }
+
+    /** The vertical text editor on top answers with the text written (and the id it was opened with). */
+    private static void write(Screen screen, String text) {
+        Activity editor = screen.activity();
+        assertTrue(String.valueOf(editor), editor instanceof com.solranor.im.activities.VerticalInputActivity);
+        Intent answer = new Intent().putExtra("text", text);
+        if (editor.getIntent().hasExtra("id")) answer.putExtra("id", editor.getIntent().getIntExtra("id", 0));
+        editor.setResult(Activity.RESULT_OK, answer);
+        editor.finish();
+        screen.follow();
+    }
+
+    @Test
+    public void myVoteIsDeletedFromItsPage() throws Exception {
+        signIn();
+        int vote = ArticlesEndpoints.addVote(ME, "Old poll", new String[]{"Yes", "No"}, 1, false, 0, 0);
+        Bundle row = new Bundle();
+        row.putInt("list_type", 0);
+        Screen screen = open(VoteListActivity.class, row);
+        await(() -> shown("Old poll"));
+        screen.click("Old poll");
+        await(() -> shown("Yes"));
+        tap(R.id.g0);
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> !ArticlesEndpoints.voteIds().contains(vote));
+        await(() -> screen.follow().activity() instanceof VoteListActivity);
     }
 
     @Test

@@ -1,0 +1,548 @@
+package com.solranor.im.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.solranor.im.R;
+import com.solranor.im.activities.AccountSettingActivity;
+import com.solranor.im.activities.ChatActivity;
+import com.solranor.im.activities.ChatBackgroundSelectionActivity;
+import com.solranor.im.activities.ForwardActivity;
+import com.solranor.im.activities.LargeTextActivity;
+import com.solranor.im.activities.TabActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.helper.StickerStore;
+import com.solranor.im.model.Chat;
+import com.solranor.im.model.ChatMute;
+import com.solranor.im.model.AccountSimple;
+import com.solranor.im.model.Blocks;
+import com.solranor.im.model.Friend;
+import com.solranor.im.model.Message;
+import com.solranor.im.testing.Screen;
+import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ChatEndpoints;
+import stubserver.StubServer;
+
+/**
+ * The chat's jobs from the app's start, signed in, against the stub server: a message of another
+ * account reaches the chat tab and opens in the chat, a text typed there reaches the other
+ * account's inbox, the chat's settings mute it, and the chat tab deletes a chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ChatJobsTest {
+    private static final long ME = 301;
+    private static final long BAT = 302;
+    private static final long SARAA = 303;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private Screen screen;
+
+    @After
+    public void stopServer() throws InterruptedException {
+        // signs out as the app does, so the next test's start connects again
+        if (screen != null) {
+            MainMenuFragment.logout(screen.activity());
+            // a pull on its way still lands (it clears the connection's busy flag) before the server stops
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        StubServer.stop();
+    }
+
+    private static JSONObject account(long id, String name) throws Exception {
+        JSONObject config = new JSONObject();
+        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
+                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
+            config.put(key, key.equals("strangeMessage"));
+        }
+        JSONObject account = new JSONObject().put("accountID", id)
+                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
+                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("config", config)
+                .put("alert", new JSONObject().put("alert", true).put("alertAudio", false)
+                        .put("alertShake", false).put("alertName", true))
+                .put("other", new JSONObject());
+        StubServer.state().accounts.put(id, account);
+        return account;
+    }
+
+    /** Signed in as ME, BAT a friend, and BAT's message waiting for ME on the server. */
+    private static void batWrote(String text) throws Exception {
+        AccountManager.getInstance().updateAccount(account(ME, "Me"));
+        StubServer.state().deviceAccount = ME;
+        account(BAT, "Bat");
+        StubServer.State.of(StubServer.state().friends, ME).add(BAT);
+        StubServer.State.of(StubServer.state().friends, BAT).add(ME);
+        ChatEndpoints.sendAs(BAT, text, 0, 1, ME);
+    }
+
+    /** SARAA a friend too, both friends stored on the device by an earlier sync. */
+    private static void saraaAFriend() throws Exception {
+        account(SARAA, "Saraa");
+        StubServer.State.of(StubServer.state().friends, ME).add(SARAA);
+        for (long id : new long[]{BAT, SARAA}) {
+            Friend friend = new Friend();
+            friend.setAccountID(id);
+            friend.replace();
+            AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0).put("gender", 1)
+                    .put("marriage", 0).put("profile", "").put("nickName", id == BAT ? "Bat" : "Saraa"));
+        }
+    }
+
+    /** Past the privacy notice, the guide and the first sync, the app's start opens the tabs; the chat tab is chosen. */
+    private Screen chatTab() throws Exception {
+        SettingHelper.saveProtocolPrivacyVersion(SplashActivityNeeds.PROTOCOL);
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        screen = Screen.launch();
+        assertTrue(screen.activity() instanceof TabActivity);
+        screen.click(R.id.n6);
+        return screen;
+    }
+
+    /** The privacy notice's version SplashActivity asks for. */
+    private static final class SplashActivityNeeds {
+        static final int PROTOCOL = com.solranor.im.activities.SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION;
+    }
+
+    /** Starts the services the app asked for, as the system would. */
+    private static void runServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                Robolectric.buildService(cls, next).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper and the started services until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            runServices();
+            // the clock moves on, so the screen draws its frames
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
+    }
+
+    private static boolean shown(String text) {
+        return Screen.texts().contains(text);
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The top-most shown view of that id. */
+    private static View view(int id) {
+        List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + id + " on screen: " + Screen.texts());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger held on the view that shows the text until the long press fires. */
+    private static void longPress(Screen screen, String text) {
+        List<View> roots = Screen.roots();
+        View view = null;
+        for (int i = roots.size() - 1; i >= 0 && view == null; i--) {
+            view = rowOf(roots.get(i), text) == null ? null : shownText(roots.get(i), text);
+        }
+        assertNotNull("nothing shows " + text + ": " + Screen.texts(), view);
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        screen.follow();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof com.solranor.widgets.VerticalTextView && view.isShown()
+                && text.equals(String.valueOf(((com.solranor.widgets.VerticalTextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown switch (CheckBox) in the list row that shows the label. */
+    private static android.widget.CheckBox switchOf(String label) {
+        for (View root : Screen.roots()) {
+            View row = rowOf(root, label);
+            if (row != null) {
+                android.widget.CheckBox box = find(row, android.widget.CheckBox.class);
+                if (box != null) {
+                    return box;
+                }
+            }
+        }
+        throw new AssertionError("no switch for " + label + ": " + Screen.texts());
+    }
+
+    private static View rowOf(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof com.solranor.widgets.VerticalTextView && child.isShown()
+                        && label.equals(String.valueOf(((com.solranor.widgets.VerticalTextView) child).getText()))) {
+                    return group;
+                }
+                View found = rowOf(child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject lastInInbox(long account) {
+        List<JSONObject> inbox = ChatEndpoints.inboxes.get(account);
+        return inbox == null || inbox.isEmpty() ? null : inbox.get(inbox.size() - 1);
+    }
+
+    @Test
+    public void messageOfAFriendIsListedOnTheChatTabAndOpensInTheChat() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        // the app pulls the inbox, the loader stores the message, the tab lists its chat
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals(BAT, ((ChatActivity) screen.activity()).getSessionValue());
+        // the chat shows the sender's name (fetched from the server) and the message
+        await(() -> shown("Bat") && shown("Sain uu"));
+    }
+
+    @Test
+    public void textTypedInTheChatReachesThePeer() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.S2);
+        VerticalTextAppearanceEditText input = find(Screen.roots().get(Screen.roots().size() - 1),
+                VerticalTextAppearanceEditText.class);
+        assertNotNull(input);
+        input.setText("Sain baina uu");
+        screen.click(R.id.P8);
+        await(() -> lastInInbox(BAT) != null && "Sain baina uu".equals(lastInInbox(BAT).optString("mc")));
+        assertEquals(ME, lastInInbox(BAT).optLong("sv"));
+        await(() -> shown("Sain baina uu"));
+    }
+
+    @Test
+    public void chatSettingsMuteTheChat() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Qd)));
+        // the row's switch: notifications off
+        switchOf(text(R.string.Qd)).performClick();
+        screen.follow();
+        await(() -> StubServer.State.of(StubServer.state().mutes, ME).contains(BAT));
+        await(() -> ChatMute.getChatMute(BAT) != null);
+    }
+
+    @Test
+    public void chatTabDeletesAChat() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click(R.id.L5);
+        await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
+    }
+
+    @Test
+    public void messageForwardedToAFriendReachesThem() throws Exception {
+        batWrote("Sain uu");
+        saraaAFriend();
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        await(() -> shown("Sain uu"));
+        longPress(screen, "Sain uu");
+        screen.click(text(R.string.W8));
+        assertTrue(screen.activity() instanceof ForwardActivity);
+        await(() -> shown("Saraa"));
+        screen.click("Saraa");
+        // the preview of what is forwarded, then OK
+        screen.click(text(android.R.string.ok));
+        await(() -> lastInInbox(SARAA) != null && "Sain uu".equals(lastInInbox(SARAA).optString("mc")));
+        assertEquals(ME, lastInInbox(SARAA).optLong("sv"));
+    }
+
+    @Test
+    public void ownMessageRecalledIsReplacedForBoth() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.S2);
+        find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Oops");
+        screen.click(R.id.P8);
+        await(() -> lastInInbox(BAT) != null && "Oops".equals(lastInInbox(BAT).optString("mc")));
+        await(() -> shown("Oops"));
+        longPress(screen, "Oops");
+        screen.click(text(R.string.X8));
+        // the server hands both chats the recall; the app's next pull applies it
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        await(() -> !shown("Oops"));
+    }
+
+    /** Opens the chat with BAT from the chat tab and its settings from the chat's right button. */
+    private Screen chatSettings() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Nd)));
+        return screen;
+    }
+
+    @Test
+    public void backgroundChosenInChatSettingsIsKeptForTheChat() throws Exception {
+        Screen screen = chatSettings();
+        screen.click(text(R.string.Nd));
+        assertTrue(screen.activity() instanceof ChatBackgroundSelectionActivity);
+        List<View> cells = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.v3, cells);
+        assertTrue("cells: " + cells.size(), cells.size() > 2);
+        cells.get(2).performClick();
+        screen.follow();
+        assertEquals("2", PropertyStore.getChatBackground((short) 1, BAT).getImage());
+    }
+
+    @Test
+    public void clearedHistoryLeavesTheChatEmpty() throws Exception {
+        Screen screen = chatSettings();
+        screen.click(text(R.string.Od));
+        screen.click(text(R.string.X2));
+        await(() -> Message.getMostLatestMessage((short) 1, BAT) == null);
+        assertEquals("", Chat.getChat((short) 1, BAT).getLastMessage());
+    }
+
+    @Test
+    public void groupMessageOpensTheGroupChatAndItsReplyReachesTheOtherMembers() throws Exception {
+        batWrote("Sain uu");
+        account(SARAA, "Saraa");
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
+                .put("members", new JSONArray().put(BAT).put(ME).put(SARAA)));
+        ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
+        Screen screen = chatTab();
+        // the group's row: its name, and the last message with its sender's name
+        await(() -> shown("Hiking") && shown("Bat : Margaash"));
+        screen.click("Hiking");
+        assertEquals(2, ((ChatActivity) screen.activity()).getSessionType());
+        screen.click(R.id.S2);
+        find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Za");
+        screen.click(R.id.P8);
+        await(() -> lastInInbox(SARAA) != null && "Za".equals(lastInInbox(SARAA).optString("mc")));
+        assertEquals(500, lastInInbox(SARAA).optLong("sv"));
+        assertEquals("Za", lastInInbox(BAT).optString("mc"));
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
+    public void doubleTappedMessageOpensAsLargeText() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        await(() -> shown("Sain uu"));
+        View bubble = shownText(Screen.roots().get(Screen.roots().size() - 1), "Sain uu");
+        assertNotNull(bubble);
+        long now = SystemClock.uptimeMillis();
+        float x = bubble.getWidth() / 2f, y = bubble.getHeight() / 2f;
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 130, MotionEvent.ACTION_UP, x, y, 0));
+        screen.follow();
+        assertTrue(screen.activity() instanceof LargeTextActivity);
+        await(() -> shown("Sain uu"));
+    }
+
+    @Test
+    public void contactSettingsFromTheProfileBlockTheAccount() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        // the sender's picture beside the message opens the profile, its top button the settings
+        screen.click(R.id.Q8);
+        await(() -> shown("Bat"));
+        screen.click(R.id.a3);
+        assertTrue(screen.activity() instanceof AccountSettingActivity);
+        await(() -> shown(text(R.string.Z6)));
+        switchOf(text(R.string.Z6)).performClick();
+        screen.follow();
+        screen.click(text(R.string.X2));
+        await(() -> StubServer.State.of(StubServer.state().blocks, ME).contains(BAT));
+        await(() -> Blocks.checkBlocked(BAT));
+    }
+
+    @Test
+    public void customStickerSyncedAtStartIsSentFromTheStickerPanel() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.addCustomSticker(ME, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        Screen screen = chatTab();
+        // the start-up tasks fetch the account's sticker groups into the device's store
+        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.P2);
+        await(() -> {
+            List<View> grids = new java.util.ArrayList<>();
+            collect(Screen.roots().get(Screen.roots().size() - 1), R.id.D8, grids);
+            return !grids.isEmpty() && stickerCell(grids.get(0)) != null;
+        });
+        List<View> grids = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.D8, grids);
+        stickerCell(grids.get(0)).performClick();
+        screen.follow();
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 9);
+        assertTrue(lastInInbox(BAT).optString("mc").contains("smile"));
+    }
+
+    private static android.app.Notification messageNotification(android.app.NotificationManager manager) {
+        for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
+            if ("message".equals(notification.getChannelId())) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    /** The grid's second cell (the first is the custom group's "plus"). */
+    private static View stickerCell(View grid) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) grid;
+        return list.getChildCount() > 1 ? list.getChildAt(1) : null;
+    }
+
+    @Test
+    public void chatTabMenuStartsAChatWithAFriend() throws Exception {
+        batWrote("Sain uu");
+        saraaAFriend();
+        Screen screen = chatTab();
+        // the chat tab's left button opens its menu; "single chat" opens the account picker
+        List<View> buttons = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.t0, buttons);
+        buttons.get(0).performClick();
+        screen.follow();
+        rowOf(Screen.roots().get(Screen.roots().size() - 1), text(R.string.h)).performClick();
+        screen.follow();
+        await(() -> shown("Saraa"));
+        screen.click("Saraa");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals(SARAA, ((ChatActivity) screen.activity()).getSessionValue());
+        screen.click(R.id.S2);
+        find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Sonin yu baina");
+        screen.click(R.id.P8);
+        await(() -> lastInInbox(SARAA) != null && "Sonin yu baina".equals(lastInInbox(SARAA).optString("mc")));
+    }
+
+    @Test
+    public void messageArrivingInTheBackgroundIsNotified() throws Exception {
+        batWrote("Sain uu");
+        // the app's process is in the background (its screens are behind another app)
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        android.app.ActivityManager activityManager = (android.app.ActivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setProcesses(java.util.Collections.singletonList(process));
+        chatTab();
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        // while it loads, the loader runs as a foreground service with its own notification
+        await(() -> messageNotification(notifications) != null);
+        android.app.Notification shown = messageNotification(notifications);
+        assertEquals(1, shown.number);
+    }
+}
