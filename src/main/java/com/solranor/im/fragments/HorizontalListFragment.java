@@ -1,11 +1,12 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.au;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
 import com.solranor.im.adapters.SettingsAdapter;
@@ -29,7 +30,7 @@ public class HorizontalListFragment extends Fragment implements ItemClickListene
      * This replaces the list's adapter, but the adapter field still refers to the SettingsAdapter
      * created in onCreateView.
      */
-    protected void setListAdapter(au adapter) {
+    protected void setListAdapter(RecyclerView.Adapter adapter) {
         listView.setAdapter(adapter);
     }
 
