@@ -490,6 +490,23 @@ public class ChatJobsTest {
         assertTrue(lastInInbox(BAT).optString("mc").contains("smile"));
     }
 
+    @Test
+    public void nameCardFromThePlusPanelReachesThePeer() throws Exception {
+        batWrote("Sain uu");
+        saraaAFriend();
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        // the "plus" panel's name card sits in its second row
+        screen.click(R.id.c3);
+        await(() -> shown(text(R.string.Ab)));
+        screen.click(text(R.string.Ab));
+        await(() -> shown("Saraa"));
+        screen.click("Saraa");
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 3);
+        assertEquals(String.valueOf(SARAA), lastInInbox(BAT).optString("mc"));
+    }
+
     private static android.app.Notification messageNotification(android.app.NotificationManager manager) {
         for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
             if ("message".equals(notification.getChannelId())) {
