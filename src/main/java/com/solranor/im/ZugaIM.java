@@ -135,6 +135,10 @@ public class ZugaIM extends Application implements LifecycleOwner {
         this.webLogin = webLogin;
     }
 
+    public boolean isWebLogin() {
+        return webLogin;
+    }
+
     /**
      * Set when a push has already put up the notification, so the local one is not shown twice.
      */

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.horizontalrefreshlayout.HorizontalListAdapter;
 import com.solranor.horizontalrefreshlayout.OnItemChildClickListener;
+import com.solranor.im.R;
+import com.solranor.im.ZugaIM;
 import com.solranor.im.components.BaseListView;
 import com.solranor.im.helper.AccountNameCache;
 import com.solranor.im.helper.NotificationCounter;
@@ -71,6 +73,13 @@ public class ChatListAdapter extends HorizontalListAdapter {
             return;
         }
         items.clear();
+        // while the account is signed in on the web, a login notice (item type 1) heads the list
+        if (ZugaIM.getInstance().isWebLogin()) {
+            ConversationItem notice = new ConversationItem();
+            notice.setItemType(1);
+            notice.setName(ZugaIM.getInstance().getString(R.string.chat_web_login));
+            items.add(notice);
+        }
         for (Chat chat : Chat.getList()) {
             items.add(toItem(chat));
         }

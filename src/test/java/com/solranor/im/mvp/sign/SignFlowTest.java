@@ -240,11 +240,12 @@ public class SignFlowTest {
         tap(screen, R.id.Q0);
         await(() -> SignEndpoints.webLogin(id) != null);
         assertEquals("s1", SignEndpoints.webLogin(id).getString("sessionID"));
-        Bundle notice = new Bundle();
-        notice.putInt("type", 2);
-        notice.putBoolean("login", true);
-        ActivityLauncher.launchActivity(screen.follow().activity(), ScannedResultActivity.class, false, notice);
-        screen.follow();
+        // the tabs again, the chat tab's login notice opens the web logout
+        assertTrue(screen.follow().activity() instanceof TabActivity);
+        click(screen, R.id.n6);
+        await(() -> Screen.texts().contains(text(R.string.chat_web_login)));
+        screen.click(text(R.string.chat_web_login));
+        assertTrue(screen.activity() instanceof ScannedResultActivity);
         assertTrue(Screen.texts().contains(text(R.string.Bc)));
         tap(screen, R.id.Q0);
         await(() -> SignEndpoints.webLogin(id) == null);
