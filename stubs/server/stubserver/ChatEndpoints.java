@@ -39,7 +39,7 @@ public final class ChatEndpoints {
     /** sticker key -> sticker {key, groupID, url, type, width, height, length}. */
     static final Map<String, JSONObject> stickers = new ConcurrentHashMap<>();
     /** account -> the keys of its custom stickers, in order. */
-    static final Map<Long, List<String>> customStickers = new ConcurrentHashMap<>();
+    public static final Map<Long, List<String>> customStickers = new ConcurrentHashMap<>();
 
     private ChatEndpoints() {
     }
@@ -80,7 +80,8 @@ public final class ChatEndpoints {
 
     /**
      * The accounts that receive a message of the sender in the session: the peer of a one-to-one
-     * chat (unless it blocked the sender), the other members of a group the sender is in.
+     * chat (unless it blocked the sender), the other members of a group the sender is in, every
+     * account for an official account's own message (a user's message to it is only stored).
      */
     private static List<Long> recipients(long sender, int sessionType, long sessionValue) throws Exception {
         State state = StubServer.state();
@@ -102,6 +103,10 @@ public final class ChatEndpoints {
             if (!member) throw new Failure(1, "not a member");
         } else if (sessionType == 0) {
             if (!officials.containsKey(sessionValue)) throw new Failure(1, "no such official account");
+            // the official account's own message (its operators') goes to every account
+            if (sender == sessionValue) {
+                out.addAll(state.accounts.keySet());
+            }
         } else {
             throw new Failure(1, "bad st");
         }

@@ -129,6 +129,7 @@ public final class StubServer {
     public static synchronized String start(int port) throws IOException {
         stop();
         state = new State();
+        objects.clear();
         endpoints.clear();
         registerAll();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -196,9 +197,31 @@ public final class StubServer {
         return reply;
     }
 
+    /** objectKey -> the bytes uploaded there (object storage: a PUT to /<bucket>/<objectKey>, a GET of /<objectKey>). */
+    public static final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+
+    /** Keeps what OSS' stand-in uploads and hands it back to a GET of its address; false: not a storage call. */
+    private static boolean storage(HttpExchange exchange, String path) throws IOException {
+        if (exchange.getRequestMethod().equals("PUT") && path.indexOf('/', 1) > 0) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(bytes);
+            objects.put(path.substring(path.indexOf('/', 1) + 1), bytes.toByteArray());
+            send(exchange, 200, "text/plain", "");
+            return true;
+        }
+        byte[] object = exchange.getRequestMethod().equals("GET") ? objects.get(path.substring(1)) : null;
+        if (object == null) return false;
+        exchange.sendResponseHeaders(200, object.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(object);
+        }
+        return true;
+    }
+
     private static void serve(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
+        if (storage(exchange, path)) return;
+        String body = read(exchange.getRequestBody());
         Object reply;
         try {
             Call call = path.equals("/") ? jsonCall(body) : formCall(path, body);

@@ -56,6 +56,10 @@ public class MediaCrypto {
         protected File doInBackground(Uri... params) {
             try {
                 return MediaCrypto.decryptToFile(Keys.getMediaAesIv(ZugaIM.getInstance()), Keys.getMediaAesKey(ZugaIM.getInstance()), params[0], filePath);
+            } catch (UnsatisfiedLinkError e) {
+                // The keys live in the app's native library; where it can't be loaded the file goes
+                // plain, as HttpHelperEx's bodies do.
+                return MediaFileUtils.copyUriToFile(params[0], new File(filePath)) ? new File(filePath) : null;
             } catch (Exception e) {
                 // Reported to the callback as a failure
             }

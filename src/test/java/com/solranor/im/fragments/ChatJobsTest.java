@@ -5,8 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +31,11 @@ import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.ChatBackgroundSelectionActivity;
 import com.solranor.im.activities.ForwardActivity;
 import com.solranor.im.activities.LargeTextActivity;
+import com.solranor.im.activities.OfficialInfoActivity;
 import com.solranor.im.activities.TabActivity;
+import com.solranor.im.components.BorderImageView;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.MediaInfoHelper;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.helper.StickerStore;
@@ -31,6 +45,7 @@ import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Message;
+import com.solranor.im.map.TMapActivity;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
@@ -44,7 +59,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -561,5 +581,286 @@ public class ChatJobsTest {
         await(() -> messageNotification(notifications) != null);
         android.app.Notification shown = messageNotification(notifications);
         assertEquals(1, shown.number);
+    }
+
+    /** The system picker's side: content:// addresses of the test's files, typed by their extension. */
+    public static class PickedMedia extends ContentProvider {
+        static final String AUTHORITY = "picked.media";
+
+        static Uri of(File file) {
+            return Uri.parse("content://" + AUTHORITY + file.getAbsolutePath());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The device's own files (the app's cache is cleaned at its start). */
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder folder = new org.junit.rules.TemporaryFolder();
+
+    /** A picture the user picks, as the system's picker hands it out. */
+    private Uri pickedPicture(String name) throws Exception {
+        Robolectric.setupContentProvider(PickedMedia.class, PickedMedia.AUTHORITY);
+        File file = folder.newFile(name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return PickedMedia.of(file);
+    }
+
+    /** Opens the chat with BAT and the entry of its "plus" panel that shows the text. */
+    private Screen plusEntry(int label) throws Exception {
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.c3);
+        await(() -> shown(text(label)));
+        return screen.click(text(label));
+    }
+
+    @Test
+    public void picturePickedFromThePlusPanelIsUploadedAndReachesThePeer() throws Exception {
+        batWrote("Sain uu");
+        Uri picture = pickedPicture("red.png");
+        Screen screen = plusEntry(R.string.xb);
+        // the system's picker asks for pictures; the user picks one
+        assertNotNull(screen.asked());
+        screen.answer(new Intent().setData(picture));
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 2);
+        // the message is the address of the picture the server took
+        String address = lastInInbox(BAT).optString("mc");
+        assertTrue(address, address.startsWith(System.getProperty(StubServer.SETTING) + "/"));
+        assertNotNull(StubServer.objects.get(address.substring(System.getProperty(StubServer.SETTING).length() + 1)));
+    }
+
+    /** The device's media framework: a copy of the picked clip (the app copies it on its way) reads as the clip. */
+    @org.robolectric.annotation.Implements(MediaMetadataRetriever.class)
+    public static class DeviceMedia extends ShadowMediaMetadataRetriever {
+        static File clip;
+        static DataSource clipSource;
+
+        @Override
+        public void setDataSource(DataSource source) {
+            String name = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            File file = new File(name.startsWith("file:") ? Uri.parse(name).getPath() : name);
+            try {
+                super.setDataSource(file.isFile() && java.nio.file.Files.mismatch(file.toPath(), clip.toPath()) == -1
+                        ? clipSource : source);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceMedia.class)
+    public void videoPickedFromThePlusPanelIsUploadedAndReachesThePeer() throws Exception {
+        batWrote("Sain uu");
+        Robolectric.setupContentProvider(PickedMedia.class, PickedMedia.AUTHORITY);
+        DeviceMedia.clip = folder.newFile("clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(DeviceMedia.clip)) {
+            out.write(new byte[2048]);
+        }
+        Uri video = PickedMedia.of(DeviceMedia.clip);
+        // what the device reads from the clip: 5 seconds of 320x240 mp4 at 1 Mbit/s, its first frame
+        DeviceMedia.clipSource = DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
+        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
+        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        ShadowMediaMetadataRetriever.addFrame(DeviceMedia.clipSource, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        Screen screen = plusEntry(R.string.G7);
+        assertNotNull(screen.asked());
+        screen.answer(new Intent().setData(video));
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 7);
+        // video and cover went to the server's storage
+        assertTrue(StubServer.objects.size() >= 2);
+    }
+
+    @Test
+    public void voiceHeldOnTheVoiceBarIsRecordedAndReachesThePeer() throws Exception {
+        batWrote("Sain uu");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        View bar = view(R.id.N0);
+        android.graphics.Rect at = new android.graphics.Rect();
+        bar.getGlobalVisibleRect(at);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        // held: the recording starts; the device's microphone fills the file
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        String path = MediaInfoHelper.getInstance(RuntimeEnvironment.getApplication()).getCurrentFilePath();
+        assertNotNull(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3, 4});
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Thread.sleep(1100);
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        screen.follow();
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 1);
+        String address = lastInInbox(BAT).optString("mc");
+        assertEquals(10, StubServer.objects.get(address.substring(System.getProperty(StubServer.SETTING).length() + 1)).length);
+    }
+
+    @Test
+    public void placePickedFromThePlusPanelReachesThePeer() throws Exception {
+        batWrote("Sain uu");
+        // the device is in Ulaanbaatar
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(47.9184);
+        location.setLongitude(106.9177);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(location);
+        Screen screen = plusEntry(R.string.yb);
+        assertTrue(screen.activity() instanceof TMapActivity);
+        TMapActivity picker = (TMapActivity) screen.activity();
+        // the picker centres on where the device is
+        await(() -> org.robolectric.util.ReflectionHelpers.getField(picker, "centerLatLng") != null);
+        screen.click(R.id.d);
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 8);
+        JSONObject place = new JSONObject(lastInInbox(BAT).optString("mc"));
+        assertEquals(47.9184, place.getDouble("latitude"), 1e-6);
+        assertEquals(106.9177, place.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void officialAccountsMessageShowsAndOpensItsProfile() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.officials.put(900L, new JSONObject().put("officialID", 900).put("nickName", "Bainu News")
+                .put("profile", "").put("introduction", "Daily news"));
+        ChatEndpoints.sendAs(900, "Medee", 0, 0, 900);
+        Screen screen = chatTab();
+        await(() -> shown("Medee") && shown("Bainu News"));
+        screen.click("Medee");
+        assertEquals(0, ((ChatActivity) screen.activity()).getSessionType());
+        await(() -> shown("Medee"));
+        // the chat's right button opens the official account's profile
+        screen.click(R.id.A0);
+        assertTrue(screen.activity() instanceof OfficialInfoActivity);
+        await(() -> shown("Daily news"));
+    }
+
+    /** Opens the chat with BAT and its sticker panel, once the start-up has synced the custom sticker. */
+    private Screen stickerPanel() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.addCustomSticker(ME, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        Screen screen = chatTab();
+        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.P2);
+        await(() -> stickerCell(grid()) != null);
+        return screen;
+    }
+
+    /** The top-most shown sticker grid (the panel's, or the manager's below its loading dialog). */
+    private static View grid() {
+        List<View> grids = new java.util.ArrayList<>();
+        for (View root : Screen.roots()) {
+            collect(root, R.id.D8, grids);
+        }
+        return grids.isEmpty() ? null : grids.get(grids.size() - 1);
+    }
+
+    private static boolean previewShown() {
+        for (View root : Screen.roots()) {
+            if (root instanceof BorderImageView || find(root, BorderImageView.class) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void stickerHeldInThePanelIsPreviewedUntilReleased() throws Exception {
+        stickerPanel();
+        View grid = grid();
+        View cell = stickerCell(grid);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(previewShown());
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!previewShown());
+        // held, not tapped: nothing was sent
+        assertTrue(lastInInbox(BAT) == null);
+    }
+
+    @Test
+    public void customStickerManagerAddsAPickedPictureAndDeletesASticker() throws Exception {
+        Uri picture = pickedPicture("blue.png");
+        Screen screen = stickerPanel();
+        // the custom group's first cell, "plus", opens the manager
+        ((androidx.recyclerview.widget.RecyclerView) grid()).getChildAt(0).performClick();
+        screen.follow();
+        await(() -> managerGrid() != null && managerGrid().getChildCount() == 2);
+        // the add tile (last) picks a picture, which becomes a custom sticker on the server
+        managerGrid().getChildAt(1).performClick();
+        screen.follow();
+        assertNotNull(screen.asked());
+        screen.answer(new Intent().setData(picture));
+        await(() -> ChatEndpoints.customStickers.get(ME).size() == 2);
+        await(() -> managerGrid().getChildCount() == 3);
+        // edit mode (the manager's right button, over the chat's), the first sticker chosen, deleted
+        List<View> buttons = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.A0, buttons);
+        buttons.get(buttons.size() - 1).performClick();
+        screen.follow();
+        managerGrid().getChildAt(0).performClick();
+        screen.click(R.id.k4);
+        await(() -> ChatEndpoints.customStickers.get(ME).size() == 1 && !ChatEndpoints.customStickers.get(ME).contains("smile"));
+    }
+
+    /** The manager's grid, once it shows. */
+    private static androidx.recyclerview.widget.RecyclerView managerGrid() {
+        return (androidx.recyclerview.widget.RecyclerView) grid();
     }
 }

@@ -106,6 +106,13 @@ public final class Screen {
                 start(next.intent, next.requestCode);
                 return true;
             }
+            if (next != null) {
+                // another app's screen (a system picker): the test answers it with answer()
+                startedForResult.add(next.intent);
+                asked = next;
+                askedBy = activity;
+                return true;
+            }
             if (activity.isFinishing() && i > 0 && requests.get(i) >= 0) {
                 ShadowActivity finished = shadowOf(activity);
                 // the caller is the nearest activity below that is still open (an editor opened twice leaves the
@@ -132,6 +139,25 @@ public final class Screen {
             return true;
         }
         return false;
+    }
+
+    /** The last request for another app's screen (component-less, e.g. the system's media picker), and its caller. */
+    private ShadowActivity.IntentForResult asked;
+    private Activity askedBy;
+
+    /** The intent of the last unanswered request for another app's screen (null: none). */
+    public Intent asked() {
+        return asked == null ? null : asked.intent;
+    }
+
+    /** Answers that request as the other app would, with RESULT_OK and the data, then follows what it starts. */
+    public Screen answer(Intent data) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, askedBy, "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data));
+        asked = null;
+        return follow();
     }
 
     /** The root views of the windows on screen, bottom first (the activity, then its dialogs). */
