@@ -210,6 +210,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             }
             if (position == ACTION_CODE_5) {
                 adapter.setSelectionMode(true);
+                rootLayout.findViewById(R.id.chat_selection_bar).setVisibility(View.VISIBLE);
                 return;
             }
             if (position == ACTION_CODE_7) {
@@ -380,6 +381,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 break;
         }
 
+        popupMenu.addItemFromResource(5, R.string.chat_multi_select);
         popupMenu.showAt(view, touchX, touchY);
     }
 
@@ -454,6 +456,10 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         binding.fourthButton.setOnClickListener(this);
         binding.firstButton.setOnClickListener(this);
         binding.voiceBar.setListener(this);
+        // the selection's buttons (forward, favourite, delete), shown in multi-select
+        rootLayout.findViewById(R.id.E0).setOnClickListener(this);
+        rootLayout.findViewById(R.id.n0).setOnClickListener(this);
+        rootLayout.findViewById(R.id.f0).setOnClickListener(this);
     }
 
     private void removeOverlayViews() {

@@ -739,6 +739,44 @@ public class ChatJobsTest {
         await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 1);
         String address = lastInInbox(BAT).optString("mc");
         assertEquals(10, StubServer.objects.get(address.substring(System.getProperty(StubServer.SETTING).length() + 1)).length);
+        // a tap on its bubble plays the recording (3 seconds, as the device reads it)
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        await(() -> !collectShown(R.id.V5).isEmpty());
+        collectShown(R.id.V5).get(collectShown(R.id.V5).size() - 1).performClick();
+        await(() -> com.solranor.im.helper.SoundPlayer.getInstance().isPlaying());
+    }
+
+    private static List<View> collectShown(int id) {
+        List<View> views = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), id, views);
+        return views;
+    }
+
+    @Test
+    public void messagesSelectedTogetherAreForwardedToAFriend() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
+        saraaAFriend();
+        Screen screen = chatTab();
+        await(() -> shown("Sonin yu baina"));
+        screen.click("Sonin yu baina");
+        await(() -> shown("Sain uu") && shown("Sonin yu baina"));
+        // long press, multi-select: each message gets its box; both are chosen and forwarded
+        longPress(screen, "Sain uu");
+        screen.click(text(R.string.chat_multi_select));
+        await(() -> !collectShown(R.id.Y5).isEmpty());
+        switchOf("Sain uu").performClick();
+        switchOf("Sonin yu baina").performClick();
+        view(R.id.E0).performClick();
+        screen.follow();
+        assertTrue(screen.activity() instanceof ForwardActivity);
+        await(() -> shown("Saraa"));
+        screen.click("Saraa");
+        screen.click(text(android.R.string.ok));
+        await(() -> ChatEndpoints.inboxes.get(SARAA) != null && ChatEndpoints.inboxes.get(SARAA).size() == 2);
+        assertEquals("Sain uu", ChatEndpoints.inboxes.get(SARAA).get(0).optString("mc"));
+        assertEquals("Sonin yu baina", ChatEndpoints.inboxes.get(SARAA).get(1).optString("mc"));
     }
 
     @Test
