@@ -713,8 +713,11 @@ public class ChatJobsTest {
         assertTrue(StubServer.objects.size() >= 2);
     }
 
-    @Test
-    public void voiceHeldOnTheVoiceBarIsRecordedAndReachesThePeer() throws Exception {
+    /**
+     * Opens the chat with BAT and holds its voice bar: the recording starts, the device's microphone fills its file,
+     * and the finger lifts after more than a second, or at once. The recording's file.
+     */
+    private String holdVoiceBar(boolean overASecond) throws Exception {
         batWrote("Sain uu");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Screen screen = chatTab();
@@ -725,17 +728,37 @@ public class ChatJobsTest {
         bar.getGlobalVisibleRect(at);
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
-        // held: the recording starts; the device's microphone fills the file
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         String path = MediaInfoHelper.getInstance(RuntimeEnvironment.getApplication()).getCurrentFilePath();
         assertNotNull(path);
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3, 4});
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Thread.sleep(1100);
+        if (overASecond) {
+            // the recorder times the hold by the wall clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            Thread.sleep(1100);
+        }
         bar.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
         screen.follow();
+        return path;
+    }
+
+    @Test
+    public void voiceReleasedWithinASecondIsDroppedNotSent() throws Exception {
+        String path = holdVoiceBar(false);
+        runServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // "too short", and the recording is gone
+        assertEquals(text(R.string.h3), String.valueOf(((com.solranor.widgets.VerticalTextView) org.robolectric.shadows
+                .ShadowToast.getLatestToast().getView().findViewById(R.id.U9)).getText()));
+        assertTrue(!new File(path).exists());
+        assertEquals("Sain uu", com.solranor.im.model.Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
+    }
+
+    @Test
+    public void voiceHeldOnTheVoiceBarIsRecordedAndReachesThePeer() throws Exception {
+        String path = holdVoiceBar(true);
         await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 1);
         String address = lastInInbox(BAT).optString("mc");
         assertEquals(10, StubServer.objects.get(address.substring(System.getProperty(StubServer.SETTING).length() + 1)).length);
