@@ -1,15 +1,11 @@
 package com.solranor.im.a;
 
-import com.solranor.im.actions.ApiRequest;
-import com.solranor.im.mvp.net.HttpRequestManager;
-import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
+import com.solranor.im.api.CallbackRequest;
 
 /**
  * Sets a new password for a mobile with the SMS code it got.
  */
-public class PasswordRequest extends ApiRequest {
-    private JsonCallback callback;
-
+public class PasswordRequest extends CallbackRequest<PasswordRequest> {
     @Override
     public String getPath() {
         return "/account/mine/edit_password";
@@ -33,23 +29,5 @@ public class PasswordRequest extends ApiRequest {
     public PasswordRequest setVerificationCode(String value) {
         putString("verificationCode", value);
         return this;
-    }
-
-    public PasswordRequest setCallback(JsonCallback callback) {
-        this.callback = callback;
-        return this;
-    }
-
-    /**
-     * With a callback the request goes through HttpRequestManager, which prepares it and sends it
-     * again.
-     */
-    @Override
-    public void send() {
-        if (request == null && callback != null) {
-            HttpRequestManager.getInstance().attachToCallback(this, callback);
-        } else {
-            super.send();
-        }
     }
 }

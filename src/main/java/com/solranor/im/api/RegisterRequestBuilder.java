@@ -1,17 +1,11 @@
 package com.solranor.im.api;
 
-import com.solranor.im.actions.ApiRequest;
-import com.solranor.im.mvp.net.HttpRequestManager;
-import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
-
 import org.json.JSONObject;
 
 /**
  * Registers a mobile with the SMS code it got (and that code's token), its profile and password.
  */
-public class RegisterRequestBuilder extends ApiRequest {
-    private JsonCallback callback;
-
+public class RegisterRequestBuilder extends CallbackRequest<RegisterRequestBuilder> {
     @Override
     public String getPath() {
         return "/account/auth/signin";
@@ -67,12 +61,7 @@ public class RegisterRequestBuilder extends ApiRequest {
         return this;
     }
 
-    public RegisterRequestBuilder setCallback(JsonCallback callback) {
-        this.callback = callback;
-        return this;
-    }
-
     public void execute() {
-        HttpRequestManager.getInstance().attachToCallback(this, callback);
+        send();
     }
 }
