@@ -1,5 +1,11 @@
 package com.solranor.im.mvp.sign;
 
+import static com.solranor.im.testing.Jobs.await;
+import static com.solranor.im.testing.Jobs.idle;
+import static com.solranor.im.testing.Jobs.post;
+import static com.solranor.im.testing.Jobs.text;
+import static com.solranor.im.testing.Jobs.view;
+import static com.solranor.im.testing.Jobs.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,9 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.ScannedResultActivity;
@@ -36,14 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.SignEndpoints;
 import stubserver.StubServer;
@@ -56,11 +54,10 @@ import stubserver.StubServer;
 public class SignFlowTest {
     private static final String MOBILE = "13800001111";
     private static final String NEW_MOBILE = "13900002222";
-    private String server;
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start();
+        StubServer.start();
         // the account manager outlives a test: start signed out
         AccountManager.getInstance().clearAccount();
     }
@@ -84,23 +81,23 @@ public class SignFlowTest {
         click(screen, R.id.i4);
         await(() -> Screen.texts().contains("蒙古"));
         screen.click("蒙古");
-        await(() -> find(R.id.P1) != null);
-        assertEquals("976", ((EditText) find(R.id.P1)).getText().toString());
+        await(() -> view(R.id.P1) != null);
+        assertEquals("976", ((EditText) view(R.id.P1)).getText().toString());
         // the stored list style 1: the plain list with its index bar
         RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName()
                 + "_preferences", 0).edit().putInt("list_style", 1).commit();
         click(screen, R.id.i4);
         await(() -> Screen.texts().contains("德国"));
         screen.click("德国");
-        await(() -> find(R.id.P1) != null);
-        assertEquals("49", ((EditText) find(R.id.P1)).getText().toString());
+        await(() -> view(R.id.P1) != null);
+        assertEquals("49", ((EditText) view(R.id.P1)).getText().toString());
     }
 
     @Test
     public void newNumberRegistersAndReachesTabs() throws Exception {
         Screen screen = toSign();
         submitPhone(screen, MOBILE);
-        await(() -> find(R.id.a1) != null);
+        await(() -> view(R.id.a1) != null);
         click(screen, R.id.a3);
         // the agreement is not ticked: its dialog ticks it
         tap(screen, text(R.string.Q2));
@@ -120,7 +117,7 @@ public class SignFlowTest {
         click(screen, R.id.a3);
         // no avatar: go on without one
         tap(screen, text(R.string.n2));
-        await(() -> find(R.id.Q1) != null);
+        await(() -> view(R.id.Q1) != null);
         type(R.id.Q1, "secret123");
         click(screen, R.id.a3);
         await(() -> screen.follow().activity() instanceof TabActivity);
@@ -142,7 +139,7 @@ public class SignFlowTest {
     public void wrongSmsCodeDoesNotSignIn() throws Exception {
         register(MOBILE, "secret123");
         Screen screen = toSmsCode();
-        await(() -> SignEndpoints.smsCode(86, MOBILE) != null && find(R.id.L1) != null
+        await(() -> SignEndpoints.smsCode(86, MOBILE) != null && view(R.id.L1) != null
                 && Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
         type(R.id.L1, SignEndpoints.smsCode(86, MOBILE).equals("000000") ? "111111" : "000000");
         idle();
@@ -155,7 +152,7 @@ public class SignFlowTest {
         long id = register(MOBILE, "secret123");
         Screen screen = toSign();
         submitPhone(screen, MOBILE);
-        await(() -> find(R.id.Q1) != null);
+        await(() -> view(R.id.Q1) != null);
         type(R.id.Q1, "wrong-pass");
         click(screen, R.id.a3);
         idle();
@@ -172,7 +169,7 @@ public class SignFlowTest {
         Screen screen = security(register(MOBILE, "secret123"));
         screen.click(text(R.string.Pb));
         tap(screen, text(R.string.S2));
-        await(() -> find(R.id.Q1) != null);
+        await(() -> view(R.id.Q1) != null);
         type(R.id.Q1, "not-mine-1");
         click(screen, R.id.a3);
         idle();
@@ -197,7 +194,7 @@ public class SignFlowTest {
         Screen screen = security(register(MOBILE, "secret123"));
         screen.click(text(R.string.Pb));
         tap(screen, text(R.string.S2));
-        await(() -> find(R.id.pd) != null);
+        await(() -> view(R.id.pd) != null);
         tap(screen, R.id.pd);
         tap(screen, text(R.string.R2));
         enterCode(screen, MOBILE);
@@ -215,10 +212,10 @@ public class SignFlowTest {
         screen.click(text(R.string.Se));
         assertTrue(Screen.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.Vc, MOBILE)));
         tap(screen, R.id.Xa);
-        await(() -> find(R.id.R1) != null);
+        await(() -> view(R.id.R1) != null);
         submitPhone(screen, NEW_MOBILE);
         enterCode(screen, NEW_MOBILE);
-        await(() -> find(R.id.Q1) != null);
+        await(() -> view(R.id.Q1) != null);
         type(R.id.Q1, "secret123");
         click(screen, R.id.a3);
         await(() -> NEW_MOBILE.equals(AccountManager.getInstance().getAccount().getMobile()));
@@ -266,7 +263,7 @@ public class SignFlowTest {
     private Screen toSmsCode() throws Exception {
         Screen screen = toSign();
         submitPhone(screen, MOBILE);
-        await(() -> find(R.id.pd) != null);
+        await(() -> view(R.id.pd) != null);
         tap(screen, R.id.pd);
         tap(screen, text(R.string.R2));
         return screen;
@@ -279,7 +276,7 @@ public class SignFlowTest {
         SettingHelper.saveGuidePage("8.0.0");
         PropertyStore.setFlag("data_sync_1", true);
         Screen screen = Screen.launch();
-        if (find(R.id.a0) != null) {
+        if (view(R.id.a0) != null) {
             click(screen, R.id.a0);
         }
         idle();
@@ -306,7 +303,7 @@ public class SignFlowTest {
     /** Waits for the code the server sent to the mobile and types it into the code screen. */
     private void enterCode(Screen screen, String mobile) throws Exception {
         // the app has the code's token once its count-down runs
-        await(() -> SignEndpoints.smsCode(86, mobile) != null && find(R.id.L1) != null
+        await(() -> SignEndpoints.smsCode(86, mobile) != null && view(R.id.L1) != null
                 && Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
         type(R.id.L1, SignEndpoints.smsCode(86, mobile));
         idle();
@@ -332,90 +329,14 @@ public class SignFlowTest {
         }
     }
 
-    private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            if (reply.optInt("errorType") != 0) {
-                throw new IllegalStateException(reply.optString("errorMessage"));
-            }
-            return reply.getJSONObject("message");
-        }
-    }
-
-    /** Runs the main looper (the network answers on it, animations end) until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("not reached: " + Screen.texts(), condition.getAsBoolean());
-    }
-
-    /** Lets a request that is under way answer. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** The top-most shown view of the id (a screen below may carry the same id). */
-    private static View find(int id) {
-        List<View> roots = Screen.roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), id);
-            if (view != null) return view;
-        }
-        return null;
-    }
-
-    private static View find(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        try {
-            Object shown = view instanceof TextView ? ((TextView) view).getText() : view.getClass().getMethod("getText").invoke(view);
-            if (shown != null && text.equals(shown.toString())) return view;
-        } catch (ReflectiveOperationException ignored) {
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void type(int id, String text) {
-        EditText input = (EditText) find(id);
+        EditText input = (EditText) view(id);
         assertNotNull("no input " + id + ": " + Screen.texts(), input);
         input.setText(text);
     }
 
     private static void click(Screen screen, int id) {
-        View view = find(id);
+        View view = view(id);
         assertNotNull("nothing to click " + id + ": " + Screen.texts(), view);
         view.performClick();
         screen.follow();
@@ -432,7 +353,7 @@ public class SignFlowTest {
     }
 
     private static void tap(Screen screen, int id) throws InterruptedException {
-        View view = find(id);
+        View view = view(id);
         assertNotNull("nothing to tap " + id + ": " + Screen.texts(), view);
         tap(screen, view);
     }

@@ -1,0 +1,210 @@
+package com.solranor.im.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solranor.im.activities.SplashActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * What the job tests share beside Screen: accounts on the stub server, the device signed in as one, waiting for the
+ * app (its network answers on the main looper, its services start as the system would start them) and finding shown
+ * views.
+ */
+public final class Jobs {
+    private static final String[] CONFIG = {"matchContacts", "friendVerify", "strangeMessage", "searchByPhone",
+            "searchByID", "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"};
+
+    private Jobs() {
+    }
+
+    /** An account the stub server holds; of its privacy switches the named ones are on, the others off. */
+    public static JSONObject account(long id, String name, String... on) throws Exception {
+        JSONObject config = new JSONObject();
+        for (String key : CONFIG) {
+            config.put(key, Arrays.asList(on).contains(key));
+        }
+        JSONObject account = new JSONObject().put("accountID", id)
+                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
+                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("config", config)
+                .put("alert", new JSONObject().put("alert", true).put("alertAudio", false).put("alertShake", false)
+                        .put("alertName", true))
+                .put("other", new JSONObject().put("paidExpireTime", 0).put("visit", 0).put("certification", 0)
+                        .put("memberPoint", 0).put("followers", 0).put("coin", 0));
+        StubServer.state().accounts.put(id, account);
+        return account;
+    }
+
+    /**
+     * This device signed in as a new account, as an earlier start left it: the privacy notice agreed to, the
+     * first-run guide seen, the first sync done.
+     */
+    public static JSONObject signIn(long id, String name, String... on) throws Exception {
+        JSONObject account = account(id, name, on);
+        StubServer.state().deviceAccount = id;
+        AccountManager.getInstance().updateAccount(account);
+        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        return account;
+    }
+
+    /** A form POST to the stub server (another device than this one); answers the reply's message. */
+    public static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(StubServer.SETTING) + path)
+                .openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (reply.optInt("errorType") != 0) {
+                throw new IllegalStateException(reply.optString("errorMessage"));
+            }
+            return reply.optJSONObject("message");
+        }
+    }
+
+    /** Runs the main looper and the services the app started until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            runServices();
+            // the clock moves on, so animations end and the screen draws its frames
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
+    }
+
+    /** Lets a request that is under way answer. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the services the app asked for, as the system would. */
+    public static void runServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                Robolectric.buildService(cls, next).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    public static boolean shown(String text) {
+        return Screen.texts().contains(text);
+    }
+
+    /** The top-most shown view of the id (a screen below may carry the same id), or null. */
+    public static View view(int id) {
+        List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The last shown view of the id under the view, or null. */
+    public static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the type under the view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The last shown view under the view that shows exactly the text (a TextView or a vertical text view), or null. */
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        try {
+            Object shown = view instanceof TextView ? ((TextView) view).getText()
+                    : view.getClass().getMethod("getText").invoke(view);
+            if (shown != null && text.equals(shown.toString())) {
+                return view;
+            }
+        } catch (ReflectiveOperationException ignored) {
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
