@@ -143,9 +143,8 @@ final class CoreEndpoints {
         JSONArray accounts = new JSONArray();
         for (JSONObject account : StubServer.state().accounts.values()) {
             if (account.getLong("accountID") == me || !phones.contains(account.getJSONObject("auth").optString("mobile"))) continue;
-            JSONObject simple = accountSimple(account);
-            accounts.put(new JSONObject().put("i", simple.getLong("accountID"))
-                    .put("n", simple.getString("nickName")).put("p", simple.optString("profile")));
+            // the short form with the relation bits ("r"), which the app's AccountBriefParser requires
+            accounts.put(ContactsEndpoints.brief(me, account.getLong("accountID")));
         }
         return new JSONObject().put("accounts", accounts);
     }

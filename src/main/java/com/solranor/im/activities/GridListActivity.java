@@ -3,7 +3,10 @@ package com.solranor.im.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.solranor.im.R;
+import com.solranor.im.fragments.BaseMemberListFragment;
 import com.solranor.im.fragments.BlackListFragment;
 import com.solranor.im.fragments.GroupEditFragment;
 import com.solranor.im.fragments.GroupMemberFragment;
@@ -11,11 +14,16 @@ import com.solranor.im.fragments.MomentBanListFragment;
 import com.solranor.im.fragments.MomentIgnoreListFragment;
 
 public class GridListActivity extends TitlebarActivity {
-	private GroupEditFragment listFragment;
+	private Fragment listFragment;
 
 	@Override
 	public void onTitleBarAction() {
-		listFragment.openContactPicker();
+		// the moment ban and ignore lists are member lists (BaseMemberListFragment), which pick by openSelector
+		if (listFragment instanceof GroupEditFragment) {
+			((GroupEditFragment) listFragment).openContactPicker();
+		} else {
+			((BaseMemberListFragment) listFragment).openSelector();
+		}
 	}
 
 	@Override

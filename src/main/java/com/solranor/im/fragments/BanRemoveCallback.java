@@ -1,6 +1,6 @@
 package com.solranor.im.fragments;
 
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.MomentCache;
 
 import org.json.JSONObject;
@@ -20,13 +20,13 @@ class BanRemoveCallback extends JsonCallback {
 	}
 
 	@Override
-	protected void onFailure(String status) {
+	protected void onMessage(String status) {
 	}
 
 	@Override
-	protected void onSuccess(JSONObject json) {
+	public void onJson(JSONObject json) {
 		MomentCache.removeBan(accountId);
-		fragment.loadMembers();
+		fragment.loadData();
 	}
 
 }

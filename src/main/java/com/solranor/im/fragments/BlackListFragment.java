@@ -2,7 +2,7 @@ package com.solranor.im.fragments;
 
 import com.solranor.im.api.BlockRequest;
 import com.solranor.im.helper.AccountHelper;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.model.Blocks;
 
 import org.json.JSONObject;
@@ -26,12 +26,12 @@ public class BlackListFragment extends GroupEditFragment {
                 .setAccountId(accountId).setBlock(false)
                 .setCallback(new JsonCallback() {
                     @Override
-                    protected void onFailure(String errorCode) {
+                    protected void onMessage(String errorCode) {
 
                     }
 
                     @Override
-                    protected void onSuccess(JSONObject response) {
+                    public void onJson(JSONObject response) {
                         AccountHelper.removeBlock(accountId);
                         loadMembers();
                     }
@@ -47,12 +47,12 @@ public class BlackListFragment extends GroupEditFragment {
                     .setAccountId(accountId).setBlock(true)
                     .setCallback(new JsonCallback() {
                         @Override
-                        protected void onFailure(String errorCode) {
+                        protected void onMessage(String errorCode) {
 
                         }
 
                         @Override
-                        protected void onSuccess(JSONObject response) {
+                        public void onJson(JSONObject response) {
                             AccountHelper.addBlock(accountId);
                             loadMembers();
                         }

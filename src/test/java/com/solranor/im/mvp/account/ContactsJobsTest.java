@@ -3,6 +3,11 @@ package com.solranor.im.mvp.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.solranor.im.testing.Jobs.await;
+import static com.solranor.im.testing.Jobs.find;
+import static com.solranor.im.testing.Jobs.shown;
+import static com.solranor.im.testing.Jobs.text;
+import static com.solranor.im.testing.Jobs.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,7 +31,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.view.ViewConfiguration;
@@ -54,18 +58,22 @@ import com.solranor.im.activities.PhoneContactActivity;
 import com.solranor.im.activities.QRCodeActivity;
 import com.solranor.im.activities.RecentVisitorActivity;
 import com.solranor.im.activities.ScannedGroupActivity;
+import com.solranor.im.activities.TabActivity;
 import com.solranor.im.activities.UserInfoEditActivity;
 import com.solranor.im.activities.VerticalInputActivity;
 import com.solranor.im.fragments.BlockListFragment;
 import com.solranor.im.fragments.GroupJoinFragment;
 import com.solranor.im.fragments.NearbyPeopleFragment2;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.ContactUploadPrefs;
 import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.manager.ActivityLauncher;
+import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Group;
 import com.solranor.im.mvp.account.detail.AccountDetailFragment;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
 import org.json.JSONArray;
@@ -81,14 +89,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import stubserver.ContactsEndpoints;
@@ -106,50 +109,51 @@ public class ContactsJobsTest {
     private static final long OTHER = 102;
     private static final long GROUP = 500;
 
-    private String server;
-
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start();
+        // the start's queued tasks of an earlier test's app (the queue is a singleton) are not this app's
+        RunnableQueue.getInstance().clear();
+        StubServer.start();
     }
 
     /** A form POST to the stub server as the given account (another device than this one). */
-    private void postAs(long account, String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("AID=" + account + "&AT=token" + account + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(0, new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getInt("errorType"));
+    private static void postAs(long account, String path, String form) throws Exception {
+        Jobs.post(path, "AID=" + account + "&AT=token" + account + "&" + form);
     }
 
     @After
     public void stopServer() {
+        // signed out, as the next test's start expects a device of its own
+        AccountManager.getInstance().clearAccount();
         StubServer.stop();
     }
 
+    /** The privacy switches that are on for the test's accounts (searchable, friends verified...). */
+    private static final String[] ON = {"matchContacts", "friendVerify", "strangeMessage", "searchByPhone",
+            "searchByID", "searchByName", "searchByCode"};
+
     private static JSONObject account(long id, String name) throws Exception {
-        JSONObject config = new JSONObject();
-        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
-                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
-            config.put(key, !key.startsWith("hide") && !key.equals("stealthVisit") && !key.equals("momentProtect"));
-        }
-        JSONObject account = new JSONObject().put("accountID", id)
-                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
-                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
-                        .put("profiles", new JSONArray().put("")))
-                .put("config", config)
-                .put("other", new JSONObject());
-        StubServer.state().accounts.put(id, account);
-        return account;
+        return Jobs.account(id, name, ON);
     }
 
     /** The device is signed in as ME (the server knows the device, the app holds the account). */
     private static void signIn() throws Exception {
-        JSONObject me = account(ME, "Me");
-        StubServer.state().deviceAccount = ME;
-        AccountManager.getInstance().updateAccount(me);
+        Jobs.signIn(ME, "Me", ON);
+    }
+
+    /** This device's position, close to where the test's other accounts look for people nearby. */
+    private static void locateHere() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(40.841);
+        here.setLongitude(111.751);
+        here.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.simulateLocation(here);
     }
 
     /** A group of OTHER that ME is not in. */
@@ -160,37 +164,17 @@ public class ContactsJobsTest {
                 .put("members", new JSONArray().put(OTHER)));
     }
 
-    /** Runs the main looper (the network answers on it) until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /**
      * Taps the shown view of the id in the top activity with a finger (down, up): the vertical text
      * widgets take their clicks from their gesture detector, not from performClick.
      */
     private static void tap(Screen screen, int id) {
         // the last shown one: the screen pushed on top of the activity's others
-        View view = lastShown(screen.activity().getWindow().getDecorView(), id);
+        View view = find(screen.activity().getWindow().getDecorView(), id);
         if (view == null) {
             throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
         }
         tap(screen, view);
-    }
-
-    private static View lastShown(View view, int id) {
-        View found = view.getId() == id && view.isShown() ? view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = lastShown(((ViewGroup) view).getChildAt(i), id);
-                if (child != null) found = child;
-            }
-        }
-        return found;
     }
 
     private static void tap(Screen screen, View view) {
@@ -208,49 +192,13 @@ public class ContactsJobsTest {
         for (View root : Screen.roots()) {
             boolean dialog = root.getLayoutParams() instanceof WindowManager.LayoutParams
                     && ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-            View view = dialog ? find(root, text) : null;
+            View view = dialog ? withText(root, text) : null;
             if (view != null) found = view;
         }
-        if (found == null) found = find(screen.activity().getWindow().getDecorView(), text);
+        if (found == null) found = withText(screen.activity().getWindow().getDecorView(), text);
         if (found == null) throw new IllegalStateException("nothing on screen shows " + text + ": " + Screen.texts());
         while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
         tap(screen, found);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-            return null;
-        }
-        try {
-            Object shown = view.getClass().getMethod("getText").invoke(view);
-            return shown != null && text.equals(shown.toString().trim()) ? view : null;
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
-
-    private static boolean shown(String text) {
-        return Screen.texts().contains(text);
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** The screen the conversation list's contacts button opens (ActivityLauncher.launchActivity). */
@@ -403,24 +351,30 @@ public class ContactsJobsTest {
         account(OTHER, "Bat");
         // Bat looks for people nearby at the same place, and so is shown there
         postAs(OTHER, "/service/location/peoples", "latitude=40.84&longitude=111.75");
-        // this device's position
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(40.841);
-        here.setLongitude(111.751);
-        here.setTime(System.currentTimeMillis());
-        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
-        locations.setLocationEnabled(true);
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.simulateLocation(here);
+        locateHere();
         Screen screen = friendList();
         // the square's "people nearby" row
         ((BaseActivity) screen.activity()).startFragment(NearbyPeopleFragment2.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         // not shown to people nearby yet: the screen asks first
         tap(screen, R.id.M0);
+        await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void registeredAccountUploadsThePhoneContactsAndSeesWhoIsThere() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        // what a registration leaves (RegisterSubmitPresenter): the tabs open the contacts upload
+        ContactUploadPrefs.setContactRegistered(RuntimeEnvironment.getApplication(), true);
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the upload screen's button
+        tap(screen, R.id.a3);
+        // the server knows Bat's number from the address book: Bat is recommended
         await(() -> shown("Bat"));
     }
 
@@ -682,7 +636,7 @@ public class ContactsJobsTest {
         ActivityLauncher.launchActivity(screen.follow().activity(), GroupEditActivity.class, false, args);
         screen.follow();
         await(() -> shown("Bat"));
-        View bat = find(screen.activity().getWindow().getDecorView(), "Bat");
+        View bat = withText(screen.activity().getWindow().getDecorView(), "Bat");
         while (!bat.isLongClickable()) bat = (View) bat.getParent();
         bat.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
