@@ -105,8 +105,9 @@ public class PushJobsTest {
     @Test
     public void pushedMessageInTheBackgroundPutsUpItsNotification() throws Exception {
         inTheBackground();
+        // a one-to-one message (st 1) from a sender the app has not stored
         String payload = new JSONObject().put("title", "Saraa").put("content", "hello").put("alert", true)
-                .put("type", "chat").put("st", 2).put("sv", 1005).toString();
+                .put("type", "chat").put("st", 1).put("sv", 1005).toString();
         getui.onReceiveMessageData(getui, new GTTransmitMessage("p1", payload.getBytes(StandardCharsets.UTF_8)));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,24 +1,25 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.solranor.im.R;
-import com.solranor.im.a.RoamingSearchRequest;
+import com.solranor.im.actions.NearbyPeopleTypeOneAction;
 import com.solranor.im.activities.RoamingListActivity;
-import com.solranor.im.b.PeopleListAdapter;
-import com.solranor.im.components.HorizontalRefreshLayout;
+import com.solranor.im.adapters.SearchResultAdapter;
+import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.components.OnCategorySelectedListener;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.g.PeopleItem;
-import com.solranor.im.h.ActionPopupListener;
+import com.solranor.im.parser.UserInfoParser;
+import com.solranor.im.components.ListSelectDialog.SelectListener;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.AnalyticsHelper;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -31,10 +32,10 @@ import org.json.JSONObject;
  * lastRequestedPage stops onLoadMore from asking for the same page twice.
  */
 public class RoamingListFragment extends Fragment implements OnCategorySelectedListener,
-        ActionPopupListener, ItemClickListener {
+        SelectListener, ItemClickListener {
 
     LoadingDialog loadingDialog;
-    private PeopleListAdapter adapter;
+    private SearchResultAdapter adapter;
     private double longitude = 0, latitude = 0;
     private HorizontalListView listView;
     private int categoryId = -1;
@@ -55,7 +56,7 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
 
         if (pageIndex == 0) {
             scrollToTopPending = true;
-            adapter.clear();
+            adapter.clearItems();
         }
 
 
@@ -68,7 +69,7 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
                 JSONObject user = (JSONObject) array.get(i);
                 AccountHelper.cacheUser(user);
 
-                PeopleItem item = new PeopleItem(user);
+                UserInfoParser item = (UserInfoParser) new UserInfoParser().decode(user);
                 adapter.addItem(item);
             }
         } catch (JSONException e) {
@@ -102,13 +103,13 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
         // Sets the shared requesting flag before the dialog shows.
         AccountHelper.setRequesting(true);
         showLoading();
-        new RoamingSearchRequest()
+        HttpRequestManager.getInstance().attachToCallback(new NearbyPeopleTypeOneAction()
                 .setLocation(latitude, longitude)
-                .setCategoryId(categoryId)
-                .setPage(pageIndex)
-                .setCallback(new JsonCallback() {
+                .setGender(categoryId)
+                .setPage(pageIndex),
+                new JsonCallback() {
                     @Override
-                    protected void onSuccess(JSONObject response) {
+                    public void onJson(JSONObject response) {
                         // The dialog is closed on both outcomes so a failed request does not leave
                         // it up.
                         loadingDialog.dismiss();
@@ -116,11 +117,10 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
                     }
 
                     @Override
-                    protected void onFailure(String errorMessage) {
+                    protected void onMessage(String errorMessage) {
                         loadingDialog.dismiss();
                     }
-                })
-                .execute();
+                });
     }
 
     @Override
@@ -130,8 +130,8 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
 
     @Override
     public void onItemClick(View view, int position, long id) {
-        PeopleItem item = adapter.getItem(position);
-        long itemId = item.getId();
+        UserInfoParser item = adapter.getItem(position);
+        long itemId = item.getAccountId();
         // an id of -1 marks the "next page" entry
         if (itemId == -1L) {
             // A -1 id marks the "next page" entry, which fetches pageIndex directly without the
@@ -148,7 +148,7 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
     }
 
     @Override
-    public void onActionSelected(int action) {
+    public void onSelected(int action) {
     }
 
     @Override
@@ -199,7 +199,7 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
         listView.setRefreshListener(this);
         listView.setOnItemClickListener(this);
 
-        adapter = new PeopleListAdapter();
+        adapter = new SearchResultAdapter(this);
         listView.setAdapter(adapter);
 
         loadingDialog = new LoadingDialog(getActivity());

@@ -1,7 +1,6 @@
 package com.solranor.im.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +14,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
+import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
+import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.manager.RunnableQueue;
+import com.solranor.im.testing.Screen;
+
+import com.solranor.ui.horizontallistview.HorizontalListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -55,9 +64,19 @@ public class MapJobsTest {
     }
 
     @After
-    public void stop() {
-        // the app's account manager outlives the test: sign out so later tests start signed out
+    public void stop() throws Exception {
+        // the app's account manager, start-up task queue and location fix outlive the test: sign out, drop them
         AccountManager.getInstance().clearAccount();
+        Field fix = Class.forName("com.solranor.im.helper.LocationHelper").getDeclaredField("lastLocation");
+        fix.setAccessible(true);
+        fix.set(null, null);
+        RunnableQueue queue = RunnableQueue.getInstance();
+        queue.clear();
+        for (String field : new String[]{"current", "busy"}) {
+            Field f = RunnableQueue.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(queue, field.equals("busy") ? (Object) false : null);
+        }
         StubServer.stop();
     }
 
@@ -171,23 +190,32 @@ public class MapJobsTest {
     }
 
     @Test
-    public void roamingListsThePeopleAroundTheMapCentre() throws Exception {
-        signIn(301);
-        signIn(300);
-        // someone else was seen near the map's start centre
-        MapEndpoints.seen(301, 39.9089, 116.3975);
-        TMapRoamingActivity roaming = Robolectric.buildActivity(TMapRoamingActivity.class).setup().get();
-        roaming.findViewById(R.id.e).performClick();
-
-        Intent list = await(() -> {
-            Intent started = shadowOf(roaming).getNextStartedActivity();
-            return started != null && started.getComponent() != null
-                    && RoamingListActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-        });
-        assertNotNull(list);
-        JSONArray people = new JSONObject(list.getStringExtra("list")).getJSONArray("peoples");
-        assertEquals(1, people.length());
-        assertEquals(roaming.centerLatLng.getLatitude(), list.getDoubleExtra("lati", 0), 1e-9);
+    public void roamingListShowsThePeopleAroundTheMapCentre() throws Exception {
+        signIn(301).getJSONObject("basic").put("nickName", "Saraa");
+        AccountManager.getInstance().updateAccount(signIn(300));
+        // consent, guide and first sync were done at an earlier start
+        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+        // the map starts where the device is; someone else was seen near there
+        deviceAt(39.9089, 116.3975);
+        MapEndpoints.seen(301, 39.9091, 116.3978);
+        Screen screen = Screen.launch();
+        // the square tab's roaming row opens the roaming map; its toolbar button asks for the people around
+        screen.click(R.id.r6).click(app.getString(R.string.ub));
+        assertTrue(screen.activity() instanceof TMapRoamingActivity);
+        screen.click(R.id.e);
+        await(() -> screen.follow().activity() instanceof RoamingListActivity && Screen.texts().contains("Saraa") ? true : null);
+        assertTrue(Screen.texts().toString(), Screen.texts().contains("Saraa"));
+        // a tap on the person (the list's touch listener takes it) opens the profile
+        RecyclerView people = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
+        View row = people.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            people.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, action, row.getLeft() + 5, row.getTop() + 5, 0));
+        }
+        screen.follow();
+        assertTrue(screen.activity().getClass().getName(), screen.activity() instanceof AccountDetailActivity);
     }
 
     @Test
