@@ -18,15 +18,24 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
+import com.solranor.im.activities.SplashActivity;
+import com.solranor.im.activities.VerticalInputActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.testing.Screen;
 import com.solranor.widgets.VerticalEditText;
 import com.solranor.widgets.VerticalTextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
 
 /** Typing on the in-app keyboard into a vertical edit text: keys, candidates, popups, emoji panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +199,56 @@ public class InAppKeyboardTest {
         press(bar, KeyEvent.KEYCODE_2);
         assertFalse(shown.keyboard.isCandidateShowing());
         assertEquals(MONGOL + "2", shown.editText.getText());
+    }
+
+    /** From the start: a note of the notebook (Me tab) is typed on the in-app keyboard of the vertical input screen. */
+    @Test
+    public void noteTypedOnTheKeyboardOfTheVerticalInputScreenIsSaved() throws Exception {
+        StubServer.start();
+        try {
+            JSONObject config = new JSONObject();
+            for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
+                    "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
+                config.put(key, false);
+            }
+            JSONObject me = new JSONObject().put("accountID", 51)
+                    .put("auth", new JSONObject().put("accessToken", "token51").put("mobile", "13800000051"))
+                    .put("basic", new JSONObject().put("nickName", "Me").put("gender", 1).put("marriage", 0)
+                            .put("profiles", new JSONArray().put("")))
+                    .put("config", config)
+                    .put("other", new JSONObject().put("paidExpireTime", 0));
+            StubServer.state().accounts.put(51L, me);
+            StubServer.state().deviceAccount = 51;
+            AccountManager.getInstance().updateAccount(me);
+            SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+            SettingHelper.saveGuidePage("8.0.0");
+            PropertyStore.setFlag("data_sync_1", true);
+            Screen screen = Screen.launch().click(R.id.o6).click(shown.activity.getString(R.string.Hc)).click(R.id.A0);
+            assertTrue(screen.activity() instanceof VerticalInputActivity);
+            // a tap on the text shows the keyboard; its keys type the word
+            screen.click(R.id.J1);
+            KeyboardView keyboard = find(KeyboardView.class);
+            for (int code : new int[]{M, O, KeyCodes.CODE_SPACE}) {
+                for (Key key : keyboard.getKeys()) {
+                    if (key.getCode() == code) {
+                        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                            keyboard.onTouchEvent(MotionEvent.obtain(0, 0, action, key.getX() + 5, key.getY() + 5, 0));
+                        }
+                        idle();
+                    }
+                }
+            }
+            screen.click(R.id.A0);
+            for (int i = 0; i < 500 && !Screen.texts().contains(MO); i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            assertTrue(Screen.texts().toString(), Screen.texts().contains(MO));
+            assertTrue(StubServer.state().notebooks.get(51L).values().stream().anyMatch(n -> MO.equals(n.optString("content").trim())));
+        } finally {
+            AccountManager.getInstance().clearAccount();
+            StubServer.stop();
+        }
     }
 
     private static void press(View view, int keyCode) {
