@@ -163,6 +163,15 @@ public final class MomentsEndpoints {
         return moment.id;
     }
 
+    /** A topic, as /timeline/topic/search with "create" makes it (for tests); its id. */
+    public static long addTopic(String name) {
+        Topic topic = new Topic();
+        topic.id = StubServer.state().ids.incrementAndGet();
+        topic.name = name;
+        topics.put(topic.id, topic);
+        return topic.id;
+    }
+
     /** The account likes the moment, as /like does (for tests). */
     public static void likeAs(long liker, long id) throws JSONException {
         Moment moment = moments.get(id);

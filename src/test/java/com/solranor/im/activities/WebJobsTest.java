@@ -48,11 +48,15 @@ public class WebJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // the start's queued tasks of an earlier test's app (the queue is a singleton) are not this app's
+        com.solranor.im.manager.RunnableQueue.getInstance().clear();
         StubServer.start();
     }
 
     @After
     public void stopServer() {
+        // signed out, as the next test's start expects
+        AccountManager.getInstance().clearAccount();
         StubServer.stop();
     }
 
@@ -253,5 +257,168 @@ public class WebJobsTest {
         screen.click(R.id.A0);
         search(screen, "Batb");
         await(() -> shown("Batbayar"));
+    }
+
+    /** Signed in on this device, past the first-run screens: the app's start shows the tabs. */
+    private static Screen launchSignedIn() throws Exception {
+        signIn();
+        com.solranor.im.helper.SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+        com.solranor.im.helper.SettingHelper.saveGuidePage("8.0.0");
+        com.solranor.im.helper.PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        return screen;
+    }
+
+    /** Clicks the shown view of the id (screens under the top one hold hidden views of the same id). */
+    private static void tap(Screen screen, int id) {
+        for (View root : Screen.roots()) {
+            View view = shownView(root, id);
+            if (view != null) {
+                view.performClick();
+                screen.follow();
+                return;
+            }
+        }
+        throw new IllegalStateException("no shown view of id " + id);
+    }
+
+    private static View shownView(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The timeline tab's left button: the search tabs, then one of its tab buttons. */
+    private static Screen searchTab(int button) throws Exception {
+        Screen screen = launchSignedIn();
+        tap(screen, R.id.t0);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        tap(screen, button);
+        return screen;
+    }
+
+    private static com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> topSearch(Screen screen) {
+        com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> top = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.solranor.im.mvp.search.BaseSearchFragment && f.isVisible()) top = (com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?>) f;
+        }
+        return top;
+    }
+
+    @Test
+    public void topicTabFindsTopicsByName() throws Exception {
+        stubserver.MomentsEndpoints.addTopic("Naadam");
+        stubserver.MomentsEndpoints.addTopic("Winter camp");
+        Screen screen = searchTab(R.id.Vc);
+        search(screen, "Naad");
+        await(() -> shown("Naadam"));
+        assertFalse(shown("Winter camp"));
+    }
+
+    @Test
+    public void momentTabFindsMomentsByText() throws Exception {
+        account(OTHER, "Batbayar");
+        stubserver.MomentsEndpoints.addMoment(OTHER, "Horse race at the fair");
+        stubserver.MomentsEndpoints.addMoment(OTHER, "Snow on the pass");
+        Screen screen = searchTab(R.id.Hc);
+        search(screen, "Horse race");
+        await(() -> shown("Horse race at the fair"));
+        assertFalse(shown("Snow on the pass"));
+    }
+
+    @Test
+    public void articleTitleTabFindsArticles() throws Exception {
+        stubserver.ArticlesEndpoints.addMedia(1, "Steppe News");
+        stubserver.ArticlesEndpoints.addArticle(1, "Horse racing season opens", "https://news.example/a1");
+        stubserver.ArticlesEndpoints.addArticle(1, "Wool prices", "https://news.example/a2");
+        Screen screen = searchTab(R.id.ec);
+        search(screen, "Horse");
+        await(() -> shown("Horse racing season opens"));
+        assertFalse(shown("Wool prices"));
+    }
+
+    /** Typed into the top search screen's box, committed as the in-app keyboard does. */
+    private static void type(Screen screen, String text) throws InterruptedException {
+        await(() -> topSearch(screen) != null && find(topSearch(screen).requireView(), VerticalTextAppearanceEditText.class) != null);
+        VerticalTextAppearanceEditText box = find(topSearch(screen).requireView(), VerticalTextAppearanceEditText.class);
+        box.setText(text);
+        box.onTextChanged2(text);
+    }
+
+    /** The publish tab's composer, its editor given the typed symbol. */
+    private static com.solranor.im.components.TopicVerticalEditText composerTyped(Screen screen, String symbol) throws Exception {
+        tap(screen, R.id.q6);
+        com.solranor.im.components.TopicVerticalEditText editor = find(screen.activity().getWindow().getDecorView(),
+                com.solranor.im.components.TopicVerticalEditText.class);
+        assertNotNull(editor);
+        editor.replaceSelection(symbol);
+        screen.follow();
+        return editor;
+    }
+
+    @Test
+    public void composerTopicPickerInsertsThePickedTopic() throws Exception {
+        stubserver.MomentsEndpoints.addTopic("Naadam");
+        stubserver.MomentsEndpoints.addTopic("Winter camp");
+        Screen screen = launchSignedIn();
+        com.solranor.im.components.TopicVerticalEditText editor = composerTyped(screen, "#");
+        // the picker lists the topics at once, then those of the typed text
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.TopicSearchActivity && shown("Winter camp"));
+        type(screen, "Naadam");
+        await(() -> !shown("Winter camp"));
+        tapRow(screen, "Naadam");
+        await(() -> String.valueOf(editor.getText()).contains("Naadam"));
+        assertTrue(String.valueOf(editor.getText()), String.valueOf(editor.getText()).matches("# ?Naadam ?# ?"));
+    }
+
+    @Test
+    public void composerUserPickerInsertsThePickedBainuId() throws Exception {
+        JSONObject other = account(OTHER, "Batbayar");
+        other.getJSONObject("basic").put("bainuID", "batu88");
+        Screen screen = launchSignedIn();
+        com.solranor.im.components.TopicVerticalEditText editor = composerTyped(screen, "@");
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.UserSearchActivity);
+        type(screen, "Batb");
+        await(() -> shown("Batbayar"));
+        screen.click("Batbayar");
+        await(() -> String.valueOf(editor.getText()).contains("batu88"));
+        assertEquals("@batu88 ", String.valueOf(editor.getText()));
+    }
+
+    /** A tap on the list row that shows the text (the row takes it as its own click). */
+    private static void tapRow(Screen screen, String text) throws InterruptedException {
+        await(() -> rowShowing(screen.activity().getWindow().getDecorView(), text) != null);
+        View row = rowShowing(screen.activity().getWindow().getDecorView(), text);
+        row.performClick();
+        screen.follow();
+    }
+
+    private static View rowShowing(View view, String text) {
+        if (view instanceof ViewGroup && view.isClickable() && textIn(view, text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean textIn(View view, String text) {
+        if (view instanceof com.solranor.widgets.VerticalTextView && text.equals(String.valueOf(((com.solranor.widgets.VerticalTextView) view).getText()))) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (textIn(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
