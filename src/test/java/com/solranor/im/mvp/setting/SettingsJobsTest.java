@@ -216,6 +216,44 @@ public class SettingsJobsTest {
         assertEquals(2, PropertyStore.getDefaultTypeface(RuntimeEnvironment.getApplication()));
     }
 
+    /** General: the display page's language choice is kept and the app starts over with it. */
+    @Test
+    public void languageChosenInDisplayRestartsTheApp() throws Exception {
+        Screen screen = mainMenu();
+        android.app.Activity tabs = screen.activity();
+        screen.click(text(R.string.Jc));
+        screen.click(text(R.string.Zc));
+        screen.click(text(R.string.zc));
+        assertEquals(com.solranor.im.utils.ChoiceStore.CHINESE, com.solranor.im.utils.ChoiceStore.getChoice(tabs));
+        assertTrue(tabs.isFinishing());
+        assertTrue(screen.follow().activity() instanceof TabActivity);
+    }
+
+    /** General: the theme page's dark choice is kept and switches the app to night mode. */
+    @Test
+    public void darkThemeChosenInGeneralSettingsIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click(text(R.string.dd));
+        screen.click(text(R.string.ad));
+        assertEquals(2, SettingHelper.getDefaultTheme());
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES,
+                androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** General: a built-in chat background picked there is the chats' background from then on. */
+    @Test
+    public void chatBackgroundPickedInGeneralSettingsIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click(text(R.string.Tb));
+        idle();
+        ViewGroup grid = (ViewGroup) find(R.id.B);
+        click(screen, find(grid.getChildAt(3), R.id.v3));
+        assertEquals("3", PropertyStore.getChatBackgroundSetting());
+        assertTrue(find(grid.getChildAt(3), R.id.O8) != null);
+    }
+
     /** General: clearing the cache, once confirmed, deletes the recorded videos' cache files. */
     @Test
     public void clearCacheDeletesTheVideoCache() throws Exception {
