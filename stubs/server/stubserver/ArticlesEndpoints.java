@@ -49,6 +49,10 @@ public final class ArticlesEndpoints {
     static final Map<Long, Set<Long>> subscriptions = new ConcurrentHashMap<>();
     /** account -> media account -> the last article id it has seen there (its badge is off up to it) */
     static final Map<Long, Map<Long, Long>> seen = new ConcurrentHashMap<>();
+    /** the article categories the editor's tags come from: {id, name} */
+    public static final List<JSONObject> categories = Collections.synchronizedList(new ArrayList<>());
+    /** account -> its image materials: id -> {id, image: {u, w, h}} */
+    static final Map<Long, Map<Integer, JSONObject>> images = new ConcurrentHashMap<>();
 
     private ArticlesEndpoints() {
     }
@@ -66,7 +70,24 @@ public final class ArticlesEndpoints {
         subscriptions.clear();
         seen.clear();
         drafts.clear();
+        categories.clear();
+        images.clear();
+        StubServer.register("/materials/category/client_article", call -> {
+            synchronized (categories) {
+                return new JSONObject().put("categories", new JSONArray(categories));
+            }
+        });
         String x = "/service/external/";
+        StubServer.register(x + "select_images", ArticlesEndpoints::selectImages);
+        StubServer.register(x + "delete_images", call -> {
+            Map<Integer, JSONObject> mine = images.getOrDefault(call.account(), Collections.emptyMap());
+            JSONArray ids = jsonArray(call.params.opt("ids"));
+            for (int i = 0; i < ids.length(); i++) {
+                if (!mine.containsKey(ids.getInt(i))) throw new Failure(1, "图片不存在");
+            }
+            for (int i = 0; i < ids.length(); i++) mine.remove(ids.getInt(i));
+            return new JSONObject();
+        });
         StubServer.register(x + "published_articles", call -> ownArticles(call, false));
         StubServer.register(x + "editing_articles", call -> ownArticles(call, true));
         StubServer.register(x + "get_editing_article", ArticlesEndpoints::getArticle);
@@ -290,7 +311,19 @@ public final class ArticlesEndpoints {
         if (media.containsKey(a.optLong("mediaID"))) {
             out.put("mediaAccount", new JSONObject().put("id", a.optLong("mediaID")).put("name", media.get(a.optLong("mediaID")).getString("name")));
         }
-        if (a.has("categories")) out.put("categories", a.getJSONArray("categories"));
+        if (a.has("categories")) {
+            // kept as the ids the editor sends; answered as the catalogue's {id, name}
+            JSONArray tags = new JSONArray();
+            JSONArray kept = a.getJSONArray("categories");
+            for (int i = 0; i < kept.length(); i++) {
+                synchronized (categories) {
+                    for (JSONObject category : categories) {
+                        if (category.getLong("id") == kept.getLong(i)) tags.put(category);
+                    }
+                }
+            }
+            out.put("categories", tags);
+        }
         return new JSONObject().put("article", out);
     }
 
@@ -335,6 +368,58 @@ public final class ArticlesEndpoints {
         for (String p : paragraphs) content.put(new JSONObject().put("t", 0).put("c", p));
         article(id).put("owner", owner).put("summary", paragraphs.length > 0 ? paragraphs[0] : "").put("content", content);
         return id;
+    }
+
+    /** A test's own article being edited by owner (as save_editing_article keeps it), with its category ids; returns its id. */
+    public static long addDraft(long owner, long mediaId, String title, String summary, String cover, JSONArray categoryIds,
+                                String... paragraphs) throws Exception {
+        long id = ids.incrementAndGet();
+        JSONArray content = new JSONArray();
+        for (String p : paragraphs) content.put(new JSONObject().put("t", 0).put("c", p));
+        drafts.computeIfAbsent(owner, k -> new ConcurrentHashMap<>()).put(id, new JSONObject().put("id", id)
+                .put("title", title).put("summary", summary).put("cover", cover).put("author", "").put("mediaID", mediaId)
+                .put("originUrl", "").put("canComment", true).put("content", content).put("categories", categoryIds)
+                .put("createTime", System.currentTimeMillis()).put("owner", owner));
+        return id;
+    }
+
+    /** The account's article being edited, as last saved (null once published or deleted). */
+    public static JSONObject draft(long owner, long id) {
+        return drafts.getOrDefault(owner, Collections.emptyMap()).get(id);
+    }
+
+    /** The published article of that id (null while there is none). */
+    public static JSONObject published(long id) {
+        synchronized (articles) {
+            for (JSONObject a : articles) {
+                if (a.optLong("id") == id) return a;
+            }
+        }
+        return null;
+    }
+
+    // image materials
+
+    /** The account's image materials, newest first, below min (the last id the app holds). */
+    private static JSONObject selectImages(Call call) throws Exception {
+        int min = call.params.optInt("min");
+        List<JSONObject> list = new ArrayList<>(images.getOrDefault(call.account(), Collections.emptyMap()).values());
+        list.removeIf(image -> min > 0 && image.optInt("id") >= min);
+        list.sort((a, b) -> b.optInt("id") - a.optInt("id"));
+        return new JSONObject().put("images", new JSONArray(list.subList(0, Math.min(PAGE, list.size()))))
+                .put("more", list.size() > PAGE).put("clear", min == 0);
+    }
+
+    /** A test's own image material of the account; returns its id. */
+    public static int addImage(long account, String url, int width, int height) throws Exception {
+        int id = ids.incrementAndGet();
+        images.computeIfAbsent(account, k -> new ConcurrentHashMap<>()).put(id, new JSONObject().put("id", id)
+                .put("image", new JSONObject().put("u", url).put("w", width).put("h", height)));
+        return id;
+    }
+
+    public static Set<Integer> imageIds(long account) {
+        return images.getOrDefault(account, Collections.emptyMap()).keySet();
     }
 
     /** A test's own media account. */

@@ -43,9 +43,10 @@ public class PlatformStagger extends FrameLayout implements OnItemClickListener 
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.i4, this, true);
 
-        // This adapter is never attached to a RecyclerView here. Item clicks reach onItemClick
-        // only if a listener is set on it.
+        // The layout's list shows the platforms; their clicks come back to onItemClick.
         adapter = new PlatformAdapter();
+        adapter.setOnItemClickListener(this);
+        ((RecyclerView) findViewById(R.id.platform_list)).setAdapter(adapter);
     }
 
     public void setPlatforms(JSONArray platforms) {

@@ -50,6 +50,11 @@ public class ArticlesJobsTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        // the app's task queue is one per process: a start in an earlier test may have left it waiting
+        com.solranor.im.manager.RunnableQueue.getInstance().clear();
+        java.lang.reflect.Field busy = com.solranor.im.manager.RunnableQueue.class.getDeclaredField("busy");
+        busy.setAccessible(true);
+        busy.setBoolean(com.solranor.im.manager.RunnableQueue.getInstance(), false);
     }
 
     @After
@@ -87,15 +92,28 @@ public class ArticlesJobsTest {
         for (int i = roots.size() - 1; i >= 0; i--) {
             android.view.View view = roots.get(i).findViewById(id);
             if (view != null && view.isShown()) {
-                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-                long now = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
+                touch(view);
                 return;
             }
         }
         throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
+    }
+
+    private static android.view.View find(int id) {
+        java.util.List<android.view.View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.view.View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
+    }
+
+    private static void touch(android.view.View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
     }
 
     /** A tap on the top-most shown view whose text is the given one (the dialogs' vertical buttons). */
@@ -118,6 +136,16 @@ public class ArticlesJobsTest {
             }
             if (!found.isEmpty()) {
                 android.view.View view = found.get(0);
+                // a list row's label: the row takes the click
+                android.view.View row = view;
+                while (row.getParent() instanceof android.view.View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    row = (android.view.View) row.getParent();
+                }
+                if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                    row.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
                 float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
                 long now = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -144,6 +172,78 @@ public class ArticlesJobsTest {
         Screen screen = new Screen().follow();
         assertTrue(cls.isInstance(screen.activity()));
         return screen;
+    }
+
+    /** From the app's start (signed in, on a device that has seen the guide and synced), the Me tab's row of that label. */
+    private static Screen meRow(int label) throws Exception {
+        signIn();
+        com.solranor.im.helper.SettingHelper.saveGuidePage("8.0.0");
+        com.solranor.im.helper.PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = Screen.launch();
+        for (android.view.View root : Screen.roots()) {
+            if (root.findViewById(R.id.a0) != null && root.findViewById(R.id.a0).isShown()) {
+                screen.click(R.id.a0);
+                break;
+            }
+        }
+        assertTrue(String.valueOf(screen.activity()), screen.follow().activity() instanceof com.solranor.im.activities.TabActivity);
+        tap(R.id.o6);
+        // the Me tab's menu runs across the screen: scrolled to its end, its last rows show
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.Zb)));
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(Collections.singletonList(screen.activity().getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
+            }
+        }
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(label)));
+        screen.click(RuntimeEnvironment.getApplication().getString(label));
+        return screen;
+    }
+
+    @Test
+    public void draftIsEditedTaggedSavedAndPublished() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 7).put("name", "Culture"));
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        // the Me tab's links row, then my articles being edited
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.o3);
+        await(() -> shown("Spring"));
+        screen.click("Spring");
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        await(() -> shown("Nature"));
+        // a new title through the vertical editor
+        tap(R.id.E7);
+        write(screen.follow(), "Spring rain");
+        // a second tag from the tag picker (the tags row; a tag itself offers its removal)
+        ((android.view.View) find(R.id.B9).getParent()).performClick();
+        screen.follow();
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.PostTagGetterActivity);
+        await(() -> shown("Culture"));
+        screen.click("Culture");
+        await(() -> shown("Culture") && screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        // the right menu's save (a finished screen's window stays in Robolectric: the editor's own button)
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> "Spring rain".equals(ArticlesEndpoints.draft(ME, id).optString("title")));
+        assertEquals(new JSONArray().put(5).put(7).toString(), ArticlesEndpoints.draft(ME, id).getJSONArray("categories").toString());
+        // publish: saved, then the reader shows it; its menu puts it out under the media account
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Ma));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.PostDetailActivity);
+        await(() -> shown("The grass came back early this year."));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.P2));
+        await(() -> ArticlesEndpoints.published(id) != null);
+        assertEquals("Spring rain", ArticlesEndpoints.published(id).getString("title"));
+        assertEquals(1, ArticlesEndpoints.published(id).getLong("mediaID"));
     }
 
     @Test
