@@ -190,7 +190,15 @@ public class ArticlesJobsTest {
         tap(R.id.o6);
         // the Me tab's menu runs across the screen: scrolled to its end, its last rows show
         await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.Zb)));
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(Collections.singletonList(screen.activity().getWindow().getDecorView()));
+        scrollToEnd(screen.activity());
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(label)));
+        screen.click(RuntimeEnvironment.getApplication().getString(label));
+        return screen;
+    }
+
+    /** Scrolls the screen's lists to their last rows. */
+    private static void scrollToEnd(Activity activity) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(Collections.singletonList(activity.getWindow().getDecorView()));
         while (!views.isEmpty()) {
             android.view.View v = views.poll();
             if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) {
@@ -200,9 +208,67 @@ public class ArticlesJobsTest {
                 for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
             }
         }
-        await(() -> shown(RuntimeEnvironment.getApplication().getString(label)));
-        screen.click(RuntimeEnvironment.getApplication().getString(label));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the start, the editor of my article being edited (Me tab, links, my articles, the article). */
+    private static Screen editDraft(String title) throws Exception {
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.o3);
+        await(() -> shown(title));
+        screen.click(title);
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        await(() -> shown(title));
         return screen;
+    }
+
+    @Test
+    public void editorPicksAnImageFromTheMaterialLibrary() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        ArticlesEndpoints.addImage(ME, "https://img.example/horses.png", 300, 200);
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        // the block buttons at the list's end: an image from the material library
+        scrollToEnd(screen.activity());
+        touch(screen.activity().findViewById(R.id.V));
+        screen.follow();
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ImageMaterialActivity);
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        // the add tile, then the library's image: chosen, and the choice handed back
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        touch(screen.activity().findViewById(R.id.A0));
+        screen.follow();
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> ArticlesEndpoints.draft(ME, id).optJSONArray("content").length() == 2);
+        JSONObject block = ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(1);
+        assertEquals(2, block.getInt("t"));
+        assertEquals("https://img.example/horses.png", block.getJSONObject("c").getString("u"));
+    }
+
+    @Test
+    public void materialLibraryDeletesAChosenImage() throws Exception {
+        int kept = ArticlesEndpoints.addImage(ME, "https://img.example/a.png", 300, 200);
+        int dropped = ArticlesEndpoints.addImage(ME, "https://img.example/b.png", 300, 200);
+        // the Me tab's links row, then the image materials
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.n3);
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ImageMaterialActivity);
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.getAdapter().getItemCount() == 3);
+        // the right button turns choosing on (the add tile goes); the newest image, chosen, is deleted
+        touch(screen.activity().findViewById(R.id.A0));
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        touch(screen.activity().findViewById(R.id.f0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> !ArticlesEndpoints.imageIds(ME).contains(dropped));
+        assertTrue(ArticlesEndpoints.imageIds(ME).contains(kept));
+        await(() -> grid.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -212,12 +278,7 @@ public class ArticlesJobsTest {
         ArticlesEndpoints.categories.add(new JSONObject().put("id", 7).put("name", "Culture"));
         long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
                 new JSONArray().put(5), "The grass came back early this year.");
-        // the Me tab's links row, then my articles being edited
-        Screen screen = meRow(R.string.na);
-        screen.click(R.id.o3);
-        await(() -> shown("Spring"));
-        screen.click("Spring");
-        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        Screen screen = editDraft("Spring");
         await(() -> shown("Nature"));
         // a new title through the vertical editor
         tap(R.id.E7);
