@@ -3,10 +3,16 @@ package com.solranor.im.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.solranor.im.testing.Jobs.account;
+import static com.solranor.im.testing.Jobs.await;
+import static com.solranor.im.testing.Jobs.find;
+import static com.solranor.im.testing.Jobs.runServices;
+import static com.solranor.im.testing.Jobs.shown;
+import static com.solranor.im.testing.Jobs.signIn;
+import static com.solranor.im.testing.Jobs.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -34,10 +40,8 @@ import com.solranor.im.activities.LargeTextActivity;
 import com.solranor.im.activities.OfficialInfoActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.components.BorderImageView;
-import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.MediaInfoHelper;
 import com.solranor.im.helper.PropertyStore;
-import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.helper.StickerStore;
 import com.solranor.im.model.Chat;
 import com.solranor.im.model.ChatMute;
@@ -67,15 +71,16 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ChatEndpoints;
 import stubserver.StubServer;
 
 /**
  * The chat's jobs from the app's start, signed in, against the stub server: a message of another
- * account reaches the chat tab and opens in the chat, a text typed there reaches the other
- * account's inbox, the chat's settings mute it, and the chat tab deletes a chat.
+ * account reaches the chat tab and opens in the chat, what is typed, picked, recorded or forwarded
+ * there reaches the other account's inbox (media through the server's storage), the chat's
+ * settings, stickers and official accounts; the test plays the device (picker, media framework,
+ * microphone) where the app asks it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -105,29 +110,10 @@ public class ChatJobsTest {
         StubServer.stop();
     }
 
-    private static JSONObject account(long id, String name) throws Exception {
-        JSONObject config = new JSONObject();
-        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
-                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
-            config.put(key, key.equals("strangeMessage"));
-        }
-        JSONObject account = new JSONObject().put("accountID", id)
-                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
-                .put("basic", new JSONObject().put("nickName", name).put("gender", 1).put("marriage", 0)
-                        .put("profiles", new JSONArray().put("")))
-                .put("config", config)
-                .put("alert", new JSONObject().put("alert", true).put("alertAudio", false)
-                        .put("alertShake", false).put("alertName", true))
-                .put("other", new JSONObject());
-        StubServer.state().accounts.put(id, account);
-        return account;
-    }
-
     /** Signed in as ME, BAT a friend, and BAT's message waiting for ME on the server. */
     private static void batWrote(String text) throws Exception {
-        AccountManager.getInstance().updateAccount(account(ME, "Me"));
-        StubServer.state().deviceAccount = ME;
-        account(BAT, "Bat");
+        signIn(ME, "Me", "strangeMessage");
+        account(BAT, "Bat", "strangeMessage");
         StubServer.State.of(StubServer.state().friends, ME).add(BAT);
         StubServer.State.of(StubServer.state().friends, BAT).add(ME);
         ChatEndpoints.sendAs(BAT, text, 0, 1, ME);
@@ -135,7 +121,7 @@ public class ChatJobsTest {
 
     /** SARAA a friend too, both friends stored on the device by an earlier sync. */
     private static void saraaAFriend() throws Exception {
-        account(SARAA, "Saraa");
+        account(SARAA, "Saraa", "strangeMessage");
         StubServer.State.of(StubServer.state().friends, ME).add(SARAA);
         for (long id : new long[]{BAT, SARAA}) {
             Friend friend = new Friend();
@@ -146,53 +132,12 @@ public class ChatJobsTest {
         }
     }
 
-    /** Past the privacy notice, the guide and the first sync, the app's start opens the tabs; the chat tab is chosen. */
+    /** Signed in, the app's start opens the tabs; the chat tab is chosen. */
     private Screen chatTab() throws Exception {
-        SettingHelper.saveProtocolPrivacyVersion(SplashActivityNeeds.PROTOCOL);
-        SettingHelper.saveGuidePage("8.0.0");
-        PropertyStore.setFlag("data_sync_1", true);
         screen = Screen.launch();
         assertTrue(screen.activity() instanceof TabActivity);
         screen.click(R.id.n6);
         return screen;
-    }
-
-    /** The privacy notice's version SplashActivity asks for. */
-    private static final class SplashActivityNeeds {
-        static final int PROTOCOL = com.solranor.im.activities.SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION;
-    }
-
-    /** Starts the services the app asked for, as the system would. */
-    private static void runServices() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-                Robolectric.buildService(cls, next).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /** Runs the main looper and the started services until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            runServices();
-            // the clock moves on, so the screen draws its frames
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
-    }
-
-    private static boolean shown(String text) {
-        return Screen.texts().contains(text);
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** The top-most shown view of that id. */
@@ -205,21 +150,6 @@ public class ChatJobsTest {
             }
         }
         throw new AssertionError("no view " + id + " on screen: " + Screen.texts());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger held on the view that shows the text until the long press fires. */
@@ -419,7 +349,7 @@ public class ChatJobsTest {
     @Test
     public void groupMessageOpensTheGroupChatAndItsReplyReachesTheOtherMembers() throws Exception {
         batWrote("Sain uu");
-        account(SARAA, "Saraa");
+        account(SARAA, "Saraa", "strangeMessage");
         StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
                 .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
                 .put("members", new JSONArray().put(BAT).put(ME).put(SARAA)));
