@@ -28,6 +28,10 @@ APP_RES = os.path.join(ROOT, 'src/main/res')
 APP_ASSETS = os.path.join(ROOT, 'src/main/assets')
 # Packages whose R the code of the first commit imports besides com.solranor.im.R.
 EXTRA_R = ['com.solranor', 'com.solranor.video', 'com.solranor.ime', 'com.solranor.imagepicker']
+# The recorder (com.solranor.video) was a module of its own, with layouts of its own whose short names the app uses
+# for other layouts: those fields of its R point at the recorder's layouts, kept in the app's res under these names.
+OWN_LAYOUTS = {'com.solranor.video': {'D': 'video_record', 'L': 'video_record_fragment', 'N': 'video_record_controls',
+                                      'P': 'video_preview_controls', 'Q': 'video_preview'}}
 
 
 def left_out():
@@ -256,6 +260,7 @@ def link_resources():
         sys.stderr.write(done.stdout + done.stderr)
         sys.exit('prepare.py: aapt failed')
     styleable_indexes(gen)
+    own_layouts(gen)
 
 
 def styleable_indexes(gen):
@@ -289,6 +294,22 @@ def styleable_indexes(gen):
         body = start + len('public static final class styleable {\n')
         with open(path, 'w', encoding='utf-8') as f:
             f.write(text[:body] + lines + text[body:])
+
+
+def own_layouts(gen):
+    """Points the OWN_LAYOUTS fields of a package's R at that package's own layouts."""
+    for package, names in OWN_LAYOUTS.items():
+        path = os.path.join(gen, *package.split('.'), 'R.java')
+        with open(path, encoding='utf-8') as f:
+            text = f.read()
+        start = text.find('public static final class layout {')
+        end = text.find('}', start)
+        layout = text[start:end]
+        for name, own in names.items():
+            value = re.search(r' int %s=(\w+);' % own, layout).group(1)
+            layout = re.sub(r' int %s=\w+;' % name, ' int %s=%s;' % (name, value), layout)
+        with open(path, 'w', encoding='utf-8') as f:
+            f.write(text[:start] + layout + text[end:])
 
 
 def test_config():

@@ -149,7 +149,7 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
             return;
         }
         final Intent startIntent = new Intent(getActivity(), RecordActivity.class);
-        startIntent.putExtra("VIDEO_RECORD_MAX_TIME", maxVideoLength);
+        startIntent.putExtra("VIDEO_RECORD_MAX_TIME", (int) maxVideoLength);
         startActivityForResult(startIntent, REQUEST_RECORD_VIDEO);
     }
 

@@ -1,0 +1,252 @@
+package com.solranor.im.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import com.solranor.im.R;
+import com.solranor.im.activities.SplashActivity;
+import com.solranor.im.activities.TabActivity;
+import com.solranor.im.components.VideoThumbView;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.manager.RunnableQueue;
+import com.solranor.im.testing.Screen;
+import com.solranor.video.activities.PreviewFragment;
+import com.solranor.video.activities.RecordActivity;
+import com.solranor.video.activities.RecordFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.wysaid.view.CameraRecordGLSurfaceView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Capturing media through BaseMediaFragment from the screens that open it: the moment composer's video button
+ * records a clip with the camera (RecordActivity, RecordFragment, PreviewFragment) that comes back as the moment's
+ * video; the recorder's time limit and a missing camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class CaptureJobsTest {
+    private static final long ME = 101;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void startServer() throws Exception {
+        RunnableQueue.getInstance().clear();
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        CameraRecordGLSurfaceView.setCameraSource(null);
+        AccountManager.getInstance().clearAccount();
+        StubServer.stop();
+    }
+
+    private static void signIn() throws Exception {
+        JSONObject config = new JSONObject();
+        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
+                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
+            config.put(key, false);
+        }
+        JSONObject me = new JSONObject().put("accountID", ME)
+                .put("auth", new JSONObject().put("accessToken", "token" + ME).put("mobile", "1380000" + ME))
+                .put("basic", new JSONObject().put("nickName", "Me").put("gender", 1).put("marriage", 0)
+                        .put("profiles", new JSONArray().put("")))
+                .put("config", config)
+                .put("alert", new JSONObject().put("alert", true).put("alertAudio", true).put("alertShake", true).put("alertName", true))
+                .put("other", new JSONObject().put("paidExpireTime", 0).put("visit", 0).put("certification", 0)
+                        .put("memberPoint", 0).put("followers", 0).put("coin", 0));
+        StubServer.state().accounts.put(ME, me);
+        StubServer.state().deviceAccount = ME;
+        AccountManager.getInstance().updateAccount(me);
+        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+    }
+
+    /** What the camera films: an mp4 of a few (silent) AAC frames, made with mp4parser. */
+    private File filmed() throws Exception {
+        File adts = folder.newFile("sound.aac");
+        try (FileOutputStream out = new FileOutputStream(adts)) {
+            for (int i = 0; i < 20; i++) {
+                int length = 7 + 8;
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) (0x80 | (length >> 11)),
+                        (byte) (length >> 3), (byte) (((length & 7) << 5) | 0x1F), (byte) 0xFC});
+                out.write(new byte[8]);
+            }
+        }
+        Movie movie = new Movie();
+        movie.addTrack(new AACTrackImpl(new FileDataSourceImpl(adts)));
+        Container mp4 = new DefaultMp4Builder().build(movie);
+        File filmed = folder.newFile("filmed.mp4");
+        try (FileOutputStream out = new FileOutputStream(filmed)) {
+            mp4.writeContainer(out.getChannel());
+        }
+        CameraRecordGLSurfaceView.setCameraSource(filmed);
+        return filmed;
+    }
+
+    private static void await(Screen screen, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            screen.follow();
+            Thread.sleep(10);
+        }
+        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
+    }
+
+    /** The video decoder: what the test's camera filmed decodes to one green frame. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Decoder extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GREEN);
+            return frame;
+        }
+    }
+
+    @Test
+    @Config(shadows = Decoder.class)
+    public void composerRecordsAVideoThatBecomesTheMomentsVideo() throws Exception {
+        signIn();
+        filmed();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Screen screen = Screen.launch();
+        await(screen, () -> screen.activity() instanceof TabActivity);
+        // the tab bar's publish button opens the composer; its toolbar's video button the recorder
+        screen.click(R.id.q6);
+        click(screen, R.id.Y2);
+        assertTrue(screen.activity() instanceof RecordActivity);
+        RecordActivity recorder = (RecordActivity) screen.activity();
+        // record, then stop: the clip goes to the preview
+        press(recorder.findViewById(R.id.l0));
+        click(screen, R.id.u1);
+        Fragment preview = recorder.getSupportFragmentManager().findFragmentById(R.id.c1);
+        assertTrue(preview instanceof PreviewFragment);
+        // the preview's done button merges the clips and hands the video back to the composer, which shows it
+        click(screen, R.id.z1);
+        await(screen, () -> recorder.isFinishing() && find(VideoThumbView.class) != null);
+    }
+
+    private RecordActivity open(int maxTime) throws Exception {
+        filmed();
+        return Robolectric.buildActivity(RecordActivity.class,
+                new Intent().putExtra(RecordActivity.VIDEO_RECORD_MAX_TIME, maxTime)).setup().get();
+    }
+
+    private static void press(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File onlyClip(PreviewFragment preview) {
+        File[] clips = new File(preview.getBasePath()).listFiles((dir, name) -> name.startsWith("clip_"));
+        assertEquals(1, clips.length);
+        return clips[0];
+    }
+
+    @Test
+    public void timeLimitEndsTheClipAndTheRecordButtonThenStops() throws Exception {
+        RecordActivity activity = open(1000);
+        press(activity.findViewById(R.id.l0));
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.c1) instanceof RecordFragment);
+
+        press(activity.findViewById(R.id.l0));
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.c1);
+        assertTrue(shown instanceof PreviewFragment);
+        onlyClip((PreviewFragment) shown);
+    }
+
+    @Test
+    public void withoutACameraNothingIsRecordedAndStopCloses() throws Exception {
+        RecordActivity activity = open(15000);
+        CameraRecordGLSurfaceView.setCameraSource(null);
+        press(activity.findViewById(R.id.l0));
+        activity.findViewById(R.id.u1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.c1) instanceof RecordFragment);
+    }
+
+    /** Clicks the top-most shown view of the id. */
+    private static void click(Screen screen, int id) {
+        for (int i = Screen.roots().size() - 1; i >= 0; i--) {
+            View view = find(Screen.roots().get(i), v -> v.getId() == id);
+            if (view != null) {
+                view.performClick();
+                screen.follow();
+                return;
+            }
+        }
+        throw new IllegalStateException("no shown view of id " + id + ": " + Screen.texts());
+    }
+
+    private static <T extends View> T find(Class<T> type) {
+        for (View root : Screen.roots()) {
+            View found = find(root, type::isInstance);
+            if (found != null) return type.cast(found);
+        }
+        return null;
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> which) {
+        if (!view.isShown()) return null;
+        if (which.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), which);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
