@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.solranor.im.R;
 import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.activities.TabActivity;
+import com.solranor.im.components.TimeLineImageViewerLayout;
 import com.solranor.im.components.VideoThumbView;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.PropertyStore;
@@ -49,11 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -172,6 +179,36 @@ public class CaptureJobsTest {
         await(screen, () -> recorder.isFinishing() && find(VideoThumbView.class) != null);
     }
 
+    @Test
+    public void composerTakesAPhotoWithTheCameraApp() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the phone's camera app
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Screen screen = Screen.launch();
+        await(screen, () -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        Activity composer = screen.activity();
+        // the composer's camera button asks the camera app for a photo into a file of the app's
+        find(View.class, R.id.W2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (OutputStream out = composer.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(composer).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        // the composer shows the photo among the moment's images
+        await(screen, () -> find(TimeLineImageViewerLayout.class) != null);
+    }
+
     private RecordActivity open(int maxTime) throws Exception {
         filmed();
         return Robolectric.buildActivity(RecordActivity.class,
@@ -231,8 +268,13 @@ public class CaptureJobsTest {
     }
 
     private static <T extends View> T find(Class<T> type) {
+        return find(type, View.NO_ID);
+    }
+
+    /** The first shown view of the class (and id, unless NO_ID) on screen, or null. */
+    private static <T extends View> T find(Class<T> type, int id) {
         for (View root : Screen.roots()) {
-            View found = find(root, type::isInstance);
+            View found = find(root, v -> type.isInstance(v) && (id == View.NO_ID || v.getId() == id));
             if (found != null) return type.cast(found);
         }
         return null;
