@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.coremedia.iso.boxes.Container;
@@ -207,6 +211,38 @@ public class CaptureJobsTest {
         shadowOf(composer).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         // the composer shows the photo among the moment's images
         await(screen, () -> find(TimeLineImageViewerLayout.class) != null);
+    }
+
+    @Test
+    public void composerPicksPhotosFromThePhonesPicker() throws Exception {
+        signIn();
+        Screen screen = Screen.launch();
+        await(screen, () -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        Activity composer = screen.activity();
+        // the composer's album button opens the system photo picker for up to nine photos
+        find(View.class, R.id.U2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
+        assertEquals(9, picker.intent.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0));
+        // two photos of the phone picked (content addresses, as the picker gives them)
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri(null, phonePhoto("a.jpg")));
+        picked.getClipData().addItem(new ClipData.Item(phonePhoto("b.jpg")));
+        shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        await(screen, () -> find(TimeLineImageViewerLayout.class) != null
+                && find(TimeLineImageViewerLayout.class).getChildCount() == 2);
+    }
+
+    private static Uri phonePhoto(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.solranor.im.fileprovider", file);
     }
 
     private RecordActivity open(int maxTime) throws Exception {
