@@ -215,7 +215,7 @@ public abstract class CameraFragment extends BaseFragment implements HeaderSelec
         }
     }
 
-    @android.support.a.h
+    @androidx.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         chooserDialog = new ActionMenu(getActivity());
