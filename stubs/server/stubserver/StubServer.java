@@ -177,6 +177,7 @@ public final class StubServer {
         // part: web
         WebEndpoints.register();
         // part: media
+        MediaEndpoints.register();
         // part: map
         MapEndpoints.register();
         // part: push
@@ -197,6 +198,10 @@ public final class StubServer {
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
+        if (MediaEndpoints.isStorage(exchange)) {
+            MediaEndpoints.storage(exchange);
+            return;
+        }
         String body = read(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
         Object reply;

@@ -39,6 +39,7 @@ import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.RunnableQueue;
+import com.solranor.im.model.Property;
 import com.solranor.im.testing.Screen;
 import com.solranor.video.activities.PreviewFragment;
 import com.solranor.video.activities.RecordActivity;
@@ -60,6 +61,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
 import java.io.File;
@@ -68,6 +70,8 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubserver.MediaEndpoints;
+import stubserver.MomentsEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -86,6 +90,8 @@ public class CaptureJobsTest {
     @Before
     public void startServer() throws Exception {
         RunnableQueue.getInstance().clear();
+        // FileProvider keeps the folders of the first test's app (each test has folders of its own)
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         StubServer.start();
     }
 
@@ -164,6 +170,11 @@ public class CaptureJobsTest {
     @Config(shadows = Decoder.class)
     public void composerRecordsAVideoThatBecomesTheMomentsVideo() throws Exception {
         signIn();
+        // the scope picked at the last post (friends)
+        Property scope = new Property();
+        scope.setName("moment_scope4");
+        scope.setContent("1");
+        scope.replace();
         filmed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Screen screen = Screen.launch();
@@ -181,6 +192,13 @@ public class CaptureJobsTest {
         // the preview's done button merges the clips and hands the video back to the composer, which shows it
         click(screen, R.id.z1);
         await(screen, () -> recorder.isFinishing() && find(VideoThumbView.class) != null);
+        // sent: the video is prepared and uploaded, and the moment (no text, so the server takes it for its video)
+        click(screen, R.id.A0);
+        await(screen, () -> MomentsEndpoints.textsOf(ME).equals(java.util.Collections.singletonList("")));
+        // the storage has the video and its cover
+        java.util.Set<String> stored = MediaEndpoints.objectsIn("bainu-micro-video").keySet();
+        assertTrue(stored.toString(), stored.size() == 2 && stored.stream().anyMatch(key -> key.endsWith(".MP4"))
+                && stored.stream().anyMatch(key -> key.endsWith(".JPG")));
     }
 
     @Test
