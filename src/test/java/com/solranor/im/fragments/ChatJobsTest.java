@@ -70,6 +70,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ChatEndpoints;
+import stubserver.MediaEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -665,7 +666,7 @@ public class ChatJobsTest {
         // the message is the address of the picture the server took
         String address = lastInInbox(BAT).optString("mc");
         assertTrue(address, address.startsWith(System.getProperty(StubServer.SETTING) + "/"));
-        assertNotNull(StubServer.objects.get(address.substring(System.getProperty(StubServer.SETTING).length() + 1)));
+        assertNotNull(MediaEndpoints.stored(address.substring(System.getProperty(StubServer.SETTING).length())));
     }
 
     /** The device's media framework: a copy of the picked clip (the app copies it on its way) reads as the clip. */
@@ -710,7 +711,7 @@ public class ChatJobsTest {
         screen.answer(new Intent().setData(video));
         await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 7);
         // video and cover went to the server's storage
-        assertTrue(StubServer.objects.size() >= 2);
+        assertTrue(MediaEndpoints.objects.size() >= 2);
     }
 
     @Test
@@ -738,7 +739,7 @@ public class ChatJobsTest {
         screen.follow();
         await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 1);
         String address = lastInInbox(BAT).optString("mc");
-        assertEquals(10, StubServer.objects.get(address.substring(System.getProperty(StubServer.SETTING).length() + 1)).length);
+        assertEquals(10, MediaEndpoints.stored(address.substring(System.getProperty(StubServer.SETTING).length())).length);
         // a tap on its bubble plays the recording (3 seconds, as the device reads it)
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
