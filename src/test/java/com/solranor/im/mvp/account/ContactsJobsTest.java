@@ -23,6 +23,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -61,6 +62,7 @@ import com.solranor.im.activities.ScannedGroupActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.activities.UserInfoEditActivity;
 import com.solranor.im.activities.VerticalInputActivity;
+import com.solranor.im.components.TwoSeekBar;
 import com.solranor.im.fragments.BlockListFragment;
 import com.solranor.im.fragments.GroupJoinFragment;
 import com.solranor.im.fragments.NearbyPeopleFragment2;
@@ -91,6 +93,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -359,6 +362,36 @@ public class ContactsJobsTest {
         // not shown to people nearby yet: the screen asks first
         tap(screen, R.id.M0);
         await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void nearbyPeopleFilterKeepsThePeopleOfTheChosenAges() throws Exception {
+        signIn();
+        long sara = 103;
+        account(OTHER, "Bat").getJSONObject("basic").put("birthday", LocalDate.now().minusYears(25).toString());
+        account(sara, "Sara").getJSONObject("basic").put("birthday", LocalDate.now().minusYears(35).toString());
+        postAs(OTHER, "/service/location/peoples", "latitude=40.84&longitude=111.75");
+        postAs(sara, "/service/location/peoples", "latitude=40.84&longitude=111.75");
+        locateHere();
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        // the square tab's people nearby row, then its "show me" button
+        tap(screen, R.id.r6);
+        tapText(screen, text(R.string.A9));
+        tap(screen, R.id.M0);
+        await(() -> shown("Bat") && shown("Sara"));
+        // the toolbar's filter button; the age bar's upper thumb dragged from the bottom (40+) to the middle
+        tap(screen, R.id.A0);
+        TwoSeekBar ages = (TwoSeekBar) find(screen.activity().getWindow().getDecorView(), R.id.ba);
+        ages.draw(new Canvas(Bitmap.createBitmap(ages.getWidth(), ages.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        float x = ages.getWidth() / 2f;
+        ages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, ages.getHeight() - 1, 0));
+        ages.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, ages.getHeight() / 2f, 0));
+        ages.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, ages.getHeight() / 2f, 0));
+        // the filter's confirm button: the list is asked again, up to about 29
+        tap(screen, R.id.A0);
+        await(() -> shown("Bat") && !shown("Sara"));
     }
 
     @Test
