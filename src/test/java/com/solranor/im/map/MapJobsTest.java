@@ -1,12 +1,14 @@
 package com.solranor.im.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,6 +26,7 @@ import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
 import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.ConnectionManager;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.RunnableQueue;
@@ -40,12 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Supplier;
 
+import stubserver.ChatEndpoints;
 import stubserver.MapEndpoints;
 import stubserver.StubServer;
 
@@ -54,6 +60,7 @@ import stubserver.StubServer;
  * the device's location comes from Android's LocationManager, which the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MapJobsTest {
     private Application app;
 
@@ -65,8 +72,10 @@ public class MapJobsTest {
 
     @After
     public void stop() throws Exception {
-        // the app's account manager, start-up task queue and location fix outlive the test: sign out, drop them
+        // the app's account manager, message connection, start-up task queue and location fix outlive the test:
+        // sign out, disconnect, drop them
         AccountManager.getInstance().clearAccount();
+        ConnectionManager.getInstance().disconnect();
         Field fix = Class.forName("com.solranor.im.helper.LocationHelper").getDeclaredField("lastLocation");
         fix.setAccessible(true);
         fix.set(null, null);
@@ -111,9 +120,19 @@ public class MapJobsTest {
         return account;
     }
 
+    /** Runs the main looper and the services the app starts (as the system would) until there is a value. */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         T got = value.get();
         for (int i = 0; i < 500 && got == null; i++) {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                try {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                            .asSubclass(Service.class), service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             got = value.get();
@@ -121,34 +140,65 @@ public class MapJobsTest {
         return got;
     }
 
-    @Test
-    public void pickerSendsBackWhereTheDeviceIs() throws Exception {
-        deviceAt(43.8171, 87.6124);
-        // ChatFragment's grid opens the picker without extras, for a result
-        TMapActivity picker = Robolectric.buildActivity(TMapActivity.class, new Intent()).setup().get();
-        await(() -> picker.centerLatLng != null && picker.centerLatLng.getLatitude() > 43 ? true : null);
-        picker.findViewById(R.id.d).performClick();
+    /** Consent, guide and first sync were done at an earlier start. */
+    private static void startedBefore() {
+        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+        SettingHelper.saveGuidePage("8.0.0");
+        PropertyStore.setFlag("data_sync_1", true);
+    }
 
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(43.8171, result.getDoubleExtra("latitude", 0), 1e-6);
-        assertEquals(87.6124, result.getDoubleExtra("longitude", 0), 1e-6);
-        assertEquals(15, result.getIntExtra("zoom_level", 0));
+    /** Signed in as 300, a friend of 302, who sent the given message (if any) and then "Sain uu": the chat with 302. */
+    private static Screen chatWith302(String content, int type) throws Exception {
+        AccountManager.getInstance().updateAccount(signIn(300).put("alert", new JSONObject().put("alert", true)
+                .put("alertAudio", false).put("alertShake", false).put("alertName", true)));
+        signIn(302);
+        StubServer.state().deviceAccount = 300;
+        StubServer.State.of(StubServer.state().friends, 300).add(302L);
+        StubServer.State.of(StubServer.state().friends, 302).add(300L);
+        if (content != null) ChatEndpoints.sendAs(302, content, type, 1, 300);
+        ChatEndpoints.sendAs(302, "Sain uu", 0, 1, 300);
+        startedBefore();
+        Screen screen = Screen.launch().click(R.id.n6);
+        await(() -> Screen.texts().contains("Sain uu") ? true : null);
+        return screen.click("Sain uu");
+    }
+
+    private static JSONObject lastTo(long account) {
+        List<JSONObject> inbox = ChatEndpoints.inboxes.get(account);
+        return inbox == null || inbox.isEmpty() ? null : inbox.get(inbox.size() - 1);
     }
 
     @Test
-    public void shownPlaceGoesToTheInstalledNavigationApp() throws Exception {
+    public void placePickedInTheChatReachesThePeer() throws Exception {
+        deviceAt(43.8171, 87.6124);
+        Screen screen = chatWith302(null, 0);
+        // the plus panel's location entry opens the picker, which starts where the device is
+        screen.click(R.id.c3);
+        await(() -> Screen.texts().contains(app.getString(R.string.yb)) ? true : null);
+        screen.click(app.getString(R.string.yb));
+        TMapActivity picker = (TMapActivity) screen.activity();
+        await(() -> picker.centerLatLng != null && picker.centerLatLng.getLatitude() > 43 ? true : null);
+        screen.click(R.id.d);
+
+        JSONObject sent = await(() -> lastTo(302) != null && lastTo(302).optInt("mt") == 8 ? lastTo(302) : null);
+        assertNotNull(sent);
+        JSONObject place = new JSONObject(sent.getString("mc"));
+        assertEquals(43.8171, place.getDouble("latitude"), 1e-6);
+        assertEquals(87.6124, place.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void placeSentInTheChatOpensInTheInstalledNavigationApp() throws Exception {
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(app.getPackageManager()).installPackage(amap);
-        // a location message in chat opens the place through TRoadNavigateActivity.Open
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        TRoadNavigateActivity.Open(chat, 40.0, 116.3, 15F);
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        TRoadNavigateActivity place = Robolectric.buildActivity(TRoadNavigateActivity.class, open).setup().get();
+        Screen screen = chatWith302(new JSONObject().put("latitude", 40.0).put("longitude", 116.3).put("zoom", 15).toString(), 8);
+        // the location message's map opens the place
+        await(() -> screen.activity().findViewById(R.id.B5) != null && screen.activity().findViewById(R.id.B5).isShown() ? true : null);
+        screen.click(R.id.B5);
+        TRoadNavigateActivity place = (TRoadNavigateActivity) screen.activity();
 
-        place.findViewById(R.id.T0).performClick();
+        screen.click(R.id.T0);
         RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.F5);
         apps.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -193,10 +243,7 @@ public class MapJobsTest {
     public void roamingListShowsThePeopleAroundTheMapCentre() throws Exception {
         signIn(301).getJSONObject("basic").put("nickName", "Saraa");
         AccountManager.getInstance().updateAccount(signIn(300));
-        // consent, guide and first sync were done at an earlier start
-        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
-        SettingHelper.saveGuidePage("8.0.0");
-        PropertyStore.setFlag("data_sync_1", true);
+        startedBefore();
         // the map starts where the device is; someone else was seen near there
         deviceAt(39.9089, 116.3975);
         MapEndpoints.seen(301, 39.9091, 116.3978);
