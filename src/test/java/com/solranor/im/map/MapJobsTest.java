@@ -269,11 +269,11 @@ public class MapJobsTest {
     public void startUpReportsWhereTheDeviceIs() throws Exception {
         AccountManager.getInstance().updateAccount(signIn(310));
         deviceAt(43.8171, 87.6124);
-        boolean[] done = {false};
-        AccountManager.getInstance().requestLocation(() -> done[0] = true);
+        startedBefore();
+        // the start-up tasks of the app's start ask where the device is and tell the server
+        Screen.launch();
 
         double[] seen = await(() -> MapEndpoints.lastSeen(310));
-        assertTrue(done[0]);
         assertEquals(43.8171, seen[0], 1e-6);
         assertEquals(87.6124, seen[1], 1e-6);
     }
