@@ -1,20 +1,17 @@
 package com.solranor.im.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,17 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solranor.im.R;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
-import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.ConnectionManager;
-import com.solranor.im.helper.PropertyStore;
-import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.RunnableQueue;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
 import com.solranor.ui.horizontallistview.HorizontalListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.Supplier;
 
 import stubserver.ChatEndpoints;
 import stubserver.MapEndpoints;
@@ -103,63 +95,16 @@ public class MapJobsTest {
         shadowOf(manager).simulateLocation(location);
     }
 
-    private static JSONObject signIn(long id) throws Exception {
-        JSONObject config = new JSONObject();
-        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
-                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
-            config.put(key, false);
-        }
-        JSONObject account = new JSONObject().put("accountID", id)
-                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
-                .put("basic", new JSONObject().put("nickName", "n" + id).put("gender", 1).put("marriage", 0)
-                        .put("profiles", new JSONArray().put("")))
-                .put("config", config)
-                .put("other", new JSONObject());
-        StubServer.state().accounts.put(id, account);
-        StubServer.state().deviceAccount = id;
-        return account;
-    }
-
-    /** Runs the main looper and the services the app starts (as the system would) until there is a value. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T got = value.get();
-        for (int i = 0; i < 500 && got == null; i++) {
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                try {
-                    Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                            .asSubclass(Service.class), service).create().startCommand(0, 1);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            got = value.get();
-        }
-        return got;
-    }
-
-    /** Consent, guide and first sync were done at an earlier start. */
-    private static void startedBefore() {
-        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
-        SettingHelper.saveGuidePage("8.0.0");
-        PropertyStore.setFlag("data_sync_1", true);
-    }
-
     /** Signed in as 300, a friend of 302, who sent the given message (if any) and then "Sain uu": the chat with 302. */
     private static Screen chatWith302(String content, int type) throws Exception {
-        AccountManager.getInstance().updateAccount(signIn(300).put("alert", new JSONObject().put("alert", true)
-                .put("alertAudio", false).put("alertShake", false).put("alertName", true)));
-        signIn(302);
-        StubServer.state().deviceAccount = 300;
+        Jobs.signIn(300, "Me");
+        Jobs.account(302, "Bat");
         StubServer.State.of(StubServer.state().friends, 300).add(302L);
         StubServer.State.of(StubServer.state().friends, 302).add(300L);
         if (content != null) ChatEndpoints.sendAs(302, content, type, 1, 300);
         ChatEndpoints.sendAs(302, "Sain uu", 0, 1, 300);
-        startedBefore();
         Screen screen = Screen.launch().click(R.id.n6);
-        await(() -> Screen.texts().contains("Sain uu") ? true : null);
+        Jobs.await(() -> Jobs.shown("Sain uu"));
         return screen.click("Sain uu");
     }
 
@@ -174,15 +119,14 @@ public class MapJobsTest {
         Screen screen = chatWith302(null, 0);
         // the plus panel's location entry opens the picker, which starts where the device is
         screen.click(R.id.c3);
-        await(() -> Screen.texts().contains(app.getString(R.string.yb)) ? true : null);
+        Jobs.await(() -> Jobs.shown(app.getString(R.string.yb)));
         screen.click(app.getString(R.string.yb));
         TMapActivity picker = (TMapActivity) screen.activity();
-        await(() -> picker.centerLatLng != null && picker.centerLatLng.getLatitude() > 43 ? true : null);
+        Jobs.await(() -> picker.centerLatLng != null && picker.centerLatLng.getLatitude() > 43);
         screen.click(R.id.d);
 
-        JSONObject sent = await(() -> lastTo(302) != null && lastTo(302).optInt("mt") == 8 ? lastTo(302) : null);
-        assertNotNull(sent);
-        JSONObject place = new JSONObject(sent.getString("mc"));
+        Jobs.await(() -> lastTo(302) != null && lastTo(302).optInt("mt") == 8);
+        JSONObject place = new JSONObject(lastTo(302).getString("mc"));
         assertEquals(43.8171, place.getDouble("latitude"), 1e-6);
         assertEquals(87.6124, place.getDouble("longitude"), 1e-6);
     }
@@ -194,7 +138,7 @@ public class MapJobsTest {
         shadowOf(app.getPackageManager()).installPackage(amap);
         Screen screen = chatWith302(new JSONObject().put("latitude", 40.0).put("longitude", 116.3).put("zoom", 15).toString(), 8);
         // the location message's map opens the place
-        await(() -> screen.activity().findViewById(R.id.B5) != null && screen.activity().findViewById(R.id.B5).isShown() ? true : null);
+        Jobs.await(() -> Jobs.view(R.id.B5) != null);
         screen.click(R.id.B5);
         TRoadNavigateActivity place = (TRoadNavigateActivity) screen.activity();
 
@@ -241,9 +185,8 @@ public class MapJobsTest {
 
     @Test
     public void roamingListShowsThePeopleAroundTheMapCentre() throws Exception {
-        signIn(301).getJSONObject("basic").put("nickName", "Saraa");
-        AccountManager.getInstance().updateAccount(signIn(300));
-        startedBefore();
+        Jobs.account(301, "Saraa");
+        Jobs.signIn(300, "Me");
         // the map starts where the device is; someone else was seen near there
         deviceAt(39.9089, 116.3975);
         MapEndpoints.seen(301, 39.9091, 116.3978);
@@ -252,8 +195,7 @@ public class MapJobsTest {
         screen.click(R.id.r6).click(app.getString(R.string.ub));
         assertTrue(screen.activity() instanceof TMapRoamingActivity);
         screen.click(R.id.e);
-        await(() -> screen.follow().activity() instanceof RoamingListActivity && Screen.texts().contains("Saraa") ? true : null);
-        assertTrue(Screen.texts().toString(), Screen.texts().contains("Saraa"));
+        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Saraa"));
         // a tap on the person (the list's touch listener takes it) opens the profile
         RecyclerView people = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
         View row = people.getChildAt(0);
@@ -267,13 +209,13 @@ public class MapJobsTest {
 
     @Test
     public void startUpReportsWhereTheDeviceIs() throws Exception {
-        AccountManager.getInstance().updateAccount(signIn(310));
+        Jobs.signIn(310, "Me");
         deviceAt(43.8171, 87.6124);
-        startedBefore();
         // the start-up tasks of the app's start ask where the device is and tell the server
         Screen.launch();
 
-        double[] seen = await(() -> MapEndpoints.lastSeen(310));
+        Jobs.await(() -> MapEndpoints.lastSeen(310) != null);
+        double[] seen = MapEndpoints.lastSeen(310);
         assertEquals(43.8171, seen[0], 1e-6);
         assertEquals(87.6124, seen[1], 1e-6);
     }

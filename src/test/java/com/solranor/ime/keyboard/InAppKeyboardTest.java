@@ -18,17 +18,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
-import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.activities.VerticalInputActivity;
 import com.solranor.im.helper.AccountManager;
-import com.solranor.im.helper.PropertyStore;
-import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.widgets.VerticalEditText;
 import com.solranor.widgets.VerticalTextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,23 +202,7 @@ public class InAppKeyboardTest {
     public void noteTypedOnTheKeyboardOfTheVerticalInputScreenIsSaved() throws Exception {
         StubServer.start();
         try {
-            JSONObject config = new JSONObject();
-            for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
-                    "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
-                config.put(key, false);
-            }
-            JSONObject me = new JSONObject().put("accountID", 51)
-                    .put("auth", new JSONObject().put("accessToken", "token51").put("mobile", "13800000051"))
-                    .put("basic", new JSONObject().put("nickName", "Me").put("gender", 1).put("marriage", 0)
-                            .put("profiles", new JSONArray().put("")))
-                    .put("config", config)
-                    .put("other", new JSONObject().put("paidExpireTime", 0));
-            StubServer.state().accounts.put(51L, me);
-            StubServer.state().deviceAccount = 51;
-            AccountManager.getInstance().updateAccount(me);
-            SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
-            SettingHelper.saveGuidePage("8.0.0");
-            PropertyStore.setFlag("data_sync_1", true);
+            Jobs.signIn(51, "Me");
             Screen screen = Screen.launch().click(R.id.o6).click(shown.activity.getString(R.string.Hc)).click(R.id.A0);
             assertTrue(screen.activity() instanceof VerticalInputActivity);
             // a tap on the text shows the keyboard; its keys type the word
@@ -239,11 +219,7 @@ public class InAppKeyboardTest {
                 }
             }
             screen.click(R.id.A0);
-            for (int i = 0; i < 500 && !Screen.texts().contains(MO); i++) {
-                idle();
-                Thread.sleep(10);
-            }
-            assertTrue(Screen.texts().toString(), Screen.texts().contains(MO));
+            Jobs.await(() -> Jobs.shown(MO));
             assertTrue(StubServer.state().notebooks.get(51L).values().stream().anyMatch(n -> MO.equals(n.optString("content").trim())));
         } finally {
             AccountManager.getInstance().clearAccount();
