@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 import stubserver.StubServer;
 
 /** Typing on the in-app keyboard into a vertical edit text: keys, candidates, popups, emoji panel. */
@@ -219,8 +221,10 @@ public class InAppKeyboardTest {
                 }
             }
             screen.click(R.id.A0);
-            Jobs.await(() -> Jobs.shown(MO));
-            assertTrue(StubServer.state().notebooks.get(51L).values().stream().anyMatch(n -> MO.equals(n.optString("content").trim())));
+            // the notebook lists the note at once and saves it on the server
+            Jobs.await(() -> StubServer.state().notebooks.getOrDefault(51L, Collections.emptyMap()).values().stream()
+                    .anyMatch(n -> MO.equals(n.optString("content").trim())));
+            assertTrue(Jobs.shown(MO));
         } finally {
             AccountManager.getInstance().clearAccount();
             StubServer.stop();
