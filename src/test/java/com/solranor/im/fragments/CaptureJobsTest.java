@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -31,22 +30,18 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.solranor.im.R;
-import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.components.TimeLineImageViewerLayout;
 import com.solranor.im.components.VideoThumbView;
 import com.solranor.im.helper.AccountManager;
-import com.solranor.im.helper.PropertyStore;
-import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.model.Property;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.video.activities.PreviewFragment;
 import com.solranor.video.activities.RecordActivity;
 import com.solranor.video.activities.RecordFragment;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -102,28 +97,6 @@ public class CaptureJobsTest {
         StubServer.stop();
     }
 
-    private static void signIn() throws Exception {
-        JSONObject config = new JSONObject();
-        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
-                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
-            config.put(key, false);
-        }
-        JSONObject me = new JSONObject().put("accountID", ME)
-                .put("auth", new JSONObject().put("accessToken", "token" + ME).put("mobile", "1380000" + ME))
-                .put("basic", new JSONObject().put("nickName", "Me").put("gender", 1).put("marriage", 0)
-                        .put("profiles", new JSONArray().put("")))
-                .put("config", config)
-                .put("alert", new JSONObject().put("alert", true).put("alertAudio", true).put("alertShake", true).put("alertName", true))
-                .put("other", new JSONObject().put("paidExpireTime", 0).put("visit", 0).put("certification", 0)
-                        .put("memberPoint", 0).put("followers", 0).put("coin", 0));
-        StubServer.state().accounts.put(ME, me);
-        StubServer.state().deviceAccount = ME;
-        AccountManager.getInstance().updateAccount(me);
-        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
-        SettingHelper.saveGuidePage("8.0.0");
-        PropertyStore.setFlag("data_sync_1", true);
-    }
-
     /** What the camera films: an mp4 of a few (silent) AAC frames, made with mp4parser. */
     private File filmed() throws Exception {
         File adts = folder.newFile("sound.aac");
@@ -169,7 +142,7 @@ public class CaptureJobsTest {
     @Test
     @Config(shadows = Decoder.class)
     public void composerRecordsAVideoThatBecomesTheMomentsVideo() throws Exception {
-        signIn();
+        Jobs.signIn(ME, "Me");
         // the scope picked at the last post (friends)
         Property scope = new Property();
         scope.setName("moment_scope4");
@@ -203,7 +176,7 @@ public class CaptureJobsTest {
 
     @Test
     public void composerTakesAPhotoWithTheCameraApp() throws Exception {
-        signIn();
+        Jobs.signIn(ME, "Me");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // the phone's camera app
         ResolveInfo cameraApp = new ResolveInfo();
@@ -217,7 +190,7 @@ public class CaptureJobsTest {
         screen.click(R.id.q6);
         Activity composer = screen.activity();
         // the composer's camera button asks the camera app for a photo into a file of the app's
-        find(View.class, R.id.W2).performClick();
+        Jobs.view(R.id.W2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult camera = shadowOf(composer).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -233,13 +206,13 @@ public class CaptureJobsTest {
 
     @Test
     public void composerPicksPhotosFromThePhonesPicker() throws Exception {
-        signIn();
+        Jobs.signIn(ME, "Me");
         Screen screen = Screen.launch();
         await(screen, () -> screen.activity() instanceof TabActivity);
         screen.click(R.id.q6);
         Activity composer = screen.activity();
         // the composer's album button opens the system photo picker for up to nine photos
-        find(View.class, R.id.U2).performClick();
+        Jobs.view(R.id.U2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult picker = shadowOf(composer).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
@@ -310,38 +283,14 @@ public class CaptureJobsTest {
 
     /** Clicks the top-most shown view of the id. */
     private static void click(Screen screen, int id) {
-        for (int i = Screen.roots().size() - 1; i >= 0; i--) {
-            View view = find(Screen.roots().get(i), v -> v.getId() == id);
-            if (view != null) {
-                view.performClick();
-                screen.follow();
-                return;
-            }
-        }
-        throw new IllegalStateException("no shown view of id " + id + ": " + Screen.texts());
+        Jobs.view(id).performClick();
+        screen.follow();
     }
 
     private static <T extends View> T find(Class<T> type) {
-        return find(type, View.NO_ID);
-    }
-
-    /** The first shown view of the class (and id, unless NO_ID) on screen, or null. */
-    private static <T extends View> T find(Class<T> type, int id) {
         for (View root : Screen.roots()) {
-            View found = find(root, v -> type.isInstance(v) && (id == View.NO_ID || v.getId() == id));
-            if (found != null) return type.cast(found);
-        }
-        return null;
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> which) {
-        if (!view.isShown()) return null;
-        if (which.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), which);
-                if (found != null) return found;
-            }
+            T found = Jobs.find(root, type);
+            if (found != null) return found;
         }
         return null;
     }
