@@ -23,6 +23,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.FileDataSourceImpl;
@@ -71,8 +72,9 @@ import stubserver.StubServer;
 
 /**
  * Capturing media through BaseMediaFragment from the screens that open it: the moment composer's video button
- * records a clip with the camera (RecordActivity, RecordFragment, PreviewFragment) that comes back as the moment's
- * video; the recorder's time limit and a missing camera.
+ * records a clip with the camera (RecordActivity, RecordFragment, PreviewFragment) that is sent as the moment's
+ * video; its camera button takes a photo, its album button picks photos, which its gallery shows; the
+ * recorder's time limit and a missing camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -224,6 +226,9 @@ public class CaptureJobsTest {
         shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         await(screen, () -> find(TimeLineImageViewerLayout.class) != null
                 && find(TimeLineImageViewerLayout.class).getChildCount() == 2);
+        // the hint under them opens the gallery of the picked photos (GalleryTest: what it hands back)
+        screen.click(R.id.z9);
+        assertEquals(2, ((RecyclerView) Jobs.view(R.id.j8)).getAdapter().getItemCount());
     }
 
     private static Uri phonePhoto(String name) throws Exception {

@@ -34,8 +34,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * The composer's gallery (MomentComposeFragment.openGallery starts GalleryFragment with the picked photos): it
- * shows them in a grid, and its submit button hands the arrangement back as a PhotosEvent and closes.
+ * The composer's gallery (MomentComposeFragment.openGallery starts GalleryFragment with the picked photos; from the
+ * start in CaptureJobsTest): it shows them in a grid, and its submit button hands the arrangement back as a
+ * PhotosEvent and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
