@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class MediaEndpoints {
     /** "/bucket/key" -> the stored bytes */
-    private static final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    public static final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 
     private MediaEndpoints() {
     }
@@ -33,7 +33,8 @@ public final class MediaEndpoints {
         return method.equals("PUT") || method.equals("GET") && stored(exchange.getRequestURI().getPath()) != null;
     }
 
-    private static byte[] stored(String path) {
+    /** What a GET of the path gives: the object stored there, or under that key in any bucket. */
+    public static byte[] stored(String path) {
         byte[] bytes = objects.get(path);
         for (Map.Entry<String, byte[]> object : objects.entrySet()) {
             if (bytes == null && object.getKey().indexOf('/', 1) == object.getKey().length() - path.length()
