@@ -172,6 +172,84 @@ public final class MomentsEndpoints {
                 .put("source", source(moment)));
     }
 
+    /** A comment of the author, or a reply to the comment "to" (0: none), as /comment adds it (for tests); its id. */
+    public static long addComment(long author, long momentId, String content, long to) {
+        Comment c = new Comment();
+        c.id = StubServer.state().ids.incrementAndGet();
+        c.moment = momentId;
+        c.author = author;
+        c.content = content;
+        c.time = System.currentTimeMillis();
+        if (to != 0) {
+            c.to = to;
+            c.root = comments.get(to).root == 0 ? to : comments.get(to).root;
+        }
+        comments.put(c.id, c);
+        return c.id;
+    }
+
+    /** The account forwards the moment with a text, as /publish does (for tests); the forward's id. */
+    public static long forwardAs(long author, long id, String text) {
+        long forward = addMoment(author, text);
+        moments.get(forward).kind = 2;
+        moments.get(forward).forwardOf = id;
+        moments.get(id).forwards.add(forward);
+        return forward;
+    }
+
+    /** Gives a moment a scope (0-4, as /publish takes it) and its listed accounts (for tests). */
+    public static void limit(long id, int scope, Long... listed) {
+        moments.get(id).scope = scope;
+        moments.get(id).listed.addAll(java.util.Arrays.asList(listed));
+    }
+
+    /** The scope of the author's newest moment and the accounts it lists (for tests). */
+    public static String scopeOfNewest(long author) {
+        Moment moment = newest(mo -> mo.author == author && !mo.deleted).get(0);
+        return moment.scope + " " + moment.listed;
+    }
+
+    /** The contents of the replies to a comment (for tests). */
+    public static List<String> repliesTo(long comment) {
+        List<String> list = new ArrayList<>();
+        for (Comment c : comments.values()) if (c.to == comment) list.add(c.content);
+        return list;
+    }
+
+    /** Places the moment at a custom location (for tests). */
+    public static void placeMoment(long id, long location) {
+        moments.get(id).location = location;
+    }
+
+    /** Its author moves the moment to the trash, as /delete does (for tests). */
+    public static void trashMoment(long id) {
+        moments.get(id).deleted = true;
+    }
+
+    /** A topic of that name, as /timeline/topic/search with "create" makes it (for tests); its id. */
+    public static long addTopic(String name) {
+        Topic topic = new Topic();
+        topic.id = StubServer.state().ids.incrementAndGet();
+        topic.name = name;
+        topics.put(topic.id, topic);
+        return topic.id;
+    }
+
+    /** The names of the owner's custom locations (for tests). */
+    public static List<String> locationNames(long owner) {
+        List<String> names = new ArrayList<>();
+        for (JSONObject place : locations.values()) if (place.optLong("owner") == owner) names.add(place.optString("n"));
+        return names;
+    }
+
+    /** The id of the owner's custom location of that name, 0 for none (for tests). */
+    public static long locationNamed(long owner, String name) {
+        for (JSONObject place : locations.values()) {
+            if (place.optLong("owner") == owner && place.optString("n").equals(name)) return place.optLong("i");
+        }
+        return 0;
+    }
+
     /** The reports sent so far (for tests). */
     public static List<JSONObject> reportsSent() {
         return reports;

@@ -81,7 +81,7 @@ public class MomentActionsHolder extends RecyclerView.ViewHolder {
         }
 
         ViewUtils2.setVisibilityAll(View.VISIBLE, likesView);
-        int likeCount = moment.getLikeCount();
+        int likeCount = moment.getCommentCount();
         likesView.setText(likesView.getContext().getString(R.string.t4, likeCount));
         likesView.setSelected(true);
         likesView.setEnabled(true);
@@ -97,7 +97,7 @@ public class MomentActionsHolder extends RecyclerView.ViewHolder {
             ViewUtils2.setVisibilityAll(View.GONE, commentsView, commentsDivider);
         } else {
             ViewUtils2.setVisibilityAll(View.VISIBLE, commentsView);
-            int commentCount = moment.getCommentCount();
+            int commentCount = moment.getForwardCount();
             commentsView.setText(commentsView.getContext().getString(R.string.u4, commentCount));
             // With a zero count the view is disabled, the divider is made invisible rather than
             // gone so spacing stays, and the listener is removed.
@@ -126,7 +126,7 @@ public class MomentActionsHolder extends RecyclerView.ViewHolder {
         }
 
         ViewUtils2.setVisibilityAll(View.VISIBLE, forwardView);
-        int forwardCount = moment.getForwardCount();
+        int forwardCount = moment.getLikeCount();
         forwardView.setText(forwardView.getContext().getString(R.string.v4, forwardCount));
 
         // Only a positive count gets a listener and a visible divider.

@@ -156,7 +156,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
             RecyclerView.ViewHolder viewHolder = listView.getViewHolderAt(flatPosition);
             if (viewHolder instanceof BaseViewHolder) {
                 BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
-                momentHolder.bindCommentButton();
+                momentHolder.bindLikeButton();
             } else {
                 adapter.notifyItemChanged(flatPosition);
             }
@@ -206,7 +206,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
             RecyclerView.ViewHolder viewHolder = listView.getViewHolderAt(flatPosition);
             if (viewHolder instanceof BaseViewHolder) {
                 BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
-                momentHolder.bindShareButton();
+                momentHolder.bindCommentButton();
             } else {
                 adapter.notifyItemChanged(flatPosition);
             }
@@ -273,7 +273,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
             RecyclerView.ViewHolder viewHolder = listView.getViewHolderAt(flatPosition);
             if (viewHolder instanceof BaseViewHolder) {
                 BaseViewHolder momentHolder = (BaseViewHolder) viewHolder;
-                momentHolder.bindLikeButton();
+                momentHolder.bindShareButton();
             } else {
                 adapter.notifyItemChanged(flatPosition);
             }

@@ -40,7 +40,9 @@ import stubserver.StubServer;
 /**
  * Moments' jobs from the app's start against the stub server: the timeline tab (feed and like), the publish
  * tab (composer), comments and the detail page, the notification center, a report, a custom location, a forward
- * through the share-to-moment host (ComposeMomentActivity), an edit and its edit log.
+ * through the share-to-moment host (ComposeMomentActivity), an edit and its edit log; a reply and a comment's
+ * thread, the likes and forwards lists, the composer's privacy picker and the scope view, the trash, the topic page
+ * (from the timeline's search), a custom location's form and its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -111,6 +113,8 @@ public class MomentsJobsTest {
         // the card's like button
         screen.click(R.id.p5);
         await(() -> MomentsEndpoints.likersOf(id).contains(ME));
+        // the card counts the like
+        await(() -> "1".equals(String.valueOf(((VerticalTextView) find(R.id.Dc)).getText())));
     }
 
     @Test
@@ -155,7 +159,7 @@ public class MomentsJobsTest {
         // a tap on the card opens its detail page, which counts the comment
         tapCard("Hello steppe");
         screen.follow();
-        await(() -> Screen.texts().contains(text(R.string.u4, 1)));
+        await(() -> Screen.texts().contains(text(R.string.t4, 1)));
     }
 
     @Test
@@ -250,6 +254,238 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("My horse"));
     }
 
+    @Test
+    public void aCommentOnTheDetailPageIsRepliedTo() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        tapCard("My horse");
+        screen.follow();
+        await(() -> Screen.texts().contains("Nice view"));
+        // a tap on another account's comment opens the reply input
+        tapRow("Nice view");
+        screen.follow();
+        await(() -> find(TopicVerticalEditText.class) != null);
+        find(TopicVerticalEditText.class).replaceSelection("Thanks");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.repliesTo(comment).contains("Thanks"));
+    }
+
+    @Test
+    public void aCommentWithRepliesOpensItsThread() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
+        MomentsEndpoints.addComment(ME, id, "Thanks", comment);
+        MomentsEndpoints.addComment(OTHER, id, "Where is it", comment);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        tapCard("My horse");
+        screen.follow();
+        await(() -> Screen.texts().contains("Nice view"));
+        // a tap on a comment with replies opens its thread
+        tapRow("Nice view");
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Where is it"));
+    }
+
+    @Test
+    public void theDetailPageListsWhoLikedTheMoment() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.likeAs(OTHER, id);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        tapCard("My horse");
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.v4, 1)));
+        screen.click(text(R.string.v4, 1));
+        await(() -> Screen.texts().contains("Bat"));
+    }
+
+    @Test
+    public void theDetailPageListsTheForwards() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.forwardAs(OTHER, id, "Look at this horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        tapCard("My horse");
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.u4, 1)));
+        screen.click(text(R.string.u4, 1));
+        await(() -> Screen.texts().contains("Look at this horse"));
+    }
+
+    @Test
+    public void composerLimitsTheMomentToAPickedFriend() throws Exception {
+        signIn();
+        friendOnDevice(OTHER, "Bat");
+        lastScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        editor.replaceSelection("For Bat only");
+        RecyclerView rows = (RecyclerView) editor.getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        screen.follow();
+        // who can see: only the listed, then the friend picked in the friend list
+        screen.click(text(R.string.H5));
+        screen.click(text(R.string.N5));
+        // the picker opens the friend list a moment after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        screen.follow();
+        await(() -> Screen.texts().contains("Bat"));
+        screen.click("Bat");
+        click(screen, R.id.A0);
+        await(() -> find(TopicVerticalEditText.class) != null);
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("For Bat only"));
+        assertTrue(MomentsEndpoints.scopeOfNewest(ME).equals("2 [" + OTHER + "]"));
+    }
+
+    @Test
+    public void myLimitedMomentShowsWhoMaySeeIt() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "For Bat only");
+        MomentsEndpoints.limit(id, 2, OTHER);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("For Bat only"));
+        // the card's scope icon opens the list of who may see it
+        click(screen, R.id.H4);
+        await(() -> Screen.texts().contains(text(R.string.x4)) && Screen.texts().contains("Bat"));
+    }
+
+    @Test
+    public void aMomentInTheTrashIsRestored() throws Exception {
+        signIn();
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.trashMoment(id);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        // the mine tab, its main menu, privacy, then the trash
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.s9));
+        await(() -> Screen.texts().contains("My horse"));
+        // the moment's avatar offers restore or delete
+        click(screen, R.id.z4);
+        screen.click(text(R.string.a9));
+        await(() -> MomentsEndpoints.textsOf(ME).contains("My horse"));
+        await(() -> !Screen.texts().contains("My horse"));
+    }
+
+    @Test
+    public void topicSearchOpensTheTopicPage() throws Exception {
+        long id = timelineWithFollowedMoment("Racing at #Naadam# today");
+        MomentsEndpoints.addTopic("Naadam");
+        MomentsEndpoints.addMoment(ME, "Nothing to do with it");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Nothing to do with it"));
+        // the timeline's left button: the search tabs, then topics
+        click(screen, R.id.t0);
+        click(screen, R.id.Vc);
+        search(screen, "Naad");
+        await(() -> Screen.texts().contains("Naadam"));
+        screen.click("Naadam");
+        // the topic page lists the moments that carry it
+        await(() -> Screen.texts().stream().anyMatch(t -> t.contains("Racing at")));
+    }
+
+    @Test
+    public void aCustomLocationIsCreatedFromTheComposer() throws Exception {
+        signIn();
+        lastScope("1");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        RecyclerView rows = (RecyclerView) find(TopicVerticalEditText.class).getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        screen.follow();
+        // no places yet: the location row opens the form for a new one
+        screen.click(text(R.string.D5));
+        await(() -> find(R.id.td) != null);
+        // the form's map finds the device where it stands
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.8);
+        fix.setLongitude(111.6);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.shadows.ShadowLocationManager locations = shadowOf(find(R.id.v4).getContext().getSystemService(android.location.LocationManager.class));
+        locations.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        locations.simulateLocation(fix);
+        // its name, typed in the vertical input screen, then the form's save button
+        ((View) find(R.id.td).getParent()).performClick();
+        screen.follow();
+        ((com.solranor.verticalwidget.VerticalTextAppearanceEditText) find(R.id.J1)).setText("Winter camp");
+        screen.activity().getWindow().getDecorView().findViewById(R.id.A0).performClick();
+        screen.follow();
+        await(() -> "Winter camp".equals(String.valueOf(((VerticalTextView) find(R.id.td)).getText())));
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.locationNames(ME).contains("Winter camp"));
+        // the form and the list close, back to the composer
+        await(() -> find(R.id.td) == null);
+    }
+
+    @Test
+    public void theCardsPlaceOpensItsDetail() throws Exception {
+        signIn();
+        long place = MomentsEndpoints.addLocation(ME, "Home pasture");
+        long id = MomentsEndpoints.addMoment(ME, "Moving camp");
+        MomentsEndpoints.placeMoment(id, place);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Home pasture"));
+        // a tap on the card's place opens the place's page
+        screen.click("Home pasture");
+        await(() -> find(R.id.sd) != null && Screen.texts().contains("Home pasture"));
+    }
+
+    /** A friend the device knows from an earlier sync. */
+    private static void friendOnDevice(long id, String name) throws Exception {
+        account(id, name);
+        StubServer.State.of(StubServer.state().friends, ME).add(id);
+        StubServer.State.of(StubServer.state().friends, id).add(ME);
+        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
+        friend.setAccountID(id);
+        friend.replace();
+        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0)
+                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", name));
+    }
+
+    /** Types into the top search screen's box and presses the keyboard's search key. */
+    private static void search(Screen screen, String text) {
+        com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> top = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.solranor.im.mvp.search.BaseSearchFragment && f.isVisible()) top = (com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?>) f;
+        }
+        com.solranor.verticalwidget.VerticalTextAppearanceEditText box = find(top.requireView(), com.solranor.verticalwidget.VerticalTextAppearanceEditText.class);
+        box.setText(text);
+        box.onTextChanged2(text);
+        top.onKeyboardOffset(0);
+    }
+
+    /** A tap on the list row that shows the text. */
+    private static void tapRow(String text) {
+        View row = null;
+        for (View root : Screen.roots()) {
+            View view = findText(root, text);
+            if (view != null) row = view;
+        }
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+    }
+
     /** The scope picked at the last post, as the composer keeps it. */
     private static void lastScope(String scope) {
         Property property = new Property();
@@ -307,6 +543,15 @@ public class MomentsJobsTest {
                 View found = find(((ViewGroup) view).getChildAt(i), id);
                 if (found != null) return found;
             }
+        }
+        return null;
+    }
+
+    /** The first shown view of the id on screen, or null. */
+    private static View find(int id) {
+        for (View root : Screen.roots()) {
+            View found = find(root, id);
+            if (found != null) return found;
         }
         return null;
     }

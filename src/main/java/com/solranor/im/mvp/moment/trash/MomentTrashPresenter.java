@@ -129,7 +129,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
 
         // The action's class name differs from the method name. The server's meaning comes from
         // the action class, and success in either case removes the item from the trash list.
-        MomentTrashDeleteAction action = new MomentTrashDeleteAction();
+        MomentRecoverAction action = new MomentRecoverAction();
         action.setMomentId(momentId);
         HttpRequestManager.getInstance().attachToView(viewRef.get(), action, new HttpRequestManager.JsonCallback() {
             @Override
@@ -156,7 +156,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
         }
 
         // As in deleteMoment, success removes the item from the list.
-        MomentRecoverAction action = new MomentRecoverAction();
+        MomentTrashDeleteAction action = new MomentTrashDeleteAction();
         action.setMomentId(momentId);
         HttpRequestManager.getInstance().attachToView(viewRef.get(), action, new HttpRequestManager.JsonCallback() {
             @Override
