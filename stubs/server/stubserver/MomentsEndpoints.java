@@ -70,7 +70,7 @@ public final class MomentsEndpoints {
         Set<Long> likes = new LinkedHashSet<>();
     }
 
-    /** One topic: a name that moments carry as "#name#" in their text. */
+    /** One topic: a name that moments carry as "#name#" (the topic page's composer writes "# name #") in their text. */
     static final class Topic {
         long id;
         String name;
@@ -233,15 +233,6 @@ public final class MomentsEndpoints {
     /** Its author moves the moment to the trash, as /delete does (for tests). */
     public static void trashMoment(long id) {
         moments.get(id).deleted = true;
-    }
-
-    /** A topic of that name, as /timeline/topic/search with "create" makes it (for tests); its id. */
-    public static long addTopic(String name) {
-        Topic topic = new Topic();
-        topic.id = StubServer.state().ids.incrementAndGet();
-        topic.name = name;
-        topics.put(topic.id, topic);
-        return topic.id;
     }
 
     /** The names of the owner's custom locations (for tests). */
@@ -939,7 +930,8 @@ public final class MomentsEndpoints {
     }
 
     static List<Moment> topicMoments(Topic topic, long viewer) {
-        return newest(mo -> mo.text.contains("#" + topic.name + "#") && visible(mo, viewer));
+        return newest(mo -> (mo.text.contains("#" + topic.name + "#") || mo.text.contains("# " + topic.name + " #"))
+                && visible(mo, viewer));
     }
 
     static JSONObject topicOf(Topic topic, long viewer) throws JSONException {

@@ -101,13 +101,13 @@ public class TopicDetailPresenter extends TimelinePresenter<TopicContract.TopicV
     loadTopicDetail();
   }
 
-  @Override public void onCreate() {
+  @Override public void loadNextPageData() {
     // The posts load with whatever topicId is set at this point. It stays 0 if only a hash was
     // given.
     loadPosts();
   }
 
-  @Override public void onStart2() {
+  @Override public void loadInitDataFromNet() {
     onRefresh();
   }
 

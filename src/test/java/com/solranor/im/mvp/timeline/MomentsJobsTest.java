@@ -385,10 +385,11 @@ public class MomentsJobsTest {
     }
 
     @Test
-    public void topicSearchOpensTheTopicPage() throws Exception {
+    public void topicSearchOpensTheTopicPageThatPublishesIntoIt() throws Exception {
         long id = timelineWithFollowedMoment("Racing at #Naadam# today");
         MomentsEndpoints.addTopic("Naadam");
         MomentsEndpoints.addMoment(ME, "Nothing to do with it");
+        lastScope("1");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Nothing to do with it"));
         // the timeline's left button: the search tabs, then topics
@@ -397,30 +398,46 @@ public class MomentsJobsTest {
         search(screen, "Naad");
         await(() -> Screen.texts().contains("Naadam"));
         screen.click("Naadam");
-        // the topic page lists the moments that carry it
-        await(() -> Screen.texts().stream().anyMatch(t -> t.contains("Racing at")));
+        // the topic page: its counts, and the moments that carry it
+        await(() -> Screen.texts().contains(text(R.string.s6, 1)) && Screen.texts().contains("Racing at #Naadam# today"));
+        assertTrue(!Screen.texts().contains("Nothing to do with it"));
+        // its header (back at the list's start): the publish button, the composer with the topic written in
+        ((RecyclerView) findText(screen.activity().getWindow().getDecorView(), "Racing at").getParent().getParent()).scrollToPosition(0);
+        screen.follow();
+        click(screen, R.id.v5);
+        await(() -> find(TopicVerticalEditText.class) != null);
+        find(TopicVerticalEditText.class).replaceSelection("Fast horses");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("# Naadam #Fast horses"));
     }
 
     @Test
     public void aCustomLocationIsCreatedFromTheComposer() throws Exception {
         signIn();
         lastScope("1");
+        // where the device stands (a granted location makes the composer wait for a fix before it sends)
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.8);
+        fix.setLongitude(111.6);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.shadows.ShadowLocationManager device = shadowOf(app.getSystemService(android.location.LocationManager.class));
+        device.setLocationEnabled(true);
+        device.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        device.simulateLocation(fix);
         Screen screen = Screen.launch();
         await(() -> screen.activity() instanceof TabActivity);
         screen.click(R.id.q6);
-        RecyclerView rows = (RecyclerView) find(TopicVerticalEditText.class).getParent();
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        editor.replaceSelection("Moving camp");
+        RecyclerView rows = (RecyclerView) editor.getParent();
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         screen.follow();
         // no places yet: the location row opens the form for a new one
         screen.click(text(R.string.D5));
         await(() -> find(R.id.td) != null);
-        // the form's map finds the device where it stands
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.8);
-        fix.setLongitude(111.6);
-        fix.setTime(System.currentTimeMillis());
+        // the form's map (its screen's location service) finds the device there too
         org.robolectric.shadows.ShadowLocationManager locations = shadowOf(find(R.id.v4).getContext().getSystemService(android.location.LocationManager.class));
         locations.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         locations.simulateLocation(fix);
@@ -433,8 +450,11 @@ public class MomentsJobsTest {
         await(() -> "Winter camp".equals(String.valueOf(((VerticalTextView) find(R.id.td)).getText())));
         click(screen, R.id.A0);
         await(() -> MomentsEndpoints.locationNames(ME).contains("Winter camp"));
-        // the form and the list close, back to the composer
+        // the form and the list close; the new place goes with the moment
         await(() -> find(R.id.td) == null);
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("Moving camp"));
+        assertTrue(MomentsEndpoints.locationOfNewest(ME) == MomentsEndpoints.locationNamed(ME, "Winter camp"));
     }
 
     @Test
@@ -508,7 +528,7 @@ public class MomentsJobsTest {
 
     private static View findText(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof VerticalTextView && text.equals(String.valueOf(((VerticalTextView) view).getText()))) return view;
+        if (view instanceof VerticalTextView && String.valueOf(((VerticalTextView) view).getText()).contains(text)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
