@@ -49,12 +49,19 @@ public class WebJobsTest {
     @Before
     public void startServer() throws Exception {
         // the start's queued tasks of an earlier test's app (the queue is a singleton) are not this app's
+        // (its task at work and busy flag too)
         com.solranor.im.manager.RunnableQueue.getInstance().clear();
+        for (String field : new String[]{"busy", "current"}) {
+            java.lang.reflect.Field f = com.solranor.im.manager.RunnableQueue.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(com.solranor.im.manager.RunnableQueue.getInstance(), field.equals("busy") ? Boolean.FALSE : null);
+        }
         StubServer.start();
     }
 
     @After
     public void stopServer() {
+        current = null;
         // signed out, as the next test's start expects
         AccountManager.getInstance().clearAccount();
         StubServer.stop();
@@ -91,12 +98,20 @@ public class WebJobsTest {
         return false;
     }
 
+    /** The screens the last open() follows. */
+    private static Screen current;
+
     private static Screen open(Class<? extends Activity> cls, Intent intent) {
-        RuntimeEnvironment.getApplication().startActivity(intent.setClass(RuntimeEnvironment.getApplication(), cls)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Screen screen = new Screen().follow();
+        Screen screen = start(cls, intent);
         assertTrue(cls.isInstance(screen.activity()));
         return screen;
+    }
+
+    /** The activity started as another app or a link starts it, and what it starts in turn. */
+    private static Screen start(Class<? extends Activity> cls, Intent intent) {
+        RuntimeEnvironment.getApplication().startActivity(intent.setClass(RuntimeEnvironment.getApplication(), cls)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return current = new Screen().follow();
     }
 
     private static <T extends View> T find(View view, Class<T> cls) {
@@ -131,13 +146,15 @@ public class WebJobsTest {
         ValueCallback<String> fetch = shadow.getLastEvaluatedJavascriptCallback();
         JSONArray queue = new JSONArray().put(new JSONObject().put("handlerName", handler).put("data", data)
                 .put("callbackId", callbackId));
-        // evaluateJavascript answers a string as its JSON text
-        fetch.onReceiveValue(JSONObject.quote(queue.toString()));
+        // evaluateJavascript answers a string as its JSON text (JSON.stringify leaves "/" as it is)
+        String text = queue.toString().replace("\\/", "/");
+        fetch.onReceiveValue("\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
     }
 
     /** The app's answer to the page's call, as the bridge script receives it. */
     private static String answerTo(ZGWebView web, String callbackId) throws Exception {
-        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(callbackId));
+        // the screens a handler opened hand back their results on the way
+        await(() -> (current == null || current.follow() != null) && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(callbackId));
         String answer = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("BainuBridge._handleMessageFromJava("));
         return answer;
@@ -420,5 +437,144 @@ public class WebJobsTest {
             }
         }
         return false;
+    }
+
+    /** The responseData of the app's answer to the page's call (the bridge script's message, unquoted). */
+    private static JSONObject answerData(ZGWebView web, String callbackId) throws Exception {
+        String answer = answerTo(web, callbackId);
+        String message = answer.substring(answer.indexOf("('") + 2, answer.lastIndexOf("')"))
+                .replace("\\\"", "\"").replace("\\'", "'").replace("\\\\", "\\");
+        return new JSONObject(message).getJSONObject("responseData");
+    }
+
+    @Test
+    public void pageAsksTheUserToConfirm() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("showConfirm");
+        pageCalls(web, "showConfirm", new JSONObject().put("message", "Remove the draft?").put("confirm", "Yes")
+                .put("deny", "No"), "cb_confirm");
+        await(() -> shown("Remove the draft?"));
+        current.click("Yes");
+        assertEquals(0, answerData(web, "cb_confirm").getInt("code"));
+    }
+
+    @Test
+    public void pageGetsTextTypedInTheNativeInput() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("showTextView");
+        pageCalls(web, "showTextView", new JSONObject().put("text", "").put("placeholder", "Your name")
+                .put("maxLength", 20).put("line", 1), "cb_text");
+        current.follow();
+        assertTrue(current.activity() instanceof VerticalInputActivity);
+        ((VerticalTextAppearanceEditText) current.activity().findViewById(R.id.J1)).setText("Sarnai");
+        tap(current, R.id.A0);
+        JSONObject answer = answerData(web, "cb_text");
+        assertEquals("Sarnai", answer.getJSONObject("data").getString("text"));
+    }
+
+    @Test
+    public void pageOpensTheVideoPlayerAndTheMapAndClosesItsWindow() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("playVideo", "openLocation", "closeWindow");
+        Activity page = current.activity();
+        pageCalls(web, "playVideo", new JSONObject().put("url", "https://video.example/clip.mp4")
+                .put("image", "https://video.example/clip.jpg"), "cb_video");
+        current.follow();
+        assertTrue(current.activity() instanceof VideoPlayerActivity);
+        pageCalls(web, "openLocation", new JSONObject().put("latitude", 43.8).put("longitude", 87.6), "cb_map");
+        current.follow();
+        assertTrue(current.activity() instanceof com.solranor.im.map.TRoadNavigateActivity);
+        assertEquals(87.6, current.activity().getIntent().getDoubleExtra("longitude", 0), 1e-9);
+        pageCalls(web, "closeWindow", new JSONObject(), "cb_close");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageGetsThePlacePickedOnTheMap() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("getLocation");
+        pageCalls(web, "getLocation", new JSONObject().put("type", 1).put("latitude", 43.8171).put("longitude", 87.6124), "cb_place");
+        current.follow();
+        assertTrue(current.activity() instanceof com.solranor.im.map.TMapActivity);
+        // the picker's confirm button: the place it shows, the page's own
+        tap(current, R.id.d);
+        JSONObject place = answerData(web, "cb_place").getJSONObject("data");
+        assertEquals(43.8171, place.getDouble("latitude"), 1e-6);
+        assertEquals(87.6124, place.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void pageSharesItsLinkToAMoment() throws Exception {
+        signIn();
+        // the scope picked at the last post (friends), as the composer keeps it
+        com.solranor.im.model.Property scope = new com.solranor.im.model.Property();
+        scope.setName("moment_scope4");
+        scope.setContent("1");
+        scope.replace();
+        ZGWebView web = configuredPage("shareToBainu");
+        pageCalls(web, "shareToBainu", new JSONObject().put("title", "Spring fair").put("url", "https://shop.example/fair")
+                .put("iconURL", "https://shop.example/fair.png").put("scene", 1), "cb_share");
+        current.follow();
+        assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()), current.activity() instanceof ComposeMomentActivity);
+        // the composer's send button
+        tap(current, R.id.A0);
+        await(() -> stubserver.MomentsEndpoints.textsOf(ME).size() == 1);
+        assertEquals(0, answerData(web, "cb_share").getInt("code"));
+    }
+
+    @Test
+    public void pageSharesItsLinkToWeChat() throws Exception {
+        signIn();
+        com.tencent.mm.opensdk.openapi.WXAPIFactory.requests.clear();
+        ZGWebView web = configuredPage("shareToWechat");
+        pageCalls(web, "shareToWechat", new JSONObject().put("title", "Spring fair").put("url", "https://shop.example/fair")
+                .put("iconURL", "https://shop.example/fair.png").put("desc", "All week").put("scene", 1), "cb_wechat");
+        JSONObject sent = answerData(web, "cb_wechat");
+        assertEquals(sent.toString(), 0, sent.getInt("code"));
+        await(() -> !com.tencent.mm.opensdk.openapi.WXAPIFactory.requests.isEmpty());
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req =
+                (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) com.tencent.mm.opensdk.openapi.WXAPIFactory.requests.get(0);
+        // scene 1: WeChat's moments
+        assertEquals(1, req.scene);
+        assertEquals("Spring fair", req.message.title);
+        assertEquals("All week", req.message.description);
+        assertEquals("https://shop.example/fair", ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    private static Intent sdkRequest(int type) {
+        return new Intent().putExtra("BainuVersionCode", 1).putExtra("BainuRequestType", type);
+    }
+
+    @Test
+    public void openSdkLoginGivesTheCallerTheCodeOfTheAuthorizePage() throws Exception {
+        // another app's request reaches the running app
+        Screen screen = launchSignedIn();
+        screen.activity().startActivity(sdkRequest(2).putExtra("BainuShareAppId", "shop-app")
+                .setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
+        assertTrue(screen.follow().activity() instanceof WebActivity);
+        ZGWebView web = find(screen.activity().getWindow().getDecorView(), ZGWebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/open/oauth2/authorize?app_id=shop-app"));
+        // the user agrees on the authorize page, which redirects with a code
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://accounts.example/open/oauth2/redirect?code=c0de42", null);
+        screen.follow();
+        // the entry has the code for its caller, and closes
+        Activity entry = com.solranor.im.ZugaIM.getInstance().getActivities().stream()
+                .filter(a -> a instanceof com.solranor.im.bainuSdk.BNEntryActivity && a.isFinishing()).findFirst().orElse(null);
+        assertNotNull(entry);
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+        assertEquals("c0de42", shadowOf(entry).getResultIntent().getStringExtra(sdkresult.ResultReporter.KEY_RESULT_MESSAGE));
+    }
+
+    @Test
+    public void openSdkShareBeforeSignInIsKeptUntilTheAppStartsSignedIn() throws Exception {
+        AccountManager.getInstance().clearAccount();
+        Intent share = sdkRequest(1).putExtra("BainuShareType", 1).putExtra("BainuShareText", "Hello from Notes")
+                .putExtra("BainuScene", 2).putExtra("BainuShareAppName", "Notes");
+        Screen screen = start(com.solranor.im.bainuSdk.BNEntryActivity.class, share);
+        assertTrue(screen.activity() instanceof SignActivity);
+        assertTrue(stubserver.ArticlesEndpoints.favouriteContents(ME).isEmpty());
+        // signed in, the app's start (the tabs) replays the request: the text goes to favourites
+        Screen tabs = launchSignedIn();
+        await(() -> tabs.follow() != null && stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Hello from Notes")));
     }
 }

@@ -19,6 +19,9 @@ public class WXMediaMessage {
     }
 
     public void setThumbImage(Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         thumbData = out.toByteArray();
