@@ -14,7 +14,8 @@ import stubserver.StubServer.Call;
 
 /**
  * The stub server's web-area endpoints: the people search of the search screen (by name, Bainu id
- * or mobile, as each account's privacy config allows), the JS bridge's config for a web app's pages, and
+ * or mobile, as each account's privacy config allows), the JS bridge's config for a web app's pages, the
+ * orders a web app's page asks to be paid (they stay unpaid: the payment services can't run here), and
  * the web view's visit log.
  */
 public final class WebEndpoints {
@@ -22,6 +23,8 @@ public final class WebEndpoints {
     static final Map<String, String> webApps = new ConcurrentHashMap<>();
     /** the pages the web view reported as visited, in order */
     public static final List<String> visits = Collections.synchronizedList(new ArrayList<>());
+    /** the orders of web apps' pages, in order: {orderId, app_id, channel, price, subject, description, custom, accountID, paid} */
+    public static final List<JSONObject> orders = Collections.synchronizedList(new ArrayList<>());
 
     private WebEndpoints() {
     }
@@ -29,6 +32,8 @@ public final class WebEndpoints {
     static void register() {
         visits.clear();
         webApps.clear();
+        orders.clear();
+        StubServer.register("/open/pay/create", WebEndpoints::payCreate);
         StubServer.register("/open/js/config", WebEndpoints::jsConfig);
         StubServer.register("/service/account/search", WebEndpoints::accountSearch);
         StubServer.register("/service/webpage/visit_log", call -> {
@@ -100,5 +105,32 @@ public final class WebEndpoints {
         int to = Math.min(from + size, found.size());
         return new JSONObject().put("data", new JSONArray(found.subList(from, to))).put("page", page)
                 .put("pageSize", size).put("total", found.size()).put("more", to < found.size()).put("clear", page == 0);
+    }
+
+    /**
+     * A web app's order (app_id, channel alipay or wechat, price in fen, subject, description, custom),
+     * kept unpaid; answers what the channel's app needs to pay it: for alipay the order text and its
+     * sign, for wechat the prepay fields.
+     */
+    private static JSONObject payCreate(Call call) throws Exception {
+        long me = call.account();
+        String appId = call.params.optString("app_id");
+        if (!webApps.containsKey(appId)) throw new StubServer.Failure(1, "unknown app_id");
+        String channel = call.params.optString("channel");
+        if (!channel.equals("alipay") && !channel.equals("wechat")) throw new StubServer.Failure(1, "channel not supported");
+        if (call.params.optInt("price") <= 0) throw new StubServer.Failure(1, "price must be positive");
+        String orderId = String.valueOf(StubServer.state().ids.incrementAndGet());
+        orders.add(new JSONObject().put("orderId", orderId).put("app_id", appId).put("channel", channel)
+                .put("price", call.params.optInt("price")).put("subject", call.params.optString("subject"))
+                .put("description", call.params.optString("description")).put("custom", call.params.optString("custom"))
+                .put("accountID", me).put("paid", false));
+        String sign = Integer.toHexString((orderId + appId).hashCode());
+        if (channel.equals("alipay")) {
+            return new JSONObject().put("data", "app_id=\"" + appId + "\"&out_trade_no=\"" + orderId + "\"&total_fee=\""
+                    + call.params.optInt("price") + "\"&subject=\"" + call.params.optString("subject") + "\"").put("sign", sign);
+        }
+        return new JSONObject().put("appid", appId).put("partnerid", appId).put("prepayid", orderId)
+                .put("noncestr", Long.toHexString(System.nanoTime())).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("package", "Sign=WXPay").put("sign", sign);
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
+import com.solranor.im.actions.ApiPaths;
 import com.solranor.im.components.GridPickerDialog;
 import com.solranor.im.components.ProgressTextDialog;
 import com.solranor.im.helper.BaseResponseHandler;
@@ -90,7 +91,7 @@ public class PayHandler extends BaseBridgeHandler implements OnItemClickListener
             params.put("description", description);
             params.put("custom", custom);
             progressDialog.show();
-            NetworkClient.getInstance().request(PAY_URL, params, new BaseResponseHandler() {
+            NetworkClient.getInstance().request(ApiPaths.host(PAY_URL), params, new BaseResponseHandler() {
                 @Override
                 protected void onSuccess(JSONObject data) {
                     progressDialog.dismiss();

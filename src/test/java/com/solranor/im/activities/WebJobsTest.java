@@ -577,4 +577,51 @@ public class WebJobsTest {
         Screen tabs = launchSignedIn();
         await(() -> tabs.follow() != null && stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Hello from Notes")));
     }
+
+    @Test
+    public void pagePicksAnImageReadsItAndPreviewsIt() throws Exception {
+        signIn();
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ZGWebView web = configuredPage("chooseImage", "getLocalImageData", "previewImage");
+        Activity page = current.activity();
+        pageCalls(web, "chooseImage", new JSONObject().put("count", 1), "cb_pick");
+        // the system's photo picker: the user picks the photo
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        String localId = answerData(web, "cb_pick").getJSONObject("data").getJSONArray("localIds").getString(0);
+        // the page reads the picked image by its local id, then shows it
+        pageCalls(web, "getLocalImageData", new JSONObject().put("localId", localId), "cb_read");
+        assertTrue(answerData(web, "cb_read").getJSONObject("data").getString("base64").length() > 0);
+        pageCalls(web, "previewImage", new JSONObject().put("current", localId).put("urls", new JSONArray().put(localId)), "cb_show");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class));
+    }
+
+    @Test
+    public void pagePaysThroughWeChatAndTheOrderStaysUnpaid() throws Exception {
+        signIn();
+        com.tencent.mm.opensdk.openapi.WXAPIFactory.requests.clear();
+        ZGWebView web = configuredPage("bainuPay");
+        pageCalls(web, "bainuPay", new JSONObject().put("price", 500).put("subject", "Fair ticket")
+                .put("description", "One day"), "cb_pay");
+        // the pay picker's WeChat item
+        String wechat = RuntimeEnvironment.getApplication().getString(R.string.mg);
+        await(() -> shown(wechat));
+        current.click(wechat);
+        await(() -> !com.tencent.mm.opensdk.openapi.WXAPIFactory.requests.isEmpty());
+        JSONObject order = WebEndpoints.orders.get(0);
+        assertEquals("shop-app", order.getString("app_id"));
+        assertEquals("wechat", order.getString("channel"));
+        assertEquals(500, order.getInt("price"));
+        assertFalse(order.getBoolean("paid"));
+        com.tencent.mm.opensdk.modelpay.PayReq req =
+                (com.tencent.mm.opensdk.modelpay.PayReq) com.tencent.mm.opensdk.openapi.WXAPIFactory.requests.get(0);
+        assertEquals(order.getString("orderId"), req.prepayId);
+    }
 }
