@@ -624,4 +624,25 @@ public class WebJobsTest {
                 (com.tencent.mm.opensdk.modelpay.PayReq) com.tencent.mm.opensdk.openapi.WXAPIFactory.requests.get(0);
         assertEquals(order.getString("orderId"), req.prepayId);
     }
+
+    @Test
+    public void pageGetsWhereTheDeviceIs() throws Exception {
+        signIn();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(40.8183);
+        here.setLongitude(111.6633);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(here);
+        ZGWebView web = configuredPage("getLocation");
+        pageCalls(web, "getLocation", new JSONObject().put("type", 0), "cb_here");
+        JSONObject place = answerData(web, "cb_here").getJSONObject("data");
+        assertEquals(40.8183, place.getDouble("latitude"), 1e-6);
+        assertEquals(111.6633, place.getDouble("longitude"), 1e-6);
+    }
 }
