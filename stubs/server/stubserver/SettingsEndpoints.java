@@ -274,8 +274,8 @@ public final class SettingsEndpoints {
                 cert.put("back", required(call, "url"));
                 break;
             case 3:
-                JSONArray urls = call.params.optJSONArray("urls");
-                if (urls == null || urls.length() == 0) throw new Failure(10000, "没有照片");
+                JSONArray urls = new JSONArray(call.params.optString("urls", "[]"));
+                if (urls.length() == 0) throw new Failure(10000, "没有照片");
                 cert.put("urls", urls);
                 break;
             default:
@@ -357,10 +357,10 @@ public final class SettingsEndpoints {
         String content = call.params.optString("content").trim();
         if (content.isEmpty()) throw new Failure(10001, "请填写反馈内容");
         if (type != 1 && type != 2 && type != 3 && type != 99) throw new Failure(10000, "unknown type");
-        JSONArray images = call.params.optJSONArray("images");
-        if (images != null && images.length() > 9) throw new Failure(10000, "too many images");
+        JSONArray images = new JSONArray(call.params.optString("images", "[]"));
+        if (images.length() > 9) throw new Failure(10000, "too many images");
         feedback.add(new JSONObject().put("accountID", me).put("type", type).put("content", content)
-                .put("images", images == null ? new JSONArray() : images)
+                .put("images", images)
                 .put("mobile", call.params.optString("mobile")));
         return new JSONObject();
     }

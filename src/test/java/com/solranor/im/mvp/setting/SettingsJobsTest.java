@@ -337,23 +337,61 @@ public class SettingsJobsTest {
         await(() -> AccountManager.getInstance().getAccount() == null);
     }
 
-    /** Certification: the ID's name and number are verified by the server, then the ID photo page opens. */
+    /** Certification: each side of the ID picked from the gallery and cropped is uploaded; both handed in for review. */
     @Test
-    public void certificationSendsTheIdAndOpensThePhotoPage() throws Exception {
+    public void certificationPhotosAreUploadedAndHandedIn() throws Exception {
         signIn();
         Screen screen = securityOf();
         screen.click(text(R.string.yc));
-        idle();
         await(() -> Screen.texts().contains(text(R.string.od)));
         screen.click(text(R.string.od));
         ((EditText) find(R.id.sa)).setText("Bat Erdene");
         ((EditText) find(R.id.ta)).setText("110101199001011234");
         click(screen, R.id.a3);
-        // the photo page covers the form
-        await(() -> find(R.id.sa) == null);
-        JSONObject detail = post("/account/certification/detail", "");
-        assertTrue(detail.toString().contains("Bat Erdene"));
-        assertTrue(detail.toString().contains("11**************34"));
+        await(() -> find(R.id.m3) != null);
+        for (int side : new int[]{R.id.m3, R.id.l3}) {
+            click(screen, side);
+            tap(screen, text(R.string.v8));
+            screen.answer(new android.content.Intent().setData(photo("id.jpg")));
+            // the crop screen writes the cropped photo where it is asked to
+            await(() -> screen.follow().asked() != null);
+            android.net.Uri cropped = screen.asked().getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
+            java.nio.file.Files.copy(new java.io.File(photo("id.jpg").getPath()).toPath(), new java.io.File(cropped.getPath()).toPath());
+            screen.answer(new android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped));
+            // uploaded, the photo takes the place of the side's placeholder
+            await(() -> find(side) == null);
+        }
+        await(() -> find(R.id.q3) != null && find(R.id.q3).isEnabled());
+        assertEquals(2, StubServer.objects.size());
+        tap(screen, find(R.id.q3));
+        await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
+    }
+
+    /** Feedback with a photo from the gallery: the photo is uploaded and its address goes with the feedback. */
+    @Test
+    public void feedbackIsSentWithAPhoto() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.ac));
+        ((VerticalTextAppearanceEditText) find(R.id.hb)).setText("the photo shows it");
+        // the grid's add cell
+        tap(screen, find(R.id.m));
+        tap(screen, text(R.string.v8));
+        screen.answer(new android.content.Intent().setData(photo("shot.jpg")));
+        await(() -> ((com.solranor.im.components.AttachGridView) find(R.id.m)).getCount() == 1);
+        click(screen, R.id.A0);
+        await(() -> !SettingsEndpoints.feedback().isEmpty());
+        String image = SettingsEndpoints.feedback().get(0).getJSONArray("images").getString(0);
+        assertTrue(image, StubServer.objects.keySet().stream().anyMatch(image::endsWith));
+    }
+
+    /** A small JPEG in the app's files, as the phone's gallery hands one over. */
+    private static android.net.Uri photo(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(86, 54, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return android.net.Uri.fromFile(file);
     }
 
     private static String textOf(View view) {
