@@ -346,6 +346,9 @@ public class SettingsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.od)));
         screen.click(text(R.string.od));
         ((EditText) find(R.id.sa)).setText("Bat Erdene");
+        // an ID card's number has 15 or 18 characters
+        ((EditText) find(R.id.ta)).setText("11010119900101123");
+        assertFalse(find(R.id.a3).isEnabled());
         ((EditText) find(R.id.ta)).setText("110101199001011234");
         click(screen, R.id.a3);
         await(() -> find(R.id.m3) != null);
@@ -362,9 +365,44 @@ public class SettingsJobsTest {
             await(() -> find(side) == null);
         }
         await(() -> find(R.id.q3) != null && find(R.id.q3).isEnabled());
-        assertEquals(2, StubServer.objects.size());
+        assertEquals(2, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
         tap(screen, find(R.id.q3));
         await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
+    }
+
+    /** Certification with another document: its page taken with the camera app is uploaded and handed in. */
+    @Test
+    public void otherDocumentPageTakenWithTheCameraIsHandedIn() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo();
+        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Screen screen = securityOf();
+        screen.click(text(R.string.yc));
+        await(() -> Screen.texts().contains(text(R.string.od)));
+        screen.click(text(R.string.od));
+        // the document's type: another one than the ID card
+        tap(screen, text(R.string.vc));
+        tap(screen, text(R.string.L9));
+        ((EditText) find(R.id.sa)).setText("Bat Erdene");
+        ((EditText) find(R.id.ta)).setText("E12345678");
+        click(screen, R.id.a3);
+        await(() -> find(R.id.Ya) != null);
+        tap(screen, find(R.id.m));
+        tap(screen, text(R.string.w8));
+        try (java.io.OutputStream out = screen.activity().getContentResolver().openOutputStream(
+                screen.asked().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            java.nio.file.Files.copy(new java.io.File(photo("page.jpg").getPath()).toPath(), out);
+        }
+        screen.answer(new android.content.Intent());
+        await(() -> find(R.id.Ya).isEnabled());
+        tap(screen, find(R.id.Ya));
+        await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
+        assertEquals(1, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
     }
 
     /** Feedback with a photo from the gallery: the photo is uploaded and its address goes with the feedback. */
@@ -381,7 +419,7 @@ public class SettingsJobsTest {
         click(screen, R.id.A0);
         await(() -> !SettingsEndpoints.feedback().isEmpty());
         String image = SettingsEndpoints.feedback().get(0).getJSONArray("images").getString(0);
-        assertTrue(image, StubServer.objects.keySet().stream().anyMatch(image::endsWith));
+        assertNotNull(image, stubserver.MediaEndpoints.stored(android.net.Uri.parse(image).getPath()));
     }
 
     /** A small JPEG in the app's files, as the phone's gallery hands one over. */
