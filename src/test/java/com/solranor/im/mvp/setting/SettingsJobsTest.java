@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solranor.im.testing.Jobs.await;
+import static com.solranor.im.testing.Jobs.find;
+import static com.solranor.im.testing.Jobs.idle;
+import static com.solranor.im.testing.Jobs.post;
+import static com.solranor.im.testing.Jobs.text;
+import static com.solranor.im.testing.Jobs.view;
+import static com.solranor.im.testing.Jobs.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,10 +25,10 @@ import com.solranor.im.activities.TabActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.SettingsEndpoints;
 import stubserver.StubServer;
@@ -45,11 +51,9 @@ import stubserver.StubServer;
 public class SettingsJobsTest {
     private static final long ME = 101;
 
-    private static String server;
-
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start();
+        StubServer.start();
         // the app's task queue is one per process: a start in an earlier test may have left it waiting
         com.solranor.im.manager.RunnableQueue.getInstance().clear();
         java.lang.reflect.Field busy = com.solranor.im.manager.RunnableQueue.class.getDeclaredField("busy");
@@ -130,7 +134,7 @@ public class SettingsJobsTest {
         screen.click(text(R.string.Xb));
         idle();
         await(() -> Screen.texts().contains("Tablet"));
-        View row = view("Tablet");
+        View row = labelled("Tablet");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -151,11 +155,11 @@ public class SettingsJobsTest {
         Screen screen = mainMenu();
         screen.click(text(R.string.ac));
         tap(screen, "使用问题");
-        ((VerticalTextAppearanceEditText) find(R.id.hb)).setText("the list does not scroll");
+        ((VerticalTextAppearanceEditText) view(R.id.hb)).setText("the list does not scroll");
         // the contact number comes from the horizontal input screen
-        tap(screen, find(R.id.c7));
+        tap(screen, view(R.id.c7));
         assertTrue(screen.activity() instanceof com.solranor.im.activities.HorizontalInputActivity);
-        ((EditText) find(R.id.O3)).setText("13900002222");
+        ((EditText) view(R.id.O3)).setText("13900002222");
         click(screen, R.id.A0);
         assertTrue(Screen.texts().contains("13900002222"));
         click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
@@ -248,7 +252,7 @@ public class SettingsJobsTest {
         screen.click(text(R.string.Jc));
         screen.click(text(R.string.Tb));
         idle();
-        ViewGroup grid = (ViewGroup) find(R.id.B);
+        ViewGroup grid = (ViewGroup) view(R.id.B);
         click(screen, find(grid.getChildAt(3), R.id.v3));
         assertEquals("3", PropertyStore.getChatBackgroundSetting());
         assertTrue(find(grid.getChildAt(3), R.id.O8) != null);
@@ -276,7 +280,7 @@ public class SettingsJobsTest {
         await(() -> textStartingWith("¥") != null);
         tap(screen, textStartingWith("¥"));
         // the sheet's pay button
-        tap(screen, find(R.id.R2));
+        tap(screen, view(R.id.R2));
         await(() -> Screen.texts().contains(text(R.string.r4)) || !SettingsEndpoints.ordersOf(ME).isEmpty());
         if (Screen.texts().contains(text(R.string.r4))) {
             // the member agreement is not ticked: its dialog ticks it
@@ -308,7 +312,7 @@ public class SettingsJobsTest {
         screen.click("记事本");
         click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
         assertTrue(screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
-        ((VerticalTextAppearanceEditText) find(R.id.J1)).setText("buy milk");
+        ((VerticalTextAppearanceEditText) view(R.id.J1)).setText("buy milk");
         click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
         assertTrue(screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
         await(() -> Screen.texts().contains("buy milk"));
@@ -322,15 +326,15 @@ public class SettingsJobsTest {
         StubServer.state().deviceAccount = id;
         Screen screen = securityOf();
         screen.click(text(R.string.Wc));
-        await(() -> find(R.id.B1) != null && textOf(find(R.id.B1)).length() > 0);
-        tap(screen, find(R.id.B1));
+        await(() -> view(R.id.B1) != null && textOf(view(R.id.B1)).length() > 0);
+        tap(screen, view(R.id.B1));
         // the password first, then a code sent to the account's mobile
-        ((EditText) find(R.id.Q1)).setText("secret123");
+        ((EditText) view(R.id.Q1)).setText("secret123");
         click(screen, R.id.a3);
-        await(() -> stubserver.SignEndpoints.smsCode(86, "13800003333") != null && find(R.id.L1) != null);
+        await(() -> stubserver.SignEndpoints.smsCode(86, "13800003333") != null && view(R.id.L1) != null);
         // the app takes the send's answer before the code arrives by SMS
         idle();
-        ((EditText) find(R.id.L1)).setText(stubserver.SignEndpoints.smsCode(86, "13800003333"));
+        ((EditText) view(R.id.L1)).setText(stubserver.SignEndpoints.smsCode(86, "13800003333"));
         await(() -> Screen.texts().contains(text(R.string.T2)));
         tap(screen, text(R.string.T2));
         await(() -> !StubServer.state().accounts.containsKey(id));
@@ -345,13 +349,13 @@ public class SettingsJobsTest {
         screen.click(text(R.string.yc));
         await(() -> Screen.texts().contains(text(R.string.od)));
         screen.click(text(R.string.od));
-        ((EditText) find(R.id.sa)).setText("Bat Erdene");
+        ((EditText) view(R.id.sa)).setText("Bat Erdene");
         // an ID card's number has 15 or 18 characters
-        ((EditText) find(R.id.ta)).setText("11010119900101123");
-        assertFalse(find(R.id.a3).isEnabled());
-        ((EditText) find(R.id.ta)).setText("110101199001011234");
+        ((EditText) view(R.id.ta)).setText("11010119900101123");
+        assertFalse(view(R.id.a3).isEnabled());
+        ((EditText) view(R.id.ta)).setText("110101199001011234");
         click(screen, R.id.a3);
-        await(() -> find(R.id.m3) != null);
+        await(() -> view(R.id.m3) != null);
         for (int side : new int[]{R.id.m3, R.id.l3}) {
             click(screen, side);
             tap(screen, text(R.string.v8));
@@ -362,11 +366,11 @@ public class SettingsJobsTest {
             java.nio.file.Files.copy(new java.io.File(photo("id.jpg").getPath()).toPath(), new java.io.File(cropped.getPath()).toPath());
             screen.answer(new android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped));
             // uploaded, the photo takes the place of the side's placeholder
-            await(() -> find(side) == null);
+            await(() -> view(side) == null);
         }
-        await(() -> find(R.id.q3) != null && find(R.id.q3).isEnabled());
+        await(() -> view(R.id.q3) != null && view(R.id.q3).isEnabled());
         assertEquals(2, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
-        tap(screen, find(R.id.q3));
+        tap(screen, view(R.id.q3));
         await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
     }
 
@@ -388,19 +392,19 @@ public class SettingsJobsTest {
         // the document's type: another one than the ID card
         tap(screen, text(R.string.vc));
         tap(screen, text(R.string.L9));
-        ((EditText) find(R.id.sa)).setText("Bat Erdene");
-        ((EditText) find(R.id.ta)).setText("E12345678");
+        ((EditText) view(R.id.sa)).setText("Bat Erdene");
+        ((EditText) view(R.id.ta)).setText("E12345678");
         click(screen, R.id.a3);
-        await(() -> find(R.id.Ya) != null);
-        tap(screen, find(R.id.m));
+        await(() -> view(R.id.Ya) != null);
+        tap(screen, view(R.id.m));
         tap(screen, text(R.string.w8));
         try (java.io.OutputStream out = screen.activity().getContentResolver().openOutputStream(
                 screen.asked().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
             java.nio.file.Files.copy(new java.io.File(photo("page.jpg").getPath()).toPath(), out);
         }
         screen.answer(new android.content.Intent());
-        await(() -> find(R.id.Ya).isEnabled());
-        tap(screen, find(R.id.Ya));
+        await(() -> view(R.id.Ya).isEnabled());
+        tap(screen, view(R.id.Ya));
         await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
         assertEquals(1, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
     }
@@ -410,12 +414,12 @@ public class SettingsJobsTest {
     public void feedbackIsSentWithAPhoto() throws Exception {
         Screen screen = mainMenu();
         screen.click(text(R.string.ac));
-        ((VerticalTextAppearanceEditText) find(R.id.hb)).setText("the photo shows it");
+        ((VerticalTextAppearanceEditText) view(R.id.hb)).setText("the photo shows it");
         // the grid's add cell
-        tap(screen, find(R.id.m));
+        tap(screen, view(R.id.m));
         tap(screen, text(R.string.v8));
         screen.answer(new android.content.Intent().setData(photo("shot.jpg")));
-        await(() -> ((com.solranor.im.components.AttachGridView) find(R.id.m)).getCount() == 1);
+        await(() -> ((com.solranor.im.components.AttachGridView) view(R.id.m)).getCount() == 1);
         click(screen, R.id.A0);
         await(() -> !SettingsEndpoints.feedback().isEmpty());
         String image = SettingsEndpoints.feedback().get(0).getJSONArray("images").getString(0);
@@ -464,37 +468,10 @@ public class SettingsJobsTest {
         return id;
     }
 
-    private static JSONObject post(String path, String form) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        try (java.io.InputStream in = connection.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-            assertEquals(reply.optString("errorMessage"), 0, reply.optInt("errorType"));
-            return reply.getJSONObject("message");
-        }
-    }
-
-    /** The device is signed in as ME, an account as registration makes it (the server knows the device). */
+    /** The device is signed in as ME, an account as registration makes it (the server knows the device), alerts on. */
     private static void signIn() throws Exception {
-        JSONObject config = new JSONObject();
-        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
-                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
-            config.put(key, key.startsWith("search"));
-        }
-        JSONObject me = new JSONObject().put("accountID", ME)
-                .put("auth", new JSONObject().put("accessToken", "token" + ME).put("mobile", "13800001111").put("code", 86))
-                .put("basic", new JSONObject().put("nickName", "Me").put("gender", 1).put("marriage", 0)
-                        .put("profiles", new JSONArray().put("")))
-                .put("config", config)
-                .put("alert", new JSONObject().put("alert", true).put("alertAudio", true).put("alertShake", true)
-                        .put("alertName", true))
-                .put("other", new JSONObject().put("paidExpireTime", 0).put("visit", 0).put("certification", 0)
-                        .put("memberPoint", 0).put("followers", 0).put("coin", 0));
-        StubServer.state().accounts.put(ME, me);
-        StubServer.state().deviceAccount = ME;
+        JSONObject me = Jobs.signIn(ME, "Me", "searchByPhone", "searchByID", "searchByName", "searchByCode");
+        me.getJSONObject("alert").put("alertAudio", true).put("alertShake", true);
         AccountManager.getInstance().updateAccount(me);
     }
 
@@ -510,8 +487,6 @@ public class SettingsJobsTest {
     /** From the start (a device that has seen the guide and synced), the Me tab. */
     private static Screen meTab() throws Exception {
         signIn();
-        SettingHelper.saveGuidePage("8.0.0");
-        PropertyStore.setFlag("data_sync_1", true);
         Screen screen = start();
         click(screen, R.id.o6);
         return screen;
@@ -520,7 +495,7 @@ public class SettingsJobsTest {
     /** The app's start: the launcher activity, its privacy consent when asked, then the tabs. */
     private static Screen start() throws Exception {
         Screen screen = Screen.launch();
-        if (find(R.id.a0) != null) {
+        if (view(R.id.a0) != null) {
             click(screen, R.id.a0);
         }
         idle();
@@ -537,7 +512,7 @@ public class SettingsJobsTest {
     }
 
     private static void typeCode(String code) throws Exception {
-        EditText input = (EditText) find(R.id.L1);
+        EditText input = (EditText) view(R.id.L1);
         assertNotNull("no code input " + Screen.texts(), input);
         input.setText(code);
         idle();
@@ -545,35 +520,17 @@ public class SettingsJobsTest {
 
     /** The switch of the row that shows the label. */
     private static View switchOf(String label) {
-        View row = ancestor(view(label), R.id.c5);
+        View row = ancestor(labelled(label), R.id.c5);
         return find(row, R.id.W3);
     }
 
-    private static View view(String text) {
+    private static View labelled(String text) {
         List<View> roots = Screen.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = viewWithText(roots.get(i), text);
+            View found = withText(roots.get(i), text);
             if (found != null) return found;
         }
         throw new AssertionError("nothing shows " + text + ": " + Screen.texts());
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        try {
-            Object shown = view.getClass().getMethod("getText").invoke(view);
-            if (shown != null && text.equals(shown.toString())) return view;
-        } catch (ReflectiveOperationException ignored) {
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = viewWithText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static View ancestor(View view, int id) {
@@ -588,37 +545,14 @@ public class SettingsJobsTest {
     /** The top-most shown text view whose text starts with the prefix, or null. */
     private static View textStartingWith(String prefix) {
         for (String shown : Screen.texts()) {
-            if (shown.startsWith(prefix)) return view(shown);
-        }
-        return null;
-    }
-
-    /** The top-most shown view of the id (a hidden toolbar of a parent screen may carry the same id). */
-    private static View find(int id) {
-        List<View> roots = Screen.roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), id);
-            if (view != null) return view;
-        }
-        return null;
-    }
-
-    private static View find(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
+            if (shown.startsWith(prefix)) return labelled(shown);
         }
         return null;
     }
 
     /** A finger's tap on the view that shows the text (the vertical text views answer taps, not performClick). */
     private static void tap(Screen screen, String text) throws InterruptedException {
-        tap(screen, view(text));
+        tap(screen, labelled(text));
     }
 
     private static void tap(Screen screen, View view) throws InterruptedException {
@@ -637,32 +571,12 @@ public class SettingsJobsTest {
     }
 
     private static void click(Screen screen, int id) {
-        click(screen, find(id));
+        click(screen, view(id));
     }
 
     private static void click(Screen screen, View view) {
         assertNotNull("nothing to click: " + Screen.texts(), view);
         view.performClick();
         screen.follow();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Runs the main looper (the network answers on it) until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
