@@ -738,6 +738,15 @@ public final class ArticlesEndpoints {
         return result;
     }
 
+    /** The addresses of the webpages (links) the account's moments carry, for a test to see what was shared. */
+    public static List<String> linksInMoments(long author) {
+        List<String> links = new ArrayList<>();
+        for (MomentsEndpoints.Moment moment : MomentsEndpoints.moments.values()) {
+            if (moment.author == author && moment.webpage != null) links.add(moment.webpage.optString("u"));
+        }
+        return links;
+    }
+
     public static Set<Integer> voteIds() {
         return votes.keySet();
     }

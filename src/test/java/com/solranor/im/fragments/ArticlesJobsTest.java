@@ -429,6 +429,27 @@ public class ArticlesJobsTest {
     }
 
     @Test
+    public void voteIsSharedToMyMoments() throws Exception {
+        int vote = ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
+        // the moment composer keeps the scope picked at the last post (friends)
+        com.solranor.im.model.Property scope = new com.solranor.im.model.Property();
+        scope.setName("moment_scope4");
+        scope.setContent("1");
+        scope.replace();
+        // the Me tab's votes row, the vote's page, its menu: shared to my moments through the moment composer
+        Screen screen = meRow(R.string.Bf);
+        await(() -> shown("Picnic day"));
+        screen.click("Picnic day");
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof VoteDetailActivity);
+        await(() -> shown("Sun"));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.yd));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposeMomentActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        await(() -> ArticlesEndpoints.linksInMoments(ME).stream().anyMatch(link -> link.endsWith("/vote/id/" + vote)));
+    }
+
+    @Test
     public void myVoteIsDeletedFromItsPage() throws Exception {
         signIn();
         int vote = ArticlesEndpoints.addVote(ME, "Old poll", new String[]{"Yes", "No"}, 1, false, 0, 0);
