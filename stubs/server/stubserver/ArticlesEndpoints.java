@@ -19,7 +19,7 @@ import stubserver.StubServer.State;
 /**
  * The stub server's articles-area endpoints: the media accounts' articles (the whole timeline, the
  * subscribed feed, the subscribed accounts with their badges, subscribing, likes), votes (create, list, find, vote, reset, delete, the
- * share link), the notebook (save, remove; /service/sync/all sends what is kept), favourites (add,
+ * share link), the editor's categories and image materials (list, add from the storage, delete), the notebook (save, remove; /service/sync/all sends what is kept), favourites (add,
  * list, delete), music (hot list, search, a singer's songs, the click log) and the websites grid.
  * Media accounts, articles, music and websites are the server's own catalogue, which a test fills
  * ({@link #addMedia}, {@link #addArticle}, {@link #addMusic}, {@link #websites}).
@@ -79,6 +79,7 @@ public final class ArticlesEndpoints {
         });
         String x = "/service/external/";
         StubServer.register(x + "select_images", ArticlesEndpoints::selectImages);
+        StubServer.register(x + "add_images", ArticlesEndpoints::addImages);
         StubServer.register(x + "delete_images", call -> {
             Map<Integer, JSONObject> mine = images.getOrDefault(call.account(), Collections.emptyMap());
             JSONArray ids = jsonArray(call.params.opt("ids"));
@@ -410,6 +411,35 @@ public final class ArticlesEndpoints {
                 .put("more", list.size() > PAGE).put("clear", min == 0);
     }
 
+    /**
+     * images: the addresses of pictures uploaded to the storage; each becomes a material of the
+     * account, sized from its bytes. Answers the new ones, {images: [{id, image: {u, w, h}}]}.
+     */
+    private static JSONObject addImages(Call call) throws Exception {
+        JSONArray urls = jsonArray(call.params.opt("images"));
+        String base = System.getProperty(StubServer.SETTING, "");
+        Map<Integer, JSONObject> mine = images.computeIfAbsent(call.account(), k -> new ConcurrentHashMap<>());
+        JSONArray added = new JSONArray();
+        for (int i = 0; i < urls.length(); i++) {
+            String url = urls.getString(i);
+            byte[] bytes = url.startsWith(base) ? MediaEndpoints.stored(url.substring(base.length())) : null;
+            java.awt.image.BufferedImage picture = bytes == null ? null
+                    : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+            if (picture == null) throw new Failure(1, "图片不存在");
+            int id = ids.incrementAndGet();
+            JSONObject material = new JSONObject().put("id", id).put("image", new JSONObject().put("u", url)
+                    .put("w", picture.getWidth()).put("h", picture.getHeight()));
+            mine.put(id, material);
+            added.put(material);
+        }
+        return new JSONObject().put("images", added);
+    }
+
+    /** The account's image materials: id -> {id, image: {u, w, h}}. */
+    public static Map<Integer, JSONObject> imagesOf(long account) {
+        return images.getOrDefault(account, Collections.emptyMap());
+    }
+
     /** A test's own image material of the account; returns its id. */
     public static int addImage(long account, String url, int width, int height) throws Exception {
         int id = ids.incrementAndGet();
@@ -418,9 +448,6 @@ public final class ArticlesEndpoints {
         return id;
     }
 
-    public static Set<Integer> imageIds(long account) {
-        return images.getOrDefault(account, Collections.emptyMap()).keySet();
-    }
 
     /** A test's own media account. */
     public static void addMedia(long id, String name) throws Exception {

@@ -110,7 +110,8 @@ public final class Screen {
                 // another app's screen (a system picker): the test answers it with answer()
                 startedForResult.add(next.intent);
                 asked = next;
-                askedBy = activity;
+                // Robolectric keeps one list of starts for all activities: the asker is the top one still open
+                askedBy = activity();
                 return true;
             }
             if (activity.isFinishing() && i > 0 && requests.get(i) >= 0) {
