@@ -222,6 +222,21 @@ public class ArticlesJobsTest {
         return screen;
     }
 
+    /** An article without a tag is not saved: the editor says so and sends nothing. */
+    @Test
+    public void articleWithoutATagIsNotSaved() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray(), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        tap(R.id.E7);
+        write(screen.follow(), "Spring rain");
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.b3)));
+        assertEquals("Spring", ArticlesEndpoints.draft(ME, id).getString("title"));
+    }
+
     @Test
     public void editorPicksAnImageFromTheMaterialLibrary() throws Exception {
         ArticlesEndpoints.addMedia(1, "Steppe News");
