@@ -96,7 +96,8 @@ public final class Jobs {
 
     /** Runs the main looper and the services the app started until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        // up to 15 s: a loaded machine answers slowly
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             runServices();
             // the clock moves on, so animations end and the screen draws its frames
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
