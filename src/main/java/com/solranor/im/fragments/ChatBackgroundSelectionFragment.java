@@ -1,11 +1,12 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
 import com.solranor.im.helper.AccountHelper;
@@ -70,7 +71,7 @@ public class ChatBackgroundSelectionFragment extends CameraFragment{
         View view = inflater.inflate(R.layout.chag_bg_select_layout, container,
                 false);
         
-        RecyclerView mGrid = (android.support.v7.widget.RecyclerView)
+        RecyclerView mGrid = (RecyclerView)
                 view.findViewById(R.id.bg_grid);
         Bundle arguments = getArguments();
         if(arguments != null){
@@ -85,7 +86,7 @@ public class ChatBackgroundSelectionFragment extends CameraFragment{
         }
         adapter = new BackgroundAdapter(this);
         
-        mGrid.addItemDecoration(new com.solranor.ui.horizontallistview.GridDividerDecoration(getActivity() 
+        mGrid.addItemDecoration(new com.solranor.im.components.DividerItemDecoration(getActivity() 
                 , R.drawable.profile_divider_bg));
         mGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mGrid.setAdapter(adapter);
