@@ -6,11 +6,13 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solranor.im.components.DividerItemDecoration;
+import com.solranor.im.components.draglinearlayout.DragTouchCallback;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.R;
-import com.solranor.widgets.DividerDecoration;
 
 /**
  * Horizontal grid whose row count follows its measured height, with drag sorting wired to whatever
@@ -18,7 +20,7 @@ import com.solranor.widgets.DividerDecoration;
  */
 public class TouchSortGridView extends RecyclerView {
 
-  private TouchSortAdapter sortAdapter;
+  private DragTouchCallback sortAdapter;
   private GridLayoutManager layoutManager;
   private int itemSizePx;
 
@@ -36,12 +38,12 @@ public class TouchSortGridView extends RecyclerView {
     // Starts with 4 rows; onMeasure replaces this once the height is known.
     layoutManager = new GridLayoutManager(context, 4, GridLayoutManager.HORIZONTAL, false);
     setLayoutManager(layoutManager);
-    a(new DividerDecoration(context, R.drawable.transparent));
+    addItemDecoration(new DividerItemDecoration(context, R.drawable.transparent));
 
-    sortAdapter = new TouchSortAdapter();
+    sortAdapter = new DragTouchCallback();
     // The touch helper drives the internal TouchSortAdapter, which forwards moves to the adapter
     // given in setAdapter.
-    SortTouchHelper touchHelper = new SortTouchHelper(sortAdapter);
+    ItemTouchHelper touchHelper = new ItemTouchHelper(sortAdapter);
     touchHelper.attachToRecyclerView(this);
 
     itemSizePx = DensityUtils.dpToPx(context, 100);
@@ -52,8 +54,8 @@ public class TouchSortGridView extends RecyclerView {
    * shown, just not sortable.
    */
   @Override public void setAdapter(Adapter adapter) {
-    if (adapter instanceof TouchSortAdapter.ItemTouchHelperAdapter) {
-      sortAdapter.setTouchAdapter((TouchSortAdapter.ItemTouchHelperAdapter) adapter);
+    if (adapter instanceof DragTouchCallback.DragCallbacks) {
+      sortAdapter.H((DragTouchCallback.DragCallbacks) adapter);
     } else {
       Log.d("TouchSortGridView",
           "Adapters that didn't implement ItemTouchHelperAdapter will not make this view touch sortable.");
@@ -73,6 +75,6 @@ public class TouchSortGridView extends RecyclerView {
     int rows = viewHeight / itemSizePx;
     if (rows <= 0) return;
 
-    layoutManager.a(rows);
+    layoutManager.setSpanCount(rows);
   }
 }

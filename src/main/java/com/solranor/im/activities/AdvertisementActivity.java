@@ -61,7 +61,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     if (advertisement == null) return;
 
     String imageUrl = new ImageUrlBuilder(advertisement.getImage()).build();
-    if (!ImageLoader.getInstance().checkCache(imageUrl).isCached()) return;
+    if (!ImageLoader.createBuilder().from(imageUrl).isCached()) return;
 
     Bundle args = new Bundle();
     // Marker that onCreate requires; its presence, not its value, is checked.
@@ -112,7 +112,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     // A duration of zero or less is shown for 1 second; e.g. 5 gives a 5000 ms timer.
     int sleepSeconds = advertisement.getDuration() <= 0 ? 1 : advertisement.getDuration();
     closeButton.setVisibility(View.VISIBLE);
-    ImageLoader.with(this).load(imageUrl).into(splashImage);
+    ImageLoader.withActivity(this).load(imageUrl).into(splashImage);
     if (!TextUtils.isEmpty(advertisement.getUrl())) {
       String url = advertisement.getUrl();
       if (!TextUtils.isEmpty(url)) {
@@ -144,7 +144,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     }
   }
 
-  @Override protected boolean isSwipeBackEnabled() {
+  protected boolean isSwipeBackEnabled() {
     return false;
   }
 }

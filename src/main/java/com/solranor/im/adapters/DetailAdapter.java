@@ -157,7 +157,7 @@ public class DetailAdapter extends HorizontalListAdapter {
         public void onSpanClick(VerticalTextView view, ClickableSpan span, boolean isLongPressed) {
             // Span clicks are dropped once the fragment is no longer alive.
             if(fragment != null && fragment.isAlive()) {
-                LinkHandler.handleSpanClick(fragment, span, false);
+                LinkHandler.handleFragmentSpan(fragment, span, false);
             }
         }
 
@@ -171,11 +171,11 @@ public class DetailAdapter extends HorizontalListAdapter {
             // other type only the more button.
             if(type == 2){
                 container.setVisibility(View.VISIBLE);
-                nameView.setText(item.getArticle().getLevel());
-                descriptionView.setText(item.getArticle().getId());
+                nameView.setText(item.getArticle().getTitle());
+                descriptionView.setText(String.valueOf(item.getArticle().getId()));
                 ImageLoader.newBuilder()
                         .load(item.getArticle()
-                                .getUrl())
+                                .getCover())
                         .enableCdn()
                         .loadIntoViewScaled(avatar, avatar);
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.solranor.im.R;
 import com.solranor.im.activities.ContactActivity;
 import com.solranor.im.helper.AccountHelper;
-import com.solranor.im.helper.DisplayNames;
+import com.solranor.im.helper.AccountNameCache;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.manager.ActivityLauncher;
@@ -101,7 +101,7 @@ public class GroupEditor extends FrameLayout implements AdapterView.OnItemClickL
 				for (String selected : selectedIDs) {
 					selectedContacts[i++] = Long.valueOf(selected);
 				}
-				EventBus.a().e(new SelectedContactsEvent(this, selectedContacts));
+				EventBus.getDefault().post(new SelectedContactsEvent(this, selectedContacts));
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class GroupEditor extends FrameLayout implements AdapterView.OnItemClickL
 			AccountSimple entry = AccountHelper.getAccount(accountID);
 			// Unknown accounts are skipped, so the grid can hold fewer members than ids given.
 			if (entry != null) {
-				addMember(entry.getAccountID(), DisplayNames.getInstance().getName(entry.getAccountID()), entry.getProfile());
+				addMember(entry.getAccountID(), AccountNameCache.getInstance().getName(entry.getAccountID()), entry.getProfile());
 			}
 		}
 		// The add tile is always present; the remove tile appears only when editing is allowed and
@@ -142,7 +142,7 @@ public class GroupEditor extends FrameLayout implements AdapterView.OnItemClickL
 			removeMode = !removeMode;
 			adapter.setRemoveMode(removeMode);
 		} else if (removeMode && id != myAccountID) {
-			EventBus.a().e(new MemberRemoveEvent(this, id));
+			EventBus.getDefault().post(new MemberRemoveEvent(this, id));
 		} else {
 			ActivityLauncher.showProfile(getContext(), id, 
 				2, groupID);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solranor.im.R;
-import com.solranor.im.helper.ImageLoader;
+import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.widgets.VerticalTextView;
 
 /**
@@ -52,7 +52,7 @@ public class GroupHead extends FrameLayout implements View.OnClickListener {
 	}
 	
 	public void loadProfile(String url, String name) {
-		ImageLoader.getInstance().load(url, avatar, 100);
+		ImageLoader.newBuilder().load(url).size(100).into(avatar);
 		// A null name hides the label; a later non-null name sets the text but does not make the
 		// label visible again.
 		if (name == null) {

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.solranor.im.R;
 import com.solranor.im.components.BainuTabView;
 import com.solranor.im.mvp.base.Lifecycle;
+import com.solranor.im.parser.NotificationValue;
 import com.solranor.im.utils.Logger;
 import com.solranor.im.utils.ViewUtils2;
 
@@ -45,7 +46,7 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    private int counter = 0;
 
    private void onLeftClick(View v) {
-      this.onDefaultLeftClick();
+      this.onDefaultLeftClick(v);
    }
 
    private void onRightClick(View v) {
@@ -179,10 +180,12 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    }
 
    public void showTabBadge(int index) {
-      this.tabView.showBadge(index);
+      NotificationValue badge = new NotificationValue();
+      badge.setExtra(true);
+      this.tabView.setTabUnread(index, badge);
    }
 
    public void hideTabBadge(int index) {
-      this.tabView.hideBadge(index);
+      this.tabView.setTabUnread(index, new NotificationValue());
    }
 }

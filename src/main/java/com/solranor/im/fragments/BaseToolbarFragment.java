@@ -220,7 +220,7 @@ public abstract class BaseToolbarFragment<B extends Lifecycle> extends BaseFragm
         onLeftButtonPressed();
     }
 
-    private void onDefaultLeftClick(View v) {
+    protected void onDefaultLeftClick(View v) {
         onLeftButtonPressed();
     }
 

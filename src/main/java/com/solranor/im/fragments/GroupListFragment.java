@@ -12,7 +12,7 @@ import com.solranor.im.R;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.b.GroupAdapter;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.g.SettingItem;
+import com.solranor.im.items.SettingItem;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 

@@ -7,15 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solranor.im.R;
-import com.solranor.im.adapters.PeopleListAdapter;
-import com.solranor.im.api.RecentVisitsRequest;
-import com.solranor.im.components.HorizontalRefreshLayout;
+import com.solranor.im.actions.VisitListAction;
+import com.solranor.im.adapters.SearchResultAdapter;
+import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.components.RefreshListener;
+import com.solranor.im.components.OnCategorySelectedListener;
 import com.solranor.im.helper.AccountHelper;
-import com.solranor.im.helper.DateHelper;
-import com.solranor.im.helper.JsonCallback;
-import com.solranor.im.items.PeopleItem;
+import com.solranor.im.helper.TimeFormatter;
+import com.solranor.im.mvp.net.HttpRequestManager;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
+import com.solranor.im.parser.UserInfoParser;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
@@ -28,11 +29,11 @@ import org.json.JSONObject;
  * Paged list of recent profile visitors. loadedPage counts the pages received. requestedPage is
  * the page index last asked for.
  */
-public class RecentVisitorFragment extends Fragment implements ItemClickListener,RefreshListener {
+public class RecentVisitorFragment extends Fragment implements ItemClickListener,OnCategorySelectedListener {
 	
 		HorizontalListView visitorList;
 	    LoadingDialog loadingDialog;
-	    private PeopleListAdapter adapter;
+	    private SearchResultAdapter adapter;
 	    private boolean hasMore;
 	    private int loadedPage = 0;
 	    private int requestedPage = 0;
@@ -46,7 +47,7 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 	        visitorList.setOnItemClickListener(this);
 	        visitorList.setScrollLeftButtonEnabled(true);
 	        visitorList.setRefreshListener(this);
-	        adapter = new PeopleListAdapter();
+	        adapter = new SearchResultAdapter(this);
 	        visitorList.setAdapter(adapter);
 	        loadingDialog = new LoadingDialog(getActivity());
 	        loadVisits();
@@ -55,7 +56,7 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 	    
 	    @Override
 	    public void onItemClick(View view, int index, long itemId) {
-	        long accountId = adapter.getPerson(index).getAccountId();
+	        long accountId = adapter.getItem(index).getAccountId();
 	        ActivityLauncher.openProfile(getActivity(),accountId,10);
 	    }
 
@@ -78,10 +79,10 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 
 	    private void loadVisits() {
 	        showLoading();
-	        new RecentVisitsRequest().setPage(requestedPage).setCallback(new JsonCallback(){
+	        HttpRequestManager.getInstance().attachToCallback(new VisitListAction().setPage(requestedPage), new JsonCallback(){
 
 	            @Override
-	            protected void onFailure(String ex) {
+	            protected void onMessage(String ex) {
 	                // Any failure ends both the refresh and load-more spinners, since either kind
 	                // of load may have started the request.
 	                loadingDialog.dismiss();
@@ -90,13 +91,13 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 	            }
 
 	            @Override
-	            protected void onSuccess(JSONObject response) {
+	            public void onJson(JSONObject response) {
 	                loadingDialog.dismiss();
 	                handleVisits(response);
 	                visitorList.stopRefreshing();
 	                visitorList.stopLoadingMore();
 	            }
-	        }).execute();
+	        });
 	    }
 	    
 	    private void handleVisits(JSONObject response) {
@@ -106,7 +107,7 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 	        // scrolls back to the start.
 	        if (loadedPage == 0) {
 	            scrollToTop = true;
-	            adapter.clear();
+	            adapter.clearItems();
 	        }
 	        // The counter moves forward before parsing, so a malformed response still counts as a
 	        // loaded page.
@@ -120,14 +121,14 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 	                // Each visitor's account is saved locally before the row is built from the
 	                // same JSON.
 	                AccountHelper.saveAccount(visitor);
-	                PeopleItem item = new PeopleItem(visitor, false);
-	                item.setDescription(DateHelper.formatDate(item.getTime()) + "\n" + DateHelper.formatTime(item.getTime()));
+	                UserInfoParser item = new UserInfoParser(visitor, false);
+	                item.setIntroduction(TimeFormatter.formatFullDate(item.getTimestamp()) + "\n" + TimeFormatter.formatHourMinute(item.getTimestamp()));
 	                adapter.addItem(item);
 	            }
 	        } catch (JSONException e) {
 	            e.printStackTrace();
 	        }
-	        adapter.notifyChanged();
+	        adapter.notifyDataSetChanged();
 	        if(scrollToTop){
 	            visitorList.setSelection(0);
 	            scrollToTop = false;
@@ -157,7 +158,7 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 	    }
 
 	    @Override
-	    public void onScrolled(int y) {
+	    public void onPositionChanged(int y) {
 	        
 	    }
 

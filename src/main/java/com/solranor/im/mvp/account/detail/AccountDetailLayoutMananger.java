@@ -17,36 +17,36 @@ public class AccountDetailLayoutMananger extends RecyclerView.LayoutManager {
     private final LayoutState layoutState;
 
     public AccountDetailLayoutMananger() {
-        this.orientationHelper = OrientationHelper.a(this);
+        this.orientationHelper = OrientationHelper.createHorizontalHelper(this);
         this.layoutState = new LayoutState();
     }
 
     @Override
-    public boolean B2() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public void I1(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
     }
 
     private void updateLayoutState(RecyclerView.Recycler recycler, RecyclerView.State state){
         // With no children yet, filling starts at position 0 and offset 0 and uses the whole
         // available space.
-        if (s0() <= 0) { // 还没有子控件
+        if (getChildCount() <= 0) { // 还没有子控件
             layoutState.offset = 0;
-            layoutState.available = orientationHelper.o();
+            layoutState.available = orientationHelper.getTotalSpace();
             layoutState.position = 0;
             layoutState.itemDirection = 1;
             return;
         }
         // 从最后一个子控件之后继续填充
-        View view = r0(s0() - 1);
+        View view = getChildAt(getChildCount() - 1);
         Objects.requireNonNull(view);
-        layoutState.offset = orientationHelper.d(view);
+        layoutState.offset = orientationHelper.getDecoratedEnd(view);
         // Space left between the end of the last child and the end edge. For example, an end edge
         // of 1000 and a child ending at 800 leaves 200.
-        int scrollingOffset = orientationHelper.j() - layoutState.offset;
+        int scrollingOffset = orientationHelper.getEndAfterPadding() - layoutState.offset;
         if (scrollingOffset <= 0) {
             layoutState.available = 0;// 填满屏幕
         } else {
@@ -54,12 +54,12 @@ public class AccountDetailLayoutMananger extends RecyclerView.LayoutManager {
             layoutState.available = scrollingOffset;
         }
         // This is the adapter position of the last child, not the next one to lay out.
-        layoutState.position = N0(view);// 获取显示的最后一个position
+        layoutState.position = getPosition(view);// 获取显示的最后一个position
         layoutState.itemDirection = 1;
     }
 
     @Override
-    public RecyclerView.LayoutParams m0() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(-2, -2);
     }
 
@@ -101,13 +101,13 @@ public class AccountDetailLayoutMananger extends RecyclerView.LayoutManager {
         private View findScrapViewAtPosition() {
             final int size = scrapList.size();
             for (int i = 0; i < size; i++) {
-                final View view = scrapList.get(i).g;
+                final View view = scrapList.get(i).itemView;
                 final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                 // Views whose layout params report l() are skipped in both scrap searches.
-                if (lp.l()) {
+                if (lp.isItemRemoved()) {
                     continue;
                 }
-                if (position == lp.g()) {
+                if (position == lp.getViewLayoutPosition()) {
                     assignPositionFromView(view);
                     return view;
                 }
@@ -125,12 +125,12 @@ public class AccountDetailLayoutMananger extends RecyclerView.LayoutManager {
                 position= -1;
             } else {
                 final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) closest.getLayoutParams();
-                position = lp.g();
+                position = lp.getViewLayoutPosition();
             }
         }
 
         boolean isValidPosition(RecyclerView.State state) {
-            return position >= 0 && position < state.d();
+            return position >= 0 && position < state.getItemCount();
         }
 
         /**
@@ -141,7 +141,7 @@ public class AccountDetailLayoutMananger extends RecyclerView.LayoutManager {
             if (scrapList != null) {
                 return findScrapViewAtPosition();
             }
-            final View view = recycler.p(position);
+            final View view = recycler.getViewForPosition(position);
             position += itemDirection;
             return view;
         }
@@ -155,12 +155,12 @@ public class AccountDetailLayoutMananger extends RecyclerView.LayoutManager {
             View closest = null;
             int closestDistance = Integer.MAX_VALUE;
             for (int i = 0; i < size; i++) {
-                final View view = scrapList.get(i).g;
+                final View view = scrapList.get(i).itemView;
                 final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-                if (view == ignore || lp.l()) {
+                if (view == ignore || lp.isItemRemoved()) {
                     continue;
                 }
-                final int distance = (lp.g() - position);
+                final int distance = (lp.getViewLayoutPosition() - position);
                 if (distance >= 0 && distance < closestDistance) {
                     closest = view;
                     closestDistance = distance;

@@ -1,0 +1,61 @@
+package com.solranor.im.b;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solranor.im.R;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.items.SettingItem;
+import com.solranor.im.model.Group;
+import com.solranor.widgets.VerticalTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The older group list: one row per stored group that the signed-in account belongs to, its id the
+ * group id and its name the group's name (or the plain "group chat" word when it has none).
+ */
+public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final List<SettingItem> items = new ArrayList<>();
+
+    public GroupAdapter(Context context) {
+        long selfID = AccountManager.getInstance().getAccount().getAccountID();
+        for (Group group : Group.getList()) {
+            if (!group.hasMember(selfID)) {
+                continue;
+            }
+            SettingItem item = new SettingItem();
+            item.setId(group.getGroupID());
+            item.setName(group.getName() != null ? group.getName() : context.getString(R.string.Q7));
+            items.add(item);
+        }
+    }
+
+    public SettingItem getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.e4, parent, false)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        View view = holder.itemView;
+        ((VerticalTextView) view.findViewById(R.id.g7)).setText(items.get(position).getName());
+    }
+}
