@@ -1,6 +1,7 @@
 package com.solranor.im.components;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.solranor.im.R;
 import com.solranor.im.helper.InputHelper;
+import com.solranor.ime.keyboard.CandidateView.CandidateActionListener;
 import com.solranor.widgets.VerticalEditText;
 import com.solranor.widgets.VerticalTextView;
 import com.solranor.ui.horizontallistview.HorizontalListView;
@@ -32,7 +34,7 @@ public class CandidateView extends FrameLayout implements ItemClickListener {
 	private HorizontalListView candidateList;
 	private CandidateAdapter candidateAdapter;
 	private int mode;
-	private CandidateListener listener;
+	private CandidateActionListener listener;
 	private int screenWidth;
 	private int minHeight = 100;
 	private boolean visible = false;
@@ -73,8 +75,9 @@ public class CandidateView extends FrameLayout implements ItemClickListener {
 	}
 	
 	private void positionAtCursor(VerticalEditText editText) {
-		int cursorPosition = editText.getCursorPosition();
-		int cursorWidth = editText.getCursorWidth();
+		Rect cursor = editText.getCursorRectOnScreen();
+		int cursorPosition = cursor.left;
+		int cursorWidth = cursor.width();
 		// find location of edit text and add offset
 		int [] editLoc = new int[2];
 		editText.getLocationInWindow(editLoc);
@@ -163,7 +166,7 @@ public class CandidateView extends FrameLayout implements ItemClickListener {
 		return mode;
 	}
 
-	public void setCandidateActionListener(CandidateListener listener) {
+	public void setCandidateActionListener(CandidateActionListener listener) {
 		this.listener = listener;
 	}
 

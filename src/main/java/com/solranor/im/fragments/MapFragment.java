@@ -2,7 +2,7 @@ package com.solranor.im.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +21,10 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.solranor.im.R;
-import com.solranor.im.api.RoamingSearchRequest;
+import com.solranor.im.actions.LocationPeoplesAction;
+import com.solranor.im.actions.NearbyPeopleTypeOneAction;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.helper.AccountHelper;
+import com.solranor.im.mvp.net.HttpRequestManager;
 
 /**
  * Shows the map, follows the device location and searches nearby roaming entries around the map
@@ -63,15 +64,13 @@ public class MapFragment extends Fragment implements AMapLocationListener,
 	public void searchNearbyRoaming() {
 		loadingDialog.show();
 
-		RoamingSearchRequest request = 
-			new RoamingSearchRequest().setLocation(
+		LocationPeoplesAction request = 
+			new NearbyPeopleTypeOneAction().setLocation(
 				cameraPosition.target.latitude, 
 				cameraPosition.target.longitude);
-		request
-			.setAccountId(AccountHelper.getAccountId())
-			.setPage(0)
-			.setCallback(new NearbyRoamingCallback(this))
-			.send();
+		HttpRequestManager.getInstance().attachToCallback(request
+			.setPage(0),
+			new NearbyRoamingCallback(this));
 	}
 
 	/**

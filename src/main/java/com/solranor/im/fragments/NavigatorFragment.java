@@ -1,7 +1,7 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +9,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.solranor.im.R;
-import com.solranor.im.api.WebsitesRequest;
+import com.solranor.im.actions.WebsitesAction;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,18 +63,18 @@ public class NavigatorFragment extends Fragment implements AdapterView.OnItemCli
 
         // No de-duplication is done, so recreating the view while an old request is still pending
         // can add the same websites twice.
-        new WebsitesRequest().setCallback(new JsonCallback() {
+        HttpRequestManager.getInstance().attachToCallback(new WebsitesAction(), new JsonCallback() {
 
             @Override
-            protected void onFailure(String errMsg) {
+            protected void onMessage(String errMsg) {
 
             }
 
             @Override
-            protected void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 parseWebsites(jsonObject);
             }
-        }).execute();
+        });
 
         return v;
     }

@@ -3,7 +3,7 @@ package com.solranor.im.fragments;
 import android.os.Bundle;
 
 import com.solranor.im.activities.RoamingListActivity;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.manager.ActivityLauncher;
 
 import org.json.JSONObject;
@@ -21,12 +21,12 @@ class NearbyRoamingCallback extends JsonCallback {
 	}
 
 	@Override
-	protected void onFailure(String error) {
+	protected void onMessage(String error) {
 		fragment.loadingDialog.dismiss();
 	}
 
 	@Override
-	protected void onSuccess(JSONObject object) {
+	public void onJson(JSONObject object) {
 		fragment.loadingDialog.dismiss();
 		Bundle bundle = new Bundle();
 		bundle.putString("list", object.toString());

@@ -10,13 +10,15 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.solranor.ime.keyboard.Key.KeyPopup;
+
 /**
  * Row of popup keys drawn side by side, each keyWidth wide, with one of them highlighted as the
  * current selection.
  */
 public class ZugaKeyPopupView extends View {
 
-    private PopupKey items[];
+    private KeyPopup items[];
     private Rect bounds;
     private TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private Paint highlightPaint;
@@ -63,7 +65,7 @@ public class ZugaKeyPopupView extends View {
      * Resets nothing about selectedIndex, so a shorter item list can leave the index past the end
      * until setIndex clamps it.
      */
-    public void setItems(boolean showHighlight, PopupKey ... items) {
+    public void setItems(boolean showHighlight, KeyPopup ... items) {
         this.items = items;
         totalWidth = keyWidth * this.items.length;
         this.showHighlight = showHighlight;
@@ -74,7 +76,7 @@ public class ZugaKeyPopupView extends View {
     /**
      * Throws if items is null or selectedIndex is out of range for the current items.
      */
-    public PopupKey getCurrentSelection() {
+    public KeyPopup getCurrentSelection() {
         return items[selectedIndex];
     }
 
@@ -93,7 +95,7 @@ public class ZugaKeyPopupView extends View {
         if (direction == 2) {
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
             int offset = -fontMetrics.bottom;
-            for (PopupKey key : items) {
+            for (KeyPopup key : items) {
                 // Centre of slot keyIndex, e.g. keyIndex 1 with keyWidth 40 gives 3*40/2 = 60,
                 // shifted by the descent so the glyphs sit on that centre line.
                 int startX = ((keyIndex * 2) + 1) * keyWidth / 2 + offset;
@@ -111,7 +113,7 @@ public class ZugaKeyPopupView extends View {
                 keyIndex++;
             }
         } else {
-            for (PopupKey key : items) {
+            for (KeyPopup key : items) {
                 // Integer division happens before the float conversion, so odd widths lose the
                 // half pixel.
                 float left = ((keyIndex * 2) + 1) * keyWidth / 2;

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for AMap location's AMapLocationClientOption (not served): the asked mode is kept; the stand-in client
+ * takes the best fix Android's LocationManager has in any mode.
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        locationMode = mode;
+        return this;
+    }
+
+    public AMapLocationMode getLocationMode() {
+        return locationMode;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AMap 2D map's UiSettings (renderer stand-in): the map's controls; nothing is drawn.
+ */
+package com.amap.api.maps2d;
+
+public class UiSettings {
+    private boolean myLocationButtonEnabled = true;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AMap 2D map's LatLng (com.amap.api:map2d: served, but a tile-downloading renderer; issue 14 has the
+ * map renderers stand in): a point.
+ */
+package com.amap.api.maps2d.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
