@@ -1,6 +1,6 @@
 // Stand-in for uCrop (com.github.yalantis:ucrop, not served by Maven Central): builds the intent of
-// a crop screen for a source and destination image, with the called members only. No crop screen
-// is part of this build, so a launched crop comes back cancelled.
+// a crop screen for a source and destination image, with the called members only. The crop screen
+// is the stand-in UCropActivity, which crops the centred frame of the asked aspect at once.
 package com.yalantis.ucrop;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public class UCrop {
     }
 
     public Intent getIntent(Context context) {
-        intent.setAction("com.yalantis.ucrop.CROP");
+        intent.setClass(context, UCropActivity.class);
         intent.putExtras(extras);
         return intent;
     }

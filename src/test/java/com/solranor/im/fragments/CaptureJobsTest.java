@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,8 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.solranor.im.R;
 import com.solranor.im.activities.TabActivity;
+import com.solranor.im.activities.UserInfoEditActivity;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.components.TimeLineImageViewerLayout;
 import com.solranor.im.components.VideoThumbView;
 import com.solranor.im.helper.AccountManager;
@@ -124,6 +127,8 @@ public class CaptureJobsTest {
     private static void await(Screen screen, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             screen.follow();
+            // the clock moves on, so what the app posted for later runs too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
@@ -229,6 +234,40 @@ public class CaptureJobsTest {
         // the hint under them opens the gallery of the picked photos (GalleryTest: what it hands back)
         screen.click(R.id.z9);
         assertEquals(2, ((RecyclerView) Jobs.view(R.id.j8)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void profilePhotoIsPickedCroppedAndSaved() throws Exception {
+        Jobs.signIn(ME, "Me");
+        Screen screen = Screen.launch();
+        await(screen, () -> screen.activity() instanceof TabActivity);
+        // the own profile (a name tapped anywhere opens it this way), its edit button
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(screen, () -> Jobs.view(R.id.m0) != null);
+        screen.click(R.id.m0);
+        Activity editor = screen.activity();
+        assertTrue(editor instanceof UserInfoEditActivity);
+        // the photo grid's add tile, then the options' gallery row: the system photo picker for one photo
+        RecyclerView photos = (RecyclerView) Jobs.view(R.id.F2);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = Jobs.withText(Screen.roots().get(Screen.roots().size() - 1), Jobs.text(R.string.v8));
+        while (!row.isClickable()) row = (View) row.getParent();
+        press(row);
+        // a vertical text row takes its click once no second tap can follow
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(phonePhoto("me.jpg")));
+        // the crop screen squares it; the grid has it, and saving uploads it and sends the new profile photos
+        await(screen, () -> photos.getAdapter().getItemCount() == 3);
+        click(screen, R.id.A0);
+        await(screen, () -> MediaEndpoints.objectsIn("bainu-profile").size() == 1);
+        String stored = MediaEndpoints.objectsIn("bainu-profile").keySet().iterator().next();
+        String name = stored.substring(stored.lastIndexOf('/') + 1);
+        await(screen, () -> StubServer.state().accounts.get(ME).optJSONObject("basic").optJSONArray("profiles")
+                .toString().contains(name));
     }
 
     private static Uri phonePhoto(String name) throws Exception {
