@@ -360,13 +360,8 @@ public class SettingsJobsTest {
             click(screen, side);
             tap(screen, text(R.string.v8));
             screen.answer(new android.content.Intent().setData(photo("id.jpg")));
-            // the crop screen writes the cropped photo where it is asked to
-            await(() -> screen.follow().asked() != null);
-            android.net.Uri cropped = screen.asked().getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
-            java.nio.file.Files.copy(new java.io.File(photo("id.jpg").getPath()).toPath(), new java.io.File(cropped.getPath()).toPath());
-            screen.answer(new android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped));
-            // uploaded, the photo takes the place of the side's placeholder
-            await(() -> view(side) == null);
+            // the crop screen (uCrop's stand-in) crops it; uploaded, the photo takes the place of the side's placeholder
+            await(() -> screen.follow() != null && view(side) == null);
         }
         await(() -> view(R.id.q3) != null && view(R.id.q3).isEnabled());
         assertEquals(2, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
