@@ -76,8 +76,8 @@ import stubserver.StubServer;
 /**
  * Capturing media through BaseMediaFragment from the screens that open it: the moment composer's video button
  * records a clip with the camera (RecordActivity, RecordFragment, PreviewFragment) that is sent as the moment's
- * video; its camera button takes a photo, its album button picks photos, which its gallery shows; the
- * recorder's time limit and a missing camera.
+ * video; its camera button takes a photo, its album button picks photos, which its gallery shows; the own
+ * profile's photo picked, cropped and saved; the recorder's time limit and a missing camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
