@@ -230,6 +230,11 @@ public final class MomentsEndpoints {
         moments.get(id).location = location;
     }
 
+    /** Whether the server still keeps the moment, in the trash or not (for tests). */
+    public static boolean kept(long id) {
+        return moments.containsKey(id);
+    }
+
     /** Its author moves the moment to the trash, as /delete does (for tests). */
     public static void trashMoment(long id) {
         moments.get(id).deleted = true;

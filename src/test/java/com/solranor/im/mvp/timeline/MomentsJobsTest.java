@@ -385,6 +385,26 @@ public class MomentsJobsTest {
     }
 
     @Test
+    public void aMomentInTheTrashIsDeletedForGoodAfterAsking() throws Exception {
+        signIn();
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.trashMoment(id);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.s9));
+        await(() -> Screen.texts().contains("My horse"));
+        // delete asks first; only its confirmation deletes for good
+        click(screen, R.id.z4);
+        screen.click(text(R.string.V8));
+        await(() -> Screen.texts().contains(text(R.string.V5)));
+        screen.click(text(R.string.F4));
+        await(() -> !MomentsEndpoints.kept(id));
+    }
+
+    @Test
     public void topicSearchOpensTheTopicPageThatPublishesIntoIt() throws Exception {
         long id = timelineWithFollowedMoment("Racing at #Naadam# today");
         MomentsEndpoints.addTopic("Naadam");
