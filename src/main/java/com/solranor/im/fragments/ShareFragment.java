@@ -2,15 +2,31 @@ package com.solranor.im.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solranor.im.R;
+import com.solranor.im.activities.ForwardActivity;
+import com.solranor.im.components.ListSelectDialog;
+import com.solranor.im.components.ToastHelper;
 import com.solranor.im.components.ZGWebView;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.MessageSender;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.bean.MediaData;
+import com.solranor.im.mvp.moment.compose.MomentComposeFragment;
+import com.solranor.im.parser.ForwardInfo;
+import com.solranor.im.parser.LinkParser;
 import com.solranor.im.utils.Logger;
+import com.solranor.jsbridge.handlers.ShareMenuHandler;
+import com.solranor.text.ClipboardHelper;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 
@@ -20,8 +36,11 @@ import org.json.JSONException;
  * page's bridge asks for are picked here and handed back to the page, as are the screens' results that the bridge's
  * handlers start from here: text input (10000), a place on the map (10003), a share to a chat or moment (10004).
  * With "login" (the open SDK's OAuth login) the page's redirect with a code closes the screen with that code.
+ * With "showContextMenu" the title bar's right button opens the page's menu: send to a chat (11), to moments (1),
+ * favourites (8), open in the browser (3), send by email (5), copy the link (2); the page's script hides items of
+ * it (hideMenuItems) until the next page starts.
  */
-public class ShareFragment extends BaseMediaFragment<Lifecycle> {
+public class ShareFragment extends BaseMediaFragment<Lifecycle> implements ShareMenuHandler.ShareMenuListener {
     private static final Logger LOGGER = new Logger(ShareFragment.class);
 
     private ZGWebView webView;
@@ -29,12 +48,15 @@ public class ShareFragment extends BaseMediaFragment<Lifecycle> {
     private boolean pickForWeb;
     /** The next pick is images (true) or a video for the page (false). */
     private boolean pickerOption = true;
+    /** The menu items the page hid. */
+    private final Set<Integer> hiddenItems = new HashSet<>();
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new ZGWebView(requireContext());
         webView.setActivity(requireActivity());
         webView.setupWebView(requireContext());
+        webView.setMenuListener(this);
         Bundle args = getArguments();
         String url = args == null ? null : args.getString("url");
         if (args != null && args.getBoolean("login")) {
@@ -76,7 +98,76 @@ public class ShareFragment extends BaseMediaFragment<Lifecycle> {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null && getArguments().getBoolean("showContextMenu")) {
+            setRightIcon(R.drawable.E);
+        }
+    }
+
+    @Override
     protected void onRightButtonClick() {
+        ListSelectDialog menu = new ListSelectDialog(requireActivity());
+        int[][] items = {{11, R.string.Cb}, {1, R.string.Bd}, {8, R.string.Kb}, {3, R.string.Q8}, {5, R.string.S8}, {2, R.string.U8}};
+        for (int[] item : items) {
+            if (!hiddenItems.contains(item[0])) {
+                menu.addItemFromResource(item[0], item[1]);
+            }
+        }
+        menu.setListener(this::onMenuItemSelected);
+        menu.show();
+    }
+
+    private void onMenuItemSelected(int item) {
+        String pageUrl = webView.getCurrentUrl() != null ? webView.getCurrentUrl() : webView.getUrl();
+        switch (item) {
+            case 11:
+            case 1:
+            case 8:
+                // the page's share title, description, image and link (its meta tags), or the page itself
+                webView.requestBainuShare((title, desc, image, url) -> {
+                    LinkParser link = new LinkParser(TextUtils.isEmpty(url) ? pageUrl : url, image, title, desc);
+                    if (isAdded()) {
+                        requireActivity().runOnUiThread(() -> shareLink(item, link));
+                    }
+                });
+                break;
+            case 3:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl)));
+                break;
+            case 5:
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                        .putExtra(Intent.EXTRA_SUBJECT, webView.getTitle()).putExtra(Intent.EXTRA_TEXT, pageUrl));
+                break;
+            case 2:
+                ClipboardHelper.getInstance(requireContext()).copyText(pageUrl);
+                break;
+        }
+    }
+
+    private void shareLink(int item, LinkParser link) {
+        if (item == 11) {
+            ForwardActivity.forward(requireActivity(), link);
+        } else if (item == 1) {
+            startFragment(MomentComposeFragment.class, MomentComposeFragment.withShareMode(null, 1, link));
+        } else {
+            long me = AccountManager.getInstance().getAccount().getAccountID();
+            MessageSender.create().sendFromFragment(this, new ForwardInfo(me, ForwardInfo.getTypeIndex(link.getType()), link),
+                    success -> ToastHelper.makeIconToast(requireContext(), success ? R.drawable.zf : R.drawable.ke, 0).show());
+        }
+    }
+
+    @Override
+    public void onMenuItems(int... items) {
+        for (int item : items) {
+            hiddenItems.add(item);
+        }
+    }
+
+    @Override
+    public void onCancel2() {
+        // a new page starts with the whole menu
+        hiddenItems.clear();
     }
 
     public void setPickForWeb(boolean pickForWeb) {

@@ -289,8 +289,9 @@ public class WebJobsTest {
 
     /** Clicks the shown view of the id (screens under the top one hold hidden views of the same id). */
     private static void tap(Screen screen, int id) {
-        for (View root : Screen.roots()) {
-            View view = shownView(root, id);
+        java.util.List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = shownView(roots.get(i), id);
             if (view != null) {
                 view.performClick();
                 screen.follow();
@@ -644,5 +645,27 @@ public class WebJobsTest {
         JSONObject place = answerData(web, "cb_here").getJSONObject("data");
         assertEquals(40.8183, place.getDouble("latitude"), 1e-6);
         assertEquals(111.6633, place.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void pageMenuKeepsThePageInFavouritesAndHidesWhatThePageHid() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("hideMenuItems");
+        pageCalls(web, "hideMenuItems", new JSONObject().put("items", new JSONArray().put("menu.share.email")
+                .put("menu.openWithSafari")), "cb_hide");
+        // the title bar's menu button
+        tap(current, R.id.A0);
+        String favourites = RuntimeEnvironment.getApplication().getString(R.string.Kb);
+        await(() -> shown(favourites));
+        assertFalse(shown(RuntimeEnvironment.getApplication().getString(R.string.S8)));
+        assertFalse(shown(RuntimeEnvironment.getApplication().getString(R.string.Q8)));
+        current.click(favourites);
+        // the page's script gives its share title, description, image and link (its meta tags)
+        Object viewer = shadowOf(web).getJavascriptInterface("ShareContentViewer");
+        java.lang.reflect.Method showContent = viewer.getClass().getDeclaredMethod("showContent", String.class, String.class,
+                String.class, String.class);
+        showContent.setAccessible(true);
+        showContent.invoke(viewer, "Spring fair", "All week", "https://shop.example/fair.png", "https://shop.example/fair");
+        await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Spring fair")));
     }
 }
