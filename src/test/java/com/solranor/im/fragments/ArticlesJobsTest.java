@@ -50,6 +50,11 @@ public class ArticlesJobsTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        // the app's task queue is one per process: a start in an earlier test may have left it waiting
+        com.solranor.im.manager.RunnableQueue.getInstance().clear();
+        java.lang.reflect.Field busy = com.solranor.im.manager.RunnableQueue.class.getDeclaredField("busy");
+        busy.setAccessible(true);
+        busy.setBoolean(com.solranor.im.manager.RunnableQueue.getInstance(), false);
     }
 
     @After
@@ -87,15 +92,28 @@ public class ArticlesJobsTest {
         for (int i = roots.size() - 1; i >= 0; i--) {
             android.view.View view = roots.get(i).findViewById(id);
             if (view != null && view.isShown()) {
-                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-                long now = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
+                touch(view);
                 return;
             }
         }
         throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
+    }
+
+    private static android.view.View find(int id) {
+        java.util.List<android.view.View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.view.View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
+    }
+
+    private static void touch(android.view.View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
     }
 
     /** A tap on the top-most shown view whose text is the given one (the dialogs' vertical buttons). */
@@ -118,6 +136,16 @@ public class ArticlesJobsTest {
             }
             if (!found.isEmpty()) {
                 android.view.View view = found.get(0);
+                // a list row's label: the row takes the click
+                android.view.View row = view;
+                while (row.getParent() instanceof android.view.View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    row = (android.view.View) row.getParent();
+                }
+                if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                    row.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
                 float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
                 long now = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -144,6 +172,237 @@ public class ArticlesJobsTest {
         Screen screen = new Screen().follow();
         assertTrue(cls.isInstance(screen.activity()));
         return screen;
+    }
+
+    /** From the app's start (signed in, on a device that has seen the guide and synced), the Me tab's row of that label. */
+    private static Screen meRow(int label) throws Exception {
+        signIn();
+        com.solranor.im.helper.SettingHelper.saveGuidePage("8.0.0");
+        com.solranor.im.helper.PropertyStore.setFlag("data_sync_1", true);
+        Screen screen = Screen.launch();
+        for (android.view.View root : Screen.roots()) {
+            if (root.findViewById(R.id.a0) != null && root.findViewById(R.id.a0).isShown()) {
+                screen.click(R.id.a0);
+                break;
+            }
+        }
+        assertTrue(String.valueOf(screen.activity()), screen.follow().activity() instanceof com.solranor.im.activities.TabActivity);
+        tap(R.id.o6);
+        // the Me tab's menu runs across the screen: scrolled to its end, its last rows show
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.Zb)));
+        scrollToEnd(screen.activity());
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(label)));
+        screen.click(RuntimeEnvironment.getApplication().getString(label));
+        return screen;
+    }
+
+    /** Scrolls the screen's lists to their last rows. */
+    private static void scrollToEnd(Activity activity) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(Collections.singletonList(activity.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the start, the editor of my article being edited (Me tab, links, my articles, the article). */
+    private static Screen editDraft(String title) throws Exception {
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.o3);
+        await(() -> shown(title));
+        screen.click(title);
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        await(() -> shown(title));
+        return screen;
+    }
+
+    /** An article without a tag is not saved: the editor says so and sends nothing. */
+    @Test
+    public void articleWithoutATagIsNotSaved() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray(), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        tap(R.id.E7);
+        write(screen.follow(), "Spring rain");
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.b3)));
+        assertEquals("Spring", ArticlesEndpoints.draft(ME, id).getString("title"));
+    }
+
+    @Test
+    public void editorPicksAnImageFromTheMaterialLibrary() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        ArticlesEndpoints.addImage(ME, "https://img.example/horses.png", 300, 200);
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        // the block buttons at the list's end: an image from the material library
+        scrollToEnd(screen.activity());
+        touch(screen.activity().findViewById(R.id.V));
+        screen.follow();
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ImageMaterialActivity);
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        // the add tile, then the library's image: chosen, and the choice handed back
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        touch(screen.activity().findViewById(R.id.A0));
+        screen.follow();
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> ArticlesEndpoints.draft(ME, id).optJSONArray("content").length() == 2);
+        JSONObject block = ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(1);
+        assertEquals(2, block.getInt("t"));
+        assertEquals("https://img.example/horses.png", block.getJSONObject("c").getString("u"));
+    }
+
+    @Test
+    public void materialLibraryDeletesAChosenImage() throws Exception {
+        int kept = ArticlesEndpoints.addImage(ME, "https://img.example/a.png", 300, 200);
+        int dropped = ArticlesEndpoints.addImage(ME, "https://img.example/b.png", 300, 200);
+        // the Me tab's links row, then the image materials
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.n3);
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ImageMaterialActivity);
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.getAdapter().getItemCount() == 3);
+        // the right button turns choosing on (the add tile goes); the newest image, chosen, is deleted
+        touch(screen.activity().findViewById(R.id.A0));
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        touch(screen.activity().findViewById(R.id.f0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> !ArticlesEndpoints.imagesOf(ME).keySet().contains(dropped));
+        assertTrue(ArticlesEndpoints.imagesOf(ME).keySet().contains(kept));
+        await(() -> grid.getAdapter().getItemCount() == 1);
+    }
+
+    /** The device's own files. */
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder folder = new org.junit.rules.TemporaryFolder();
+
+    /** A 40x30 picture the user picks, as the system's picker hands it out (chat's provider of picked files). */
+    private android.net.Uri pickedPicture(String name) throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(ChatJobsTest.PickedMedia.class, ChatJobsTest.PickedMedia.AUTHORITY);
+        java.io.File file = folder.newFile(name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.GREEN);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return ChatJobsTest.PickedMedia.of(file);
+    }
+
+    @Test
+    public void materialLibraryAddsAPickedPicture() throws Exception {
+        android.net.Uri picture = pickedPicture("steppe.png");
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.n3);
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        // the add tile asks the system's picker; the picked picture is uploaded and kept in the library
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.follow();
+        assertTrue(screen.asked() != null);
+        screen.answer(new Intent().setData(picture));
+        await(() -> ArticlesEndpoints.imagesOf(ME).size() == 1);
+        JSONObject image = ArticlesEndpoints.imagesOf(ME).values().iterator().next().getJSONObject("image");
+        assertEquals(40, image.getInt("w"));
+        assertEquals(30, image.getInt("h"));
+        await(() -> grid.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void newArticleIsComposedWithAPickedCoverAndPublished() throws Exception {
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        ArticlesEndpoints.addImage(ME, "https://img.example/horses.png", 300, 200);
+        android.net.Uri cover = pickedPicture("cover.png");
+        // my articles' compose button
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.o3);
+        touch(screen.activity().findViewById(R.id.A0));
+        screen.follow();
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        // title and summary through the vertical editor, the cover from the system's picker
+        tap(R.id.E7);
+        write(screen.follow(), "Autumn");
+        tap(R.id.y7);
+        write(screen.follow(), "Leaves fall");
+        find(R.id.r7).performClick();
+        screen.follow();
+        assertTrue(screen.asked() != null);
+        screen.answer(new Intent().setData(cover));
+        // a picture from the library, a tag
+        scrollToEnd(screen.activity());
+        touch(screen.activity().findViewById(R.id.V));
+        screen.follow();
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        touch(screen.activity().findViewById(R.id.A0));
+        screen.follow();
+        ((android.view.View) find(R.id.B9).getParent()).performClick();
+        screen.follow();
+        await(() -> shown("Nature"));
+        screen.click("Nature");
+        // published: the cover is uploaded first, the article saved with it, and the reader shows it
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Ma));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.PostDetailActivity);
+        await(() -> shown("Leaves fall"));
+        long id = screen.activity().getIntent().getLongExtra("id", 0);
+        JSONObject saved = ArticlesEndpoints.draft(ME, id);
+        assertEquals("Autumn", saved.getString("title"));
+        assertEquals(new JSONArray().put(5).toString(), saved.getJSONArray("categories").toString());
+        assertEquals("https://img.example/horses.png", saved.getJSONArray("content").getJSONObject(0).getJSONObject("c").getString("u"));
+        String server = System.getProperty(StubServer.SETTING);
+        assertTrue(saved.getString("cover"), saved.getString("cover").startsWith(server + "/"));
+        assertTrue(stubserver.MediaEndpoints.stored(saved.getString("cover").substring(server.length())) != null);
+    }
+
+    @Test
+    public void draftIsEditedTaggedSavedAndPublished() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 7).put("name", "Culture"));
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        await(() -> shown("Nature"));
+        // a new title through the vertical editor
+        tap(R.id.E7);
+        write(screen.follow(), "Spring rain");
+        // a second tag from the tag picker (the tags row; a tag itself offers its removal)
+        ((android.view.View) find(R.id.B9).getParent()).performClick();
+        screen.follow();
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.PostTagGetterActivity);
+        await(() -> shown("Culture"));
+        screen.click("Culture");
+        await(() -> shown("Culture") && screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        // the right menu's save (a finished screen's window stays in Robolectric: the editor's own button)
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> "Spring rain".equals(ArticlesEndpoints.draft(ME, id).optString("title")));
+        assertEquals(new JSONArray().put(5).put(7).toString(), ArticlesEndpoints.draft(ME, id).getJSONArray("categories").toString());
+        // publish: saved, then the reader shows it; its menu puts it out under the media account
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Ma));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.PostDetailActivity);
+        await(() -> shown("The grass came back early this year."));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.P2));
+        await(() -> ArticlesEndpoints.published(id) != null);
+        assertEquals("Spring rain", ArticlesEndpoints.published(id).getString("title"));
+        assertEquals(1, ArticlesEndpoints.published(id).getLong("mediaID"));
     }
 
     @Test
@@ -265,6 +524,27 @@ public class ArticlesJobsTest {
         editor.setResult(Activity.RESULT_OK, answer);
         editor.finish();
         screen.follow();
+    }
+
+    @Test
+    public void voteIsSharedToMyMoments() throws Exception {
+        int vote = ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
+        // the moment composer keeps the scope picked at the last post (friends)
+        com.solranor.im.model.Property scope = new com.solranor.im.model.Property();
+        scope.setName("moment_scope4");
+        scope.setContent("1");
+        scope.replace();
+        // the Me tab's votes row, the vote's page, its menu: shared to my moments through the moment composer
+        Screen screen = meRow(R.string.Bf);
+        await(() -> shown("Picnic day"));
+        screen.click("Picnic day");
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof VoteDetailActivity);
+        await(() -> shown("Sun"));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.yd));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposeMomentActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        await(() -> ArticlesEndpoints.linksInMoments(ME).stream().anyMatch(link -> link.endsWith("/vote/id/" + vote)));
     }
 
     @Test

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
+import com.solranor.im.activities.VerticalInputActivity;
+import com.solranor.im.helper.AccountManager;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.widgets.VerticalEditText;
 import com.solranor.widgets.VerticalTextView;
@@ -27,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import stubserver.StubServer;
 
 /** Typing on the in-app keyboard into a vertical edit text: keys, candidates, popups, emoji panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +197,38 @@ public class InAppKeyboardTest {
         press(bar, KeyEvent.KEYCODE_2);
         assertFalse(shown.keyboard.isCandidateShowing());
         assertEquals(MONGOL + "2", shown.editText.getText());
+    }
+
+    /** From the start: a note of the notebook (Me tab) is typed on the in-app keyboard of the vertical input screen. */
+    @Test
+    public void noteTypedOnTheKeyboardOfTheVerticalInputScreenIsSaved() throws Exception {
+        StubServer.start();
+        try {
+            Jobs.signIn(51, "Me");
+            Screen screen = Screen.launch().click(R.id.o6).click(shown.activity.getString(R.string.Hc)).click(R.id.A0);
+            assertTrue(screen.activity() instanceof VerticalInputActivity);
+            // a tap on the text shows the keyboard; its keys type the word
+            screen.click(R.id.J1);
+            KeyboardView keyboard = find(KeyboardView.class);
+            for (int code : new int[]{M, O, KeyCodes.CODE_SPACE}) {
+                for (Key key : keyboard.getKeys()) {
+                    if (key.getCode() == code) {
+                        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                            keyboard.onTouchEvent(MotionEvent.obtain(0, 0, action, key.getX() + 5, key.getY() + 5, 0));
+                        }
+                        idle();
+                    }
+                }
+            }
+            screen.click(R.id.A0);
+            // the notebook lists the note at once and saves it on the server
+            Jobs.await(() -> StubServer.state().notebooks.getOrDefault(51L, Collections.emptyMap()).values().stream()
+                    .anyMatch(n -> MO.equals(n.optString("content").trim())));
+            assertTrue(Jobs.shown(MO));
+        } finally {
+            AccountManager.getInstance().clearAccount();
+            StubServer.stop();
+        }
     }
 
     private static void press(View view, int keyCode) {
