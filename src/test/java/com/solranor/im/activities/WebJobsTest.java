@@ -580,7 +580,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void pagePicksAnImageReadsItAndPreviewsIt() throws Exception {
+    public void pagePicksAnImageReadsPreviewsAndUploadsIt() throws Exception {
         signIn();
         java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
@@ -588,7 +588,7 @@ public class WebJobsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        ZGWebView web = configuredPage("chooseImage", "getLocalImageData", "previewImage");
+        ZGWebView web = configuredPage("chooseImage", "getLocalImageData", "previewImage", "uploadImage");
         Activity page = current.activity();
         pageCalls(web, "chooseImage", new JSONObject().put("count", 1), "cb_pick");
         // the system's photo picker: the user picks the photo
@@ -602,6 +602,16 @@ public class WebJobsTest {
         pageCalls(web, "previewImage", new JSONObject().put("current", localId).put("urls", new JSONArray().put(localId)), "cb_show");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class));
+        // and uploads it: the page gets the stored image's address
+        pageCalls(web, "uploadImage", new JSONObject().put("localIds", new JSONArray().put(localId))
+                .put("isShowProgressTips", false), "cb_upload");
+        for (int i = 0; i < 300 && !String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb_upload"); i++) {
+            // the uploader looks for its next file every 200 ms
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        String url = answerData(web, "cb_upload").getJSONObject("data").getJSONObject("urls").getString(localId);
+        assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(url).getPath()));
     }
 
     @Test
