@@ -678,4 +678,36 @@ public class WebJobsTest {
         showContent.invoke(viewer, "Spring fair", "All week", "https://shop.example/fair.png", "https://shop.example/fair");
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Spring fair")));
     }
+
+    /** The open SDK entry that closed with the result code for its caller, or null. */
+    private static Activity entryClosedWith(int code) {
+        for (Activity activity : com.solranor.im.ZugaIM.getInstance().getActivities()) {
+            if (activity instanceof com.solranor.im.bainuSdk.BNEntryActivity && activity.isFinishing()
+                    && shadowOf(activity).getResultIntent() != null
+                    && shadowOf(activity).getResultIntent().getIntExtra(sdkresult.ResultReporter.KEY_RESULT_CODE, -1) == code) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openSdkRefusesALaterSdkVersionAndReportsALoginNotAgreedTo() throws Exception {
+        Screen screen = launchSignedIn();
+        // a caller that needs a later version of the SDK than the app's
+        screen.activity().startActivity(sdkRequest(2).putExtra("BainuVersionCode", 2).putExtra("BainuShareAppId", "shop-app")
+                .setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
+        screen.follow();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(entryClosedWith(1)).getResultCode());
+        assertFalse(screen.activity() instanceof WebActivity);
+        // the user leaves the authorize page without agreeing: its redirect has no code
+        screen.activity().startActivity(sdkRequest(2).putExtra("BainuShareAppId", "shop-app")
+                .setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
+        assertTrue(screen.follow().activity() instanceof WebActivity);
+        ZGWebView web = find(screen.activity().getWindow().getDecorView(), ZGWebView.class);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://accounts.example/open/oauth2/redirect?error=denied", null);
+        screen.follow();
+        assertEquals("user not agree to login.", shadowOf(entryClosedWith(401)).getResultIntent()
+                .getStringExtra(sdkresult.ResultReporter.KEY_RESULT_MESSAGE));
+    }
 }
