@@ -37,8 +37,10 @@ import stubserver.StubServer;
 import stubserver.WebEndpoints;
 
 /**
- * The web area's jobs: the in-app browser and a page's script calling the JS bridge, link
- * routing, and the people search the friends screen opens, against the stub server.
+ * The web area's jobs: the in-app browser, its menu and a page's script calling the JS bridge (config, refusals,
+ * alert, confirm, text input, images, screens, places, shares, payment), link routing, the open SDK entry (shares,
+ * OAuth login, a request held until the signed-in start), the search tabs and the composer's topic and user
+ * pickers, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
