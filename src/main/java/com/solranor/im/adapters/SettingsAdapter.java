@@ -42,6 +42,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    public SettingItem getSettingItem(int position) {
+        return items.get(position);
+    }
+
     public void setSwitchListener(AlertSettingListener switchListener) {
         this.switchListener = switchListener;
     }

@@ -3,11 +3,12 @@ package com.solranor.im.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.ChatBackgroundSelectionActivity;
@@ -21,10 +22,10 @@ import com.solranor.im.components.ToastHelper;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.items.SettingItem;
 import com.solranor.im.helper.AccountHelper;
-import com.solranor.im.helper.ChatHelper;
-import com.solranor.im.helper.JsonCallback;
 import com.solranor.im.helper.MomentCache;
 import com.solranor.im.model.Chat;
+import com.solranor.im.mvp.chat.ChatHelper;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -119,8 +120,8 @@ public class AccountSettingFragment extends Fragment implements ItemClickListene
   final void addToBlackList() {
     new BlockRequest().setBlock(true).setAccountId(accountId).setCallback(new JsonCallback() {
       @Override
-      protected void onSuccess(JSONObject response) {
-        ToastHelper.makeText(getActivity(), R.string.add_black_list_success, 0).show();
+      public void onJson(JSONObject response) {
+        ToastHelper.makeToastFromResource(getActivity(), R.string.add_black_list_success, 0).show();
         if (AccountHelper.getContact(accountId) != null) {
           AccountHelper.deleteContact(accountId);
         }
@@ -131,7 +132,7 @@ public class AccountSettingFragment extends Fragment implements ItemClickListene
       }
 
       @Override
-      protected void onFailure(String errorCode) {
+      protected void onMessage(String errorCode) {
       }
     }).send();
   }

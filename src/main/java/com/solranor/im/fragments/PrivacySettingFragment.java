@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solranor.im.R;
+import com.solranor.im.actions.MineConfig;
 import com.solranor.im.activities.ChangePasswordActivity;
 import com.solranor.im.activities.GridListActivity;
 import com.solranor.im.activities.MobileReleventActivity;
 import com.solranor.im.helper.AccountManager;
-import com.solranor.im.items.PrivacySettings;
 import com.solranor.im.items.SettingItem;
 import com.solranor.im.manager.ActivityLauncher;
 
@@ -61,19 +61,19 @@ public class PrivacySettingFragment extends HorizontalListFragment {
 		addSetting(ID_MOBILE, 5, getString(R.string.text_phone), false,account.getMobile());
 		addSetting(ID_CHANGE_PASSWORD, 6, getString(R.string.setting_change_password), false, null);
 		addSectionHeader(getString(R.string.privacy_setting_type_contact));
-		addSetting(ID_FRIEND_VERIFY, 1, getString(R.string.setting_friend_request_permission), toBoolean(account.getFriendVerify()),null);
-		addSetting(ID_STRANGER_MESSAGE, 1, getString(R.string.setting_receive_stranger_message), toBoolean(account.getStrangeMessage()), null);
-		addSetting(ID_MATCH_CONTACTS, 1, getString(R.string.setting_find_friend_from_contacts), toBoolean(account.getMatchContacts()),null);
+		addSetting(ID_FRIEND_VERIFY, 1, getString(R.string.setting_friend_request_permission), isFlagSet(account.getFriendVerify()),null);
+		addSetting(ID_STRANGER_MESSAGE, 1, getString(R.string.setting_receive_stranger_message), isFlagSet(account.getStrangeMessage()), null);
+		addSetting(ID_MATCH_CONTACTS, 1, getString(R.string.setting_find_friend_from_contacts), isFlagSet(account.getMatchContacts()),null);
 		addSetting(ID_BLACK_LIST, 6, getString(R.string.setting_black_list), false,null);
 		addSectionHeader(getString(R.string.privacy_setting_type_visibility));
-		addSetting(ID_SEARCH_BY_PHONE, 1, getString(R.string.setting_allow_mobile_search), toBoolean(account.getSearchByPhone()),null);
-		addSetting(ID_SEARCH_BY_ID, 1, getString(R.string.setting_allow_bainuID_search), toBoolean(account.getSearchByID()),null);
-		addSetting(ID_STEALTH_VISIT, 1, getString(R.string.setting_visit_without_footprint), toBoolean(account.getStealthVisit()),null);
+		addSetting(ID_SEARCH_BY_PHONE, 1, getString(R.string.setting_allow_mobile_search), isFlagSet(account.getSearchByPhone()),null);
+		addSetting(ID_SEARCH_BY_ID, 1, getString(R.string.setting_allow_bainuID_search), isFlagSet(account.getSearchByID()),null);
+		addSetting(ID_STEALTH_VISIT, 1, getString(R.string.setting_visit_without_footprint), isFlagSet(account.getStealthVisit()),null);
 		addSectionHeader(getString(R.string.privacy_setting_type_moment));
 		addSetting(ID_NOT_RECEIVE_MOMENT, 6, getString(R.string.do_not_receive_moment), false,null);
 		addSetting(ID_NOT_SHARE_MOMENT, 6, getString(R.string.do_not_share_moment), false,null);
-		addSetting(ID_PROTECT_MOMENT, 1, getString(R.string.setting_protect_moment), toBoolean(account.getMomentProtect()),null);
-		this.adapter.notifyChanged();
+		addSetting(ID_PROTECT_MOMENT, 1, getString(R.string.setting_protect_moment), isFlagSet(account.getMomentProtect()),null);
+		this.adapter.refresh();
 	}
 	
 	@Override
@@ -114,14 +114,14 @@ public class PrivacySettingFragment extends HorizontalListFragment {
 	 */
 	@Override
 	public void saveSettings() {
-		PrivacySettings settings = new PrivacySettings();
-		settings.setMatchContacts(adapter.findItemById(ID_MATCH_CONTACTS).isChecked());
-		settings.setFriendVerify(adapter.findItemById(ID_FRIEND_VERIFY).isChecked());
-		settings.setStrangeMessage(adapter.findItemById(ID_STRANGER_MESSAGE).isChecked());
-		settings.setSearchByPhone(adapter.findItemById(ID_SEARCH_BY_PHONE).isChecked());
-		settings.setSearchById(adapter.findItemById(ID_SEARCH_BY_ID).isChecked());
-		settings.setStealthVisit(adapter.findItemById(ID_STEALTH_VISIT).isChecked());
-		settings.setMomentProtect(adapter.findItemById(ID_PROTECT_MOMENT).isChecked());
+		MineConfig settings = new MineConfig();
+		settings.setMatchContacts(adapter.findItem(ID_MATCH_CONTACTS).isChecked());
+		settings.setFriendVerify(adapter.findItem(ID_FRIEND_VERIFY).isChecked());
+		settings.setStrangeMessage(adapter.findItem(ID_STRANGER_MESSAGE).isChecked());
+		settings.setSearchByPhone(adapter.findItem(ID_SEARCH_BY_PHONE).isChecked());
+		settings.setSearchById(adapter.findItem(ID_SEARCH_BY_ID).isChecked());
+		settings.setStealthVisit(adapter.findItem(ID_STEALTH_VISIT).isChecked());
+		settings.setMomentProtect(adapter.findItem(ID_PROTECT_MOMENT).isChecked());
 		AccountManager.getInstance().savePrivacySettings(getActivity(), settings);
 	}
 	
@@ -140,7 +140,7 @@ public class PrivacySettingFragment extends HorizontalListFragment {
 	public void onResume() {
 		super.onResume();
 		// Refreshes the phone number, which MobileReleventActivity may have changed.
-		adapter.findItemById(ID_MOBILE).setValue(account.getMobile());
-		adapter.notifyChanged();
+		adapter.findItem(ID_MOBILE).setValue(account.getMobile());
+		adapter.refresh();
 	}
 }

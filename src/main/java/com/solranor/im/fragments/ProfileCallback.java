@@ -1,6 +1,6 @@
 package com.solranor.im.fragments;
 
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -16,11 +16,11 @@ class ProfileCallback extends JsonCallback {
 	}
 
 	@Override
-	protected void onFailure(String status) {
+	protected void onMessage(String status) {
 	}
 
 	@Override
-	protected void onSuccess(JSONObject json) {
+	public void onJson(JSONObject json) {
 		fragment.showProfileImage(json);
 	}
 

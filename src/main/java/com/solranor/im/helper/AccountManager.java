@@ -1,6 +1,9 @@
 package com.solranor.im.helper;
 
+import android.content.Context;
+
 import com.solranor.im.actions.LocationUpdateAction;
+import com.solranor.im.actions.MineConfig;
 import com.solranor.im.actions.MineAlert;
 import com.solranor.im.adapters.ChatListAdapter;
 import com.solranor.im.events.AccountEvent;
@@ -250,6 +253,20 @@ public class AccountManager {
 
     public void saveAlertSettings(boolean alert, boolean audio, boolean shake, boolean name) {
         updateAlertSettings(alert, audio, shake, name);
+    }
+
+    /** Sends the privacy switches; the returned "config" becomes the account's, as updateConfig takes it. */
+    public void savePrivacySettings(Context context, MineConfig settings) {
+        settings.prepare(new BaseResponseHandler() {
+            @Override
+            protected void onSuccess(JSONObject result) {
+                try {
+                    updateConfig(result.getJSONObject("config"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).send();
     }
 
     public Account updateBasicInfo(JSONObject basic) throws JSONException {

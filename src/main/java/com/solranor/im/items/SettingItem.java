@@ -61,6 +61,15 @@ public class SettingItem {
         this.value = value;
     }
 
+    /** A value row's text, as the older account settings call its value. */
+    public String getText() {
+        return value;
+    }
+
+    public void setText(String text) {
+        this.value = text;
+    }
+
     public boolean isChecked() {
         return checked;
     }
