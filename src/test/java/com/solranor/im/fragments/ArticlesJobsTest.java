@@ -222,6 +222,28 @@ public class ArticlesJobsTest {
         return screen;
     }
 
+    @Test
+    public void paragraphIsWrittenIntoTheArticle() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        // the block buttons at the list's end: a text block, which a tap selects; its menu's first item writes it
+        scrollToEnd(screen.activity());
+        touch(screen.activity().findViewById(R.id.Y));
+        androidx.recyclerview.widget.RecyclerView blocks =
+                ((com.solranor.im.components.BaseListView) screen.activity().findViewById(R.id.o7)).getRecyclerView();
+        scrollToEnd(screen.activity());
+        touch(blocks.findViewHolderForAdapterPosition(blocks.getAdapter().getItemCount() - 2).itemView);
+        tap(R.id.H);
+        write(screen.follow(), "Rain came in May.");
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> ArticlesEndpoints.draft(ME, id).optJSONArray("content").length() == 2);
+        assertEquals("Rain came in May.", ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(1).getString("c"));
+    }
+
     /** An article without a tag is not saved: the editor says so and sends nothing. */
     @Test
     public void articleWithoutATagIsNotSaved() throws Exception {
@@ -520,7 +542,8 @@ public class ArticlesJobsTest {
         Activity editor = screen.activity();
         assertTrue(String.valueOf(editor), editor instanceof com.solranor.im.activities.VerticalInputActivity);
         Intent answer = new Intent().putExtra("text", text);
-        if (editor.getIntent().hasExtra("id")) answer.putExtra("id", editor.getIntent().getIntExtra("id", 0));
+        // as VerticalInputFragment does: an id of 0 is unset and left out
+        if (editor.getIntent().getIntExtra("id", 0) != 0) answer.putExtra("id", editor.getIntent().getIntExtra("id", 0));
         editor.setResult(Activity.RESULT_OK, answer);
         editor.finish();
         screen.follow();
