@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,16 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solranor.im.R;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
-import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.helper.AccountManager;
-import com.solranor.im.helper.PropertyStore;
-import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.helper.ConnectionManager;
 import com.solranor.im.manager.RunnableQueue;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
 import com.solranor.ui.horizontallistview.HorizontalListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.Supplier;
+import java.util.List;
 
+import stubserver.ChatEndpoints;
 import stubserver.MapEndpoints;
 import stubserver.StubServer;
 
@@ -54,6 +52,7 @@ import stubserver.StubServer;
  * the device's location comes from Android's LocationManager, which the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MapJobsTest {
     private Application app;
 
@@ -65,8 +64,10 @@ public class MapJobsTest {
 
     @After
     public void stop() throws Exception {
-        // the app's account manager, start-up task queue and location fix outlive the test: sign out, drop them
+        // the app's account manager, message connection, start-up task queue and location fix outlive the test:
+        // sign out, disconnect, drop them
         AccountManager.getInstance().clearAccount();
+        ConnectionManager.getInstance().disconnect();
         Field fix = Class.forName("com.solranor.im.helper.LocationHelper").getDeclaredField("lastLocation");
         fix.setAccessible(true);
         fix.set(null, null);
@@ -94,61 +95,54 @@ public class MapJobsTest {
         shadowOf(manager).simulateLocation(location);
     }
 
-    private static JSONObject signIn(long id) throws Exception {
-        JSONObject config = new JSONObject();
-        for (String key : new String[]{"matchContacts", "friendVerify", "strangeMessage", "searchByPhone", "searchByID",
-                "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"}) {
-            config.put(key, false);
-        }
-        JSONObject account = new JSONObject().put("accountID", id)
-                .put("auth", new JSONObject().put("accessToken", "token" + id).put("mobile", "1380000" + id))
-                .put("basic", new JSONObject().put("nickName", "n" + id).put("gender", 1).put("marriage", 0)
-                        .put("profiles", new JSONArray().put("")))
-                .put("config", config)
-                .put("other", new JSONObject());
-        StubServer.state().accounts.put(id, account);
-        StubServer.state().deviceAccount = id;
-        return account;
+    /** Signed in as 300, a friend of 302, who sent the given message (if any) and then "Sain uu": the chat with 302. */
+    private static Screen chatWith302(String content, int type) throws Exception {
+        Jobs.signIn(300, "Me");
+        Jobs.account(302, "Bat");
+        StubServer.State.of(StubServer.state().friends, 300).add(302L);
+        StubServer.State.of(StubServer.state().friends, 302).add(300L);
+        if (content != null) ChatEndpoints.sendAs(302, content, type, 1, 300);
+        ChatEndpoints.sendAs(302, "Sain uu", 0, 1, 300);
+        Screen screen = Screen.launch().click(R.id.n6);
+        Jobs.await(() -> Jobs.shown("Sain uu"));
+        return screen.click("Sain uu");
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T got = value.get();
-        for (int i = 0; i < 500 && got == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            got = value.get();
-        }
-        return got;
+    private static JSONObject lastTo(long account) {
+        List<JSONObject> inbox = ChatEndpoints.inboxes.get(account);
+        return inbox == null || inbox.isEmpty() ? null : inbox.get(inbox.size() - 1);
     }
 
     @Test
-    public void pickerSendsBackWhereTheDeviceIs() throws Exception {
+    public void placePickedInTheChatReachesThePeer() throws Exception {
         deviceAt(43.8171, 87.6124);
-        // ChatFragment's grid opens the picker without extras, for a result
-        TMapActivity picker = Robolectric.buildActivity(TMapActivity.class, new Intent()).setup().get();
-        await(() -> picker.centerLatLng != null && picker.centerLatLng.getLatitude() > 43 ? true : null);
-        picker.findViewById(R.id.d).performClick();
+        Screen screen = chatWith302(null, 0);
+        // the plus panel's location entry opens the picker, which starts where the device is
+        screen.click(R.id.c3);
+        Jobs.await(() -> Jobs.shown(app.getString(R.string.yb)));
+        screen.click(app.getString(R.string.yb));
+        TMapActivity picker = (TMapActivity) screen.activity();
+        Jobs.await(() -> picker.centerLatLng != null && picker.centerLatLng.getLatitude() > 43);
+        screen.click(R.id.d);
 
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(43.8171, result.getDoubleExtra("latitude", 0), 1e-6);
-        assertEquals(87.6124, result.getDoubleExtra("longitude", 0), 1e-6);
-        assertEquals(15, result.getIntExtra("zoom_level", 0));
+        Jobs.await(() -> lastTo(302) != null && lastTo(302).optInt("mt") == 8);
+        JSONObject place = new JSONObject(lastTo(302).getString("mc"));
+        assertEquals(43.8171, place.getDouble("latitude"), 1e-6);
+        assertEquals(87.6124, place.getDouble("longitude"), 1e-6);
     }
 
     @Test
-    public void shownPlaceGoesToTheInstalledNavigationApp() throws Exception {
+    public void placeSentInTheChatOpensInTheInstalledNavigationApp() throws Exception {
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(app.getPackageManager()).installPackage(amap);
-        // a location message in chat opens the place through TRoadNavigateActivity.Open
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        TRoadNavigateActivity.Open(chat, 40.0, 116.3, 15F);
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        TRoadNavigateActivity place = Robolectric.buildActivity(TRoadNavigateActivity.class, open).setup().get();
+        Screen screen = chatWith302(new JSONObject().put("latitude", 40.0).put("longitude", 116.3).put("zoom", 15).toString(), 8);
+        // the location message's map opens the place
+        Jobs.await(() -> Jobs.view(R.id.B5) != null);
+        screen.click(R.id.B5);
+        TRoadNavigateActivity place = (TRoadNavigateActivity) screen.activity();
 
-        place.findViewById(R.id.T0).performClick();
+        screen.click(R.id.T0);
         RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.F5);
         apps.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -191,12 +185,8 @@ public class MapJobsTest {
 
     @Test
     public void roamingListShowsThePeopleAroundTheMapCentre() throws Exception {
-        signIn(301).getJSONObject("basic").put("nickName", "Saraa");
-        AccountManager.getInstance().updateAccount(signIn(300));
-        // consent, guide and first sync were done at an earlier start
-        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
-        SettingHelper.saveGuidePage("8.0.0");
-        PropertyStore.setFlag("data_sync_1", true);
+        Jobs.account(301, "Saraa");
+        Jobs.signIn(300, "Me");
         // the map starts where the device is; someone else was seen near there
         deviceAt(39.9089, 116.3975);
         MapEndpoints.seen(301, 39.9091, 116.3978);
@@ -205,8 +195,7 @@ public class MapJobsTest {
         screen.click(R.id.r6).click(app.getString(R.string.ub));
         assertTrue(screen.activity() instanceof TMapRoamingActivity);
         screen.click(R.id.e);
-        await(() -> screen.follow().activity() instanceof RoamingListActivity && Screen.texts().contains("Saraa") ? true : null);
-        assertTrue(Screen.texts().toString(), Screen.texts().contains("Saraa"));
+        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Saraa"));
         // a tap on the person (the list's touch listener takes it) opens the profile
         RecyclerView people = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
         View row = people.getChildAt(0);
@@ -220,13 +209,13 @@ public class MapJobsTest {
 
     @Test
     public void startUpReportsWhereTheDeviceIs() throws Exception {
-        AccountManager.getInstance().updateAccount(signIn(310));
+        Jobs.signIn(310, "Me");
         deviceAt(43.8171, 87.6124);
-        boolean[] done = {false};
-        AccountManager.getInstance().requestLocation(() -> done[0] = true);
+        // the start-up tasks of the app's start ask where the device is and tell the server
+        Screen.launch();
 
-        double[] seen = await(() -> MapEndpoints.lastSeen(310));
-        assertTrue(done[0]);
+        Jobs.await(() -> MapEndpoints.lastSeen(310) != null);
+        double[] seen = MapEndpoints.lastSeen(310);
         assertEquals(43.8171, seen[0], 1e-6);
         assertEquals(87.6124, seen[1], 1e-6);
     }
