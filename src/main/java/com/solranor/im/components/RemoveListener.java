@@ -1,0 +1,8 @@
+package com.solranor.im.components;
+
+/**
+ * Told which tile's remove button was tapped (GroupHead).
+ */
+public interface RemoveListener {
+    void onRemove(int position);
+}
