@@ -76,8 +76,8 @@ import stubserver.StubServer;
 /**
  * Capturing media through BaseMediaFragment from the screens that open it: the moment composer's video button
  * records a clip with the camera (RecordActivity, RecordFragment, PreviewFragment) that is sent as the moment's
- * video; its camera button takes a photo, its album button picks photos, which its gallery shows; the own
- * profile's photo picked, cropped and saved; the recorder's time limit and a missing camera.
+ * video; its camera button takes a photo, its album buttons pick photos (which its gallery shows) or a video;
+ * the own profile's photo picked, cropped and saved; the recorder's time limit and a missing camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -134,9 +134,17 @@ public class CaptureJobsTest {
         assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
     }
 
-    /** The video decoder: what the test's camera filmed decodes to one green frame. */
+    /** The video decoder: a video (the test's camera film) is 4 s of 16x9 green frames. */
     @Implements(MediaMetadataRetriever.class)
     public static class Decoder extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            return keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION ? "4000"
+                    : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? "16"
+                    : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ? "9" : null;
+        }
+
         @Implementation
         @Override
         protected Bitmap getFrameAtTime(long timeUs, int option) {
@@ -179,6 +187,26 @@ public class CaptureJobsTest {
         java.util.Set<String> stored = MediaEndpoints.objectsIn("bainu-micro-video").keySet();
         assertTrue(stored.toString(), stored.size() == 2 && stored.stream().anyMatch(key -> key.endsWith(".MP4"))
                 && stored.stream().anyMatch(key -> key.endsWith(".JPG")));
+    }
+
+    @Test
+    @Config(shadows = Decoder.class)
+    public void composerPicksAVideoFromThePhonesPicker() throws Exception {
+        Jobs.signIn(ME, "Me");
+        Screen screen = Screen.launch();
+        await(screen, () -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        Activity composer = screen.activity();
+        // the composer's album video button opens the system picker for one video
+        Jobs.view(R.id.Z2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
+        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "v.mp4");
+        java.nio.file.Files.copy(filmed().toPath(), video.toPath());
+        shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(
+                FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.solranor.im.fileprovider", video)));
+        await(screen, () -> find(VideoThumbView.class) != null);
     }
 
     @Test
