@@ -37,8 +37,10 @@ import stubserver.StubServer;
 import stubserver.WebEndpoints;
 
 /**
- * The web area's jobs: the in-app browser and a page's script calling the JS bridge, link
- * routing, and the people search the friends screen opens, against the stub server.
+ * The web area's jobs: the in-app browser, its menu and a page's script calling the JS bridge (config, refusals,
+ * alert, confirm, text input, images, screens, places, shares, payment), link routing, the open SDK entry (shares,
+ * OAuth login, a request held until the signed-in start), the search tabs and the composer's topic and user
+ * pickers, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -289,8 +291,9 @@ public class WebJobsTest {
 
     /** Clicks the shown view of the id (screens under the top one hold hidden views of the same id). */
     private static void tap(Screen screen, int id) {
-        for (View root : Screen.roots()) {
-            View view = shownView(root, id);
+        java.util.List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = shownView(roots.get(i), id);
             if (view != null) {
                 view.performClick();
                 screen.follow();
@@ -579,7 +582,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void pagePicksAnImageReadsItAndPreviewsIt() throws Exception {
+    public void pagePicksAnImageReadsPreviewsAndUploadsIt() throws Exception {
         signIn();
         java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
@@ -587,7 +590,7 @@ public class WebJobsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        ZGWebView web = configuredPage("chooseImage", "getLocalImageData", "previewImage");
+        ZGWebView web = configuredPage("chooseImage", "getLocalImageData", "previewImage", "uploadImage");
         Activity page = current.activity();
         pageCalls(web, "chooseImage", new JSONObject().put("count", 1), "cb_pick");
         // the system's photo picker: the user picks the photo
@@ -601,6 +604,16 @@ public class WebJobsTest {
         pageCalls(web, "previewImage", new JSONObject().put("current", localId).put("urls", new JSONArray().put(localId)), "cb_show");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class));
+        // and uploads it: the page gets the stored image's address
+        pageCalls(web, "uploadImage", new JSONObject().put("localIds", new JSONArray().put(localId))
+                .put("isShowProgressTips", false), "cb_upload");
+        for (int i = 0; i < 300 && !String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb_upload"); i++) {
+            // the uploader looks for its next file every 200 ms
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        String url = answerData(web, "cb_upload").getJSONObject("data").getJSONObject("urls").getString(localId);
+        assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(url).getPath()));
     }
 
     @Test
@@ -644,5 +657,59 @@ public class WebJobsTest {
         JSONObject place = answerData(web, "cb_here").getJSONObject("data");
         assertEquals(40.8183, place.getDouble("latitude"), 1e-6);
         assertEquals(111.6633, place.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void pageMenuKeepsThePageInFavouritesAndHidesWhatThePageHid() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("hideMenuItems");
+        pageCalls(web, "hideMenuItems", new JSONObject().put("items", new JSONArray().put("menu.share.email")
+                .put("menu.openWithSafari")), "cb_hide");
+        // the title bar's menu button
+        tap(current, R.id.A0);
+        String favourites = RuntimeEnvironment.getApplication().getString(R.string.Kb);
+        await(() -> shown(favourites));
+        assertFalse(shown(RuntimeEnvironment.getApplication().getString(R.string.S8)));
+        assertFalse(shown(RuntimeEnvironment.getApplication().getString(R.string.Q8)));
+        current.click(favourites);
+        // the page's script gives its share title, description, image and link (its meta tags)
+        Object viewer = shadowOf(web).getJavascriptInterface("ShareContentViewer");
+        java.lang.reflect.Method showContent = viewer.getClass().getDeclaredMethod("showContent", String.class, String.class,
+                String.class, String.class);
+        showContent.setAccessible(true);
+        showContent.invoke(viewer, "Spring fair", "All week", "https://shop.example/fair.png", "https://shop.example/fair");
+        await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Spring fair")));
+    }
+
+    /** The open SDK entry that closed with the result code for its caller, or null. */
+    private static Activity entryClosedWith(int code) {
+        for (Activity activity : com.solranor.im.ZugaIM.getInstance().getActivities()) {
+            if (activity instanceof com.solranor.im.bainuSdk.BNEntryActivity && activity.isFinishing()
+                    && shadowOf(activity).getResultIntent() != null
+                    && shadowOf(activity).getResultIntent().getIntExtra(sdkresult.ResultReporter.KEY_RESULT_CODE, -1) == code) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openSdkRefusesALaterSdkVersionAndReportsALoginNotAgreedTo() throws Exception {
+        Screen screen = launchSignedIn();
+        // a caller that needs a later version of the SDK than the app's
+        screen.activity().startActivity(sdkRequest(2).putExtra("BainuVersionCode", 2).putExtra("BainuShareAppId", "shop-app")
+                .setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
+        screen.follow();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(entryClosedWith(1)).getResultCode());
+        assertFalse(screen.activity() instanceof WebActivity);
+        // the user leaves the authorize page without agreeing: its redirect has no code
+        screen.activity().startActivity(sdkRequest(2).putExtra("BainuShareAppId", "shop-app")
+                .setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
+        assertTrue(screen.follow().activity() instanceof WebActivity);
+        ZGWebView web = find(screen.activity().getWindow().getDecorView(), ZGWebView.class);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://accounts.example/open/oauth2/redirect?error=denied", null);
+        screen.follow();
+        assertEquals("user not agree to login.", shadowOf(entryClosedWith(401)).getResultIntent()
+                .getStringExtra(sdkresult.ResultReporter.KEY_RESULT_MESSAGE));
     }
 }
