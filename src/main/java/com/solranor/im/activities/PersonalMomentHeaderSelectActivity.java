@@ -12,6 +12,6 @@ public class PersonalMomentHeaderSelectActivity extends BaseTitleBarActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startFragment(PersonalMomentHeaderSelectFragment.class, null);
+    loadFragment(PersonalMomentHeaderSelectFragment.class, null);
   }
 }

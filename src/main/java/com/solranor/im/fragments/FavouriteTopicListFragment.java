@@ -1,7 +1,7 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import com.solranor.im.R;
 import com.solranor.im.a.HotTopicsRequest;
 import com.solranor.im.activities.TopicListActivity;
-import com.solranor.im.components.OnTopicClickListener;
 import com.solranor.im.components.TopicStagger;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.g.Topic;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.bean.parser.Topic;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
+import com.solranor.im.mvp.search.TopicSearchAdapter.OnTopicClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,11 +29,11 @@ public class FavouriteTopicListFragment extends Fragment implements OnTopicClick
         // Errors are ignored, so on failure the list simply stays empty.
         new HotTopicsRequest().setOptions(false, true).setCallback(new JsonCallback() {
             @Override
-            protected void onError(String error) {
+            protected void onMessage(String error) {
             }
 
             @Override
-            protected void onSuccess(JSONObject obj) {
+            public void onJson(JSONObject obj) {
                 try {
                     // Only the "follow" array is read; a missing field or bad entry throws and no
                     // topics are added at all.
@@ -41,8 +41,8 @@ public class FavouriteTopicListFragment extends Fragment implements OnTopicClick
                     Topic[] ts = new Topic[topics.length()];
                     for (int i = 0; i < topics.length(); i++) {
                         Topic t = new Topic();
-                        t.id = topics.getJSONObject(i).getInt("id");
-                        t.name = topics.getJSONObject(i).getString("name");
+                        t.setId(topics.getJSONObject(i).getInt("id"));
+                        t.setName(topics.getJSONObject(i).getString("name"));
                         ts[i] = t;
                     }
                     // Added in one batch after every entry has parsed, so a partial result is
@@ -58,8 +58,8 @@ public class FavouriteTopicListFragment extends Fragment implements OnTopicClick
     @Override
     public void onTopicClick(Topic topic) {
         Bundle data = new Bundle();
-        data.putInt("topic_id", topic.id);
-        ActivityLauncher.startActivity(getActivity(), TopicListActivity.class, false, data);
+        data.putInt("topic_id", (int) topic.getId());
+        ActivityLauncher.launchActivity(getActivity(), TopicListActivity.class, false, data);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.solranor.im.R;
 import com.solranor.im.api.CoverListApi;
 import com.solranor.im.api.CoverUploadApi;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.AccountManager;
 
 import org.json.JSONArray;
@@ -44,12 +44,12 @@ public class PersonalMomentHeaderSelectFragment extends CameraFragment implement
 	private void uploadCover(final String url){
 		new CoverUploadApi().setCover(url).setCallback(new JsonCallback(){
 			@Override
-			protected void onFailure(String errorMsg) {
+			protected void onMessage(String errorMsg) {
 				loadingDialog.dismiss();
 			}
 
 			@Override
-			protected void onSuccess(JSONObject res) {
+			public void onJson(JSONObject res) {
 				// The dialog closes before parsing, so a response with no "basic" object leaves
 				// the activity open and the dialog gone.
 				loadingDialog.dismiss();
@@ -62,7 +62,7 @@ public class PersonalMomentHeaderSelectFragment extends CameraFragment implement
 				}catch(JSONException ex){
 					ex.printStackTrace();
 				}
-			}}).execute();
+			}}).send();
 	}
 	@Override
 	public void onHeaderSelect(int headerId) {
@@ -92,18 +92,18 @@ public class PersonalMomentHeaderSelectFragment extends CameraFragment implement
 	private void loadCovers(){
 		new CoverListApi().setCallback(new JsonCallback(){
 			@Override
-			protected void onFailure(String errorMsg) {
+			protected void onMessage(String errorMsg) {
 				
 			}
 
 			@Override
-			protected void onSuccess(JSONObject res) {
+			public void onJson(JSONObject res) {
 				try{
 					parseCovers(res);
 				}catch(JSONException ex){
 					ex.printStackTrace();
 				}
-			}}).execute();
+			}}).send();
 	}
 	protected void parseCovers(JSONObject response) throws JSONException{
 		JSONArray coverUrls = response.getJSONArray("covers");
