@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.solranor.im.R;
-import com.solranor.im.helper.AppInfo;
-import com.solranor.im.helper.NetworkHelper;
+import com.solranor.im.helper.DeviceInfoUtils;
+import com.solranor.im.helper.NetworkStatus;
 
 /**
  * Web page fragment with JavaScript on, a progress bar and a user agent that carries the app
@@ -28,12 +28,12 @@ public class WebFragment extends BaseFragment {
     private String buildUserAgent() {
 		String userAgent = this.webView.getSettings().getUserAgentString();
 		String network = "NO";
-		int type = NetworkHelper.getNetworkType(getActivity());
+		int type = NetworkStatus.checkNetworkType(getActivity());
 		if(type == 2)
 			network = "WWAN";
 		else if(type == 1)
 			network = "WIFI";
-		String result = userAgent +" Bainu/"+AppInfo.getVersion()+" NetType/"+network;
+		String result = userAgent +" Bainu/"+DeviceInfoUtils.getAppVersion()+" NetType/"+network;
 		return  result;
 	}
     public String getUrl(){

@@ -17,8 +17,8 @@ public class SearchItemAdapter extends TopicSearchAdapter {
     }
 
     @Override
-    protected void bindViewHolder(FollowUserHolder holder, int position) {
-        super.bindViewHolder(holder, position);
+    protected void bindItem(FollowUserHolder holder, int position) {
+        super.bindItem(holder, position);
         // Rows of type -1 replace the avatar and description that the superclass bind just set.
         if (topics.get(position).getType() == -1) {
             ImageLoader.withFragment(fragment).load(R.drawable.w3).into(holder.avatarView);

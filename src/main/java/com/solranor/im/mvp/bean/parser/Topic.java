@@ -22,12 +22,14 @@ public class Topic implements JsonBean, Parcelable {
     private int moment;
     /** 话题描述 */
     private String desc;
+    private int type;
 
     private static final String ID_KEY = "id";
     private static final String NAME_KEY = "name";
     private static final String PROFILE_KEY = "profile";
     private static final String MOMENT_KEY = "moment";
     private static final String DESC_KEY = "desc";
+    private static final String TYPE_KEY = "type";
 
     public Topic() {
     }
@@ -62,6 +64,7 @@ public class Topic implements JsonBean, Parcelable {
         if (json.has(DESC_KEY)) {
             desc = json.getString(DESC_KEY);
         }
+        type = json.optInt(TYPE_KEY);
         return this;
     }
 
@@ -73,6 +76,10 @@ public class Topic implements JsonBean, Parcelable {
     @Override
     public JSONObject encode() throws JSONException {
         return null;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public int getMoment() {
