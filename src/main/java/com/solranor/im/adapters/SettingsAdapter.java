@@ -50,6 +50,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.switchListener = switchListener;
     }
 
+    /** The row's item id, which ItemClickListener.onItemClick hands on. */
+    @Override
+    public long getItemId(int position) {
+        return items.get(position).getId();
+    }
+
     @Override
     public int getItemViewType(int position) {
         return items.get(position).getType() == TYPE_DIVIDER ? TYPE_DIVIDER : 1;

@@ -3,11 +3,12 @@ package com.solranor.im.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import com.solranor.im.R;
 import com.solranor.im.a.ReportRequest;
@@ -17,8 +18,8 @@ import com.solranor.im.activities.WebActivity;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.g.ReportItemType;
-import com.solranor.im.g.SettingItem;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.items.SettingItem;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -135,7 +136,7 @@ public class ReportAbuseFragment extends Fragment implements View.OnClickListene
                     .setReportType(reportType)
                     .setCallback(new JsonCallback() {
                         @Override
-                        protected void onSuccess(JSONObject response) {
+                        public void onJson(JSONObject response) {
                             // The third argument is true here but false when opening help, so this
                             // report navigation presumably differs from that one in how it leaves
                             // the current screen.
@@ -143,10 +144,10 @@ public class ReportAbuseFragment extends Fragment implements View.OnClickListene
                         }
 
                         @Override
-                        protected void onFailure(String errorMessage) {
+                        protected void onMessage(String errorMessage) {
                         }
                     })
-                    .execute();
+                    .send();
         } else {
             new AlertDialogBuilder(getActivity())
                     .setMessage(R.string.report_error)

@@ -70,6 +70,11 @@ public class SettingItem {
         this.value = text;
     }
 
+    /** The report detail row's text. */
+    public void setDetail(String detail) {
+        this.value = detail;
+    }
+
     public boolean isChecked() {
         return checked;
     }
