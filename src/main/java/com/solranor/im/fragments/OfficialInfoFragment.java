@@ -1,16 +1,16 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solranor.im.R;
-import com.solranor.im.api.OfficialInfoApi;
-import com.solranor.im.helper.ImageLoader;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.actions.OfficialFindAction;
+import com.solranor.im.helper.JsonResponseHandler;
+import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.widgets.VerticalTextView;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class OfficialInfoFragment extends Fragment {
 		descriptionView = (VerticalTextView)v.findViewById(R.id.official_description);
 		// The request is sent on every view creation, and the fields are filled in only on
 		// success; failures leave the views blank.
-		new OfficialInfoApi().setOfficialId(officialID).setCallback(new JsonCallback(){
+		new OfficialFindAction().setOfficialId(officialID).prepare(new JsonResponseHandler(){
 
 			@Override
 			protected void onFailure(String errorMsg) {
@@ -52,13 +52,13 @@ public class OfficialInfoFragment extends Fragment {
 					String name = res.getString("nickName");
 					String avatarUrl = res.getString("profile");
 					String description = res.getString("introduction");
-					ImageLoader.getInstance().display(avatarUrl, avatar, 100);
+					ImageLoader.newBuilder().load2(avatarUrl).size(100).loadIntoViewScaled(avatar, avatar);
 					nameView.setText(name);
 					descriptionView.setText(description);
 				}catch(JSONException ex){
 					ex.printStackTrace();
 				}
-			}}).execute();
+			}}).send();
 		return v;
 	}
 
