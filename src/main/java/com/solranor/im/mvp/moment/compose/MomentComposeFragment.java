@@ -1014,8 +1014,8 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             final MediaData mediaData = media[0];
             final VideoParser videoParser = new VideoParser(
                     mediaData.getUri(),
-                    mediaData.getSize(),
                     mediaData.getDuration(),
+                    mediaData.getSize(),
                     Uri.fromFile(mediaData.getFile()),
                     mediaData.getWidth(),
                     mediaData.getHeight());
