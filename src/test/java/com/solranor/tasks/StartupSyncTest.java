@@ -13,14 +13,13 @@ import com.solranor.im.R;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.PropertyStore;
-import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Group;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -49,14 +48,7 @@ public class StartupSyncTest {
         StubServer.start();
         // the app's singletons outlive a test: start signed out, as a fresh install does, and with no start-up
         // task left running by an earlier test's start (a new process has none)
-        AccountManager.getInstance().clearAccount();
-        RunnableQueue queue = RunnableQueue.getInstance();
-        queue.clear();
-        for (String field : new String[]{"current", "busy"}) {
-            Field f = RunnableQueue.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(queue, field.equals("busy") ? (Object) false : null);
-        }
+        Jobs.reset();
     }
 
     @After

@@ -17,6 +17,7 @@ import com.solranor.im.R;
 import com.solranor.im.components.ZGWebView;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
@@ -50,22 +51,15 @@ public class WebJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        // the start's queued tasks of an earlier test's app (the queue is a singleton) are not this app's
-        // (its task at work and busy flag too)
-        com.solranor.im.manager.RunnableQueue.getInstance().clear();
-        for (String field : new String[]{"busy", "current"}) {
-            java.lang.reflect.Field f = com.solranor.im.manager.RunnableQueue.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(com.solranor.im.manager.RunnableQueue.getInstance(), field.equals("busy") ? Boolean.FALSE : null);
-        }
+        Jobs.reset();
         StubServer.start();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         current = null;
-        // signed out, as the next test's start expects
-        AccountManager.getInstance().clearAccount();
+        // signed out, and no start-up task of this test's app left to run in the next one
+        Jobs.reset();
         StubServer.stop();
     }
 

@@ -19,6 +19,7 @@ import com.solranor.im.activities.VoteDetailActivity;
 import com.solranor.im.activities.VoteListActivity;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
 import org.json.JSONArray;
@@ -50,11 +51,7 @@ public class ArticlesJobsTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-        // the app's task queue is one per process: a start in an earlier test may have left it waiting
-        com.solranor.im.manager.RunnableQueue.getInstance().clear();
-        java.lang.reflect.Field busy = com.solranor.im.manager.RunnableQueue.class.getDeclaredField("busy");
-        busy.setAccessible(true);
-        busy.setBoolean(com.solranor.im.manager.RunnableQueue.getInstance(), false);
+        Jobs.reset();
     }
 
     @After

@@ -23,7 +23,6 @@ import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.ConnectionManager;
-import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
@@ -71,13 +70,7 @@ public class MapJobsTest {
         Field fix = Class.forName("com.solranor.im.helper.LocationHelper").getDeclaredField("lastLocation");
         fix.setAccessible(true);
         fix.set(null, null);
-        RunnableQueue queue = RunnableQueue.getInstance();
-        queue.clear();
-        for (String field : new String[]{"current", "busy"}) {
-            Field f = RunnableQueue.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(queue, field.equals("busy") ? (Object) false : null);
-        }
+        Jobs.reset();
         StubServer.stop();
     }
 

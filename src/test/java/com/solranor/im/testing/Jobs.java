@@ -14,6 +14,7 @@ import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.manager.RunnableQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +44,21 @@ public final class Jobs {
             "searchByID", "stealthVisit", "momentProtect", "hideFollowing", "hideFollower", "searchByName", "searchByCode"};
 
     private Jobs() {
+    }
+
+    /**
+     * The app's per-process singletons as a new process has them: no start-up task queued or at work from an
+     * earlier test's start, and no account signed in.
+     */
+    public static void reset() throws ReflectiveOperationException {
+        RunnableQueue queue = RunnableQueue.getInstance();
+        queue.clear();
+        for (String field : new String[]{"current", "busy"}) {
+            Field f = RunnableQueue.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(queue, field.equals("busy") ? (Object) false : null);
+        }
+        AccountManager.getInstance().clearAccount();
     }
 
     /** An account the stub server holds; of its privacy switches the named ones are on, the others off. */

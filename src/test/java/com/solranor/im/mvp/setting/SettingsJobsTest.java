@@ -54,11 +54,7 @@ public class SettingsJobsTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-        // the app's task queue is one per process: a start in an earlier test may have left it waiting
-        com.solranor.im.manager.RunnableQueue.getInstance().clear();
-        java.lang.reflect.Field busy = com.solranor.im.manager.RunnableQueue.class.getDeclaredField("busy");
-        busy.setAccessible(true);
-        busy.setBoolean(com.solranor.im.manager.RunnableQueue.getInstance(), false);
+        Jobs.reset();
     }
 
     @After
