@@ -1,12 +1,12 @@
 package com.solranor.video.events;
 
-import com.solranor.video.utils.MessageHelper;
+import com.solranor.video.utils.VideoUtils;
 
 public class RangeEvent {
 
     private int index;
     private int count;
-    private MessageHelper.VideoMessage callback;
+    private VideoUtils.VideoMessage callback;
     public RangeEvent() {
     }
 
@@ -18,7 +18,7 @@ public class RangeEvent {
         return index;
     }
 
-    public MessageHelper.VideoMessage getCallback() {
+    public VideoUtils.VideoMessage getCallback() {
         return callback;
     }
 
@@ -30,11 +30,11 @@ public class RangeEvent {
         this.index = index;
     }
 
-    public void setCallback(MessageHelper.VideoMessage callback) {
+    public void setCallback(VideoUtils.VideoMessage callback) {
         this.callback = callback;
     }
 
-    public RangeEvent(int index, int count, MessageHelper.VideoMessage callback) {
+    public RangeEvent(int index, int count, VideoUtils.VideoMessage callback) {
         this.index = index;
         this.count = count;
         this.callback = callback;

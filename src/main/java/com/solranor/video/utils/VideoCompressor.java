@@ -32,7 +32,7 @@ public class VideoCompressor {
         @Override
         public void onProgress(int frames, float ratio) {
             //计算并通知到调用者...
-            org.greenrobot.eventbus.c_2.f().q(new FrameEvent(frames, ratio));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FrameEvent(frames, ratio));
         }
     };
 
@@ -71,11 +71,11 @@ public class VideoCompressor {
         // read them.
         compressData.applyMediaInfo(info);
         // 视频太小
-        if (info.getFileSize() < compressData.getIntervalMs()) {
+        if (info.getDuration() < compressData.getIntervalMs()) {
             return RESULT_TOO_SMALL;
         }
         // 视频太大
-        if (info.getFileSize() > compressData.getStartMs()) {
+        if (info.getDuration() > compressData.getStartMs()) {
             return RESULT_TOO_LARGE;
         }
         // 不需要压缩

@@ -14,10 +14,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.solranor.video.R;
-import com.solranor.video.record.StorageUtils;
+import com.solranor.video.record.RecordConfig;
 
 /**
  * A dialog with no title and a transparent background that plays a looping loading animation; it
@@ -25,7 +25,7 @@ import com.solranor.video.record.StorageUtils;
  */
 public class LoadingDialog extends DialogFragment {
     @Override
-    @ai
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Window window = getDialog().getWindow();
         if (null != window) {
@@ -37,9 +37,9 @@ public class LoadingDialog extends DialogFragment {
 
         ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
 
-        // Uses the application context from StorageUtils instead of the dialog's own context to
+        // Uses the application context from RecordConfig instead of the dialog's own context to
         // load the animation.
-        Animation hyperspaceJump = AnimationUtils.loadAnimation(StorageUtils.getAppContext(), R.anim.loading_animation);
+        Animation hyperspaceJump = AnimationUtils.loadAnimation(RecordConfig.getAppContext(), R.anim.loading_animation);
         spaceshipImage.startAnimation(hyperspaceJump);
 
         return v;
