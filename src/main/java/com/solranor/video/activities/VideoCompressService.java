@@ -54,7 +54,7 @@ public class VideoCompressService extends Service {
     /**
      * Returns false without deleting when the path is missing or names a directory.
      */
-    private boolean deleteFile(String path) {
+    private boolean deleteVideoFile(String path) {
         File file = new File(path);
         if (!file.isFile() || !file.exists()) {
             return false;
@@ -107,7 +107,7 @@ public class VideoCompressService extends Service {
             rangeEvent.setIndex(fileId);
 
             /* 先压缩后解析 */
-            String filePath = RecordConfig.getVideoDir() + "/" + FileNameUtils
+            String filePath = RecordConfig.getVideoCacheDir() + "/" + FileNameUtils
                 .toFileName(uri.toString());
             // An existing output for this Uri is reused as is, skipping compression.
             if (!new File(filePath).exists()) {
@@ -132,9 +132,9 @@ public class VideoCompressService extends Service {
                         String sourceDir = file == null ? null
                             : file.getParent();
                         String copyPath =
-                            RecordConfig.getVideoDir() + "/" + FileNameUtils.toFileName(uri.toString());
+                            RecordConfig.getVideoCacheDir() + "/" + FileNameUtils.toFileName(uri.toString());
                         filePath = sourcePath;
-                        if (!RecordConfig.getVideoDir().equals(sourceDir)) {
+                        if (!RecordConfig.getVideoCacheDir().equals(sourceDir)) {
                             if (MediaFileUtils.copyUriToFile(uri, copyPath)) {
                                 filePath = copyPath;
                             } else {
@@ -155,13 +155,13 @@ public class VideoCompressService extends Service {
                         return;
                     case 0:
                         filePath =
-                            RecordConfig.getVideoDir() + "/" + FileNameUtils.toFileName(uri.toString());
+                            RecordConfig.getVideoCacheDir() + "/" + FileNameUtils.toFileName(uri.toString());
                         break;
                 }
             }
             if (filePath == null) {
                 rangeEvent.setCount(8);
-                EventBus.f().q(rangeEvent);
+                EventBus.getDefault().post(rangeEvent);
                 onThreadFinished(this, fileId);
                 return;
             }
@@ -172,12 +172,12 @@ public class VideoCompressService extends Service {
             String coverFilePath =
                 (separator >= dot ? filePath : filePath.substring(0, dot)) + ".jpg";
             VideoUtils.VideoMessage videoMessage = new VideoUtils()
-                .readVideoMessage(filePath, coverFilePath);
+                .createVideoMessage(filePath, coverFilePath);
             if (videoMessage == null) {
                 rangeEvent.setCount(3);
-                EventBus.f().q(rangeEvent);
+                EventBus.getDefault().post(rangeEvent);
                 onThreadFinished(this, fileId);
-                deleteFile(filePath);
+                deleteVideoFile(filePath);
                 return;
             }
             videoMessage.setOriginalVideoFilePath(uri).setVideoFilePath(filePath)
@@ -185,22 +185,22 @@ public class VideoCompressService extends Service {
             // A positive maxTime is the limit; zero or less falls back to the five-minute default.
             if (maxTime > 0 && videoMessage.getVideoTime() > maxTime) {
                 rangeEvent.setCount(1);
-                EventBus.f().q(rangeEvent);
+                EventBus.getDefault().post(rangeEvent);
                 onThreadFinished(this, fileId);
-                deleteFile(filePath);
+                deleteVideoFile(filePath);
                 return;
             }
             if (maxTime <= 0 && videoMessage.getVideoTime() > DEFAULT_MAX_TIME_MS) {
                 rangeEvent.setCount(1);
-                EventBus.f().q(rangeEvent);
+                EventBus.getDefault().post(rangeEvent);
                 onThreadFinished(this, fileId);
-                deleteFile(filePath);
+                deleteVideoFile(filePath);
                 return;
             }
 
             rangeEvent.setCount(0);
             rangeEvent.setCallback(videoMessage);
-            EventBus.f().q(rangeEvent);
+            EventBus.getDefault().post(rangeEvent);
             onThreadFinished(this, fileId);
         }
 
@@ -248,14 +248,14 @@ public class VideoCompressService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

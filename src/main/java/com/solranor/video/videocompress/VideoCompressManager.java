@@ -17,4 +17,18 @@ public class VideoCompressManager {
     public int compressVideo(String path, boolean rotate) {
         return 6;
     }
+
+    /**
+     * The older VideoCompressService's call: compresses the video at uri (up to maxTime) for fileId.
+     * @return 6 (needs none), as compressVideo: no encoder here
+     */
+    public int compress(android.net.Uri uri, long maxTime, int fileId) {
+        return 6;
+    }
+
+    /**
+     * Stops fileId's compression; none runs here.
+     */
+    public void cancel(int fileId) {
+    }
 }
