@@ -35,4 +35,11 @@ public class FFmpegUtil {
                                int width, int height, int percent) {
         return -1;
     }
+
+    /**
+     * Runs an ffmpeg command line (the older ClipCutter's clipFfmpeg); no engine runs here: -1 (failed).
+     */
+    public static int execute(String cmd) {
+        return -1;
+    }
 }

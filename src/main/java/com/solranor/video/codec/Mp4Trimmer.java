@@ -5,9 +5,9 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
 import com.solranor.im.utils.Logger;
-import movie.MovieReader;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.coremedia.iso.boxes.Container;
-import com.googlecode.mp4parser.c_2;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -108,7 +108,7 @@ public class Mp4Trimmer {
         AssetFileDescriptor fd = null;
 
         try {
-            fd = MediaFileUtils.openAssetFileDescriptor(context, source, "r");
+            fd = MediaFileUtils.openAssetFileDescriptor3(context, source, "r");
             if (fd == null) return false;
             FileChannel fileChannel = fd.createInputStream().getChannel();
             // A descriptor can point into part of a larger file. SliceFileChannel limits reading
@@ -116,7 +116,7 @@ public class Mp4Trimmer {
             if (fd.getStartOffset() > 0 && fd.getLength() > 0) {
                 fileChannel = new SliceFileChannel(fileChannel, fd.getStartOffset(), fd.getLength());
             }
-            Movie movie = MovieReader.read(new c_2(fileChannel));
+            Movie movie = MovieCreator.build(new FileDataSourceImpl(fileChannel));
             List<Track> tracks = movie.getTracks();
             double[] adjusted = adjustRange(startTime, endTime, tracks);
             startTime = adjusted[0];

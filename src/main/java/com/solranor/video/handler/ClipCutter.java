@@ -5,11 +5,11 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.solranor.ffmpeg.FFmpegUtil;
-import com.solranor.video.mp4parser.extend.FixedTimescaleMp4Builder;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.solranor.video.utils.IoUtils;
 
 import com.solranor.im.utils.Logger;
-import mp4.Mp4MovieReader;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public class ClipCutter implements ClipStrategy {
         Movie originalMovie;
         try {
             // 读取原始视频
-            originalMovie = Mp4MovieReader.read(inPath);
+            originalMovie = MovieCreator.build(inPath);
         } catch (IOException e) {
             Logger.info("", e.getMessage());
             return false;
@@ -76,7 +76,7 @@ public class ClipCutter implements ClipStrategy {
         }
 
         // 构建 Box 结构并写入文件
-        Container outContainer = new FixedTimescaleMp4Builder().build(resultMovie);
+        Container outContainer = new DefaultMp4Builder().build(resultMovie);
         FileChannel fc = null;
         try {
             fc = new FileOutputStream(outPath).getChannel();

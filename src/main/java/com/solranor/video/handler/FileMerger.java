@@ -7,12 +7,11 @@ import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
-import com.solranor.video.mp4parser.extend.ConcatenatedTrack;
-import com.solranor.video.mp4parser.extend.FixedTimescaleMp4Builder;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.solranor.video.utils.IoUtils;
 
 import com.solranor.im.utils.Logger;
-import mp4.Mp4MovieReader;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -42,7 +41,7 @@ public class FileMerger {
                     throw new NullPointerException(String.format(Locale.US, "inputs[%d] is null", i));
                 }
                 FileDataSourceImpl mFileChannelDataSource = new FileDataSourceImpl(fileChannels[i]);
-                Movie movie = Mp4MovieReader.read(mFileChannelDataSource);
+                Movie movie = MovieCreator.build(mFileChannelDataSource);
                 List<Track> tracks = movie.getTracks();
                 for (Track track : tracks) {
                     String handler = track.getHandler();
@@ -66,10 +65,10 @@ public class FileMerger {
 
             // audio
             if (!audioTracks.isEmpty()) {
-                mergedMovie.addTrack(new ConcatenatedTrack(audioTracks.toArray(new Track[audioTracks.size()])));
+                mergedMovie.addTrack(new AppendTrack(audioTracks.toArray(new Track[audioTracks.size()])));
             }
 
-            Container mergedContainer = new FixedTimescaleMp4Builder().build(mergedMovie);
+            Container mergedContainer = new DefaultMp4Builder().build(mergedMovie);
             mergedContainer.writeContainer(mFileChannel);
             return true;
         } catch (IOException e) {

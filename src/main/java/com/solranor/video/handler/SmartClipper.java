@@ -6,7 +6,7 @@ import com.solranor.video.record.RecordConfig;
 import com.solranor.video.utils.IoUtils;
 
 import com.solranor.im.utils.Logger;
-import mp4.Mp4MovieReader;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class SmartClipper {
         Movie originalMovie;
         try {
             // 读取原始视频
-            originalMovie = Mp4MovieReader.read(inPath);
+            originalMovie = MovieCreator.build(inPath);
         } catch (IOException e) {
             Logger.error("", e.getMessage());
             return false;
