@@ -104,7 +104,7 @@ public class ClipVideoView extends BaseVideoView {
     @Override
     public final void release() {
         if (controllerView2 != null) {
-            controllerView2.release();
+            controllerView2.deleteCachedFrames();
         }
     }
 
