@@ -2,7 +2,7 @@ package com.solranor.im.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +67,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
             if (keyboardView.isVisible()) {
                 // This throws if contentFragment is null or does not implement InputHandler.
                 InputHandler handler = (InputHandler) contentFragment;
-                return handler.handleBackPressed();
+                return handler.handleBack();
             }
             return true;
         }

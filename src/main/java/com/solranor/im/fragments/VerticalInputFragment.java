@@ -3,7 +3,7 @@ package com.solranor.im.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,8 +60,8 @@ public class VerticalInputFragment extends Fragment implements InputCallback, In
 
 	@Override
 	public void registerEditText() {
-		((KeyboardFragment) getParentFragment()).setEditText(this.editText);
-		((KeyboardFragment) getParentFragment()).setInputCallback((InputCallback) this);
+		((KeyboardFragment) getParentFragment()).bindInput(this.editText);
+		((KeyboardFragment) getParentFragment()).setReturnKeyListener((InputCallback) this);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class VerticalInputFragment extends Fragment implements InputCallback, In
 	public boolean handleBack() {
 		KeyboardFragment parent = (KeyboardFragment) getParentFragment();
 		if (parent.isKeyboardShown()) {
-			parent.getKeyboard().hide();
+			parent.getKeyboardView().hide();
 			return false;
 		}
 		return true;
