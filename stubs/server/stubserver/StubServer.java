@@ -128,6 +128,8 @@ public final class StubServer {
     /** Starts on the given loopback port (0: a free one); a running server is stopped first. */
     public static synchronized String start(int port) throws IOException {
         stop();
+        // each test's server gets a new port, which an earlier test's may have had: no kept-alive connection to it
+        System.setProperty("http.keepAlive", "false");
         state = new State();
         endpoints.clear();
         registerAll();
