@@ -200,6 +200,8 @@ public final class StubServer {
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
+        // no client keeps a pooled connection (OkHttp's too) to a server that a later test's may replace
+        exchange.getResponseHeaders().set("Connection", "close");
         if (MediaEndpoints.isStorage(exchange)) {
             MediaEndpoints.storage(exchange);
             return;
