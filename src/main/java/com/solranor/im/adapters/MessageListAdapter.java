@@ -17,6 +17,9 @@ import com.solranor.im.components.BadgeView;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.im.components.BorderViewGroup;
 import com.solranor.im.components.HorizontalIndexBar;
+import com.solranor.im.helper.AccountNameCache;
+import com.solranor.im.helper.LocalMessageHelper;
+import com.solranor.im.helper.MomentCache;
 import com.solranor.im.helper.ViewTouchLocation;
 import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.mvp.base.adapter.LoadMoreAdapter;
@@ -29,6 +32,7 @@ import com.solranor.widgets.VerticalEditText;
 import com.solranor.widgets.VerticalTextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Adapter for a list of ListItem rows. Each row's view type is its getItemType(). Types 0, 1, 2,
@@ -47,6 +51,8 @@ public class MessageListAdapter extends LoadMoreAdapter {
      * 10px.
      */
     private final int itemSpacing = DensityUtils.dpToPx(ZugaIM.getInstance(), 5.0F);
+    /** The older notice list's type (see {@link #MessageListAdapter(int)}). */
+    private int listType;
 
 
     /**
@@ -54,6 +60,40 @@ public class MessageListAdapter extends LoadMoreAdapter {
      */
     public MessageListAdapter() {
         setFooterEnabled(false);
+    }
+
+    /**
+     * The older notice list: type 2 the moment notices, 1 the post notices, a row each with its
+     * sender's name; each row's tag is its notice.
+     */
+    public MessageListAdapter(int listType) {
+        this();
+        this.listType = listType;
+        reload();
+    }
+
+    public Notice getMessage(int position) {
+        return (Notice) items.get(position).getTag();
+    }
+
+    /** Drops every row whose notice has this target. */
+    public void removeByTargetId(long targetId) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (getMessage(i).getTargetId() == targetId) {
+                items.remove(i);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Reads the list type's notices again from the device. */
+    public void reload() {
+        items.clear();
+        List<? extends Notice> notices = listType == 2 ? MomentCache.getNewMessages() : LocalMessageHelper.getMessages();
+        for (Notice notice : notices) {
+            items.add(new ListItem().setLabel(AccountNameCache.getInstance().getName(notice.getAccountID())).setTag(notice));
+        }
+        notifyDataSetChanged();
     }
 
     private RecyclerView.ViewHolder createTextViewHolder(ViewGroup parent) {
@@ -428,6 +468,13 @@ public class MessageListAdapter extends LoadMoreAdapter {
 
     public interface OnItemSwitchListener {
         void onItemSwitch(int id, boolean state);
+    }
+
+    /** A notice of the older list: what it is on (a moment or a post) and who sent it. */
+    public interface Notice {
+        long getTargetId();
+
+        long getAccountID();
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {

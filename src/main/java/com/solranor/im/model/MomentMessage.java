@@ -1,14 +1,17 @@
 package com.solranor.im.model;
 
+import com.solranor.im.adapters.MessageListAdapter;
+
 import v4.ContentModel;
 
 /**
  * A moment notice (a like or a comment on the user's moments) kept on the device, paged by
- * messageID; accountID is who sent it.
+ * messageID; accountID is who sent it, momentID the moment it is on.
  */
-public class MomentMessage extends ContentModel {
+public class MomentMessage extends ContentModel implements MessageListAdapter.Notice {
     private long messageID;
     private long accountID;
+    private long momentID;
 
     public long getMessageID() {
         return messageID;
@@ -16,5 +19,11 @@ public class MomentMessage extends ContentModel {
 
     public long getAccountID() {
         return accountID;
+    }
+
+    /** The notice list's target: the moment. */
+    @Override
+    public long getTargetId() {
+        return momentID;
     }
 }

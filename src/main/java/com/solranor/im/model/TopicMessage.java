@@ -1,6 +1,7 @@
 package com.solranor.im.model;
 
 import com.common.data.model.base.BaseEntity;
+import com.solranor.im.adapters.MessageListAdapter;
 import com.solranor.im.feed.CommentEvent;
 import com.solranor.im.feed.CommentItem;
 import com.solranor.im.feed.FeedItem;
@@ -8,7 +9,7 @@ import com.solranor.im.feed.FeedItem;
 /**
  * A like or comment notice on a post. The type holds one of the TOPIC_MSG_ constants.
  */
-public class TopicMessage extends BaseEntity
+public class TopicMessage extends BaseEntity implements MessageListAdapter.Notice
 {
     public static final short TOPIC_MSG_LIKE = 0;
     public static final short TOPIC_MSG_COMMENT = 1;
@@ -86,6 +87,13 @@ public class TopicMessage extends BaseEntity
     }
 
     public long getPostID()
+    {
+        return postID;
+    }
+
+    /** The notice list's target: the post. */
+    @Override
+    public long getTargetId()
     {
         return postID;
     }
