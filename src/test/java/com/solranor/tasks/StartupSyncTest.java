@@ -24,9 +24,9 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,18 +43,9 @@ public class StartupSyncTest {
     private static final long FRIEND = 202;
     private static final long GONE = 203;
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start();
-        // the app's singletons outlive a test: start signed out, as a fresh install does, and with no start-up
-        // task left running by an earlier test's start (a new process has none)
-        Jobs.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    /** The stub server up, the app's singletons as a fresh install has them (signed out, no start-up task left). */
+    @Rule
+    public final TestRule server = Jobs.server();
 
     private static JSONObject account(long id, String name) throws Exception {
         JSONObject account = new JSONObject().put("accountID", id)

@@ -1,27 +1,21 @@
 package com.solranor.im.b;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.items.SettingItem;
 import com.solranor.im.model.Group;
-import com.solranor.widgets.VerticalTextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The older group list: one row per stored group that the signed-in account belongs to, its id the
- * group id and its name the group's name (or the plain "group chat" word when it has none).
+ * group id and its name the group's name (or the plain "group chat" word when it has none); the rows
+ * are {@link MemberAdapter}'s.
  */
-public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class GroupAdapter extends MemberAdapter {
     private final List<SettingItem> items = new ArrayList<>();
 
     public GroupAdapter(Context context) {
@@ -46,16 +40,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return items.size();
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.e4, parent, false)) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        View view = holder.itemView;
-        ((VerticalTextView) view.findViewById(R.id.g7)).setText(items.get(position).getName());
+    protected CharSequence nameAt(int position) {
+        return items.get(position).getName();
     }
 }

@@ -52,7 +52,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((VerticalTextView) holder.itemView.findViewById(R.id.g7))
-                .setText(AccountNameCache.getInstance().getName(memberIds.get(position)));
+        ((VerticalTextView) holder.itemView.findViewById(R.id.g7)).setText(nameAt(position));
+    }
+
+    /** The name the row shows: the member's. */
+    protected CharSequence nameAt(int position) {
+        return AccountNameCache.getInstance().getName(memberIds.get(position));
     }
 }

@@ -24,9 +24,9 @@ import com.solranor.im.testing.Screen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,16 +48,8 @@ public class ArticlesJobsTest {
     private static final long ME = 201;
     private static final long OTHER = 202;
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start();
-        Jobs.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = Jobs.server();
 
     private static JSONObject account(long id, String name) throws Exception {
         JSONObject account = new JSONObject().put("accountID", id)

@@ -6,17 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static com.solranor.im.testing.Jobs.account;
 import static com.solranor.im.testing.Jobs.await;
 import static com.solranor.im.testing.Jobs.find;
+import static com.solranor.im.testing.Jobs.row;
 import static com.solranor.im.testing.Jobs.runServices;
 import static com.solranor.im.testing.Jobs.shown;
 import static com.solranor.im.testing.Jobs.signIn;
 import static com.solranor.im.testing.Jobs.text;
+import static com.solranor.im.testing.Jobs.view;
+import static com.solranor.im.testing.Jobs.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -50,6 +50,7 @@ import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Message;
 import com.solranor.im.map.TMapActivity;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
@@ -141,24 +142,12 @@ public class ChatJobsTest {
         return screen;
     }
 
-    /** The top-most shown view of that id. */
-    private static View view(int id) {
-        List<View> roots = Screen.roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        throw new AssertionError("no view " + id + " on screen: " + Screen.texts());
-    }
-
     /** A finger held on the view that shows the text until the long press fires. */
     private static void longPress(Screen screen, String text) {
         List<View> roots = Screen.roots();
         View view = null;
         for (int i = roots.size() - 1; i >= 0 && view == null; i--) {
-            view = rowOf(roots.get(i), text) == null ? null : shownText(roots.get(i), text);
+            view = row(roots.get(i), text) == null ? null : withText(roots.get(i), text);
         }
         assertNotNull("nothing shows " + text + ": " + Screen.texts(), view);
         long now = SystemClock.uptimeMillis();
@@ -169,26 +158,10 @@ public class ChatJobsTest {
         screen.follow();
     }
 
-    private static View shownText(View view, String text) {
-        if (view instanceof com.solranor.widgets.VerticalTextView && view.isShown()
-                && text.equals(String.valueOf(((com.solranor.widgets.VerticalTextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The shown switch (CheckBox) in the list row that shows the label. */
     private static android.widget.CheckBox switchOf(String label) {
         for (View root : Screen.roots()) {
-            View row = rowOf(root, label);
+            View row = row(root, label);
             if (row != null) {
                 android.widget.CheckBox box = find(row, android.widget.CheckBox.class);
                 if (box != null) {
@@ -197,24 +170,6 @@ public class ChatJobsTest {
             }
         }
         throw new AssertionError("no switch for " + label + ": " + Screen.texts());
-    }
-
-    private static View rowOf(View view, String label) {
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child instanceof com.solranor.widgets.VerticalTextView && child.isShown()
-                        && label.equals(String.valueOf(((com.solranor.widgets.VerticalTextView) child).getText()))) {
-                    return group;
-                }
-                View found = rowOf(child, label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JSONObject lastInInbox(long account) {
@@ -386,7 +341,7 @@ public class ChatJobsTest {
         await(() -> shown("Sain uu"));
         screen.click("Sain uu");
         await(() -> shown("Sain uu"));
-        View bubble = shownText(Screen.roots().get(Screen.roots().size() - 1), "Sain uu");
+        View bubble = withText(Screen.roots().get(Screen.roots().size() - 1), "Sain uu");
         assertNotNull(bubble);
         long now = SystemClock.uptimeMillis();
         float x = bubble.getWidth() / 2f, y = bubble.getHeight() / 2f;
@@ -483,7 +438,7 @@ public class ChatJobsTest {
         collect(Screen.roots().get(Screen.roots().size() - 1), R.id.t0, buttons);
         buttons.get(0).performClick();
         screen.follow();
-        rowOf(Screen.roots().get(Screen.roots().size() - 1), text(R.string.h)).performClick();
+        row(Screen.roots().get(Screen.roots().size() - 1), text(R.string.h)).performClick();
         screen.follow();
         await(() -> shown("Saraa"));
         screen.click("Saraa");
@@ -515,16 +470,11 @@ public class ChatJobsTest {
     }
 
     /** The system picker's side: content:// addresses of the test's files, typed by their extension. */
-    public static class PickedMedia extends ContentProvider {
+    public static class PickedMedia extends Jobs.Provider {
         static final String AUTHORITY = "picked.media";
 
         static Uri of(File file) {
             return Uri.parse("content://" + AUTHORITY + file.getAbsolutePath());
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -535,26 +485,6 @@ public class ChatJobsTest {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,8 @@ import com.solranor.im.manager.RunnableQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +65,25 @@ public final class Jobs {
             f.set(queue, field.equals("busy") ? (Object) false : null);
         }
         AccountManager.getInstance().clearAccount();
+    }
+
+    /**
+     * A job test's frame (a @Rule): before each test the stub server up and the singletons reset as above, after it
+     * the server down.
+     */
+    public static TestRule server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                StubServer.start();
+                reset();
+            }
+
+            @Override
+            protected void after() {
+                StubServer.stop();
+            }
+        };
     }
 
     /** An account the stub server holds; of its privacy switches the named ones are on, the others off. */
@@ -206,13 +231,8 @@ public final class Jobs {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        try {
-            Object shown = view instanceof TextView ? ((TextView) view).getText()
-                    : view.getClass().getMethod("getText").invoke(view);
-            if (shown != null && text.equals(shown.toString())) {
-                return view;
-            }
-        } catch (ReflectiveOperationException ignored) {
+        if (shows(view, text)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -224,5 +244,66 @@ public final class Jobs {
             }
         }
         return null;
+    }
+
+    /** The first group under the view (a list row) with a shown child that shows exactly the label, or null. */
+    public static View row(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.isShown() && shows(child, label)) {
+                    return group;
+                }
+                View found = row(child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        try {
+            Object shown = view instanceof TextView ? ((TextView) view).getText()
+                    : view.getClass().getMethod("getText").invoke(view);
+            return shown != null && text.equals(shown.toString());
+        } catch (ReflectiveOperationException ignored) {
+            return false;
+        }
+    }
+
+    /** A test's content provider (the device's picker, address book): it answers nothing but what it overrides. */
+    public abstract static class Provider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -254,6 +254,12 @@ public final class Screen {
         throw new IllegalStateException("no view of id " + id + " on screen: " + texts());
     }
 
+    /** Taps the view with a finger, then follows what it starts. */
+    public Screen click(View view) {
+        tap(view);
+        return follow();
+    }
+
     /** A finger's tap in the view's middle (the vertical text views take clicks from their gesture detector only). */
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();

@@ -15,8 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,7 +32,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.view.ViewConfiguration;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,16 +174,7 @@ public class ContactsJobsTest {
         if (view == null) {
             throw new IllegalStateException("no view of id " + id + " on screen: " + Screen.texts());
         }
-        tap(screen, view);
-    }
-
-    private static void tap(Screen screen, View view) {
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
-        screen.follow();
+        screen.click(view);
     }
 
     /** Taps the view that shows the text, in a dialog on top or else in the top activity. */
@@ -201,7 +189,7 @@ public class ContactsJobsTest {
         if (found == null) found = withText(screen.activity().getWindow().getDecorView(), text);
         if (found == null) throw new IllegalStateException("nothing on screen shows " + text + ": " + Screen.texts());
         while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
-        tap(screen, found);
+        screen.click(found);
     }
 
     /** The screen the conversation list's contacts button opens (ActivityLauncher.launchActivity). */
@@ -571,12 +559,7 @@ public class ContactsJobsTest {
     }
 
     /** The phone's address book: one contact, "Bat Phone", with Bat's number. */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class AddressBook extends Jobs.Provider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.getPath().startsWith("/data/phones")) {
@@ -587,26 +570,6 @@ public class ContactsJobsTest {
             MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
             contacts.addRow(new Object[]{"1", "Bat Phone"});
             return contacts;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

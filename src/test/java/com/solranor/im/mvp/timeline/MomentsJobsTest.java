@@ -364,19 +364,27 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.x4)) && Screen.texts().contains("Bat"));
     }
 
+    /** A moment of this account, "My horse", in the trash, and the trash opened from the start; with its id. */
+    private record Trash(Screen screen, long id) {
+        static Trash opened() throws Exception {
+            signIn();
+            long id = MomentsEndpoints.addMoment(ME, "My horse");
+            MomentsEndpoints.trashMoment(id);
+            Screen screen = Screen.launch();
+            await(() -> screen.activity() instanceof TabActivity);
+            // the mine tab, its main menu, privacy, then the trash
+            click(screen, R.id.o6);
+            click(screen, R.id.A0);
+            screen.click(text(R.string.Lc));
+            screen.click(text(R.string.s9));
+            await(() -> Screen.texts().contains("My horse"));
+            return new Trash(screen, id);
+        }
+    }
+
     @Test
     public void aMomentInTheTrashIsRestored() throws Exception {
-        signIn();
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
-        MomentsEndpoints.trashMoment(id);
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        // the mine tab, its main menu, privacy, then the trash
-        click(screen, R.id.o6);
-        click(screen, R.id.A0);
-        screen.click(text(R.string.Lc));
-        screen.click(text(R.string.s9));
-        await(() -> Screen.texts().contains("My horse"));
+        Screen screen = Trash.opened().screen();
         // the moment's avatar offers restore or delete
         click(screen, R.id.z4);
         screen.click(text(R.string.a9));
@@ -386,16 +394,9 @@ public class MomentsJobsTest {
 
     @Test
     public void aMomentInTheTrashIsDeletedForGoodAfterAsking() throws Exception {
-        signIn();
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
-        MomentsEndpoints.trashMoment(id);
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        click(screen, R.id.o6);
-        click(screen, R.id.A0);
-        screen.click(text(R.string.Lc));
-        screen.click(text(R.string.s9));
-        await(() -> Screen.texts().contains("My horse"));
+        Trash trash = Trash.opened();
+        Screen screen = trash.screen();
+        long id = trash.id();
         // delete asks first; only its confirmation deletes for good
         click(screen, R.id.z4);
         screen.click(text(R.string.V8));
