@@ -52,6 +52,14 @@ public class EditGroupAction extends ApiRequest {
 	}
 
 	/**
+	 * 群头像 (the older group settings' uploaded picture)
+	 */
+	public EditGroupAction setProfile(String profile) {
+		putString("profile", profile);
+		return this;
+	}
+
+	/**
 	 * 群公告
 	 * 
 	 * @param notice

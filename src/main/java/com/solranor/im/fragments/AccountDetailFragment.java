@@ -7,23 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.common.lib.util.date.DateFormatUtils;
 import com.solranor.im.R;
 import com.solranor.im.activities.ImageViewerActivity;
 import com.solranor.im.activities.PersonalMomentActivity;
 import com.solranor.im.activities.TitlebarActivity;
 import com.solranor.im.api.ProfileRequest;
-import com.solranor.im.adapter.FieldListAdapter;
+import com.solranor.im.adapters.MessageListAdapter;
 import com.solranor.im.components.IconCountHorizontal;
 import com.solranor.im.components.ImageViewerSettings;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.item.FieldItem;
 import com.solranor.im.helper.AccountHelper;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.helper.TimeFormatter;
 import com.solranor.im.helper.AccountManager;
-import com.solranor.im.util.ProfileFormatter;
 import com.solranor.im.model.Account;
 import com.solranor.im.model.AccountSimple;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
+import com.solranor.im.parser.ListItem;
+import com.solranor.im.utils.FormatUtils;
 import com.solranor.ui.horizontallistview.HorizontalListView;
 import com.solranor.ui.horizontallistview.ItemClickListener;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class AccountDetailFragment extends BaseFragment implements ItemClickListener {
 
 	private HeadListAdapter headAdapter;
-	FieldListAdapter detailAdapter;
+	MessageListAdapter detailAdapter;
 
 	private Account account;
 	private View rootView;
@@ -72,16 +72,16 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 		if (isSelf) {
 			distanceView.setVisibility(View.GONE);
 		} else {
-			distanceView.setContent(R.drawable.item_bg_transparent, R.drawable.profile_distance,
+			distanceView.setIconAndText(R.drawable.item_bg_transparent, R.drawable.profile_distance,
 					formatDistance(distance));
 		}
 
 		// Any sex value other than 1 is shown as female.
 		if (sex == 1) {
-			sexAgeView.setContent(R.drawable.gender_bg_male, R.drawable.profile_gender_male,
+			sexAgeView.setIconAndText(R.drawable.gender_bg_male, R.drawable.profile_gender_male,
 					"" + age);
 		} else {
-			sexAgeView.setContent(R.drawable.gender_bg_female, R.drawable.profile_gender_female,
+			sexAgeView.setIconAndText(R.drawable.gender_bg_female, R.drawable.profile_gender_female,
 					"" + age);
 		}
 
@@ -92,7 +92,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 			}
 		}
 
-		visitorView.setContent(R.drawable.visitor_bg, R.drawable.profile_visitor,
+		visitorView.setIconAndText(R.drawable.visitor_bg, R.drawable.profile_visitor,
 				"" + visitor);
 
 		int memberStatus = isVip ? R.drawable.icon_ismember
@@ -111,11 +111,12 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 			return;
 		}
 
-		FieldItem item = new FieldItem();
-		item.setType(0);
-		item.setName(getResources().getString(nameId));
-		item.setValue(value);
-		item.setViewType(fieldType);
+		ListItem item = new ListItem();
+		item.setId(0);
+		item.setLabel(getResources().getString(nameId));
+		item.setPreview(value);
+		// the older field list's row (0) is MessageListAdapter's label with its preview (5)
+		item.setViewType(fieldType == 0 ? 5 : fieldType);
 		item.setClickable(false);
 
 		detailAdapter.addItem(item);
@@ -139,7 +140,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 
 			addProfileItem(0, R.string.text_name, accountSimple.getNickName());
 
-			int age = ProfileFormatter.getAge(accountSimple.getBirthday());
+			int age = FormatUtils.getAgeFromBirthday(accountSimple.getBirthday());
 			bindProfileHeader(0, accountSimple.getGender(), age,
 					accountSimple.getZugaID(), 0, false);
 
@@ -149,15 +150,15 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 			}
 
 			addProfileItem(0, R.string.text_marriage,
-					ProfileFormatter.getMarriageText(getActivity(), accountSimple.getMarriage()));
+					FormatUtils.getOptionLabel(getActivity(), accountSimple.getMarriage()));
 			if (accountSimple.getBirthday() != null) {
 				addProfileItem(0, R.string.text_birthday,
 						accountSimple.getBirthday());
 			}
 			addProfileItem(0, R.string.text_sign_time,
-					DateFormatUtils.format("yyyy-MM-dd",accountSimple.getSigninTime()));
+					TimeFormatter.format("yyyy-MM-dd",accountSimple.getSigninTime()));
 
-			detailAdapter.refresh();
+			detailAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -185,12 +186,12 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 	private void applyProfileJson(JSONObject json) throws JSONException  {
 		AccountHelper.saveAccount(json);
 
-		detailAdapter.clear();
+		detailAdapter.clearItems();
 
 		int age = 0;
 		// Age and visitor count default to 0 when the keys are absent.
 		if (json.has("birthday")) {
-			age = ProfileFormatter.getAge(json.getString("birthday"));
+			age = FormatUtils.getAgeFromBirthday(json.getString("birthday"));
 		}
 		int visitor = 0;
 		if (json.has("visit")) {
@@ -218,7 +219,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 			addProfileItem(0, R.string.text_hometown, json.getString("address"));
 
 		addProfileItem(0, R.string.text_marriage,
-				ProfileFormatter.getMarriageText(getActivity(), json.getInt("marriage")));
+				FormatUtils.getOptionLabel(getActivity(), json.getInt("marriage")));
 
 			if (json.has("interest")) {
 			addProfileItem(0, R.string.text_interest, json.getString("interest"));
@@ -242,9 +243,9 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 			coverUrl = json.getString("cover");
 			}
 			addProfileItem(0, R.string.text_sign_time,
-					DateFormatUtils.format("yyyy-MM-dd", json.getLong("signinTime")));
+					TimeFormatter.format("yyyy-MM-dd", json.getLong("signinTime")));
 
-		detailAdapter.refresh();
+		detailAdapter.notifyDataSetChanged();
 	}
 
 	private void bindLocalAccount() {
@@ -252,7 +253,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 		// The user counts as VIP only while the paid expiry time is still in the future.
 		boolean isVip = account.getPaidExpireTime() - time > 0;
 		bindProfileHeader(0, account.getGender(),
-				ProfileFormatter.getAge(account.getBirthday()),
+				FormatUtils.getAgeFromBirthday(account.getBirthday()),
 				account.getZugaID(), account.getVisit(), isVip);
 
 		try {
@@ -275,7 +276,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 		addProfileItem(
 				0,
 				R.string.text_marriage,
-				ProfileFormatter.getMarriageText(getActivity(),
+				FormatUtils.getOptionLabel(getActivity(),
 						account.getMarriage()));
 		addProfileItem(0, R.string.text_interest, account.getInterest());
 		addProfileItem(0, R.string.text_job, account.getProfession());
@@ -284,10 +285,10 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 		addProfileItem(0, R.string.text_signature, account.getSignature());
 		addProfileItem(0, R.string.text_birthday, account.getBirthday());
 		addProfileItem(0, R.string.text_sign_time,
-				DateFormatUtils.format("yyyy-MM-dd",
+				TimeFormatter.format("yyyy-MM-dd",
 						account.getSigninTime()));
 
-		detailAdapter.refresh();
+		detailAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -301,11 +302,12 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 
 		addSpacerItem();
 
-		FieldItem item = new FieldItem();
-		item.setType(momentType);
-		item.setViewType(1);
-		item.setIconRes(R.drawable.icon_moment);
-		item.setName(getString(R.string.moment));
+		ListItem item = new ListItem();
+		item.setId(momentType);
+		// the older field list's icon row (1) is MessageListAdapter's icon with its label (0)
+		item.setViewType(0);
+		item.setIconDrawableId(R.drawable.icon_moment);
+		item.setLabel(getString(R.string.moment));
 		item.setClickable(true);
 		detailAdapter.addItem(item);
 
@@ -313,8 +315,9 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 	}
 
 	private void addSpacerItem() {
-		FieldItem item = new FieldItem();
-		item.setViewType(-1);
+		ListItem item = new ListItem();
+		// the older field list's spacer (-1) is MessageListAdapter's separator without text (3)
+		item.setViewType(3);
 		detailAdapter.addItem(item);
 	}
 
@@ -322,7 +325,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 		if (isSelf) {
 			account = AccountManager.getInstance().getAccount();
 			// The list is cleared before rebinding, because bindLocalAccount only appends items.
-			detailAdapter.clear();
+			detailAdapter.clearItems();
 			bindLocalAccount();
 		}
 	}
@@ -370,7 +373,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 		headAdapter = new HeadListAdapter((AccountDetailFragment) this);
 		headList.setAdapter(headAdapter);
 
-		detailAdapter = new FieldListAdapter();
+		detailAdapter = new MessageListAdapter();
 		HorizontalListView detailList = rootView.findViewById(R.id.detail_list);
 		detailList.setAdapter(detailAdapter);
 		detailList.setOnItemClickListener(new ItemClickListener() {
@@ -379,7 +382,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 			public void onItemClick(View parent, int position, long id) {
 				// Only the moment row reacts to clicks. Profile rows are also marked not
 				// clickable.
-				if (detailAdapter.getField(position).getType() == momentType) {
+				if (detailAdapter.getItem(position).getId() == momentType) {
 					Bundle bundle = new Bundle();
 					bundle.putLong("accountID", accountId);
 					bundle.putString("from", "AccountDetailActivity");
@@ -406,11 +409,11 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 					.setAccountId(accountId)
 					.setCallback(new JsonCallback() {
 						@Override
-						protected void onFailure(String text) {
+						protected void onMessage(String text) {
 						}
 
 						@Override
-						protected void onSuccess(JSONObject json) {
+						public void onJson(JSONObject json) {
 							try {
 								applyProfileJson(json);
 							} catch (JSONException e) {

@@ -12,16 +12,16 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.upload.ApiCallback;
-import com.upload.ApiClient;
+import com.uploader.ApiCallback;
+import com.uploader.ApiClient;
 import com.solranor.im.R;
 import com.solranor.im.activities.ChatBackgroundSelectionActivity;
 import com.solranor.im.activities.GridListActivity;
 import com.solranor.im.activities.ImageViewerActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.activities.VerticalInputActivity;
-import com.solranor.im.api.QuitGroupRequest;
-import com.solranor.im.api.UpdateGroupRequest;
+import com.solranor.im.actions.EditGroupAction;
+import com.solranor.im.actions.QuitGroupAction;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.HeaderSelectListener;
@@ -30,13 +30,13 @@ import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.events.GroupUpdatedEvent;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.Analytics;
-import com.solranor.im.helper.ChatHelper;
-import com.solranor.im.helper.ImageLoader;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.helper.JsonResponseHandler;
+import com.solranor.im.helper.image.ImageLoader;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Group;
 import com.solranor.im.manager.ActivityLauncher;
+import com.solranor.im.mvp.chat.ChatHelper;
 import com.solranor.widgets.VerticalTextView;
 
 import org.json.JSONArray;
@@ -239,8 +239,8 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
         loadGroup(groupID);
 
         handler = new Handler();
-        // Paired with EventBus.a().d(this) in onDestroy.
-        EventBus.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
         loadingDialog = new LoadingDialog(getActivity());
 
@@ -256,7 +256,7 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -285,10 +285,10 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
      * after the server accepts the change.
      */
     final void updateAlert(final boolean isAlert) {
-        new UpdateGroupRequest()
+        new EditGroupAction()
                 .setGroupID(group.getGroupID())
                 .setAlert(isAlert)
-                .setCallback(new JsonCallback() {
+                .prepare(new JsonResponseHandler() {
                     @Override
                     protected void onFailure(String errorMessage) {
 
@@ -319,15 +319,15 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
     private void refreshHeader() {
         // A group with no profile shows the default group icon.
         if (group.getProfile() != null)
-            ImageLoader.getInstance().loadThumbnail(group.getProfile(), groupIcon, 100);
+            ImageLoader.newBuilder().load(group.getProfile()).size(100).into(groupIcon);
         else
-            ImageLoader.getInstance().loadDrawable(R.drawable.icon_group, groupIcon);
+            ImageLoader.newBuilder().load(R.drawable.icon_group).into(groupIcon);
 
         AccountSimple accountSimple = AccountHelper.getAccountSimple(group.getCreater());
         // The founder row is filled only when the creator's account is found. Otherwise it keeps
         // whatever it showed before.
         if (accountSimple != null) {
-            ImageLoader.getInstance().loadThumbnail(accountSimple.getProfile(), founderIcon, 50);
+            ImageLoader.newBuilder().load(accountSimple.getProfile()).size(50).into(founderIcon);
             founderName.setText(accountSimple.getNickName());
         }
     }
@@ -400,9 +400,9 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
 
         // Only button ID 0 sends the quit request. Any other button does nothing.
         if (buttonID == 0) {
-            new QuitGroupRequest()
+            new QuitGroupAction()
                     .setGroupID(group.getGroupID())
-                    .setCallback(new JsonCallback() {
+                    .prepare(new JsonResponseHandler() {
                         @Override
                         protected void onFailure(String errorMessage) {
 
@@ -428,18 +428,18 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
     @Override
     protected void onImagesSelected(String... imagePath) {
         loadingDialog.show();
-        ImageLoader.getInstance().loadImage("file://" + imagePath[0], groupIcon);
-        ApiClient.uploadFile(0, imagePath[0],
+        ImageLoader.newBuilder().load("file://" + imagePath[0]).into(groupIcon);
+        ApiClient.upload(0, imagePath[0],
                 new ApiCallback() {
                     @Override
-                    public void onUploadFinished(boolean isSuccess, final String url) {
+                    public void onResult(boolean failed, final String url) {
                         // Every outcome dismisses the loading dialog. The new URL is kept and
                         // saved only when both the upload and the group update succeed.
-                        if (isSuccess) {
-                            new UpdateGroupRequest()
+                        if (!failed) {
+                            new EditGroupAction()
                                     .setProfile(url)
                                     .setGroupID(group.getGroupID())
-                                    .setCallback(new JsonCallback() {
+                                    .prepare(new JsonResponseHandler() {
                                         @Override
                                         protected void onFailure(String errorMessage) {
                                             showUploadError();
@@ -484,10 +484,10 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                 nameText.setText(text);
                 // Empty input is stored as null, so refreshViews shows the no-name text.
                 group.setName(TextUtils.isEmpty(text) ? null : text);
-                new UpdateGroupRequest()
+                new EditGroupAction()
                         .setGroupID(group.getGroupID())
                         .setName(TextUtils.isEmpty(text) ? null : text)
-                        .setCallback(new JsonCallback() {
+                        .prepare(new JsonResponseHandler() {
                             @Override
                             protected void onFailure(String errorMessage) {
 

@@ -88,7 +88,7 @@ public class TimeFormatter {
         return Math.abs(second - first) > FIVE_MINUTES;
     }
 
-    private static String format(String pattern, long time) {
+    public static String format(String pattern, long time) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(time));
     }
 
