@@ -21,6 +21,13 @@ public class AMapLocation extends Location {
         this.errorCode = errorCode;
     }
 
+    /**
+     * The city of the fix: the real SDK looks it up by its own service, which isn't here, so none is known.
+     */
+    public String getCityCode() {
+        return null;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

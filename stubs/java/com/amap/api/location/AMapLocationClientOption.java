@@ -16,6 +16,16 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    private boolean onceLocation;
+
+    /**
+     * One fix per start; the stand-in client hands one fix per start either way.
+     */
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
+        return this;
+    }
+
     public AMapLocationMode getLocationMode() {
         return locationMode;
     }

@@ -59,8 +59,15 @@ public class AMap {
     }
 
     private void moveTo(Location location) {
-        cameraPosition = new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()),
-                cameraPosition.zoom);
+        setCamera(new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()),
+                cameraPosition.zoom));
+    }
+
+    /**
+     * The camera's new position, told to the camera listener (the 3D map's stand-in shares this).
+     */
+    protected void setCamera(CameraPosition position) {
+        cameraPosition = position;
         if (cameraChangeListener != null) {
             cameraChangeListener.onCameraChange(cameraPosition);
             cameraChangeListener.onCameraChangeFinish(cameraPosition);

@@ -50,8 +50,9 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.solranor.im.R;
 import com.solranor.im.activities.BaseTitleBarActivity;
-import com.solranor.im.components.LoadingDialog2;
-import com.solranor.im.permission.PermissionRequester;
+import com.solranor.im.components.LoadingDialog;
+import com.solranor.im.utils.PermissionRequester;
+import com.solranor.im.utils.ScreenUtils;
 import com.solranor.im.map.adapter.TipListAdapter;
 import com.solranor.im.map.overlay.MarkerOptionsFactory;
 import com.solranor.im.map.util.CoordinateUtils;
@@ -86,7 +87,7 @@ public class MapActivity extends BaseTitleBarActivity implements AdapterView.OnI
     protected MapView mapView;
     protected String cityCode;
     protected RecyclerView bottomList;
-    protected LoadingDialog2 waitingDialog;
+    protected LoadingDialog waitingDialog;
     private LatLonPoint initialPoint;
     private PoiSearch.Query lastQuery = null;
     private float touchSlop;
@@ -133,7 +134,7 @@ public class MapActivity extends BaseTitleBarActivity implements AdapterView.OnI
         }
 
         initViews(savedInstanceState);
-        PermissionRequester.requestPermissions(R.string.permission_location, false,
+        PermissionRequester.request(R.string.permission_location, false,
                 this::checkLocationPermission, this::finish,
                 new PermissionEnum[]{PermissionEnum.ACCESS_COARSE_LOCATION, PermissionEnum.ACCESS_FINE_LOCATION,
                         PermissionEnum.READ_PHONE_STATE});
@@ -212,6 +213,10 @@ public class MapActivity extends BaseTitleBarActivity implements AdapterView.OnI
         // Five times the system slop, so small finger jitter on the map doesn't count as a drag
         // and doesn't make the pin jump.
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop() * 5;
+    }
+
+    protected int getStatusBarHeight() {
+        return ScreenUtils.getStatusBarHeight(this);
     }
 
     private void onBackClick(View view) {
@@ -717,7 +722,7 @@ public class MapActivity extends BaseTitleBarActivity implements AdapterView.OnI
     @Override
     protected void showWaitingDialog() {
         if (waitingDialog == null) {
-            waitingDialog = new LoadingDialog2(this);
+            waitingDialog = new LoadingDialog(this);
         }
         waitingDialog.show();
 

@@ -12,7 +12,7 @@ import com.solranor.im.ZugaIM;
 import com.solranor.im.request.RoamingRequestBuilder;
 import com.solranor.im.activities.RoamingListActivity;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.helper.SessionHelper;
+import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.mvp.account.AccountApi;
 
 import org.json.JSONObject;
@@ -90,7 +90,7 @@ public class MapRoamingActivity extends MapActivity {
 
         // Always requests the first page (0) for the current center and user; the dialog is hidden
         // in onFinish.
-        AccountApi.getInstance().requestRoaming(this, new RoamingRequestBuilder().setLocation(centerPoint.getLatitude(), centerPoint.getLongitude()).setUserId(SessionHelper.getUserId()).setPage(0), new AccountApi.AccountApiCallback() {
+        AccountApi.getInstance().requestRoaming(this, new RoamingRequestBuilder().setLocation(centerPoint.getLatitude(), centerPoint.getLongitude()).setUserId(AccountHelper.getAccountId()).setPage(0), new AccountApi.AccountApiCallback() {
             @Override
             public void onFinish() {
                 hideWaitingDialog();

@@ -54,13 +54,13 @@ import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.im.R;
 import com.solranor.im.activities.ForwardActivity;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.helper.DeviceIdProvider;
+import com.solranor.im.helper.DeviceInfoUtils;
 import com.solranor.im.map.overlay.BusRouteOverlay;
 import com.solranor.im.map.overlay.MarkerOptionsFactory;
 import com.solranor.im.map.overlay.WalkRouteOverlay;
 import com.solranor.im.map.util.CoordinateUtils;
 import com.solranor.im.map.util.MapToast;
-import com.solranor.im.map.util.NavigationAppLauncher;
+import com.solranor.im.map.util.CoordTransformUtil;
 import com.solranor.im.parser.LocationParser;
 import com.solranor.widgets.VerticalTextView;
 
@@ -209,13 +209,20 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
         // the dialog shows that same list; the dialog is dismissed after any click.
         int id = appAdapter.getAppId(position);
         if (id == GOOGLE_MAP_ID) {
-            NavigationAppLauncher.openGoogleMap(this, destination);
+            CoordTransformUtil.navigateByGoogleMap(this, toTencentLatLng(destination));
         } else if (id == BAIDU_MAP_ID) {
-            NavigationAppLauncher.openBaiduMap(this, destination);
+            CoordTransformUtil.navigateByBaiduMap(this, toTencentLatLng(destination));
         } else if (id == AMAP_ID) {
-            NavigationAppLauncher.openAMap(this, destination);
+            CoordTransformUtil.navigateByAutonaviMap(this, toTencentLatLng(destination));
         }
         appDialog.dismiss();
+    }
+
+    /**
+     * The navigation apps take the destination in the Tencent map's form (GCJ-02 both).
+     */
+    private static com.tencent.tencentmap.mapsdk.maps.model.LatLng toTencentLatLng(LatLonPoint point) {
+        return new com.tencent.tencentmap.mapsdk.maps.model.LatLng(point.getLatitude(), point.getLongitude());
     }
 
     @Override
@@ -232,7 +239,7 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
     }
 
     private boolean isAppInstalled(String packageName) {
-        return DeviceIdProvider.isPackageInstalled(packageName, getPackageManager());
+        return DeviceInfoUtils.isPackageInstalled(packageName, getPackageManager());
     }
 
     @Override
@@ -668,7 +675,7 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
                         // The position is read at click time, not captured at bind, so the id
                         // passed to onItemClick matches the current list even after items are
                         // cleared and re-added.
-                        itemClickListener.onItemClick(view, 0, viewHolder.f());
+                        itemClickListener.onItemClick(view, 0, viewHolder.getAdapterPosition());
                     }
                 }
             });

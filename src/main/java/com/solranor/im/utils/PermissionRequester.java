@@ -1,5 +1,7 @@
 package com.solranor.im.utils;
 
+import java.util.function.Consumer;
+
 import rebus.permissionutils.PermissionEnum;
 
 /**
@@ -18,5 +20,12 @@ public class PermissionRequester {
         } else {
             PermissionUtils.requestPermission(alertRes, 0, grant::run, deny::run, permissions);
         }
+    }
+
+    /**
+     * Hands on whether the device's location (GPS or network) is switched on.
+     */
+    public static void checkLocationEnabled(Consumer<Boolean> result) {
+        result.accept(PermissionUtils.isLocationEnabled());
     }
 }

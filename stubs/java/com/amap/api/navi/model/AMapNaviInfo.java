@@ -1,0 +1,7 @@
+/*
+ * Stand-in for AMap navigation's AMapNaviInfo (not served): a report of the navigation engine, which does not run here.
+ */
+package com.amap.api.navi.model;
+
+public class AMapNaviInfo {
+}
