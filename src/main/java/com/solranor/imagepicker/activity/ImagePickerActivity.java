@@ -41,14 +41,14 @@ import com.solranor.imagepicker.widget.CheckBox;
 import com.solranor.imagepicker.widget.CheckView;
 import com.solranor.imagepicker.widget.EnableView;
 import com.solranor.imagepicker.widget.FolderPopup;
-import com.solranor.imagepicker.widget.OffsetToast;
+import com.solranor.imagepicker.widget.CustomToast;
 import com.solranor.imagepicker.widget.PreviewView;
-import com.solranor.imagepicker.widget.SpacingItemDecoration;
-import com.solranor.video.utils.FileExtUtils;
-import com.solranor.video.utils.MediaUtils;
-import com.solranor.video.record.StorageUtils;
+import com.solranor.im.components.SpacingItemDecoration;
+import com.solranor.video.utils.MediaFileUtils;
+import com.solranor.video.utils.MediaMetadataUtils;
+import com.solranor.video.record.RecordConfig;
 import com.solranor.video.views.LoadingDialog;
-import com.solranor.widgets.ToastUtils;
+import com.solranor.im.components.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
 
         // The grid has three fixed columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.addItemDecoration(new SpacingItemDecoration());
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(2f)));
         folderPopup = new FolderPopup(this);
         albumLoader.init(this, folderPopup, albumListener);
 
@@ -233,11 +233,11 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                         maxDuration = galleryConfig.getVideoMaxDuration() + 500L;
                     }
                     // The real length is measured from the file, not taken from the stored value.
-                    if (MediaUtils.getDuration(content.getPath()) > maxDuration) {
+                    if (MediaMetadataUtils.getDurationFromUri(Uri.fromFile(new File(content.getPath()))) > maxDuration) {
                         DensityUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.makeText(ImagePickerActivity.this, R.string.selected_video_to_long, Toast.LENGTH_SHORT).show();
+                                ToastHelper.makeToastFromResource(ImagePickerActivity.this, R.string.selected_video_to_long, Toast.LENGTH_SHORT).show();
                             }
                         });
                         // An over-long video stops the whole run. No result is set and the
@@ -346,14 +346,14 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                 // Each edited item is copied to the save directory. The original file is left in
                 // place.
                 for (final Content editedContent : pendingContents) {
-                    File dir = new File(StorageUtils.getSaveDirectory());
+                    File dir = new File(RecordConfig.getPublicStorageDir());
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
                     // The name is the current time in milliseconds plus the source extension. Two
                     // copies made in the same millisecond get the same name.
-                    final File destFile = new File(dir + "/" + System.currentTimeMillis() + FileExtUtils.getExtension(editedContent.getPath()));
-                    FileUtils.copyFile(new File(editedContent.getPath()), destFile);
+                    final File destFile = new File(dir + "/" + System.currentTimeMillis() + MediaFileUtils.getFileExtension(editedContent.getPath()));
+                    MediaFileUtils.copyFile(new File(editedContent.getPath()), destFile);
                     //notify
                     DensityUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -446,7 +446,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
             // The hint toast appears only when originals are turned on, offset by the bottom bar
             // height.
             if (originalCheck.isChecked()) {
-                OffsetToast.makeText(
+                CustomToast.makeText(
                         this,
                         "  " + getString(R.string.ie_original_image) + "  ",
                         Toast.LENGTH_SHORT,

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +33,6 @@ import com.solranor.imagepicker.GalleryContext;
 import com.solranor.imagepicker.R;
 import com.solranor.imagepicker.ResultListener;
 import com.solranor.imagepicker.adapter.SelectedPreviewAdapter;
-import com.solranor.imagepicker.adapter.ThumbnailAdapter;
 import com.solranor.imagepicker.holder.PageHolder;
 import com.solranor.imagepicker.model.Content;
 import com.solranor.im.utils.DensityUtils;
@@ -41,11 +41,11 @@ import com.solranor.imagepicker.widget.CheckBox;
 import com.solranor.imagepicker.widget.PreviewBottomLayout;
 import com.solranor.imagepicker.widget.PreviewViewPager;
 import com.solranor.video.player.PlayerManager;
-import com.solranor.video.player.VideoItem;
-import com.solranor.video.viewparents.VideoView;
+import com.solranor.video.utils.VideoUri;
+import com.solranor.video.viewparents.BaseVideoView;
 import com.solranor.video.views.SmallVideoView;
 import com.solranor.widgets.VerticalTextView;
-import com.solranor.widgets.ToastUtils;
+import com.solranor.im.components.ToastHelper;
 
 import java.io.File;
 import java.util.HashSet;
@@ -153,7 +153,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
-            ToastUtils.show(this, R.string.went_wrong, Toast.LENGTH_SHORT);
+            ToastHelper.makeToastFromResource(this, R.string.went_wrong, Toast.LENGTH_SHORT).show();
         } else {
             Content content = contents.get(pager.getCurrentItem());
             // results of the image crop and image edit screens
@@ -272,13 +272,13 @@ public class ImagePreviewActivity extends BasePickerActivity implements
 
     private void initBottomLayout() {
         final boolean selected = getIntent().getBooleanExtra(KEY_ORIGINAL_SELECTED, false);
-        ThumbnailAdapter.OnItemChangeListener listener = null;
+        com.solranor.imagepicker.adapter.PreviewPagerAdapter.OnPageSelectedListener listener = null;
         final int requestCode = getIntent().getIntExtra(KEY_REQUEST_CODE, 0);
         if (requestCode == 100) {
             activeContents = selectedContents;
         } else {
             activeContents = contents;
-            listener = new ThumbnailAdapter.OnItemChangeListener() {
+            listener = new com.solranor.imagepicker.adapter.PreviewPagerAdapter.OnPageSelectedListener() {
                 @Override
                 public void onItemChanged(int position, int actionFlag) {
                     adapter.notifyDataSetChanged();
@@ -350,7 +350,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
             uiVisible = DEFAULT_INT_VALUE;
         } else {
             showBars();
-            bottomLayout.show2();
+            bottomLayout.show();
             rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             uiVisible = ONE_INT_VALUE;
         }
@@ -433,7 +433,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 if (content.getType() == 2) {
                     final View view = pager.findViewWithTag(content);
                     if (view != null && view instanceof SmallVideoView) {
-                        ((SmallVideoView) view).releasePlayback();
+                        ((SmallVideoView) view).release();
                     }
                 }
             }
@@ -571,7 +571,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
     }
 
     private void showExceedAlert(Context context, int maxCount) {
-        ToastUtils.makeText(ImagePreviewActivity.this, (String.format(context.getString(R.string.alert_image_selection_exceed), maxCount)), Toast.LENGTH_SHORT).show();
+        ToastHelper.makeTextToast(ImagePreviewActivity.this, (String.format(context.getString(R.string.alert_image_selection_exceed), maxCount)), Toast.LENGTH_SHORT).show();
     }
 
     public static int[] getImageWidthHeight(String path) {
@@ -600,18 +600,18 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 return imageView;
             } else if (content.getType() == 2) {
                 final SmallVideoView videoView = new SmallVideoView(container.getContext());
-                videoView.setAutoPlay(false);
-                videoView.setVideo(new VideoItem(content.getPath(), content.getPath()), new VideoView.OnBindListener() {
+                videoView.setPlayerManager(PlayerManager.getInstance());
+                videoView.setVideo(new VideoUri(VideoUri.parse(content.getPath()), VideoUri.parse(content.getPath())), new BaseVideoView.ThumbnailBinder() {
 
                     private Content boundContent;
 
-                    VideoView.OnBindListener bind(Content boundContent) {
+                    BaseVideoView.ThumbnailBinder bind(Content boundContent) {
                         this.boundContent = boundContent;
                         return this;
                     }
 
                     @Override
-                    public void onBind(ImageView thumbnail, String url) {
+                    public void onBind(ImageView thumbnail, Uri url) {
                         if (!TextUtils.isEmpty(boundContent.getThumbnailPath()) && new File(boundContent.getThumbnailPath()).exists()) {
                             Glide.with(getApplicationContext()).load(boundContent.getThumbnailPath()).into(thumbnail);
                         } else {
@@ -632,7 +632,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 imageView.setBackgroundColor(Color.TRANSPARENT);
                 Glide.with(imageView).load(content.getPath()).into(imageView);
                 gifContainer.addView(imageView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                gifContainer.setBackgroundColor(Color.parseColor(""));
+                gifContainer.setBackgroundColor(Color.TRANSPARENT);
                 container.addView(gifContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 gifContainer.setTag(content);
                 return gifContainer;

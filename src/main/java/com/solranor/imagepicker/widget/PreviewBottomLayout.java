@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solranor.imagepicker.R;
 import com.solranor.imagepicker.adapter.PreviewPagerAdapter;
 import com.solranor.imagepicker.adapter.SelectedPreviewAdapter;
-import com.solranor.imagepicker.adapter.SpacingItemDecoration;
+import com.solranor.im.components.SpacingItemDecoration;
 import com.solranor.imagepicker.model.Content;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.imagepicker.util.RecyclerViewNoBugLinearLayoutManager;
@@ -75,7 +75,7 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
             @Override
             public void onClick(View v) {
                 // Flips the state first, so the checks below read the new value.
-                originalCheckView.setCheckedState(!originalCheckView.isChecked(), true);
+                originalCheckView.setChecked2(!originalCheckView.isChecked(), true);
                 if (originalCheckView.isChecked()) {
                     CustomToast.makeText(getContext(), "  " + getContext().getString(R.string.ie_original_image) + "  ", 0, (int) getContext().getResources().getDimension(R.dimen.bottom_bar_height)).show();
                 }
@@ -155,7 +155,7 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
         // An item that is not in the selected list (-1) leaves the strip untouched.
         int index = adapter.indexOf(item);
         if (index != -1) {
-            selectedPreviewList.e(index);
+            selectedPreviewList.smoothScrollToPosition(index);
         }
     }
 
