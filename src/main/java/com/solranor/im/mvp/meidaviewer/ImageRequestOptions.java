@@ -29,7 +29,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     /**
      * Each shared*Cache field is filled lazily on first use and then returned for every later
      * call. There is no synchronization, so two threads calling at once may each build an instance
-     * and one of them wins. That is harmless only because the result is locked with b() and
+     * and one of them wins. That is harmless only because the result is locked with autoClone() and
      * carries identical settings.
      */
     private static ImageRequestOptions centerCropCache;
@@ -40,17 +40,17 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     private static ImageRequestOptions fitCenterCache;
 
     /**
-     * Returns one shared, locked instance built from j(). Treat it as read-only and clone it
+     * Returns one shared, locked instance built from dontTransform(). Treat it as read-only and clone it
      * before customizing.
      */
     @CheckResult
     @NonNull
     public static ImageRequestOptions sharedTransformOptions() {
         if (transformOptionsCache == null) {
-            // b() locks the options before caching. This instance is handed to every caller, so a
+            // autoClone() locks the options before caching. This instance is handed to every caller, so a
             // setter called on it directly would change the shared state for all of them. Callers
             // that need different settings should clone() first and change the copy.
-            transformOptionsCache = (new ImageRequestOptions()).j().b();
+            transformOptionsCache = (new ImageRequestOptions()).dontTransform().autoClone();
         }
 
         return transformOptionsCache;
@@ -61,18 +61,18 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     public static ImageRequestOptions signatureOf(@NonNull Key signature) {
         // Each *Of factory builds a fresh, unlocked instance with one setting applied. The result
         // may be changed further without touching any shared state.
-        return (new ImageRequestOptions()).G0(signature);
+        return (new ImageRequestOptions()).signature(signature);
     }
 
     /**
-     * Shared locked instance built from m(). It follows the same lazy-cache and
+     * Shared locked instance built from circleCrop(). It follows the same lazy-cache and
      * clone-before-changing rule as sharedTransformOptions.
      */
     @CheckResult
     @NonNull
     public static ImageRequestOptions sharedNoAnimateOptions() {
         if (noAnimateCache == null) {
-            noAnimateCache = (new ImageRequestOptions()).m().b();
+            noAnimateCache = (new ImageRequestOptions()).circleCrop().autoClone();
         }
 
         return noAnimateCache;
@@ -88,19 +88,19 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
             from = 0.0D,
             to = 1.0D
     ) float sizeMultiplier) {
-        return (new ImageRequestOptions()).H0(sizeMultiplier);
+        return (new ImageRequestOptions()).sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions onlyRetrieveFromCacheOf(boolean onlyRetrieveFromCache) {
-        return (new ImageRequestOptions()).I0(onlyRetrieveFromCache);
+        return (new ImageRequestOptions()).onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions decodeTypeOf(@NonNull Class<?> resourceClass) {
-        return (new ImageRequestOptions()).o(resourceClass);
+        return (new ImageRequestOptions()).decode(resourceClass);
     }
 
     /**
@@ -111,29 +111,29 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     public static ImageRequestOptions timeoutOf(@IntRange(
             from = 0L
     ) int value) {
-        return (new ImageRequestOptions()).K0(value);
+        return (new ImageRequestOptions()).timeout(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions diskCacheStrategyOf(@NonNull DiskCacheStrategy strategy) {
-        return (new ImageRequestOptions()).r(strategy);
+        return (new ImageRequestOptions()).diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions transformOf(@NonNull DownsampleStrategy transformation) {
-        return (new ImageRequestOptions()).u(transformation);
+        return (new ImageRequestOptions()).downsample(transformation);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions compressFormatOf(@NonNull Bitmap.CompressFormat format) {
-        return (new ImageRequestOptions()).v(format);
+        return (new ImageRequestOptions()).encodeFormat(format);
     }
 
     /**
-     * value is a quality from 0 to 100, as the annotation states. It goes to w(), the same setter
+     * value is a quality from 0 to 100, as the annotation states. It goes to encodeQuality(), the same setter
      * that the overload taking a CompressFormat belongs beside.
      */
     @CheckResult
@@ -142,29 +142,29 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
             from = 0L,
             to = 100L
     ) int value) {
-        return (new ImageRequestOptions()).w(value);
+        return (new ImageRequestOptions()).encodeQuality(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions placeholderResourceOf(@DrawableRes int id) {
-        return (new ImageRequestOptions()).x(id);
+        return (new ImageRequestOptions()).placeholder(id);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions placeholderOf(@Nullable Drawable drawable) {
-        return (new ImageRequestOptions()).y(drawable);
+        return (new ImageRequestOptions()).placeholder(drawable);
     }
 
     /**
-     * Shared locked instance built from C(). Clone it before customizing.
+     * Shared locked instance built from centerCrop(). Clone it before customizing.
      */
     @CheckResult
     @NonNull
     public static ImageRequestOptions sharedCenterCropOptions() {
         if (centerCropCache == null) {
-            centerCropCache = (new ImageRequestOptions()).C().b();
+            centerCropCache = (new ImageRequestOptions()).centerCrop().autoClone();
         }
 
         return centerCropCache;
@@ -173,7 +173,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static ImageRequestOptions decodeFormatOf(@NonNull DecodeFormat format) {
-        return (new ImageRequestOptions()).D(format);
+        return (new ImageRequestOptions()).format(format);
     }
 
     /**
@@ -185,30 +185,30 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     public static ImageRequestOptions frameTimeOf(@IntRange(
             from = 0L
     ) long value) {
-        return (new ImageRequestOptions()).E(value);
+        return (new ImageRequestOptions()).frame(value);
     }
 
     /**
-     * Shared locked instance built from s(). Clone it before customizing.
+     * Shared locked instance built from fitCenter(). Clone it before customizing.
      */
     @CheckResult
     @NonNull
     public static ImageRequestOptions sharedFitCenterOptions() {
         if (fitCenterCache == null) {
-            fitCenterCache = (new ImageRequestOptions()).s().b();
+            fitCenterCache = (new ImageRequestOptions()).fitCenter().autoClone();
         }
 
         return fitCenterCache;
     }
 
     /**
-     * Shared locked instance built from t(). Clone it before customizing.
+     * Shared locked instance built from centerInside(). Clone it before customizing.
      */
     @CheckResult
     @NonNull
     public static ImageRequestOptions sharedCenterInsideOptions() {
         if (centerInsideCache == null) {
-            centerInsideCache = (new ImageRequestOptions()).t().b();
+            centerInsideCache = (new ImageRequestOptions()).centerInside().autoClone();
         }
 
         return centerInsideCache;
@@ -217,7 +217,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static <T> ImageRequestOptions optionOf(@NonNull Option<T> option, @NonNull T value) {
-        return (new ImageRequestOptions()).F0(option, value);
+        return (new ImageRequestOptions()).set(option, value);
     }
 
     /**
@@ -226,47 +226,47 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static ImageRequestOptions overrideDimensionOf(int dimension) {
-        return (new ImageRequestOptions()).v0(dimension);
+        return (new ImageRequestOptions()).override(dimension);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions overrideSizeOf(int width, int height) {
-        return (new ImageRequestOptions()).w0(width, height);
+        return (new ImageRequestOptions()).override(width, height);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions errorResourceOf(@DrawableRes int id) {
-        return (new ImageRequestOptions()).x0(id);
+        return (new ImageRequestOptions()).error(id);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions errorOf(@Nullable Drawable errorDrawable) {
-        return (new ImageRequestOptions()).y0(errorDrawable);
+        return (new ImageRequestOptions()).error(errorDrawable);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions bitmapTransformOf(@NonNull Transformation<Bitmap> transformation) {
-        return (new ImageRequestOptions()).L0(transformation);
+        return (new ImageRequestOptions()).transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions priorityOf(@NonNull Priority priority) {
-        return (new ImageRequestOptions()).z0(priority);
+        return (new ImageRequestOptions()).priority(priority);
     }
 
     /**
-     * Shared locked instance built from i(). Clone it before customizing.
+     * Shared locked instance built from dontAnimate(). Clone it before customizing.
      */
     @CheckResult
     @NonNull
     public static ImageRequestOptions sharedDontAnimateOptions() {
         if (dontAnimateCache == null) {
-            dontAnimateCache = (new ImageRequestOptions()).i().b();
+            dontAnimateCache = (new ImageRequestOptions()).dontAnimate().autoClone();
         }
 
         return dontAnimateCache;
@@ -281,18 +281,18 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions m() {
-        return (ImageRequestOptions) super.m();
+    public ImageRequestOptions circleCrop() {
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions H0(@FloatRange(
+    public ImageRequestOptions sizeMultiplier(@FloatRange(
             from = 0.0D,
             to = 1.0D
     ) float sizeMultiplier) {
-        return (ImageRequestOptions) super.H0(sizeMultiplier);
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
@@ -308,88 +308,88 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions I0(boolean onlyRetrieveFromCache) {
-        return (ImageRequestOptions) super.I0(onlyRetrieveFromCache);
+    public ImageRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions o(@NonNull Class<?> resourceClass) {
-        return (ImageRequestOptions) super.o(resourceClass);
+    public ImageRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions J0(@Nullable Resources.Theme theme) {
-        return (ImageRequestOptions) super.J0(theme);
+    public ImageRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (ImageRequestOptions) super.theme(theme);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions p() {
-        return (ImageRequestOptions) super.p();
+    public ImageRequestOptions disallowHardwareConfig() {
+        return (ImageRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions K0(@IntRange(
+    public ImageRequestOptions timeout(@IntRange(
             from = 0L
     ) int value) {
-        return (ImageRequestOptions) super.K0(value);
+        return (ImageRequestOptions) super.timeout(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions r(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (ImageRequestOptions) super.r(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions L0(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.L0(transformation);
+    public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions s() {
-        return (ImageRequestOptions) super.s();
+    public ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageRequestOptions O0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (ImageRequestOptions) super.O0(resourceClass, transformation);
+    public <Y> ImageRequestOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (ImageRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions t() {
-        return (ImageRequestOptions) super.t();
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
     @SafeVarargs
-    public final ImageRequestOptions Q0(@NonNull Transformation<Bitmap>... transformations) {
-        return (ImageRequestOptions) super.Q0(transformations);
+    public final ImageRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions) super.transform(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions u(@NonNull DownsampleStrategy transformation) {
-        return (ImageRequestOptions) super.u(transformation);
+    public ImageRequestOptions downsample(@NonNull DownsampleStrategy transformation) {
+        return (ImageRequestOptions) super.downsample(transformation);
     }
 
     /**
@@ -401,173 +401,173 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @SafeVarargs
-    public final ImageRequestOptions R0(@NonNull Transformation<Bitmap>... transformations) {
-        return (ImageRequestOptions) super.R0(transformations);
+    public final ImageRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions) super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions S0(boolean isTransformationRequired) {
-        return (ImageRequestOptions) super.S0(isTransformationRequired);
+    public ImageRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (ImageRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions v(@NonNull Bitmap.CompressFormat compressFormat) {
-        return (ImageRequestOptions) super.v(compressFormat);
+    public ImageRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
+        return (ImageRequestOptions) super.encodeFormat(compressFormat);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions T0(boolean isTransformationAllowed) {
-        return (ImageRequestOptions) super.T0(isTransformationAllowed);
+    public ImageRequestOptions skipMemoryCache(boolean isTransformationAllowed) {
+        return (ImageRequestOptions) super.skipMemoryCache(isTransformationAllowed);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions w(@IntRange(
+    public ImageRequestOptions encodeQuality(@IntRange(
             from = 0L,
             to = 100L
     ) int quality) {
-        return (ImageRequestOptions) super.w(quality);
+        return (ImageRequestOptions) super.encodeQuality(quality);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions x(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.x(resourceId);
+    public ImageRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions y(@Nullable Drawable placeholderDrawable) {
-        return (ImageRequestOptions) super.y(placeholderDrawable);
+    public ImageRequestOptions placeholder(@Nullable Drawable placeholderDrawable) {
+        return (ImageRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions z(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.z(resourceId);
+    public ImageRequestOptions fallback(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.fallback(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions B(@Nullable Drawable fallbackDrawable) {
-        return (ImageRequestOptions) super.B(fallbackDrawable);
+    public ImageRequestOptions fallback(@Nullable Drawable fallbackDrawable) {
+        return (ImageRequestOptions) super.fallback(fallbackDrawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions C() {
-        return (ImageRequestOptions) super.C();
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions D(@NonNull DecodeFormat decodeFormat) {
-        return (ImageRequestOptions) super.D(decodeFormat);
+    public ImageRequestOptions format(@NonNull DecodeFormat decodeFormat) {
+        return (ImageRequestOptions) super.format(decodeFormat);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions E(@IntRange(
+    public ImageRequestOptions frame(@IntRange(
             from = 0L
     ) long frameTimeMicros) {
-        return (ImageRequestOptions) super.E(frameTimeMicros);
+        return (ImageRequestOptions) super.frame(frameTimeMicros);
     }
 
     @Override
     @NonNull
-    public ImageRequestOptions l0() {
-        return (ImageRequestOptions) super.l0();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public ImageRequestOptions m0(boolean isLocked) {
-        return (ImageRequestOptions) super.m0(isLocked);
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions n0() {
-        return (ImageRequestOptions) super.n0();
+    public ImageRequestOptions useUnlimitedSourceGeneratorsPool(boolean isLocked) {
+        return (ImageRequestOptions) super.useUnlimitedSourceGeneratorsPool(isLocked);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions o0() {
-        return (ImageRequestOptions) super.o0();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions p0() {
-        return (ImageRequestOptions) super.p0();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions q0() {
-        return (ImageRequestOptions) super.q0();
+    public ImageRequestOptions optionalCircleCrop() {
+        return (ImageRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions s0(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.s0(transformation);
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageRequestOptions u0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (ImageRequestOptions) super.u0(resourceClass, transformation);
+    public ImageRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions v0(int overrideSize) {
-        return (ImageRequestOptions) super.v0(overrideSize);
+    public <Y> ImageRequestOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (ImageRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions w0(int width, int height) {
-        return (ImageRequestOptions) super.w0(width, height);
+    public ImageRequestOptions override(int overrideSize) {
+        return (ImageRequestOptions) super.override(overrideSize);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions x0(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.x0(resourceId);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions y0(@Nullable Drawable errorDrawable) {
-        return (ImageRequestOptions) super.y0(errorDrawable);
+    public ImageRequestOptions error(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.error(resourceId);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public ImageRequestOptions error(@Nullable Drawable errorDrawable) {
+        return (ImageRequestOptions) super.error(errorDrawable);
     }
 
     /**
@@ -577,8 +577,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions a(@NonNull BaseRequestOptions<?> other) {
-        return (ImageRequestOptions) super.a(other);
+    public ImageRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 
     /**
@@ -587,42 +587,42 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
      */
     @Override
     @NonNull
-    public ImageRequestOptions b() {
-        return (ImageRequestOptions) super.b();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions z0(@NonNull Priority priority) {
-        return (ImageRequestOptions) super.z0(priority);
+    public ImageRequestOptions priority(@NonNull Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions i() {
-        return (ImageRequestOptions) super.i();
+    public ImageRequestOptions dontAnimate() {
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> ImageRequestOptions F0(@NonNull Option<Y> option, @NonNull Y value) {
-        return (ImageRequestOptions) super.F0(option, value);
+    public <Y> ImageRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions j() {
-        return (ImageRequestOptions) super.j();
+    public ImageRequestOptions dontTransform() {
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions G0(@NonNull Key key) {
-        return (ImageRequestOptions) super.G0(key);
+    public ImageRequestOptions signature(@NonNull Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 }

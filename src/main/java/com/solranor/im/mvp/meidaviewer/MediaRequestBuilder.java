@@ -41,52 +41,52 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> q0() {
+    public MediaRequestBuilder<TranscodeType> optionalFitCenter() {
         // The cast holds only while the superclass returns this same instance or a clone of it; a
         // superclass that built a plain RequestBuilder would make the cast fail at runtime.
-        return (MediaRequestBuilder<TranscodeType>) super.q0();
+        return (MediaRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> s0(@NonNull Transformation<Bitmap> transformation) {
-        return (MediaRequestBuilder<TranscodeType>) super.s0(transformation);
+    public MediaRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (MediaRequestBuilder<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> MediaRequestBuilder<TranscodeType> u0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (MediaRequestBuilder<TranscodeType>) super.u0(resourceClass, transformation);
+    public <Y> MediaRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (MediaRequestBuilder<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> v0(int value) {
-        return (MediaRequestBuilder<TranscodeType>) super.v0(value);
+    public MediaRequestBuilder<TranscodeType> override(int value) {
+        return (MediaRequestBuilder<TranscodeType>) super.override(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> w0(int width, int height) {
-        return (MediaRequestBuilder<TranscodeType>) super.w0(width, height);
+    public MediaRequestBuilder<TranscodeType> override(int width, int height) {
+        return (MediaRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> x0(@DrawableRes int resourceId) {
-        return (MediaRequestBuilder<TranscodeType>) super.x0(resourceId);
+    public MediaRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (MediaRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> y0(@Nullable Drawable drawable) {
-        return (MediaRequestBuilder<TranscodeType>) super.y0(drawable);
+    public MediaRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+        return (MediaRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
@@ -113,22 +113,22 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> H0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (MediaRequestBuilder<TranscodeType>) super.H0(sizeMultiplier);
+    public MediaRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (MediaRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> I0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (MediaRequestBuilder<TranscodeType>) super.I0(useUnlimitedSourceGeneratorsPool);
+    public MediaRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean useUnlimitedSourceGeneratorsPool) {
+        return (MediaRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> U0(@Nullable RequestListener<TranscodeType> listener) {
-        return (MediaRequestBuilder<TranscodeType>) super.U0(listener);
+    public MediaRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
+        return (MediaRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -149,30 +149,30 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Deprecated
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> H1(float thumbSizeMultiplier) {
+    public MediaRequestBuilder<TranscodeType> thumbnail(float thumbSizeMultiplier) {
         // Deprecated in the superclass and kept only so chained calls stay typed.
-        return (MediaRequestBuilder<TranscodeType>) super.H1(thumbSizeMultiplier);
+        return (MediaRequestBuilder<TranscodeType>) super.thumbnail(thumbSizeMultiplier);
     }
 
     @Override
     @NonNull
-    public MediaRequestBuilder<TranscodeType> b() {
+    public MediaRequestBuilder<TranscodeType> autoClone() {
         // Without CheckResult, unlike most overrides here, so the return value may be ignored.
-        return (MediaRequestBuilder<TranscodeType>) super.b();
+        return (MediaRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> I1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (MediaRequestBuilder<TranscodeType>) super.I1(thumbnailRequest);
+    public MediaRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (MediaRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> i() {
-        return (MediaRequestBuilder<TranscodeType>) super.i();
+    public MediaRequestBuilder<TranscodeType> dontAnimate() {
+        return (MediaRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
@@ -185,8 +185,8 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> j() {
-        return (MediaRequestBuilder<TranscodeType>) super.j();
+    public MediaRequestBuilder<TranscodeType> dontTransform() {
+        return (MediaRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @Override
@@ -200,15 +200,15 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> m() {
-        return (MediaRequestBuilder<TranscodeType>) super.m();
+    public MediaRequestBuilder<TranscodeType> circleCrop() {
+        return (MediaRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> K0(@IntRange(from = 0) int timeoutMs) {
-        return (MediaRequestBuilder<TranscodeType>) super.K0(timeoutMs);
+    public MediaRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int timeoutMs) {
+        return (MediaRequestBuilder<TranscodeType>) super.timeout(timeoutMs);
     }
 
     /**
@@ -225,8 +225,8 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> L0(@NonNull Transformation<Bitmap> transformation) {
-        return (MediaRequestBuilder<TranscodeType>) super.L0(transformation);
+    public MediaRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (MediaRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
@@ -239,22 +239,22 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public <Y> MediaRequestBuilder<TranscodeType> O0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (MediaRequestBuilder<TranscodeType>) super.O0(resourceClass, transformation);
+    public <Y> MediaRequestBuilder<TranscodeType> transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (MediaRequestBuilder<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> p() {
-        return (MediaRequestBuilder<TranscodeType>) super.p();
+    public MediaRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (MediaRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> Q0(@NonNull Transformation<Bitmap>... transformations) {
-        return (MediaRequestBuilder<TranscodeType>) super.Q0(transformations);
+    public MediaRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (MediaRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @Override
@@ -268,15 +268,15 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Deprecated
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> R0(@NonNull Transformation<Bitmap>... transformations) {
-        return (MediaRequestBuilder<TranscodeType>) super.R0(transformations);
+    public MediaRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (MediaRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> s() {
-        return (MediaRequestBuilder<TranscodeType>) super.s();
+    public MediaRequestBuilder<TranscodeType> fitCenter() {
+        return (MediaRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
@@ -289,15 +289,15 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> t() {
-        return (MediaRequestBuilder<TranscodeType>) super.t();
+    public MediaRequestBuilder<TranscodeType> centerInside() {
+        return (MediaRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> S0(boolean doDiskCache) {
-        return (MediaRequestBuilder<TranscodeType>) super.S0(doDiskCache);
+    public MediaRequestBuilder<TranscodeType> useAnimationPool(boolean doDiskCache) {
+        return (MediaRequestBuilder<TranscodeType>) super.useAnimationPool(doDiskCache);
     }
 
     @Override
@@ -310,8 +310,8 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> T0(boolean skipMemoryCache) {
-        return (MediaRequestBuilder<TranscodeType>) super.T0(skipMemoryCache);
+    public MediaRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (MediaRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
@@ -324,57 +324,57 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> w(@IntRange(from = 0, to = 100) int value) {
-        return (MediaRequestBuilder<TranscodeType>) super.w(value);
+    public MediaRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (MediaRequestBuilder<TranscodeType>) super.encodeQuality(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> x(@DrawableRes int resId) {
-        return (MediaRequestBuilder<TranscodeType>) super.x(resId);
+    public MediaRequestBuilder<TranscodeType> placeholder(@DrawableRes int resId) {
+        return (MediaRequestBuilder<TranscodeType>) super.placeholder(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> y(@Nullable Drawable drawable) {
-        return (MediaRequestBuilder<TranscodeType>) super.y(drawable);
+    public MediaRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (MediaRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
     @NonNull
-    public MediaRequestBuilder<TranscodeType> e1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+    public MediaRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
         // Sets a request to run if the main one fails. No CheckResult, matching the superclass.
-        return (MediaRequestBuilder<TranscodeType>) super.e1(thumbnailRequest);
+        return (MediaRequestBuilder<TranscodeType>) super.error(thumbnailRequest);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> f1(Object sizeMultiplier) {
-        return (MediaRequestBuilder<TranscodeType>) super.f1(sizeMultiplier);
+    public MediaRequestBuilder<TranscodeType> error(Object sizeMultiplier) {
+        return (MediaRequestBuilder<TranscodeType>) super.error(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> z(@DrawableRes int resId) {
-        return (MediaRequestBuilder<TranscodeType>) super.z(resId);
+    public MediaRequestBuilder<TranscodeType> fallback(@DrawableRes int resId) {
+        return (MediaRequestBuilder<TranscodeType>) super.fallback(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> B(@Nullable Drawable drawable) {
-        return (MediaRequestBuilder<TranscodeType>) super.B(drawable);
+    public MediaRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (MediaRequestBuilder<TranscodeType>) super.fallback(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> C() {
-        return (MediaRequestBuilder<TranscodeType>) super.C();
+    public MediaRequestBuilder<TranscodeType> centerCrop() {
+        return (MediaRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
@@ -394,17 +394,17 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    protected MediaRequestBuilder<File> g1() {
+    protected MediaRequestBuilder<File> getDownloadOnlyRequest() {
         // Makes a File-typed builder from this one and applies the options in p0, so the download
         // request keeps this builder's settings.
-        return new MediaRequestBuilder<>(File.class, this).apply(p0);
+        return new MediaRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> q1(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (MediaRequestBuilder<TranscodeType>) super.q1(requestListener);
+    public MediaRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (MediaRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
@@ -417,8 +417,8 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> g(@Nullable Drawable drawable) {
-        return (MediaRequestBuilder<TranscodeType>) super.g(drawable);
+    public MediaRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
+        return (MediaRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override
@@ -445,8 +445,8 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> k(@Nullable Object model) {
-        return (MediaRequestBuilder<TranscodeType>) super.k(model);
+    public MediaRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (MediaRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -474,36 +474,36 @@ public class MediaRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     @NonNull
-    public MediaRequestBuilder<TranscodeType> l0() {
-        return (MediaRequestBuilder<TranscodeType>) super.l0();
+    public MediaRequestBuilder<TranscodeType> lock() {
+        return (MediaRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> m0(boolean cloneOptions) {
-        return (MediaRequestBuilder<TranscodeType>) super.m0(cloneOptions);
+    public MediaRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean cloneOptions) {
+        return (MediaRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(cloneOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> n0() {
-        return (MediaRequestBuilder<TranscodeType>) super.n0();
+    public MediaRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (MediaRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> o0() {
-        return (MediaRequestBuilder<TranscodeType>) super.o0();
+    public MediaRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (MediaRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public MediaRequestBuilder<TranscodeType> p0() {
-        return (MediaRequestBuilder<TranscodeType>) super.p0();
+    public MediaRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (MediaRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     /**

@@ -28,15 +28,15 @@ public class MediaRequestManager extends RequestManager {
     }
 
     @Override
-    protected void X(@NonNull com.bumptech.glide.request.RequestOptions defaultRequestOptions) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions defaultRequestOptions) {
         // Default options that are already ImageRequestOptions are passed on unchanged, so they
         // are not wrapped a second time.
         if (defaultRequestOptions instanceof ImageRequestOptions) {
-            super.X(defaultRequestOptions);
+            super.setRequestOptions(defaultRequestOptions);
         } else {
             // Plain RequestOptions are copied into a new ImageRequestOptions, so the stored
             // defaults are always of that subclass.
-            super.X(new ImageRequestOptions().apply(defaultRequestOptions));
+            super.setRequestOptions(new ImageRequestOptions().apply(defaultRequestOptions));
         }
     }
 
@@ -48,61 +48,61 @@ public class MediaRequestManager extends RequestManager {
 
     @Override
     @NonNull
-    public synchronized MediaRequestManager s(@NonNull com.bumptech.glide.request.RequestOptions options) {
+    public synchronized MediaRequestManager applyDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         // Synchronized to match the superclass, because the default options may be changed from
         // more than one thread.
-        return (MediaRequestManager) super.s(options);
+        return (MediaRequestManager) super.applyDefaultRequestOptions(options);
     }
 
     @NonNull
     @CheckResult
     @Override
     public <ResourceType> MediaRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        // All typed factories below (u, v, w, x and the load overloads) go through this method in
+        // All typed factories below (asBitmap, asDrawable, asFile, asGif and the load overloads) go through this method in
         // the superclass. That is why the casts to MediaRequestBuilder in those methods hold.
-        return new MediaRequestBuilder<>(g, this, resourceClass, h);
+        return new MediaRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public MediaRequestBuilder<Bitmap> u() {
-        return (MediaRequestBuilder<Bitmap>) super.u();
+    public MediaRequestBuilder<Bitmap> asBitmap() {
+        return (MediaRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public MediaRequestBuilder<Drawable> v() {
-        return (MediaRequestBuilder<Drawable>) super.v();
+    public MediaRequestBuilder<Drawable> asDrawable() {
+        return (MediaRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public MediaRequestBuilder<File> w() {
-        return (MediaRequestBuilder<File>) super.w();
+    public MediaRequestBuilder<File> asFile() {
+        return (MediaRequestBuilder<File>) super.asFile();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public MediaRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> x() {
-        return (MediaRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.x();
+    public MediaRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (MediaRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public MediaRequestBuilder<File> A(@Nullable Object model) {
-        return (MediaRequestBuilder<File>) super.A(model);
+    public MediaRequestBuilder<File> download(@Nullable Object model) {
+        return (MediaRequestBuilder<File>) super.download(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public MediaRequestBuilder<File> B() {
-        return (MediaRequestBuilder<File>) super.B();
+    public MediaRequestBuilder<File> downloadOnly() {
+        return (MediaRequestBuilder<File>) super.downloadOnly();
     }
 
     @NonNull
@@ -143,8 +143,8 @@ public class MediaRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public MediaRequestBuilder<Drawable> k(@Nullable Object model) {
-        return (MediaRequestBuilder<Drawable>) super.k(model);
+    public MediaRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (MediaRequestBuilder<Drawable>) super.load(model);
     }
 
     @NonNull
@@ -170,8 +170,8 @@ public class MediaRequestManager extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized MediaRequestManager V(@NonNull com.bumptech.glide.request.RequestOptions options) {
-        // Synchronized like s, and cast back so chained calls stay typed.
-        return (MediaRequestManager) super.V(options);
+    public synchronized MediaRequestManager setDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        // Synchronized like applyDefaultRequestOptions, and cast back so chained calls stay typed.
+        return (MediaRequestManager) super.setDefaultRequestOptions(options);
     }
 }
