@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.solranor.video.viewparents.BaseVideoView;
 import com.solranor.video.viewparents.VideoControllerView;
 import com.solranor.video.viewparents.VideoPlayerView;
+import com.solranor.video.viewparents.VideoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,12 @@ import java.util.Objects;
  * 2.传入多个视频文件，依次播放. prepareMultiple
  */
 public class VideoPlayerManager {
+
+    /**
+     * The one manager the older video views (viewparents.VideoView) share; the current views each
+     * make their own.
+     */
+    private static VideoPlayerManager instance;
 
     /**
      * Holds the view currently bound to the player; open() swaps it and pause() clears it, so it
@@ -220,6 +227,35 @@ public class VideoPlayerManager {
         //判断播放单个视频还是列表
         VideoUri video = videoView.getVideo();
         List<VideoUri> videos = videoView.getVideos();
+        prepare(context, video, videos);
+    }
+
+    public static VideoPlayerManager getInstance() {
+        if (instance == null) instance = new VideoPlayerManager();
+        return instance;
+    }
+
+    /**
+     * open for the older viewparents.VideoView (its player view and controller have this shared
+     * manager): the same steps; that view shows its own cover again on release.
+     */
+    public void bindVideoView(Context context, VideoView videoView) {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (this.playerView != null) this.playerView.setPlayer(null);
+        if (controllerView != null) controllerView.detachPlayer();
+        this.videoView = null;
+        this.playerView = videoView.getVideoPlayerView();
+        this.controllerView = videoView.getControllerView();
+        initPlayer(context);
+        playerView.setPlayer(player);
+        if (controllerView != null) controllerView.attachPlayer();
+        prepare(context, videoView.getVideo(), videoView.getVideos());
+    }
+
+    private void prepare(Context context, VideoUri video, List<VideoUri> videos) {
         //准备看要播放的视频资源
         if (video != null) {
             prepareSingle(context, video.getSourceUri());

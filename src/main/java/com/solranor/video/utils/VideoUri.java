@@ -81,4 +81,16 @@ public class VideoUri {
         this.sourceUri = sourceUri;
         return this;
     }
+
+    /**
+     * The source as the older video views (viewparents.VideoView) use it: a file's path, else the
+     * url.
+     */
+    public String getPath() {
+        return SCHEME_FILE.equals(sourceUri.getScheme()) ? sourceUri.getPath() : sourceUri.toString();
+    }
+
+    public String getCoverUrl() {
+        return targetUri == null ? null : targetUri.toString();
+    }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.solranor.video.core.PlayerManager;
-import com.solranor.video.core.VideoItem;
+import com.solranor.video.utils.VideoPlayerManager;
+import com.solranor.video.utils.VideoUri;
 
 import java.util.List;
 
@@ -24,8 +24,8 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
     private ImageView playButton;
     private OnBindListener bindListener;
 
-    private VideoItem video;
-    private List<VideoItem> videos;
+    private VideoUri video;
+    private List<VideoUri> videos;
 
     public VideoView(Context context) {
         this(context, null);
@@ -47,6 +47,10 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
         this.controllerView = controllerView;
         this.coverView = coverView;
         this.playButton = playButton;
+        // The player view and the controller read the player from the shared manager from their
+        // first layout on.
+        if (player != null) player.setPlayerManager(VideoPlayerManager.getInstance());
+        if (controllerView != null) controllerView.setPlayerManager(VideoPlayerManager.getInstance());
     }
 
     public VideoPlayerView getVideoPlayerView() {
@@ -57,9 +61,9 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
         return controllerView;
     }
 
-    public VideoItem getVideo() { return video; }
+    public VideoUri getVideo() { return video; }
 
-    public List<VideoItem> getVideos() {
+    public List<VideoUri> getVideos() {
         return videos;
     }
 
@@ -67,13 +71,13 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
      * A null listener keeps the previous one, unlike setVideos, which overwrites it even with
      * null.
      */
-    public void setVideo(VideoItem video, OnBindListener bindListener) {
+    public void setVideo(VideoUri video, OnBindListener bindListener) {
         this.video = video;
         if (bindListener != null) this.bindListener = bindListener;
         refreshViews();
     }
 
-    public void setVideos(List<VideoItem> videos, OnBindListener bindListener) {
+    public void setVideos(List<VideoUri> videos, OnBindListener bindListener) {
         this.videos = videos;
         this.bindListener = bindListener;
         refreshViews();
@@ -135,8 +139,8 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
                 playButton.setVisibility(GONE);
             }
         }
-        PlayerManager.getInstance().bindVideoView(getContext(), this);
-        PlayerManager.getInstance().play();
+        VideoPlayerManager.getInstance().bindVideoView(getContext(), this);
+        VideoPlayerManager.getInstance().play();
     }
 
     /**
@@ -144,11 +148,11 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
      * is left alone.
      */
     public void pausePlayback() {
-        if (PlayerManager.getInstance().getPlayer() == null ||
-                !PlayerManager.getInstance().getPlayer().equals(player.getPlayer())) {
+        if (VideoPlayerManager.getInstance().getPlayer() == null ||
+                !VideoPlayerManager.getInstance().getPlayer().equals(player.getPlayer())) {
             return;
         }
-        PlayerManager.getInstance().pause();
+        VideoPlayerManager.getInstance().pause();
     }
 
     /**
@@ -156,16 +160,16 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
      * view may take the shared player before the post runs.
      */
     public void releasePlayback() {
-        if (PlayerManager.getInstance().getPlayer() != null &&
-                PlayerManager.getInstance().getPlayer().equals(player.getPlayer())) {
+        if (VideoPlayerManager.getInstance().getPlayer() != null &&
+                VideoPlayerManager.getInstance().getPlayer().equals(player.getPlayer())) {
             post(new Runnable() {
                 @Override
                 public void run() {
                     // The view can be unbound by the time the posted runnable runs.
                     if (player == null) return;
-                    if (PlayerManager.getInstance().getPlayer() != null &&
-                            PlayerManager.getInstance().getPlayer().equals(player.getPlayer())) {
-                        PlayerManager.getInstance().release();
+                    if (VideoPlayerManager.getInstance().getPlayer() != null &&
+                            VideoPlayerManager.getInstance().getPlayer().equals(player.getPlayer())) {
+                        VideoPlayerManager.getInstance().release();
                     }
                 }
             });

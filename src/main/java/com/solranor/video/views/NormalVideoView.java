@@ -11,9 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.solranor.video.R;
 import com.solranor.video.core.VideoDownloader;
-import com.solranor.video.core.VideoItem;
+import com.solranor.video.utils.VideoUri;
 import com.solranor.video.viewparents.VideoPlayerView;
 import com.solranor.video.viewparents.VideoView;
 
@@ -30,10 +32,10 @@ public class NormalVideoView extends VideoView{
     private ImageView coverView2;
     private ImageView playButton2;
 
-    private SmallVideoView.PlaybackCallback callback;
+    private SmallVideoView.VideoEventListener callback;
     private AsyncTask<File[], Integer, Boolean> checkTask;
 
-    private VideoItem video2;
+    private VideoUri video2;
 
     public NormalVideoView(Context context) {
         this(context, null);
@@ -68,19 +70,19 @@ public class NormalVideoView extends VideoView{
      * 上报网络状态
      */
     public void reportNetworkState() {
-        VideoItem video2 = getVideo();
+        VideoUri video2 = getVideo();
         if (video2 == null) {
             System.err.println("video is null or binder is null");
             return;
         }
 
         int networkType = getNetworkType(getContext());
-        if (callback != null) callback.onPlayRequested(networkType, video2.getPath());
+        if (callback != null) callback.onNetworkUrl(networkType, video2.getPath());
     }
 
     public void downloadVideo() {
 
-        VideoItem video2 = getVideo();
+        VideoUri video2 = getVideo();
         if (video2 == null) {
             System.err.println("Video is null");
             return;
@@ -88,9 +90,9 @@ public class NormalVideoView extends VideoView{
 
         // Adds the three permission results and compares the sum with PERMISSION_GRANTED (0).
         // Granted is 0 and denied is -1, so any single denial makes the sum non-zero.
-        if (androidx.core.content.b_2.b(getContext(), Manifest.permission.INTERNET)
-                + androidx.core.content.b_2.b(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                + androidx.core.content.b_2.b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.INTERNET)
+                + ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                + ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             System.err.println("Permission Denied: " + Manifest.permission.INTERNET
                     + " or " + Manifest.permission.READ_EXTERNAL_STORAGE
                     + " or " + Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -104,7 +106,7 @@ public class NormalVideoView extends VideoView{
                 // Any result code other than 0 is reported as a download error and playback is not
                 // started.
                 if (resultCode != 0) {
-                    if (callback != null) callback.onDownloadError(resultCode);
+                    if (callback != null) callback.onPlaybackCode(resultCode);
                     return;
                 }
                 // Calls the base startPlayback directly, bypassing this class's override, which
@@ -116,7 +118,7 @@ public class NormalVideoView extends VideoView{
 
     public void resetController() {
         if (controllerView2 != null) {
-            controllerView2.reset();
+            controllerView2.hide();
         }
     }
 
@@ -125,7 +127,7 @@ public class NormalVideoView extends VideoView{
     }
 
     public int registerClickListener(View.OnClickListener listener) {
-        return controllerView2.addClickListener(listener);
+        return controllerView2.setSettingsClickListener(listener);
     }
 
     @Override
@@ -144,14 +146,14 @@ public class NormalVideoView extends VideoView{
     }
 
     @Override
-    public final void setVideo(VideoItem video, OnBindListener bindListener) {
+    public final void setVideo(VideoUri video, OnBindListener bindListener) {
         setVideoWithCallback(video, bindListener, null);
     }
 
     /**
      * 设置 播放信息
      */
-    public void setVideoWithCallback(VideoItem video, OnBindListener bindListener, SmallVideoView.PlaybackCallback callback) {
+    public void setVideoWithCallback(VideoUri video, OnBindListener bindListener, SmallVideoView.VideoEventListener callback) {
         // A null video is ignored and leaves the previous video, listener and callback untouched.
         if (video == null) {
             return;

@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.ai;
-import com.google.android.exoplayer2.i_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.g;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.solranor.video.R;
-import com.solranor.video.core.PlayerManager;
-import com.solranor.video.core.VideoItem;
 import com.solranor.video.core.VideoUploader;
+import com.solranor.video.utils.VideoPlayerManager;
+import com.solranor.video.utils.VideoUri;
 import com.solranor.video.viewparents.VideoControllerView;
 import com.solranor.video.viewparents.VideoPlayerView;
 import com.solranor.video.viewparents.VideoView;
@@ -76,14 +76,14 @@ public class UploadVideoView extends VideoView {
     }
 
     @Override
-    public void setVideos(List<VideoItem> videos, OnBindListener bindListener) {
+    public void setVideos(List<VideoUri> videos, OnBindListener bindListener) {
         super.setVideos(videos, bindListener);
 
-        for (VideoItem videoItem : videos) {
+        for (VideoUri videoItem : videos) {
         }
         // Binds to the shared player as soon as the videos are set, so playback is ready before
         // the user taps play.
-        PlayerManager.getInstance().bindVideoView(getContext(), this);
+        VideoPlayerManager.getInstance().bindVideoView(getContext(), this);
     }
 
     public void setCapturePath(String capturePath) {
@@ -95,9 +95,9 @@ public class UploadVideoView extends VideoView {
     }
 
     public void deleteVideoFiles() {
-        List<VideoItem> videos = getVideos();
+        List<VideoUri> videos = getVideos();
         if (videos != null) {
-            for (VideoItem videoItem : videos) {
+            for (VideoUri videoItem : videos) {
                 String videoPath = videoItem.getPath();
                 File videoFile = new File(videoPath);
                 // Deletes each video's local file. A path that is not an existing regular file is
@@ -126,7 +126,7 @@ public class UploadVideoView extends VideoView {
          */
         private int playerState;
         private VideoUploader uploader;
-        private aa.c_2 playerListener;
+        private Player.EventListener playerListener;
 
         public UploadControllerView(Context context) {
             this(context, null);
@@ -152,12 +152,12 @@ public class UploadVideoView extends VideoView {
 
             progressBar = (ProgressBar) findViewById(R.id.pb_waiting);
 
-            initViews(null, null, null, null, null);
+            bindViews(null, null, null, null, null);
         }
 
         @Override
         public void attachPlayer() {
-            ah player = PlayerManager.getInstance().getPlayer();
+            SimpleExoPlayer player = VideoPlayerManager.getInstance().getPlayer();
             if (player == null) {
                 return;
             }
@@ -165,80 +165,80 @@ public class UploadVideoView extends VideoView {
             // The listener is created only once, so the same instance is added here and later
             // removed in detachPlayer.
             if (playerListener == null) {
-                playerListener = new aa.c_2() {
+                playerListener = new Player.EventListener() {
                     @Override
-                    public void a_(int i) {
+                    public void onRepeatModeChanged(int i) {
 
                     }
 
                     @Override
-                    public void a(boolean b, int i) {
+                    public void onPlayerStateChanged(boolean b, int i) {
 
                         playerState = i;
 
                         // 4: playback ended, rewind and stop
                         if (i == 4) {
-                            ah player = PlayerManager.getInstance().getPlayer();
+                            SimpleExoPlayer player = VideoPlayerManager.getInstance().getPlayer();
                             // On reaching the end, the player seeks back to 0 and stops auto-play,
                             // so the next tap replays from the start.
-                            player.b(0);
-                            player.a(false);
+                            player.seekTo(0);
+                            player.setPlayWhenReady(false);
                         }
 
                         updateState();
                     }
 
                     @Override
-                    public void a(i_2 e) {
+                    public void onPlayerError(ExoPlaybackException e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void b(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean b) {
 
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onPositionDiscontinuity(int i) {
 
                     }
 
                     @Override
-                    public void a(ai ai, Object manifest, int reason) {
+                    public void onTimelineChanged(Timeline ai, Object manifest, int reason) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onSeekProcessed() {
 
                     }
 
                     @Override
-                    public void a(TrackGroupArray trackGroupArray, g globalTrackSelection) {
+                    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray globalTrackSelection) {
 
                     }
 
                     @Override
-                    public void a(y playbackParameters) {
+                    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                     }
 
                     @Override
-                    public void a(boolean loading) {
+                    public void onLoadingChanged(boolean loading) {
 
                     }
                 };
             }
-            player.a(playerListener);
+            player.addListener(playerListener);
         }
 
         @Override
         public void detachPlayer() {
-            ah player = PlayerManager.getInstance().getPlayer();
+            SimpleExoPlayer player = VideoPlayerManager.getInstance().getPlayer();
             if (player == null) {
                 return;
             }
-            player.b(playerListener);
+            player.removeListener(playerListener);
         }
 
         @Override
@@ -275,7 +275,7 @@ public class UploadVideoView extends VideoView {
                     if (!uploading) {
                         progressBar.setVisibility(GONE);
                     }
-                    if (!PlayerManager.getInstance().isPlaying()) {
+                    if (!VideoPlayerManager.getInstance().isPlaying()) {
                         showControls();
                     }
                     break;
@@ -303,7 +303,7 @@ public class UploadVideoView extends VideoView {
                 if (uploader == null) {
                     uploader = new VideoUploader();
                 }
-                List<VideoItem> videos = UploadVideoView.this.getVideos();
+                List<VideoUri> videos = UploadVideoView.this.getVideos();
                 // With no videos, the upload fails at once and the uploading flag stays true, so
                 // the controls remain hidden.
                 if (videos == null || videos.isEmpty()) {
@@ -337,10 +337,10 @@ public class UploadVideoView extends VideoView {
                     }
                 });
             } else if (v.equals(playButton)) {
-                if (!PlayerManager.getInstance().isPlaying()) {
+                if (!VideoPlayerManager.getInstance().isPlaying()) {
                     hideControls();
                 }
-                PlayerManager.getInstance().togglePlayPause();
+                VideoPlayerManager.getInstance().togglePlayPause();
             }
 
         }
@@ -362,7 +362,7 @@ public class UploadVideoView extends VideoView {
             } else {
                 playButton.setVisibility(VISIBLE);
             }
-            if (PlayerManager.getInstance().isPlaying()) {
+            if (VideoPlayerManager.getInstance().isPlaying()) {
                 playButton.setSelected(true);
                 playButton.setImageResource(R.drawable.video_play_stop);
             } else {
@@ -388,37 +388,37 @@ public class UploadVideoView extends VideoView {
         }
 
         @Override
-        protected void showController() {
+        protected void cancelHide() {
 
         }
 
         @Override
-        protected void hideController() {
+        protected void prepareHide() {
 
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(y playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void b(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
     }
