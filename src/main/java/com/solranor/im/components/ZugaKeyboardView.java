@@ -24,6 +24,20 @@ public class ZugaKeyboardView extends KeyboardView {
         return getVisibility() == View.VISIBLE;
     }
 
+    public boolean isShowing() {
+        return isVisible();
+    }
+
+    /**
+     * Hides the keyboard: true when it was showing.
+     */
+    public boolean collapse() {
+        if (!isVisible())
+            return false;
+        hide();
+        return true;
+    }
+
     public void hide() {
         setVisibility(View.GONE);
         if (actionListener != null)

@@ -26,6 +26,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     private View candidateArea;
 
     private Fragment contentFragment;
+    private InputCallback inputCallback;
 
     /**
      * Must be called before onActivityCreated, or the fragment is never added. It must implement
@@ -53,6 +54,35 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
 
     public void setReturnKeyListener(InputCallback listener) {
         keyboardView.setReturnKeyListener(listener);
+    }
+
+    /**
+     * The older screens' names: getKeyboard is getKeyboardView; setInputCallback is setReturnKeyListener, and the
+     * callback also hears the edits of the editor bound by setInputView (attachEditText, attachInput).
+     */
+    public ZugaKeyboardView getKeyboard() {
+        return keyboardView;
+    }
+
+    public void setInputCallback(InputCallback callback) {
+        inputCallback = callback;
+        setReturnKeyListener(callback);
+    }
+
+    public void setInputView(final VerticalEditText editText) {
+        bindInput(editText);
+        editText.addTextListener(text -> {
+            if (inputCallback != null)
+                inputCallback.onInputChanged(text.length());
+        });
+    }
+
+    public void attachEditText(VerticalEditText editText) {
+        setInputView(editText);
+    }
+
+    public void attachInput(VerticalEditText editText) {
+        setInputView(editText);
     }
 
     /**
