@@ -1,6 +1,6 @@
 package com.solranor.im.fragments;
 
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -17,11 +17,11 @@ class MomentDetailCallback extends JsonCallback {
 	}
 
 	@Override
-	protected void onFailure(String status) {
+	protected void onMessage(String status) {
 	}
 
 	@Override
-	protected void onSuccess(JSONObject json) {
+	public void onJson(JSONObject json) {
 		fragment.parseMoments(json);
 	}
 

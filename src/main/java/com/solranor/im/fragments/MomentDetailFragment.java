@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solranor.im.api.MomentDetailRequest;
-import com.solranor.im.entity.Moment2;
+import com.solranor.im.data.Moment2;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.solranor.im.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -26,18 +26,18 @@ import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.HeaderSelectListener;
-import com.solranor.im.components.HorizontalRefreshLayout;
+import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout;
 import com.solranor.im.components.InputCallback;
 import com.solranor.im.components.MomentMessageHeader;
 import com.solranor.im.components.OnCategorySelectedListener;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.data.Moment2;
-import com.solranor.im.data.NoticeInfo;
+import com.solranor.im.model.NoticeInfo;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.Analytics;
 import com.solranor.im.helper.ChatNavigator;
 import com.solranor.im.utils.DensityUtils;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.MomentCache;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.Blocks;
@@ -99,18 +99,18 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
         new CommentRequest().setMomentId(momentId).setContent(content).setCallback(new JsonCallback() {
 
             @Override
-            protected void onFailure(String errMsg) {
+            protected void onMessage(String errMsg) {
 
             }
 
             @Override
-            protected void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 // Runs when the request succeeds. It assumes the moment is still in the adapter; a
                 // moment removed in the meantime would make getMoment return whatever the adapter
                 // gives for a missing id.
                 adapter.getMoment(momentId).addPraise(content);
             }
-        }).execute();
+        }).send();
     }
 
     private void confirmDeleteMoment(final long momentId) {
@@ -175,16 +175,16 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
     protected void loadMoments() {
         new MomentsRequest().setCallback(new JsonCallback() {
             @Override
-            protected void onFailure(String errMsg) {
+            protected void onMessage(String errMsg) {
                 postList.stopRefreshing();
             }
 
             @Override
-            protected void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 postList.stopRefreshing();
                 parseMoments(jsonObject);
             }
-        }).execute();
+        }).send();
     }
 
     protected void deleteMoment(final long momentId) {
@@ -193,17 +193,17 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
         request.setMomentId(momentId).setCallback(new JsonCallback() {
 
             @Override
-            protected void onFailure(String errMsg) {
+            protected void onMessage(String errMsg) {
 
             }
 
             @Override
-            protected void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 if (adapter != null) {
                     adapter.removeMoment(momentId);
                 }
             }
-        }).execute();
+        }).send();
     }
 
     public void startReply(final long momentId, final String content, long accountId) {
@@ -312,16 +312,16 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
         new MomentsRequest().setAccountId(currentAccountId).setCallback(new JsonCallback() {
 
             @Override
-            protected void onFailure(String errMsg) {
+            protected void onMessage(String errMsg) {
                 postList.stopLoadingMore();
             }
 
             @Override
-            protected void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 parseMoments(jsonObject);
                 postList.stopLoadingMore();
             }
-        }).execute();
+        }).send();
     }
 
     protected void postComment(long momentId, String content, long replyAccountId) {
@@ -384,12 +384,12 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
                 request.setMomentId(replyId).setContent(content).setCallback(new JsonCallback() {
 
                     @Override
-                    protected void onFailure(String errMsg) {
+                    protected void onMessage(String errMsg) {
 
                     }
 
                     @Override
-                    protected void onSuccess(JSONObject jsonObject) {
+                    public void onJson(JSONObject jsonObject) {
                         // replyId and replyAccountId are read when the response arrives, not when
                         // sending starts. Another startReply in between would attach the comment
                         // to the newer target.
@@ -397,7 +397,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
                         editText.setText("");
                         editText.setVisibility(View.GONE);
                     }
-                }).execute();
+                }).send();
             }
         }
     }

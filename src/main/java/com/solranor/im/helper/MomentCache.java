@@ -1,5 +1,6 @@
 package com.solranor.im.helper;
 
+import com.solranor.im.data.Moment2;
 import com.solranor.im.model.Moment;
 import com.solranor.im.model.MomentIgnores;
 import com.solranor.im.model.MomentMessage;
@@ -52,6 +53,17 @@ public class MomentCache {
         return Database.getDao(Moment.class).findAll();
     }
 
+    /** Keeps the older timeline's moments on the device (each as its JSON), replacing those of the same id. */
+    public static void save(List<Moment2> moments) {
+        for (Moment2 moment : moments) {
+            try {
+                new Moment(moment.getId(), moment.getParentId(), moment.encode().toString()).replace();
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static void clear() {
         Database.getDao(Moment.class).deleteWhere(null, null);
     }
@@ -77,6 +89,11 @@ public class MomentCache {
 
     public static List<MomentMessage> getNewMessages() {
         return MomentDataManager.loadMessagePage(0).first;
+    }
+
+    /** Drops the moment messages from one account (the older message list's deleted row). */
+    public static void deleteMessages(long accountId) {
+        Database.getDao(MomentMessage.class).deleteWhere("accountID=?", new String[]{String.valueOf(accountId)});
     }
 
     public static void clearMessages() {

@@ -3,12 +3,22 @@ package com.solranor.im.model;
 import v4.ContentModel;
 
 /**
- * A moment kept on the device by the older timeline; the moments of a publisher go when the
- * publisher is blocked.
+ * A moment kept on the device by the older timeline (its JSON in content); the moments of a publisher go when
+ * the publisher is blocked.
  */
 public class Moment extends ContentModel {
     private long momentID;
     private long publisher;
+    private String content;
+
+    public Moment() {
+    }
+
+    public Moment(long momentID, long publisher, String content) {
+        this.momentID = momentID;
+        this.publisher = publisher;
+        this.content = content;
+    }
 
     public long getMomentID() {
         return momentID;
@@ -16,5 +26,9 @@ public class Moment extends ContentModel {
 
     public long getPublisher() {
         return publisher;
+    }
+
+    public String getContent() {
+        return content;
     }
 }
