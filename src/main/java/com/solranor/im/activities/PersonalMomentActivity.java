@@ -12,16 +12,16 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solranor.im.R;
 import com.solranor.im.a.MomentRequest;
-import com.solranor.im.b.MomentAdapter;
+import com.solranor.im.adapters.MomentAdapter2;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.components.ImageViewerSettings;
 import com.solranor.im.components.LoadingDialog;
 import com.solranor.im.components.MomentItemClickListener;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.g.Moment2;
+import com.solranor.im.data.Moment2;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.ImageLoader;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.model.AccountSimple;
 import com.solranor.ui.horizontallistview.HorizontalListView;
@@ -44,7 +44,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
     SimpleDraweeView headerImage;
     ImageButton backButton;
     ImageButton rightButton;
-    MomentAdapter adapter;
+    MomentAdapter2 adapter;
     private com.solranor.im.components.ActionMenu headerDialog;
     private String source = null;
     int screenWidth;
@@ -80,7 +80,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
     }
 
     private void showCover(String url) {
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources()).b((List) null).t();
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources()).setOverlays((List) null).build();
         headerImage.setHierarchy(hierarchy);
         ImageLoader.getInstance().load(url, headerImage);
     }
@@ -136,12 +136,12 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
         req.setAccountId(accountId)
                 .setCallback(new JsonCallback() {
                     @Override
-                    protected void onFailure(String reason) {
+                    protected void onMessage(String reason) {
                         loadingDialog.dismiss();
                     }
 
                     @Override
-                    protected void onSuccess(JSONObject data) {
+                    public void onJson(JSONObject data) {
                         loadingDialog.dismiss();
                         onMomentsLoaded(data);
                     }
@@ -285,7 +285,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
         // reload().
         isSelf = AccountManager.getInstance().getCurrentAccount().getAccountID() == accountId;
 
-        adapter = new MomentAdapter(this);
+        adapter = new MomentAdapter2(this);
         momentList.setAdapter(adapter);
 
         AccountSimple account = AccountHelper.getAccount(accountId);

@@ -17,6 +17,9 @@ import java.util.List;
 public class Moment2 extends MomentDetailParser {
     private final List<String> praises = new ArrayList<>();
 
+    public Moment2() {
+    }
+
     public Moment2(JSONObject json) {
         try {
             decode(json.has("moment") ? json.getJSONObject("moment") : json);
@@ -37,6 +40,27 @@ public class Moment2 extends MomentDetailParser {
         }
     }
 
+    public void setId(long id) {
+        change("i", id);
+    }
+
+    public void setTimestamp(long timestamp) {
+        change("ts", timestamp);
+    }
+
+    /** Each key absent from a decoded object keeps its value, so one key changes alone. */
+    private void change(String key, long value) {
+        try {
+            decode(new JSONObject().put(key, value));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Images getImages() {
+        return new Images();
+    }
+
     public void addPraise(String content) {
         praises.add(content);
     }
@@ -48,5 +72,24 @@ public class Moment2 extends MomentDetailParser {
 
     public List<String> getPraises() {
         return praises;
+    }
+
+    /** The moment's pictures, by index (PersonalMomentActivity's image tap). */
+    public class Images {
+        public Image getImage(int index) {
+            return new Image(getContent().getImages().get(index).getUri().toString());
+        }
+    }
+
+    public static class Image {
+        private final String url;
+
+        Image(String url) {
+            this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

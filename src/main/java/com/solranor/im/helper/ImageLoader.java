@@ -3,6 +3,9 @@ package com.solranor.im.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,6 +18,25 @@ import java.io.IOException;
 public class ImageLoader {
     /** The longer side, in pixels, a prepared image is brought down to. */
     public static final int DEFAULT_IMAGE_SIZE = 1080;
+    private static final ImageLoader INSTANCE = new ImageLoader();
+
+    /** The older moment screens' loader (PersonalMomentActivity): a picture into a view, through Glide. */
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void load(String url, ImageView view) {
+        Glide.with(view).load(url).into(view);
+    }
+
+    public void loadResource(int resId, ImageView view) {
+        Glide.with(view).load(resId).into(view);
+    }
+
+    /** The picture brought down to size pixels a side. */
+    public void loadWithSize(String url, ImageView view, int size) {
+        Glide.with(view).load(url).override(size).into(view);
+    }
 
     /** The folder of the app's own images (made when missing). */
     public static File getImageDir(Context context) {
