@@ -1,7 +1,7 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +12,11 @@ import com.solranor.im.a.HotTopicsRequest;
 import com.solranor.im.a.TopicSearchRequest;
 import com.solranor.im.activities.TopicListActivity;
 import com.solranor.im.components.InputCallback;
-import com.solranor.im.components.OnTopicClickListener;
 import com.solranor.im.components.TopicStagger;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.g.Topic;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.bean.parser.Topic;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
+import com.solranor.im.mvp.search.TopicSearchAdapter.OnTopicClickListener;
 import com.solranor.widgets.VerticalEditText;
 
 import org.json.JSONArray;
@@ -44,14 +44,14 @@ public class SearchTopicFragment extends Fragment implements OnTopicClickListene
                 .setCallback(new JsonCallback() {
 
                     @Override
-                    protected void onSuccess(JSONObject response) {
+                    public void onJson(JSONObject response) {
                         try {
                             JSONArray result = response.getJSONArray("hot");
                             Topic[] topics = new Topic[result.length()];
                             for (int i = 0; i < result.length(); i++) {
                                 Topic topic = new Topic();
-                                topic.id = result.getJSONObject(i).getInt("id");
-                                topic.name = result.getJSONObject(i).getString("name");
+                                topic.setId(result.getJSONObject(i).getInt("id"));
+                                topic.setName(result.getJSONObject(i).getString("name"));
                                 topics[i] = topic;
                             }
 
@@ -63,17 +63,17 @@ public class SearchTopicFragment extends Fragment implements OnTopicClickListene
                     }
 
                     @Override
-                    protected void onFailure(String errorMessage) {
+                    protected void onMessage(String errorMessage) {
                     }
                 });
-        request.execute();
+        request.send();
     }
 
     @Override
     public void onTopicClick(Topic topic) {
         Bundle data = new Bundle();
-        data.putInt("topic_id", topic.id);
-        data.putString("topic_name", topic.name);
+        data.putInt("topic_id", (int) topic.getId());
+        data.putString("topic_name", topic.getName());
 
         ActivityLauncher.navigate(getActivity(), TopicListActivity.class, false, data);
     }
@@ -92,14 +92,14 @@ public class SearchTopicFragment extends Fragment implements OnTopicClickListene
                     .setCallback(new JsonCallback() {
 
                         @Override
-                        protected void onSuccess(JSONObject response) {
+                        public void onJson(JSONObject response) {
                             try {
                                 JSONArray result = response.getJSONArray("topics");
                                 Topic[] topics = new Topic[result.length()];
                                 for (int i = 0; i < result.length(); i++) {
                                     Topic topic = new Topic();
-                                    topic.id = result.getJSONObject(i).getInt("id");
-                                    topic.name = result.getJSONObject(i).getString("name");
+                                    topic.setId(result.getJSONObject(i).getInt("id"));
+                                    topic.setName(result.getJSONObject(i).getString("name"));
                                     topics[i] = topic;
                                 }
 
@@ -111,11 +111,11 @@ public class SearchTopicFragment extends Fragment implements OnTopicClickListene
                         }
 
                         @Override
-                        protected void onFailure(String errorMessage) {
+                        protected void onMessage(String errorMessage) {
                         }
                     });
 
-            request.execute();
+            request.send();
         }
     }
 
