@@ -40,7 +40,7 @@ import com.solranor.imagepicker.util.FileUtils;
 import com.solranor.imagepicker.widget.CheckBox;
 import com.solranor.imagepicker.widget.PreviewBottomLayout;
 import com.solranor.imagepicker.widget.PreviewViewPager;
-import com.solranor.video.player.PlayerManager;
+import com.solranor.video.utils.VideoPlayerManager;
 import com.solranor.video.utils.VideoUri;
 import com.solranor.video.viewparents.BaseVideoView;
 import com.solranor.video.views.SmallVideoView;
@@ -106,13 +106,13 @@ public class ImagePreviewActivity extends BasePickerActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        PlayerManager.getInstance().resume();
+        VideoPlayerManager.getInstance().resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PlayerManager.getInstance().pause();
+        VideoPlayerManager.getInstance().pause();
     }
 
     @Override
@@ -504,7 +504,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
         if (pageChangeListener != null && pager != null) {
             pager.removeOnPageChangeListener(pageChangeListener);
         }
-        PlayerManager.getInstance().release();
+        VideoPlayerManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -600,7 +600,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 return imageView;
             } else if (content.getType() == 2) {
                 final SmallVideoView videoView = new SmallVideoView(container.getContext());
-                videoView.setPlayerManager(PlayerManager.getInstance());
+                videoView.setPlayerManager(VideoPlayerManager.getInstance());
                 videoView.setVideo(new VideoUri(VideoUri.parse(content.getPath()), VideoUri.parse(content.getPath())), new BaseVideoView.ThumbnailBinder() {
 
                     private Content boundContent;

@@ -28,6 +28,7 @@ public class VideoPlayerManager {
      * make their own.
      */
     private static VideoPlayerManager instance;
+    private boolean pausedWhilePlaying;
 
     /**
      * Holds the view currently bound to the player; open() swaps it and pause() clears it, so it
@@ -277,11 +278,24 @@ public class VideoPlayerManager {
      * again.
      */
     public void pause() {
+        pausedWhilePlaying = isPlaying();
         if (player != null && player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
         }
         if (playerView != null) {
             playerView.setPlayer(null);
+        }
+    }
+
+    /**
+     * Shows the paused player's frames again, and plays on if it was playing when paused (the old
+     * picker's preview, on its shared manager).
+     */
+    public void resume() {
+        attachPlayer();
+        if (pausedWhilePlaying) {
+            pausedWhilePlaying = false;
+            play();
         }
     }
 
