@@ -219,7 +219,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
         // Stops with a toast when there is no content. The text is set before any upload, so
         // MomentApi already holds it when onSubmitResult sends.
         if(!hasContent()){
-            ToastHelper.makeText(getActivity(), R.string.alert_moment_not_valid, 
+            ToastHelper.makeToastFromResource(getActivity(), R.string.alert_moment_not_valid, 
                     Toast.LENGTH_SHORT).show();
             return;
         }

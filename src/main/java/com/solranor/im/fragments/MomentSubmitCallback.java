@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.solranor.im.R;
 import com.solranor.im.components.AlertDialogBuilder;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ class MomentSubmitCallback extends JsonCallback{
     }
     
     @Override
-    protected void onFailure(String error){
+    protected void onMessage(String error){
         new AlertDialogBuilder(fragment.getActivity())
         .setMessage(fragment.getString(R.string.alert_moment_submit_failure))
         .setPositiveTextRes(R.string.alert_positive_agree)
@@ -31,7 +31,7 @@ class MomentSubmitCallback extends JsonCallback{
     }
     
     @Override
-    protected void onSuccess(JSONObject result){
+    public void onJson(JSONObject result){
         // The text is emptied before the draft is cleared, so a later saveDraft stores null
         // instead of the sent text.
         fragment.textInput.setText("");

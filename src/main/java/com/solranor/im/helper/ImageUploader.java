@@ -1,5 +1,6 @@
 package com.solranor.im.helper;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -29,6 +30,7 @@ public class ImageUploader {
      */
     private Map<String/*local path*/, String /*remote url*/> uploadedUrls;
     private Map<String, Integer> retryCounts;
+    private String[] localPaths = new String[0];
 
     private static String buildPath(String path) {
         if (TextUtils.isEmpty(path))
@@ -67,6 +69,36 @@ public class ImageUploader {
         this.uploadDir = uploadDir;
         this.listener = listener;
         this.handler = new Handler();
+    }
+
+    /** The older compose screens' form: no folder; the listener comes with upload. */
+    public ImageUploader() {
+        this(null, null);
+    }
+
+    public void upload(Activity activity, OnImageSelectListener listener, String... paths) {
+        this.listener = listener::onSubmitResult;
+        localPaths = paths;
+        setPaths(paths);
+        startUpload();
+    }
+
+    /** The uploaded addresses, in the order of the paths given to upload. */
+    public String[] getRemotePaths() {
+        String[] urls = new String[localPaths.length];
+        for (int i = 0; i < urls.length; i++)
+            urls[i] = uploadedUrls.get(localPaths[i]);
+        return urls;
+    }
+
+    public String[] getPaths() {
+        return getRemotePaths();
+    }
+
+    public void clear() {
+        removeUploadCallbacks();
+        localPaths = new String[0];
+        setPaths();
     }
 
     public Map<String, String> getUploadedUrlMap() {
