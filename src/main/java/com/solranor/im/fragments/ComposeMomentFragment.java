@@ -24,7 +24,7 @@ import com.solranor.im.components.ToastHelper;
 import com.solranor.im.helper.ImageUploader;
 import com.solranor.im.helper.MomentCache;
 import com.solranor.im.helper.OnImageSelectListener;
-import com.solranor.im.model.AttachItem;
+import com.solranor.im.entities.AttachItem;
 import com.solranor.widgets.VerticalEditText;
 import com.solranor.widgets.VerticalTextView;
 

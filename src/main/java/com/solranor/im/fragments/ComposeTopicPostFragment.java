@@ -19,12 +19,12 @@ import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.AttachImageView;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.components.LoadingDialog;
-import com.solranor.im.components.OnTopicClickListener;
 import com.solranor.im.components.TopicStagger;
-import com.solranor.im.g.AttachItem;
-import com.solranor.im.g.Topic;
+import com.solranor.im.entities.AttachItem;
+import com.solranor.im.mvp.bean.parser.Topic;
+import com.solranor.im.mvp.search.TopicSearchAdapter.OnTopicClickListener;
 import com.solranor.im.helper.ImageUploader;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.im.helper.OnImageSelectListener;
 import com.solranor.widgets.VerticalEditText;
 
@@ -100,17 +100,17 @@ public class ComposeTopicPostFragment extends CameraFragment implements
 	private void loadHotTopics() {
 		// Request errors are ignored. A parse failure anywhere in "hot" adds no topics, because
 		// topics are added only after the whole array is read.
-		new HotTopicsRequest().withOptions(true, true).setCallback(new JsonCallback() {
+		new HotTopicsRequest().setOptions(true, true).setCallback(new JsonCallback() {
 			@Override
-			protected void onSuccess(JSONObject response) {
+			public void onJson(JSONObject response) {
 				try {
 					Topic[] topics;
 					JSONArray array = response.getJSONArray("hot");
 					topics = new Topic[array.length()];
 					for (int i = 0; i < array.length(); i++) {
 						Topic topic = new Topic();
-						topic.id = array.getJSONObject(i).getInt("id");
-						topic.name = array.getJSONObject(i).getString("name");
+						topic.setId(array.getJSONObject(i).getInt("id"));
+						topic.setName(array.getJSONObject(i).getString("name"));
 						topics[i] = topic;
 					}
 					topicList.addTopics(topics);
@@ -120,10 +120,10 @@ public class ComposeTopicPostFragment extends CameraFragment implements
 			}
 
 			@Override
-			protected void onError(String errorMessage) {
+			protected void onMessage(String errorMessage) {
 
 			}
-		}).execute();
+		}).send();
 	}
 
 	/**
@@ -173,23 +173,23 @@ public class ComposeTopicPostFragment extends CameraFragment implements
 		}
 		postRequest.setCallback(new JsonCallback() {
 			@Override
-			protected void onSuccess(JSONObject response) {
+			public void onJson(JSONObject response) {
 				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
 			}
 
 			@Override
-			protected void onError(String errorMessage) {
+			protected void onMessage(String errorMessage) {
 				new AlertDialogBuilder(getActivity()).setMessage(errorMessage)
 						.setPositiveButton(R.string.alert_positive_ok)
 						.setCancelable(false).show();
 			}
-		}).execute();
+		}).send();
 	}
 
 	@Override
-	public void setTopic(Topic topic) {
-		titleInput.setText(topic.name);
+	public void onTopicClick(Topic topic) {
+		titleInput.setText(topic.getName());
 	}
 
 	@Override

@@ -95,6 +95,13 @@ public class ImageUploader {
         return getRemotePaths();
     }
 
+    /** Uploads again the paths not uploaded yet, each with its retries anew. */
+    public void retry() {
+        for (String path : retryCounts.keySet())
+            retryCounts.put(path, 0);
+        startUpload();
+    }
+
     public void clear() {
         removeUploadCallbacks();
         localPaths = new String[0];
