@@ -91,9 +91,9 @@ public class MomentCache {
         return MomentDataManager.loadMessagePage(0).first;
     }
 
-    /** Drops the moment messages from one account (the older message list's deleted row). */
-    public static void deleteMessages(long accountId) {
-        Database.getDao(MomentMessage.class).deleteWhere("accountID=?", new String[]{String.valueOf(accountId)});
+    /** Drops the moment messages on one moment (the older message list's deleted row's target). */
+    public static void deleteMessages(long targetId) {
+        Database.getDao(MomentMessage.class).deleteWhere("momentID=?", new String[]{String.valueOf(targetId)});
     }
 
     public static void clearMessages() {
