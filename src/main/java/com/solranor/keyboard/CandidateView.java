@@ -22,7 +22,7 @@ import com.solranor.R;
 import com.solranor.horizontalrefreshlayout.GridAdapter;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.horizontalrefreshlayout.HorizontalLayoutManager;
-import com.solranor.keyboard.dictionary.WordDictionary;
+import com.solranor.im.helper.InputHelper;
 import com.solranor.widgets.VerticalEditText;
 import com.solranor.widgets.VerticalTextView;
 
@@ -103,7 +103,7 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
         // The first candidate is also written to the dictionary with the current Latin input as
         // its key text.
         if (position == 0) {
-            WordDictionary.getInstance(getContext()).addWord(adapter.getItem(position), latinText.getText().toString());
+            InputHelper.getInstance(getContext()).saveSelection(adapter.getItem(position), latinText.getText().toString());
         }
         // Clicks report SHOW_STATE_CHANGE with the chosen word; getItem gives null for an
         // out-of-range position.
@@ -139,7 +139,7 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
             updateHeight(items);
             updatePosition(editText);
             adapter.notifyDataSetChanged();
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -228,7 +228,7 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
                 public void onClick(View v) {
                     // Reads the holder's position at click time, since the bound position goes
                     // stale after changes; NO_POSITION means the row is no longer bound.
-                    int position = h.f();
+                    int position = h.getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
 
                     if (itemClickListener != null) {
