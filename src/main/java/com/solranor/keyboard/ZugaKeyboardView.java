@@ -28,8 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.solranor.R;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
 import com.solranor.horizontalrefreshlayout.HorizontalListView;
-import com.solranor.keyboard.activities.KeyboardSettingActivity;
-import com.solranor.keyboard.data.CodePointFormatter;
+import com.solranor.ime.keyboard.activities.KeyboardSettingActivity;
 import com.solranor.keyboard.data.Prefs;
 import com.solranor.keyboard.data.WordDictionary;
 import com.solranor.widgets.VerticalEditText;
@@ -41,7 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class ZugaKeyboardView extends FrameLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnItemClickListener, CandidateView.CandidateActionListener, Keyboard.KeyboardListener, EmojiPanel.EmojiStickerListener, VerticalTextView.TextChangeListener {
+public class ZugaKeyboardView extends FrameLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnItemClickListener, CandidateView.CandidateActionListener, Keyboard.KeyboardListener, EmojiPanel.EmojiStickerListener, VerticalTextView.TextListener {
     private static final int KEY_HIDE = -3;
     private static final int KEY_DELETE = -68;
     private static final int KEY_SPACE = -58;
@@ -124,7 +123,8 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
         follower = new FollowerAdapter(context);
         HorizontalListView followerList = (HorizontalListView) findViewById(R.id.follower_selector);
         followerList.setAdapter(follower);
-        followerList.init();
+        // The list sets itself up when it is made; the followers are a fixed list, with nothing more to load.
+        followerList.setEnableLoadMore(false);
         followerList.setOnItemClickListener(this);
 
         settingButton = (ImageView) findViewById(R.id.button_keyboard_setting);
@@ -168,7 +168,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onItemClick(View view, int gestureType, int position) {
-        editText.insertText(follower.getFollower(position) + " ");
+        editText.replaceSelection(follower.getFollower(position) + " ");
     }
 
     public void refreshKeyboard(Context context) {
@@ -251,7 +251,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
     }
 
     public void setKeyboardSize(int width, int height) {
-        this.keyboard.setSize(width, height);
+        this.keyboard.resize(width, height);
     }
 
     public int setEmojiButtonOnClickListener(@Nullable OnClickListener listener) {
@@ -295,7 +295,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
         // Code -1 carries its text in the label and is inserted as a whole with a trailing space,
         // before the focus check below.
         if (primaryCode == -1) {
-            editText.insertText(label + " ");
+            editText.replaceSelection(label + " ");
             return;
         }
 
@@ -348,7 +348,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
             // Records the chosen word against the Latin spelling of the keys while composing still
             // holds them; the clear comes after.
             wd.recordWord(first, getLatin());
-            editText.insertText(first + " ");
+            editText.replaceSelection(first + " ");
             candidateView.setLatin("");
             candidates.clear();
             composing.clear();
@@ -358,7 +358,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
             candidateLoader.setWord(first);
             candidateLoader.run();
         } else {
-            editText.insertText(" ");
+            editText.replaceSelection(" ");
             candidateView.hide();
         }
     }
@@ -375,7 +375,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
             }
         } else if (editorMode == 0) {
             if (!commitComposing()) {
-                editText.insertText("\n");
+                editText.replaceSelection("\n");
             } else {
                 if (returnKeyListener != null) {
                     returnKeyListener.onReturnKey(2);
@@ -396,7 +396,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
         if (!composing.isEmpty()) {
             String latin = getLatin();
             candidateView.hide();
-            editText.insertText(latin + " ");
+            editText.replaceSelection(latin + " ");
             composing.clear();
 
             return true;
@@ -415,7 +415,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
                 candidateView.hide();
                 candidates.clear();
             } else {
-                editText.deleteChar();
+                editText.deleteAtCursor();
             }
         } else {
             composing.removeLast();
@@ -439,7 +439,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
             return;
         } else if (code >= 0x1820 && code <= 0x18aa) {
             // Mongolian letters are composed into a word before being committed
-            editText.prepareComposing();
+            editText.hideEditorPopups();
             // The shift state is stored per letter because updateCandidates inserts ZWJ_CODE
             // before each shifted letter.
             composing.add(new KeyEntry(code, keyboard.isShifted()));
@@ -452,9 +452,9 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
             if (code >= 97 && code <= 122 && keyboard.isShifted()) {
                 code -= 32;
             }
-            editText.insertText(Character.toString((char) code));
+            editText.replaceSelection(Character.toString((char) code));
             if (isSeparator(code)) {
-                editText.insertText(" ");
+                editText.replaceSelection(" ");
             }
             candidateView.hide();
             return;
@@ -628,7 +628,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
         // dereference editText and candidateView.
         editorMode = editText.getMode();
         this.editText = editText;
-        this.editText.setTextChangeListener(this);
+        this.editText.addTextListener(this);
         this.editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -675,7 +675,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
     }
 
     public void commitWord(String word) {
-        editText.insertText(word + " ");
+        editText.replaceSelection(word + " ");
         composing.clear();
 
         candidateLoader.setWord(word);
@@ -687,7 +687,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
     @Override
     public void onCandidateClick(String sticketId, int filed) {
         if(sticketId.equals("delete")){
-            editText.deleteChar();
+            editText.deleteAtCursor();
         }else{
             // Ids with "st" followed by five digits anywhere in them go to the sticker listener,
             // which must be set first. Any other value is inserted as text.
@@ -695,14 +695,14 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
             if(pattern.matcher(sticketId).find()){
                 stickerListener.onStickerSelected(sticketId);
             }else{
-                editText.insertText(sticketId);
+                editText.replaceSelection(sticketId);
             }
         }
         candidateView.hide();
     }
 
     @Override
-    public void onTextChange(String text) {
+    public void onTextCommitted(String text) {
         if(TextUtils.isEmpty(text)){
             // With empty text the send button is disabled by removing its click listener; any text
             // restores it and sends return code 3.
@@ -784,7 +784,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
         KeyEntry(int code, boolean shifted) {
             this.code = code;
             this.shifted = shifted;
-            this.latin = CodePointFormatter.toLatin(code);
+            this.latin = com.solranor.ime.keyboard.ImeLibrary.getInstance().decodeCodes(new int[]{code});
         }
 
         int getCode() {

@@ -18,6 +18,7 @@ public class VerticalEditText extends VerticalTextView {
      * intended values.
      */
     private int mode;
+    private boolean stickerEnabled;
 
     public VerticalEditText(Context context) {
         this(context, null);
@@ -45,5 +46,16 @@ public class VerticalEditText extends VerticalTextView {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    /**
+     * Whether a keyboard's emoji panel offers stickers for this editor (the older keyboard asks).
+     */
+    public boolean isStickerEnabled() {
+        return stickerEnabled;
+    }
+
+    public void setStickerEnabled(boolean stickerEnabled) {
+        this.stickerEnabled = stickerEnabled;
     }
 }

@@ -120,6 +120,38 @@ public class ImeLibrary {
     }
 
     /**
+     * The letter codes a Latin spelling stands for (as decodeCodes writes them): the longest
+     * spelling that fits is taken first, a capital letter is a shifted one, other characters are skipped.
+     */
+    public int[] encodeLatin(String latin) {
+        List<Integer> codes = new ArrayList<>();
+        int i = 0;
+        while (i < latin.length()) {
+            int best = -1;
+            for (int letter = 0; letter < LATIN.length; letter++) {
+                if (latin.regionMatches(true, i, LATIN[letter], 0, LATIN[letter].length())
+                        && (best < 0 || LATIN[letter].length() > LATIN[best].length())) {
+                    best = letter;
+                }
+            }
+            if (best < 0) {
+                i++;
+                continue;
+            }
+            if (Character.isUpperCase(latin.charAt(i))) {
+                codes.add(CODE_SHIFT);
+            }
+            codes.add(FIRST_LETTER + best);
+            i += LATIN[best].length();
+        }
+        int[] result = new int[codes.size()];
+        for (int j = 0; j < result.length; j++) {
+            result[j] = codes.get(j);
+        }
+        return result;
+    }
+
+    /**
      * The typed codes in Mongolian script; a shifted letter takes its first variant form.
      */
     public String toMongolian(int[] codes) {

@@ -59,7 +59,7 @@ public class Key {
             a.recycle();
         }
 
-        KeyPopup(int code, String label, int mode) {
+        public KeyPopup(int code, String label, int mode) {
             this.code = code;
             this.label = label;
             this.mode = mode;

@@ -13,8 +13,10 @@ import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.solranor.im.Styleables;
+import com.solranor.ime.keyboard.Key.KeyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,8 @@ import java.util.List;
 /**
  * One key of the older ZugaKeyboard, a view of its own: it draws its label or icon and sends its
  * code to the keyboard when released; a repeatable key sends it at once and then every 100 ms
- * while held (ZugaKey$1). Attributes come from the ZugaKey element (Styleables.ZugaKeyboard),
+ * while held (ZugaKey$1); a key with PopKeys, on a keyboard with popups on, shows them when held
+ * (ZugaKeyPopupView), and a slide picks the one sent. Attributes come from the ZugaKey element (Styleables.ZugaKeyboard),
  * defaults from its row and keyboard.
  */
 public class ZugaKey extends View {
@@ -43,12 +46,17 @@ public class ZugaKey extends View {
     private final int defaultHeight;
     private int defaultX;
     private int defaultY;
-    private final List<String> popupLabels = new ArrayList<>();
+    private final ZugaKeyboard keyboard;
+    private final List<KeyPopup> popupKeys = new ArrayList<>();
+    private final Runnable popupShower = this::showPopup;
+    private PopupWindow popup;
+    private ZugaKeyPopupView popupView;
+    private float popupX;
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
     public ZugaKey(Context context, KeyRow row, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ZugaKeyboard keyboard = row.parent;
+        keyboard = row.parent;
         TypedArray a = context.getResources().obtainAttributes(attrs, Styleables.ZugaKeyboard);
         keyCode = a.getInt(0, 0);
         label = a.getString(1);
@@ -77,11 +85,13 @@ public class ZugaKey extends View {
      */
     void parsePopKey(Resources res, XmlResourceParser parser) {
         TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), Styleables.ZugaKeyboard);
+        int popCode = a.getInt(0, 0);
         String popLabel = a.getString(1);
         a.recycle();
-        if (popLabel != null) {
-            popupLabels.add(popLabel);
+        if (popLabel == null) {
+            popLabel = popCode > 0 ? new String(Character.toChars(popCode)) : "";
         }
+        popupKeys.add(new KeyPopup(popCode, popLabel, 1));
     }
 
     @Override
@@ -92,12 +102,30 @@ public class ZugaKey extends View {
                 if (repeatable) {
                     keyListener.onKey(keyCode);
                     repeatHandler.postDelayed(repeater, REPEAT_START_MS);
+                } else if (keyboard.popupEnabled && !popupKeys.isEmpty()) {
+                    popupX = event.getX();
+                    repeatHandler.postDelayed(popupShower, REPEAT_START_MS);
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (popup != null && popup.isShowing() && getWidth() > 0) {
+                    int delta = (int) ((event.getX() - popupX) / getWidth());
+                    if (delta != 0) {
+                        popupView.setIndex(delta);
+                        popupX += delta * getWidth();
+                    }
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 setPressed(false);
                 repeatHandler.removeCallbacks(repeater);
-                if (!repeatable && keyListener != null
+                repeatHandler.removeCallbacks(popupShower);
+                if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
+                    if (keyListener != null) {
+                        keyListener.onKey(popupView.getCurrentSelection().code);
+                    }
+                } else if (!repeatable && keyListener != null
                         && event.getX() >= 0 && event.getX() < getWidth()
                         && event.getY() >= 0 && event.getY() < getHeight()) {
                     keyListener.onKey(keyCode);
@@ -106,9 +134,27 @@ public class ZugaKey extends View {
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 repeatHandler.removeCallbacks(repeater);
+                repeatHandler.removeCallbacks(popupShower);
+                if (popup != null) {
+                    popup.dismiss();
+                }
                 return true;
         }
         return true;
+    }
+
+    /**
+     * The pop keys in a row just above the key, the first one selected.
+     */
+    private void showPopup() {
+        popupView = new ZugaKeyPopupView(getContext());
+        popupView.setKeySize(getWidth(), getHeight());
+        popupView.setItems(true, popupKeys.toArray(new KeyPopup[0]));
+        popupView.setTextColor(keyboard.popupTextColor);
+        popupView.setTextSize(keyboard.popupTextSize);
+        popupView.setHighLightColor(0x552F7CF6);
+        popup = new PopupWindow(popupView, getWidth() * popupKeys.size(), getHeight());
+        popup.showAsDropDown(this, 0, -2 * getHeight());
     }
 
     @Override
