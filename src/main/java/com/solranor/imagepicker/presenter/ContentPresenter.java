@@ -67,10 +67,14 @@ public class ContentPresenter {
      * Shows the album's contents, newest first.
      */
     public void loadAlbum(final Album album) {
+        final Activity host = activity;
+        if (host == null) {
+            return;
+        }
         taskRunner.execute(new Runnable() {
             @Override
             public void run() {
-                final List<Content> loaded = query(activity, album);
+                final List<Content> loaded = query(host, album);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
