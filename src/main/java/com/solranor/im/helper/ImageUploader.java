@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import com.solranor.im.utils.DebugLog;
 import com.solranor.jsbridge.BridgeRegistry;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,12 +85,14 @@ public class ImageUploader {
         startUpload();
     }
 
-    /** The uploaded addresses, in the order of the paths given to upload. */
+    /** The uploaded addresses, in the order of the paths given to upload (an empty slot has none). */
     public String[] getRemotePaths() {
-        String[] urls = new String[localPaths.length];
-        for (int i = 0; i < urls.length; i++)
-            urls[i] = uploadedUrls.get(localPaths[i]);
-        return urls;
+        List<String> urls = new ArrayList<>();
+        for (String path : localPaths) {
+            if (path != null && uploadedUrls.get(path) != null)
+                urls.add(uploadedUrls.get(path));
+        }
+        return urls.toArray(new String[0]);
     }
 
     public String[] getPaths() {
