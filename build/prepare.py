@@ -11,6 +11,8 @@
    resources in target/app.ap_.
 4. Writes com/android/tools/test_config.properties, which tells Robolectric where the app's resources
    and manifest are.
+5. Compiles the native stand-ins (stubs/native/<name>.c) into target/native/lib<name>.so, which the tests'
+   JVMs find through LD_LIBRARY_PATH (pom.xml).
 """
 import os
 import re
@@ -324,8 +326,21 @@ def test_config():
         f.write('android_custom_package=com.solranor.im\n')
 
 
+def native_stubs():
+    java_home = os.path.dirname(os.path.dirname(os.path.realpath(shutil.which('javac'))))
+    folder = os.path.join(TARGET, 'native')
+    os.makedirs(folder, exist_ok=True)
+    for name in os.listdir(os.path.join(ROOT, 'stubs/native')):
+        source = os.path.join(ROOT, 'stubs/native', name)
+        library = os.path.join(folder, 'lib%s.so' % name[:-2])
+        if not up_to_date(library, [source]):
+            subprocess.check_call(['gcc', '-shared', '-fPIC', '-I', os.path.join(java_home, 'include'),
+                                   '-I', os.path.join(java_home, 'include/linux'), '-o', library, source])
+
+
 if __name__ == '__main__':
     os.makedirs(TARGET, exist_ok=True)
     stage_sources()
     link_resources()
     test_config()
+    native_stubs()
