@@ -1,26 +1,29 @@
 package com.solranor.video.core;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 
-import com.solranor.video.record.RecordConfig;
-import com.solranor.video.utils.FileNameUtils;
-import com.solranor.video.utils.ThreadPoolManager;
+import com.solranor.video.activities.DownVideoService;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
- * The older NormalVideoView's downloader: fetches a video url on the video module's pool into the
- * video cache, under the name DownVideoService gives it, and answers on the main thread with 0 and
- * the file, or the server's status (-1 when the fetch failed). A local path answers at once.
+ * The older NormalVideoView's downloader: binds DownVideoService and starts the url's download through its binder,
+ * which puts it into the video cache, and answers on the main thread with 0 and the file when the binder's listener
+ * reports success, else -1. A local path answers at once.
  */
 public class VideoDownloader {
+
+    private final Context context;
+
+    public VideoDownloader(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     public void download(final String url, final DownloadCallback callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -28,41 +31,37 @@ public class VideoDownloader {
             mainHandler.post(() -> callback.onComplete(new File(url).isFile() ? 0 : -1, url));
             return;
         }
-        final File file = new File(RecordConfig.getVideoCacheDir(), FileNameUtils.getFileName(url) + ".mp4");
-        ThreadPoolManager.getExecutor().execute(() -> {
-            int resultCode = file.isFile() ? 0 : fetch(url, file);
-            mainHandler.post(() -> callback.onComplete(resultCode, file.getPath()));
-        });
-    }
+        context.bindService(new Intent(context, DownVideoService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                final DownVideoService.DownloadBinder binder = (DownVideoService.DownloadBinder) service;
+                final ServiceConnection connection = this;
+                binder.addListener(new DownVideoService.DownloadListener() {
+                    @Override
+                    public void onFinished(boolean succeed, String finishedUrl, String filePath) {
+                        if (!url.equals(finishedUrl)) {
+                            return;
+                        }
+                        // The binder is still going through its listeners: this one leaves after it.
+                        final DownVideoService.DownloadListener listener = this;
+                        mainHandler.post(() -> {
+                            binder.removeListener(listener);
+                            context.unbindService(connection);
+                        });
+                        callback.onComplete(succeed ? 0 : -1, filePath);
+                    }
 
-    /**
-     * Writes to a "cached" file first, so a broken download never stands under the final name.
-     */
-    private static int fetch(String url, File file) {
-        File cached = new File(file.getPath() + "cached");
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return connection.getResponseCode();
+                    @Override
+                    public void onProgress(String progressUrl, int progress) {
+                    }
+                });
+                binder.startDownload(url, null);
             }
-            file.getParentFile().mkdirs();
-            try (InputStream input = connection.getInputStream(); OutputStream output = new FileOutputStream(cached)) {
-                byte[] data = new byte[4096];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
-                }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
             }
-            return cached.renameTo(file) ? 0 : -1;
-        } catch (IOException e) {
-            cached.delete();
-            return -1;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     public interface DownloadCallback {

@@ -100,7 +100,7 @@ public class NormalVideoView extends VideoView{
         }
 
 
-        new VideoDownloader().download(video2.getPath(), new VideoDownloader.DownloadCallback() {
+        new VideoDownloader(getContext()).download(video2.getPath(), new VideoDownloader.DownloadCallback() {
             @Override
             public void onComplete(int resultCode, String filePath) {
                 // Any result code other than 0 is reported as a download error and playback is not
