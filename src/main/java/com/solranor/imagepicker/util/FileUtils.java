@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.provider.MediaStore;
 
+import com.solranor.im.utils.MediaFileUtils;
 import com.solranor.imagepicker.model.Content;
 import com.solranor.video.record.RecordConfig;
 
 import java.io.File;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The old picker's file helpers: thumbnail files of videos, sizes and durations as shown.
@@ -57,24 +57,16 @@ public final class FileUtils {
     }
 
     /**
-     * 1536 gives "1.5K", 5242880 "5.0M"; under 1K in bytes ("512B").
+     * A size as shown: MediaFileUtils' form.
      */
     public static String formatSize(long size) {
-        if (size < 1024) {
-            return size + "B";
-        }
-        if (size < 1024 * 1024) {
-            return String.format(Locale.US, "%.1fK", size / 1024f);
-        }
-        return String.format(Locale.US, "%.1fM", size / 1024f / 1024f);
+        return MediaFileUtils.formatFileSize(size);
     }
 
     /**
-     * A duration in ms as minutes and seconds ("00:15" for 15000), or in the given format with
-     * those two numbers.
+     * A duration in ms as shown: MediaFileUtils' form.
      */
     public static String formatDuration(long duration, String format) {
-        long seconds = duration / 1000;
-        return String.format(Locale.US, format == null ? "%02d:%02d" : format, seconds / 60, seconds % 60);
+        return MediaFileUtils.formatDuration(duration, format);
     }
 }

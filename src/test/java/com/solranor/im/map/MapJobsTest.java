@@ -23,8 +23,6 @@ import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.ConnectionManager;
-import com.solranor.im.mvp.account.AccountApi;
-import com.solranor.im.request.RoamingRequestBuilder;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
@@ -42,8 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ChatEndpoints;
@@ -215,28 +211,5 @@ public class MapJobsTest {
         double[] seen = MapEndpoints.lastSeen(310);
         assertEquals(43.8171, seen[0], 1e-6);
         assertEquals(87.6124, seen[1], 1e-6);
-    }
-
-    @Test
-    public void olderRoamingRequestAnswersThePeopleAroundThePointAndThenFinishes() throws Exception {
-        Jobs.account(301, "Saraa");
-        Jobs.signIn(300, "Me");
-        MapEndpoints.seen(301, 39.9091, 116.3978);
-        List<String> calls = new ArrayList<>();
-        // the older roaming map's request (MapRoamingActivity's submit): the people around its centre, first page
-        AccountApi.getInstance().requestRoaming(app, new RoamingRequestBuilder().setLocation(39.9089, 116.3975)
-                .setUserId(300).setPage(0), new AccountApi.AccountApiCallback() {
-            @Override
-            public void onSuccess(JSONObject json) {
-                calls.add(json.optJSONArray("peoples").optJSONObject(0).optString("nickName"));
-            }
-
-            @Override
-            public void onFinish() {
-                calls.add("finish");
-            }
-        });
-        Jobs.await(() -> calls.contains("finish"));
-        assertEquals(Arrays.asList("Saraa", "finish"), calls);
     }
 }

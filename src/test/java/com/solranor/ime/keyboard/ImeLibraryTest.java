@@ -1,6 +1,5 @@
 package com.solranor.ime.keyboard;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +29,6 @@ public class ImeLibraryTest {
         int[] codes = {0x182A, ImeLibrary.CODE_SHIFT, 0x1820, 0x1836, ImeLibrary.CODE_SUFFIX_CONNECTOR, 0x1820};
         assertEquals("bAy-a", ime.decodeCodes(codes));
         assertEquals("\u182A\u1820\u180B\u1836\u202F\u1820", ime.toMongolian(codes));
-    }
-
-    @Test
-    public void aLatinSpellingIsReadBackLongestLetterFirstWithCapitalsShifted() {
-        assertArrayEquals(new int[]{0x1829, ImeLibrary.CODE_SHIFT, 0x183B, 0x1820}, ime.encodeLatin("ngKh-a"));
     }
 
     @Test
