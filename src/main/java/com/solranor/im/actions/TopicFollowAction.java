@@ -1,9 +1,11 @@
 package com.solranor.im.actions;
 
+import com.solranor.im.api.CallbackRequest;
+
 /**
  * Follows a topic.
  */
-public class TopicFollowAction extends ApiRequest {
+public class TopicFollowAction extends CallbackRequest<TopicFollowAction> {
 
 	@Override
 	public String getPath() {

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solranor.im.R;
-import com.solranor.im.e.PostEventListener;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.fragments.PostListFragment;
-import com.solranor.im.g.ShareInfo;
 import com.solranor.im.helper.MessageHandler;
+import com.solranor.im.listener.PostEventListener;
+import com.solranor.im.model.ShareInfo;
 
 public class PersonalPostActivity extends TitlebarActivity implements PostEventListener {
 
@@ -57,7 +57,7 @@ public class PersonalPostActivity extends TitlebarActivity implements PostEventL
     @Override
     public void onTopicSelected(int position, ShareInfo topic, int action) {
         this.topic = topic;
-        topic.performAction(this, position, action);
+        topic.share(this, position, action);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PersonalPostActivity extends TitlebarActivity implements PostEventL
                 long id = intent.getExtras().getLong("selected");
                 boolean isGroup = intent.getExtras().getBoolean("group");
                 if (topic != null) {
-                    MessageHandler.sendShare(
+                    MessageHandler.sendMessage(
                             this,
                             5,
                             topic.getContent(),

@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solranor.im.R;
-import com.solranor.im.a.TopicLikeRequest;
-import com.solranor.im.c.MessageEvent;
+import com.solranor.im.actions.TopicFollowAction;
+import com.solranor.im.events.TextEvent;
 import com.solranor.im.components.MenuDialog;
 import com.solranor.im.components.RefreshListener;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.fragments.TopicListFragment;
-import com.solranor.im.g.NoticeInfo;
-import com.solranor.im.g.ShareInfo;
+import com.solranor.im.model.NoticeInfo;
+import com.solranor.im.model.ShareInfo;
 import com.solranor.im.helper.Analytics;
-import com.solranor.im.helper.JsonCallback;
+import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -65,14 +65,14 @@ public class TopicListActivity extends TitlebarActivity implements RefreshListen
      */
     @Override
     public void onLikeClicked(final int position, int topicType, int topicId) {
-        TopicLikeRequest req = new TopicLikeRequest();
+        TopicFollowAction req = new TopicFollowAction();
         req.setTopicId(topicId)
                 .setCallback(new JsonCallback() {
                     @Override
-                    protected void onFailure(String reason) {}
+                    protected void onMessage(String reason) {}
 
                     @Override
-                    protected void onSuccess(JSONObject data) {
+                    public void onJson(JSONObject data) {
                         ShareInfo shareInfo = new ShareInfo(data);
                         topicListFragment.showTopic(position, shareInfo, 1);
                     }
@@ -120,19 +120,19 @@ public class TopicListActivity extends TitlebarActivity implements RefreshListen
         topicListFragment.setArguments(args);
         showFragment(topicListFragment);
         // Registers with EventBus; the unregister in onDestroy must stay paired with it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(Object obj) {
-        if (obj instanceof MessageEvent) {
-            MessageEvent e = (MessageEvent) obj;
-            String type = e.getType();
+        if (obj instanceof TextEvent) {
+            TextEvent e = (TextEvent) obj;
+            String type = e.getKey();
             // Only comment and like events refresh the unread data.
             if (type.equals("topic_message_comment") || type.equals("topic_message_like")) {
                 refreshMessages();

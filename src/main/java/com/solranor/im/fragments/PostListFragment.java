@@ -1,12 +1,14 @@
 package com.solranor.im.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout;
 import com.solranor.horizontalrefreshlayout.OnItemClickListener;
@@ -25,6 +27,7 @@ import com.solranor.im.components.ListSelectDialog;
 import com.solranor.im.helper.BaseResponseHandler;
 import com.solranor.im.utils.DensityUtils;
 import com.solranor.im.helper.NewPostHelper;
+import com.solranor.im.listener.PostEventListener;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.model.Article;
 import com.solranor.im.mvp.net.HttpRequestManager;
@@ -44,7 +47,7 @@ import v4.ContentModel;
  */
 public class PostListFragment extends BaseToolbarFragment
         implements HorizontalRefreshLayout.RefreshListener,
-        OnItemClickListener {
+        OnItemClickListener, TabHost.TabContentFactory {
 
 
     private static final int LIST_TYPE_FAVORITE = 1;
@@ -66,8 +69,57 @@ public class PostListFragment extends BaseToolbarFragment
     private int listType, lastArticleId, pendingArticleId;
     private boolean hasMore;
 
+    /**
+     * The older topic-post list's arguments and listeners (TopicListFragment's tabs, PersonalPostActivity).
+     */
+    private int tabType, topicId;
+    private String topicName;
+    private long accountId;
+    private Context context;
+    private PostEventListener topicListener;
+    private TopicEventListener loadCallback;
+
     public PostListFragment() {
         listType = LIST_TYPE_NEWS;
+    }
+
+    public void setTopicArgs(int tabType, int topicId, String topicName, int unused) {
+        this.tabType = tabType;
+        this.topicId = topicId;
+        this.topicName = topicName;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void setTopicListener(PostEventListener topicListener) {
+        this.topicListener = topicListener;
+    }
+
+    public void setLoadCallback(TopicEventListener loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+
+    public long getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
+    }
+
+    public void reloadPosts() {
+        reloadList();
+    }
+
+    /**
+     * A TabHost tab (TopicListFragment) shows this list's layout; the fragment is not added there, so its list
+     * stays empty.
+     */
+    @Override
+    public View createTabContent(String tag) {
+        return LayoutInflater.from(context).inflate(R.layout.v4, null);
     }
 
     private BaseResponseHandler refreshCallback = new BaseResponseHandler() {

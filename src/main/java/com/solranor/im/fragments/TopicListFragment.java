@@ -15,8 +15,8 @@ import com.solranor.im.activities.ComposeTopicPostActivity;
 import com.solranor.im.activities.FavouriteTopicListActivity;
 import com.solranor.im.activities.MessageListActivity;
 import com.solranor.im.activities.PersonalPostActivity;
-import com.solranor.im.components.PostTab;
 import com.solranor.im.components.UnreadSign;
+import com.solranor.im.components.VoteListTab;
 import com.solranor.im.listener.PostEventListener;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.model.NoticeInfo;
@@ -70,7 +70,7 @@ public class TopicListFragment extends BaseFragment implements OnClickListener,
 		return f;
 	}
 	private View createTabIndicator(int drawable) {
-		PostTab tab = new PostTab(getActivity(), null);
+		VoteListTab tab = new VoteListTab(getActivity(), null);
 		tab.setIcon(drawable); 
 		return tab;
 	}
@@ -161,6 +161,15 @@ public class TopicListFragment extends BaseFragment implements OnClickListener,
 		return v;
 	}
 
+	/**
+	 * Reloads every tab's list.
+	 */
+	private void refresh() {
+		for (PostListFragment f : fragments) {
+			f.reloadPosts();
+		}
+	}
+
 	public void setUnreadData(NoticeInfo info) {
 		this.unreadSign.setData(info);
 	}
@@ -203,18 +212,18 @@ public class TopicListFragment extends BaseFragment implements OnClickListener,
 	}
 
 	public void hideMenu() {
-		if (isMenuVisible()) {
+		if (isMenuShown()) {
 			this.menuView.setVisibility(View.GONE);
 		}
 	}
 
 	public void showMenu() {
-		if (!isMenuVisible()) {
+		if (!isMenuShown()) {
 			this.menuView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	public boolean isMenuVisible() {
+	public boolean isMenuShown() {
 		return this.menuView.getVisibility() == View.VISIBLE;
 	}
 
