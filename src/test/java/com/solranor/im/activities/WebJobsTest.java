@@ -39,7 +39,7 @@ import stubserver.WebEndpoints;
 
 /**
  * The web area's jobs: the in-app browser, its menu and a page's script calling the JS bridge (config, refusals,
- * alert, confirm, text input, images, screens, places, shares, payment), link routing, the open SDK entry (shares,
+ * alert, confirm, text input, images, a video, screens, places, shares, payment), link routing, the open SDK entry (shares,
  * OAuth login, a request held until the signed-in start), the search tabs and the composer's topic and user
  * pickers, against the stub server.
  */
@@ -608,6 +608,41 @@ public class WebJobsTest {
         }
         String url = answerData(web, "cb_upload").getJSONObject("data").getJSONObject("urls").getString(localId);
         assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(url).getPath()));
+    }
+
+    @Test
+    @Config(shadows = com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class)
+    public void pagePicksAVideoAndGetsItUploaded() throws Exception {
+        signIn();
+        // a 5 second clip as the system's picker hands it out, and what the device reads from it
+        org.robolectric.Robolectric.setupContentProvider(com.solranor.im.fragments.ChatJobsTest.PickedMedia.class, "picked.media");
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+        clip.deleteOnExit();
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        android.net.Uri video = android.net.Uri.parse("content://picked.media" + clip.getAbsolutePath());
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class, "clip", clip);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class, "clipSource", source);
+        int[] keys = {android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE,
+                android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE};
+        String[] values = {"5000", "320", "240", "1000000", "video/mp4"};
+        for (int i = 0; i < keys.length; i++) {
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, keys[i], values[i]);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 0,
+                android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
+        ZGWebView web = configuredPage("uploadVideo");
+        pageCalls(web, "uploadVideo", new JSONObject().put("min", 1).put("max", 60), "cb_clip");
+        await(() -> current.follow().asked() != null);
+        current.answer(new Intent().setData(video));
+        // the confirm dialog's upload button
+        String upload = RuntimeEnvironment.getApplication().getString(R.string.X2);
+        await(() -> shown(upload));
+        current.click(upload);
+        JSONObject data = answerData(web, "cb_clip").getJSONObject("data");
+        assertEquals(5, data.getInt("duration"));
+        assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(data.getString("url")).getPath()));
     }
 
     @Test
