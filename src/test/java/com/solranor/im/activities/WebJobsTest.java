@@ -220,6 +220,26 @@ public class WebJobsTest {
         assertEquals("https://news.example/today", screen.activity().getIntent().getStringExtra("url"));
     }
 
+    /** A topic share link, followed as a chat or favourites link is (AppForeground of the screen), opens the topic page. */
+    @Test
+    public void topicLinkOpensTheTopicPage() throws Exception {
+        signIn();
+        long topic = stubserver.MomentsEndpoints.addTopic("Steppe");
+        Screen screen = open(WebActivity.class, new Intent().putExtras(WebActivity.getBundle("https://shop.example/page.html")));
+        com.solranor.im.fragments.ShareFragment page = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.solranor.im.fragments.ShareFragment) page = (com.solranor.im.fragments.ShareFragment) f;
+        }
+        LinkHandler.openUrl(screen.activity(), "https://www.app.example/web/share/topic/id/" + topic, new com.solranor.im.helper.AppForeground(page));
+        androidx.fragment.app.Fragment top = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.follow().activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.solranor.im.mvp.topic.TopicFragment) top = f;
+        }
+        assertNotNull(top);
+        assertEquals(topic, top.getArguments().getLong("topicID"));
+        await(() -> shown("# Steppe #"));
+    }
+
     @Test
     public void textSharedByAnotherAppIsKeptInFavourites() throws Exception {
         signIn();
