@@ -7,26 +7,8 @@ import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
 
-public class BusRouteResult {
-    private final LatLonPoint startPos;
-    private final LatLonPoint targetPos;
-    private final List<BusPath> paths;
-
+public class BusRouteResult extends RouteResult<BusPath> {
     public BusRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<BusPath> paths) {
-        this.startPos = startPos;
-        this.targetPos = targetPos;
-        this.paths = paths;
-    }
-
-    public LatLonPoint getStartPos() {
-        return startPos;
-    }
-
-    public LatLonPoint getTargetPos() {
-        return targetPos;
-    }
-
-    public List<BusPath> getPaths() {
-        return paths;
+        super(startPos, targetPos, paths);
     }
 }
