@@ -20,7 +20,8 @@ import stubserver.StubServer.State;
  * The stub server's articles-area endpoints: the media accounts' articles (the whole timeline, the
  * subscribed feed, the subscribed accounts with their badges, subscribing, likes), votes (create, list, find, vote, reset, delete, the
  * share link), the editor's categories and image materials (list, add from the storage, delete), the notebook (save, remove; /service/sync/all sends what is kept), favourites (add,
- * list, delete), music (hot list, search, a singer's songs, the click log) and the websites grid.
+ * list, delete), music (hot list, search, a singer's songs, the click log), the websites grid and the media account
+ * notices (list, refuse with a reason).
  * Media accounts, articles, music and websites are the server's own catalogue, which a test fills
  * ({@link #addMedia}, {@link #addArticle}, {@link #addMusic}, {@link #websites}).
  */
@@ -53,6 +54,10 @@ public final class ArticlesEndpoints {
     public static final List<JSONObject> categories = Collections.synchronizedList(new ArrayList<>());
     /** account -> its image materials: id -> {id, image: {u, w, h}} */
     static final Map<Long, Map<Integer, JSONObject>> images = new ConcurrentHashMap<>();
+    /** account -> its media account notices: id -> {id, type, ts, text, reason, article} */
+    static final Map<Long, Map<Integer, JSONObject>> informs = new ConcurrentHashMap<>();
+    /** notice id -> the reason it was refused with */
+    public static final Map<Integer, String> refusedInforms = new ConcurrentHashMap<>();
 
     private ArticlesEndpoints() {
     }
@@ -72,6 +77,8 @@ public final class ArticlesEndpoints {
         drafts.clear();
         categories.clear();
         images.clear();
+        informs.clear();
+        refusedInforms.clear();
         StubServer.register("/materials/category/client_article", call -> {
             synchronized (categories) {
                 return new JSONObject().put("categories", new JSONArray(categories));
@@ -172,6 +179,20 @@ public final class ArticlesEndpoints {
                 song -> song.optLong("singer") == call.params.optLong("id") && song.optInt("type") == 0));
         StubServer.register("/service/music/onclick", call -> {
             musicClicks.add(new JSONObject().put("from", call.params.optString("from")).put("id", call.params.optString("id")));
+            return new JSONObject();
+        });
+        StubServer.register("/media/media_inform/select", call -> {
+            int min = call.params.optInt("min");
+            List<JSONObject> list = new ArrayList<>(informs.getOrDefault(call.account(), Collections.emptyMap()).values());
+            list.removeIf(n -> min > 0 && n.optInt("id") >= min);
+            list.sort((a, b) -> b.optInt("id") - a.optInt("id"));
+            return new JSONObject().put("informs", new JSONArray(list.subList(0, Math.min(PAGE, list.size()))))
+                    .put("more", list.size() > PAGE);
+        });
+        StubServer.register("/media/media_inform/refuse", call -> {
+            Map<Integer, JSONObject> mine = informs.get(call.account());
+            if (mine == null || mine.remove(call.params.optInt("id")) == null) throw new Failure(1, "通知不存在");
+            refusedInforms.put(call.params.optInt("id"), call.params.optString("reason"));
             return new JSONObject();
         });
         StubServer.register("/service/webpage/websites", call -> {
@@ -461,6 +482,15 @@ public final class ArticlesEndpoints {
         articles.add(new JSONObject().put("id", id).put("url", url).put("title", title).put("likeCount", 0)
                 .put("pageView", 0).put("cover", "").put("summary", "").put("createTime", System.currentTimeMillis())
                 .put("commentCount", 0).put("mediaID", mediaId));
+        return id;
+    }
+
+    /** A test's own media account notice to the account (article: {id, title, cover, summary} or null); returns its id. */
+    public static int addInform(long account, int type, String text, String reason, JSONObject article) throws Exception {
+        int id = ids.incrementAndGet();
+        informs.computeIfAbsent(account, k -> new ConcurrentHashMap<>()).put(id, new JSONObject().put("id", id)
+                .put("type", type).put("ts", System.currentTimeMillis()).put("text", text).put("reason", reason)
+                .put("article", article));
         return id;
     }
 

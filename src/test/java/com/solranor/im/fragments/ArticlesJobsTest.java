@@ -469,6 +469,27 @@ public class ArticlesJobsTest {
     }
 
     @Test
+    public void platformNoticeIsRefusedWithAReason() throws Exception {
+        signIn();
+        ArticlesEndpoints.addInform(ME, 1, "Your article was approved", null, null);
+        int invite = ArticlesEndpoints.addInform(ME, 0, "Write for Steppe News?", "writers wanted", null);
+        // the older notices screen (declared; nothing in the source opens it)
+        Screen screen = open(com.solranor.im.activities.PlatformNotificationActivity.class, null);
+        await(() -> shown("Write for Steppe News?"));
+        // the invite's more button refuses it with the reason written in the vertical editor
+        tap(R.id.f0);
+        Activity editor = screen.follow().activity();
+        assertTrue(String.valueOf(editor), editor instanceof com.solranor.im.activities.VerticalInputActivity);
+        editor.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "No time"));
+        editor.finish();
+        screen.follow();
+        await(() -> ArticlesEndpoints.refusedInforms.containsKey(invite));
+        assertEquals("No time", ArticlesEndpoints.refusedInforms.get(invite));
+        await(() -> !shown("Write for Steppe News?"));
+        await(() -> shown("Your article was approved"));
+    }
+
+    @Test
     public void voteListOpensAnotherAccountsVoteAndVotesOnIt() throws Exception {
         signIn();
         account(OTHER, "Bat");

@@ -47,6 +47,7 @@ public final class Screen {
     private final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
     private final List<Intent> startedForResult = new ArrayList<>();
+    private final List<Intent> startedByApplication = new ArrayList<>();
 
     /** Starts the launcher activity of the manifest and follows what it starts. */
     public static Screen launch() {
@@ -101,6 +102,10 @@ public final class Screen {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i);
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            // a start from the application is recorded in this list too (code -1): it runs once
+            if (next != null && next.requestCode < 0 && startedByApplication.removeIf(next.intent::filterEquals)) {
+                return true;
+            }
             if (next != null && next.intent.getComponent() != null) {
                 startedForResult.add(next.intent);
                 start(next.intent, next.requestCode);
@@ -136,6 +141,7 @@ public final class Screen {
             return true;
         }
         if (next != null && next.getComponent() != null) {
+            startedByApplication.add(next);
             start(next, -1);
             return true;
         }
