@@ -23,4 +23,20 @@ public abstract class CanvasItem {
     public void applyFilter(ColorFilter filter) {
         paint.setColorFilter(filter);
     }
+
+    /**
+     * Covers the canvas outside this item's frame (centre and size, unrotated) with the paint.
+     */
+    protected void coverOutside(Canvas canvas, Paint cover) {
+        float left = centerX - width / 2f;
+        float top = centerY - height / 2f;
+        float right = centerX + width / 2f;
+        float bottom = centerY + height / 2f;
+        int w = canvas.getWidth();
+        int h = canvas.getHeight();
+        canvas.drawRect(0, 0, w, top, cover);
+        canvas.drawRect(0, bottom, w, h, cover);
+        canvas.drawRect(0, top, left, bottom, cover);
+        canvas.drawRect(right, top, w, bottom, cover);
+    }
 }

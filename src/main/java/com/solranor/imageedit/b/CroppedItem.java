@@ -21,15 +21,6 @@ public class CroppedItem extends CanvasItem {
 
     @Override
     public void draw(Canvas canvas) {
-        float left = centerX - width / 2f;
-        float top = centerY - height / 2f;
-        float right = centerX + width / 2f;
-        float bottom = centerY + height / 2f;
-        int w = canvas.getWidth();
-        int h = canvas.getHeight();
-        canvas.drawRect(0, 0, w, top, paint);
-        canvas.drawRect(0, bottom, w, h, paint);
-        canvas.drawRect(0, top, left, bottom, paint);
-        canvas.drawRect(right, top, w, bottom, paint);
+        coverOutside(canvas, paint);
     }
 }

@@ -89,17 +89,8 @@ public class CutterItem extends CanvasItem {
 
     @Override
     public void draw(Canvas canvas) {
-        float l = centerX - width / 2f;
-        float t = centerY - height / 2f;
-        float r = centerX + width / 2f;
-        float b = centerY + height / 2f;
-        int w = canvas.getWidth();
-        int h = canvas.getHeight();
-        canvas.drawRect(0, 0, w, t, dimPaint);
-        canvas.drawRect(0, b, w, h, dimPaint);
-        canvas.drawRect(0, t, l, b, dimPaint);
-        canvas.drawRect(r, t, w, b, dimPaint);
-        canvas.drawRect(l, t, r, b, paint);
+        coverOutside(canvas, dimPaint);
+        canvas.drawRect(centerX - width / 2f, centerY - height / 2f, centerX + width / 2f, centerY + height / 2f, paint);
         for (float[] corner : corners()) {
             canvas.drawCircle(corner[0], corner[1], handle / 3f, paint);
         }
