@@ -2,6 +2,8 @@ package com.solranor.im;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -10,7 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import com.solranor.im.actions.SetPushTokenAction;
+import com.solranor.im.helper.NetworkChangeReceiver;
 import com.solranor.im.helper.PushMessageHandler;
+import com.solranor.im.manager.ReceiverManager;
 import com.solranor.im.mvp.base.MvpView;
 import com.solranor.push.PushChannel;
 import com.solranor.push.PushChannelManager;
@@ -55,6 +59,9 @@ public class ZugaIM extends Application implements LifecycleOwner {
         lifecycleDispatcher.onCreate();
         registerActivityLifecycleCallbacks(new ActivityTracker());
         RecordConfig.init2(this);
+        // The network changes reach the app only through a receiver registered while it runs.
+        ReceiverManager.getInstance().registerGlobalReceiver(new NetworkChangeReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

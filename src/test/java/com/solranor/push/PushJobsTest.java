@@ -132,7 +132,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void lostNetworkReachesTheScreensThroughTheManifestsReceiver() {
+    public void lostNetworkReachesTheScreensThroughTheAppsReceiver() {
         EventBus.getDefault().register(subscriber);
         ConnectivityManager connectivity = (ConnectivityManager) getui.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
