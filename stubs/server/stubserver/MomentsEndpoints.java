@@ -715,7 +715,7 @@ public final class MomentsEndpoints {
         return new JSONObject().put("comment", commentOf(c, me)).put("accounts", accounts);
     }
 
-    /** Deletes a comment with its replies; its author or the moment's author may. */
+    /** Deletes a comment with its replies (its author or the moment's); the reply names the moment and the comment. */
     private static Object commentDelete(Call call) throws Exception {
         long me = call.account();
         Comment c = comments.get(call.params.optLong("commentID"));
@@ -723,10 +723,10 @@ public final class MomentsEndpoints {
         Moment moment = moments.get(c.moment);
         if (c.author != me && (moment == null || moment.author != me)) throw new Failure(10001, "not allowed");
         comments.values().removeIf(other -> other.id == c.id || other.root == c.id);
-        return new JSONObject();
+        return new JSONObject().put("momentID", c.moment).put("commentID", c.id);
     }
 
-    /** Toggles the viewer's like of a comment; the reply's "like" is the new state. */
+    /** Toggles the viewer's like of a comment; the reply names the account, the comment and the new state "like". */
     private static Object commentLike(Call call) throws Exception {
         long me = call.account();
         Comment c = comments.get(call.params.optLong("commentID"));
@@ -736,7 +736,7 @@ public final class MomentsEndpoints {
             liked = !c.likes.remove(me);
             if (liked) c.likes.add(me);
         }
-        return new JSONObject().put("like", liked).put("count", c.likes.size());
+        return new JSONObject().put("accountID", me).put("commentID", c.id).put("like", liked).put("count", c.likes.size());
     }
 
     /**

@@ -27,9 +27,12 @@ fun GroupMemberRemoveFragment.inviteFriends(vararg accounts: Long) {
             sb.append(if (i == 0) "" else " \ue236 ").append(AccountNameCache.getInstance().getName(accounts[i]))
         }
         val names = sb.toString()
-        requestJsonObject(InviteToGroupAction()
+        // The reply is the group with its new members: stored, then the list is shown again.
+        InviteToGroupAction.applyInvitedMembers(requestJsonObject(InviteToGroupAction()
                 .setGroupID(groupId)
-                .setAccountIDs(ids.toString()))
+                .setAccountIDs(ids.toString())))
+        clearMembers()
+        loadData()
         // The flag is true when three or more accounts were invited, even when none were left out.
         showRemoveResult(accounts.size >= 3, names)
     }

@@ -139,11 +139,11 @@ public class VoteTabsFragment extends BaseToolbarFragment {
                 }
             } else if (requestCode == 1) {
                 if (mineFragment != null) {
-                    // The voteID extra is used as a list position; -1 means absent. data is
-                    // dereferenced without a null check.
+                    // The detail returns the deleted vote's voteID; -1 means absent. data is
+                    // dereferenced without a null check. The list is reloaded without it.
                     int pos = data.getIntExtra("voteID", -1);
                     if (pos != -1) {
-                        mineFragment.notifyItemChanged(pos);
+                        mineFragment.refresh();
                     }
                 }
             }

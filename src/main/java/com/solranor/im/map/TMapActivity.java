@@ -109,7 +109,8 @@ public class TMapActivity extends BaseTitleBarActivity
     }
 
     private Unit onLocation(Location location) {
-        if (!isFinishing() && !"".equals(location.getProvider())) {
+        // No fix comes as an empty Location (0, 0); the IP-based one has no provider name either.
+        if (!isFinishing() && (location.getLatitude() != 0 || location.getLongitude() != 0)) {
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location.getLongitude()), DEFAULT_ZOOM));
         }

@@ -3,6 +3,7 @@ package com.solranor.im.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.solranor.im.testing.Jobs.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -594,6 +595,8 @@ public class ArticlesJobsTest {
         tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
         await(() -> !ArticlesEndpoints.voteIds().contains(vote));
         await(() -> screen.follow().activity() instanceof VoteListActivity);
+        // the list (under the finished detail's window) no longer holds it
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Old poll") == null);
     }
 
     @Test

@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +63,7 @@ import com.solranor.im.activities.VerticalInputActivity;
 import com.solranor.im.components.TwoSeekBar;
 import com.solranor.im.fragments.BlockListFragment;
 import com.solranor.im.fragments.GroupJoinFragment;
+import com.solranor.im.fragments.GroupMemberRemoveFragment;
 import com.solranor.im.fragments.NearbyPeopleFragment2;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.ContactUploadPrefs;
@@ -222,6 +224,24 @@ public class ContactsJobsTest {
         await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
         // the button now says the account is followed
         await(() -> shown(text(R.string.Z3)));
+    }
+
+    @Test
+    public void hiddenFollowingListOfAnotherAccountIsRefusedAndItsFollowersOpen() throws Exception {
+        signIn();
+        Jobs.account(OTHER, "Bat", "hideFollowing");
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown("Bat"));
+        // the header's following count, then its follower count
+        tap(screen, R.id.z3);
+        await(() -> shown(text(R.string.a)));
+        tapText(screen, text(R.string.T2));
+        tap(screen, R.id.y3);
+        await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
+                .findFragmentByTag(AccountDetailFragment.class.getName() + OTHER) != null);
+        assertFalse(shown(text(R.string.b)));
     }
 
     @Test
@@ -645,5 +665,34 @@ public class ContactsJobsTest {
             }
         });
         await(() -> !Group.find(GROUP).hasMember(OTHER));
+    }
+
+    @Test
+    public void friendPickedInTheMembersScreenIsInvitedIntoTheGroup() throws Exception {
+        signIn();
+        othersGroup();
+        account(OTHER + 1, "Cat");
+        Screen screen = friendList();
+        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
+        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        tap(screen, R.id.r0);
+        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
+        Bundle args = new Bundle();
+        args.putInt("mode", 4);
+        args.putLong("groupID", GROUP);
+        ActivityLauncher.launchActivity(screen.follow().activity(), GroupEditActivity.class, false, args);
+        screen.follow();
+        await(() -> shown("Bat"));
+        // the picker's result, as the members screen takes it
+        for (Fragment fragment : ((FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GroupMemberRemoveFragment) {
+                fragment.onActivityResult(50, Activity.RESULT_OK, new Intent().putExtra("selected", new long[]{OTHER + 1}));
+            }
+        }
+        await(() -> shown(text(R.string.W2)));
+        tapText(screen, text(R.string.W2));
+        await(() -> Group.find(GROUP).hasMember(OTHER + 1));
+        await(() -> shown("Cat"));
+        assertTrue(membersOf(GROUP, OTHER + 1));
     }
 }

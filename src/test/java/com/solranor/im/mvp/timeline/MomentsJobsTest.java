@@ -275,6 +275,32 @@ public class MomentsJobsTest {
     }
 
     @Test
+    public void myCommentIsDeletedFromTheDetailPageAfterAsking() throws Exception {
+        signIn();
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.addComment(ME, id, "Nice view", 0);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        tapCard("My horse");
+        screen.follow();
+        await(() -> Screen.texts().contains("Nice view"));
+        // a long press on the comment offers delete, which asks first
+        View row = null;
+        for (View root : Screen.roots()) {
+            View view = findText(root, "Nice view");
+            if (view != null) row = view;
+        }
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        await(() -> Screen.texts().contains(text(R.string.V8)));
+        screen.click(text(R.string.V8));
+        await(() -> Screen.texts().contains(text(R.string.X2)));
+        screen.click(text(R.string.X2));
+        await(() -> MomentsEndpoints.commentsOn(id).isEmpty());
+        await(() -> !Screen.texts().contains("Nice view"));
+    }
+
+    @Test
     public void aCommentWithRepliesOpensItsThread() throws Exception {
         signIn();
         account(OTHER, "Bat");

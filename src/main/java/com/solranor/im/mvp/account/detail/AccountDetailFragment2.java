@@ -860,9 +860,9 @@ public class AccountDetailFragment2
 
     @Override
     public void onFollowingSectionClick() {
-        // When viewing someone else who is followed by me, a dialog is shown instead of the
-        // following list.
-        if (!presenter.isSelf() && presenter.isFollowedByMe()) {
+        // The following list of another account that hides it (hideFollowing) is replaced by a
+        // dialog.
+        if (!presenter.isSelf() && presenter.isPrivate()) {
             ConfirmDialogFragment dialog = newDialog();
             dialog.setTitle(R.string.a);
             dialog.setPositiveText(R.string.T2);
@@ -879,8 +879,9 @@ public class AccountDetailFragment2
 
     @Override
     public void onFollowerSectionClick() {
-        // The follower list of another private account is replaced by a dialog.
-        if (!presenter.isSelf() && presenter.isPrivate()) {
+        // The follower list of another account that hides it (hideFollower) is replaced by a
+        // dialog.
+        if (!presenter.isSelf() && presenter.isFollowedByMe()) {
             ConfirmDialogFragment dialog = newDialog();
             dialog.setTitle(R.string.b);
             dialog.setPositiveText(R.string.T2);
