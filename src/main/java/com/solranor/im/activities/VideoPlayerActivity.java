@@ -57,6 +57,7 @@ public class VideoPlayerActivity extends BaseActivity implements BaseVideoView.T
 
         setContentView(R.layout.y5);
         videoView = findViewById(R.id.rb);
+        videoView.setActivity(this);
         videoView.setData(parser, this, cache, mute, false);
         videoView.setHideMenu(hideMenu);
         videoView.setVideoCloseListener(this::onCloseClicked);

@@ -337,6 +337,22 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void ownProfileListsAPhotoMoment() throws Exception {
+        signIn();
+        postAs(ME, "/timeline/moment/publish", "text=My+horse&images=%5B%22http%3A%2F%2F127.0.0.1%2Fh.jpg%22%5D");
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(() -> shown("Me"));
+        // the moments follow the header, past the screen's edge; the list's last row is its end
+        RecyclerView rows = find(find(screen.activity().getWindow().getDecorView(), R.id.I2), RecyclerView.class);
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
+            return shown("My horse");
+        });
+    }
+
+    @Test
     public void nearbyPeopleListsWhoIsShownNearby() throws Exception {
         signIn();
         account(OTHER, "Bat");
