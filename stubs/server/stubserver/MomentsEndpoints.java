@@ -356,7 +356,7 @@ public final class MomentsEndpoints {
                 .put("l", moment.location).put("f", moment.forwards.size())
                 .put("lk", moment.likes.size()).put("cm", commentCount(moment.id))
                 .put("e", moment.edits.size()).put("ac", moment.allowComment)
-                .put("fd", State.of(StubServer.state().follows, viewer).contains(moment.author))
+                .put("fd", moment.forwards.stream().map(moments::get).anyMatch(f -> f != null && f.author == viewer))
                 .put("lkd", moment.likes.containsKey(viewer)).put("cmd", moment.commenters.contains(viewer));
     }
 
@@ -512,7 +512,8 @@ public final class MomentsEndpoints {
     /**
      * Stores a new moment: text, images (a JSON array of URLs or {u,w,h}), video, webpage, a
      * forwarded moment (momentID), scope and its accounts, a custom location or a position, and
-     * whether comments are allowed. A forward notifies the original's author.
+     * whether comments are allowed. A forward notifies the original's author; its text with "comment" also comments on
+     * the original.
      */
     private static Object publish(Call call) throws Exception {
         long me = call.account();
@@ -566,8 +567,15 @@ public final class MomentsEndpoints {
             origin.forwards.add(moment.id);
             notify(origin.author, me, 8, moment.text, new JSONObject().put("source", source(origin)));
         }
-        return new JSONObject().put("momentID", moment.id).put("time", moment.time)
+        JSONObject reply = new JSONObject().put("momentID", moment.id).put("time", moment.time)
                 .put("moment", detailOf(moment, me));
+        // a forward's text with "comment" is also a comment on the original
+        if (moment.forwardOf != 0 && "true".equals(p.optString("comment")) && !moment.text.isEmpty()) {
+            Comment c = comments.get(addComment(me, moment.forwardOf, moment.text, 0));
+            moments.get(moment.forwardOf).commenters.add(me);
+            reply.put("comment", commentOf(c, me));
+        }
+        return reply;
     }
 
     /** The detail page: the moment, its forwarded original, location, mute flag and accounts. */
@@ -723,6 +731,8 @@ public final class MomentsEndpoints {
         Moment moment = moments.get(c.moment);
         if (c.author != me && (moment == null || moment.author != me)) throw new Failure(10001, "not allowed");
         comments.values().removeIf(other -> other.id == c.id || other.root == c.id);
+        if (moment != null) moment.commenters.removeIf(author -> comments.values().stream()
+                .noneMatch(other -> other.moment == moment.id && other.author == author));
         return new JSONObject().put("momentID", c.moment).put("commentID", c.id);
     }
 

@@ -1,5 +1,6 @@
 package com.solranor.im.mvp.timeline;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,13 +226,16 @@ public class MomentsJobsTest {
         lastScope("1");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
-        // the card's share button, then the grid's forward item: the composer in its own activity
+        // the card's share button (marked once this account forwarded the moment), then the grid's forward item:
+        // the composer in its own activity
+        assertFalse(find(R.id.n5).isSelected());
         click(screen, R.id.n5);
         screen.click(text(R.string.c6));
         await(() -> screen.activity() instanceof ComposeMomentActivity);
         click(screen, R.id.A0);
         await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
         await(() -> !(screen.follow().activity() instanceof ComposeMomentActivity));
+        await(() -> find(R.id.n5).isSelected());
     }
 
     @Test
