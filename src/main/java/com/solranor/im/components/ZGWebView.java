@@ -569,7 +569,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
                     @Override
                     public void onError(int id, @NonNull Throwable cause) {
                         int p = videoHandler.checkPosition(0);
-                        String message = String.format(activity.getString(R.string.mf), p);
+                        String message = String.format(activity.getString(R.string.mf), Math.abs(p));
                         ToastHelper.makeTextToast(activity, message, Toast.LENGTH_SHORT).show();
                     }
 
