@@ -107,6 +107,10 @@ public final class ArticlesEndpoints {
             return new JSONObject();
         });
         StubServer.register(x + "delete_published_article", call -> {
+            // the list of articles being edited (PostListFragment's list type 2) deletes them through this path too
+            if (drafts.getOrDefault(call.account(), Collections.emptyMap()).remove(call.params.optLong("id")) != null) {
+                return new JSONObject();
+            }
             JSONObject article = article(call.params.optLong("id"));
             if (article.optLong("owner") != call.account()) throw new Failure(1, "只能删除自己的文章");
             articles.remove(article);
@@ -333,6 +337,9 @@ public final class ArticlesEndpoints {
         if (media.containsKey(a.optLong("mediaID"))) {
             out.put("mediaAccount", new JSONObject().put("id", a.optLong("mediaID")).put("name", media.get(a.optLong("mediaID")).getString("name")));
         }
+        for (String key : new String[]{"originUrl", "canComment"}) {
+            if (a.has(key)) out.put(key, a.get(key));
+        }
         if (a.has("categories")) {
             // kept as the ids the editor sends; answered as the catalogue's {id, name}
             JSONArray tags = new JSONArray();
@@ -438,14 +445,11 @@ public final class ArticlesEndpoints {
      */
     private static JSONObject addImages(Call call) throws Exception {
         JSONArray urls = jsonArray(call.params.opt("images"));
-        String base = System.getProperty(StubServer.SETTING, "");
         Map<Integer, JSONObject> mine = images.computeIfAbsent(call.account(), k -> new ConcurrentHashMap<>());
         JSONArray added = new JSONArray();
         for (int i = 0; i < urls.length(); i++) {
             String url = urls.getString(i);
-            byte[] bytes = url.startsWith(base) ? MediaEndpoints.stored(url.substring(base.length())) : null;
-            java.awt.image.BufferedImage picture = bytes == null ? null
-                    : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+            java.awt.image.BufferedImage picture = picture(url);
             if (picture == null) throw new Failure(1, "图片不存在");
             int id = ids.incrementAndGet();
             JSONObject material = new JSONObject().put("id", id).put("image", new JSONObject().put("u", url)
@@ -454,6 +458,13 @@ public final class ArticlesEndpoints {
             added.put(material);
         }
         return new JSONObject().put("images", added);
+    }
+
+    /** The picture the stub storage holds at the address, or null. */
+    private static java.awt.image.BufferedImage picture(String url) throws Exception {
+        String base = System.getProperty(StubServer.SETTING, "");
+        byte[] bytes = url.startsWith(base) ? MediaEndpoints.stored(url.substring(base.length())) : null;
+        return bytes == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
     }
 
     /** The account's image materials: id -> {id, image: {u, w, h}}. */
@@ -575,13 +586,14 @@ public final class ArticlesEndpoints {
         list.sort((a, b) -> b.optInt("id") - a.optInt("id"));
         JSONArray items = new JSONArray();
         for (JSONObject vote : list.subList(0, Math.min(PAGE, list.size()))) {
-            JSONObject basic = ContactsEndpoints.account(vote.getLong("accountID")).getJSONObject("basic");
+            JSONObject creator = ContactsEndpoints.account(vote.getLong("accountID"));
+            JSONObject basic = creator.getJSONObject("basic");
             JSONArray profiles = basic.optJSONArray("profiles");
             items.put(new JSONObject().put("id", vote.getInt("id")).put("aid", vote.getLong("accountID"))
                     .put("n", basic.optString("nickName")).put("p", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
                     .put("s", vote.getString("subject")).put("groupID", vote.getLong("groupID"))
                     .put("ts", vote.getLong("timestamp")).put("t", vote.getInt("type"))
-                    .put("m", timedOut(vote)));
+                    .put("m", member(creator)));
         }
         return new JSONObject().put("votes", items).put("more", list.size() > PAGE).put("clear", min == Integer.MAX_VALUE);
     }
@@ -589,6 +601,12 @@ public final class ArticlesEndpoints {
     private static boolean timedOut(JSONObject vote) {
         long deadline = vote.optLong("deadline");
         return deadline > 0 && deadline < System.currentTimeMillis();
+    }
+
+    /** Whether the account is a member (its paid membership has not run out). */
+    private static boolean member(JSONObject account) {
+        JSONObject other = account.optJSONObject("other");
+        return other != null && other.optLong("paidExpireTime") > System.currentTimeMillis();
     }
 
     /** The poll as the app reads it (PollParser), seen by the account. */
@@ -610,7 +628,7 @@ public final class ArticlesEndpoints {
         JSONObject poll = new JSONObject().put("id", id).put("accountID", vote.getLong("accountID"))
                 .put("name", basic.optString("nickName"))
                 .put("profile", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
-                .put("member", creator.optJSONObject("other") != null && creator.getJSONObject("other").optLong("paidExpireTime") > System.currentTimeMillis())
+                .put("member", member(creator))
                 .put("subject", vote.getString("subject")).put("options", options)
                 .put("deadline", vote.getLong("deadline")).put("type", vote.getInt("type"));
         if (vote.getInt("type") == 2) {
@@ -689,7 +707,11 @@ public final class ArticlesEndpoints {
 
     // favourites
 
-    /** datas: [{f: the sender's account, t: the message type, c: its content}] */
+    /**
+     * datas: [{f: the sender's account, t: the message type, c: its content}]; an image's content comes as its
+     * address (ImageMessage.toPayload) and is kept as the image FavouriteParser reads, {u, w, h} (size 0 when the
+     * storage has no such picture).
+     */
     private static JSONObject favouriteAdd(Call call) throws Exception {
         long me = call.account();
         Object datas = call.params.opt("datas");
@@ -701,8 +723,14 @@ public final class ArticlesEndpoints {
             JSONObject sender = StubServer.state().accounts.get(from);
             JSONObject basic = sender == null ? new JSONObject() : sender.getJSONObject("basic");
             JSONArray profiles = basic.optJSONArray("profiles");
+            Object content = item.opt("c");
+            if (item.optInt("t") == 1 && content instanceof String) {
+                java.awt.image.BufferedImage picture = picture((String) content);
+                content = new JSONObject().put("u", content).put("w", picture == null ? 0 : picture.getWidth())
+                        .put("h", picture == null ? 0 : picture.getHeight());
+            }
             int id = ids.incrementAndGet();
-            mine.put(id, new JSONObject().put("id", id).put("t", item.optInt("t")).put("c", item.opt("c"))
+            mine.put(id, new JSONObject().put("id", id).put("t", item.optInt("t")).put("c", content)
                     .put("fn", basic.optString("nickName")).put("fp", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
                     .put("ts", System.currentTimeMillis()));
         }

@@ -1,5 +1,6 @@
 package stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import stubserver.StubServer.Call;
@@ -7,7 +8,8 @@ import stubserver.StubServer.Failure;
 
 /**
  * The stub server's location endpoints of the map part: /service/location/update records where the account is
- * (the people nearby see it there) and answers the people around it as /service/location/peoples does;
+ * (the people nearby see it there) and answers the people around it as /service/location/peoples does, each
+ * in the brief form {i, n, p, r} that the start-up's handler reads (AccountBriefParser);
  * /service/common/ip_to_location can't place a loopback address, so it answers where the calling account was
  * last seen, and fails when it never was.
  */
@@ -17,7 +19,7 @@ public final class MapEndpoints {
     }
 
     static void register() {
-        StubServer.register("/service/location/update", ContactsEndpoints::nearbyPeople);
+        StubServer.register("/service/location/update", MapEndpoints::update);
         StubServer.register("/service/common/ip_to_location", MapEndpoints::ipToLocation);
     }
 
@@ -29,6 +31,15 @@ public final class MapEndpoints {
     /** The account is seen at a place, as its own location update would report it. */
     public static void seen(long account, double latitude, double longitude) {
         ContactsEndpoints.locations.put(account, new double[]{latitude, longitude});
+    }
+
+    private static Object update(Call call) throws Exception {
+        JSONObject nearby = (JSONObject) ContactsEndpoints.nearbyPeople(call);
+        JSONArray peoples = nearby.getJSONArray("peoples");
+        for (int i = 0; i < peoples.length(); i++) {
+            peoples.put(i, ContactsEndpoints.brief(call.account(), peoples.getJSONObject(i).getLong("accountID")));
+        }
+        return nearby;
     }
 
     private static Object ipToLocation(Call call) throws Exception {

@@ -94,10 +94,12 @@ public final class WebEndpoints {
             }
             if (type == 0) continue;
             JSONArray profiles = basic.optJSONArray("profiles");
+            JSONObject other = account.optJSONObject("other") == null ? new JSONObject() : account.getJSONObject("other");
             JSONObject person = new JSONObject().put("accountID", id).put("nickName", basic.optString("nickName"))
                     .put("profile", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
-                    .put("gender", basic.optInt("gender")).put("status", 0)
-                    .put("bainuID", basic.optString("bainuID"));
+                    .put("gender", basic.optInt("gender"))
+                    .put("status", other.optLong("paidExpireTime") > System.currentTimeMillis() ? 1 : 0)
+                    .put("memberPoint", other.optInt("memberPoint")).put("bainuID", basic.optString("bainuID"));
             if (basic.has("birthday")) person.put("birthday", basic.getString("birthday"));
             found.add(new JSONObject().put("searchType", type).put("account", person));
         }

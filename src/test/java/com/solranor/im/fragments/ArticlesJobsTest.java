@@ -639,6 +639,17 @@ public class ArticlesJobsTest {
     }
 
     @Test
+    public void favouritedChatImageListsInFavourites() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        // the chat menu's favourite of Bat's image sends the image message's payload, its address
+        Jobs.post("/service/favourite/add", "AID=" + ME + "&AT=token" + ME + "&datas=" + java.net.URLEncoder.encode(
+                new JSONArray().put(new JSONObject().put("f", OTHER).put("t", 1).put("c", "https://img.example/horses.png")).toString(), "UTF-8"));
+        open(FavouriteActivity.class, null);
+        await(() -> shown("Bat") && Jobs.view(R.id.T1) != null);
+    }
+
+    @Test
     public void websitesGridOpensASiteInTheWebScreen() throws Exception {
         signIn();
         ArticlesEndpoints.websites.add(new JSONObject().put("n", "Atlas").put("u", "https://atlas.example/").put("i", ""));
