@@ -87,6 +87,8 @@ public final class MomentsEndpoints {
     /** account -> its notifications, newest last */
     static final Map<Long, List<JSONObject>> notifications = new ConcurrentHashMap<>();
     static final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /** viewer -> where its nearby timeline was asked from (the later pages carry no position) */
+    static final Map<Long, double[]> nearbyFrom = new ConcurrentHashMap<>();
 
     private MomentsEndpoints() {
     }
@@ -98,6 +100,7 @@ public final class MomentsEndpoints {
         locations.clear();
         notifications.clear();
         reports.clear();
+        nearbyFrom.clear();
         String m = "/timeline/moment/";
         StubServer.register(m + "menu", MomentsEndpoints::menu);
         StubServer.register(m + "timeline", MomentsEndpoints::timeline);
@@ -448,9 +451,13 @@ public final class MomentsEndpoints {
             list = newest(mo -> mo.scope == 0 && visible(mo, viewer) && !ignored.contains(mo.author));
             list.sort(Comparator.comparingInt((Moment mo) -> mo.likes.size()).reversed());
         } else if (source.equals("timeline_nearby")) {
-            double lat = call.params.optDouble("latitude", 0);
-            double lon = call.params.optDouble("longitude", 0);
+            double[] from = call.params.has("latitude") || call.params.has("longitude")
+                    ? new double[]{call.params.optDouble("latitude", 0), call.params.optDouble("longitude", 0)}
+                    : nearbyFrom.getOrDefault(viewer, new double[2]);
+            double lat = from[0];
+            double lon = from[1];
             if (lat == 0 && lon == 0) throw new Failure(10001, "no location");
+            nearbyFrom.put(viewer, from);
             list = newest(mo -> {
                 JSONObject place = locations.get(mo.location);
                 return mo.scope == 0 && visible(mo, viewer) && place != null

@@ -338,7 +338,7 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
                                     // The server reports the resulting state. Only when it equals
                                     // the old value, meaning the toggle did not take, is the old
                                     // state posted back.
-                                    if(json.getBoolean("like") == liked)
+                                    if((json.getInt("like") == 1) == liked)
                                         EventBus.getDefault().post(new MomentLikeEvent(parser.getId(),
                                                 account.getAccountID(), liked, 0));
                                 } catch (JSONException e) {

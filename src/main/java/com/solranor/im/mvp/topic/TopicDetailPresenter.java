@@ -218,8 +218,8 @@ public class TopicDetailPresenter extends TimelinePresenter<TopicContract.TopicV
 
           @Override public void onDataReceived(TimelineParser obj) {
             // The timeline is stored even if the view is gone, so that the next page's cursor
-            // stays correct.
-            timeline = obj;
+            // stays correct; a next page is added to the pages already held.
+            if (timeline == null) timeline = obj; else timeline.merge(obj);
             if (viewRef.get() == null) return;
             viewRef.get().showContent(timeline);
           }

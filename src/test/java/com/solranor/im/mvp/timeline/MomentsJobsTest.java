@@ -339,6 +339,20 @@ public class MomentsJobsTest {
     }
 
     @Test
+    public void aLikeOnTheDetailPageIsCountedThere() throws Exception {
+        signIn();
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        tapCard("My horse");
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.v4, 0)));
+        click(screen, R.id.p5);
+        await(() -> MomentsEndpoints.likersOf(id).contains(ME));
+        await(() -> Screen.texts().contains(text(R.string.v4, 1)));
+    }
+
+    @Test
     public void theDetailPageListsTheForwards() throws Exception {
         signIn();
         account(OTHER, "Bat");

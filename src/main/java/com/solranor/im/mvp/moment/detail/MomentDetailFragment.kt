@@ -131,7 +131,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		val commentsBtnPos = adapter.toFlatPosition(1, position)
 		if (commentsBtnPos < 0) return
 
-		adapter.notifyItemChanged(commentsBtnPos)
+		adapter.notifyItemInserted(commentsBtnPos)
 	}
 
 	override fun showForwardCount(position: Int) {
@@ -248,11 +248,11 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 			adapter.notifyItemChanged(0)
 		}
 
-		val forwardBtnHolder = mListView.getViewHolderAt(2)
+		val forwardBtnHolder = mListView.getViewHolderAt(1)
 		if (forwardBtnHolder is MomentActionsHolder) {
 			forwardBtnHolder.bindForwards()
-		} else if (adapter.getDataViewType(2) == 100001) {
-			adapter.notifyItemChanged(2)
+		} else if (adapter.getDataViewType(1) == 100001) {
+			adapter.notifyItemChanged(1)
 		}
 	}
 
@@ -264,11 +264,11 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 			adapter.notifyItemChanged(0)
 		}
 
-		val commentsBtnHolder = mListView.getViewHolderAt(2)
+		val commentsBtnHolder = mListView.getViewHolderAt(1)
 		if (commentsBtnHolder is MomentActionsHolder) {
 			commentsBtnHolder.bindComments()
-		} else if (adapter.getDataViewType(2) == 100001) {
-			adapter.notifyItemChanged(2)
+		} else if (adapter.getDataViewType(1) == 100001) {
+			adapter.notifyItemChanged(1)
 		}
 
 	}
