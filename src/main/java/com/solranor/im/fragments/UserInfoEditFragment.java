@@ -352,14 +352,13 @@ public class UserInfoEditFragment extends BaseMediaFragment<Lifecycle>
             birthdayPickerShowing = true;
             String[] date = splitBirthday(account.getBirthday());
             // With no stored birthday the picker starts at 1 January 1990 (month 0). A stored
-            // value is passed through as written, so its month must already match the picker's
-            // 0-based month.
+            // value's month is 1-based (onDateSet writes month + 1), the picker's 0-based.
             int year = 1990;
             int month = 0;
             int day = 1;
             if (date != null) {
                 year = Integer.valueOf(date[0]);
-                month = Integer.valueOf(date[1]);
+                month = Integer.valueOf(date[1]) - 1;
                 day = Integer.valueOf(date[2]);
             }
             DatePickerDialog dlg = new DatePickerDialog(getActivity(), this, year, month, day);

@@ -112,6 +112,8 @@ public final class Jobs {
     public static JSONObject signIn(long id, String name, String... on) throws Exception {
         JSONObject account = account(id, name, on);
         StubServer.state().deviceAccount = id;
+        // a session this device opened before (an earlier test's app may still connect) is now the account's
+        StubServer.state().sessions.replaceAll((session, owner) -> owner == 0 ? id : owner);
         AccountManager.getInstance().updateAccount(account);
         SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
         SettingHelper.saveGuidePage("8.0.0");

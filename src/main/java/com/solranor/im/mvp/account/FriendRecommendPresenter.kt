@@ -4,10 +4,10 @@ import com.solranor.im.actions.DeleteFriendCandidatesAction
 import com.solranor.im.actions.FollowAccount
 import com.solranor.im.actions.FriendAcceptAction
 import com.solranor.im.actions.FriendCandidatesAction
-import com.solranor.im.events.AddFriendEvent
-import com.solranor.im.events.FriendFollowEvent
-import com.solranor.im.events.FriendUnFollowEvent
-import com.solranor.im.events.RemoveFriendEvent
+import com.solranor.im.events.ChatIdEvent
+import com.solranor.im.events.RoomEvent
+import com.solranor.im.events.SourceIdEvent
+import com.solranor.im.events.TargetIdEvent
 import com.solranor.im.model.AccountSimple
 import com.solranor.im.model.Follow
 import com.solranor.im.model.Friend
@@ -56,10 +56,10 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAddFriendEvent(event: AddFriendEvent) {
+    fun onAddFriendEvent(event: RoomEvent) {
         // Only the first entry with a matching account ID is changed and redrawn.
         for (accountBrief in recommendations) {
-            if (event.accountId == accountBrief.accountId) {
+            if (event.roomId == accountBrief.accountId) {
                 val requesting0 = accountBrief.role and 1 > 0
                 val requesting1 = accountBrief.role and 2 > 0
                 // Both request bits are already set, so the entry is left alone and the view is
@@ -77,9 +77,9 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFriendFollowEvent(event: FriendFollowEvent) {
+    fun onFriendFollowEvent(event: ChatIdEvent) {
         for (accountBrief in recommendations) {
-            if (event.accountId == accountBrief.accountId) {
+            if (event.chatId == accountBrief.accountId) {
                 if (accountBrief.role and 0x10 > 0) return
 
                 accountBrief.role = accountBrief.role or 0x10
@@ -90,9 +90,9 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFriendUnFollowEvent(event: FriendUnFollowEvent) {
+    fun onFriendUnFollowEvent(event: SourceIdEvent) {
         for (accountBrief in recommendations) {
-            if (event.accountId == accountBrief.accountId) {
+            if (event.sourceId == accountBrief.accountId) {
                 if (accountBrief.role and 0x10 == 0) return
 
                 // The check above proves bit 0x10 is set, so xor only clears it, e.g. 0x13 becomes
@@ -105,9 +105,9 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveFriendEvent(event: RemoveFriendEvent) {
+    fun onRemoveFriendEvent(event: TargetIdEvent) {
         for (accountBrief in recommendations) {
-            if (event.accountId == accountBrief.accountId) {
+            if (event.targetId == accountBrief.accountId) {
                 if (accountBrief.role and 1 == 0) return
 
                 // Bit 1 is known to be set here, so xor clears it and leaves the other bits as
@@ -143,6 +143,8 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
                 val parser = AccountBriefParser().decode(obj) as AccountBriefParser
                 recommendations.add(parser)
             }
+            // The next page starts after the last account shown.
+            if (array.length() > 0) lastId = recommendations.last().accountId
 
             // Hands over the live list itself, which later events and removals keep changing.
             viewRef.get()?.showAccountsPage(recommendations, result.getBoolean("more"))
