@@ -132,14 +132,20 @@ public final class ChatEndpoints {
                 (int) requiredLong(call, "mt"), (int) requiredLong(call, "st"), requiredLong(call, "sv")));
     }
 
-    /** What another account's app sends (a test's peer): stores and delivers it, returns its mid. */
+    /**
+     * What another account's app sends (a test's peer): stores and delivers it, returns its mid. A sticker (type 9)
+     * is sent by its key and goes on as the sticker's JSON; "sy" is the bubble style, 1 for a member's message.
+     */
     public static long sendAs(long sender, String content, int type, int sessionType, long sessionValue) throws Exception {
         List<Long> to = recipients(sender, sessionType, sessionValue);
+        if (type == 9 && !stickers.containsKey(content)) throw new Failure(1, "no such sticker");
+        JSONObject other = StubServer.state().accounts.getOrDefault(sender, new JSONObject()).optJSONObject("other");
         long mid = StubServer.state().ids.incrementAndGet();
         JSONObject message = new JSONObject()
-                .put("mid", mid).put("mc", content).put("mt", type)
+                .put("mid", mid).put("mc", type == 9 ? stickers.get(content).toString() : content).put("mt", type)
                 .put("st", sessionType).put("sv", sessionValue)
-                .put("si", sender).put("ts", System.currentTimeMillis());
+                .put("si", sender).put("ts", System.currentTimeMillis())
+                .put("sy", other != null && other.optLong("paidExpireTime") > System.currentTimeMillis() ? 1 : 0);
         messages.put(mid, message);
         for (long account : to) {
             deliver(account, message);
@@ -173,7 +179,8 @@ public final class ChatEndpoints {
 
     /**
      * messageId: the sender (within two minutes) or the group's creator recalls a message; every
-     * account of the chat, the sender too, gets a recall message (type 12) naming it.
+     * account of the chat, the sender too, gets a recall message (type 12) naming it. The sender's
+     * copy of its own recalled text keeps the text ("originalText"), which its app offers to edit again.
      */
     private static Object recall(Call call) throws Exception {
         long account = call.account();
@@ -196,11 +203,11 @@ public final class ChatEndpoints {
                 .put("st", sessionType).put("sv", sessionValue)
                 .put("si", sender).put("ts", System.currentTimeMillis());
         messages.put(recallId, recall);
-        List<Long> to = new ArrayList<>(recipients(sender, sessionType, sessionValue));
-        to.add(sender);
-        for (long id : to) {
+        for (long id : recipients(sender, sessionType, sessionValue)) {
             deliver(id, recall);
         }
+        if (sender == account && message.getInt("mt") == 0) content.put("originalText", message.getString("mc"));
+        deliver(sender, new JSONObject(recall.toString()).put("mc", content.toString()));
         return new JSONObject();
     }
 

@@ -158,7 +158,7 @@ public final class ContactsEndpoints {
                 .put("relationship", relation(me, id))
                 .put("follower", followerCount(id))
                 .put("following", State.of(StubServer.state().follows, id).size())
-                .put("like", 0)
+                .put("like", MomentsEndpoints.likesOf(id))
                 .put("visit", visits.getOrDefault(id, Collections.emptyMap()).size())
                 .put("hideFollowing", config != null && config.optBoolean("hideFollowing"))
                 .put("hideFollower", config != null && config.optBoolean("hideFollower"));
@@ -343,11 +343,17 @@ public final class ContactsEndpoints {
 
     // address book
 
-    /** The accounts signed in with a phone number: phone -> account. */
+    /** A phone number as compared: its digits, a leading country code 86 dropped ("+86 138 0013 8000" is "13800138000"). */
+    static String digits(String phone) {
+        String digits = phone.replaceAll("\\D", "");
+        return digits.length() > 11 && digits.startsWith("86") ? digits.substring(2) : digits;
+    }
+
+    /** The accounts signed in with a phone number: its digits -> account. */
     private static Map<String, Long> phones() throws JSONException {
         Map<String, Long> phones = new LinkedHashMap<>();
         for (JSONObject account : StubServer.state().accounts.values()) {
-            String mobile = account.getJSONObject("auth").optString("mobile");
+            String mobile = digits(account.getJSONObject("auth").optString("mobile"));
             if (!mobile.isEmpty()) phones.put(mobile, account.getLong("accountID"));
         }
         return phones;
@@ -355,7 +361,7 @@ public final class ContactsEndpoints {
 
     /**
      * Which of the phone numbers are accounts: "friends" (the caller's friends) and "signins"
-     * (others), each keyed by the number in quotes, e.g. "\"13800000000\"".
+     * (others), each keyed by the number as sent, in quotes, e.g. "\"138 0000 0000\"".
      */
     private static Object analyzeAddressBook(Call call) throws Exception {
         long me = call.account();
@@ -365,7 +371,7 @@ public final class ContactsEndpoints {
         JSONObject signins = new JSONObject();
         for (int i = 0; i < numbers.length(); i++) {
             String phone = numbers.getString(i);
-            Long id = phones.get(phone);
+            Long id = phones.get(digits(phone));
             if (id == null || id == me) continue;
             ((relation(me, id) & FRIEND) != 0 ? friends : signins).put("\"" + phone + "\"", id);
         }
@@ -391,9 +397,14 @@ public final class ContactsEndpoints {
         group.put("members", new JSONArray(members));
     }
 
-    /** A group as the app stores it: its fields with the members' accounts in place of their ids. */
-    static JSONObject groupForApp(JSONObject group) throws Exception {
-        JSONObject copy = new JSONObject(group.toString());
+    /** A group as a member sees it: its fields and that member's own "alert". */
+    static JSONObject seenBy(JSONObject group, long me) throws JSONException {
+        return new JSONObject(group.toString()).put("alert", !State.of(StubServer.state().groupMutes, group.getLong("groupID")).contains(me));
+    }
+
+    /** A group as the app stores it, for the member: its fields with the members' accounts in place of their ids. */
+    static JSONObject groupForApp(JSONObject group, long me) throws Exception {
+        JSONObject copy = seenBy(group, me);
         JSONArray members = new JSONArray();
         for (long id : members(group)) members.put(CoreEndpoints.accountSimple(account(id)));
         return copy.put("members", members);
@@ -414,9 +425,9 @@ public final class ContactsEndpoints {
         long groupId = StubServer.state().ids.incrementAndGet();
         JSONObject group = new JSONObject().put("groupID", groupId).put("name", call.params.optString("name"))
                 .put("notice", "").put("establishTime", System.currentTimeMillis()).put("creater", me)
-                .put("alert", true).put("members", new JSONArray().put(me));
+                .put("members", new JSONArray().put(me));
         StubServer.state().groups.put(groupId, group);
-        return groupForApp(group);
+        return groupForApp(group, me);
     }
 
     /** The group of an invite id (or, for a member, of a group id), to preview before joining. */
@@ -442,7 +453,7 @@ public final class ContactsEndpoints {
 
     private static JSONObject preview(long me, JSONObject group) throws Exception {
         boolean member = members(group).contains(me);
-        return new JSONObject().put("group", groupForApp(group))
+        return new JSONObject().put("group", groupForApp(group, me))
                 .put("info", account(group.getLong("creater")).getJSONObject("basic").optString("nickName") + "邀请你加入群聊")
                 .put("button", member ? "进入群聊" : "加入群聊");
     }
@@ -460,7 +471,7 @@ public final class ContactsEndpoints {
         List<Long> members = members(group);
         if (!members.contains(call.account())) members.add(call.account());
         setMembers(group, members);
-        return groupForApp(group);
+        return groupForApp(group, call.account());
     }
 
     /** A member adds accounts (a JSON array of ids) to the group. */
@@ -474,7 +485,7 @@ public final class ContactsEndpoints {
             if (!members.contains(id)) members.add(id);
         }
         setMembers(group, members);
-        return groupForApp(group);
+        return groupForApp(group, call.account());
     }
 
     private static Object removeFromGroup(Call call) throws Exception {
@@ -507,14 +518,16 @@ public final class ContactsEndpoints {
         return new JSONObject();
     }
 
-    /** The creator renames the group or changes its notice; any member sets its alert. */
+    /** The creator renames the group or changes its notice; any member sets its own alert. */
     private static Object editGroup(Call call) throws Exception {
         JSONObject group = memberGroup(call);
         if (call.params.has("name") || call.params.has("notice")) requireCreator(call, group);
         for (String key : new String[]{"name", "notice"}) {
             if (call.params.has(key)) group.put(key, call.params.optString(key));
         }
-        if (call.params.has("alert")) group.put("alert", Boolean.parseBoolean(call.params.optString("alert")));
+        Set<Long> muted = State.of(StubServer.state().groupMutes, group.getLong("groupID"));
+        if (call.params.has("alert") && Boolean.parseBoolean(call.params.optString("alert"))) muted.remove(call.account());
+        else if (call.params.has("alert")) muted.add(call.account());
         return new JSONObject();
     }
 

@@ -72,9 +72,8 @@ final class CoreEndpoints {
         return new JSONObject().put("token", token);
     }
 
-    /** Short-lived upload/log credentials for the storage stand-ins, valid for an hour. */
+    /** Short-lived upload/log credentials for the storage stand-ins, valid for an hour; no account needed (sign-up uploads its avatar first). */
     private static Object storageToken(Call call) throws Exception {
-        call.account();
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         return new JSONObject()
@@ -119,7 +118,7 @@ final class CoreEndpoints {
         for (Map.Entry<Long, String> alias : state.aliases.computeIfAbsent(me, k -> new java.util.concurrent.ConcurrentHashMap<>()).entrySet()) {
             items.add(item(7, new JSONObject().put("accountID", alias.getKey()).put("alias", alias.getValue()).toString()));
         }
-        for (JSONObject group : groups) items.add(item(8, group.toString()));
+        for (JSONObject group : groups) items.add(item(8, ContactsEndpoints.seenBy(group, me).toString()));
         Map<Integer, JSONObject> notes = state.notebooks.get(me);
         if (notes != null) for (JSONObject note : notes.values()) items.add(item(9, note.toString()));
         addIds(items, 10, State.of(state.follows, me));
@@ -139,10 +138,10 @@ final class CoreEndpoints {
         long me = call.account();
         JSONArray contacts = new JSONArray(call.params.optString("contacts", "[]"));
         Set<String> phones = new LinkedHashSet<>();
-        for (int i = 0; i < contacts.length(); i++) phones.add(contacts.getJSONObject(i).optString("phone"));
+        for (int i = 0; i < contacts.length(); i++) phones.add(ContactsEndpoints.digits(contacts.getJSONObject(i).optString("phone")));
         JSONArray accounts = new JSONArray();
         for (JSONObject account : StubServer.state().accounts.values()) {
-            if (account.getLong("accountID") == me || !phones.contains(account.getJSONObject("auth").optString("mobile"))) continue;
+            if (account.getLong("accountID") == me || !phones.contains(ContactsEndpoints.digits(account.getJSONObject("auth").optString("mobile")))) continue;
             // the short form with the relation bits ("r"), which the app's AccountBriefParser requires
             accounts.put(ContactsEndpoints.brief(me, account.getLong("accountID")));
         }

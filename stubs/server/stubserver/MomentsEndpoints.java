@@ -288,6 +288,13 @@ public final class MomentsEndpoints {
         return moments.get(moment).likes.keySet();
     }
 
+    /** The likes the account's moments got (its profile's "like"). */
+    static int likesOf(long author) {
+        int likes = 0;
+        for (Moment moment : newest(mo -> mo.author == author && !mo.deleted)) likes += moment.likes.size();
+        return likes;
+    }
+
     /** The contents of the moment's comments and replies (for tests). */
     public static List<String> commentsOn(long moment) {
         List<String> list = new ArrayList<>();

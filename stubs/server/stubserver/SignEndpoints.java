@@ -310,12 +310,18 @@ public final class SignEndpoints {
         return issue(new JSONObject().put("code", code).put("mobile", mobile).put("type", TYPE_NEW_MOBILE));
     }
 
-    /** Binds the device (and the session of a JSON call) to the account, 0 for none. */
+    /**
+     * Binds the device (and the session of a JSON call) to the account, 0 for none. A form POST has no session:
+     * the device's sessions (those of its previous account) follow, as the app keeps its session across sign-in.
+     */
     private static void signIn(Call call, long account) {
         State state = StubServer.state();
+        long previous = state.deviceAccount;
         state.deviceAccount = account;
         if (call.sessionId != null && state.sessions.containsKey(call.sessionId)) {
             state.sessions.put(call.sessionId, account);
+        } else if (call.sessionId == null) {
+            state.sessions.replaceAll((session, bound) -> bound == previous ? account : bound);
         }
     }
 

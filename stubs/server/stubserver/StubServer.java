@@ -102,8 +102,10 @@ public final class StubServer {
         public final Map<Long, Set<Long>> mutes = new ConcurrentHashMap<>();
         public final Map<Long, Set<Long>> follows = new ConcurrentHashMap<>();
         public final Map<Long, Map<Long, String>> aliases = new ConcurrentHashMap<>();
-        /** groupID -> {groupID, name, notice, establishTime, creater, alert, members:[ids]} */
+        /** groupID -> {groupID, name, notice, establishTime, creater, members:[ids]} */
         public final Map<Long, JSONObject> groups = new ConcurrentHashMap<>();
+        /** groupID -> the members who turned its alert off (each member's own "alert"). */
+        public final Map<Long, Set<Long>> groupMutes = new ConcurrentHashMap<>();
         /** account -> documentID -> {documentID, content, saveTime} */
         public final Map<Long, Map<Integer, JSONObject>> notebooks = new ConcurrentHashMap<>();
 

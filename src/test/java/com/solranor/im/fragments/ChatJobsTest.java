@@ -267,6 +267,8 @@ public class ChatJobsTest {
         await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         await(() -> !shown("Oops"));
+        // the sender's own recalled text is offered to edit again
+        await(() -> Screen.texts().stream().anyMatch(shown -> shown.endsWith(text(R.string.i6))));
     }
 
     /** Opens the chat with BAT from the chat tab and its settings from the chat's right button. */
@@ -394,6 +396,19 @@ public class ChatJobsTest {
         screen.follow();
         await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 9);
         assertTrue(lastInInbox(BAT).optString("mc").contains("smile"));
+    }
+
+    @Test
+    public void stickerOfAFriendShowsAndTheNextMessageStillArrives() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.addCustomSticker(BAT, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        ChatEndpoints.sendAs(BAT, "smile", 9, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Sonin yu baina"));
+        screen.click("Sonin yu baina");
+        // the sticker's bubble (its image view) between the two texts
+        await(() -> shown("Sain uu") && shown("Sonin yu baina") && !collectShown(R.id.Q5).isEmpty());
     }
 
     @Test

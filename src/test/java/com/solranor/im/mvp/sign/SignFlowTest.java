@@ -26,6 +26,8 @@ import com.solranor.im.activities.ScannedResultActivity;
 import com.solranor.im.activities.SignActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.HttpHelperExKt;
+import com.solranor.im.helper.NetworkClient;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.ActivityLauncher;
@@ -96,6 +98,8 @@ public class SignFlowTest {
     @Test
     public void newNumberRegistersAndReachesTabs() throws Exception {
         Screen screen = toSign();
+        // the sign-up avatar's upload token (OssUploader's): the app's session is made before the account
+        HttpHelperExKt.postBlock(NetworkClient.getInstance(), "/account/auth/oss_token", null, false);
         submitPhone(screen, MOBILE);
         await(() -> view(R.id.a1) != null);
         click(screen, R.id.a3);
@@ -124,6 +128,10 @@ public class SignFlowTest {
         JSONObject account = StubServer.state().accounts.get(StubServer.state().deviceAccount);
         assertEquals("Bat", account.getJSONObject("basic").getString("nickName"));
         assertEquals(MOBILE, account.getJSONObject("auth").getString("mobile"));
+        // sign-up's contacts upload screen, left: the first sync runs in that session, for the new account
+        await(() -> Screen.texts().contains(text(R.string.contacts_upload)));
+        screen.activity().onBackPressed();
+        await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
     }
 
     @Test
