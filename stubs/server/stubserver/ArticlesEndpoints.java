@@ -117,6 +117,12 @@ public final class ArticlesEndpoints {
             return new JSONObject();
         });
         StubServer.register(x + "publish", ArticlesEndpoints::publish);
+        // the media accounts an article may be published under (publish takes any of them)
+        StubServer.register(x + "media_accounts", call -> {
+            JSONArray mine = new JSONArray();
+            for (JSONObject m : media.values()) mine.put(mediaOf(m, call.account()));
+            return new JSONObject().put("mine", mine);
+        });
         String c = "/service/client/";
         StubServer.register(c + "timeline", call -> articlePage(call, false));
         StubServer.register(c + "subscribes", call -> articlePage(call, true));

@@ -667,7 +667,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                             }
 
                             mediaContents.add(new MediaContent(message.getVideoUrl(), message.getCoverUrl(),
-                                    message.getVideoDuration(), message.getVideoSize(), message.getCoverWidth(), message.getCoverHeight(),
+                                    message.getVideoSize(), message.getVideoDuration(), message.getCoverWidth(), message.getCoverHeight(),
                                     true, i.getSenderId()));
                         } catch (Exception e) {
                             continue;

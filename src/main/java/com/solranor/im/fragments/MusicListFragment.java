@@ -148,6 +148,7 @@ public class MusicListFragment extends BaseToolbarFragment implements OnItemClic
     private Boolean search(String content) {
         if (!TextUtils.isEmpty(content)) {
             page = 0;
+            lastRequestedPage = 0;
             action = new MusicSearchAction().setName(content).setPage(0);
             loadPage(0, false);
         }
@@ -175,8 +176,9 @@ public class MusicListFragment extends BaseToolbarFragment implements OnItemClic
         } else if (value.getType() == 1) {
 
             action = new GetSingerAction().setId(value.getId());
-            // page is not reset here, unlike search() and onRefresh(), so later loads continue
-            // from the old counter.
+            // The singer's list starts over, as search() and onRefresh() do.
+            page = 0;
+            lastRequestedPage = 0;
             loadPage(0, false);
 
         } else if (value.getType() == -1) {
@@ -267,6 +269,7 @@ public class MusicListFragment extends BaseToolbarFragment implements OnItemClic
         // Resets paging before the reload, so load-more starts over from page 1.
         adapter.clearKeepingHeader();
         page = 0;
+        lastRequestedPage = 0;
         loadPage(0, true);
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * The app's message connection. While connected it pulls the messages that wait for the signed-in account
  * (/service/push/query, after the last confirmKey it has seen, kept per account) and hands each to
  * Message.loadMessage, then pulls again after a pause; a push that announces messages asks for a pull at once
- * (PushMessageHandler). Once the main screen was opened ("call_connect", cleared at logout) it stays connected.
+ * (PushMessageHandler). Once the main screen was opened for a signed-in account it stays connected, until logout.
  */
 public class ConnectionManager {
 
@@ -41,10 +41,11 @@ public class ConnectionManager {
     }
 
     /**
-     * Connects when the connection is down and the main screen was opened for a signed-in account.
+     * Connects when the connection is down and an account is signed in (the main screen opens from the splash or
+     * straight after sign-in).
      */
     public void ensureConnected() {
-        if (!connected && SettingHelper.getBoolean("call_connect") && AccountManager.getInstance().getAccount() != null) {
+        if (!connected && AccountManager.getInstance().getAccount() != null) {
             connect();
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.NetworkClient;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.RunnableQueue;
@@ -112,9 +113,11 @@ public final class Jobs {
     public static JSONObject signIn(long id, String name, String... on) throws Exception {
         JSONObject account = account(id, name, on);
         StubServer.state().deviceAccount = id;
-        // a session this device opened before (an earlier test's app may still connect) is now the account's
+        // a session this device opened before (an earlier test's app may still connect) is now the account's, and
+        // the app connects again with the account
         StubServer.state().sessions.replaceAll((session, owner) -> owner == 0 ? id : owner);
         AccountManager.getInstance().updateAccount(account);
+        NetworkClient.getInstance().sessionToken = null;
         SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
         SettingHelper.saveGuidePage("8.0.0");
         PropertyStore.setFlag("data_sync_1", true);

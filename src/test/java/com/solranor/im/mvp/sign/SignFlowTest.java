@@ -26,11 +26,14 @@ import com.solranor.im.activities.ScannedResultActivity;
 import com.solranor.im.activities.SignActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.helper.AccountManager;
+import com.solranor.im.helper.ConnectionManager;
 import com.solranor.im.helper.HttpHelperExKt;
 import com.solranor.im.helper.NetworkClient;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.ActivityLauncher;
+import com.solranor.im.model.Message;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
 import org.json.JSONObject;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.ChatEndpoints;
 import stubserver.SignEndpoints;
 import stubserver.StubServer;
 
@@ -67,8 +71,9 @@ public class SignFlowTest {
     @After
     public void stopServer() {
         StubServer.stop();
-        // the account manager outlives a test: leave signed out
+        // the account manager and the message connection outlive a test: leave signed out and disconnected
         AccountManager.getInstance().clearAccount();
+        ConnectionManager.getInstance().disconnect();
     }
 
     @Test
@@ -137,10 +142,14 @@ public class SignFlowTest {
     @Test
     public void knownNumberLogsInWithSmsCode() throws Exception {
         long id = register(MOBILE, "secret123");
+        Jobs.account(id + 1, "Bat", "strangeMessage");
+        ChatEndpoints.sendAs(id + 1, "Sain uu", 0, 1, id);
         Screen screen = toSmsCode();
         enterCode(screen, MOBILE);
         await(() -> screen.follow().activity() instanceof TabActivity);
         assertEquals(id, StubServer.state().deviceAccount);
+        // the main screen, opened straight after sign-in, fetches what others sent the account
+        await(() -> Message.getMostLatestMessage((short) 1, id + 1) != null);
     }
 
     @Test
