@@ -306,6 +306,8 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 				adapter.notifyItemChanged(0);
 		} else if ("notification_center".equals(event.getText())) {
 			refreshNotificationEntry();
+		} else if ("check_version".equals(event.getText())) {
+			refreshVersionEntry();
 		}
 	}
 

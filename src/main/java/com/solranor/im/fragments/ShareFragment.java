@@ -25,6 +25,7 @@ import com.solranor.im.utils.Logger;
 import com.solranor.jsbridge.handlers.ShareMenuHandler;
 import com.solranor.text.ClipboardHelper;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -109,8 +110,10 @@ public class ShareFragment extends BaseMediaFragment<Lifecycle> implements Share
     protected void onRightButtonClick() {
         ListSelectDialog menu = new ListSelectDialog(requireActivity());
         int[][] items = {{11, R.string.Cb}, {1, R.string.Bd}, {8, R.string.Kb}, {3, R.string.Q8}, {5, R.string.S8}, {2, R.string.U8}};
+        // a page opened with INCLUDE_MENU_IDS (the privacy and agreement pages, before sign-in) offers only those
+        int[] only = getArguments() == null ? null : getArguments().getIntArray("INCLUDE_MENU_IDS");
         for (int[] item : items) {
-            if (!hiddenItems.contains(item[0])) {
+            if (!hiddenItems.contains(item[0]) && (only == null || Arrays.stream(only).anyMatch(id -> id == item[0]))) {
                 menu.addItemFromResource(item[0], item[1]);
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -728,6 +729,18 @@ public class WebJobsTest {
         showContent.setAccessible(true);
         showContent.invoke(viewer, "Spring fair", "All week", "https://shop.example/fair.png", "https://shop.example/fair");
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Spring fair")));
+    }
+
+    @Test
+    public void privacyPageMenuOffersOnlyTheItemsItsOpenerNamed() throws Exception {
+        // as the splash's privacy link opens it, before any sign-in
+        Bundle extras = WebActivity.getBundle("https://shop.example/privacy.html");
+        extras.putIntArray("INCLUDE_MENU_IDS", new int[]{6, 3, 2});
+        open(WebActivity.class, new Intent().putExtras(extras));
+        tap(current, R.id.A0);
+        String browser = RuntimeEnvironment.getApplication().getString(R.string.Q8);
+        await(() -> shown(browser));
+        assertFalse(shown(RuntimeEnvironment.getApplication().getString(R.string.Kb)));
     }
 
     /** The open SDK entry that closed with the result code for its caller, or null. */

@@ -105,13 +105,13 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
     }
 
     /**
-     * Reads a count with the same prefix format as objects, for example "13" means 3. It returns 0
-     * when data is incomplete, and never returns a negative value.
+     * Reads a count with the same prefix format as objects, for example "13" means 3. It returns -1
+     * when data is incomplete, so the count is read again once more data has come.
      */
     private int readCount() {
         int length = buffer.length();
         if (length <= 0) {
-            return 0;
+            return -1;
         }
         String contentLengthLength = buffer.substring(0, 1);
         if (!LineCalculator.isDigitsOnly(contentLengthLength)) {
@@ -127,7 +127,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
         }
         int requireLength = 1 + countLengthLength;
         if (buffer.length() < requireLength) {
-            return 0;
+            return -1;
         }
         contentLengthLength = buffer.substring(1, requireLength);
         if (!LineCalculator.isDigitsOnly(contentLengthLength)) {
