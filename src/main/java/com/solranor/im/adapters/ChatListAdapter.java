@@ -188,6 +188,20 @@ public class ChatListAdapter extends HorizontalListAdapter {
         }
     }
 
+    /**
+     * Called when a chat's count changed (the counter's tag "chat_<type>_<value>"); that chat's row
+     * is redrawn with its unread state.
+     */
+    public void refreshUnread(String tag) {
+        for (int i = 0; i < items.size(); i++) {
+            ConversationItem item = items.get(i);
+            if (tag.equals("chat_" + item.getSessionType() + "_" + item.getSessionId())) {
+                item.updateUnreadState(NotificationCounter.getInstance().getTagSummary(tag));
+                notifyItemChanged(i);
+            }
+        }
+    }
+
     public void setChatTop(short sessionType, long sessionValue) {
         Chat.alignTop(sessionType, sessionValue);
         refreshList();

@@ -667,7 +667,7 @@ public class MessageAdapter extends HorizontalListAdapter {
 
         if (m.getDirection() == 1) {
             if (messageType == 2) {
-                return VIEW_TYPE_IMAGE_SENT;
+                return VIEW_TYPE_EMOJI_SENT;
             } else if (messageType == 1) {
                 return VIEW_TYPE_VOICE_SENT;
             } else if (messageType == 5) {
@@ -679,7 +679,7 @@ public class MessageAdapter extends HorizontalListAdapter {
                 if (messageType == 9) {
                     return VIEW_TYPE_STICKER_SENT;
                 } else if (messageType == 11) {
-                    return VIEW_TYPE_EMOJI_SENT;
+                    return VIEW_TYPE_LINK_SENT;
                 } else if (messageType == 7) {
                     return VIEW_TYPE_VIDEO_SENT;
                 } else if (messageType == 10) {
@@ -694,7 +694,7 @@ public class MessageAdapter extends HorizontalListAdapter {
             }
         } else {
             if (messageType == 2) {
-                return VIEW_TYPE_IMAGE_RECEIVED;
+                return VIEW_TYPE_FILE_RECEIVED;
             } else if (messageType == 1) {
                 return VIEW_TYPE_VOICE_RECEIVED;
             } else if (messageType == 5) {
@@ -706,7 +706,7 @@ public class MessageAdapter extends HorizontalListAdapter {
                 if (messageType == 9) {
                     return VIEW_TYPE_VIDEO_FRAME;
                 } else if (messageType == 11) {
-                    return VIEW_TYPE_FILE_RECEIVED;
+                    return VIEW_TYPE_VIDEO_RECEIVED;
                 } else if (messageType == 7) {
                     return VIEW_TYPE_LOCATION_RECEIVED;
                 } else if (messageType == 10) {
@@ -764,6 +764,7 @@ public class MessageAdapter extends HorizontalListAdapter {
             if (index >= 0) {
                 MessageParser markerParser = createUnreadMarker();
                 messages.add(index, markerParser);
+                notifyItemInserted(index);
                 return new Tuples.FlaggedList<>(true, index);
             }
         }

@@ -209,6 +209,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 return;
             }
             if (position == ACTION_CODE_5) {
+                mode = 4;
                 adapter.setSelectionMode(true);
                 rootLayout.findViewById(R.id.chat_selection_bar).setVisibility(View.VISIBLE);
                 return;
@@ -581,6 +582,12 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     private void showLargeTextDialog(String title) {
         (new ConfirmDialogFragment()).setMessage(title).setNegativeVisible(false)
                 .setPositiveText(R.string.U2).showDialog();
+    }
+
+    private void endSelection() {
+        mode = 2;
+        adapter.setSelectionMode(false);
+        rootLayout.findViewById(R.id.chat_selection_bar).setVisibility(View.GONE);
     }
 
     private void forwardMessage(MessageParser parser) {
@@ -1240,12 +1247,12 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     public void checkGroupMembership(long groupId) {
         Group group = Group.find(groupId);
         if (group != null) {
-            // In a group the right button is hidden for members and shown for non-members or an
-            // unknown group.
+            // In a group the right button (the group's settings) is shown for members and an
+            // unknown group, and hidden for non-members.
             if (group.hasMember(PropertyStore.getInstance().getAccount().getAccountID())) {
-                hideRightButton();
-            } else {
                 showRightButton();
+            } else {
+                hideRightButton();
             }
         } else {
             showRightButton();
@@ -1319,6 +1326,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                 showLargeTextDialog(getString(R.string.w2));
                 return;
             }
+            endSelection();
 
             // A single selection goes through the single-item forward, and the list forward is
             // used only for two or more.
@@ -1356,9 +1364,11 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             }
             MessageSender.create().sendWithFragment(this, forwards,
                     succeeded -> showSendResultToast(succeeded));
+            endSelection();
         } else if (view.getId() == R.id.f0) {
             adapter.deleteSelectedMessages();
             updateLastMessage();
+            endSelection();
         } else if (view.getId() == R.id.cd) {
             if (firstUnreadMessage != null) {
                 ViewUtils2.setVisibility(unreadBadge, View.GONE);
@@ -1804,7 +1814,9 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderIdEvent event) {
-        checkGroupMembership(event.getGroupID());
+        if (sessionType == 2 && event.getGroupID() == sessionValue) {
+            checkGroupMembership(event.getGroupID());
+        }
     }
 
 

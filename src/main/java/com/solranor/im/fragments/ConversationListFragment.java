@@ -82,6 +82,9 @@ public class ConversationListFragment extends BaseToolbarFragment<Lifecycle>
         // animation.
         listView.getRecyclerView().getItemAnimator().setChangeDuration(0L);
         listView.getRecyclerView().getItemAnimator().setMoveDuration(0L);
+        // The list is as wide as its rows (the refresh layout wraps it), so a change of its rows
+        // measures it again.
+        listView.getRecyclerView().setHasFixedSize(false);
         listView.setScrollbarEnable(false);
         listView.getRecyclerView().addItemDecoration(
                 new ListSpacingDecoration(0, ResourceUtils.getDimen(R.dimen.F)));
@@ -229,9 +232,12 @@ public class ConversationListFragment extends BaseToolbarFragment<Lifecycle>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TextEvent event) {
         String text = event.getText();
-        // Only the friend-tag text updates the left badge. Any other TextEvent is ignored.
+        // The friend-tag text updates the left badge and a chat's tag that chat's row. Any other
+        // TextEvent is ignored.
         if (text.equals("nav_friend")) {
             setLeftBadgeCount(NotificationCounter.getInstance().getTagSummary(text));
+        } else if (text.startsWith("chat_")) {
+            adapter.refreshUnread(text);
         }
     }
     

@@ -84,7 +84,7 @@ public class SoundPlayer {
     }
 
     public void stop() {
-        stopPlayback(-1);
+        stopCurrentPlayback();
     }
 
     public boolean isPlaying() {

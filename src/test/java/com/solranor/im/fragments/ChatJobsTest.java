@@ -36,6 +36,7 @@ import com.solranor.im.activities.AccountSettingActivity;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.ChatBackgroundSelectionActivity;
 import com.solranor.im.activities.ForwardActivity;
+import com.solranor.im.activities.GroupSettingActivity;
 import com.solranor.im.activities.LargeTextActivity;
 import com.solranor.im.activities.OfficialInfoActivity;
 import com.solranor.im.activities.TabActivity;
@@ -50,6 +51,7 @@ import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Message;
 import com.solranor.im.map.TMapActivity;
+import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
@@ -323,6 +325,20 @@ public class ChatJobsTest {
         assertEquals("Za", lastInInbox(BAT).optString("mc"));
     }
 
+    @Test
+    public void memberOpensTheGroupSettingsFromTheGroupChatsRightButton() throws Exception {
+        batWrote("Sain uu");
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
+                .put("members", new JSONArray().put(BAT).put(ME)));
+        ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
+        Screen screen = chatTab();
+        await(() -> shown("Hiking"));
+        screen.click("Hiking");
+        screen.click(R.id.A0);
+        assertTrue(screen.activity() instanceof GroupSettingActivity);
+    }
+
     private static void collect(View view, int id, List<View> out) {
         if (view.getId() == id && view.isShown()) {
             out.add(view);
@@ -529,6 +545,17 @@ public class ChatJobsTest {
         assertNotNull(MediaEndpoints.stored(address.substring(System.getProperty(StubServer.SETTING).length())));
     }
 
+    @Test
+    public void pictureSentInTheChatOpensInTheMediaViewerWhenTapped() throws Exception {
+        batWrote("Sain uu");
+        Uri picture = pickedPicture("green.png");
+        plusEntry(R.string.xb).answer(new Intent().setData(picture));
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 2);
+        await(() -> !collectShown(R.id.Q5).isEmpty());
+        collectShown(R.id.Q5).get(0).performClick();
+        await(() -> Screen.roots().stream().anyMatch(root -> find(root, MediaViewerPager.class) != null));
+    }
+
     /** The device's media framework: a copy of the picked clip (the app copies it on its way) reads as the clip. */
     @org.robolectric.annotation.Implements(MediaMetadataRetriever.class)
     public static class DeviceMedia extends ShadowMediaMetadataRetriever {
@@ -661,6 +688,8 @@ public class ChatJobsTest {
         await(() -> ChatEndpoints.inboxes.get(SARAA) != null && ChatEndpoints.inboxes.get(SARAA).size() == 2);
         assertEquals("Sain uu", ChatEndpoints.inboxes.get(SARAA).get(0).optString("mc"));
         assertEquals("Sonin yu baina", ChatEndpoints.inboxes.get(SARAA).get(1).optString("mc"));
+        // the selection ended with the forward: the bar is gone
+        assertTrue(view(R.id.chat_selection_bar) == null);
     }
 
     @Test
