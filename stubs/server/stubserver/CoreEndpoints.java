@@ -37,7 +37,8 @@ final class CoreEndpoints {
 
     /**
      * Gives out a session. With the accountID and accessToken of a known account the session is
-     * that account's, and the reply carries the account.
+     * that account's, and the reply carries the account; without an account it is the device's, as
+     * its form POSTs are (the account the device last signed in, 0 for none).
      */
     private static Object connect(Call call) throws JSONException {
         State state = StubServer.state();
@@ -45,7 +46,7 @@ final class CoreEndpoints {
         JSONObject account = state.accounts.get(accountId);
         if (account == null || !account.getJSONObject("auth").optString("accessToken")
                 .equals(call.params.optString("accessToken"))) {
-            accountId = 0;
+            accountId = call.params.has("accountID") ? 0 : state.deviceAccount;
             account = null;
         }
         String sessionId = UUID.randomUUID().toString();
