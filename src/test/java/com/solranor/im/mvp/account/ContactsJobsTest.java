@@ -650,24 +650,32 @@ public class ContactsJobsTest {
         await(() -> Blocks.getList().size() == 1);
     }
 
-    @Test
-    public void groupCreatorRemovesAMemberInTheMembersScreen() throws Exception {
+    /**
+     * Signed in, this account joins OTHER's group (made by the given creator) from its invite link, then opens the
+     * group settings' members row.
+     */
+    private static Screen membersScreenOfOthersGroupJoined(long creator) throws Exception {
         signIn();
         othersGroup();
-        // this account made the group
-        StubServer.state().groups.get(GROUP).put("creater", ME);
+        StubServer.state().groups.get(GROUP).put("creater", creator);
         Screen screen = friendList();
         LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
         await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
         tap(screen, R.id.r0);
         await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
-        // the group settings' members row
         Bundle args = new Bundle();
         args.putInt("mode", 4);
         args.putLong("groupID", GROUP);
         ActivityLauncher.launchActivity(screen.follow().activity(), GroupEditActivity.class, false, args);
         screen.follow();
         await(() -> shown("Bat"));
+        return screen;
+    }
+
+    @Test
+    public void groupCreatorRemovesAMemberInTheMembersScreen() throws Exception {
+        // this account made the group
+        Screen screen = membersScreenOfOthersGroupJoined(ME);
         View bat = withText(screen.activity().getWindow().getDecorView(), "Bat");
         while (!bat.isLongClickable()) bat = (View) bat.getParent();
         bat.performLongClick();
@@ -685,20 +693,8 @@ public class ContactsJobsTest {
 
     @Test
     public void friendPickedInTheMembersScreenIsInvitedIntoTheGroup() throws Exception {
-        signIn();
-        othersGroup();
         account(OTHER + 1, "Cat");
-        Screen screen = friendList();
-        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
-        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
-        tap(screen, R.id.r0);
-        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
-        Bundle args = new Bundle();
-        args.putInt("mode", 4);
-        args.putLong("groupID", GROUP);
-        ActivityLauncher.launchActivity(screen.follow().activity(), GroupEditActivity.class, false, args);
-        screen.follow();
-        await(() -> shown("Bat"));
+        Screen screen = membersScreenOfOthersGroupJoined(OTHER);
         // the picker's result, as the members screen takes it
         for (Fragment fragment : ((FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GroupMemberRemoveFragment) {
