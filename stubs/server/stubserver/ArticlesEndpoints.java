@@ -599,7 +599,7 @@ public final class ArticlesEndpoints {
                     .put("n", basic.optString("nickName")).put("p", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
                     .put("s", vote.getString("subject")).put("groupID", vote.getLong("groupID"))
                     .put("ts", vote.getLong("timestamp")).put("t", vote.getInt("type"))
-                    .put("m", member(creator)));
+                    .put("m", ContactsEndpoints.member(creator)));
         }
         return new JSONObject().put("votes", items).put("more", list.size() > PAGE).put("clear", min == Integer.MAX_VALUE);
     }
@@ -607,12 +607,6 @@ public final class ArticlesEndpoints {
     private static boolean timedOut(JSONObject vote) {
         long deadline = vote.optLong("deadline");
         return deadline > 0 && deadline < System.currentTimeMillis();
-    }
-
-    /** Whether the account is a member (its paid membership has not run out). */
-    private static boolean member(JSONObject account) {
-        JSONObject other = account.optJSONObject("other");
-        return other != null && other.optLong("paidExpireTime") > System.currentTimeMillis();
     }
 
     /** The poll as the app reads it (PollParser), seen by the account. */
@@ -634,7 +628,7 @@ public final class ArticlesEndpoints {
         JSONObject poll = new JSONObject().put("id", id).put("accountID", vote.getLong("accountID"))
                 .put("name", basic.optString("nickName"))
                 .put("profile", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
-                .put("member", member(creator))
+                .put("member", ContactsEndpoints.member(creator))
                 .put("subject", vote.getString("subject")).put("options", options)
                 .put("deadline", vote.getLong("deadline")).put("type", vote.getInt("type"));
         if (vote.getInt("type") == 2) {

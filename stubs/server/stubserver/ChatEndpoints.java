@@ -139,13 +139,12 @@ public final class ChatEndpoints {
     public static long sendAs(long sender, String content, int type, int sessionType, long sessionValue) throws Exception {
         List<Long> to = recipients(sender, sessionType, sessionValue);
         if (type == 9 && !stickers.containsKey(content)) throw new Failure(1, "no such sticker");
-        JSONObject other = StubServer.state().accounts.getOrDefault(sender, new JSONObject()).optJSONObject("other");
         long mid = StubServer.state().ids.incrementAndGet();
         JSONObject message = new JSONObject()
                 .put("mid", mid).put("mc", type == 9 ? stickers.get(content).toString() : content).put("mt", type)
                 .put("st", sessionType).put("sv", sessionValue)
                 .put("si", sender).put("ts", System.currentTimeMillis())
-                .put("sy", other != null && other.optLong("paidExpireTime") > System.currentTimeMillis() ? 1 : 0);
+                .put("sy", ContactsEndpoints.member(StubServer.state().accounts.getOrDefault(sender, new JSONObject())) ? 1 : 0);
         messages.put(mid, message);
         for (long account : to) {
             deliver(account, message);

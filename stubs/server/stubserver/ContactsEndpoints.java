@@ -164,7 +164,7 @@ public final class ContactsEndpoints {
                 .put("hideFollower", config != null && config.optBoolean("hideFollower"));
         if (other != null) {
             detail.put("memberPoint", other.optInt("memberPoint"))
-                    .put("status", other.optLong("paidExpireTime") > System.currentTimeMillis() ? 1 : 0);
+                    .put("status", member(account) ? 1 : 0);
         }
         double[] mine = locations.get(me);
         double[] theirs = locations.get(id);
@@ -192,6 +192,12 @@ public final class ContactsEndpoints {
         return new JSONObject().put("visits", list).put("more", entries.size() > (page + 1) * PAGE_SIZE);
     }
 
+    /** Whether the account is a member: its paid membership has not run out. */
+    static boolean member(JSONObject account) {
+        JSONObject other = account.optJSONObject("other");
+        return other != null && other.optLong("paidExpireTime") > System.currentTimeMillis();
+    }
+
     /** A person in the nearby and visitor lists. */
     private static JSONObject person(long me, long id) throws Exception {
         JSONObject account = account(id);
@@ -199,8 +205,7 @@ public final class ContactsEndpoints {
         JSONObject basic = account.getJSONObject("basic");
         if (basic.has("introduction")) person.put("introduction", basic.getString("introduction"));
         JSONObject other = account.optJSONObject("other");
-        boolean member = other != null && other.optLong("paidExpireTime") > System.currentTimeMillis();
-        person.put("memberPoint", other == null ? 0 : other.optInt("memberPoint")).put("status", member ? 1 : 0)
+        person.put("memberPoint", other == null ? 0 : other.optInt("memberPoint")).put("status", member(account) ? 1 : 0)
                 .put("profile", person.optString("profile"));
         return person;
     }

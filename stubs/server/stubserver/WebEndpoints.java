@@ -98,7 +98,7 @@ public final class WebEndpoints {
             JSONObject person = new JSONObject().put("accountID", id).put("nickName", basic.optString("nickName"))
                     .put("profile", profiles != null && profiles.length() > 0 ? profiles.getString(0) : "")
                     .put("gender", basic.optInt("gender"))
-                    .put("status", other.optLong("paidExpireTime") > System.currentTimeMillis() ? 1 : 0)
+                    .put("status", ContactsEndpoints.member(account) ? 1 : 0)
                     .put("memberPoint", other.optInt("memberPoint")).put("bainuID", basic.optString("bainuID"));
             if (basic.has("birthday")) person.put("birthday", basic.getString("birthday"));
             found.add(new JSONObject().put("searchType", type).put("account", person));
