@@ -355,7 +355,7 @@ public final class ContactsEndpoints {
     }
 
     /** The accounts signed in with a phone number: its digits -> account. */
-    private static Map<String, Long> phones() throws JSONException {
+    static Map<String, Long> phones() throws JSONException {
         Map<String, Long> phones = new LinkedHashMap<>();
         for (JSONObject account : StubServer.state().accounts.values()) {
             String mobile = digits(account.getJSONObject("auth").optString("mobile"));
@@ -530,9 +530,11 @@ public final class ContactsEndpoints {
         for (String key : new String[]{"name", "notice"}) {
             if (call.params.has(key)) group.put(key, call.params.optString(key));
         }
-        Set<Long> muted = State.of(StubServer.state().groupMutes, group.getLong("groupID"));
-        if (call.params.has("alert") && Boolean.parseBoolean(call.params.optString("alert"))) muted.remove(call.account());
-        else if (call.params.has("alert")) muted.add(call.account());
+        if (call.params.has("alert")) {
+            Set<Long> muted = State.of(StubServer.state().groupMutes, group.getLong("groupID"));
+            if (Boolean.parseBoolean(call.params.optString("alert"))) muted.remove(call.account());
+            else muted.add(call.account());
+        }
         return new JSONObject();
     }
 

@@ -138,14 +138,15 @@ final class CoreEndpoints {
     private static Object addressBook(Call call) throws Exception {
         long me = call.account();
         JSONArray contacts = new JSONArray(call.params.optString("contacts", "[]"));
-        Set<String> phones = new LinkedHashSet<>();
-        for (int i = 0; i < contacts.length(); i++) phones.add(ContactsEndpoints.digits(contacts.getJSONObject(i).optString("phone")));
-        JSONArray accounts = new JSONArray();
-        for (JSONObject account : StubServer.state().accounts.values()) {
-            if (account.getLong("accountID") == me || !phones.contains(ContactsEndpoints.digits(account.getJSONObject("auth").optString("mobile")))) continue;
-            // the short form with the relation bits ("r"), which the app's AccountBriefParser requires
-            accounts.put(ContactsEndpoints.brief(me, account.getLong("accountID")));
+        Map<String, Long> phones = ContactsEndpoints.phones();
+        Set<Long> found = new LinkedHashSet<>();
+        for (int i = 0; i < contacts.length(); i++) {
+            Long id = phones.get(ContactsEndpoints.digits(contacts.getJSONObject(i).optString("phone")));
+            if (id != null && id != me) found.add(id);
         }
+        JSONArray accounts = new JSONArray();
+        // the short form with the relation bits ("r"), which the app's AccountBriefParser requires
+        for (long id : found) accounts.put(ContactsEndpoints.brief(me, id));
         return new JSONObject().put("accounts", accounts);
     }
 
