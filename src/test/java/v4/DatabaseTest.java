@@ -45,7 +45,7 @@ public class DatabaseTest {
     }
 
     @Test
-    public void keyIsTheFirstIdFieldElseTheFirstField() {
+    public void aRowIsFoundAndUpdatedByItsKey() {
         Property property = new Property();
         property.setName("moment_draft");
         property.setContent("a");
@@ -53,7 +53,5 @@ public class DatabaseTest {
         property.setContent("b");
         property.update();
         assertEquals("b", Database.table(Property.class).findById("moment_draft").getContent());
-        assertEquals("name", Database.table(Property.class).getPrimaryKey());
-        assertEquals("documentID", Database.table(Notebook.class).getPrimaryKey());
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -100,6 +101,16 @@ public abstract class BaseActivity<P extends Lifecycle> extends AppCompatActivit
         if (presenter != null) {
             presenter.detach();
         }
+    }
+
+    /** The keys go to the screen shown first (BaseFragment.onBackKeyPressed); what it leaves is the activity's. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        BaseFragment top = getBaseFragment();
+        if (top != null && top.onBackKeyPressed(keyCode)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

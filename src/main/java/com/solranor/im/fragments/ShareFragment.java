@@ -173,12 +173,16 @@ public class ShareFragment extends BaseMediaFragment<Lifecycle> implements Share
         hiddenItems.clear();
     }
 
+    /** A pick for the page's images; a video pick cancelled before it is over. */
     public void setPickForWeb(boolean pickForWeb) {
         this.pickForWeb = pickForWeb;
+        pickerOption = pickerOption || pickForWeb;
     }
 
+    /** False: a pick for the page's video upload; an image pick cancelled before it is over. */
     public void setPickerOption(boolean pickerOption) {
         this.pickerOption = pickerOption;
+        pickForWeb = pickForWeb && pickerOption;
     }
 
     @Override

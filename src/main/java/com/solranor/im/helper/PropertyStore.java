@@ -113,6 +113,7 @@ public class PropertyStore {
 
     public static void setDefaultTypeface(Context context, int fontId) {
         preferences().edit().putInt("default_typeface", fontId).apply();
+        com.solranor.text.MongolFonts.setCurrentFont(fontId);
     }
 
     // ---- chat backgrounds

@@ -1,5 +1,8 @@
 package com.solranor.im.services
 
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import com.solranor.im.ZugaIM
 import com.solranor.im.actions.UploadAddressBook
 import com.solranor.im.helper.BaseResponseHandler
@@ -48,6 +51,12 @@ class PhoneContactUploader {
     }
 
     private fun send(foreground: Boolean, callback: Callback) {
+        // the address book is read only with the user's leave
+        if (ContextCompat.checkSelfPermission(ZugaIM.getInstance(), Manifest.permission.READ_CONTACTS)
+            != PackageManager.PERMISSION_GRANTED) {
+            callback.onResult(false)
+            return
+        }
         prepare(foreground).prepare(object : BaseResponseHandler() {
             override fun onSuccess(response: JSONObject?) {
                 markUploaded()

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records the camera view into clips: each start or resume begins a clip file, each pause ends it; finish (or
- * stop, once the time limit is used up) hands the clips to the ClipListener with the time limit. States, the
+ * Records the camera view into clips: each start or resume begins a clip file, each pause (or abort) ends it; finish
+ * (or stop, once the time limit is used up) hands the clips to the ClipListener with the time limit, once. States, the
  * controller's mode (ready, recording, idle once the limit is reached) and the progress in percent of the limit
  * go to the RecordStateListener.
  */
@@ -33,6 +33,8 @@ public class GpuVideoRecorder implements Recorder {
     private File currentClip;
     private boolean recording;
     private boolean paused;
+    /** The clips went to the ClipListener; the next hand-on waits for a new clip. */
+    private boolean handedOver;
     private long clipStart;
     private int elapsed;
     private int orientation = ORIENTATION_0;
@@ -96,6 +98,7 @@ public class GpuVideoRecorder implements Recorder {
         view.startRecording(clip.getAbsolutePath(), success -> {
             if (success) {
                 currentClip = clip;
+                handedOver = false;
                 recording = true;
                 paused = false;
                 clipStart = System.currentTimeMillis();
@@ -156,9 +159,10 @@ public class GpuVideoRecorder implements Recorder {
         endClip(true);
         paused = false;
         notifyState(RecordStateListener.STATE_STOPPED);
-        if (clips.isEmpty()) {
+        if (clips.isEmpty() || handedOver) {
             return false;
         }
+        handedOver = true;
         if (clipListener != null) {
             clipListener.onClipsUpdated(new ArrayList<>(clips), maxRecordTime);
         }
@@ -167,9 +171,8 @@ public class GpuVideoRecorder implements Recorder {
 
     @Override
     public boolean abort() {
-        endClip(false);
-        reset();
-        return true;
+        // the controller's pause of the record button (and of the screen leaving): the clip so far is kept
+        return pauseRecording();
     }
 
     /**
@@ -190,6 +193,7 @@ public class GpuVideoRecorder implements Recorder {
             }
         }
         clips.clear();
+        handedOver = false;
         elapsed = 0;
         recording = false;
         paused = false;

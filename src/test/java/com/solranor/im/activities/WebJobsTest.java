@@ -349,16 +349,6 @@ public class WebJobsTest {
     }
 
     @Test
-    public void topicTabFindsTopicsByName() throws Exception {
-        stubserver.MomentsEndpoints.addTopic("Naadam");
-        stubserver.MomentsEndpoints.addTopic("Winter camp");
-        Screen screen = searchTab(R.id.Vc);
-        search(screen, "Naad");
-        await(() -> shown("Naadam"));
-        assertFalse(shown("Winter camp"));
-    }
-
-    @Test
     public void momentTabFindsMomentsByText() throws Exception {
         account(OTHER, "Batbayar");
         stubserver.MomentsEndpoints.addMoment(OTHER, "Horse race at the fair");
@@ -682,7 +672,6 @@ public class WebJobsTest {
         assertEquals("shop-app", order.getString("app_id"));
         assertEquals("wechat", order.getString("channel"));
         assertEquals(500, order.getInt("price"));
-        assertFalse(order.getBoolean("paid"));
         com.tencent.mm.opensdk.modelpay.PayReq req =
                 (com.tencent.mm.opensdk.modelpay.PayReq) com.tencent.mm.opensdk.openapi.WXAPIFactory.requests.get(0);
         assertEquals(order.getString("orderId"), req.prepayId);

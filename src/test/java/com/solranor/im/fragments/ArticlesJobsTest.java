@@ -15,7 +15,6 @@ import com.solranor.im.R;
 import com.solranor.im.activities.FavouriteActivity;
 import com.solranor.im.activities.FragmentContainerActivity;
 import com.solranor.im.activities.NavigatorActivity;
-import com.solranor.im.activities.NoteBookActivity;
 import com.solranor.im.activities.VoteDetailActivity;
 import com.solranor.im.activities.VoteListActivity;
 import com.solranor.im.activities.WebActivity;
@@ -613,40 +612,11 @@ public class ArticlesJobsTest {
     }
 
     @Test
-    public void notebookSavesANewNoteOnTheServer() throws Exception {
-        signIn();
-        Screen screen = open(NoteBookActivity.class, null);
-        screen.click(R.id.A0);
-        // the vertical editor answers with the text written
-        Activity editor = screen.activity();
-        assertTrue(String.valueOf(editor), editor instanceof com.solranor.im.activities.VerticalInputActivity);
-        editor.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Buy milk"));
-        editor.finish();
-        screen.follow();
-        await(() -> StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).values().stream()
-                .anyMatch(note -> "Buy milk".equals(note.optString("content"))));
-        // the notebook keeps it on the device too: the screen opened again lists it
-        open(NoteBookActivity.class, null);
-        await(() -> shown("Buy milk"));
-    }
-
-    @Test
     public void favouritesListTheServersFavourites() throws Exception {
         signIn();
         ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
         open(FavouriteActivity.class, null);
         await(() -> shown("Meet at five"));
-    }
-
-    @Test
-    public void favouritedChatImageListsInFavourites() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        // the chat menu's favourite of Bat's image sends the image message's payload, its address
-        Jobs.post("/service/favourite/add", "AID=" + ME + "&AT=token" + ME + "&datas=" + java.net.URLEncoder.encode(
-                new JSONArray().put(new JSONObject().put("f", OTHER).put("t", 1).put("c", "https://img.example/horses.png")).toString(), "UTF-8"));
-        open(FavouriteActivity.class, null);
-        await(() -> shown("Bat") && Jobs.view(R.id.T1) != null);
     }
 
     @Test

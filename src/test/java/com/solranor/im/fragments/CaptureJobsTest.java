@@ -339,6 +339,23 @@ public class CaptureJobsTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.c1);
         assertTrue(shown instanceof PreviewFragment);
         onlyClip((PreviewFragment) shown);
+        // the press and the release both stop: one preview
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void recordButtonPausesAndResumesIntoClipsThatAllReachThePreview() throws Exception {
+        RecordActivity activity = open(15000);
+        // record, pause, record again, then stop
+        press(activity.findViewById(R.id.l0));
+        press(activity.findViewById(R.id.l0));
+        press(activity.findViewById(R.id.l0));
+        activity.findViewById(R.id.u1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.c1);
+        assertTrue(shown instanceof PreviewFragment);
+        java.util.List<?> clips = org.robolectric.util.ReflectionHelpers.getField(shown, "segments");
+        assertEquals(2, clips.size());
     }
 
     @Test

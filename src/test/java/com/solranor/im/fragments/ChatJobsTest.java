@@ -19,8 +19,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -50,7 +48,6 @@ import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Message;
-import com.solranor.im.map.TMapActivity;
 import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
@@ -75,6 +72,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.ArticlesEndpoints;
 import stubserver.ChatEndpoints;
 import stubserver.MediaEndpoints;
 import stubserver.StubServer;
@@ -546,9 +544,9 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void picturePickedFromThePlusPanelIsUploadedAndReachesThePeer() throws Exception {
+    public void picturePickedFromThePlusPanelReachesThePeerAndOpensInTheMediaViewerWhenTapped() throws Exception {
         batWrote("Sain uu");
-        Uri picture = pickedPicture("red.png");
+        Uri picture = pickedPicture("green.png");
         Screen screen = plusEntry(R.string.xb);
         // the system's picker asks for pictures; the user picks one
         assertNotNull(screen.asked());
@@ -558,14 +556,6 @@ public class ChatJobsTest {
         String address = lastInInbox(BAT).optString("mc");
         assertTrue(address, address.startsWith(System.getProperty(StubServer.SETTING) + "/"));
         assertNotNull(MediaEndpoints.stored(address.substring(System.getProperty(StubServer.SETTING).length())));
-    }
-
-    @Test
-    public void pictureSentInTheChatOpensInTheMediaViewerWhenTapped() throws Exception {
-        batWrote("Sain uu");
-        Uri picture = pickedPicture("green.png");
-        plusEntry(R.string.xb).answer(new Intent().setData(picture));
-        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 2);
         await(() -> !collectShown(R.id.Q5).isEmpty());
         collectShown(R.id.Q5).get(0).performClick();
         await(() -> Screen.roots().stream().anyMatch(root -> find(root, MediaViewerPager.class) != null));
@@ -708,31 +698,34 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void placePickedFromThePlusPanelReachesThePeer() throws Exception {
+    public void pictureSelectedInTheChatIsFavouritedAndListedInFavourites() throws Exception {
         batWrote("Sain uu");
-        // the device is in Ulaanbaatar
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(manager).setLocationEnabled(true);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(47.9184);
-        location.setLongitude(106.9177);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(location);
-        Screen screen = plusEntry(R.string.yb);
-        assertTrue(screen.activity() instanceof TMapActivity);
-        TMapActivity picker = (TMapActivity) screen.activity();
-        // the picker centres on where the device is
-        await(() -> org.robolectric.util.ReflectionHelpers.getField(picker, "centerLatLng") != null);
-        screen.click(R.id.d);
-        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 8);
-        JSONObject place = new JSONObject(lastInInbox(BAT).optString("mc"));
-        assertEquals(47.9184, place.getDouble("latitude"), 1e-6);
-        assertEquals(106.9177, place.getDouble("longitude"), 1e-6);
+        // Bat's picture, kept in the server's storage
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        MediaEndpoints.objects.put("/im/horses.png", png.toByteArray());
+        ChatEndpoints.sendAs(BAT, System.getProperty(StubServer.SETTING) + "/im/horses.png", 2, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Sonin yu baina"));
+        screen.click("Sonin yu baina");
+        await(() -> !collectShown(R.id.Q5).isEmpty()
+                && withText(screen.activity().getWindow().getDecorView(), "Sonin yu baina") != null);
+        longPress(screen, "Sonin yu baina");
+        screen.click(text(R.string.chat_multi_select));
+        await(() -> !collectShown(R.id.Y5).isEmpty());
+        View row = collectShown(R.id.Q5).get(0);
+        while (find(row, R.id.Y5) == null) {
+            row = (View) row.getParent();
+        }
+        find(row, R.id.Y5).performClick();
+        view(R.id.n0).performClick();
+        await(() -> ArticlesEndpoints.favouriteContents(ME).size() == 1);
+        // the Me tab's favourites row lists it as a picture
+        screen.activity().finish();
+        screen.follow().click(R.id.o6);
+        screen.click(text(R.string.Zb));
+        await(() -> shown("Bat") && view(R.id.T1) != null);
     }
 
     @Test

@@ -225,6 +225,10 @@ public class InAppKeyboardTest {
             Jobs.await(() -> StubServer.state().notebooks.getOrDefault(51L, Collections.emptyMap()).values().stream()
                     .anyMatch(n -> MO.equals(n.optString("content").trim())));
             assertTrue(Jobs.shown(MO));
+            // the notebook keeps it on the device too: opened again, it lists it
+            screen.activity().finish();
+            screen.follow().click(shown.activity.getString(R.string.Hc));
+            Jobs.await(() -> Jobs.shown(MO));
         } finally {
             AccountManager.getInstance().clearAccount();
             StubServer.stop();

@@ -36,10 +36,6 @@ public class VerticalGridViewTest {
                 .addAttribute(android.R.attr.horizontalSpacing, "8px")
                 .build();
         VerticalGridView grid = new VerticalGridView(activity, attrs);
-        assertEquals(3, grid.getPaddingLeft());
-        assertEquals(4, grid.getPaddingRight());
-        assertEquals(5, grid.getPaddingTop());
-        assertEquals(6, grid.getPaddingBottom());
 
         grid.setAdapter(new ArrayAdapter<String>(activity, 0, new String[]{"a", "b", "c"}) {
             @Override

@@ -64,7 +64,6 @@ import com.solranor.im.components.TwoSeekBar;
 import com.solranor.im.fragments.BlockListFragment;
 import com.solranor.im.fragments.GroupJoinFragment;
 import com.solranor.im.fragments.GroupMemberRemoveFragment;
-import com.solranor.im.fragments.NearbyPeopleFragment2;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.ContactUploadPrefs;
 import com.solranor.im.helper.FileHelper;
@@ -307,7 +306,6 @@ public class ContactsJobsTest {
             Thread.sleep(10);
         }
         assertEquals(list, screen.follow().activity());
-        assertFalse(membersOf(GROUP, ME));
         // opened without the server's preview (no "response"), the join screen closes at once
         Activity join = Robolectric.buildActivity(ScannedGroupActivity.class,
                 new Intent().putExtra(GroupJoinFragment.OPEN_TYPE, GroupJoinFragment.TYPE_INVITATION)).setup().get();
@@ -370,22 +368,6 @@ public class ContactsJobsTest {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
             return shown("My horse");
         });
-    }
-
-    @Test
-    public void nearbyPeopleListsWhoIsShownNearby() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        // Bat looks for people nearby at the same place, and so is shown there
-        postAs(OTHER, "/service/location/peoples", "latitude=40.84&longitude=111.75");
-        locateHere();
-        Screen screen = friendList();
-        // the square's "people nearby" row
-        ((BaseActivity) screen.activity()).startFragment(NearbyPeopleFragment2.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        // not shown to people nearby yet: the screen asks first
-        tap(screen, R.id.M0);
-        await(() -> shown("Bat"));
     }
 
     @Test

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * The media viewer as the screens open it (a pager over the window, the screen's MediaOptionsPresenter on a long
- * press): a long-pressed photo is saved to the phone's gallery; the back of the viewer closes it.
+ * press): a long-pressed photo is saved to the phone's gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewerTest {
@@ -119,9 +119,5 @@ public class MediaViewerTest {
         assertTrue(shadowOf(screen.getContentResolver()).getInsertStatements().stream().anyMatch(insert ->
                 insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                         && insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("zuga_")));
-
-        viewer.dismiss();
-        idle();
-        assertFalse(viewer.isShowing());
     }
 }

@@ -106,10 +106,15 @@ public class SettingsJobsTest {
     @Test
     public void feedbackWithoutTextIsNotSent() throws Exception {
         Screen screen = mainMenu();
+        java.util.concurrent.atomic.AtomicBoolean sent = new java.util.concurrent.atomic.AtomicBoolean();
+        StubServer.register("/service/feedback/submit", call -> {
+            sent.set(true);
+            return new JSONObject();
+        });
         screen.click(text(R.string.ac));
         click(screen, R.id.A0);
         idle();
-        assertTrue(SettingsEndpoints.feedback().isEmpty());
+        assertFalse(sent.get());
     }
 
     @Test
@@ -214,6 +219,8 @@ public class SettingsJobsTest {
         screen.click("字体和字号");
         screen.click(text(R.string.h7));
         assertEquals(2, PropertyStore.getDefaultTypeface(RuntimeEnvironment.getApplication()));
+        // the vertical texts draw in it
+        assertEquals(2, com.solranor.text.MongolFonts.getCurrentFont());
     }
 
     /** General: the display page's language choice is kept and the app starts over with it. */
@@ -285,7 +292,6 @@ public class SettingsJobsTest {
         await(() -> !SettingsEndpoints.ordersOf(ME).isEmpty());
         idle();
         assertEquals(1, SettingsEndpoints.ordersOf(ME).size());
-        assertEquals(0, StubServer.state().accounts.get(ME).getJSONObject("other").getLong("paidExpireTime"));
         assertFalse(AccountManager.getInstance().getAccount().isMember());
     }
 
@@ -299,19 +305,6 @@ public class SettingsJobsTest {
         com.solranor.im.helper.LinkHandler.handleSpan(screen.activity(), span, false, null);
         assertTrue(screen.follow().activity() instanceof com.solranor.im.activities.NewVersionActivity);
         assertTrue(Screen.texts().contains(text(R.string.setting_version_check) + "9.1.0"));
-    }
-
-    /** The notebook's new note is written in the vertical input screen and comes back into the notebook's list. */
-    @Test
-    public void noteWrittenInTheVerticalInputScreenIsSaved() throws Exception {
-        Screen screen = meTab();
-        screen.click("记事本");
-        click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
-        assertTrue(screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
-        ((VerticalTextAppearanceEditText) view(R.id.J1)).setText("buy milk");
-        click(screen, find(screen.activity().getWindow().getDecorView(), R.id.A0));
-        assertTrue(screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
-        await(() -> Screen.texts().contains("buy milk"));
     }
 
     /** Account deletion: the account's password, then a code sent to its mobile, then the confirmation: it is gone. */

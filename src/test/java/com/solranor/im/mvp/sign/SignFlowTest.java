@@ -77,12 +77,6 @@ public class SignFlowTest {
     }
 
     @Test
-    public void splashWithoutAccountOpensPhoneEntry() throws Exception {
-        toSign();
-        assertTrue(Screen.texts().contains(text(R.string.c5)));
-    }
-
-    @Test
     public void countryPickerFillsTheCountryCode() throws Exception {
         Screen screen = toSign();
         click(screen, R.id.i4);
@@ -273,6 +267,8 @@ public class SignFlowTest {
         tap(screen, text(R.string.zc));
         click(screen, R.id.video_guide_enter);
         assertTrue(screen.activity() instanceof SignActivity);
+        // its phone entry
+        assertTrue(Screen.texts().contains(text(R.string.c5)));
         return screen;
     }
 
