@@ -1,6 +1,7 @@
 package com.solranor.im.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.solranor.im.testing.Jobs.account;
@@ -16,6 +17,8 @@ import static com.solranor.im.testing.Jobs.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -559,6 +562,11 @@ public class ChatJobsTest {
         await(() -> !collectShown(R.id.Q5).isEmpty());
         collectShown(R.id.Q5).get(0).performClick();
         await(() -> Screen.roots().stream().anyMatch(root -> find(root, MediaViewerPager.class) != null));
+        // the back key closes the viewer, and the chat stays
+        Activity chat = screen.follow().activity();
+        chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> Screen.roots().stream().noneMatch(root -> find(root, MediaViewerPager.class) != null));
+        assertFalse(chat.isFinishing());
     }
 
     /** The device's media framework: a copy of the picked clip (the app copies it on its way) reads as the clip. */
