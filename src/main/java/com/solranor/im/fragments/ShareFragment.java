@@ -16,8 +16,10 @@ import com.solranor.im.components.ToastHelper;
 import com.solranor.im.components.ZGWebView;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.MessageSender;
+import com.solranor.im.manager.MomentActionManager;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.mvp.bean.MediaData;
+import com.solranor.im.mvp.bean.parser.MomentDetailParser;
 import com.solranor.im.mvp.moment.compose.MomentComposeFragment;
 import com.solranor.im.parser.ForwardInfo;
 import com.solranor.im.parser.LinkParser;
@@ -30,6 +32,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The web screen's page (WebActivity shows it under its class name as tag, with the launch extras as arguments):
@@ -40,9 +43,13 @@ import org.json.JSONException;
  * With "showContextMenu" the title bar's right button opens the page's menu: send to a chat (11), to moments (1),
  * favourites (8), open in the browser (3), send by email (5), copy the link (2); the page's script hides items of
  * it (hideMenuItems) until the next page starts.
+ * Opened for a moment's link ("fromWhere" 1 with "moment" and "momentScene"), a copy, a favourite and a completed
+ * forward or share of the page log the moment's link action.
  */
 public class ShareFragment extends BaseMediaFragment<Lifecycle> implements ShareMenuHandler.ShareMenuListener {
     private static final Logger LOGGER = new Logger(ShareFragment.class);
+    /** The menu's send to a chat, as its request code. */
+    private static final int REQUEST_FORWARD = 11;
 
     private ZGWebView webView;
     /** The next pick answers the page's image request. */
@@ -88,9 +95,15 @@ public class ShareFragment extends BaseMediaFragment<Lifecycle> implements Share
                     webView.stopLocating();
                 }
                 break;
+            case REQUEST_FORWARD:
+                if (ok) {
+                    logMomentAction(MomentActionManager.ActionType.LINK_FORWARD);
+                }
+                break;
             case 10004:
                 if (ok) {
                     webView.stopBainuShare();
+                    logMomentAction(MomentActionManager.ActionType.LINK_FORWARD);
                 } else {
                     webView.startBainuShare();
                 }
@@ -144,19 +157,49 @@ public class ShareFragment extends BaseMediaFragment<Lifecycle> implements Share
                 break;
             case 2:
                 ClipboardHelper.getInstance(requireContext()).copyText(pageUrl);
+                logMomentAction(MomentActionManager.ActionType.LINK_COPY);
                 break;
         }
     }
 
     private void shareLink(int item, LinkParser link) {
         if (item == 11) {
-            ForwardActivity.forward(requireActivity(), link);
+            ForwardActivity.forward(this, link, REQUEST_FORWARD);
         } else if (item == 1) {
+            // the composer hands this page no result (it sets its host's), so a share to moments logs nothing
             startFragment(MomentComposeFragment.class, MomentComposeFragment.withShareMode(null, 1, link));
         } else {
             long me = AccountManager.getInstance().getAccount().getAccountID();
             MessageSender.create().sendFromFragment(this, new ForwardInfo(me, ForwardInfo.getTypeIndex(link.getType()), link),
-                    success -> ToastHelper.makeIconToast(requireContext(), success ? R.drawable.zf : R.drawable.ke, 0).show());
+                    success -> {
+                        ToastHelper.makeIconToast(requireContext(), success ? R.drawable.zf : R.drawable.ke, 0).show();
+                        if (success) {
+                            logMomentAction(MomentActionManager.ActionType.LINK_FAVOURITE);
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Logs the action against the moment whose link this page shows, only when opened with fromWhere 1 and both
+     * the moment JSON and its scene were passed in.
+     */
+    private void logMomentAction(MomentActionManager.ActionType action) {
+        Bundle args = getArguments();
+        if (args == null || args.getInt("fromWhere", -1) != 1) {
+            return;
+        }
+        String object = args.getString("moment");
+        String scene = args.getString("momentScene");
+        if (TextUtils.isEmpty(object) || TextUtils.isEmpty(scene)) {
+            return;
+        }
+        MomentDetailParser moment = new MomentDetailParser();
+        try {
+            moment.decode(new JSONObject(object));
+            MomentActionManager.INSTANCE.addLogSync(moment, action, MomentActionManager.Scene.fromValue(scene));
+        } catch (JSONException e) {
+            LOGGER.error(e.getMessage(), e);
         }
     }
 

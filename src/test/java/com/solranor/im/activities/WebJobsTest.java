@@ -720,6 +720,29 @@ public class WebJobsTest {
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Spring fair")));
     }
 
+    /** A followed account's link moment opened from the timeline in the web screen: its menu's copy logs the moment's link copy. */
+    @Test
+    public void timelineLinkMomentsPageMenuCopyLogsTheMomentsLinkCopy() throws Exception {
+        account(OTHER, "Batbayar");
+        StubServer.State.of(StubServer.state().follows, ME).add(OTHER);
+        String webpage = new JSONObject().put("u", "https://shop.example/fair").put("i", "https://shop.example/fair.png")
+                .put("t", "Spring fair").toString();
+        long id = Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&webpage="
+                + java.net.URLEncoder.encode(webpage, "UTF-8")).getLong("momentID");
+        com.aliyun.sls.android.producer.LogProducerClient.logs.clear();
+        Screen screen = launchSignedIn();
+        await(() -> shown("Spring fair"));
+        // the card's link, then the web screen's menu button
+        tap(screen, R.id.V4);
+        assertTrue(screen.activity() instanceof WebActivity);
+        tap(screen, R.id.A0);
+        String copy = RuntimeEnvironment.getApplication().getString(R.string.U8);
+        await(() -> shown(copy));
+        screen.click(copy);
+        await(() -> com.aliyun.sls.android.producer.LogProducerClient.logs.stream().map(log -> log.getContent()).anyMatch(
+                log -> "link_copy".equals(log.get("behavior")) && String.valueOf(id).equals(log.get("moment_id"))));
+    }
+
     @Test
     public void privacyPageMenuOffersOnlyTheItemsItsOpenerNamed() throws Exception {
         // as the splash's privacy link opens it, before any sign-in

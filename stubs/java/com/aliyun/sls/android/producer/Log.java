@@ -20,4 +20,8 @@ public class Log {
     public void putContent(String key, long value) {
         content.put(key, String.valueOf(value));
     }
+
+    public Map<String, String> getContent() {
+        return content;
+    }
 }
