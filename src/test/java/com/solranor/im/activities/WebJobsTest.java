@@ -251,6 +251,99 @@ public class WebJobsTest {
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Hello from Notes")));
     }
 
+    /** A picture of another app, as a share hands it over (its own file, outside this app's storage). */
+    private static android.net.Uri sharedPicture() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("shared", ".png");
+        photo.deleteOnExit();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(photo);
+    }
+
+    /**
+     * Signed in, OTHER a friend (stored on the device by an earlier sync), another app shares the stream to this one
+     * and the user sends it to OTHER in a chat: the scene picker's chat item, the friend, the preview's OK.
+     * OTHER's inbox on the server.
+     */
+    private static java.util.List<JSONObject> shareToFriend(String type, android.net.Uri stream) throws Exception {
+        signIn();
+        account(OTHER, "Batbayar");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
+        friend.setAccountID(OTHER);
+        friend.replace();
+        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", OTHER).put("signinTime", 0)
+                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Batbayar"));
+        Intent send = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, stream);
+        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Cb));
+        await(() -> screen.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
+        screen.click("Batbayar");
+        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        return stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+    }
+
+    /** A picture another app shares (ACTION_SEND, image stream) is sent to a friend's chat. */
+    @Test
+    public void pictureSharedByAnotherAppIsSentToAFriend() throws Exception {
+        java.util.List<JSONObject> inbox = shareToFriend("image/png", sharedPicture());
+        Jobs.await(() -> inbox.size() == 1);
+        // a picture message: the address of the picture the server took
+        assertEquals(2, inbox.get(0).optInt("mt"));
+        assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(inbox.get(0).optString("mc")).getPath()));
+    }
+
+    /** A video another app shares is read as a clip with its cover and sent to a friend's chat. */
+    @Test
+    @Config(shadows = com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class)
+    public void videoSharedByAnotherAppIsSentToAFriend() throws Exception {
+        // another app's 5 second clip, and what the device reads from it
+        java.io.File clip = java.io.File.createTempFile("shared", ".mp4");
+        clip.deleteOnExit();
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        android.net.Uri video = android.net.Uri.fromFile(clip);
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class, "clip", clip);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class, "clipSource", source);
+        int[] keys = {android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE};
+        String[] values = {"5000", "320", "240", "video/mp4"};
+        for (int i = 0; i < keys.length; i++) {
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, keys[i], values[i]);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 0,
+                android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
+        java.util.List<JSONObject> inbox = shareToFriend("video/mp4", video);
+        Jobs.await(() -> inbox.size() == 1);
+        // a video message; the clip and its cover went to the server's storage
+        assertEquals(7, inbox.get(0).optInt("mt"));
+        assertTrue(stubserver.MediaEndpoints.objects.size() >= 2);
+    }
+
+    /** A picture another app shares opens the moment composer with it and is published. */
+    @Test
+    public void pictureSharedByAnotherAppIsPublishedAsAMoment() throws Exception {
+        signIn();
+        // the scope picked at the last post (friends), as the composer keeps it
+        com.solranor.im.model.Property scope = new com.solranor.im.model.Property();
+        scope.setName("moment_scope4");
+        scope.setContent("1");
+        scope.replace();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, sharedPicture());
+        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
+        // the scene picker's moment item opens the composer with the picture
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Bd));
+        await(() -> screen.follow().activity() instanceof ComposeMomentActivity);
+        tap(screen, R.id.A0);
+        // a moment without text (the server takes none empty) and the picture uploaded for it
+        Jobs.await(() -> stubserver.MomentsEndpoints.textsOf(ME).size() == 1);
+        assertEquals("", stubserver.MomentsEndpoints.textsOf(ME).get(0));
+        assertFalse(stubserver.MediaEndpoints.objects.isEmpty());
+    }
+
     /** Types into the search box of the top search screen and presses the keyboard's search key. */
     private static void search(Screen screen, String text) {
         java.util.List<androidx.fragment.app.Fragment> fragments = ((androidx.fragment.app.FragmentActivity) screen.activity())
