@@ -4,19 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
+import com.hihonor.push.sdk.HonorPushCallback;
+import com.hihonor.push.sdk.HonorPushClient;
+import com.huawei.hms.aaid.HmsInstanceId;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.solranor.im.ZugaIM;
 import com.solranor.im.events.NetworkChangedEvent;
 import com.solranor.im.helper.NetworkStatus;
 import com.solranor.push.getui.GetuiMessageIntentService;
+import com.solranor.push.xiaomi.XiaomiReceiver;
+import com.vivo.push.PushClient;
+import com.vivo.push.listener.IPushActionListener;
+import com.vivo.push.listener.IPushQueryActionListener;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -38,9 +55,12 @@ import stubserver.StubServer;
 
 /**
  * The push channels as the start-up task registers them (ZugaIM.initPushIfNeeded): the client id the Getui
- * service is handed becomes the device's token on the server, and a pushed message becomes a notification.
+ * service is handed becomes the device's token on the server, and a pushed message becomes a notification. On a
+ * phone whose maker runs a push service (the shadows below play it), that service's token becomes the device's token.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.heytap.msp.push", "com.vivo.push", "com.hihonor.push.sdk", "com.huawei.hms.aaid"},
+        shadows = {PushJobsTest.Heytap.class, PushJobsTest.Vivo.class, PushJobsTest.Honor.class, PushJobsTest.Hms.class})
 public class PushJobsTest {
     private GetuiMessageIntentService getui;
     /** The subscriber sits in its own class: JUnit reads the test class's annotations outside Robolectric's sandbox. */
@@ -58,7 +78,13 @@ public class PushJobsTest {
     @Before
     public void start() throws Exception {
         StubServer.start();
-        ZugaIM.getInstance().initPushIfNeeded();
+        // the vendors' app ids and keys, which the app's build puts in the manifest
+        ApplicationInfo app = shadowOf(ZugaIM.getInstance().getPackageManager())
+                .getInternalMutablePackageInfo(ZugaIM.getInstance().getPackageName()).applicationInfo;
+        app.metaData = new Bundle();
+        for (String key : new String[]{"HUAWEI_APP_ID", "OPPO_APP_ID", "OPPO_APP_SECRET", "XIAOMI_APP_ID", "XIAOMI_APP_KEY"}) {
+            app.metaData.putString(key, key.toLowerCase());
+        }
         getui = Robolectric.setupService(GetuiMessageIntentService.class);
     }
 
@@ -66,6 +92,7 @@ public class PushJobsTest {
     public void stop() {
         StubServer.stop();
         EventBus.getDefault().unregister(subscriber);
+        Heytap.regId = Vivo.regId = Honor.token = Hms.token = null;
     }
 
     private static void signIn(long id) throws Exception {
@@ -83,14 +110,137 @@ public class PushJobsTest {
         return value.get();
     }
 
+    private static void assertDeviceToken(long account, String service, String token) throws Exception {
+        JSONObject sent = await(() -> PushEndpoints.tokenOf(account));
+        assertEquals(service, sent.getString("service"));
+        assertEquals(token, sent.getString("token"));
+    }
+
     @Test
     public void clientIdBecomesTheDeviceTokenOnTheServer() throws Exception {
+        ZugaIM.getInstance().initPushIfNeeded();
         signIn(21);
         getui.onReceiveClientId(getui, "cid-21");
 
-        JSONObject token = await(() -> PushEndpoints.tokenOf(21));
-        assertEquals("getui", token.getString("service"));
-        assertEquals("cid-21", token.getString("token"));
+        assertDeviceToken(21, "getui", "cid-21");
+    }
+
+    /** The maker's push services on a phone that runs them: each reports support and hands out its token (none: null). */
+    @Implements(value = HeytapPushManager.class, isInAndroidSdk = false)
+    public static class Heytap {
+        static String regId;
+
+        @Implementation
+        protected static boolean isSupportPush(Context context) {
+            return regId != null;
+        }
+
+        @Implementation
+        protected static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
+            callback.onRegister(0, regId, context.getPackageName(), null);
+        }
+    }
+
+    @Implements(value = PushClient.class, isInAndroidSdk = false)
+    public static class Vivo {
+        static String regId;
+
+        @Implementation
+        protected boolean isSupport() {
+            return regId != null;
+        }
+
+        @Implementation
+        protected void turnOnPush(IPushActionListener listener) {
+            listener.onStateChanged(regId != null ? 0 : 101);
+        }
+
+        @Implementation
+        protected void getRegId(IPushQueryActionListener listener) {
+            listener.onSuccess(regId);
+        }
+    }
+
+    @Implements(value = HonorPushClient.class, isInAndroidSdk = false)
+    public static class Honor {
+        static String token;
+
+        @Implementation
+        protected boolean checkSupportHonorPush(Context context) {
+            return token != null;
+        }
+
+        @Implementation
+        protected void getPushToken(HonorPushCallback<String> callback) {
+            callback.onSuccess(token);
+        }
+    }
+
+    @Implements(value = HmsInstanceId.class, isInAndroidSdk = false)
+    public static class Hms {
+        static String token;
+
+        @Implementation
+        protected String getToken(String appId, String scope) {
+            return token;
+        }
+    }
+
+    /** OPPO's push service registers the app, and its registration id becomes the device's token. */
+    @Test
+    public void oppoRegistrationIdBecomesTheDeviceToken() throws Exception {
+        Heytap.regId = "oppo-22";
+        signIn(22);
+        ZugaIM.getInstance().initPushIfNeeded();
+
+        assertDeviceToken(22, "oppo", "oppo-22");
+    }
+
+    /** vivo's push service is turned on, and the registration id it then gives becomes the device's token. */
+    @Test
+    public void vivoRegistrationIdBecomesTheDeviceToken() throws Exception {
+        Vivo.regId = "vivo-23";
+        signIn(23);
+        ZugaIM.getInstance().initPushIfNeeded();
+
+        assertDeviceToken(23, "vivo", "vivo-23");
+    }
+
+    /** Honor's push service hands its token, which becomes the device's token. */
+    @Test
+    public void honorTokenBecomesTheDeviceToken() throws Exception {
+        Honor.token = "honor-24";
+        signIn(24);
+        ZugaIM.getInstance().initPushIfNeeded();
+
+        assertDeviceToken(24, "honor", "honor-24");
+    }
+
+    /**
+     * On a Huawei phone (and an Honor-branded one without Honor's push: the same provider) the token HMS gives when
+     * the start-up task starts the channels from the current screen becomes the device's token.
+     */
+    @Test
+    public void huaweiTokenBecomesTheDeviceToken() throws Exception {
+        ShadowBuild.setBrand("HUAWEI");
+        Hms.token = "huawei-25";
+        signIn(25);
+        ZugaIM.getInstance().initPushIfNeeded();
+        PushChannelManager.getInstance().initialize2(Robolectric.buildActivity(Activity.class).setup().get());
+
+        assertDeviceToken(25, "huawei", "huawei-25");
+    }
+
+    /** On a Xiaomi (or Redmi) phone the registration id Xiaomi's service reports to XiaomiReceiver becomes the device's token. */
+    @Test
+    public void xiaomiRegistrationIdBecomesTheDeviceToken() throws Exception {
+        ShadowBuild.setBrand("Xiaomi");
+        ZugaIM.getInstance().initPushIfNeeded();
+        signIn(26);
+        new XiaomiReceiver().onCommandResult(getui,
+                new MiPushCommandMessage("register", 0, Collections.singletonList("xiaomi-26")));
+
+        assertDeviceToken(26, "xiaomi", "xiaomi-26");
     }
 
     /** The app's process as the system sees it when no screen of it is showing. */
@@ -104,6 +254,7 @@ public class PushJobsTest {
 
     @Test
     public void pushedMessageInTheBackgroundPutsUpItsNotification() throws Exception {
+        ZugaIM.getInstance().initPushIfNeeded();
         inTheBackground();
         // a one-to-one message (st 1) from a sender the app has not stored
         String payload = new JSONObject().put("title", "Saraa").put("content", "hello").put("alert", true)
@@ -120,6 +271,7 @@ public class PushJobsTest {
 
     @Test
     public void silentMessageShowsNothingAndMessageWithoutPayloadIsDropped() throws Exception {
+        ZugaIM.getInstance().initPushIfNeeded();
         inTheBackground();
         String payload = new JSONObject().put("title", "t").put("content", "c").put("alert", false)
                 .put("type", "chat").toString();
