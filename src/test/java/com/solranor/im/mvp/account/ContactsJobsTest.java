@@ -68,6 +68,7 @@ import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.ContactUploadPrefs;
 import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
+import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.model.Blocks;
@@ -688,5 +689,24 @@ public class ContactsJobsTest {
         await(() -> Group.find(GROUP).hasMember(OTHER + 1));
         await(() -> shown("Cat"));
         assertTrue(membersOf(GROUP, OTHER + 1));
+    }
+
+    /** The Me tab's groups row lists the groups the start's sync brought, and a group tapped opens its chat. */
+    @Test
+    public void meTabsGroupsRowListsTheGroupsAndOpensTheGroupChat() throws Exception {
+        signIn();
+        othersGroup();
+        StubServer.state().groups.get(GROUP).getJSONArray("members").put(ME);
+        // the start syncs the account's groups onto the device
+        PropertyStore.setFlag("data_sync_1", false);
+        Screen screen = Screen.launch();
+        await(() -> screen.follow().activity() instanceof TabActivity && PropertyStore.getBooleanFlag("data_sync_1"));
+        // the Me tab, then its profile card's groups row
+        tap(screen, R.id.o6);
+        tap(screen, R.id.B3);
+        await(() -> shown("Hiking"));
+        tapText(screen, "Hiking");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals(GROUP, screen.activity().getIntent().getExtras().getLong("sessionValue"));
     }
 }

@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import stubserver.SettingsEndpoints;
 import stubserver.StubServer;
@@ -50,6 +52,7 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SettingsJobsTest {
     private static final long ME = 101;
+    private static final long OTHER = 102;
 
     @Before
     public void startServer() throws Exception {
@@ -408,6 +411,54 @@ public class SettingsJobsTest {
         await(() -> !SettingsEndpoints.feedback().isEmpty());
         String image = SettingsEndpoints.feedback().get(0).getJSONArray("images").getString(0);
         assertNotNull(image, stubserver.MediaEndpoints.stored(android.net.Uri.parse(image).getPath()));
+    }
+
+    /** Privacy: the friend the server has on the moment ban list shows there; removed there, the server drops the ban. */
+    @Test
+    public void momentBanListShowsAFriendAndRemovesIt() throws Exception {
+        Screen screen = privacyWithFriendOn(StubServer.state().momentBans);
+        screen.click(text(R.string.W6));
+        removeFromList(screen, "Bat");
+        await(() -> !StubServer.State.of(StubServer.state().momentBans, ME).contains(OTHER));
+    }
+
+    /** Privacy: the friend the server has on the moment ignore list shows there; removed there, the server drops it. */
+    @Test
+    public void momentIgnoreListShowsAFriendAndRemovesIt() throws Exception {
+        Screen screen = privacyWithFriendOn(StubServer.state().momentIgnores);
+        screen.click(text(R.string.V6));
+        removeFromList(screen, "Bat");
+        await(() -> !StubServer.State.of(StubServer.state().momentIgnores, ME).contains(OTHER));
+    }
+
+    /** Me, main menu, privacy, after the start's sync of a friend, Bat, whom the server has on the list of this account. */
+    private static Screen privacyWithFriendOn(Map<Long, Set<Long>> list) throws Exception {
+        Jobs.account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
+        StubServer.State.of(list, ME).add(OTHER);
+        signIn();
+        PropertyStore.setFlag("data_sync_1", false);
+        Screen screen = start();
+        await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        idle();
+        screen.click(text(R.string.Lc));
+        return screen;
+    }
+
+    /** The shown member list's row of the name, long pressed, and its menu's delete; the row goes. */
+    private static void removeFromList(Screen screen, String name) throws Exception {
+        await(() -> Screen.texts().contains(name));
+        View row = labelled(name);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        screen.follow();
+        tap(screen, text(R.string.V8));
+        await(() -> !Screen.texts().contains(name));
     }
 
     /** A small JPEG in the app's files, as the phone's gallery hands one over. */
