@@ -97,6 +97,8 @@ final class CoreEndpoints {
         people.addAll(State.of(state.friends, me));
         people.addAll(State.of(state.follows, me));
         people.addAll(State.of(state.blocks, me));
+        people.addAll(State.of(state.momentBans, me));
+        people.addAll(State.of(state.momentIgnores, me));
         List<JSONObject> groups = new ArrayList<>();
         for (JSONObject group : state.groups.values()) {
             JSONArray members = group.getJSONArray("members");

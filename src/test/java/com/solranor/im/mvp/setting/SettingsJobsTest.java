@@ -413,29 +413,27 @@ public class SettingsJobsTest {
         assertNotNull(image, stubserver.MediaEndpoints.stored(android.net.Uri.parse(image).getPath()));
     }
 
-    /** Privacy: the friend the server has on the moment ban list shows there; removed there, the server drops the ban. */
+    /** Privacy: the account the server has on the moment ban list shows there; removed there, the server drops the ban. */
     @Test
-    public void momentBanListShowsAFriendAndRemovesIt() throws Exception {
-        Screen screen = privacyWithFriendOn(StubServer.state().momentBans);
+    public void momentBanListShowsAnAccountAndRemovesIt() throws Exception {
+        Screen screen = privacyWithAccountOn(StubServer.state().momentBans);
         screen.click(text(R.string.W6));
         removeFromList(screen, "Bat");
         await(() -> !StubServer.State.of(StubServer.state().momentBans, ME).contains(OTHER));
     }
 
-    /** Privacy: the friend the server has on the moment ignore list shows there; removed there, the server drops it. */
+    /** Privacy: the account the server has on the moment ignore list shows there; removed there, the server drops it. */
     @Test
-    public void momentIgnoreListShowsAFriendAndRemovesIt() throws Exception {
-        Screen screen = privacyWithFriendOn(StubServer.state().momentIgnores);
+    public void momentIgnoreListShowsAnAccountAndRemovesIt() throws Exception {
+        Screen screen = privacyWithAccountOn(StubServer.state().momentIgnores);
         screen.click(text(R.string.V6));
         removeFromList(screen, "Bat");
         await(() -> !StubServer.State.of(StubServer.state().momentIgnores, ME).contains(OTHER));
     }
 
-    /** Me, main menu, privacy, after the start's sync of a friend, Bat, whom the server has on the list of this account. */
-    private static Screen privacyWithFriendOn(Map<Long, Set<Long>> list) throws Exception {
+    /** Me, main menu, privacy, after the start's sync of Bat, whom the server has on the list of this account. */
+    private static Screen privacyWithAccountOn(Map<Long, Set<Long>> list) throws Exception {
         Jobs.account(OTHER, "Bat");
-        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
-        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
         StubServer.State.of(list, ME).add(OTHER);
         signIn();
         PropertyStore.setFlag("data_sync_1", false);
