@@ -140,14 +140,6 @@ public final class PointerTracker {
         return currentKey;
     }
 
-    public int getLastX() {
-        return lastX;
-    }
-
-    public int getLastY() {
-        return lastY;
-    }
-
     @NonNull
     public TouchHistory getTouchHistory() {
         return history;
