@@ -328,8 +328,12 @@ public class ContactsJobsTest {
         tap(screen, R.id.p0);
         await(() -> StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
         await(() -> shown(text(R.string.u7)));
-        // the conversation list's contacts button opens the friend list again: the friend is in it
-        friendList();
+        // the chat tab's contacts button opens the friend list: the friend is in it
+        Screen tabs = Screen.launch();
+        await(() -> tabs.follow().activity() instanceof TabActivity);
+        tap(tabs, R.id.n6);
+        tap(tabs, R.id.A0);
+        assertTrue(tabs.activity() instanceof FriendActivity);
         await(() -> shown("Bat"));
     }
 
