@@ -106,6 +106,10 @@ public abstract class BaseActivity<P extends Lifecycle> extends AppCompatActivit
     /** The keys go to the screen shown first (BaseFragment.onBackKeyPressed); what it leaves is the activity's. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // a back key held down goes back once
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() > 0) {
+            return true;
+        }
         BaseFragment top = getBaseFragment();
         if (top != null && top.onBackKeyPressed(keyCode)) {
             return true;

@@ -3,6 +3,8 @@ package com.solranor.im.services
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.solranor.im.R
 import com.solranor.im.ZugaIM
 import com.solranor.im.actions.UploadAddressBook
 import com.solranor.im.helper.BaseResponseHandler
@@ -11,7 +13,10 @@ import com.solranor.im.helper.DeviceInfoUtils
 import com.solranor.im.model.Contacts
 import com.solranor.im.mvp.bean.parser.AccountBriefParser
 import com.solranor.im.mvp.net.requestJsonObject
+import com.solranor.im.utils.DimenUtils
+import kotlinx.coroutines.launch
 import org.json.JSONObject
+import rebus.permissionutils.PermissionEnum
 
 /**
  * Uploads the phone's address book: the entries are kept as Contacts rows and sent to
@@ -24,8 +29,16 @@ class PhoneContactUploader {
         fun onResult(success: Boolean)
     }
 
-    /** An upload the user asked for. */
-    fun upload(callback: Callback) = send(true, callback)
+    /** An upload the user asked for: the address book's permission is asked first. */
+    fun upload(callback: Callback) {
+        ZugaIM.getInstance().lifecycleScope.launch {
+            if (DimenUtils.askPermissionLegacy(R.string.contacts_permission_rationale, 0, PermissionEnum.READ_CONTACTS)) {
+                send(true, callback)
+            } else {
+                callback.onResult(false)
+            }
+        }
+    }
 
     /** The upload of the start-up tasks. */
     fun uploadFromInitTask(callback: Callback) = send(false, callback)

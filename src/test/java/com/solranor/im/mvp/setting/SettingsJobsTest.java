@@ -130,6 +130,17 @@ public class SettingsJobsTest {
         assertFalse(AccountManager.getInstance().getAccount().getSearchByPhone() == 1);
     }
 
+    /** Privacy: contact matching turned on uploads the phone's address book first (with its leave), then it is on. */
+    @Test
+    public void contactMatchingTurnedOnUploadsTheAddressBookThenIsOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.fc));
+        tap(screen, text(R.string.hc));
+        await(() -> config().optBoolean("matchContacts"));
+    }
+
     @Test
     public void devicesAreListedAndAnotherOneIsRemoved() throws Exception {
         SettingsEndpoints.addDevice(ME, "tablet-1", "Tablet", "Android 13");
