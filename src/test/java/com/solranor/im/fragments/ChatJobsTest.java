@@ -713,13 +713,13 @@ public class ChatJobsTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         MediaEndpoints.objects.put("/im/horses.png", png.toByteArray());
         ChatEndpoints.sendAs(BAT, System.getProperty(StubServer.SETTING) + "/im/horses.png", 2, 1, ME);
-        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
         Screen screen = chatTab();
-        await(() -> shown("Sonin yu baina"));
-        screen.click("Sonin yu baina");
+        await(() -> shown("Bayartai"));
+        screen.click("Bayartai");
         await(() -> !collectShown(R.id.Q5).isEmpty()
-                && withText(screen.activity().getWindow().getDecorView(), "Sonin yu baina") != null);
-        longPress(screen, "Sonin yu baina");
+                && withText(screen.activity().getWindow().getDecorView(), "Bayartai") != null);
+        longPress(screen, "Bayartai");
         screen.click(text(R.string.chat_multi_select));
         await(() -> !collectShown(R.id.Y5).isEmpty());
         View row = collectShown(R.id.Q5).get(0);
