@@ -40,8 +40,15 @@ class PhoneContactUploader {
         }
     }
 
-    /** The upload of the start-up tasks. */
-    fun uploadFromInitTask(callback: Callback) = send(false, callback)
+    /** The upload of the start-up tasks: only with the address book's permission given before, as it asks nothing. */
+    fun uploadFromInitTask(callback: Callback) {
+        if (ContextCompat.checkSelfPermission(ZugaIM.getInstance(), Manifest.permission.READ_CONTACTS)
+            == PackageManager.PERMISSION_GRANTED) {
+            send(false, callback)
+        } else {
+            callback.onResult(false)
+        }
+    }
 
     /** Uploads and returns the registered accounts found among the contacts. */
     suspend fun uploadSuspend(): ArrayList<AccountBriefParser> {
@@ -64,12 +71,6 @@ class PhoneContactUploader {
     }
 
     private fun send(foreground: Boolean, callback: Callback) {
-        // the address book is read only with the user's leave
-        if (ContextCompat.checkSelfPermission(ZugaIM.getInstance(), Manifest.permission.READ_CONTACTS)
-            != PackageManager.PERMISSION_GRANTED) {
-            callback.onResult(false)
-            return
-        }
         prepare(foreground).prepare(object : BaseResponseHandler() {
             override fun onSuccess(response: JSONObject?) {
                 markUploaded()

@@ -328,10 +328,7 @@ public class WebJobsTest {
     public void pictureSharedByAnotherAppIsPublishedAsAMoment() throws Exception {
         signIn();
         // the scope picked at the last post (friends), as the composer keeps it
-        com.solranor.im.model.Property scope = new com.solranor.im.model.Property();
-        scope.setName("moment_scope4");
-        scope.setContent("1");
-        scope.replace();
+        Jobs.lastMomentScope("1");
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, sharedPicture());
         Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
         // the scene picker's moment item opens the composer with the picture
@@ -608,10 +605,7 @@ public class WebJobsTest {
     public void pageSharesItsLinkToAMoment() throws Exception {
         signIn();
         // the scope picked at the last post (friends), as the composer keeps it
-        com.solranor.im.model.Property scope = new com.solranor.im.model.Property();
-        scope.setName("moment_scope4");
-        scope.setContent("1");
-        scope.replace();
+        Jobs.lastMomentScope("1");
         ZGWebView web = configuredPage("shareToBainu");
         pageCalls(web, "shareToBainu", new JSONObject().put("title", "Spring fair").put("url", "https://shop.example/fair")
                 .put("iconURL", "https://shop.example/fair.png").put("scene", 1), "cb_share");

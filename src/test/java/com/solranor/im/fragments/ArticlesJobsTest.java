@@ -563,10 +563,7 @@ public class ArticlesJobsTest {
     public void voteIsSharedToMyMoments() throws Exception {
         int vote = ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
         // the moment composer keeps the scope picked at the last post (friends)
-        com.solranor.im.model.Property scope = new com.solranor.im.model.Property();
-        scope.setName("moment_scope4");
-        scope.setContent("1");
-        scope.replace();
+        Jobs.lastMomentScope("1");
         // the Me tab's votes row, the vote's page, its menu: shared to my moments through the moment composer
         Screen screen = meRow(R.string.Bf);
         await(() -> shown("Picnic day"));

@@ -39,7 +39,6 @@ import com.solranor.im.components.TimeLineImageViewerLayout;
 import com.solranor.im.components.VideoThumbView;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.manager.RunnableQueue;
-import com.solranor.im.model.Property;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.video.activities.PreviewFragment;
@@ -159,10 +158,7 @@ public class CaptureJobsTest {
     public void composerRecordsAVideoThatBecomesTheMomentsVideo() throws Exception {
         Jobs.signIn(ME, "Me");
         // the scope picked at the last post (friends)
-        Property scope = new Property();
-        scope.setName("moment_scope4");
-        scope.setContent("1");
-        scope.replace();
+        Jobs.lastMomentScope("1");
         filmed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Screen screen = Screen.launch();

@@ -124,6 +124,14 @@ public final class Jobs {
         return account;
     }
 
+    /** The scope picked at the last post, as the moment composer keeps it (e.g. "1", friends). */
+    public static void lastMomentScope(String scope) {
+        com.solranor.im.model.Property property = new com.solranor.im.model.Property();
+        property.setName("moment_scope4");
+        property.setContent(scope);
+        property.replace();
+    }
+
     /** A form POST to the stub server (another device than this one); answers the reply's message. */
     public static JSONObject post(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(StubServer.SETTING) + path)

@@ -450,11 +450,7 @@ public class SettingsJobsTest {
         PropertyStore.setFlag("data_sync_1", false);
         Screen screen = start();
         await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
-        click(screen, R.id.o6);
-        click(screen, R.id.A0);
-        idle();
-        screen.click(text(R.string.Lc));
-        return screen;
+        return menuOf(screen).click(text(R.string.Lc));
     }
 
     /** The shown member list's row of the name, long pressed, and its menu's delete; the row goes. */
@@ -493,12 +489,7 @@ public class SettingsJobsTest {
     private static Screen securityOf() throws Exception {
         SettingHelper.saveGuidePage("8.0.0");
         PropertyStore.setFlag("data_sync_1", true);
-        Screen screen = start();
-        click(screen, R.id.o6);
-        click(screen, R.id.A0);
-        idle();
-        screen.click(text(R.string.Mb));
-        return screen;
+        return menuOf(start()).click(text(R.string.Mb));
     }
 
     /** Registers an account through the server's own calls (code, check, sign-in); answers its id. */
@@ -521,11 +512,18 @@ public class SettingsJobsTest {
 
     /** From the start (a device that has seen the guide and synced), the Me tab, then its right button. */
     private static Screen mainMenu() throws Exception {
-        Screen screen = meTab();
-        click(screen, R.id.A0);
-        idle();
+        signIn();
+        Screen screen = menuOf(start());
         assertTrue(Screen.texts().contains(text(R.string.Mb)));
         return screen;
+    }
+
+    /** The tabs' Me tab, then its main menu. */
+    private static Screen menuOf(Screen tabs) throws Exception {
+        click(tabs, R.id.o6);
+        click(tabs, R.id.A0);
+        idle();
+        return tabs;
     }
 
     /** From the start (a device that has seen the guide and synced), the Me tab. */

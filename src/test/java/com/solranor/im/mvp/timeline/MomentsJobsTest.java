@@ -18,9 +18,9 @@ import com.solranor.im.components.TopicVerticalEditText;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.RunnableQueue;
-import com.solranor.im.model.Property;
 import com.solranor.widgets.VerticalTextView;
 import com.solranor.im.helper.PropertyStore;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
 import org.json.JSONArray;
@@ -122,7 +122,7 @@ public class MomentsJobsTest {
     public void publishTabPostsTheWrittenMoment() throws Exception {
         signIn();
         // the scope picked at the last post (friends)
-        lastScope("1");
+        Jobs.lastMomentScope("1");
         Screen screen = Screen.launch();
         await(() -> screen.activity() instanceof TabActivity);
         // the tab bar's publish button opens the composer
@@ -200,7 +200,7 @@ public class MomentsJobsTest {
     public void composerPicksACustomLocationThatGoesWithTheMoment() throws Exception {
         signIn();
         long place = MomentsEndpoints.addLocation(ME, "Home pasture");
-        lastScope("1");
+        Jobs.lastMomentScope("1");
         Screen screen = Screen.launch();
         await(() -> screen.activity() instanceof TabActivity);
         screen.click(R.id.q6);
@@ -223,7 +223,7 @@ public class MomentsJobsTest {
     @Test
     public void forwardFromTheShareGridPublishesThroughTheShareHost() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
-        lastScope("1");
+        Jobs.lastMomentScope("1");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
         // the card's share button (marked once this account forwarded the moment), then the grid's forward item:
@@ -371,7 +371,7 @@ public class MomentsJobsTest {
     public void composerLimitsTheMomentToAPickedFriend() throws Exception {
         signIn();
         friendOnDevice(OTHER, "Bat");
-        lastScope("1");
+        Jobs.lastMomentScope("1");
         Screen screen = Screen.launch();
         await(() -> screen.activity() instanceof TabActivity);
         screen.click(R.id.q6);
@@ -454,7 +454,7 @@ public class MomentsJobsTest {
         long id = timelineWithFollowedMoment("Racing at #Naadam# today");
         MomentsEndpoints.addTopic("Naadam");
         MomentsEndpoints.addMoment(ME, "Nothing to do with it");
-        lastScope("1");
+        Jobs.lastMomentScope("1");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Nothing to do with it"));
         // the timeline's left button: the search tabs, then topics
@@ -479,7 +479,7 @@ public class MomentsJobsTest {
     @Test
     public void aCustomLocationIsCreatedFromTheComposer() throws Exception {
         signIn();
-        lastScope("1");
+        Jobs.lastMomentScope("1");
         // where the device stands (a granted location makes the composer wait for a fix before it sends)
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -572,13 +572,6 @@ public class MomentsJobsTest {
     }
 
     /** The scope picked at the last post, as the composer keeps it. */
-    private static void lastScope(String scope) {
-        Property property = new Property();
-        property.setName("moment_scope4");
-        property.setContent(scope);
-        property.replace();
-    }
-
     /** A tap on a moment card's text, which the card takes as its own click. */
     private static void tapCard(String text) {
         for (View root : Screen.roots()) {
