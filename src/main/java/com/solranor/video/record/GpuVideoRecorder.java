@@ -82,7 +82,7 @@ public class GpuVideoRecorder implements Recorder {
             stateListener.updateProgress(Math.min(100, time * 100 / maxRecordTime));
         }
         if (maxRecordTime > 0 && time >= maxRecordTime) {
-            endClip(true);
+            endClip();
             notifyMode(MODE_IDLE);
         } else {
             view.postDelayed(progressTick, PROGRESS_INTERVAL);
@@ -119,9 +119,9 @@ public class GpuVideoRecorder implements Recorder {
     }
 
     /**
-     * Ends the clip being recorded; a kept clip joins the list.
+     * Ends the clip being recorded; it joins the list.
      */
-    private void endClip(boolean keep) {
+    private void endClip() {
         if (!recording) {
             return;
         }
@@ -131,7 +131,7 @@ public class GpuVideoRecorder implements Recorder {
         currentClip = null;
         elapsed += (int) (System.currentTimeMillis() - clipStart);
         view.endRecording(() -> {
-            if (keep && clip.exists()) {
+            if (clip.exists()) {
                 clips.add(new VideoUri(Uri.fromFile(clip), null));
             }
         });
@@ -142,7 +142,7 @@ public class GpuVideoRecorder implements Recorder {
         if (!recording) {
             return false;
         }
-        endClip(true);
+        endClip();
         paused = true;
         notifyState(RecordStateListener.STATE_PAUSED);
         notifyMode(MODE_READY);
@@ -156,7 +156,7 @@ public class GpuVideoRecorder implements Recorder {
 
     @Override
     public boolean finish() {
-        endClip(true);
+        endClip();
         paused = false;
         notifyState(RecordStateListener.STATE_STOPPED);
         if (clips.isEmpty() || handedOver) {
@@ -203,7 +203,7 @@ public class GpuVideoRecorder implements Recorder {
 
     @Override
     public void release() {
-        endClip(true);
+        endClip();
     }
 
     @Override
