@@ -28,7 +28,6 @@ public class QBadgeView extends View implements Badge {
     private int gravity = Gravity.END | Gravity.TOP;
     private float offsetX;
     private float offsetY;
-    private OnDragStateChangedListener dragListener;
 
     public QBadgeView(Context context) {
         super(context);
@@ -106,7 +105,6 @@ public class QBadgeView extends View implements Badge {
     }
 
     public Badge setOnDragStateChangedListener(OnDragStateChangedListener listener) {
-        dragListener = listener;
         return this;
     }
 
@@ -114,10 +112,6 @@ public class QBadgeView extends View implements Badge {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         refresh();
-    }
-
-    public String getBadgeText() {
-        return hidden || dot ? null : text;
     }
 
     private void refresh() {

@@ -12,8 +12,6 @@ import android.location.LocationManager;
 public class AMapLocationClient {
     private final Context context;
     private AMapLocationListener listener;
-    private AMapLocationClientOption option;
-    private boolean started;
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -24,26 +22,18 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void startLocation() {
-        started = true;
         if (listener != null) {
             listener.onLocationChanged(lastKnown());
         }
     }
 
     public void stopLocation() {
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void onDestroy() {
-        started = false;
         listener = null;
     }
 

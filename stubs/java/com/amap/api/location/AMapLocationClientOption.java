@@ -1,6 +1,6 @@
 /*
- * Stand-in for AMap location's AMapLocationClientOption (not served): the asked mode is kept; the stand-in client
- * takes the best fix Android's LocationManager has in any mode.
+ * Stand-in for AMap location's AMapLocationClientOption (not served): the stand-in client takes the best fix
+ * Android's LocationManager has in any mode.
  */
 package com.amap.api.location;
 
@@ -9,24 +9,14 @@ public class AMapLocationClientOption {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
-
-    private boolean onceLocation;
 
     /**
      * One fix per start; the stand-in client hands one fix per start either way.
      */
     public AMapLocationClientOption setOnceLocation(boolean once) {
-        onceLocation = once;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 }

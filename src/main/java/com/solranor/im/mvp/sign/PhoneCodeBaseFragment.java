@@ -132,7 +132,7 @@ public abstract class PhoneCodeBaseFragment<B extends Lifecycle>
     }
 
     private void updateEye(DrawableClickableEditText input, boolean shown) {
-        if (shown) {
+        if (!shown) {
             Drawable icon = ResourceUtils.getDrawable(getContext(), R.drawable.n3);
             input.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             input.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);

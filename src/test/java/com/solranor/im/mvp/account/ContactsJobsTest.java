@@ -713,4 +713,29 @@ public class ContactsJobsTest {
         assertTrue(screen.activity() instanceof ChatActivity);
         assertEquals(GROUP, screen.activity().getIntent().getExtras().getLong("sessionValue"));
     }
+
+    /** A friend deleted on its profile, opened from the friend list: back in the list, the friend is gone. */
+    @Test
+    public void friendDeletedOnItsProfileLeavesTheFriendList() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown(text(R.string.A7)));
+        tap(screen, R.id.p0);
+        await(() -> shown(text(R.string.u7)));
+        Screen friends = friendList();
+        View list = friends.activity().getWindow().getDecorView();
+        await(() -> withText(list, "Bat") != null);
+        tapText(friends, "Bat");
+        await(() -> withText(friends.activity().getWindow().getDecorView(), text(R.string.u7)) != null);
+        tapText(friends, text(R.string.u7));
+        tapText(friends, text(R.string.e));
+        await(() -> !StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
+        friends.activity().finish();
+        friends.follow();
+        await(() -> withText(list, "Bat") == null);
+    }
 }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -168,6 +169,9 @@ public class SignFlowTest {
         click(screen, R.id.a3);
         idle();
         assertFalse(screen.follow().activity() instanceof TabActivity);
+        EditText field = (EditText) view(R.id.Q1);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.getWidth() - 1, 1, 0));
+        assertFalse(field.getTransformationMethod() instanceof PasswordTransformationMethod);
         type(R.id.Q1, "secret123");
         click(screen, R.id.a3);
         await(() -> screen.follow().activity() instanceof TabActivity);
