@@ -579,6 +579,10 @@ public class WebJobsTest {
                 .put("image", "https://video.example/clip.jpg"), "cb_video");
         current.follow();
         assertTrue(current.activity() instanceof VideoPlayerActivity);
+        // the player has the page's video
+        com.solranor.video.viewparents.BaseVideoView player = find(current.activity().getWindow().getDecorView(),
+                com.solranor.video.viewparents.BaseVideoView.class);
+        assertEquals("https://video.example/clip.mp4", String.valueOf(player.getVideo().getSourceUri()));
         pageCalls(web, "openLocation", new JSONObject().put("latitude", 43.8).put("longitude", 87.6), "cb_map");
         current.follow();
         assertTrue(current.activity() instanceof com.solranor.im.map.TRoadNavigateActivity);
@@ -614,6 +618,8 @@ public class WebJobsTest {
         // the composer's send button
         tap(current, R.id.A0);
         await(() -> stubserver.MomentsEndpoints.textsOf(ME).size() == 1);
+        // the moment carries the page's link
+        assertEquals(java.util.Collections.singletonList("https://shop.example/fair"), stubserver.ArticlesEndpoints.linksInMoments(ME));
         assertEquals(0, answerData(web, "cb_share").getInt("code"));
     }
 

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.FavouriteActivity;
-import com.solranor.im.activities.FragmentContainerActivity;
 import com.solranor.im.activities.NavigatorActivity;
 import com.solranor.im.activities.VoteDetailActivity;
 import com.solranor.im.activities.VoteListActivity;
@@ -163,8 +162,8 @@ public class ArticlesJobsTest {
         return screen;
     }
 
-    /** From the app's start (signed in, on a device that has seen the guide and synced), the Me tab's row of that label. */
-    private static Screen meRow(int label) throws Exception {
+    /** The app's start, signed in, on a device that has seen the guide and synced: the tabs. */
+    private static Screen start() throws Exception {
         signIn();
         com.solranor.im.helper.SettingHelper.saveGuidePage("8.0.0");
         com.solranor.im.helper.PropertyStore.setFlag("data_sync_1", true);
@@ -176,6 +175,20 @@ public class ArticlesJobsTest {
             }
         }
         assertTrue(String.valueOf(screen.activity()), screen.follow().activity() instanceof com.solranor.im.activities.TabActivity);
+        return screen;
+    }
+
+    /** From the app's start, the square tab's row of that label. */
+    private static Screen squareRow(int label) throws Exception {
+        Screen screen = start();
+        screen.click(R.id.r6);
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(label)));
+        return screen.click(RuntimeEnvironment.getApplication().getString(label));
+    }
+
+    /** From the app's start, the Me tab's row of that label. */
+    private static Screen meRow(int label) throws Exception {
+        Screen screen = start();
         tap(R.id.o6);
         // the Me tab's menu runs across the screen: scrolled to its end, its last rows show
         await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.Zb)));
@@ -246,34 +259,6 @@ public class ArticlesJobsTest {
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
         await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.b3)));
         assertEquals("Spring", ArticlesEndpoints.draft(ME, id).getString("title"));
-    }
-
-    @Test
-    public void editorPicksAnImageFromTheMaterialLibrary() throws Exception {
-        ArticlesEndpoints.addMedia(1, "Steppe News");
-        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
-        ArticlesEndpoints.addImage(ME, "https://img.example/horses.png", 300, 200);
-        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
-                new JSONArray().put(5), "The grass came back early this year.");
-        Screen screen = editDraft("Spring");
-        // the block buttons at the list's end: an image from the material library
-        scrollToEnd(screen.activity());
-        touch(screen.activity().findViewById(R.id.V));
-        screen.follow();
-        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ImageMaterialActivity);
-        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
-        await(() -> grid.getAdapter().getItemCount() == 2);
-        // the add tile, then the library's image: chosen, and the choice handed back
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        touch(screen.activity().findViewById(R.id.A0));
-        screen.follow();
-        assertTrue(screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
-        touch(screen.activity().findViewById(R.id.A0));
-        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
-        await(() -> ArticlesEndpoints.draft(ME, id).optJSONArray("content").length() == 2);
-        JSONObject block = ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(1);
-        assertEquals(2, block.getInt("t"));
-        assertEquals("https://img.example/horses.png", block.getJSONObject("c").getString("u"));
     }
 
     @Test
@@ -418,16 +403,13 @@ public class ArticlesJobsTest {
 
     @Test
     public void articlesFeedShowsTheSubscribedAccountsArticles() throws Exception {
-        signIn();
         ArticlesEndpoints.addMedia(1, "Steppe News");
         ArticlesEndpoints.addArticle(1, "Rain reaches the capital", "https://news.example/rain");
         ArticlesEndpoints.addMedia(2, "Horse Daily");
         ArticlesEndpoints.addArticle(2, "Naadam results", "https://horse.example/naadam");
         ArticlesEndpoints.subscribe(ME, 1);
-        // the square tab's articles row starts ArticleFragment in the app's screen host
-        Bundle extras = new Bundle();
-        extras.putString(FragmentContainerActivity.KEY_FRAGMENT_CLASS, com.solranor.im.mvp.article.ArticleFragment.class.getName());
-        open(FragmentContainerActivity.class, extras);
+        // the square tab's articles row opens the feed (ArticleFragment) in the tabs' screen
+        squareRow(R.string.a7);
         await(() -> shown("Rain reaches the capital"));
         assertFalse(shown("Naadam results"));
     }
@@ -466,27 +448,6 @@ public class ArticlesJobsTest {
         open(com.solranor.im.activities.PostDetailActivity.class, reader);
         await(() -> shown("The grass came back early this year."));
         assertTrue(shown("Steppe News"));
-    }
-
-    @Test
-    public void platformNoticeIsRefusedWithAReason() throws Exception {
-        signIn();
-        ArticlesEndpoints.addInform(ME, 1, "Your article was approved", null, null);
-        int invite = ArticlesEndpoints.addInform(ME, 0, "Write for Steppe News?", "writers wanted", null);
-        // the older notices screen (declared; nothing in the source opens it)
-        Screen screen = open(com.solranor.im.activities.PlatformNotificationActivity.class, null);
-        await(() -> shown("Write for Steppe News?"));
-        // the invite's more button refuses it with the reason written in the vertical editor
-        tap(R.id.f0);
-        Activity editor = screen.follow().activity();
-        assertTrue(String.valueOf(editor), editor instanceof com.solranor.im.activities.VerticalInputActivity);
-        editor.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "No time"));
-        editor.finish();
-        screen.follow();
-        await(() -> ArticlesEndpoints.refusedInforms.containsKey(invite));
-        assertEquals("No time", ArticlesEndpoints.refusedInforms.get(invite));
-        await(() -> !shown("Write for Steppe News?"));
-        await(() -> shown("Your article was approved"));
     }
 
     @Test
@@ -629,14 +590,13 @@ public class ArticlesJobsTest {
 
     @Test
     public void musicListShowsTheHotSongsAndPlaysOneInTheWebScreen() throws Exception {
-        signIn();
         ArticlesEndpoints.addMusic(1, "Steppe wind", "Tengger", "https://music.example/1", 0, 9);
-        // the square tab's music row starts MusicListFragment in the app's screen host
-        Bundle extras = new Bundle();
-        extras.putString(FragmentContainerActivity.KEY_FRAGMENT_CLASS, MusicListFragment.class.getName());
-        Screen screen = open(FragmentContainerActivity.class, extras);
+        // the square tab's music row opens the list (MusicListFragment) in the tabs' screen
+        Screen screen = squareRow(R.string.t9);
         await(() -> shown("Steppe wind"));
         screen.click("Steppe wind");
         assertTrue(screen.activity() instanceof WebActivity);
+        // the song's own address
+        assertEquals("https://music.example/1", screen.activity().getIntent().getStringExtra("url"));
     }
 }

@@ -255,9 +255,15 @@ public class CaptureJobsTest {
         shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         await(screen, () -> find(TimeLineImageViewerLayout.class) != null
                 && find(TimeLineImageViewerLayout.class).getChildCount() == 2);
-        // the hint under them opens the gallery of the picked photos (GalleryTest: what it hands back)
+        // the hint under them opens the gallery of the picked photos; its submit hands them back and closes it,
+        // and the composer shows them again
+        View shownFirst = find(TimeLineImageViewerLayout.class).getChildAt(0);
         screen.click(R.id.z9);
         assertEquals(2, ((RecyclerView) Jobs.view(R.id.j8)).getAdapter().getItemCount());
+        click(screen, R.id.A0);
+        await(screen, () -> Jobs.view(R.id.j8) == null && find(TimeLineImageViewerLayout.class) != null
+                && find(TimeLineImageViewerLayout.class).getChildCount() == 2
+                && find(TimeLineImageViewerLayout.class).getChildAt(0) != shownFirst);
     }
 
     @Test
