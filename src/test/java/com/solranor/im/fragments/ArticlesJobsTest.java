@@ -414,6 +414,40 @@ public class ArticlesJobsTest {
         assertFalse(shown("Naadam results"));
     }
 
+    /** The feed's row of accounts not subscribed: an account's follow button subscribes to it, and the button goes. */
+    @Test
+    public void feedsFollowButtonSubscribesToTheAccount() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addArticle(1, "Rain reaches the capital", "https://news.example/rain");
+        ArticlesEndpoints.addMedia(2, "Horse Daily");
+        ArticlesEndpoints.subscribe(ME, 1);
+        Screen screen = squareRow(R.string.a7);
+        await(() -> shown("Horse Daily") && shown("Rain reaches the capital"));
+        android.view.View name = withText(screen.activity().getWindow().getDecorView(), "Horse Daily");
+        android.view.View follow = ((android.view.View) name.getParent().getParent()).findViewById(R.id.d3);
+        screen.click(follow);
+        await(() -> ArticlesEndpoints.subscribed(ME, 2) && !follow.isShown());
+    }
+
+    /** A subscribed account with articles not read carries a badge; tapped, its page opens and the badge goes. */
+    @Test
+    public void accountsBadgeGoesOnceItsPageIsOpened() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addArticle(1, "Rain reaches the capital", "https://news.example/rain");
+        ArticlesEndpoints.subscribe(ME, 1);
+        Screen screen = squareRow(R.string.a7);
+        androidx.recyclerview.widget.RecyclerView accounts = (androidx.recyclerview.widget.RecyclerView) find(R.id.C8);
+        BooleanSupplier badged = () -> accounts.findViewHolderForAdapterPosition(1) != null
+                && accounts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Sa).isShown();
+        // the accounts run on past the screen's edge: scrolled to the first one
+        await(() -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() > 1);
+        accounts.scrollToPosition(1);
+        await(badged);
+        screen.click(accounts.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(screen.activity() instanceof WebActivity);
+        await(() -> accounts.findViewHolderForAdapterPosition(1) != null && !badged.getAsBoolean());
+    }
+
     @Test
     public void mediaAccountsListShowsTheSubscribedAccounts() throws Exception {
         signIn();

@@ -84,7 +84,7 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
         // Only account mode starts loading as soon as the view exists; timeline mode waits for
         // onEnterAnimationEnd, so the presenter's onStart2 runs once per mode.
         if (presenterType == MODE_ACCOUNTS) {
-            onEnterAnimationEnd();
+            presenter3.onStart2();
         }
     }
 
@@ -322,6 +322,8 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
 
     @Override
     protected void onEnterAnimationEnd() {
-        presenter3.onStart2();
+        if (presenterType == MODE_TIMELINE) {
+            presenter3.onStart2();
+        }
     }
 }

@@ -144,9 +144,7 @@ public class FeedAdapter extends LoadMoreAdapter {
     private void dispatchSubItemAction(MomentListHolder holder, int pos, int subPos, MediaParser media) {
         if (listener == null) return;
         final int pp;
-        // The adapter position is reduced by one here, unlike dispatchItemClick, before indexing
-        // items.
-        if ((pp = holder.getAdapterPosition() - 1) < 0) return;
+        if ((pp = holder.getAdapterPosition()) < 0) return;
         TypedItemsParser parser = items.get(pp);
         if (parser != null) {
             listener.onItemActionSelected(parser, media);
@@ -191,8 +189,7 @@ public class FeedAdapter extends LoadMoreAdapter {
 
 
     /**
-     * Returns the adapter position offset by one for a leading row, or -1 when the item is not
-     * present.
+     * Returns the item's adapter position, or -1 when the item is not present.
      */
     public int findPosition(TypedItemsParser item) {
         int position;
@@ -200,7 +197,7 @@ public class FeedAdapter extends LoadMoreAdapter {
         if (position < 0) {
             return -1;
         }
-        return position + 1;
+        return position;
     }
 
 
