@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solranor.im.helper.AccountManager;
-import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.testing.Screen;
 import com.solranor.im.utils.ChoiceStore;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,7 @@ import stubserver.StubServer;
 
 /**
  * The app's start from the launcher: the splash's privacy consent, language choice and first-run guide lead a new
- * user to sign-in; a signed-in user goes straight to the tab screen.
+ * user to sign-in (a signed-in user's start to the tab screen is where each job test begins).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -52,15 +50,5 @@ public class StartFlowTest {
         screen.click("进入 Bainu");
         assertTrue(screen.activity() instanceof SignActivity);
         assertTrue(SettingHelper.isGuidePageMatch("8.0.0"));
-    }
-
-    @Test
-    public void signedInUserGoesStraightToTheTabs() throws Exception {
-        AccountManager.getInstance().updateAccount(new JSONObject().put("accountID", 7).put("nickname", "Me"));
-        SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
-        SettingHelper.saveGuidePage("8.0.0");
-        PropertyStore.setFlag("data_sync_1", true);
-        Screen screen = Screen.launch();
-        assertTrue(screen.activity() instanceof TabActivity);
     }
 }

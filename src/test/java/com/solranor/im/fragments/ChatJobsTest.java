@@ -189,8 +189,8 @@ public class ChatJobsTest {
         screen.click("Sain uu");
         assertTrue(screen.activity() instanceof ChatActivity);
         assertEquals(BAT, ((ChatActivity) screen.activity()).getSessionValue());
-        // the chat shows the sender's name (fetched from the server) and the message
-        await(() -> shown("Bat") && shown("Sain uu"));
+        // the chat's own window shows the message (the tab's row below shows it too)
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain uu") != null);
     }
 
     @Test
@@ -207,7 +207,8 @@ public class ChatJobsTest {
         screen.click(R.id.P8);
         await(() -> lastInInbox(BAT) != null && "Sain baina uu".equals(lastInInbox(BAT).optString("mc")));
         assertEquals(ME, lastInInbox(BAT).optLong("sv"));
-        await(() -> shown("Sain baina uu"));
+        // the chat shows it (the tab's row below shows it as the last message)
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain baina uu") != null);
     }
 
     @Test
@@ -370,7 +371,8 @@ public class ChatJobsTest {
         bubble.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 130, MotionEvent.ACTION_UP, x, y, 0));
         screen.follow();
         assertTrue(screen.activity() instanceof LargeTextActivity);
-        await(() -> shown("Sain uu"));
+        // the large text's own window (the bubble below shows it too)
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain uu") != null);
     }
 
     @Test

@@ -201,26 +201,19 @@ public class MapJobsTest {
     }
 
     @Test
-    public void startUpReportsWhereTheDeviceIs() throws Exception {
-        Jobs.signIn(310, "Me");
-        deviceAt(43.8171, 87.6124);
-        // the start-up tasks of the app's start ask where the device is and tell the server
-        Screen.launch();
-
-        Jobs.await(() -> MapEndpoints.lastSeen(310) != null);
-        double[] seen = MapEndpoints.lastSeen(310);
-        assertEquals(43.8171, seen[0], 1e-6);
-        assertEquals(87.6124, seen[1], 1e-6);
-    }
-
-    @Test
     public void squareTabShowsWhoIsNearbyAfterTheStartUpReport() throws Exception {
         Jobs.account(311, "Saraa");
         Jobs.signIn(310, "Me");
         deviceAt(43.8171, 87.6124);
         MapEndpoints.seen(311, 43.8172, 87.6125);
-        // the start-up report's answer lists the people around; the square tab's nearby row shows their avatars
-        Screen.launch().click(R.id.r6);
+        // the start-up tasks of the app's start ask where the device is and tell the server
+        Screen screen = Screen.launch();
+        Jobs.await(() -> MapEndpoints.lastSeen(310) != null);
+        double[] seen = MapEndpoints.lastSeen(310);
+        assertEquals(43.8171, seen[0], 1e-6);
+        assertEquals(87.6124, seen[1], 1e-6);
+        // the report's answer lists the people around; the square tab's nearby row shows their avatars
+        screen.click(R.id.r6);
         Jobs.await(() -> Jobs.view(R.id.H6) != null);
         assertTrue(Jobs.view(R.id.I6) == null);
     }

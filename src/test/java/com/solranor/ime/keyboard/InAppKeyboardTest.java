@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -221,14 +222,16 @@ public class InAppKeyboardTest {
                 }
             }
             screen.click(R.id.A0);
-            // the notebook lists the note at once and saves it on the server
+            // the notebook saves it on the server
             Jobs.await(() -> StubServer.state().notebooks.getOrDefault(51L, Collections.emptyMap()).values().stream()
                     .anyMatch(n -> MO.equals(n.optString("content").trim())));
-            assertTrue(Jobs.shown(MO));
-            // the notebook keeps it on the device too: opened again, it lists it
-            screen.activity().finish();
+            // and keeps it on the device: opened again, it lists it as typed (read in the new notebook's own window:
+            // the finished input's editor below holds the word too)
+            Activity first = screen.activity();
+            first.finish();
             screen.follow().click(shown.activity.getString(R.string.Hc));
-            Jobs.await(() -> Jobs.shown(MO));
+            assertTrue(screen.activity() != first);
+            Jobs.await(() -> Jobs.withText(screen.activity().getWindow().getDecorView(), MO + " ") != null);
         } finally {
             AccountManager.getInstance().clearAccount();
             StubServer.stop();

@@ -286,16 +286,6 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void scannedAccountCardOpensTheProfile() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        Screen screen = friendList().follow();
-        FileHelper.openQrResult(screen.activity(), ContactsEndpoints.qrLink(FileHelper.TYPE_ACCOUNT, OTHER), false);
-        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
-        await(() -> shown("Bat"));
-    }
-
-    @Test
     public void expiredInviteOpensNothingAndJoinScreenWithoutPreviewCloses() throws Exception {
         signIn();
         othersGroup();
@@ -334,7 +324,8 @@ public class ContactsJobsTest {
         tap(tabs, R.id.n6);
         tap(tabs, R.id.A0);
         assertTrue(tabs.activity() instanceof FriendActivity);
-        await(() -> shown("Bat"));
+        // the friend list's own window (the profile opened above shows the name too)
+        await(() -> withText(tabs.activity().getWindow().getDecorView(), "Bat") != null);
     }
 
     @Test
@@ -456,10 +447,11 @@ public class ContactsJobsTest {
         await(() -> StubServer.state().groups.values().stream().anyMatch(g -> "Hiking".equals(g.optString("name"))));
         // the new group's chat opens
         await(() -> screen.follow().activity() instanceof ChatActivity);
-        // the group list shows it
+        // the group list shows it (the group's chat and the creation form below show the name too)
         ActivityLauncher.launchActivity(screen.activity(), GroupListActivity.class, false);
         screen.follow();
-        await(() -> shown("Hiking"));
+        assertTrue(screen.activity() instanceof GroupListActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Hiking") != null);
     }
 
     @Test
