@@ -56,8 +56,6 @@ public final class ArticlesEndpoints {
     static final Map<Long, Map<Integer, JSONObject>> images = new ConcurrentHashMap<>();
     /** account -> its media account notices: id -> {id, type, ts, text, reason, article} */
     static final Map<Long, Map<Integer, JSONObject>> informs = new ConcurrentHashMap<>();
-    /** notice id -> the reason it was refused with */
-    public static final Map<Integer, String> refusedInforms = new ConcurrentHashMap<>();
 
     private ArticlesEndpoints() {
     }
@@ -78,7 +76,6 @@ public final class ArticlesEndpoints {
         categories.clear();
         images.clear();
         informs.clear();
-        refusedInforms.clear();
         StubServer.register("/materials/category/client_article", call -> {
             synchronized (categories) {
                 return new JSONObject().put("categories", new JSONArray(categories));
@@ -202,7 +199,6 @@ public final class ArticlesEndpoints {
         StubServer.register("/media/media_inform/refuse", call -> {
             Map<Integer, JSONObject> mine = informs.get(call.account());
             if (mine == null || mine.remove(call.params.optInt("id")) == null) throw new Failure(1, "通知不存在");
-            refusedInforms.put(call.params.optInt("id"), call.params.optString("reason"));
             return new JSONObject();
         });
         StubServer.register("/service/webpage/websites", call -> {
@@ -499,15 +495,6 @@ public final class ArticlesEndpoints {
         articles.add(new JSONObject().put("id", id).put("url", url).put("title", title).put("likeCount", 0)
                 .put("pageView", 0).put("cover", "").put("summary", "").put("createTime", System.currentTimeMillis())
                 .put("commentCount", 0).put("mediaID", mediaId));
-        return id;
-    }
-
-    /** A test's own media account notice to the account (article: {id, title, cover, summary} or null); returns its id. */
-    public static int addInform(long account, int type, String text, String reason, JSONObject article) throws Exception {
-        int id = ids.incrementAndGet();
-        informs.computeIfAbsent(account, k -> new ConcurrentHashMap<>()).put(id, new JSONObject().put("id", id)
-                .put("type", type).put("ts", System.currentTimeMillis()).put("text", text).put("reason", reason)
-                .put("article", article));
         return id;
     }
 
