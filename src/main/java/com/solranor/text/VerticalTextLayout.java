@@ -199,6 +199,9 @@ public class VerticalTextLayout {
       while (!(line.charAt(p) == ' ' || p <= min)) {
         p--;
       }
+      if (line.charAt(p) == ' ') {
+        p++;
+      }
     } else {
       p = start + 1;
       max = line.length();

@@ -254,6 +254,9 @@ public class PushJobsTest {
 
     @Test
     public void pushedMessageInTheBackgroundPutsUpItsNotification() throws Exception {
+        // a vivo phone: its launcher takes the badge's count by a broadcast
+        ShadowBuild.setManufacturer("vivo");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.push.badge.BadgeManager.class, "instance", null);
         ZugaIM.getInstance().initPushIfNeeded();
         inTheBackground();
         // a one-to-one message (st 1) from a sender the app has not stored
@@ -267,6 +270,9 @@ public class PushJobsTest {
         assertEquals(1, shown.size());
         assertEquals("Saraa", shadowOf(shown.get(0)).getContentTitle().toString());
         assertEquals("hello", shadowOf(shown.get(0)).getContentText().toString());
+        Intent badge = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM".equals(i.getAction())).findFirst().get();
+        assertEquals(1, badge.getIntExtra("notificationNum", 0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solranor.text;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,13 @@ public class VerticalTextLayoutTest {
             String column = text.substring(start, end).trim();
             assertTrue("column " + line + " overflows", layout.getPaint().measureText(column) <= available);
         }
+    }
+
+    /** A long press selects the word under it (the selection's range): without the space before it. */
+    @Test
+    public void wordRangeIsTheWordAlone() {
+        VerticalTextLayout layout = laidOut("ab cd ef", 500).getLayout();
+        assertArrayEquals(new int[]{3, 5}, layout.getWordRange(4));
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.provider.Settings;
 
 import com.solranor.im.R;
 import com.solranor.im.ZugaIM;
+import com.solranor.im.activities.SplashActivity;
+import com.solranor.push.badge.BadgeManager;
 
 /**
- * System notifications of new messages, on one "message" channel, and the settings screens that
- * switch them on.
+ * System notifications of new messages, on one "message" channel, with the launcher's badge, and the
+ * settings screens that switch them on.
  */
 public class NotificationHelper {
     private static final String CHANNEL_ID = "message";
@@ -90,7 +92,11 @@ public class NotificationHelper {
         if (largeIcon != null) {
             builder.setLargeIcon(largeIcon);
         }
-        manager.notify(requestCode, builder.build());
+        Notification notification = builder.build();
+        // the launcher's badge shows the same count, the way the phone's maker takes it (push.badge)
+        BadgeManager.getInstance().setNotificationBadge(notification, count);
+        manager.notify(requestCode, notification);
+        BadgeManager.getInstance().setBadgeCount(context, count, SplashActivity.class);
     }
 
     private static NotificationManager getManager() {
