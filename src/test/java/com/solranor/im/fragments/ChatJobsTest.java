@@ -717,8 +717,8 @@ public class ChatJobsTest {
         ChatEndpoints.sendAs(BAT, System.getProperty(StubServer.SETTING) + "/im/horses.png", 2, 1, ME);
         ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
         Screen screen = chatTab();
-        await(() -> shown("Bayartai"));
-        screen.click("Bayartai");
+        // the tab's list is redrawn as each message lands: a tap while it is, finds no row, and is tapped again
+        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
         await(() -> !collectShown(R.id.Q5).isEmpty()
                 && withText(screen.activity().getWindow().getDecorView(), "Bayartai") != null);
         longPress(screen, "Bayartai");
