@@ -37,6 +37,8 @@ import com.solranor.im.activities.UserInfoEditActivity;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.components.TimeLineImageViewerLayout;
 import com.solranor.im.components.VideoThumbView;
+import com.solranor.im.mvp.meidaviewer.MediaIndicator;
+import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.testing.Jobs;
@@ -203,6 +205,10 @@ public class CaptureJobsTest {
         shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(
                 FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.solranor.im.fileprovider", video)));
         await(screen, () -> find(VideoThumbView.class) != null);
+        // tapped, the attached video opens alone in the viewer, without page dots
+        find(VideoThumbView.class).performClick();
+        await(screen, () -> find(MediaViewerPager.class) != null);
+        assertEquals(null, find(MediaIndicator.class));
     }
 
     @Test

@@ -1103,7 +1103,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                         0L));
                 imageViewer = new MediaViewer.Builder()
                         .setMediaList(withStartPositionArgs)
-                        .setStartPosition(position)
+                        .setStartPosition(0)
                         .build();
                 imageViewer.showFromFragment(this,
                         ScreenUtils.getRectOnScreen(viewHolder.itemView),
