@@ -194,6 +194,20 @@ public class ContactsJobsTest {
         screen.click(found);
     }
 
+    /** Signed in, OTHER ("Bat") asks to be friends and ME accepts on Bat's profile, opened over the friend list. */
+    private static Screen friendAcceptedOnItsProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown(text(R.string.A7)));
+        tap(screen, R.id.p0);
+        await(() -> shown(text(R.string.u7)));
+        return screen;
+    }
+
     /** The screen the conversation list's contacts button opens (ActivityLauncher.launchActivity). */
     private static Screen friendList() {
         RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
@@ -608,15 +622,7 @@ public class ContactsJobsTest {
 
     @Test
     public void blockListAddsAFriendPickedFromTheFriends() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
-        await(() -> shown(text(R.string.A7)));
-        tap(screen, R.id.p0);
-        await(() -> shown(text(R.string.u7)));
+        Screen screen = friendAcceptedOnItsProfile();
         // the privacy settings' block list row
         ((BaseActivity) screen.activity()).startFragment(BlockListFragment.class, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -709,15 +715,7 @@ public class ContactsJobsTest {
     /** A friend deleted on its profile, opened from the friend list: back in the list, the friend is gone. */
     @Test
     public void friendDeletedOnItsProfileLeavesTheFriendList() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
-        await(() -> shown(text(R.string.A7)));
-        tap(screen, R.id.p0);
-        await(() -> shown(text(R.string.u7)));
+        friendAcceptedOnItsProfile();
         Screen friends = friendList();
         View list = friends.activity().getWindow().getDecorView();
         await(() -> withText(list, "Bat") != null);
