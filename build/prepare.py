@@ -33,7 +33,8 @@ EXTRA_R = ['com.solranor', 'com.solranor.video', 'com.solranor.ime', 'com.solran
 # The recorder (com.solranor.video) was a module of its own, with layouts of its own whose short names the app uses
 # for other layouts: those fields of its R point at the recorder's layouts, kept in the app's res under these names.
 OWN_LAYOUTS = {'com.solranor.video': {'D': 'video_record', 'L': 'video_record_fragment', 'N': 'video_record_controls',
-                                      'P': 'video_preview_controls', 'Q': 'video_preview'},
+                                      'P': 'video_preview_controls', 'Q': 'video_preview', 'R': 'video_player_view',
+                                      'S': 'small_video_view', 'O': 'small_video_controller'},
                # the older keyboard's candidate strip (keyboard/CandidateView) finds its list as a RecyclerView, where
                # the app's layout candidate_view (components/CandidateView) holds a HorizontalListView
                'com.solranor': {'candidate_view': 'keyboard_candidate_view'}}

@@ -583,6 +583,9 @@ public class WebJobsTest {
         com.solranor.video.viewparents.BaseVideoView player = find(current.activity().getWindow().getDecorView(),
                 com.solranor.video.viewparents.BaseVideoView.class);
         assertEquals("https://video.example/clip.mp4", String.valueOf(player.getVideo().getSourceUri()));
+        // and its video area fills the player
+        View videoArea = find(player, com.solranor.video.viewparents.VideoPlayerView.class).findViewById(R.id.e1);
+        assertEquals(player.getWidth(), videoArea.getWidth());
         pageCalls(web, "openLocation", new JSONObject().put("latitude", 43.8).put("longitude", 87.6), "cb_map");
         current.follow();
         assertTrue(current.activity() instanceof com.solranor.im.map.TRoadNavigateActivity);

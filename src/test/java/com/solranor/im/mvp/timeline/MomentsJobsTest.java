@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MomentsEndpoints;
@@ -276,6 +278,24 @@ public class MomentsJobsTest {
         find(TopicVerticalEditText.class).replaceSelection("Thanks");
         click(screen, R.id.A0);
         await(() -> MomentsEndpoints.repliesTo(comment).contains("Thanks"));
+    }
+
+    @Test
+    public void aCommentOnTheDetailPageIsLiked() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        tapCard("My horse");
+        screen.follow();
+        await(() -> Screen.texts().contains("Nice view"));
+        row("Nice view").findViewById(R.id.m5).performClick();
+        await(() -> row("Nice view").findViewById(R.id.m5).isSelected());
+        // the like icon shows the liked state
+        ImageButton icon = row("Nice view").findViewById(R.id.h4);
+        assertTrue(Arrays.stream(icon.getDrawable().getState()).anyMatch(state -> state == android.R.attr.state_selected));
     }
 
     @Test
@@ -562,13 +582,17 @@ public class MomentsJobsTest {
 
     /** A tap on the list row that shows the text. */
     private static void tapRow(String text) {
+        row(text).performClick();
+    }
+
+    private static View row(String text) {
         View row = null;
         for (View root : Screen.roots()) {
             View view = findText(root, text);
             if (view != null) row = view;
         }
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        return row;
     }
 
     /** The scope picked at the last post, as the composer keeps it. */
