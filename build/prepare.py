@@ -38,6 +38,8 @@ OWN_LAYOUTS = {'com.solranor.video': {'D': 'video_record', 'L': 'video_record_fr
                # the older keyboard's candidate strip (keyboard/CandidateView) finds its list as a RecyclerView, where
                # the app's layout candidate_view (components/CandidateView) holds a HorizontalListView
                'com.solranor': {'candidate_view': 'keyboard_candidate_view'}}
+# The keyboard (com.solranor.ime) was one too: its return key's send, next and done icons are named as app icons are.
+OWN_DRAWABLES = {'com.solranor.ime': {'p': 'keyboard_send', 'q': 'keyboard_next', 's': 'keyboard_done'}}
 
 
 def left_out():
@@ -303,12 +305,13 @@ def styleable_indexes(gen):
 
 
 def own_layouts(gen):
-    """Points the OWN_LAYOUTS fields of a package's R at that package's own layouts."""
-    for package, names in OWN_LAYOUTS.items():
+    """Points the OWN_LAYOUTS (OWN_DRAWABLES) fields of a package's R at that package's own layouts (drawables)."""
+    for kind, package, names in [('layout',) + item for item in OWN_LAYOUTS.items()] + \
+            [('drawable',) + item for item in OWN_DRAWABLES.items()]:
         path = os.path.join(gen, *package.split('.'), 'R.java')
         with open(path, encoding='utf-8') as f:
             text = f.read()
-        start = text.find('public static final class layout {')
+        start = text.find('public static final class %s {' % kind)
         end = text.find('}', start)
         layout = text[start:end]
         for name, own in names.items():
