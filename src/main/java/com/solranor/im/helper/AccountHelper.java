@@ -121,7 +121,7 @@ public class AccountHelper {
 
     /** The text size in sp of the chosen font size. */
     public static float getTextSize() {
-        return DensityUtils.getTextSize(null, PropertyStore.getFontSize());
+        return DensityUtils.getTextSizeSp(PropertyStore.getFontSize());
     }
 
     public static String getDefaultBackground() {

@@ -58,7 +58,12 @@ public class DensityUtils {
                 context.getResources().getDisplayMetrics());
     }
 
+    /** The text size in pixels of a font-size level (the vertical text views take pixels). */
     public static float getTextSize(Context context, int level) {
+        return spToPixels(context, getTextSizeSp(level));
+    }
+
+    public static float getTextSizeSp(int level) {
         return BASE_TEXT_SIZE_SP + level * LEVEL_STEP_SP;
     }
 

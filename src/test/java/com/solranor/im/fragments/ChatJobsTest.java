@@ -28,6 +28,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
+import com.solranor.widgets.VerticalTextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,6 +193,10 @@ public class ChatJobsTest {
         assertEquals(BAT, ((ChatActivity) screen.activity()).getSessionValue());
         // the chat's own window shows the message (the tab's row below shows it too)
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain uu") != null);
+        // in the font size chosen in the settings, 16sp at the default level
+        VerticalTextView text = (VerticalTextView) withText(screen.activity().getWindow().getDecorView(), "Sain uu");
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, text.getResources().getDisplayMetrics()),
+                text.getTextSize(), 0.01f);
     }
 
     @Test
