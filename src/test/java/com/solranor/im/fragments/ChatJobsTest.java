@@ -194,6 +194,27 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void messagesArrivingWhileTheChatIsOpenAreListedOnce() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Sain uu") != null);
+        for (String text : new String[]{"One", "Two", "Three"}) {
+            ChatEndpoints.sendAs(BAT, text, 0, 1, ME);
+        }
+        await(() -> withText(chat, "Three") != null);
+        Jobs.idle();
+        // each in one row of the chat's list (one stored message each)
+        List<com.solranor.im.parser.MessageParser> rows = ((com.solranor.im.adapters.MessageAdapter)
+                find(chat, androidx.recyclerview.widget.RecyclerView.class).getAdapter()).getMessages();
+        for (String text : new String[]{"Sain uu", "One", "Two", "Three"}) {
+            assertEquals(text, 1, rows.stream().filter(m -> text.equals(m.getMessageContent())).count());
+        }
+    }
+
+    @Test
     public void textTypedInTheChatReachesThePeer() throws Exception {
         batWrote("Sain uu");
         Screen screen = chatTab();

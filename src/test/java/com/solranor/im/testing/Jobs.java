@@ -36,7 +36,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -169,14 +171,29 @@ public final class Jobs {
         }
     }
 
-    /** Starts the services the app asked for, as the system would. */
+    private static android.app.Application servicesOf;
+    private static final Map<String, Service> RUNNING = new HashMap<>();
+
+    /**
+     * Starts the services the app asked for, as the system would: a service that runs (has not stopped itself) gets
+     * the start in the same instance, as a second startService does on a device, not a second instance beside it.
+     */
     public static void runServices() {
+        if (servicesOf != RuntimeEnvironment.getApplication()) {
+            RUNNING.clear();
+            servicesOf = RuntimeEnvironment.getApplication();
+        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-                Robolectric.buildService(cls, next).create().startCommand(0, 1);
+                Service running = RUNNING.get(cls.getName());
+                if (running != null && !shadowOf(running).isStoppedBySelf()) {
+                    running.onStartCommand(next, 0, 1);
+                } else {
+                    RUNNING.put(cls.getName(), Robolectric.buildService(cls, next).create().startCommand(0, 1).get());
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
