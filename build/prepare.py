@@ -268,7 +268,7 @@ def link_resources():
         sys.stderr.write(done.stdout + done.stderr)
         sys.exit('prepare.py: aapt failed')
     styleable_indexes(gen)
-    own_layouts(gen)
+    own_resources(gen)
 
 
 def styleable_indexes(gen):
@@ -304,7 +304,7 @@ def styleable_indexes(gen):
             f.write(text[:body] + lines + text[body:])
 
 
-def own_layouts(gen):
+def own_resources(gen):
     """Points the OWN_LAYOUTS (OWN_DRAWABLES) fields of a package's R at that package's own layouts (drawables)."""
     for kind, package, names in [('layout',) + item for item in OWN_LAYOUTS.items()] + \
             [('drawable',) + item for item in OWN_DRAWABLES.items()]:
@@ -313,12 +313,12 @@ def own_layouts(gen):
             text = f.read()
         start = text.find('public static final class %s {' % kind)
         end = text.find('}', start)
-        layout = text[start:end]
+        fields = text[start:end]
         for name, own in names.items():
-            value = re.search(r' int %s=(\w+);' % own, layout).group(1)
-            layout = re.sub(r' int %s=\w+;' % name, ' int %s=%s;' % (name, value), layout)
+            value = re.search(r' int %s=(\w+);' % own, fields).group(1)
+            fields = re.sub(r' int %s=\w+;' % name, ' int %s=%s;' % (name, value), fields)
         with open(path, 'w', encoding='utf-8') as f:
-            f.write(text[:start] + layout + text[end:])
+            f.write(text[:start] + fields + text[end:])
 
 
 def test_config():

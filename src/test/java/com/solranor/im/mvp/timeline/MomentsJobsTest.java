@@ -266,11 +266,7 @@ public class MomentsJobsTest {
         account(OTHER, "Bat");
         long id = MomentsEndpoints.addMoment(ME, "My horse");
         long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("My horse"));
-        tapCard("My horse");
-        screen.follow();
-        await(() -> Screen.texts().contains("Nice view"));
+        Screen screen = openDetail("My horse", "Nice view");
         // a tap on another account's comment opens the reply input
         tapRow("Nice view");
         screen.follow();
@@ -286,11 +282,7 @@ public class MomentsJobsTest {
         account(OTHER, "Bat");
         long id = MomentsEndpoints.addMoment(ME, "My horse");
         MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("My horse"));
-        tapCard("My horse");
-        screen.follow();
-        await(() -> Screen.texts().contains("Nice view"));
+        openDetail("My horse", "Nice view");
         row("Nice view").findViewById(R.id.m5).performClick();
         await(() -> row("Nice view").findViewById(R.id.m5).isSelected());
         // the like icon shows the liked state
@@ -303,19 +295,9 @@ public class MomentsJobsTest {
         signIn();
         long id = MomentsEndpoints.addMoment(ME, "My horse");
         MomentsEndpoints.addComment(ME, id, "Nice view", 0);
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("My horse"));
-        tapCard("My horse");
-        screen.follow();
-        await(() -> Screen.texts().contains("Nice view"));
+        Screen screen = openDetail("My horse", "Nice view");
         // a long press on the comment offers delete, which asks first
-        View row = null;
-        for (View root : Screen.roots()) {
-            View view = findText(root, "Nice view");
-            if (view != null) row = view;
-        }
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performLongClick();
+        row("Nice view").performLongClick();
         await(() -> Screen.texts().contains(text(R.string.V8)));
         screen.click(text(R.string.V8));
         await(() -> Screen.texts().contains(text(R.string.X2)));
@@ -332,11 +314,7 @@ public class MomentsJobsTest {
         long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
         MomentsEndpoints.addComment(ME, id, "Thanks", comment);
         MomentsEndpoints.addComment(OTHER, id, "Where is it", comment);
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("My horse"));
-        tapCard("My horse");
-        screen.follow();
-        await(() -> Screen.texts().contains("Nice view"));
+        Screen screen = openDetail("My horse", "Nice view");
         // a tap on a comment with replies opens its thread
         tapRow("Nice view");
         screen.follow();
@@ -581,6 +559,16 @@ public class MomentsJobsTest {
     }
 
     /** A tap on the list row that shows the text. */
+    /** Starts the app and opens the card's detail page, once it shows the text awaited. */
+    private static Screen openDetail(String card, String awaited) throws InterruptedException {
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains(card));
+        tapCard(card);
+        screen.follow();
+        await(() -> Screen.texts().contains(awaited));
+        return screen;
+    }
+
     private static void tapRow(String text) {
         row(text).performClick();
     }
