@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -562,9 +563,13 @@ public final class ContactsEndpoints {
         return new JSONObject().put("url", qrLink(type, id)).put("desc", desc);
     }
 
-    /** The URL a card's QR code holds (type 0 an account, 1 a group), as /service/qrcode/create gives it out. */
+    /**
+     * The URL a card's QR code holds (type 0 an account, 1 a group), as /service/qrcode/create gives it out. The key
+     * is made from the type and id, so a card's code is the same in every run (some random keys' codes read badly).
+     */
     public static String qrLink(int type, long id) throws JSONException {
-        String key = qrKeys.computeIfAbsent(type + ":" + id, k -> UUID.randomUUID().toString().replace("-", ""));
+        String key = qrKeys.computeIfAbsent(type + ":" + id,
+                k -> UUID.nameUUIDFromBytes(k.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
         qrCodes.put(key, new JSONObject().put("type", type).put("id", id));
         return "https://www.app.example/qrcode?key=" + key;
     }
