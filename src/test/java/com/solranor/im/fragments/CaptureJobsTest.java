@@ -39,7 +39,6 @@ import com.solranor.im.components.TimeLineImageViewerLayout;
 import com.solranor.im.components.VideoThumbView;
 import com.solranor.im.mvp.meidaviewer.MediaIndicator;
 import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
-import com.solranor.im.helper.AccountManager;
 import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
@@ -97,9 +96,10 @@ public class CaptureJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         CameraRecordGLSurfaceView.setCameraSource(null);
-        AccountManager.getInstance().clearAccount();
+        // signed out, and no start-up task of this test's app left to run while the next test is set up
+        Jobs.reset();
         StubServer.stop();
     }
 

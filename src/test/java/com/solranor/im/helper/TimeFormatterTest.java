@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -28,7 +29,8 @@ public class TimeFormatterTest {
         assertEquals("昨天 12:30", TimeFormatter.formatRelative(at(1, 12, 30)));
         Calendar old = Calendar.getInstance();
         old.setTimeInMillis(at(800, 9, 0));
-        String expected = String.format("%04d-%02d-%02d", old.get(Calendar.YEAR),
+        // digits as TimeFormatter writes them (Locale.US), whatever the machine's default locale
+        String expected = String.format(Locale.US, "%04d-%02d-%02d", old.get(Calendar.YEAR),
                 old.get(Calendar.MONTH) + 1, old.get(Calendar.DAY_OF_MONTH));
         assertEquals(expected, TimeFormatter.formatRelative(old.getTimeInMillis()));
     }

@@ -72,7 +72,8 @@ public final class Jobs {
 
     /**
      * A job test's frame (a @Rule): before each test the stub server up and the singletons reset as above, after it
-     * the server down.
+     * the singletons reset again (a start-up task that a late reply queues must find nothing of this test's app to
+     * run while the next test is set up) and the server down.
      */
     public static TestRule server() {
         return new ExternalResource() {
@@ -84,6 +85,11 @@ public final class Jobs {
 
             @Override
             protected void after() {
+                try {
+                    reset();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 StubServer.stop();
             }
         };

@@ -64,7 +64,6 @@ import com.solranor.im.components.TwoSeekBar;
 import com.solranor.im.fragments.BlockListFragment;
 import com.solranor.im.fragments.GroupJoinFragment;
 import com.solranor.im.fragments.GroupMemberRemoveFragment;
-import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.ContactUploadPrefs;
 import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
@@ -124,9 +123,10 @@ public class ContactsJobsTest {
     }
 
     @After
-    public void stopServer() {
-        // signed out, as the next test's start expects a device of its own
-        AccountManager.getInstance().clearAccount();
+    public void stopServer() throws Exception {
+        // signed out, as the next test's start expects a device of its own, and no start-up task of this test's app
+        // left to run while the next test is set up
+        Jobs.reset();
         StubServer.stop();
     }
 

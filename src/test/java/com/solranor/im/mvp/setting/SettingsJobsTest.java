@@ -61,7 +61,9 @@ public class SettingsJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // no start-up task of this test's app left to run while the next test is set up
+        Jobs.reset();
         StubServer.stop();
         // the account manager is one per process: the next test starts signed out
         AccountManager.getInstance().clearAccount();

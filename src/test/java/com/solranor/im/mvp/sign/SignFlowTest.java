@@ -70,10 +70,11 @@ public class SignFlowTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         StubServer.stop();
-        // the account manager and the message connection outlive a test: leave signed out and disconnected
-        AccountManager.getInstance().clearAccount();
+        // the account manager, the start-up task queue and the message connection outlive a test: leave signed out,
+        // with no start-up task of this test's app left to run while the next test is set up, and disconnected
+        Jobs.reset();
         ConnectionManager.getInstance().disconnect();
     }
 

@@ -61,9 +61,10 @@ public class MomentsJobsTest {
     }
 
     @After
-    public void stopServer() {
-        // signed out, as the next test's start expects a device of its own
-        AccountManager.getInstance().clearAccount();
+    public void stopServer() throws Exception {
+        // signed out, as the next test's start expects a device of its own, and no start-up task of this test's app
+        // left to run while the next test is set up
+        Jobs.reset();
         StubServer.stop();
     }
 
