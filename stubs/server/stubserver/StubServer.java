@@ -146,6 +146,10 @@ public final class StubServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            // a connection the JDK server accepts while stopping is added after it closed the others and stays open
+            // unanswered (its client waits out its read timeout, holding the app's request queue): the second stop
+            // closes it
+            server.stop(0);
             server = null;
             System.clearProperty(SETTING);
         }
