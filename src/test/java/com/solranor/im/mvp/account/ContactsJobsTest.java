@@ -69,7 +69,6 @@ import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Group;
 import com.solranor.im.mvp.account.detail.AccountDetailFragment;
@@ -78,9 +77,9 @@ import com.solranor.im.testing.Screen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -110,24 +109,12 @@ public class ContactsJobsTest {
     private static final long OTHER = 102;
     private static final long GROUP = 500;
 
-    @Before
-    public void startServer() throws Exception {
-        // the start's queued tasks of an earlier test's app (the queue is a singleton) are not this app's
-        RunnableQueue.getInstance().clear();
-        StubServer.start();
-    }
+    @Rule
+    public final TestRule server = Jobs.server();
 
     /** A form POST to the stub server as the given account (another device than this one). */
     private static void postAs(long account, String path, String form) throws Exception {
         Jobs.post(path, "AID=" + account + "&AT=token" + account + "&" + form);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        // signed out, as the next test's start expects a device of its own, and no start-up task of this test's app
-        // left to run while the next test is set up
-        Jobs.reset();
-        StubServer.stop();
     }
 
     /** The privacy switches that are on for the test's accounts (searchable, friends verified...). */

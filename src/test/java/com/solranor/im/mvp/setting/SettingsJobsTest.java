@@ -30,9 +30,9 @@ import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,20 +54,8 @@ public class SettingsJobsTest {
     private static final long ME = 101;
     private static final long OTHER = 102;
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start();
-        Jobs.reset();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        // no start-up task of this test's app left to run while the next test is set up
-        Jobs.reset();
-        StubServer.stop();
-        // the account manager is one per process: the next test starts signed out
-        AccountManager.getInstance().clearAccount();
-    }
+    @Rule
+    public final TestRule server = Jobs.server();
 
     @Test
     public void logoutFromTheMainMenuSignsOut() throws Exception {

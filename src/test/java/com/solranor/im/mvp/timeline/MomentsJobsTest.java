@@ -18,7 +18,6 @@ import com.solranor.im.activities.TabActivity;
 import com.solranor.im.components.TopicVerticalEditText;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.SettingHelper;
-import com.solranor.im.manager.RunnableQueue;
 import com.solranor.widgets.VerticalTextView;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.testing.Jobs;
@@ -26,9 +25,9 @@ import com.solranor.im.testing.Screen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,20 +52,8 @@ public class MomentsJobsTest {
     private static final long ME = 101;
     private static final long OTHER = 102;
 
-    @Before
-    public void startServer() throws Exception {
-        // the start's queued tasks of an earlier test's app (the queue is a singleton) are not this app's
-        RunnableQueue.getInstance().clear();
-        StubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        // signed out, as the next test's start expects a device of its own, and no start-up task of this test's app
-        // left to run while the next test is set up
-        Jobs.reset();
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = Jobs.server();
 
     private static JSONObject account(long id, String name) throws Exception {
         JSONObject config = new JSONObject();
