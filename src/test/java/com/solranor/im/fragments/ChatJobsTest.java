@@ -147,6 +147,18 @@ public class ChatJobsTest {
         return screen;
     }
 
+    /**
+     * Bat's chat, opened from its row on the chat tab: the app pulls the inbox, the loader stores Bat's message, the
+     * tab lists its chat.
+     */
+    private Screen batsChat() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        return screen;
+    }
+
     /** A finger held on the view that shows the text until the long press fires. */
     private static void longPress(Screen screen, String text) {
         List<View> roots = Screen.roots();
@@ -184,11 +196,7 @@ public class ChatJobsTest {
 
     @Test
     public void messageOfAFriendIsListedOnTheChatTabAndOpensInTheChat() throws Exception {
-        batWrote("Sain uu");
-        Screen screen = chatTab();
-        // the app pulls the inbox, the loader stores the message, the tab lists its chat
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = batsChat();
         assertTrue(screen.activity() instanceof ChatActivity);
         assertEquals(BAT, ((ChatActivity) screen.activity()).getSessionValue());
         // the chat's own window shows the message (the tab's row below shows it too)
@@ -201,10 +209,7 @@ public class ChatJobsTest {
 
     @Test
     public void messagesArrivingWhileTheChatIsOpenAreListedOnce() throws Exception {
-        batWrote("Sain uu");
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = batsChat();
         View chat = screen.activity().getWindow().getDecorView();
         await(() -> withText(chat, "Sain uu") != null);
         for (String text : new String[]{"One", "Two", "Three"}) {
@@ -222,10 +227,7 @@ public class ChatJobsTest {
 
     @Test
     public void textTypedInTheChatReachesThePeer() throws Exception {
-        batWrote("Sain uu");
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = batsChat();
         screen.click(R.id.S2);
         VerticalTextAppearanceEditText input = find(Screen.roots().get(Screen.roots().size() - 1),
                 VerticalTextAppearanceEditText.class);
@@ -240,10 +242,7 @@ public class ChatJobsTest {
 
     @Test
     public void chatSettingsMuteTheChat() throws Exception {
-        batWrote("Sain uu");
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = batsChat();
         screen.click(R.id.A0);
         await(() -> shown(text(R.string.Qd)));
         // the row's switch: notifications off
@@ -283,10 +282,7 @@ public class ChatJobsTest {
 
     @Test
     public void ownMessageRecalledIsReplacedForBoth() throws Exception {
-        batWrote("Sain uu");
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = batsChat();
         screen.click(R.id.S2);
         find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Oops");
         screen.click(R.id.P8);
@@ -304,10 +300,7 @@ public class ChatJobsTest {
 
     /** Opens the chat with BAT from the chat tab and its settings from the chat's right button. */
     private Screen chatSettings() throws Exception {
-        batWrote("Sain uu");
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = batsChat();
         screen.click(R.id.A0);
         await(() -> shown(text(R.string.Nd)));
         return screen;
@@ -383,10 +376,7 @@ public class ChatJobsTest {
 
     @Test
     public void doubleTappedMessageOpensAsLargeText() throws Exception {
-        batWrote("Sain uu");
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = batsChat();
         await(() -> shown("Sain uu"));
         View bubble = withText(Screen.roots().get(Screen.roots().size() - 1), "Sain uu");
         assertNotNull(bubble);
@@ -404,10 +394,7 @@ public class ChatJobsTest {
 
     @Test
     public void contactSettingsFromTheProfileBlockTheAccount() throws Exception {
-        batWrote("Sain uu");
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = batsChat();
         // the sender's picture beside the message opens the profile, its top button the settings
         screen.click(R.id.Q8);
         await(() -> shown("Bat"));
