@@ -25,8 +25,9 @@ import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,18 +51,12 @@ public class WebJobsTest {
     private static final long ME = 301;
     private static final long OTHER = 302;
 
-    @Before
-    public void startServer() throws Exception {
-        Jobs.reset();
-        StubServer.start();
-    }
+    @Rule
+    public final TestRule server = Jobs.server();
 
     @After
-    public void stopServer() throws Exception {
+    public void forgetScreen() {
         current = null;
-        // signed out, and no start-up task of this test's app left to run in the next one
-        Jobs.reset();
-        StubServer.stop();
     }
 
     private static JSONObject account(long id, String name) throws Exception {

@@ -39,7 +39,6 @@ import com.solranor.im.components.TimeLineImageViewerLayout;
 import com.solranor.im.components.VideoThumbView;
 import com.solranor.im.mvp.meidaviewer.MediaIndicator;
 import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
-import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.video.activities.PreviewFragment;
@@ -51,6 +50,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -87,20 +87,18 @@ public class CaptureJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Rule
+    public final TestRule server = Jobs.server();
+
     @Before
-    public void startServer() throws Exception {
-        RunnableQueue.getInstance().clear();
+    public void forgetFileProviders() {
         // FileProvider keeps the folders of the first test's app (each test has folders of its own)
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        StubServer.start();
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void dropCamera() {
         CameraRecordGLSurfaceView.setCameraSource(null);
-        // signed out, and no start-up task of this test's app left to run while the next test is set up
-        Jobs.reset();
-        StubServer.stop();
     }
 
     /** What the camera films: an mp4 of a few (silent) AAC frames, made with mp4parser. */

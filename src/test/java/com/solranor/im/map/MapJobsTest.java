@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solranor.im.R;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
-import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.ConnectionManager;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
@@ -31,7 +30,9 @@ import com.solranor.ui.horizontallistview.HorizontalListView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,23 +56,21 @@ import stubserver.StubServer;
 public class MapJobsTest {
     private Application app;
 
+    @Rule
+    public final TestRule server = Jobs.server();
+
     @Before
-    public void start() throws Exception {
-        StubServer.start();
+    public void start() {
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void stop() throws Exception {
-        // the app's account manager, message connection, start-up task queue and location fix outlive the test:
-        // sign out, disconnect, drop them
-        AccountManager.getInstance().clearAccount();
+        // the app's message connection and location fix outlive the test (the rule signs out): disconnect, drop them
         ConnectionManager.getInstance().disconnect();
         Field fix = Class.forName("com.solranor.im.helper.LocationHelper").getDeclaredField("lastLocation");
         fix.setAccessible(true);
         fix.set(null, null);
-        Jobs.reset();
-        StubServer.stop();
     }
 
     private void deviceAt(double latitude, double longitude) {

@@ -39,8 +39,9 @@ import com.solranor.im.testing.Screen;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,19 +63,12 @@ public class SignFlowTest {
     private static final String MOBILE = "13800001111";
     private static final String NEW_MOBILE = "13900002222";
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start();
-        // the account manager outlives a test: start signed out
-        AccountManager.getInstance().clearAccount();
-    }
+    @Rule
+    public final TestRule server = Jobs.server();
 
     @After
-    public void stopServer() throws Exception {
-        StubServer.stop();
-        // the account manager, the start-up task queue and the message connection outlive a test: leave signed out,
-        // with no start-up task of this test's app left to run while the next test is set up, and disconnected
-        Jobs.reset();
+    public void disconnect() {
+        // the message connection outlives a test (the rule signs out)
         ConnectionManager.getInstance().disconnect();
     }
 
