@@ -189,14 +189,15 @@ public class ChatListAdapter extends HorizontalListAdapter {
     }
 
     /**
-     * Called when a chat's count changed (the counter's tag "chat_<type>_<value>"); that chat's row
-     * is redrawn with its unread state.
+     * Called when a chat's count changed (the counter's tag "chat_<type>_<value>", also when it was
+     * muted or unmuted); that chat's row is redrawn with its unread and mute state.
      */
     public void refreshUnread(String tag) {
         for (int i = 0; i < items.size(); i++) {
             ConversationItem item = items.get(i);
             if (tag.equals("chat_" + item.getSessionType() + "_" + item.getSessionId())) {
                 item.updateUnreadState(NotificationCounter.getInstance().getTagSummary(tag));
+                item.setVisible(!isMuted((short) item.getSessionType(), item.getSessionId()));
                 notifyItemChanged(i);
             }
         }

@@ -128,9 +128,9 @@ public class SendMessageService extends BaseService implements BaseMessageSender
         if (!sending) {     //현재 전송 중인 메시지가 없는 경우, 전송 시작
             sending = true;
             currentSender = pendingSenders.remove(0);
-            // A sender that refuses to start is skipped right away. sending is still true, so the
-            // recursive call would only check for cancellation, not start the next sender.
+            // A sender that refuses to start (its message is gone) is skipped right away.
             if (!currentSender.start(this)) {
+                sending = false;
                 sendNext();
             }
         } else if (currentSender != null && currentSender.isTimedOut()) {

@@ -39,19 +39,16 @@ public class ImagePreviewHandler extends BaseBridgeHandler
                 JSONArray array = ((JSONObject)obj).getJSONArray("urls");
                 List<MediaContent> options = new ArrayList<>();
                 int index = 0;
-                if(current != null) {
-
-                    for (int i = 0; i < array.length(); i++) {
-                        String path = array.getString(i);
-                        if(path.equals(current)){
-                            index = i;
-                        }
-                        if(!path.startsWith("http")){
-                            path = BridgeRegistry.getLocalPath(path);
-                        }
-                        MediaContent content = new MediaContent(MediaFileUtils.parseUriOrFile(path), 0L);
-                        options.add(content);
+                for (int i = 0; i < array.length(); i++) {
+                    String path = array.getString(i);
+                    if(path.equals(current)){
+                        index = i;
                     }
+                    if(!path.startsWith("http")){
+                        path = BridgeRegistry.getLocalPath(path);
+                    }
+                    MediaContent content = new MediaContent(MediaFileUtils.parseUriOrFile(path), 0L);
+                    options.add(content);
                 }
 
                 viewer = new MediaViewer.Builder().setMediaList(options).setStartPosition(index).setShowToolbar(true).setEnableScrollDown(true).build();

@@ -92,21 +92,21 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
     }
 
     /**
-     * Deletes each segment whose source uri string names an existing local file; entries that are
-     * not plain files are skipped.
-     */
-    /**
      * Back from the preview drops the recorded segments, as its cancel button does.
      */
     public void onBackPressed() {
         deleteVideoFiles();
     }
 
+    /**
+     * Deletes each segment whose source uri path names an existing local file; entries that are
+     * not plain files are skipped.
+     */
     public void deleteVideoFiles() {
         List<VideoUri> videos = getVideos();
         if (videos == null) return;
         for (VideoUri thumbnaiVideoy : videos) {
-            File file = new File(thumbnaiVideoy.getSourceUri().toString());
+            File file = new File(thumbnaiVideoy.getSourceUri().getPath());
             if (file.isFile() && file.exists()) {
                 file.delete();
             }
@@ -362,8 +362,6 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
 
                 List<File> videoFiles = new ArrayList<>();
                 for (VideoUri thumbnaiVideoy : videos) {
-                    // Files are built from the uri path here, while deleteVideoFiles uses the
-                    // whole uri string.
                     videoFiles.add(new File(thumbnaiVideoy.getSourceUri().getPath()));
                 }
 

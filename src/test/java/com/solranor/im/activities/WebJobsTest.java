@@ -444,6 +444,28 @@ public class WebJobsTest {
         assertFalse(shown("Snow on the pass"));
     }
 
+    /** With the search tabs' keyboard up, a finger on the moments button opens the moments search at once. */
+    @Test
+    public void momentTabOpensAtTheFirstTouchWhileTheKeyboardShows() throws Exception {
+        Screen screen = launchSignedIn();
+        tap(screen, R.id.t0);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        com.solranor.im.components.KeyboardContainerLayout container =
+                find(screen.activity().getWindow().getDecorView(), com.solranor.im.components.KeyboardContainerLayout.class);
+        await(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(container, "keyboardShowing"));
+        View button = shownView(screen.activity().getWindow().getDecorView(), R.id.Hc);
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            screen.activity().getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchFragment);
+    }
+
     @Test
     public void articleTitleTabFindsArticles() throws Exception {
         stubserver.ArticlesEndpoints.addMedia(1, "Steppe News");
@@ -710,6 +732,21 @@ public class WebJobsTest {
         }
         String url = answerData(web, "cb_upload").getJSONObject("data").getJSONObject("urls").getString(localId);
         assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(url).getPath()));
+    }
+
+    /** previewImage without a current image shows all the page's images, from the first. */
+    @Test
+    public void pagePreviewsItsImagesWithoutACurrentOne() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("previewImage");
+        Activity page = current.activity();
+        pageCalls(web, "previewImage", new JSONObject().put("urls", new JSONArray()
+                .put("https://shop.example/1.png").put("https://shop.example/2.png")), "cb_show");
+        shadowOf(Looper.getMainLooper()).idle();
+        com.solranor.im.mvp.meidaviewer.MediaViewerPager pager =
+                find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solranor.im.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -362,6 +363,20 @@ public class CaptureJobsTest {
         assertTrue(shown instanceof PreviewFragment);
         java.util.List<?> clips = org.robolectric.util.ReflectionHelpers.getField(shown, "segments");
         assertEquals(2, clips.size());
+    }
+
+    /** The preview's cancel drops the recorded clip. */
+    @Test
+    public void previewCancelDeletesTheClip() throws Exception {
+        RecordActivity activity = open(15000);
+        press(activity.findViewById(R.id.l0));
+        activity.findViewById(R.id.u1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreviewFragment preview = (PreviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.c1);
+        File clip = onlyClip(preview);
+        preview.requireView().findViewById(R.id.t1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(clip.exists());
     }
 
     @Test

@@ -261,6 +261,18 @@ public class ChatJobsTest {
         await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
     }
 
+    /** The chat tab's mute button: once the server has muted the chat, its row still shows it muted. */
+    @Test
+    public void chatTabMutesAChat() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click(R.id.N5);
+        await(() -> ChatMute.getChatMute(BAT) != null);
+        Jobs.idle();
+        assertTrue(find(screen.activity().getWindow().getDecorView(), R.id.N5).isSelected());
+    }
+
     @Test
     public void messageForwardedToAFriendReachesThem() throws Exception {
         batWrote("Sain uu");

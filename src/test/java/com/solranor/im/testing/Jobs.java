@@ -57,7 +57,7 @@ public final class Jobs {
 
     /**
      * The app's per-process singletons as a new process has them: no start-up task queued or at work from an
-     * earlier test's start, and no account signed in.
+     * earlier test's start, no account signed in, and no activity of an earlier test in AppCompat's list.
      */
     public static void reset() throws ReflectiveOperationException {
         RunnableQueue queue = RunnableQueue.getInstance();
@@ -68,6 +68,10 @@ public final class Jobs {
             f.set(queue, field.equals("busy") ? (Object) false : null);
         }
         AccountManager.getInstance().clearAccount();
+        // the list outlives a test: a night mode change would rebuild every earlier test's activities too
+        Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
     }
 
     /**

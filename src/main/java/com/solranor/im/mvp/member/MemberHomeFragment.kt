@@ -157,6 +157,8 @@ class MemberHomeFragment : BaseToolbarFragment<MemberView>(), MemberListView {
         this.privileges = privileges
         val inflater = LayoutInflater.from(context)
         val containerView = binding.contentLayout
+        // Each account update shows the list again: the rows shown before go first.
+        containerView.removeAllViews()
         var row: LinearLayout? = null
         val dividerWidth = DimenUtils.getDimenPx(requireContext(), R.dimen.D)
         val spaceWidth = dividerWidth / 2

@@ -168,9 +168,8 @@ public class SearchTabsFragment extends BaseSearchFragment<UserPageLoader, UserV
 
     @Override
     public boolean onOtherSpaceTouch(MotionEvent event) {
-        // The group button is not in this hit test, so touches on it count as outside space.
         View[] views = new View[] {
-            userButton, articleButton, topicButton
+            userButton, articleButton, topicButton, groupButton
         };
         for (View view : views) {
             Rect rect = ScreenUtils.getRectOnScreen(view);

@@ -299,6 +299,22 @@ public class SettingsJobsTest {
         assertFalse(AccountManager.getInstance().getAccount().isMember());
     }
 
+    /** An account update reloads the open member home (its presenter's AccountEvent): each privilege shows once. */
+    @Test
+    public void memberHomeReloadedByAnAccountUpdateShowsEachPrivilegeOnce() throws Exception {
+        Screen screen = meTab();
+        screen.click(text(R.string.Ob));
+        await(() -> textStartingWith("¥") != null);
+        ViewGroup privileges = screen.follow().activity().findViewById(R.id.K7);
+        // the price label, blanked, shows again once the reload has drawn the page
+        ((android.widget.TextView) textStartingWith("¥")).setText("");
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new com.solranor.im.events.AccountEvent(AccountManager.getInstance().getAccount()));
+        await(() -> textStartingWith("¥") != null);
+        // six privileges, two a row
+        assertEquals(3, privileges.getChildCount());
+    }
+
     /** A new-version link (a message's data span of action 8) opens the release page of the version the server gave. */
     @Test
     public void newVersionLinkShowsTheReleasePage() throws Exception {
