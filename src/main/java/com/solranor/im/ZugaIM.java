@@ -61,6 +61,8 @@ public class ZugaIM extends Application implements LifecycleOwner {
         RecordConfig.init2(this);
         // the vertical texts draw in the font chosen in the text style settings
         com.solranor.text.MongolFonts.setCurrentFont(com.solranor.im.helper.PropertyStore.getDefaultTypeface(this));
+        // and the app in the theme chosen in the general settings
+        com.solranor.im.utils.ActivityUtils.applyTheme(com.solranor.im.helper.SettingHelper.getDefaultTheme());
         // The network changes reach the app only through a receiver registered while it runs.
         ReceiverManager.getInstance().registerGlobalReceiver(new NetworkChangeReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

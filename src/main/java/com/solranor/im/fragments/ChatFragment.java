@@ -535,6 +535,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             backgroundImage.setImageBitmap(ImageCompressor.decodeSampledResource(getResources(), resId, screenWidth, screenHeight));
             backgroundImage.setVisibility(View.VISIBLE);
         } catch (NumberFormatException e) {
+            backgroundImage.setVisibility(View.VISIBLE);
             Glide.with(this).load(key).into(backgroundImage);
         }
     }

@@ -1,6 +1,8 @@
 package com.solranor.im.helper;
 
 import com.solranor.im.events.TextEvent;
+import com.solranor.im.model.Chat;
+import com.solranor.im.model.Group;
 import com.solranor.im.model.Notification;
 import com.solranor.im.parser.NotificationValue;
 
@@ -67,7 +69,10 @@ public class NotificationCounter {
             row = new Notification();
             row.setTag(tag);
             row.setParentTag(parentOf(tag));
-            row.setDefinite((short) 1);
+            // a group starts from its stored alert: the start-up sync stores a muted group without counting it
+            Group group = tag.startsWith("chat_" + Chat.SESSION_GROUP + "_")
+                    ? Group.find(Long.parseLong(tag.substring(tag.lastIndexOf('_') + 1))) : null;
+            row.setDefinite((short) (group != null && group.getAlert() == 0 ? 0 : 1));
             row.setCreateTime(System.currentTimeMillis());
         }
         return row;

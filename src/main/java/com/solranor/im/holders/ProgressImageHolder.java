@@ -89,13 +89,14 @@ public class ProgressImageHolder extends BaseMessageHolder implements View.OnCli
     }
 
     /**
-     * Attaching unregisters as well, so updates arrive only after bind registers this holder
-     * again.
+     * Attached (after bind, or back from the recycler's cache) it listens again while the picture
+     * is still on its way, as bind does.
      */
     @Override
     public void onViewAttached() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        if (message != null && message.getDirection() == 0 && message.getStatus() == 0
+                && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -152,8 +152,7 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
             imageHeight = Math.max(maxSize, h);
             imageWidth = (int) (imageHeight * ratio);
         } else {
-            // In this branch the width is floored against h, not w.
-            imageWidth = Math.max(maxSize, h);
+            imageWidth = Math.max(maxSize, w);
             imageHeight = (int) (imageWidth / ratio);
         }
         if (imageHeight > maxDimension) {

@@ -47,7 +47,6 @@ import com.solranor.video.activities.RecordActivity;
 import com.solranor.video.activities.RecordFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,7 +60,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.util.ReflectionHelpers;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
 import java.io.File;
@@ -90,12 +88,6 @@ public class CaptureJobsTest {
 
     @Rule
     public final TestRule server = Jobs.server();
-
-    @Before
-    public void forgetFileProviders() {
-        // FileProvider keeps the folders of the first test's app (each test has folders of its own)
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     @After
     public void dropCamera() {

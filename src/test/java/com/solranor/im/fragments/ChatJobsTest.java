@@ -331,6 +331,46 @@ public class ChatJobsTest {
         assertEquals("2", PropertyStore.getChatBackground((short) 1, BAT).getImage());
     }
 
+    /** A picture of mine on its way shows how much of it the upload has sent. */
+    @Test
+    public void pictureOnItsWayShowsItsUploadProgress() throws Exception {
+        Message sending = new Message();
+        sending.setMessageType((short) 2);
+        sending.setSessionType((short) 1);
+        sending.setSessionValue(BAT);
+        sending.setMessageContent(pickedPicture("on-its-way.png").toString());
+        sending.setSenderID(ME);
+        sending.setTimestamp(System.currentTimeMillis());
+        int id = (int) sending.insert();
+        batsChat();
+        await(() -> !collectShown(R.id.Q5).isEmpty());
+        // the upload's progress, as FileMessageSender reports it
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.solranor.im.events.RatingEvent(id, 42));
+        await(() -> shown("42%"));
+    }
+
+    /** A picture picked as the chat's background shows behind the chat once it is in front again. */
+    @Test
+    public void pictureChosenAsTheChatBackgroundShowsInTheChat() throws Exception {
+        Uri picture = pickedPicture("sky.png");
+        Screen screen = batsChat();
+        Activity chat = screen.activity();
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Nd)));
+        screen.click(text(R.string.Nd));
+        // the page's right button, then the album
+        screen.click(R.id.A0);
+        screen.click(text(R.string.v8));
+        screen.answer(new Intent().setData(picture));
+        await(() -> PropertyStore.getChatBackground((short) 1, BAT) != null);
+        // the chat in front again: paused under the other screens, then resumed
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.c1).getVisibility());
+    }
+
     @Test
     public void clearedHistoryLeavesTheChatEmpty() throws Exception {
         Screen screen = chatSettings();

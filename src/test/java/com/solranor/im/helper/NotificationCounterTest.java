@@ -46,6 +46,14 @@ public class NotificationCounterTest {
         assertEquals(0, counter.getUnreadCount((short) 1, 7));
         assertEquals(0, counter.getTagSummary("tab_chat").getCount());
         assertEquals(0, counter.getTotalSummary().getCount());
+
+        // a group stored muted (as the start-up sync stores it) before any of its messages was counted
+        com.solranor.im.model.Group group = new com.solranor.im.model.Group();
+        group.setGroupID(11);
+        group.setAlert((short) 0);
+        group.replace();
+        counter.addChatCount((short) 2, 11, 5);
+        assertEquals(0, counter.getChatSummary((short) 2, 11).getCount());
     }
 
     @Test

@@ -57,7 +57,8 @@ public final class Jobs {
 
     /**
      * The app's per-process singletons as a new process has them: no start-up task queued or at work from an
-     * earlier test's start, no account signed in, and no activity of an earlier test in AppCompat's list.
+     * earlier test's start, no account signed in, and no activity or folder of an earlier test in AppCompat's or
+     * FileProvider's static lists.
      */
     public static void reset() throws ReflectiveOperationException {
         RunnableQueue queue = RunnableQueue.getInstance();
@@ -72,6 +73,9 @@ public final class Jobs {
         Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((java.util.Collection<?>) delegates.get(null)).clear();
+        // and FileProvider the folders of the first test's app (each test has folders of its own)
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     /**

@@ -56,7 +56,7 @@ public class StickerPreviewPresenter extends ListPresenter<ChatListView, Sticker
             height = Math.max(minSizePx, height);
             width = (int) (height * ratio);
         } else {
-            width = Math.max(minSizePx, height);
+            width = Math.max(minSizePx, width);
             height = (int) (width / ratio);
         }
         // Clamping height first and then width keeps both sides at or below maxSizePx (250dp)

@@ -44,7 +44,7 @@ class ForeignCertificationPresenter(view: UploadContract.View2) : BasePresenter<
             } finally {
                 // This runs on success, failure or cancellation, so the wait shown with the same
                 // tag is always closed.
-                viewRef.get()?.showWait(false, "sumit")
+                viewRef.get()?.hideWait("sumit")
             }
         }
     }

@@ -381,6 +381,25 @@ public class SettingsJobsTest {
     /** Certification with another document: its page taken with the camera app is uploaded and handed in. */
     @Test
     public void otherDocumentPageTakenWithTheCameraIsHandedIn() throws Exception {
+        Screen screen = otherDocumentPageTaken();
+        tap(screen, view(R.id.Ya));
+        await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
+        assertEquals(1, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
+    }
+
+    /** A hand-in that fails (the server gone) closes its wait, so the page can be used again. */
+    @Test
+    public void otherDocumentHandInThatFailsClosesItsWait() throws Exception {
+        Screen screen = otherDocumentPageTaken();
+        StubServer.stop();
+        tap(screen, view(R.id.Ya));
+        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof com.solranor.im.components.ProgressTextDialog);
+        await(() -> !wait.isShowing());
+    }
+
+    /** The certification's other document type, its name and number filled, a page taken with the camera app. */
+    private Screen otherDocumentPageTaken() throws Exception {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo();
@@ -408,9 +427,7 @@ public class SettingsJobsTest {
         }
         screen.answer(new android.content.Intent());
         await(() -> view(R.id.Ya).isEnabled());
-        tap(screen, view(R.id.Ya));
-        await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
-        assertEquals(1, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
+        return screen;
     }
 
     /** Feedback with a photo from the gallery: the photo is uploaded and its address goes with the feedback. */
