@@ -21,6 +21,7 @@ import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONTokener;
 import org.json.JSONObject;
 
 /**
@@ -111,7 +112,13 @@ public abstract class JBWebView extends WebView {
         evaluateJavascript(js, value->{
             if (callback != null) {
                 if (value != null && value.startsWith("\"") && value.endsWith("\"")) {
-                    value = value.substring(1, value.length() - 1).replaceAll("\\\\\"", "\"");
+                    // a string comes as a JSON string literal, its quotes, backslashes and line
+                    // breaks escaped
+                    try {
+                        value = (String) new JSONTokener(value).nextValue();
+                    } catch (JSONException e) {
+                        value = null;
+                    }
                 }
                 callback.onResult(value);
             }

@@ -396,7 +396,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
                             String appId = BridgeRegistry.getAppIdByHost(new URL(getUrl()).getHost());
                             if(appId != null) {
                                 MediaUploader.createAndStart(3, appId.replaceAll("", ""),
-                                        UPLOAD_ID, data.getVideoFile().getAbsolutePath(), data.getVideoFile().getAbsolutePath());
+                                        UPLOAD_ID, data.getVideoFile().getAbsolutePath(), data.getImageFile().getAbsolutePath());
                             }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();

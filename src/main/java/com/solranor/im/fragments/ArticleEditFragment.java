@@ -430,13 +430,12 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
 
                 @Override
                 public void onJson(JSONObject json) {
-                    // The digest is recorded before the result is parsed, so a later back press
-                    // sees no changes even if id parsing fails.
-                    savedContentJson = buildArticleJson();
                     try {
                         // The server assigns the id on first save. Later saves send it so the
                         // article is updated rather than created again.
                         articleId = json.getLong("id");
+                        // the digest holds the id, so a later back press sees no changes
+                        savedContentJson = buildArticleJson();
                         Bundle arg = new Bundle();
                         arg.putLong("id", articleId);
                         arg.putLong("platform", mediaId);

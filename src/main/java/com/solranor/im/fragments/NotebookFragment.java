@@ -240,13 +240,8 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
 
         uploadNotebook(notebook);
 
-        // While the first page has not been loaded, the new notebook is not added here; the next
-        // load from the database includes it.
-        if (adapter.items == null) {
-            return;
-        }
-        adapter.items.add(0, notebook);
-        adapter.notifyItemInserted(0);
+        // An empty notebook loaded no list: the new one starts it.
+        placeNotebookOnTop(notebook);
     }
 
     /**

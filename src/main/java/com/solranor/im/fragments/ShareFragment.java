@@ -27,6 +27,8 @@ import com.solranor.im.utils.Logger;
 import com.solranor.jsbridge.handlers.ShareMenuHandler;
 import com.solranor.text.ClipboardHelper;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -251,6 +253,10 @@ public class ShareFragment extends BaseMediaFragment<Lifecycle> implements Share
     @Override
     public void onDestroyView() {
         if (webView != null) {
+            // the view listens for its video upload's result once the page asked for one
+            if (EventBus.getDefault().isRegistered(webView)) {
+                EventBus.getDefault().unregister(webView);
+            }
             webView.destroy();
         }
         super.onDestroyView();

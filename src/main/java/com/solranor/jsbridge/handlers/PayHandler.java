@@ -60,6 +60,8 @@ public class PayHandler extends BaseBridgeHandler implements OnItemClickListener
                 description = ((JSONObject) obj).getString("description");
                 if(((JSONObject) obj).has("custom")){
                     custom = ((JSONObject) obj).getString("custom");
+                }else {
+                    custom = null;
                 }
 
                 showPayDialog();

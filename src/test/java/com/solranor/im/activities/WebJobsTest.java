@@ -177,8 +177,9 @@ public class WebJobsTest {
     public void pageShowsANativeAlertThroughTheBridge() throws Exception {
         signIn();
         ZGWebView web = configuredPage("showAlert");
-        pageCalls(web, "showAlert", new JSONObject().put("message", "Saved for later"), "cb_2");
-        await(() -> shown("Saved for later"));
+        // a quote in the page's text reaches the app escaped, as WebView hands a script's string back
+        pageCalls(web, "showAlert", new JSONObject().put("message", "Saved for \"later\""), "cb_2");
+        await(() -> shown("Saved for \"later\""));
     }
 
     @Test
@@ -781,7 +782,11 @@ public class WebJobsTest {
         current.click(upload);
         JSONObject data = answerData(web, "cb_clip").getJSONObject("data");
         assertEquals(5, data.getInt("duration"));
-        assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(data.getString("url")).getPath()));
+        byte[] uploaded = stubserver.MediaEndpoints.stored(new java.net.URL(data.getString("url")).getPath());
+        assertNotNull(uploaded);
+        // its cover is the first frame, not the video again
+        byte[] cover = stubserver.MediaEndpoints.stored(new java.net.URL(data.getString("image")).getPath());
+        assertFalse(java.util.Arrays.equals(uploaded, cover));
     }
 
     @Test

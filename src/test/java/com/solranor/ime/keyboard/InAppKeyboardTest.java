@@ -182,6 +182,18 @@ public class InAppKeyboardTest {
         assertTrue(shown.editText.getText().length() < 5);
     }
 
+    /** Shift held past a long press turns on once, as a tap does: it does not repeat as backspace does. */
+    @Test
+    public void holdingShiftTurnsItOnOnce() {
+        Key shift = shown.key(KeyCodes.CODE_SHIFT);
+        long t = SystemClock.uptimeMillis();
+        shown.touch(MotionEvent.ACTION_DOWN, t, shift);
+        idleFor(470);
+        shown.touch(MotionEvent.ACTION_UP, t + 470, shift);
+        idle();
+        assertTrue(shown.keyboard.isShiftActive());
+    }
+
     @Test
     @Config(qualifiers = "qwerty")
     public void aHardwareKeyboardTypesMongolianUntilAShiftAloneSwitchesToEnglish() {
@@ -225,9 +237,13 @@ public class InAppKeyboardTest {
             // the notebook saves it on the server
             Jobs.await(() -> StubServer.state().notebooks.getOrDefault(51L, Collections.emptyMap()).values().stream()
                     .anyMatch(n -> MO.equals(n.optString("content").trim())));
-            // and keeps it on the device: opened again, it lists it as typed (read in the new notebook's own window:
-            // the finished input's editor below holds the word too)
-            Activity first = screen.activity();
+            // lists it at once, the first note of an empty notebook (read in the notebook's own window: the finished
+            // input's editor holds the word too)
+            Activity first = screen.follow().activity();
+            // scrolled to its start, where a new note goes
+            Jobs.find(first.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class).scrollToPosition(0);
+            Jobs.await(() -> Jobs.withText(first.getWindow().getDecorView(), MO + " ") != null);
+            // and keeps it on the device: opened again, it lists it as typed
             first.finish();
             screen.follow().click(shown.activity.getString(R.string.Hc));
             assertTrue(screen.activity() != first);

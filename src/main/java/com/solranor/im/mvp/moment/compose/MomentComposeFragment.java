@@ -782,7 +782,12 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
      * the new count.
      */
     private void removeImageAt() {
-        adapter.attachments.remove(pendingPosition);
+        IMessageParser removed = adapter.attachments.remove(pendingPosition);
+        // the gallery is built from the picked media: the picture goes from there too
+        if (removed instanceof ImageMessage) {
+            Uri uri = ((ImageMessage) removed).getUri();
+            selectedMedia.removeIf(media -> uri.equals(media.getUri()));
+        }
         final int position = adapter.indexOfId(3);
         if (position >= 0) {
             final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
@@ -819,6 +824,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         }
 
         adapter.attachments.clear();
+        selectedMedia.clear();
         // Rebinding the slot with an empty list turns it into a spacer through getItemViewType.
         adapter.notifyItemChanged(position);
         enabledTypes.put("image", true);
