@@ -79,8 +79,9 @@ public class CameraRecordGLSurfaceView extends GLSurfaceView
     public void startRecording(String filename, StartRecordingCallback callback) {
         boolean started = cameraSource != null && cameraSource.isFile();
         recordingFile = started ? filename : null;
+        // the real one answers later, on its GL thread: here on a later turn of the main loop
         if (callback != null) {
-            callback.startRecordingOver(started);
+            post(() -> callback.startRecordingOver(started));
         }
     }
 
@@ -94,7 +95,7 @@ public class CameraRecordGLSurfaceView extends GLSurfaceView
             recordingFile = null;
         }
         if (callback != null) {
-            callback.endRecordingOK();
+            post(callback::endRecordingOK);
         }
     }
 

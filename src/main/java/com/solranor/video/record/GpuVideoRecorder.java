@@ -35,6 +35,9 @@ public class GpuVideoRecorder implements Recorder {
     private boolean paused;
     /** The clips went to the ClipListener; the next hand-on waits for a new clip. */
     private boolean handedOver;
+    /** Clips ended that the recorder has not written yet, and whether the clips go on once it has. */
+    private int writing;
+    private boolean handOverAsked;
     private long clipStart;
     private int elapsed;
     private int orientation = ORIENTATION_0;
@@ -95,7 +98,8 @@ public class GpuVideoRecorder implements Recorder {
             return;
         }
         File clip = new File(RecordConfig.getVideoCacheDir(), "clip_" + System.currentTimeMillis() + ".mp4");
-        view.startRecording(clip.getAbsolutePath(), success -> {
+        // the recorder answers on its GL thread: the views change on the main one
+        view.startRecording(clip.getAbsolutePath(), success -> view.post(() -> {
             if (success) {
                 currentClip = clip;
                 handedOver = false;
@@ -108,7 +112,7 @@ public class GpuVideoRecorder implements Recorder {
             } else {
                 notifyState(RecordStateListener.STATE_UNAVAILABLE);
             }
-        });
+        }));
     }
 
     @Override
@@ -119,7 +123,7 @@ public class GpuVideoRecorder implements Recorder {
     }
 
     /**
-     * Ends the clip being recorded; it joins the list.
+     * Ends the clip being recorded; it joins the list once the recorder has written it.
      */
     private void endClip() {
         if (!recording) {
@@ -130,11 +134,16 @@ public class GpuVideoRecorder implements Recorder {
         File clip = currentClip;
         currentClip = null;
         elapsed += (int) (System.currentTimeMillis() - clipStart);
-        view.endRecording(() -> {
+        writing++;
+        view.endRecording(() -> view.post(() -> {
+            writing--;
             if (clip.exists()) {
                 clips.add(new VideoUri(Uri.fromFile(clip), null));
             }
-        });
+            if (handOverAsked && writing == 0) {
+                handOver();
+            }
+        }));
     }
 
     @Override
@@ -159,14 +168,24 @@ public class GpuVideoRecorder implements Recorder {
         endClip();
         paused = false;
         notifyState(RecordStateListener.STATE_STOPPED);
+        boolean handing = (writing > 0 || !clips.isEmpty()) && !handedOver;
+        // the clips go on once the last one is written
+        handOverAsked = true;
+        if (writing == 0) {
+            handOver();
+        }
+        return handing;
+    }
+
+    private void handOver() {
+        handOverAsked = false;
         if (clips.isEmpty() || handedOver) {
-            return false;
+            return;
         }
         handedOver = true;
         if (clipListener != null) {
             clipListener.onClipsUpdated(new ArrayList<>(clips), maxRecordTime);
         }
-        return true;
     }
 
     @Override
@@ -194,6 +213,7 @@ public class GpuVideoRecorder implements Recorder {
         }
         clips.clear();
         handedOver = false;
+        handOverAsked = false;
         elapsed = 0;
         recording = false;
         paused = false;
