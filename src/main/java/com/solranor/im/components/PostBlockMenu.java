@@ -379,9 +379,10 @@ public class PostBlockMenu extends FrameLayout implements
             int pos = itemList.getLastVisiblePosition();
             itemList.scrollToOffset(pos + 1);
         } else if (view.getId() == R.id.K) {
-            // The lower bound is 3, not 0, so indexes 0 through 3 cannot be moved further down.
-            // currentIndex changes only when the listener accepts the move.
-            if (currentIndex > 3) {
+            // Indexes 0 through 3 are the fixed rows (content, source, settings, tags): the first
+            // block, at 4, goes no further. currentIndex changes only when the listener accepts the
+            // move.
+            if (currentIndex > 4) {
                 if (listener != null &&
                         listener.onIndexChangeRequested(currentIndex, currentIndex - 1)) {
                     currentIndex--;

@@ -253,9 +253,8 @@ public class MomentComposeFragment extends BaseToolbarFragment implements View.O
     private void updateTimeFromPicker() {
         // 把dialog中得到的时间值转换成长整数表示
         Calendar cal = Calendar.getInstance();
-        // Calendar.set leaves seconds and milliseconds at the current values. Fields the user has
-        // not touched yet stay at 0, so the result can fall in the past and be reset by
-        // setPublishTime.
+        // Calendar.set leaves seconds and milliseconds at the current values; a time in the past
+        // is reset by setPublishTime.
         cal.set(year, month, day, hour, minute);
 
         // 更新时间字段
@@ -571,6 +570,12 @@ public class MomentComposeFragment extends BaseToolbarFragment implements View.O
                 TimePicker timePicker = dateTimeDialog.findViewById(R.id.N9);
                 timePicker.setIs24HourView(true);
                 timePicker.setOnTimeChangedListener(this);
+                // the fields start at what the pickers show, so a change of the time alone keeps the date
+                year = datePicker.getYear();
+                month = datePicker.getMonth();
+                day = datePicker.getDayOfMonth();
+                hour = timePicker.getHour();
+                minute = timePicker.getMinute();
             }
             dateTimeDialog.show();
         } else if (view.getId() == R.id.Lb) {

@@ -334,6 +334,7 @@ public class ChatJobsTest {
     /** A picture of mine on its way shows how much of it the upload has sent. */
     @Test
     public void pictureOnItsWayShowsItsUploadProgress() throws Exception {
+        batWrote("Sain uu");
         Message sending = new Message();
         sending.setMessageType((short) 2);
         sending.setSessionType((short) 1);
@@ -342,7 +343,9 @@ public class ChatJobsTest {
         sending.setSenderID(ME);
         sending.setTimestamp(System.currentTimeMillis());
         int id = (int) sending.insert();
-        batsChat();
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
         await(() -> !collectShown(R.id.Q5).isEmpty());
         // the upload's progress, as FileMessageSender reports it
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.solranor.im.events.RatingEvent(id, 42));
