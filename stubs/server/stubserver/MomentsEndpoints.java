@@ -693,7 +693,8 @@ public final class MomentsEndpoints {
     static JSONObject commentOf(Comment c, long viewer) throws JSONException {
         int replies = 0;
         for (Comment other : comments.values()) {
-            if (other.root == c.id || (c.root != 0 && other.to == c.id)) replies++;
+            // a root's replies (which go with it when it is deleted)
+            if (other.root == c.id) replies++;
         }
         Moment moment = moments.get(c.moment);
         return new JSONObject().put("commentId", c.id).put("accountId", c.author).put("momentId", c.moment)
@@ -808,12 +809,14 @@ public final class MomentsEndpoints {
         return colon < 0 ? 0 : Integer.parseInt(key.substring(colon + 1));
     }
 
-    /** The root comments of a moment, oldest first, each with its first two replies. */
+    /** The root comments of a moment, newest first (the app puts a new one on top), each with its first two replies. */
     private static Object rootComments(Call call) throws Exception {
         long viewer = call.account();
         Moment moment = find(call, "momentId");
         String key = call.params.optString("key", "");
-        return commentPage(sorted(c -> c.moment == moment.id && c.root == 0), "m" + moment.id, offset(key), viewer, true);
+        List<Comment> roots = sorted(c -> c.moment == moment.id && c.root == 0);
+        Collections.reverse(roots);
+        return commentPage(roots, "m" + moment.id, offset(key), viewer, true);
     }
 
     /** One root comment with its accounts, and the key of its replies. */

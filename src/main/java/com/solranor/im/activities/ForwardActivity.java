@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.solranor.im.R;
 import com.solranor.im.fragments.SelectAccountFragment;
 import com.solranor.im.components.MessagePreviewDialog;
 import com.solranor.im.helper.AccountNameCache;
@@ -84,7 +85,7 @@ public class ForwardActivity extends BaseTitleBarActivity implements SelectAccou
         if (accountType == SelectAccountFragment.AccountType.GROUP_ACCOUNT) {
             Group group = Group.find(accountId);
             sessionType = 2;
-            name = group != null ? group.getName() : null;
+            name = group == null ? null : group.getName() != null ? group.getName() : getString(R.string.Q7);
             profile = group != null ? group.getProfilesString() : null;
         } else if (accountType == SelectAccountFragment.AccountType.PERSONAL_ACCOUNT) {
             AccountSimple account = AccountSimple.find(accountId);

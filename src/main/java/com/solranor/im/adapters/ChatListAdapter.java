@@ -106,7 +106,8 @@ public class ChatListAdapter extends HorizontalListAdapter {
     private static String nameOf(short sessionType, long sessionValue) {
         if (sessionType == Chat.SESSION_GROUP) {
             Group group = Group.find(sessionValue);
-            return group != null ? group.getName() : null;
+            // a group without a name is "group chat", as everywhere else
+            return group == null ? null : group.getName() != null ? group.getName() : ZugaIM.getInstance().getString(R.string.Q7);
         } else if (sessionType == Chat.SESSION_OFFICIAL) {
             Official official = Official.find(sessionValue);
             return official != null ? official.getNickName() : null;
@@ -267,7 +268,7 @@ public class ChatListAdapter extends HorizontalListAdapter {
         binding.moreButton.setSelected(!item.isVisible());
         binding.statusIcon.setVisibility(item.isVisible() ? View.GONE : View.VISIBLE);
         binding.groupProfileView.setImages(profileOf(sessionType, item.getSessionId()),
-                sessionType != Chat.SESSION_GROUP, ImageLoader.createBuilder());
+                sessionType == Chat.SESSION_GROUP, ImageLoader.createBuilder());
     }
 
     private static class ConversationHolder extends RecyclerView.ViewHolder {

@@ -48,7 +48,8 @@ public class SearchResultAdapter extends FooterAdapter<UserInfoParser> {
         if (user == null) {
             return;
         }
-        viewHolder.setSignature(user.getProfile());
+        viewHolder.loadAvatar(user.getProfile());
+        viewHolder.setSignature(user.getIntroduction());
 
         if (user.isVisible()) {
             viewHolder.setDistance(formatDistance(user.getDistance()));
@@ -57,7 +58,7 @@ public class SearchResultAdapter extends FooterAdapter<UserInfoParser> {
         }
 
         viewHolder.setGenderAge(user.getGender(), user.getBirthday());
-        viewHolder.setCity(user.getIntroduction());
+        viewHolder.setCity(user.getCity());
         viewHolder.setVip(user.isStatus(), user.getMemberPoint());
         viewHolder.setName(user.getNickName());
 

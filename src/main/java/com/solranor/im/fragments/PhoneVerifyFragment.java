@@ -38,6 +38,15 @@ public class PhoneVerifyFragment extends BaseToolbarFragment {
         return fragment.subscriber;
     }
 
+    /** The subscriber stops with the screen (it stays registered while screens on top of it verify). */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
     /**
      * Two-step mobile change. The first CheckResultEvent carries a token, which is stored before
      * sign-in opens. A later event with a password token sends EditMobileAction using the stored

@@ -65,7 +65,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         loadAvatar(parser.getAccount().getProfile());
         setGenderAge(parser.getAccount().getGender(), parser.getAccount().getBirthday());
         setCity(parser.getAccount().getCity());
-        setVip(parser.getAccount().getMemberPoint() > 0, parser.getAccount().getMemberPoint());
+        setVip(parser.getAccount().isStatus(), parser.getAccount().getMemberPoint());
         setName(parser.getAccount().getNickName());
         // Search results have no time or signature, so both rows are always hidden here.
         setTime(0);

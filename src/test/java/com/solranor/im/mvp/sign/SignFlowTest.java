@@ -198,6 +198,31 @@ public class SignFlowTest {
         assertFalse(passwordIs(MOBILE, "secret123"));
     }
 
+    /** A phone change left once its code was sent: the password change afterwards still goes through. */
+    @Test
+    public void passwordChangeAfterALeftPhoneChange() throws Exception {
+        Screen screen = security(register(MOBILE, "secret123"));
+        screen.click(text(R.string.Se));
+        tap(screen, R.id.Xa);
+        await(() -> view(R.id.R1) != null);
+        submitPhone(screen, NEW_MOBILE);
+        await(() -> SignEndpoints.smsCode(86, NEW_MOBILE) != null);
+        // back to the security screen
+        for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.Pb)); i++) {
+            screen.activity().onBackPressed();
+            screen.follow();
+        }
+        screen.click(text(R.string.Pb));
+        tap(screen, text(R.string.S2));
+        await(() -> view(R.id.Q1) != null);
+        type(R.id.Q1, "secret123");
+        click(screen, R.id.a3);
+        await(() -> Screen.texts().contains(text(R.string.V4)));
+        type(R.id.Q1, "another123");
+        click(screen, R.id.a3);
+        await(() -> passwordIs(MOBILE, "another123"));
+    }
+
     /** A forgotten password: from the password check, an SMS code to the account's mobile, then a new password. */
     @Test
     public void passwordResetBySmsFromSettings() throws Exception {

@@ -449,7 +449,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         final int finalType = type;
         MessageSender.create().send(
                 viewRef.get(),
-                new ForwardInfo(momentParser.getId(), finalType, msg),
+                new ForwardInfo(momentParser.getParentId(), finalType, msg),
                 result -> onFavouriteDone(momentParser, action, result));
     }
 
@@ -1163,10 +1163,12 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveFriendEvent(TargetIdEvent event) {
-        // The friend flags on detail are reset for any TargetIdEvent, before the target id is
-        // looked up. The role bit is then cleared only on the matching timeline account.
-        resetFriendFlags();
+        // The friend flags go when this page's account is the one removed; the role bit is
+        // cleared on the matching timeline account.
         long accountId = event.getTargetId();
+        if (detail != null && detail.accountId == accountId) {
+            resetFriendFlags();
+        }
         AccountBriefParser parser = parserList.getAccounts().get(accountId);
         if (parser == null) {
             return;

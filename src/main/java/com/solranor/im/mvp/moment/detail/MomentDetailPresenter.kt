@@ -500,7 +500,8 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
             content.text = momentText
             viewRef.get()?.let {
-                it.onDataChanged()
+                // the view's hideProgress redraws the forwarded card's text
+                it.hideProgress()
             }
         }
     }
