@@ -143,9 +143,10 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
                     this.checkBox.setVisibility(View.VISIBLE);
                 }
 
+                // A recycled tile's listener is the last sticker's: it goes before the state is
+                // restored, so the restore fires no selection change.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(presenter4.isSelected(sticker));
-                // The listener is set after setChecked, so restoring the state on a recycled
-                // holder does not fire a selection change.
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onSelectionChanged(sticker, buttonView, isChecked));
                 this.itemView.setOnClickListener(v -> toggleCheckbox(v));
             } else {
