@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The application: the app-wide instance, the stack of open activities (the current one and the top one that can
@@ -46,6 +47,7 @@ public class ZugaIM extends Application implements LifecycleOwner {
     private boolean webLogin;
     private boolean pushNotification;
     private boolean pushInitialized;
+    private final Map<PushChannel.PushVendor, String> clientIds = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static ZugaIM getInstance() {
         return instance;
@@ -163,10 +165,15 @@ public class ZugaIM extends Application implements LifecycleOwner {
 
     /**
      * Registers the push channels once per process: their messages go to PushMessageHandler, and each client id a
-     * channel is handed is reported to the server as the device's token for that service.
+     * channel is handed is reported to the server as the device's token for that service. A channel hands its id
+     * out once a process: a later call (the main screen's, after a sign-in) reports the ids again, for the account
+     * signed in then.
      */
     public void initPushIfNeeded() {
         if (pushInitialized) {
+            for (Map.Entry<PushChannel.PushVendor, String> clientId : new ArrayList<>(clientIds.entrySet())) {
+                reportPushToken(clientId.getKey(), clientId.getValue());
+            }
             return;
         }
         pushInitialized = true;
@@ -174,12 +181,8 @@ public class ZugaIM extends Application implements LifecycleOwner {
         PushChannelManager.getInstance().register(this, new PushRegisterCallback() {
             @Override
             public void onClientId(PushChannel.PushVendor vendor, String clientId) {
-                new SetPushTokenAction().setService(vendor.name().toLowerCase()).setSpecificActivity(false)
-                        .setToken(clientId).prepare(new BaseResponseHandler() {
-                            @Override
-                            protected void onSuccess(JSONObject response) {
-                            }
-                        }).send();
+                clientIds.put(vendor, clientId);
+                reportPushToken(vendor, clientId);
             }
 
             @Override
@@ -187,6 +190,15 @@ public class ZugaIM extends Application implements LifecycleOwner {
                 Logger.global().error("push registration failed: %s %s", code, message);
             }
         });
+    }
+
+    private static void reportPushToken(PushChannel.PushVendor vendor, String clientId) {
+        new SetPushTokenAction().setService(vendor.name().toLowerCase()).setSpecificActivity(false)
+                .setToken(clientId).prepare(new BaseResponseHandler() {
+                    @Override
+                    protected void onSuccess(JSONObject response) {
+                    }
+                }).send();
     }
 
     private class ActivityTracker implements ActivityLifecycleCallbacks {

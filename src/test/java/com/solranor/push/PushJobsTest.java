@@ -196,6 +196,19 @@ public class PushJobsTest {
         assertDeviceToken(22, "oppo", "oppo-22");
     }
 
+    /** A registration id handed out before the sign-in (at the consent) becomes the signed-in account's token too. */
+    @Test
+    public void registrationIdHandedOutBeforeTheSignInReachesTheSignedInAccount() throws Exception {
+        Heytap.regId = "oppo-24";
+        ZugaIM.getInstance().initPushIfNeeded();
+        await(() -> PushEndpoints.tokenOf(0));
+        // the main screen's start after the sign-in
+        signIn(24);
+        ZugaIM.getInstance().initPushIfNeeded();
+
+        assertDeviceToken(24, "oppo", "oppo-24");
+    }
+
     /** vivo's push service is turned on, and the registration id it then gives becomes the device's token. */
     @Test
     public void vivoRegistrationIdBecomesTheDeviceToken() throws Exception {

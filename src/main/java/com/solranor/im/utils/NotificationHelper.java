@@ -22,7 +22,8 @@ import com.solranor.push.badge.BadgeManager;
  */
 public class NotificationHelper {
     private static final String CHANNEL_ID = "message";
-    private static final int PUSH_NOTIFICATION_ID = 1;
+    // apart from the ids NotificationHelper2 gives pushes (their code plus session, -1 to 4 without a session)
+    private static final int PUSH_NOTIFICATION_ID = Integer.MIN_VALUE;
 
     public static boolean areNotificationsEnabled(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
