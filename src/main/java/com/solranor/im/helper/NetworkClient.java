@@ -123,8 +123,11 @@ public class NetworkClient {
 
     final CoroutineScope scope = HttpHelperExKt.createScope();
 
+    /** At the sign-out: the session is the account's that signs out, so it goes too. */
     public void cancel() {
         HttpHelperExKt.cancelScope(this);
+        sessionToken = null;
+        authToken = null;
     }
 
     public void request(String url, JSONObject jsonObject, BaseResponseHandler callback) {

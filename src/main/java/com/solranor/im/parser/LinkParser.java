@@ -47,11 +47,10 @@ public class LinkParser implements IMessageParser<JSONObject>, Parcelable, JsonB
   @Override public void setFromString(String json) {
     try {
       JSONObject jo = new JSONObject(json);
-      // The url, image and title keys are required, and a missing one leaves the remaining fields
-      // unset.
+      // The url is required; a link without a picture or title is written without its key.
       url = jo.getString("u");
-      image = jo.getString("i");
-      title = jo.getString("t");
+      image = jo.optString("i", null);
+      title = jo.optString("t", null);
       if (jo.has("d")) description = jo.getString("d");
     } catch (JSONException e) {
       e.printStackTrace();
@@ -159,8 +158,8 @@ public class LinkParser implements IMessageParser<JSONObject>, Parcelable, JsonB
 
   @Override public JsonDecodable decode(JSONObject obj) throws JSONException {
     url = obj.getString("u");
-    image = obj.getString("i");
-    title = obj.getString("t");
+    image = obj.optString("i", null);
+    title = obj.optString("t", null);
     // If "d" is absent, any earlier description is kept.
     if (obj.has("d")) description = obj.getString("d");
 

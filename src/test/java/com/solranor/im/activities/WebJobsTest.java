@@ -247,6 +247,21 @@ public class WebJobsTest {
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Hello from Notes")));
     }
 
+    /** A link another app shares, its page not read (no picture, no title): its words are kept with it in favourites. */
+    @Test
+    public void linkSharedByAnotherAppKeepsItsWordsInFavourites() throws Exception {
+        signIn();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Read this https://news.example/a");
+        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Kb));
+        await(() -> !stubserver.ArticlesEndpoints.favouriteContents(ME).isEmpty());
+        // the favourite as the app reads it back (its rows and the chat's card)
+        com.solranor.im.parser.LinkParser link = new com.solranor.im.parser.LinkParser();
+        link.setFromString(stubserver.ArticlesEndpoints.favouriteContents(ME).get(0));
+        assertEquals("https://news.example/a", link.getUrl());
+        assertEquals("Read this", link.getDescription().trim());
+    }
+
     /** A picture of another app, as a share hands it over (its own file, outside this app's storage). */
     private static android.net.Uri sharedPicture() throws Exception {
         java.io.File photo = java.io.File.createTempFile("shared", ".png");

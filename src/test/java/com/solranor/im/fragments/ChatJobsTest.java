@@ -331,6 +331,27 @@ public class ChatJobsTest {
         assertEquals("2", PropertyStore.getChatBackground((short) 1, BAT).getImage());
     }
 
+    /** A voice message Bat sent (as the loader stores it) shows in his chat, its bubble sized by its length. */
+    @Test
+    public void voiceMessageOfAFriendShowsInTheChat() throws Exception {
+        batWrote("Sain uu");
+        Message voice = new Message();
+        voice.setMessageType((short) 1);
+        voice.setSessionType((short) 1);
+        voice.setSessionValue(BAT);
+        voice.setSenderID(BAT);
+        voice.setAction(1);
+        voice.setStatus((short) 2);
+        voice.setTimestamp(System.currentTimeMillis());
+        voice.setMessageContent("voice.amr");
+        voice.setArgs("{\"p\":\"voice.amr\",\"d\":3}");
+        voice.insert();
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        await(() -> !collectShown(R.id.V5).isEmpty());
+    }
+
     /** A picture of mine on its way shows how much of it the upload has sent. */
     @Test
     public void pictureOnItsWayShowsItsUploadProgress() throws Exception {
