@@ -57,9 +57,9 @@ public class TopicVerticalEditText extends VerticalTextAppearanceEditText implem
 
         //若文本末尾正好是一个已匹配的内容，则不再弹出选择页面
         String text = getText();
-        Matcher m = MentionTextUtils.mentionMatcher(text);
-        // Scans all mention matches; if one ends exactly at the end of the text, the symbol just
-        // closed it and no picker opens.
+        Matcher m = TOPIC_SYMBOL.equals(str) ? MentionTextUtils.topicMatcher(text) : MentionTextUtils.mentionMatcher(text);
+        // Scans all topic (or mention) matches; if one ends exactly at the end of the text, the
+        // symbol just closed it and no picker opens.
         do {
             if (!m.find()) {
                 break;

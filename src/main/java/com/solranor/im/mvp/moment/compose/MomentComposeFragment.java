@@ -1356,9 +1356,10 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
         Long originFeedId = momentForward != null && momentForward.getId() != 0L
                 ? Long.valueOf(momentForward.getId())
                 : null;
+        // a copy: the sender adds the text to the list it is given, and a failed publish keeps the composer
         presenter.submit(
                 originFeedId,
-                adapter.attachments,
+                new ArrayList<>(adapter.attachments),
                 adapter.topicText,
                 locationParser,
                 visibilityScope,

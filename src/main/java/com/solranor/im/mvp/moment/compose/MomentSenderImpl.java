@@ -167,7 +167,7 @@ public class MomentSenderImpl implements MomentSender {
         }
     }
 
-    private void onCopyError(int taskId, @NonNull Throwable throwable) {
+    void onCopyError(int taskId, @NonNull Throwable throwable) {
         if (taskId != this.taskId) {
             // not current task
             return;

@@ -49,7 +49,8 @@ class VideoCopyCallback extends NoOpHandler<VideoAndImageHandledData> {
     }
 
     private Unit copyFailure(int taskId, Throwable cause) {
-        onError(taskId, new Throwable("copy failed"));
+        // the copy is the fallback: its failure ends the send ("video processing failed")
+        sender.onCopyError(taskId, cause);
         return Unit.INSTANCE;
     }
 
