@@ -217,7 +217,8 @@ public final class ContactsEndpoints {
         long me = call.account();
         long id = target(call);
         if (id == me) throw new Failure(10001, "不能关注自己");
-        State.of(StubServer.state().follows, me).add(id);
+        // a new follower is told in the notification centre's follower tab (type 16)
+        if (State.of(StubServer.state().follows, me).add(id)) MomentsEndpoints.notify(id, me, 16, "", new JSONObject());
         return CoreEndpoints.accountSimple(account(id));
     }
 

@@ -333,7 +333,7 @@ public final class MomentsEndpoints {
         return moment;
     }
 
-    /** The compact account record {i, n, p, r}; r: 1|2 friends, 0x10 followed by the viewer. */
+    /** The compact account record {i, n, p, r}; r: 1|2 friends, 0x10 followed by the viewer, 0x20 following the viewer. */
     static JSONObject brief(long id, long viewer) throws JSONException {
         State state = StubServer.state();
         JSONObject account = state.accounts.get(id);
@@ -343,6 +343,7 @@ public final class MomentsEndpoints {
         int role = 0;
         if (friends(viewer, id)) role |= 3;
         if (State.of(state.follows, viewer).contains(id)) role |= 0x10;
+        if (State.of(state.follows, id).contains(viewer)) role |= 0x20;
         return new JSONObject()
                 .put("i", id)
                 .put("n", basic.optString("nickName", String.valueOf(id)))
@@ -358,15 +359,20 @@ public final class MomentsEndpoints {
         return content;
     }
 
+    /** The moment's forwards that stand (a forward deleted, in the trash or for good, no longer counts). */
+    static java.util.stream.Stream<Moment> forwardsOf(Moment moment) {
+        return moment.forwards.stream().map(moments::get).filter(f -> f != null && !f.deleted);
+    }
+
     /** The moment as its viewer gets it. */
     static JSONObject detailOf(Moment moment, long viewer) throws JSONException {
         return new JSONObject()
                 .put("i", moment.id).put("p", moment.author).put("t", moment.kind)
                 .put("c", content(moment)).put("ts", moment.time).put("s", moment.scope)
-                .put("l", moment.location).put("f", moment.forwards.size())
+                .put("l", moment.location).put("f", forwardsOf(moment).count())
                 .put("lk", moment.likes.size()).put("cm", commentCount(moment.id))
                 .put("e", moment.edits.size()).put("ac", moment.allowComment)
-                .put("fd", moment.forwards.stream().map(moments::get).anyMatch(f -> f != null && f.author == viewer))
+                .put("fd", forwardsOf(moment).anyMatch(f -> f.author == viewer))
                 .put("lkd", moment.likes.containsKey(viewer)).put("cmd", moment.commenters.contains(viewer));
     }
 
@@ -927,6 +933,8 @@ public final class MomentsEndpoints {
     private static Object trashDelete(Call call) throws Exception {
         Moment moment = own(call);
         if (!moment.deleted) throw new Failure(10001, "moment is not in the trash");
+        Moment origin = moments.get(moment.forwardOf);
+        if (origin != null) origin.forwards.remove(moment.id);
         moments.remove(moment.id);
         comments.values().removeIf(c -> c.moment == moment.id);
         return new JSONObject();
@@ -1079,7 +1087,7 @@ public final class MomentsEndpoints {
         return source;
     }
 
-    /** Adds a notification of the given type (1 comment, 2 like, 8 forward) unless it is one's own. */
+    /** Adds a notification of the given type (1 comment, 2 like, 8 forward, 16 follower) unless it is one's own. */
     static void notify(long to, long from, int type, String content, JSONObject extra) throws JSONException {
         if (to == from) return;
         JSONObject notice = new JSONObject(extra.toString())

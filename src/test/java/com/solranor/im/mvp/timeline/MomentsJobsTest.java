@@ -169,6 +169,21 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("My horse"));
     }
 
+    /** Bat follows me (from his own device): the notification center's follower tab lists him, to follow back. */
+    @Test
+    public void notificationCenterListsANewFollower() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Jobs.post("/service/follow/follow", "AID=" + OTHER + "&AT=token" + OTHER + "&accountID=" + ME);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        click(screen, R.id.o6);
+        click(screen, R.id.t0);
+        screen.click(text(R.string.notification_follower));
+        // his row, which offers to follow him back
+        await(() -> Screen.texts().contains(text(R.string.S5)));
+    }
+
     @Test
     public void reportFromTheCardsMenuReachesTheServer() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
