@@ -179,7 +179,7 @@ public final class MomentsEndpoints {
     public static void likeAs(long liker, long id) throws JSONException {
         Moment moment = moments.get(id);
         moment.likes.put(liker, System.currentTimeMillis());
-        notify(moment.author, liker, 2, "", new JSONObject()
+        notifyAbout(moment, moment.author, liker, 2, "", new JSONObject()
                 .put("like", new JSONObject().put("momentID", moment.id).put("liked", false))
                 .put("source", source(moment)));
     }
@@ -585,7 +585,7 @@ public final class MomentsEndpoints {
         if (moment.forwardOf != 0) {
             Moment origin = moments.get(moment.forwardOf);
             origin.forwards.add(moment.id);
-            notify(origin.author, me, 8, moment.text, new JSONObject().put("source", source(origin)));
+            notifyAbout(origin, origin.author, me, 8, moment.text, new JSONObject().put("source", source(origin)));
         }
         JSONObject reply = new JSONObject().put("momentID", moment.id).put("time", moment.time)
                 .put("moment", detailOf(moment, me));
@@ -636,7 +636,7 @@ public final class MomentsEndpoints {
             if (liked) moment.likes.put(me, System.currentTimeMillis());
         }
         if (liked) {
-            notify(moment.author, me, 2, "", new JSONObject()
+            notifyAbout(moment, moment.author, me, 2, "", new JSONObject()
                     .put("like", new JSONObject().put("momentID", moment.id).put("liked", false))
                     .put("source", source(moment)));
         }
@@ -738,8 +738,8 @@ public final class MomentsEndpoints {
         JSONObject notice = new JSONObject()
                 .put("comment", new JSONObject().put("momentID", moment.id).put("commentID", c.id))
                 .put("source", source(moment));
-        notify(moment.author, me, 1, content, notice);
-        if (to != 0 && comments.get(to).author != moment.author) notify(comments.get(to).author, me, 1, content, notice);
+        notifyAbout(moment, moment.author, me, 1, content, notice);
+        if (to != 0 && comments.get(to).author != moment.author) notifyAbout(moment, comments.get(to).author, me, 1, content, notice);
         JSONArray accounts = new JSONArray().put(brief(me, me));
         return new JSONObject().put("comment", commentOf(c, me)).put("accounts", accounts);
     }
@@ -1085,6 +1085,11 @@ public final class MomentsEndpoints {
         if (moment.video != null) source.put("video", moment.video);
         if (moment.webpage != null) source.put("webpage", moment.webpage);
         return source;
+    }
+
+    /** A notification about a moment, unless its receiver muted the moment's notifications (/mute). */
+    static void notifyAbout(Moment moment, long to, long from, int type, String content, JSONObject extra) throws JSONException {
+        if (!moment.mutedBy.contains(to)) notify(to, from, type, content, extra);
     }
 
     /** Adds a notification of the given type (1 comment, 2 like, 8 forward, 16 follower) unless it is one's own. */
