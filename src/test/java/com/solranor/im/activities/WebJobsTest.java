@@ -239,27 +239,29 @@ public class WebJobsTest {
 
     @Test
     public void textSharedByAnotherAppIsKeptInFavourites() throws Exception {
-        signIn();
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Hello from Notes");
-        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
-        // the scene picker: chat, moment or favourites
-        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Kb));
+        shareToFavourites("Hello from Notes");
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Hello from Notes")));
     }
 
     /** A link another app shares, its page not read (no picture, no title): its words are kept with it in favourites. */
     @Test
     public void linkSharedByAnotherAppKeepsItsWordsInFavourites() throws Exception {
-        signIn();
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Read this https://news.example/a");
-        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
-        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Kb));
+        shareToFavourites("Read this https://news.example/a");
         await(() -> !stubserver.ArticlesEndpoints.favouriteContents(ME).isEmpty());
         // the favourite as the app reads it back (its rows and the chat's card)
         com.solranor.im.parser.LinkParser link = new com.solranor.im.parser.LinkParser();
         link.setFromString(stubserver.ArticlesEndpoints.favouriteContents(ME).get(0));
         assertEquals("https://news.example/a", link.getUrl());
         assertEquals("Read this", link.getDescription().trim());
+    }
+
+    /** Signed in, another app shares the text (ACTION_SEND, text/plain) and the user keeps it in favourites. */
+    private static void shareToFavourites(String text) throws Exception {
+        signIn();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
+        // the scene picker: chat, moment or favourites
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Kb));
     }
 
     /** A picture of another app, as a share hands it over (its own file, outside this app's storage). */

@@ -153,10 +153,27 @@ public class ChatJobsTest {
      */
     private Screen batsChat() throws Exception {
         batWrote("Sain uu");
+        return openBatsChat();
+    }
+
+    /** Bat's chat (he wrote "Sain uu"), opened from its row on the chat tab. */
+    private Screen openBatsChat() throws Exception {
         Screen screen = chatTab();
         await(() -> shown("Sain uu"));
         screen.click("Sain uu");
         return screen;
+    }
+
+    /** A message of the type in Bat's chat from the sender, as the device stores it (not inserted yet). */
+    private static Message inBatsChat(int type, long sender, String content) {
+        Message message = new Message();
+        message.setMessageType((short) type);
+        message.setSessionType((short) 1);
+        message.setSessionValue(BAT);
+        message.setSenderID(sender);
+        message.setTimestamp(System.currentTimeMillis());
+        message.setMessageContent(content);
+        return message;
     }
 
     /** A finger held on the view that shows the text until the long press fires. */
@@ -277,9 +294,7 @@ public class ChatJobsTest {
     public void messageForwardedToAFriendReachesThem() throws Exception {
         batWrote("Sain uu");
         saraaAFriend();
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = openBatsChat();
         await(() -> shown("Sain uu"));
         longPress(screen, "Sain uu");
         screen.click(text(R.string.W8));
@@ -335,20 +350,12 @@ public class ChatJobsTest {
     @Test
     public void voiceMessageOfAFriendShowsInTheChat() throws Exception {
         batWrote("Sain uu");
-        Message voice = new Message();
-        voice.setMessageType((short) 1);
-        voice.setSessionType((short) 1);
-        voice.setSessionValue(BAT);
-        voice.setSenderID(BAT);
+        Message voice = inBatsChat(1, BAT, "voice.amr");
         voice.setAction(1);
         voice.setStatus((short) 2);
-        voice.setTimestamp(System.currentTimeMillis());
-        voice.setMessageContent("voice.amr");
         voice.setArgs("{\"p\":\"voice.amr\",\"d\":3}");
         voice.insert();
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        openBatsChat();
         await(() -> !collectShown(R.id.V5).isEmpty());
     }
 
@@ -356,17 +363,8 @@ public class ChatJobsTest {
     @Test
     public void pictureOnItsWayShowsItsUploadProgress() throws Exception {
         batWrote("Sain uu");
-        Message sending = new Message();
-        sending.setMessageType((short) 2);
-        sending.setSessionType((short) 1);
-        sending.setSessionValue(BAT);
-        sending.setMessageContent(pickedPicture("on-its-way.png").toString());
-        sending.setSenderID(ME);
-        sending.setTimestamp(System.currentTimeMillis());
-        int id = (int) sending.insert();
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        int id = (int) inBatsChat(2, ME, pickedPicture("on-its-way.png").toString()).insert();
+        openBatsChat();
         await(() -> !collectShown(R.id.Q5).isEmpty());
         // the upload's progress, as FileMessageSender reports it
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.solranor.im.events.RatingEvent(id, 42));
@@ -524,9 +522,7 @@ public class ChatJobsTest {
     public void nameCardFromThePlusPanelReachesThePeer() throws Exception {
         batWrote("Sain uu");
         saraaAFriend();
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
+        Screen screen = openBatsChat();
         // the "plus" panel's name card sits in its second row
         screen.click(R.id.c3);
         await(() -> shown(text(R.string.Ab)));

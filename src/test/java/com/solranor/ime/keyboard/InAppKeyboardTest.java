@@ -173,24 +173,23 @@ public class InAppKeyboardTest {
     @Test
     public void holdingBackspaceRepeatsIt() {
         shown.editText.replaceSelection("abcdef");
-        Key delete = shown.key(KeyCodes.CODE_BACKSPACE);
-        long t = SystemClock.uptimeMillis();
-        shown.touch(MotionEvent.ACTION_DOWN, t, delete);
-        idleFor(500);
-        shown.touch(MotionEvent.ACTION_UP, t + 500, delete);
-        idle();
+        hold(shown.key(KeyCodes.CODE_BACKSPACE), 500);
         assertTrue(shown.editText.getText().length() < 5);
+    }
+
+    /** A finger on the key for the given time, then lifted. */
+    private void hold(Key key, int millis) {
+        long t = SystemClock.uptimeMillis();
+        shown.touch(MotionEvent.ACTION_DOWN, t, key);
+        idleFor(millis);
+        shown.touch(MotionEvent.ACTION_UP, t + millis, key);
+        idle();
     }
 
     /** Shift held past a long press turns on once, as a tap does: it does not repeat as backspace does. */
     @Test
     public void holdingShiftTurnsItOnOnce() {
-        Key shift = shown.key(KeyCodes.CODE_SHIFT);
-        long t = SystemClock.uptimeMillis();
-        shown.touch(MotionEvent.ACTION_DOWN, t, shift);
-        idleFor(470);
-        shown.touch(MotionEvent.ACTION_UP, t + 470, shift);
-        idle();
+        hold(shown.key(KeyCodes.CODE_SHIFT), 470);
         assertTrue(shown.keyboard.isShiftActive());
     }
 
