@@ -75,6 +75,7 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
     private void loadVotes(int minVoteId) {
         if (minVoteId == -1) {
             this.adapter.clearItems();
+            this.pendingVoteId = 0;
         }
         SelectVote selectVote = new SelectVote();
         // The group filter applies only to list type 1 with a non-zero group id. Other types send

@@ -591,6 +591,46 @@ public class ArticlesJobsTest {
     }
 
     @Test
+    public void myVotesLoadTheirNextPageAgainAfterARefresh() throws Exception {
+        signIn();
+        for (int i = 1; i <= 25; i++) {
+            ArticlesEndpoints.addVote(ME, String.format("Poll #%02d", i), new String[]{"Yes", "No"}, 1, false, 0, 0);
+        }
+        Bundle row = new Bundle();
+        row.putInt("list_type", 0);
+        Screen screen = open(VoteListActivity.class, row);
+        await(() -> shown("Poll #25"));
+        com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout list =
+                shownIn(screen.activity().getWindow().getDecorView(), com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout.class);
+        androidx.recyclerview.widget.RecyclerView rows = shownIn(list, androidx.recyclerview.widget.RecyclerView.class);
+        // the list's end asks for the page after its last vote
+        scrollToEnd(screen.activity());
+        list.loadMore();
+        await(() -> rows.getAdapter().getItemCount() == 25);
+        // pulled to refresh, the first page comes again; its end still asks for the next
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothRefresh();
+        await(() -> rows.getAdapter().getItemCount() == 20);
+        scrollToEnd(screen.activity());
+        list.loadMore();
+        await(() -> rows.getAdapter().getItemCount() == 25);
+    }
+
+    private static <T> T shownIn(android.view.View root, Class<T> type) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(Collections.singletonList(root));
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (type.isInstance(v) && v.isShown()) {
+                return type.cast(v);
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
+            }
+        }
+        throw new IllegalStateException("no " + type.getSimpleName() + " shown");
+    }
+
+    @Test
     public void myVotesTabListsOnlyTheVotesIMade() throws Exception {
         signIn();
         account(OTHER, "Bat");
