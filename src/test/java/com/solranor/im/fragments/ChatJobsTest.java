@@ -61,8 +61,9 @@ import com.solranor.widgets.VerticalTextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -96,15 +97,13 @@ public class ChatJobsTest {
     private static final long BAT = 302;
     private static final long SARAA = 303;
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start();
-    }
+    @Rule
+    public final TestRule server = Jobs.server();
 
     private Screen screen;
 
     @After
-    public void stopServer() throws InterruptedException {
+    public void signOut() throws InterruptedException {
         // signs out as the app does, so the next test's start connects again
         if (screen != null) {
             MainMenuFragment.logout(screen.activity());
@@ -114,7 +113,6 @@ public class ChatJobsTest {
                 Thread.sleep(10);
             }
         }
-        StubServer.stop();
     }
 
     /** Signed in as ME, BAT a friend, and BAT's message waiting for ME on the server. */
@@ -357,6 +355,8 @@ public class ChatJobsTest {
         voice.insert();
         openBatsChat();
         await(() -> !collectShown(R.id.V5).isEmpty());
+        // 80 + 2 dp a second, at xhdpi
+        assertEquals(2 * (80 + 2 * 3), collectShown(R.id.V5).get(0).getHeight());
     }
 
     /** A picture of mine on its way shows how much of it the upload has sent. */

@@ -133,6 +133,9 @@ public class MapJobsTest {
         Jobs.await(() -> Jobs.view(R.id.B5) != null);
         screen.click(R.id.B5);
         TRoadNavigateActivity place = (TRoadNavigateActivity) screen.activity();
+        // the map shows the place
+        Jobs.await(() -> place.map.getCameraPosition().target != null
+                && place.map.getCameraPosition().target.getLatitude() == 40.0 && place.map.getCameraPosition().target.getLongitude() == 116.3);
 
         screen.click(R.id.T0);
         RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.F5);

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.VerticalInputActivity;
-import com.solranor.im.helper.AccountManager;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.widgets.VerticalEditText;
@@ -216,6 +215,7 @@ public class InAppKeyboardTest {
     public void noteTypedOnTheKeyboardOfTheVerticalInputScreenIsSaved() throws Exception {
         StubServer.start();
         try {
+            Jobs.reset();
             Jobs.signIn(51, "Me");
             Screen screen = Screen.launch().click(R.id.o6).click(shown.activity.getString(R.string.Hc)).click(R.id.A0);
             assertTrue(screen.activity() instanceof VerticalInputActivity);
@@ -248,7 +248,7 @@ public class InAppKeyboardTest {
             assertTrue(screen.activity() != first);
             Jobs.await(() -> Jobs.withText(screen.activity().getWindow().getDecorView(), MO + " ") != null);
         } finally {
-            AccountManager.getInstance().clearAccount();
+            Jobs.reset();
             StubServer.stop();
         }
     }

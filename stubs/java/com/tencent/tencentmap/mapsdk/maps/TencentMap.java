@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent map SDK's TencentMap (not served): the map's camera, type and markers, without
- * rendering. Camera moves take effect at once and are reported as finished to the camera listener.
+ * rendering. Camera moves take effect at once; the camera listener hears of them afterwards, on the main thread, as
+ * from a real map.
  */
 package com.tencent.tencentmap.mapsdk.maps;
 
@@ -49,10 +50,13 @@ public class TencentMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition);
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(cameraPosition);
-            cameraChangeListener.onCameraChangeFinished(cameraPosition);
-        }
+        final CameraPosition moved = cameraPosition;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (cameraChangeListener != null) {
+                cameraChangeListener.onCameraChange(moved);
+                cameraChangeListener.onCameraChangeFinished(moved);
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {
