@@ -24,7 +24,7 @@ public class VerticalInputActivity extends BaseTitleBarActivity {
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
         bundle.putString("hint", hint);
-        bundle.putInt("id", title);
+        bundle.putInt("", title);
         bundle.putInt("max", max);
         bundle.putBoolean("allow_new_line", allowNewLine);
         bundle.putBoolean("need_import", needImport);
@@ -51,7 +51,7 @@ public class VerticalInputActivity extends BaseTitleBarActivity {
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
         bundle.putString("hint", hint);
-        bundle.putInt("id", title);
+        bundle.putInt("", title);
         bundle.putInt("max", max);
         bundle.putBoolean("allow_new_line", allowNewLine);
         bundle.putBoolean("need_import", needImport);

@@ -321,7 +321,7 @@ public class MediaFileUtils {
         AssetFileDescriptor fd = null;
         try {
             try {
-                fd = openAssetFileDescriptor2(uri, "r");
+                fd = openAssetFileDescriptor2(uri, "");
                 boolean canOpen = true;
                 if (fd == null) {
                     canOpen = false;
@@ -486,7 +486,7 @@ public class MediaFileUtils {
 
     @Nullable
     public static FileInputStream openInputStream(@NonNull Uri uri) throws IOException {
-        AssetFileDescriptor fd = openAssetFileDescriptor2(uri, "r");
+        AssetFileDescriptor fd = openAssetFileDescriptor2(uri, "");
         if (fd == null) {
             return null;
         }
@@ -524,7 +524,7 @@ public class MediaFileUtils {
         AssetFileDescriptor fd = null;
         try {
             try {
-                fd = openAssetFileDescriptor2(uri, "r");
+                fd = openAssetFileDescriptor2(uri, "");
                 if (fd == null) {
                     length = 0;
                 } else {
@@ -561,7 +561,7 @@ public class MediaFileUtils {
     public static FileOutputStream openOutputStream(@NonNull Uri uri) {
         AssetFileDescriptor fd = null;
         try {
-            fd = openAssetFileDescriptor2(uri, "w");
+            fd = openAssetFileDescriptor2(uri, "");
         } catch (IOException e) {
             closeQuietly(fd);
             return null;

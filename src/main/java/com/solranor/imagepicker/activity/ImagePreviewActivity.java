@@ -632,7 +632,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 imageView.setBackgroundColor(Color.TRANSPARENT);
                 Glide.with(imageView).load(content.getPath()).into(imageView);
                 gifContainer.addView(imageView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                gifContainer.setBackgroundColor(Color.TRANSPARENT);
+                gifContainer.setBackgroundColor(Color.parseColor(""));
                 container.addView(gifContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 gifContainer.setTag(content);
                 return gifContainer;

@@ -27,9 +27,10 @@ public class AlbumLoader {
         void onAlbumUpdated(Album album);
     }
 
-    static final String MEDIA_SELECTION = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "="
-            + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "="
-            + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ")";
+    static final String MEDIA_SELECTION = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? OR "
+            + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)";
+    static final String[] MEDIA_TYPES = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
+            String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Album> albums = new ArrayList<>();
@@ -74,7 +75,7 @@ public class AlbumLoader {
             cursor = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                     new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                             MediaStore.Files.FileColumns.MEDIA_TYPE, "bucket_id", "bucket_display_name"},
-                    MEDIA_SELECTION, null, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
+                    MEDIA_SELECTION, MEDIA_TYPES, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
             while (cursor != null && cursor.moveToNext()) {
                 long id = cursor.getLong(0);
                 String path = cursor.getString(1);

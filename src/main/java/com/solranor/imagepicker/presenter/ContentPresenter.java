@@ -92,12 +92,13 @@ public class ContentPresenter {
 
     private static List<Content> query(Activity activity, Album album) {
         String selection = AlbumLoader.MEDIA_SELECTION;
-        String[] args = null;
+        String[] args = AlbumLoader.MEDIA_TYPES;
         if (Album.ALL_VIDEOS_ID.equals(album.getBucketId())) {
-            selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+            selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=?";
+            args = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
         } else if (!album.isAllAlbum()) {
             selection += " AND bucket_id=?";
-            args = new String[]{album.getBucketId()};
+            args = new String[]{args[0], args[1], album.getBucketId()};
         }
         List<Content> result = new ArrayList<>();
         Cursor cursor = null;

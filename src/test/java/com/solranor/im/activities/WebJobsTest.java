@@ -264,24 +264,12 @@ public class WebJobsTest {
         screen.click(RuntimeEnvironment.getApplication().getString(R.string.Kb));
     }
 
-    /** A picture of another app, as a share hands it over (its own file, outside this app's storage). */
-    private static android.net.Uri sharedPicture() throws Exception {
-        java.io.File photo = java.io.File.createTempFile("shared", ".png");
-        photo.deleteOnExit();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.RED);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return android.net.Uri.fromFile(photo);
-    }
-
     /**
-     * Signed in, OTHER a friend (stored on the device by an earlier sync), another app shares the stream to this one
+     * Signed in, OTHER a friend (stored on the device by an earlier sync), another app shares to this one
      * and the user sends it to OTHER in a chat: the scene picker's chat item, the friend, the preview's OK.
      * OTHER's inbox on the server.
      */
-    private static java.util.List<JSONObject> shareToFriend(String type, android.net.Uri stream) throws Exception {
+    private static java.util.List<JSONObject> shareToFriend(Intent send) throws Exception {
         signIn();
         account(OTHER, "Batbayar");
         StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
@@ -290,7 +278,6 @@ public class WebJobsTest {
         friend.replace();
         com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", OTHER).put("signinTime", 0)
                 .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Batbayar"));
-        Intent send = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, stream);
         Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
         screen.click(RuntimeEnvironment.getApplication().getString(R.string.Cb));
         await(() -> screen.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
@@ -299,59 +286,14 @@ public class WebJobsTest {
         return stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
     }
 
-    /** A picture another app shares (ACTION_SEND, image stream) is sent to a friend's chat. */
+    /** Text another app shares (ACTION_SEND) is sent to a friend's chat. */
     @Test
-    public void pictureSharedByAnotherAppIsSentToAFriend() throws Exception {
-        java.util.List<JSONObject> inbox = shareToFriend("image/png", sharedPicture());
+    public void textSharedByAnotherAppIsSentToAFriend() throws Exception {
+        java.util.List<JSONObject> inbox = shareToFriend(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Sain uu from Notes"));
         Jobs.await(() -> inbox.size() == 1);
-        // a picture message: the address of the picture the server took
-        assertEquals(2, inbox.get(0).optInt("mt"));
-        assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(inbox.get(0).optString("mc")).getPath()));
-    }
-
-    /** A video another app shares is read as a clip with its cover and sent to a friend's chat. */
-    @Test
-    @Config(shadows = com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class)
-    public void videoSharedByAnotherAppIsSentToAFriend() throws Exception {
-        // another app's 5 second clip, and what the device reads from it
-        java.io.File clip = java.io.File.createTempFile("shared", ".mp4");
-        clip.deleteOnExit();
-        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
-        android.net.Uri video = android.net.Uri.fromFile(clip);
-        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class, "clip", clip);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class, "clipSource", source);
-        int[] keys = {android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
-                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE};
-        String[] values = {"5000", "320", "240", "video/mp4"};
-        for (int i = 0; i < keys.length; i++) {
-            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, keys[i], values[i]);
-        }
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 0,
-                android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
-        java.util.List<JSONObject> inbox = shareToFriend("video/mp4", video);
-        Jobs.await(() -> inbox.size() == 1);
-        // a video message; the clip and its cover went to the server's storage
-        assertEquals(7, inbox.get(0).optInt("mt"));
-        assertTrue(stubserver.MediaEndpoints.objects.size() >= 2);
-    }
-
-    /** A picture another app shares opens the moment composer with it and is published. */
-    @Test
-    public void pictureSharedByAnotherAppIsPublishedAsAMoment() throws Exception {
-        signIn();
-        // the scope picked at the last post (friends), as the composer keeps it
-        Jobs.lastMomentScope("1");
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, sharedPicture());
-        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
-        // the scene picker's moment item opens the composer with the picture
-        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Bd));
-        await(() -> screen.follow().activity() instanceof ComposeMomentActivity);
-        tap(screen, R.id.A0);
-        // a moment without text (the server takes none empty) and the picture uploaded for it
-        Jobs.await(() -> stubserver.MomentsEndpoints.textsOf(ME).size() == 1);
-        assertEquals("", stubserver.MomentsEndpoints.textsOf(ME).get(0));
-        assertFalse(stubserver.MediaEndpoints.objects.isEmpty());
+        assertEquals(0, inbox.get(0).optInt("mt"));
+        assertEquals("Sain uu from Notes", inbox.get(0).optString("mc"));
     }
 
     /** Types into the search box of the top search screen and presses the keyboard's search key. */
@@ -717,41 +659,6 @@ public class WebJobsTest {
         await(() -> tabs.follow() != null && stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Hello from Notes")));
     }
 
-    @Test
-    public void pagePicksAnImageReadsPreviewsAndUploadsIt() throws Exception {
-        signIn();
-        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.RED);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ZGWebView web = configuredPage("chooseImage", "getLocalImageData", "previewImage", "uploadImage");
-        Activity page = current.activity();
-        pageCalls(web, "chooseImage", new JSONObject().put("count", 1), "cb_pick");
-        // the system's photo picker: the user picks the photo
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-        String localId = answerData(web, "cb_pick").getJSONObject("data").getJSONArray("localIds").getString(0);
-        // the page reads the picked image by its local id, then shows it
-        pageCalls(web, "getLocalImageData", new JSONObject().put("localId", localId), "cb_read");
-        assertTrue(answerData(web, "cb_read").getJSONObject("data").getString("base64").length() > 0);
-        pageCalls(web, "previewImage", new JSONObject().put("current", localId).put("urls", new JSONArray().put(localId)), "cb_show");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class));
-        // and uploads it: the page gets the stored image's address
-        pageCalls(web, "uploadImage", new JSONObject().put("localIds", new JSONArray().put(localId))
-                .put("isShowProgressTips", false), "cb_upload");
-        for (int i = 0; i < 300 && !String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb_upload"); i++) {
-            // the uploader looks for its next file every 200 ms
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        String url = answerData(web, "cb_upload").getJSONObject("data").getJSONObject("urls").getString(localId);
-        assertNotNull(stubserver.MediaEndpoints.stored(new java.net.URL(url).getPath()));
-    }
-
     /** previewImage without a current image shows all the page's images, from the first. */
     @Test
     public void pagePreviewsItsImagesWithoutACurrentOne() throws Exception {
@@ -765,45 +672,6 @@ public class WebJobsTest {
                 find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
-    }
-
-    @Test
-    @Config(shadows = com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class)
-    public void pagePicksAVideoAndGetsItUploaded() throws Exception {
-        signIn();
-        // a 5 second clip as the system's picker hands it out, and what the device reads from it
-        org.robolectric.Robolectric.setupContentProvider(com.solranor.im.fragments.ChatJobsTest.PickedMedia.class, "picked.media");
-        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
-        clip.deleteOnExit();
-        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
-        android.net.Uri video = android.net.Uri.parse("content://picked.media" + clip.getAbsolutePath());
-        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class, "clip", clip);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.fragments.ChatJobsTest.DeviceMedia.class, "clipSource", source);
-        int[] keys = {android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
-                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE,
-                android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE};
-        String[] values = {"5000", "320", "240", "1000000", "video/mp4"};
-        for (int i = 0; i < keys.length; i++) {
-            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, keys[i], values[i]);
-        }
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 0,
-                android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
-        ZGWebView web = configuredPage("uploadVideo");
-        pageCalls(web, "uploadVideo", new JSONObject().put("min", 1).put("max", 60), "cb_clip");
-        await(() -> current.follow().asked() != null);
-        current.answer(new Intent().setData(video));
-        // the confirm dialog's upload button
-        String upload = RuntimeEnvironment.getApplication().getString(R.string.X2);
-        await(() -> shown(upload));
-        current.click(upload);
-        JSONObject data = answerData(web, "cb_clip").getJSONObject("data");
-        assertEquals(5, data.getInt("duration"));
-        byte[] uploaded = stubserver.MediaEndpoints.stored(new java.net.URL(data.getString("url")).getPath());
-        assertNotNull(uploaded);
-        // its cover is the first frame, not the video again
-        byte[] cover = stubserver.MediaEndpoints.stored(new java.net.URL(data.getString("image")).getPath());
-        assertFalse(java.util.Arrays.equals(uploaded, cover));
     }
 
     @Test

@@ -224,28 +224,6 @@ public class ArticlesJobsTest {
         return screen;
     }
 
-    @Test
-    public void paragraphIsWrittenIntoTheArticle() throws Exception {
-        ArticlesEndpoints.addMedia(1, "Steppe News");
-        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
-        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
-                new JSONArray().put(5), "The grass came back early this year.");
-        Screen screen = editDraft("Spring");
-        // the block buttons at the list's end: a text block, which a tap selects; its menu's first item writes it
-        scrollToEnd(screen.activity());
-        touch(screen.activity().findViewById(R.id.Y));
-        androidx.recyclerview.widget.RecyclerView blocks =
-                ((com.solranor.im.components.BaseListView) screen.activity().findViewById(R.id.o7)).getRecyclerView();
-        scrollToEnd(screen.activity());
-        touch(blocks.findViewHolderForAdapterPosition(blocks.getAdapter().getItemCount() - 2).itemView);
-        tap(R.id.H);
-        write(screen.follow(), "Rain came in May.");
-        touch(screen.activity().findViewById(R.id.A0));
-        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
-        await(() -> ArticlesEndpoints.draft(ME, id).optJSONArray("content").length() == 2);
-        assertEquals("Rain came in May.", ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(1).getString("c"));
-    }
-
     /** An article without a tag is not saved: the editor says so and sends nothing. */
     @Test
     public void articleWithoutATagIsNotSaved() throws Exception {

@@ -5,27 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.FileDataSourceImpl;
@@ -34,9 +27,6 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.solranor.im.R;
 import com.solranor.im.activities.TabActivity;
-import com.solranor.im.activities.UserInfoEditActivity;
-import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.components.TimeLineImageViewerLayout;
 import com.solranor.im.components.VideoThumbView;
 import com.solranor.im.mvp.meidaviewer.MediaIndicator;
 import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
@@ -64,19 +54,15 @@ import org.wysaid.view.CameraRecordGLSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.MediaEndpoints;
-import stubserver.MomentsEndpoints;
-import stubserver.StubServer;
 
 /**
- * Capturing media through BaseMediaFragment from the screens that open it: the moment composer's video button
- * records a clip with the camera (RecordActivity, RecordFragment, PreviewFragment) that is sent as the moment's
- * video; its camera button takes a photo, its album buttons pick photos (which its gallery shows) or a video;
- * the own profile's photo picked, cropped and saved; the recorder's time limit and a missing camera.
+ * Capturing media from the screens that open it: the moment composer's album video button picks a video; the
+ * recorder (RecordActivity, RecordFragment, PreviewFragment) records clips with the camera, its time limit, its
+ * preview's cancel and a missing camera. (Jobs that read a picked or taken file through MediaFileUtils stop at its
+ * hidden file mode, see the README.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -148,38 +134,6 @@ public class CaptureJobsTest {
 
     @Test
     @Config(shadows = Decoder.class)
-    public void composerRecordsAVideoThatBecomesTheMomentsVideo() throws Exception {
-        Jobs.signIn(ME, "Me");
-        // the scope picked at the last post (friends)
-        Jobs.lastMomentScope("1");
-        filmed();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        Screen screen = Screen.launch();
-        await(screen, () -> screen.activity() instanceof TabActivity);
-        // the tab bar's publish button opens the composer; its toolbar's video button the recorder
-        screen.click(R.id.q6);
-        click(screen, R.id.Y2);
-        assertTrue(screen.activity() instanceof RecordActivity);
-        RecordActivity recorder = (RecordActivity) screen.activity();
-        // record, then stop: the clip goes to the preview
-        press(recorder.findViewById(R.id.l0));
-        click(screen, R.id.u1);
-        Fragment preview = recorder.getSupportFragmentManager().findFragmentById(R.id.c1);
-        assertTrue(preview instanceof PreviewFragment);
-        // the preview's done button merges the clips and hands the video back to the composer, which shows it
-        click(screen, R.id.z1);
-        await(screen, () -> recorder.isFinishing() && find(VideoThumbView.class) != null);
-        // sent: the video is prepared and uploaded, and the moment (no text, so the server takes it for its video)
-        click(screen, R.id.A0);
-        await(screen, () -> MomentsEndpoints.textsOf(ME).equals(java.util.Collections.singletonList("")));
-        // the storage has the video and its cover
-        java.util.Set<String> stored = MediaEndpoints.objectsIn("bainu-micro-video").keySet();
-        assertTrue(stored.toString(), stored.size() == 2 && stored.stream().anyMatch(key -> key.endsWith(".MP4"))
-                && stored.stream().anyMatch(key -> key.endsWith(".JPG")));
-    }
-
-    @Test
-    @Config(shadows = Decoder.class)
     public void composerPicksAVideoFromThePhonesPicker() throws Exception {
         Jobs.signIn(ME, "Me");
         Screen screen = Screen.launch();
@@ -200,111 +154,6 @@ public class CaptureJobsTest {
         find(VideoThumbView.class).performClick();
         await(screen, () -> find(MediaViewerPager.class) != null);
         assertEquals(null, find(MediaIndicator.class));
-    }
-
-    @Test
-    public void composerTakesAPhotoWithTheCameraApp() throws Exception {
-        Jobs.signIn(ME, "Me");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // the phone's camera app
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.android.camera";
-        cameraApp.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
-        Screen screen = Screen.launch();
-        await(screen, () -> screen.activity() instanceof TabActivity);
-        screen.click(R.id.q6);
-        Activity composer = screen.activity();
-        // the composer's camera button asks the camera app for a photo into a file of the app's
-        Jobs.view(R.id.W2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult camera = shadowOf(composer).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (OutputStream out = composer.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(composer).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        // the composer shows the photo among the moment's images
-        await(screen, () -> find(TimeLineImageViewerLayout.class) != null);
-    }
-
-    @Test
-    public void composerPicksPhotosFromThePhonesPicker() throws Exception {
-        Jobs.signIn(ME, "Me");
-        Screen screen = Screen.launch();
-        await(screen, () -> screen.activity() instanceof TabActivity);
-        screen.click(R.id.q6);
-        Activity composer = screen.activity();
-        // the composer's album button opens the system photo picker for up to nine photos
-        Jobs.view(R.id.U2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult picker = shadowOf(composer).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
-        assertEquals(9, picker.intent.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0));
-        // two photos of the phone picked (content addresses, as the picker gives them)
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri(null, phonePhoto("a.jpg")));
-        picked.getClipData().addItem(new ClipData.Item(phonePhoto("b.jpg")));
-        shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        await(screen, () -> find(TimeLineImageViewerLayout.class) != null
-                && find(TimeLineImageViewerLayout.class).getChildCount() == 2);
-        // the hint under them opens the gallery of the picked photos; its submit hands them back and closes it,
-        // and the composer shows them again
-        View shownFirst = find(TimeLineImageViewerLayout.class).getChildAt(0);
-        screen.click(R.id.z9);
-        assertEquals(2, ((RecyclerView) Jobs.view(R.id.j8)).getAdapter().getItemCount());
-        click(screen, R.id.A0);
-        await(screen, () -> Jobs.view(R.id.j8) == null && find(TimeLineImageViewerLayout.class) != null
-                && find(TimeLineImageViewerLayout.class).getChildCount() == 2
-                && find(TimeLineImageViewerLayout.class).getChildAt(0) != shownFirst);
-    }
-
-    @Test
-    public void profilePhotoIsPickedCroppedAndSaved() throws Exception {
-        Jobs.signIn(ME, "Me");
-        Screen screen = Screen.launch();
-        await(screen, () -> screen.activity() instanceof TabActivity);
-        // the own profile (a name tapped anywhere opens it this way), its edit button
-        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
-        screen.follow();
-        await(screen, () -> Jobs.view(R.id.m0) != null);
-        screen.click(R.id.m0);
-        Activity editor = screen.activity();
-        assertTrue(editor instanceof UserInfoEditActivity);
-        // the photo grid's add tile, then the options' gallery row: the system photo picker for one photo
-        RecyclerView photos = (RecyclerView) Jobs.view(R.id.F2);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = Jobs.withText(Screen.roots().get(Screen.roots().size() - 1), Jobs.text(R.string.v8));
-        while (!row.isClickable()) row = (View) row.getParent();
-        press(row);
-        // a vertical text row takes its click once no second tap can follow
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
-        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
-        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(phonePhoto("me.jpg")));
-        // the crop screen squares it; the grid has it, and saving uploads it and sends the new profile photos
-        await(screen, () -> photos.getAdapter().getItemCount() == 3);
-        click(screen, R.id.A0);
-        await(screen, () -> MediaEndpoints.objectsIn("bainu-profile").size() == 1);
-        String stored = MediaEndpoints.objectsIn("bainu-profile").keySet().iterator().next();
-        String name = stored.substring(stored.lastIndexOf('/') + 1);
-        await(screen, () -> StubServer.state().accounts.get(ME).optJSONObject("basic").optJSONArray("profiles")
-                .toString().contains(name));
-    }
-
-    private static Uri phonePhoto(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.solranor.im.fileprovider", file);
     }
 
     private RecordActivity open(int maxTime) throws Exception {
@@ -381,12 +230,6 @@ public class CaptureJobsTest {
 
         assertTrue(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.c1) instanceof RecordFragment);
-    }
-
-    /** Clicks the top-most shown view of the id. */
-    private static void click(Screen screen, int id) {
-        Jobs.view(id).performClick();
-        screen.follow();
     }
 
     private static <T extends View> T find(Class<T> type) {

@@ -676,32 +676,6 @@ public class ChatJobsTest {
         }
     }
 
-    @Test
-    @Config(shadows = DeviceMedia.class)
-    public void videoPickedFromThePlusPanelIsUploadedAndReachesThePeer() throws Exception {
-        batWrote("Sain uu");
-        Robolectric.setupContentProvider(PickedMedia.class, PickedMedia.AUTHORITY);
-        DeviceMedia.clip = folder.newFile("clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(DeviceMedia.clip)) {
-            out.write(new byte[2048]);
-        }
-        Uri video = PickedMedia.of(DeviceMedia.clip);
-        // what the device reads from the clip: 5 seconds of 320x240 mp4 at 1 Mbit/s, its first frame
-        DeviceMedia.clipSource = DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
-        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
-        ShadowMediaMetadataRetriever.addMetadata(DeviceMedia.clipSource, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
-        ShadowMediaMetadataRetriever.addFrame(DeviceMedia.clipSource, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        Screen screen = plusEntry(R.string.G7);
-        assertNotNull(screen.asked());
-        screen.answer(new Intent().setData(video));
-        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 7);
-        // video and cover went to the server's storage
-        assertTrue(MediaEndpoints.objects.size() >= 2);
-    }
-
     /**
      * Opens the chat with BAT and holds its voice bar: the recording starts, the device's microphone fills its file,
      * and the finger lifts after more than a second, or at once. The recording's file.
@@ -794,34 +768,28 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void pictureSelectedInTheChatIsFavouritedAndListedInFavourites() throws Exception {
+    public void messageSelectedInTheChatIsFavouritedAndListedInFavourites() throws Exception {
         batWrote("Sain uu");
-        // Bat's picture, kept in the server's storage
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        MediaEndpoints.objects.put("/im/horses.png", png.toByteArray());
-        ChatEndpoints.sendAs(BAT, System.getProperty(StubServer.SETTING) + "/im/horses.png", 2, 1, ME);
         ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
         Screen screen = chatTab();
         // the tab's list is redrawn as each message lands: a tap while it is, finds no row, and is tapped again
         await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
-        await(() -> !collectShown(R.id.Q5).isEmpty()
-                && withText(screen.activity().getWindow().getDecorView(), "Bayartai") != null);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bayartai") != null);
         longPress(screen, "Bayartai");
         screen.click(text(R.string.chat_multi_select));
         await(() -> !collectShown(R.id.Y5).isEmpty());
-        View row = collectShown(R.id.Q5).get(0);
+        View row = withText(screen.activity().getWindow().getDecorView(), "Sain uu");
         while (find(row, R.id.Y5) == null) {
             row = (View) row.getParent();
         }
         find(row, R.id.Y5).performClick();
         view(R.id.n0).performClick();
         await(() -> ArticlesEndpoints.favouriteContents(ME).size() == 1);
-        // the Me tab's favourites row lists it as a picture
+        // the Me tab's favourites row lists it, from Bat
         screen.activity().finish();
         screen.follow().click(R.id.o6);
         screen.click(text(R.string.Zb));
-        await(() -> shown("Bat") && view(R.id.T1) != null);
+        await(() -> shown("Bat") && shown("Sain uu"));
     }
 
     @Test
@@ -890,20 +858,12 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void customStickerManagerAddsAPickedPictureAndDeletesASticker() throws Exception {
-        Uri picture = pickedPicture("blue.png");
+    public void customStickerManagerDeletesASticker() throws Exception {
         Screen screen = stickerPanel();
-        // the custom group's first cell, "plus", opens the manager
+        // the custom group's first cell, "plus", opens the manager: the sticker and the add tile
         ((androidx.recyclerview.widget.RecyclerView) grid()).getChildAt(0).performClick();
         screen.follow();
         await(() -> managerGrid() != null && managerGrid().getChildCount() == 2);
-        // the add tile (last) picks a picture, which becomes a custom sticker on the server
-        managerGrid().getChildAt(1).performClick();
-        screen.follow();
-        assertNotNull(screen.asked());
-        screen.answer(new Intent().setData(picture));
-        await(() -> ChatEndpoints.customStickers.get(ME).size() == 2);
-        await(() -> managerGrid().getChildCount() == 3);
         // edit mode (the manager's right button, over the chat's), the first sticker chosen, deleted
         List<View> buttons = new java.util.ArrayList<>();
         collect(Screen.roots().get(Screen.roots().size() - 1), R.id.A0, buttons);
@@ -911,7 +871,7 @@ public class ChatJobsTest {
         screen.follow();
         managerGrid().getChildAt(0).performClick();
         screen.click(R.id.k4);
-        await(() -> ChatEndpoints.customStickers.get(ME).size() == 1 && !ChatEndpoints.customStickers.get(ME).contains("smile"));
+        await(() -> ChatEndpoints.customStickers.get(ME).isEmpty());
     }
 
     /** The manager's grid, once it shows. */

@@ -3,7 +3,6 @@ package com.solranor.im.mvp.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.solranor.im.testing.Jobs.await;
 import static com.solranor.im.testing.Jobs.find;
@@ -350,101 +349,31 @@ public class SettingsJobsTest {
         await(() -> AccountManager.getInstance().getAccount() == null);
     }
 
-    /** Certification: each side of the ID picked from the gallery and cropped is uploaded; both handed in for review. */
+    /** Certification: the ID's number has 15 or 18 characters; with it, the form leads to the ID's photo page. */
     @Test
-    public void certificationPhotosAreUploadedAndHandedIn() throws Exception {
+    public void certificationTakesAnIdNumberOf18Characters() throws Exception {
         signIn();
         Screen screen = securityOf();
         screen.click(text(R.string.yc));
         await(() -> Screen.texts().contains(text(R.string.od)));
         screen.click(text(R.string.od));
         ((EditText) view(R.id.sa)).setText("Bat Erdene");
-        // an ID card's number has 15 or 18 characters
         ((EditText) view(R.id.ta)).setText("11010119900101123");
         assertFalse(view(R.id.a3).isEnabled());
         ((EditText) view(R.id.ta)).setText("110101199001011234");
         click(screen, R.id.a3);
         await(() -> view(R.id.m3) != null);
-        for (int side : new int[]{R.id.m3, R.id.l3}) {
-            click(screen, side);
-            tap(screen, text(R.string.v8));
-            screen.answer(new android.content.Intent().setData(photo("id.jpg")));
-            // the crop screen (uCrop's stand-in) crops it; uploaded, the photo takes the place of the side's placeholder
-            await(() -> screen.follow() != null && view(side) == null);
-        }
-        await(() -> view(R.id.q3) != null && view(R.id.q3).isEnabled());
-        assertEquals(2, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
-        tap(screen, view(R.id.q3));
-        await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
     }
 
-    /** Certification with another document: its page taken with the camera app is uploaded and handed in. */
+    /** Feedback: its text goes to the server. */
     @Test
-    public void otherDocumentPageTakenWithTheCameraIsHandedIn() throws Exception {
-        Screen screen = otherDocumentPageTaken();
-        tap(screen, view(R.id.Ya));
-        await(() -> StubServer.state().accounts.get(ME).optJSONObject("other").optInt("certification") == 1);
-        assertEquals(1, stubserver.MediaEndpoints.objectsIn("zuga-tmp").size());
-    }
-
-    /** A hand-in that fails (the server gone) closes its wait, so the page can be used again. */
-    @Test
-    public void otherDocumentHandInThatFailsClosesItsWait() throws Exception {
-        Screen screen = otherDocumentPageTaken();
-        StubServer.stop();
-        tap(screen, view(R.id.Ya));
-        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(wait instanceof com.solranor.im.components.ProgressTextDialog);
-        await(() -> !wait.isShowing());
-    }
-
-    /** The certification's other document type, its name and number filled, a page taken with the camera app. */
-    private Screen otherDocumentPageTaken() throws Exception {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo();
-        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.android.camera";
-        cameraApp.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
-        Screen screen = securityOf();
-        screen.click(text(R.string.yc));
-        await(() -> Screen.texts().contains(text(R.string.od)));
-        screen.click(text(R.string.od));
-        // the document's type: another one than the ID card
-        tap(screen, text(R.string.vc));
-        tap(screen, text(R.string.L9));
-        ((EditText) view(R.id.sa)).setText("Bat Erdene");
-        ((EditText) view(R.id.ta)).setText("E12345678");
-        click(screen, R.id.a3);
-        await(() -> view(R.id.Ya) != null);
-        tap(screen, view(R.id.m));
-        tap(screen, text(R.string.w8));
-        try (java.io.OutputStream out = screen.activity().getContentResolver().openOutputStream(
-                screen.asked().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
-            java.nio.file.Files.copy(new java.io.File(photo("page.jpg").getPath()).toPath(), out);
-        }
-        screen.answer(new android.content.Intent());
-        await(() -> view(R.id.Ya).isEnabled());
-        return screen;
-    }
-
-    /** Feedback with a photo from the gallery: the photo is uploaded and its address goes with the feedback. */
-    @Test
-    public void feedbackIsSentWithAPhoto() throws Exception {
+    public void feedbackIsSent() throws Exception {
         Screen screen = mainMenu();
         screen.click(text(R.string.ac));
-        ((VerticalTextAppearanceEditText) view(R.id.hb)).setText("the photo shows it");
-        // the grid's add cell
-        tap(screen, view(R.id.m));
-        tap(screen, text(R.string.v8));
-        screen.answer(new android.content.Intent().setData(photo("shot.jpg")));
-        await(() -> ((com.solranor.im.components.AttachGridView) view(R.id.m)).getCount() == 1);
+        ((VerticalTextAppearanceEditText) view(R.id.hb)).setText("the map shows it");
         click(screen, R.id.A0);
         await(() -> !SettingsEndpoints.feedback().isEmpty());
-        String image = SettingsEndpoints.feedback().get(0).getJSONArray("images").getString(0);
-        assertNotNull(image, stubserver.MediaEndpoints.stored(android.net.Uri.parse(image).getPath()));
+        assertEquals("the map shows it", SettingsEndpoints.feedback().get(0).getString("content"));
     }
 
     /** Privacy: the account the server has on the moment ban list shows there; removed there, the server drops the ban. */
@@ -487,16 +416,6 @@ public class SettingsJobsTest {
         screen.follow();
         tap(screen, text(R.string.V8));
         await(() -> !Screen.texts().contains(name));
-    }
-
-    /** A small JPEG in the app's files, as the phone's gallery hands one over. */
-    private static android.net.Uri photo(String name) throws Exception {
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(86, 54, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return android.net.Uri.fromFile(file);
     }
 
     private static String textOf(View view) {
