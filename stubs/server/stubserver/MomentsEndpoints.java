@@ -166,7 +166,7 @@ public final class MomentsEndpoints {
         return moment.id;
     }
 
-    /** A topic, as /timeline/topic/search with "create" makes it (for tests); its id. */
+    /** A topic, as a published moment that names it makes it (for tests); its id. */
     public static long addTopic(String name) {
         Topic topic = new Topic();
         topic.id = StubServer.state().ids.incrementAndGet();
@@ -533,7 +533,8 @@ public final class MomentsEndpoints {
      * Stores a new moment: text, images (a JSON array of URLs or {u,w,h}), video, webpage, a
      * forwarded moment (momentID), scope and its accounts, a custom location or a position, and
      * whether comments are allowed. A forward notifies the original's author; its text with "comment" also comments on
-     * the original.
+     * the original. Each "@bainuID" in the text notifies that account when it may see the moment, and each "#name#"
+     * (the composer writes "# name #") not yet a topic becomes one.
      */
     private static Object publish(Call call) throws Exception {
         long me = call.account();
@@ -582,6 +583,21 @@ public final class MomentsEndpoints {
             moment.location = place.getLong("i");
         }
         moments.put(moment.id, moment);
+        java.util.regex.Matcher named = java.util.regex.Pattern.compile("#([^#@]+)#").matcher(moment.text);
+        while (named.find()) {
+            String name = named.group(1).trim();
+            if (!name.isEmpty() && topics.values().stream().noneMatch(t -> t.name.equals(name))) addTopic(name);
+        }
+        Set<String> mentioned = new LinkedHashSet<>();
+        java.util.regex.Matcher at = java.util.regex.Pattern.compile("@([a-zA-Z0-9_]+)").matcher(moment.text);
+        while (at.find()) mentioned.add(at.group(1));
+        for (Map.Entry<Long, JSONObject> account : StubServer.state().accounts.entrySet()) {
+            JSONObject basic = account.getValue().optJSONObject("basic");
+            if (basic != null && mentioned.contains(basic.optString("bainuID")) && visible(moment, account.getKey())) {
+                notifyAbout(moment, account.getKey(), me, 4, "", new JSONObject()
+                        .put("comment", new JSONObject().put("momentID", moment.id)).put("source", source(moment)));
+            }
+        }
         if (moment.forwardOf != 0) {
             Moment origin = moments.get(moment.forwardOf);
             origin.forwards.add(moment.id);
@@ -1001,27 +1017,22 @@ public final class MomentsEndpoints {
     }
 
     /**
-     * Topics whose name holds the text; with "create" the text becomes a topic when none has that
-     * name. An empty text lists the followed and then the busiest topics.
+     * Topics whose name holds the text; with "create" and no topic of that name, the text comes first as a new topic
+     * (id 0, type -1), stored only when a moment names it. An empty text lists the followed and then the busiest topics.
      */
     private static Object topicSearch(Call call) throws Exception {
         long viewer = call.account();
         String text = call.params.optString("text", "").replace("#", "").trim();
-        if (!text.isEmpty() && "true".equals(call.params.optString("create"))) {
-            boolean exists = false;
-            for (Topic t : topics.values()) exists |= t.name.equals(text);
-            if (!exists) {
-                Topic topic = new Topic();
-                topic.id = StubServer.state().ids.incrementAndGet();
-                topic.name = text;
-                topics.put(topic.id, topic);
-            }
+        JSONArray array = new JSONArray();
+        if (!text.isEmpty() && "true".equals(call.params.optString("create"))
+                && topics.values().stream().noneMatch(t -> t.name.equals(text))) {
+            array.put(new JSONObject().put("id", 0).put("name", text).put("profile", "").put("moment", 0)
+                    .put("desc", "").put("type", -1));
         }
         List<Topic> list = new ArrayList<>();
         for (Topic t : topics.values()) if (t.name.contains(text)) list.add(t);
         list.sort(Comparator.comparing((Topic t) -> !t.followers.contains(viewer))
                 .thenComparing(t -> -topicMoments(t, viewer).size()));
-        JSONArray array = new JSONArray();
         for (Topic t : list) array.put(topicOf(t, viewer));
         return new JSONObject().put("topics", array).put("more", false).put("clear", true);
     }
@@ -1092,7 +1103,7 @@ public final class MomentsEndpoints {
         if (!moment.mutedBy.contains(to)) notify(to, from, type, content, extra);
     }
 
-    /** Adds a notification of the given type (1 comment, 2 like, 8 forward, 16 follower) unless it is one's own. */
+    /** Adds a notification of the given type (1 comment, 2 like, 4 mention, 8 forward, 16 follower) unless it is one's own. */
     static void notify(long to, long from, int type, String content, JSONObject extra) throws JSONException {
         if (to == from) return;
         JSONObject notice = new JSONObject(extra.toString())

@@ -529,6 +529,32 @@ public class WebJobsTest {
         assertTrue(String.valueOf(editor.getText()), String.valueOf(editor.getText()).matches("# ?Naadam ?# ?"));
     }
 
+    /**
+     * Typed letter by letter, the topic picker offers the text as a new topic and stores none; the published moment
+     * that names it makes the topic, which the search tabs' topic tab then finds, and no typed prefix beside it.
+     */
+    @Test
+    public void composerTopicPickerOffersANewTopicThatThePublishMakes() throws Exception {
+        Jobs.lastMomentScope("1");
+        Screen screen = launchSignedIn();
+        com.solranor.im.components.TopicVerticalEditText editor = composerTyped(screen, "#");
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.TopicSearchActivity);
+        type(screen, "Tr");
+        await(() -> rowShowing(screen.activity().getWindow().getDecorView(), "Tr") != null);
+        type(screen, "Trip");
+        tapRow(screen, "Trip");
+        await(() -> String.valueOf(editor.getText()).contains("Trip"));
+        tap(screen, R.id.A0);
+        // the composer closes on the timeline, whose left button opens the search tabs
+        await(() -> !editor.isShown() && shown("Trip"));
+        tap(screen, R.id.t0);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        tap(screen, R.id.Vc);
+        search(screen, "T");
+        await(() -> shown("Trip"));
+        assertFalse(Screen.texts().contains("Tr"));
+    }
+
     @Test
     public void composerUserPickerInsertsThePickedBainuId() throws Exception {
         JSONObject other = account(OTHER, "Batbayar");

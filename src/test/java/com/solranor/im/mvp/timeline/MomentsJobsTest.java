@@ -184,6 +184,28 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.S5)));
     }
 
+    /** Bat names me in a moment ("@" and my Bainu id, as the composer's user picker writes it): the mentions tab lists it. */
+    @Test
+    public void notificationCenterListsAMomentThatMentionsMe() throws Exception {
+        signIn();
+        StubServer.state().accounts.get(ME).getJSONObject("basic").put("bainuID", "me101");
+        account(OTHER, "Bat");
+        long id = Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER
+                + "&text=" + java.net.URLEncoder.encode("@me101 look at the foal", "UTF-8")).getLong("momentID");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        click(screen, R.id.o6);
+        click(screen, R.id.t0);
+        screen.click(text(R.string.notification_mention));
+        await(() -> Screen.texts().contains("@me101 look at the foal"));
+        // the row's reply button comments on that moment
+        click(screen, R.id.o1);
+        await(() -> find(TopicVerticalEditText.class) != null);
+        find(TopicVerticalEditText.class).replaceSelection("Fine foal");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.commentsOn(id).contains("Fine foal"));
+    }
+
     @Test
     public void reportFromTheCardsMenuReachesTheServer() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
