@@ -313,6 +313,8 @@ public class SettingsJobsTest {
         await(() -> textStartingWith("¥") != null);
         // six privileges, two a row
         assertEquals(3, privileges.getChildCount());
+        // the rows stack: the second lies below the first, not beside it off the screen
+        assertTrue(privileges.getChildAt(1).getTop() >= privileges.getChildAt(0).getBottom());
     }
 
     /** A new-version link (a message's data span of action 8) opens the release page of the version the server gave. */
