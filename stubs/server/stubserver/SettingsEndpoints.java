@@ -24,7 +24,7 @@ import stubserver.StubServer.State;
  * The stub server's settings and member endpoints: the own account's alert and privacy
  * config, account deletion, certification, devices, feedback, coins and check-in, and the member
  * shop (index, products for another account, orders). Orders stay unpaid: the payment services
- * are stand-ins, and only a test's own call ({@link #markPaid}) pays one.
+ * are stand-ins.
  */
 public final class SettingsEndpoints {
     private static final String[] CONFIG_KEYS = {"matchContacts", "friendVerify", "strangeMessage",
@@ -100,23 +100,6 @@ public final class SettingsEndpoints {
         }
         ids.sort((a, b) -> Long.compare(orders.get(a).optLong("time"), orders.get(b).optLong("time")));
         return ids;
-    }
-
-    /**
-     * The payment service's notice that an order was paid: the membership of the account it was
-     * bought for runs the product's days longer (from now when it had run out) and its member
-     * points grow by the amount paid. An order is paid once.
-     */
-    public static boolean markPaid(String orderId) throws Exception {
-        JSONObject order = orders.get(orderId);
-        if (order == null || order.getBoolean("paid")) return false;
-        JSONObject product = product(order.getString("productId"));
-        JSONObject other = account(order.getLong("toAccountID")).getJSONObject("other");
-        long from = Math.max(System.currentTimeMillis(), other.optLong("paidExpireTime"));
-        other.put("paidExpireTime", from + product.getInt("days") * DAY);
-        other.put("memberPoint", other.optInt("memberPoint") + product.getInt("cost"));
-        order.put("paid", true);
-        return true;
     }
 
     /** Sets the day the server counts as today, e.g. "2026-01-02" (null: the real date). */

@@ -22,7 +22,6 @@ import android.view.KeyEvent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
@@ -69,7 +68,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -655,25 +653,6 @@ public class ChatJobsTest {
         chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         await(() -> Screen.roots().stream().noneMatch(root -> find(root, MediaViewerPager.class) != null));
         assertFalse(chat.isFinishing());
-    }
-
-    /** The device's media framework: a copy of the picked clip (the app copies it on its way) reads as the clip. */
-    @org.robolectric.annotation.Implements(MediaMetadataRetriever.class)
-    public static class DeviceMedia extends ShadowMediaMetadataRetriever {
-        static File clip;
-        static DataSource clipSource;
-
-        @Override
-        public void setDataSource(DataSource source) {
-            String name = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
-            File file = new File(name.startsWith("file:") ? Uri.parse(name).getPath() : name);
-            try {
-                super.setDataSource(file.isFile() && java.nio.file.Files.mismatch(file.toPath(), clip.toPath()) == -1
-                        ? clipSource : source);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /**
