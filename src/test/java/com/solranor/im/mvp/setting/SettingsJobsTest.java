@@ -285,6 +285,9 @@ public class SettingsJobsTest {
         screen.click(text(R.string.Ob));
         await(() -> textStartingWith("¥") != null);
         tap(screen, textStartingWith("¥"));
+        // each channel card shows its name below its icon, not drawn over it
+        View wechat = labelled("wechat");
+        assertTrue(wechat.getTop() >= ((View) wechat.getParent()).findViewById(R.id.s4).getBottom());
         // the sheet's pay button
         tap(screen, view(R.id.R2));
         await(() -> Screen.texts().contains(text(R.string.r4)) || !SettingsEndpoints.ordersOf(ME).isEmpty());
