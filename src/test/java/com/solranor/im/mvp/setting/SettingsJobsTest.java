@@ -198,6 +198,8 @@ public class SettingsJobsTest {
         android.app.Activity tabs = screen.activity();
         screen.click(text(R.string.fd));
         tap(screen, text(R.string.bd));
+        // the prompt lies beside the code slots, not drawn over them
+        assertTrue(view(R.id.cb).getLeft() >= view(R.id.ld).getRight());
         typeCode("123456");
         typeCode("123456");
         assertTrue(ZugaIM.getInstance().isTeenagerMode());
