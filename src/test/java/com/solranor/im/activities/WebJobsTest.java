@@ -698,6 +698,10 @@ public class WebJobsTest {
                 find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        // the viewer's toolbar (added after the pager): the more button A0 does not cover the close button t0
+        android.view.ViewGroup viewer = (android.view.ViewGroup) pager.getParent();
+        android.view.View toolbar = viewer.getChildAt(viewer.indexOfChild(pager) + 1);
+        assertTrue(toolbar.findViewById(R.id.A0).getLeft() >= toolbar.findViewById(R.id.t0).getRight());
     }
 
     @Test
