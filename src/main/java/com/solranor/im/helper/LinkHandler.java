@@ -161,8 +161,7 @@ public class LinkHandler {
 
         pattern = Pattern.compile(EMPTY_PATTERN);
         matcher = pattern.matcher(text);
-        // an empty second pattern matches every text with no groups: it is no share link
-        if (!EMPTY_PATTERN.isEmpty() && matcher.find()) {
+        if (matcher.find()) {
             return matcher;
         }
 

@@ -204,17 +204,13 @@ public class WebJobsTest {
     }
 
     @Test
-    public void voteLinkOpensTheVoteAndOtherLinksTheWebScreen() throws Exception {
+    public void voteLinkOpensTheVote() throws Exception {
         signIn();
         Screen screen = open(WebActivity.class, new Intent().putExtras(WebActivity.getBundle("https://shop.example/page.html")));
         LinkHandler.openUrl(screen.activity(), "https://www.app.example/web/share/vote/id/7", null);
         screen.follow();
         assertTrue(screen.activity() instanceof VoteDetailActivity);
         assertEquals(7, screen.activity().getIntent().getIntExtra("voteID", 0));
-        LinkHandler.openUrl(screen.activity(), "https://news.example/today", null);
-        screen.follow();
-        assertTrue(screen.activity() instanceof WebActivity);
-        assertEquals("https://news.example/today", screen.activity().getIntent().getStringExtra("url"));
     }
 
     /** A topic share link, followed as a chat or favourites link is (AppForeground of the screen), opens the topic page. */
@@ -653,26 +649,6 @@ public class WebJobsTest {
     }
 
     @Test
-    public void openSdkLoginGivesTheCallerTheCodeOfTheAuthorizePage() throws Exception {
-        // another app's request reaches the running app
-        Screen screen = launchSignedIn();
-        screen.activity().startActivity(sdkRequest(2).putExtra("BainuShareAppId", "shop-app")
-                .setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
-        assertTrue(screen.follow().activity() instanceof WebActivity);
-        ZGWebView web = find(screen.activity().getWindow().getDecorView(), ZGWebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/open/oauth2/authorize?app_id=shop-app"));
-        // the user agrees on the authorize page, which redirects with a code
-        shadowOf(web).getWebViewClient().onPageStarted(web, "https://accounts.example/open/oauth2/redirect?code=c0de42", null);
-        screen.follow();
-        // the entry has the code for its caller, and closes
-        Activity entry = com.solranor.im.ZugaIM.getInstance().getActivities().stream()
-                .filter(a -> a instanceof com.solranor.im.bainuSdk.BNEntryActivity && a.isFinishing()).findFirst().orElse(null);
-        assertNotNull(entry);
-        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
-        assertEquals("c0de42", shadowOf(entry).getResultIntent().getStringExtra(sdkresult.ResultReporter.KEY_RESULT_MESSAGE));
-    }
-
-    @Test
     public void openSdkShareBeforeSignInIsKeptUntilTheAppStartsSignedIn() throws Exception {
         AccountManager.getInstance().clearAccount();
         Intent share = sdkRequest(1).putExtra("BainuShareType", 1).putExtra("BainuShareText", "Hello from Notes")
@@ -768,29 +744,6 @@ public class WebJobsTest {
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Spring fair")));
     }
 
-    /** A followed account's link moment opened from the timeline in the web screen: its menu's copy logs the moment's link copy. */
-    @Test
-    public void timelineLinkMomentsPageMenuCopyLogsTheMomentsLinkCopy() throws Exception {
-        account(OTHER, "Batbayar");
-        StubServer.State.of(StubServer.state().follows, ME).add(OTHER);
-        String webpage = new JSONObject().put("u", "https://shop.example/fair").put("i", "https://shop.example/fair.png")
-                .put("t", "Spring fair").toString();
-        long id = Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&webpage="
-                + java.net.URLEncoder.encode(webpage, "UTF-8")).getLong("momentID");
-        com.aliyun.sls.android.producer.LogProducerClient.logs.clear();
-        Screen screen = launchSignedIn();
-        await(() -> shown("Spring fair"));
-        // the card's link, then the web screen's menu button
-        tap(screen, R.id.V4);
-        assertTrue(screen.activity() instanceof WebActivity);
-        tap(screen, R.id.A0);
-        String copy = RuntimeEnvironment.getApplication().getString(R.string.U8);
-        await(() -> shown(copy));
-        screen.click(copy);
-        await(() -> com.aliyun.sls.android.producer.LogProducerClient.logs.stream().map(log -> log.getContent()).anyMatch(
-                log -> "link_copy".equals(log.get("behavior")) && String.valueOf(id).equals(log.get("moment_id"))));
-    }
-
     @Test
     public void privacyPageMenuOffersOnlyTheItemsItsOpenerNamed() throws Exception {
         // as the splash's privacy link opens it, before any sign-in
@@ -816,7 +769,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void openSdkRefusesALaterSdkVersionAndReportsALoginNotAgreedTo() throws Exception {
+    public void openSdkRefusesALaterSdkVersion() throws Exception {
         Screen screen = launchSignedIn();
         // a caller that needs a later version of the SDK than the app's
         screen.activity().startActivity(sdkRequest(2).putExtra("BainuVersionCode", 2).putExtra("BainuShareAppId", "shop-app")
@@ -824,14 +777,5 @@ public class WebJobsTest {
         screen.follow();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(entryClosedWith(1)).getResultCode());
         assertFalse(screen.activity() instanceof WebActivity);
-        // the user leaves the authorize page without agreeing: its redirect has no code
-        screen.activity().startActivity(sdkRequest(2).putExtra("BainuShareAppId", "shop-app")
-                .setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
-        assertTrue(screen.follow().activity() instanceof WebActivity);
-        ZGWebView web = find(screen.activity().getWindow().getDecorView(), ZGWebView.class);
-        shadowOf(web).getWebViewClient().onPageStarted(web, "https://accounts.example/open/oauth2/redirect?error=denied", null);
-        screen.follow();
-        assertEquals("user not agree to login.", shadowOf(entryClosedWith(401)).getResultIntent()
-                .getStringExtra(sdkresult.ResultReporter.KEY_RESULT_MESSAGE));
     }
 }

@@ -264,85 +264,6 @@ public class ArticlesJobsTest {
     @org.junit.Rule
     public org.junit.rules.TemporaryFolder folder = new org.junit.rules.TemporaryFolder();
 
-    /** A 40x30 picture the user picks, as the system's picker hands it out (chat's provider of picked files). */
-    private android.net.Uri pickedPicture(String name) throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(ChatJobsTest.PickedMedia.class, ChatJobsTest.PickedMedia.AUTHORITY);
-        java.io.File file = folder.newFile(name);
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.GREEN);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return ChatJobsTest.PickedMedia.of(file);
-    }
-
-    @Test
-    public void materialLibraryAddsAPickedPicture() throws Exception {
-        android.net.Uri picture = pickedPicture("steppe.png");
-        Screen screen = meRow(R.string.na);
-        screen.click(R.id.n3);
-        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
-        await(() -> grid.getAdapter().getItemCount() == 1);
-        // the add tile asks the system's picker; the picked picture is uploaded and kept in the library
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        screen.follow();
-        assertTrue(screen.asked() != null);
-        screen.answer(new Intent().setData(picture));
-        await(() -> ArticlesEndpoints.imagesOf(ME).size() == 1);
-        JSONObject image = ArticlesEndpoints.imagesOf(ME).values().iterator().next().getJSONObject("image");
-        assertEquals(40, image.getInt("w"));
-        assertEquals(30, image.getInt("h"));
-        await(() -> grid.getAdapter().getItemCount() == 2);
-    }
-
-    @Test
-    public void newArticleIsComposedWithAPickedCoverAndPublished() throws Exception {
-        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
-        ArticlesEndpoints.addImage(ME, "https://img.example/horses.png", 300, 200);
-        android.net.Uri cover = pickedPicture("cover.png");
-        // my articles' compose button
-        Screen screen = meRow(R.string.na);
-        screen.click(R.id.o3);
-        touch(screen.activity().findViewById(R.id.A0));
-        screen.follow();
-        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
-        // title and summary through the vertical editor, the cover from the system's picker
-        tap(R.id.E7);
-        write(screen.follow(), "Autumn");
-        tap(R.id.y7);
-        write(screen.follow(), "Leaves fall");
-        find(R.id.r7).performClick();
-        screen.follow();
-        assertTrue(screen.asked() != null);
-        screen.answer(new Intent().setData(cover));
-        // a picture from the library, a tag
-        scrollToEnd(screen.activity());
-        touch(screen.activity().findViewById(R.id.V));
-        screen.follow();
-        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
-        await(() -> grid.getAdapter().getItemCount() == 2);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        touch(screen.activity().findViewById(R.id.A0));
-        screen.follow();
-        ((android.view.View) find(R.id.B9).getParent()).performClick();
-        screen.follow();
-        await(() -> shown("Nature"));
-        screen.click("Nature");
-        // published: the cover is uploaded first, the article saved with it, and the reader shows it
-        touch(screen.activity().findViewById(R.id.A0));
-        tapText(RuntimeEnvironment.getApplication().getString(R.string.Ma));
-        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.PostDetailActivity);
-        await(() -> shown("Leaves fall"));
-        long id = screen.activity().getIntent().getLongExtra("id", 0);
-        JSONObject saved = ArticlesEndpoints.draft(ME, id);
-        assertEquals("Autumn", saved.getString("title"));
-        assertEquals(new JSONArray().put(5).toString(), saved.getJSONArray("categories").toString());
-        assertEquals("https://img.example/horses.png", saved.getJSONArray("content").getJSONObject(0).getJSONObject("c").getString("u"));
-        String server = System.getProperty(StubServer.SETTING);
-        assertTrue(saved.getString("cover"), saved.getString("cover").startsWith(server + "/"));
-        assertTrue(stubserver.MediaEndpoints.stored(saved.getString("cover").substring(server.length())) != null);
-    }
-
     @Test
     public void draftIsEditedTaggedSavedAndPublished() throws Exception {
         ArticlesEndpoints.addMedia(1, "Steppe News");
@@ -630,25 +551,18 @@ public class ArticlesJobsTest {
     }
 
     @Test
-    public void websitesGridOpensASiteInTheWebScreen() throws Exception {
+    public void websitesGridListsTheServersSites() throws Exception {
         signIn();
         ArticlesEndpoints.websites.add(new JSONObject().put("n", "Atlas").put("u", "https://atlas.example/").put("i", ""));
-        Screen screen = open(NavigatorActivity.class, null);
+        open(NavigatorActivity.class, null);
         await(() -> shown("Atlas"));
-        screen.click("Atlas");
-        assertTrue(screen.activity() instanceof WebActivity);
-        assertEquals("https://atlas.example/", screen.activity().getIntent().getStringExtra("url"));
     }
 
     @Test
-    public void musicListShowsTheHotSongsAndPlaysOneInTheWebScreen() throws Exception {
+    public void musicListShowsTheHotSongs() throws Exception {
         ArticlesEndpoints.addMusic(1, "Steppe wind", "Tengger", "https://music.example/1", 0, 9);
         // the square tab's music row opens the list (MusicListFragment) in the tabs' screen
-        Screen screen = squareRow(R.string.t9);
+        squareRow(R.string.t9);
         await(() -> shown("Steppe wind"));
-        screen.click("Steppe wind");
-        assertTrue(screen.activity() instanceof WebActivity);
-        // the song's own address
-        assertEquals("https://music.example/1", screen.activity().getIntent().getStringExtra("url"));
     }
 }

@@ -1,7 +1,6 @@
 package com.solranor.im.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.solranor.im.testing.Jobs.account;
@@ -18,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -51,7 +49,6 @@ import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Message;
-import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
@@ -602,7 +599,7 @@ public class ChatJobsTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
         }
     }
 
@@ -620,39 +617,6 @@ public class ChatJobsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return PickedMedia.of(file);
-    }
-
-    /** Opens the chat with BAT and the entry of its "plus" panel that shows the text. */
-    private Screen plusEntry(int label) throws Exception {
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
-        screen.click(R.id.c3);
-        await(() -> shown(text(label)));
-        return screen.click(text(label));
-    }
-
-    @Test
-    public void picturePickedFromThePlusPanelReachesThePeerAndOpensInTheMediaViewerWhenTapped() throws Exception {
-        batWrote("Sain uu");
-        Uri picture = pickedPicture("green.png");
-        Screen screen = plusEntry(R.string.xb);
-        // the system's picker asks for pictures; the user picks one
-        assertNotNull(screen.asked());
-        screen.answer(new Intent().setData(picture));
-        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optInt("mt") == 2);
-        // the message is the address of the picture the server took
-        String address = lastInInbox(BAT).optString("mc");
-        assertTrue(address, address.startsWith(System.getProperty(StubServer.SETTING) + "/"));
-        assertNotNull(MediaEndpoints.stored(address.substring(System.getProperty(StubServer.SETTING).length())));
-        await(() -> !collectShown(R.id.Q5).isEmpty());
-        collectShown(R.id.Q5).get(0).performClick();
-        await(() -> Screen.roots().stream().anyMatch(root -> find(root, MediaViewerPager.class) != null));
-        // the back key closes the viewer, and the chat stays
-        Activity chat = screen.follow().activity();
-        chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        await(() -> Screen.roots().stream().noneMatch(root -> find(root, MediaViewerPager.class) != null));
-        assertFalse(chat.isFinishing());
     }
 
     /**

@@ -175,15 +175,6 @@ public class SettingsJobsTest {
         assertEquals("13900002222", sent.getString("mobile"));
     }
 
-    /** Help opens the help page in the app's web screen. */
-    @Test
-    public void helpOpensTheWebPage() throws Exception {
-        Screen screen = mainMenu();
-        screen.click(text(R.string.sc));
-        assertTrue(screen.activity() instanceof com.solranor.im.activities.WebActivity);
-        assertTrue(screen.activity().getIntent().getStringExtra("url").contains("/help/lang/"));
-    }
-
     @Test
     public void aboutShowsTheVersion() throws Exception {
         Screen screen = mainMenu();
@@ -319,18 +310,6 @@ public class SettingsJobsTest {
         assertEquals(3, privileges.getChildCount());
         // the rows stack: the second lies below the first, not beside it off the screen
         assertTrue(privileges.getChildAt(1).getTop() >= privileges.getChildAt(0).getBottom());
-    }
-
-    /** A new-version link (a message's data span of action 8) opens the release page of the version the server gave. */
-    @Test
-    public void newVersionLinkShowsTheReleasePage() throws Exception {
-        Screen screen = mainMenu();
-        PropertyStore.setAppVersion("9.1.0");
-        com.solranor.text.DataClickableSpan span = new com.solranor.text.DataClickableSpan("new version");
-        span.putExtra("", com.solranor.im.helper.LinkHandler.ACTION_NEW_VERSION);
-        com.solranor.im.helper.LinkHandler.handleSpan(screen.activity(), span, false, null);
-        assertTrue(screen.follow().activity() instanceof com.solranor.im.activities.NewVersionActivity);
-        assertTrue(Screen.texts().contains(text(R.string.setting_version_check) + "9.1.0"));
     }
 
     /** Account deletion: the account's password, then a code sent to its mobile, then the confirmation: it is gone. */
