@@ -586,7 +586,7 @@ public final class MomentsEndpoints {
         java.util.regex.Matcher named = java.util.regex.Pattern.compile("#([^#@]+)#").matcher(moment.text);
         while (named.find()) {
             String name = named.group(1).trim();
-            if (!name.isEmpty() && topics.values().stream().noneMatch(t -> t.name.equals(name))) addTopic(name);
+            if (!name.isEmpty() && !topicNamed(name)) addTopic(name);
         }
         Set<String> mentioned = new LinkedHashSet<>();
         java.util.regex.Matcher at = java.util.regex.Pattern.compile("@([a-zA-Z0-9_]+)").matcher(moment.text);
@@ -1016,6 +1016,11 @@ public final class MomentsEndpoints {
         return new JSONObject().put("followed", follow).put("follow", topic.followers.size());
     }
 
+    /** Whether a topic of that name exists. */
+    private static boolean topicNamed(String name) {
+        return topics.values().stream().anyMatch(t -> t.name.equals(name));
+    }
+
     /**
      * Topics whose name holds the text; with "create" and no topic of that name, the text comes first as a new topic
      * (id 0, type -1), stored only when a moment names it. An empty text lists the followed and then the busiest topics.
@@ -1025,7 +1030,7 @@ public final class MomentsEndpoints {
         String text = call.params.optString("text", "").replace("#", "").trim();
         JSONArray array = new JSONArray();
         if (!text.isEmpty() && "true".equals(call.params.optString("create"))
-                && topics.values().stream().noneMatch(t -> t.name.equals(text))) {
+                && !topicNamed(text)) {
             array.put(new JSONObject().put("id", 0).put("name", text).put("profile", "").put("moment", 0)
                     .put("desc", "").put("type", -1));
         }

@@ -500,8 +500,8 @@ public class ArticlesJobsTest {
         Screen screen = open(VoteListActivity.class, row);
         await(() -> shown("Poll #25"));
         com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout list =
-                shownIn(screen.activity().getWindow().getDecorView(), com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout.class);
-        androidx.recyclerview.widget.RecyclerView rows = shownIn(list, androidx.recyclerview.widget.RecyclerView.class);
+                Jobs.find(screen.activity().getWindow().getDecorView(), com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout.class);
+        androidx.recyclerview.widget.RecyclerView rows = Jobs.find(list, androidx.recyclerview.widget.RecyclerView.class);
         // the list's end asks for the page after its last vote
         scrollToEnd(screen.activity());
         list.loadMore();
@@ -514,19 +514,6 @@ public class ArticlesJobsTest {
         scrollToEnd(screen.activity());
         list.loadMore();
         await(() -> rows.getAdapter().getItemCount() == 25);
-    }
-
-    private static <T> T shownIn(android.view.View root, Class<T> type) {
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(Collections.singletonList(root));
-        while (!views.isEmpty()) {
-            android.view.View v = views.poll();
-            if (type.isInstance(v) && v.isShown()) {
-                return type.cast(v);
-            } else if (v instanceof android.view.ViewGroup) {
-                for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
-            }
-        }
-        throw new IllegalStateException("no " + type.getSimpleName() + " shown");
     }
 
     @Test

@@ -153,18 +153,22 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.t4, 1)));
     }
 
+    /** From the start: the mine tab, its toolbar's left button (the notification center), then the tab of that label. */
+    private static Screen notificationTab(int label) throws Exception {
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        click(screen, R.id.o6);
+        click(screen, R.id.t0);
+        return screen.click(text(label));
+    }
+
     @Test
     public void notificationCenterListsALikeOfMyMoment() throws Exception {
         signIn();
         account(OTHER, "Bat");
         long id = MomentsEndpoints.addMoment(ME, "My horse");
         MomentsEndpoints.likeAs(OTHER, id);
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        // the mine tab, then its toolbar's left button: the notification center
-        click(screen, R.id.o6);
-        click(screen, R.id.t0);
-        screen.click(text(R.string.notification_like));
+        notificationTab(R.string.notification_like);
         // the like's notice quotes the moment
         await(() -> Screen.texts().contains("My horse"));
     }
@@ -175,11 +179,7 @@ public class MomentsJobsTest {
         signIn();
         account(OTHER, "Bat");
         Jobs.post("/service/follow/follow", "AID=" + OTHER + "&AT=token" + OTHER + "&accountID=" + ME);
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        click(screen, R.id.o6);
-        click(screen, R.id.t0);
-        screen.click(text(R.string.notification_follower));
+        notificationTab(R.string.notification_follower);
         // his row, which offers to follow him back
         await(() -> Screen.texts().contains(text(R.string.S5)));
     }
@@ -192,11 +192,7 @@ public class MomentsJobsTest {
         account(OTHER, "Bat");
         long id = Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER
                 + "&text=" + java.net.URLEncoder.encode("@me101 look at the foal", "UTF-8")).getLong("momentID");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        click(screen, R.id.o6);
-        click(screen, R.id.t0);
-        screen.click(text(R.string.notification_mention));
+        Screen screen = notificationTab(R.string.notification_mention);
         await(() -> Screen.texts().contains("@me101 look at the foal"));
         // the row's reply button comments on that moment
         click(screen, R.id.o1);
