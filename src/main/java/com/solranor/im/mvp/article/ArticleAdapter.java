@@ -152,8 +152,7 @@ public class ArticleAdapter extends GroupedAdapter {
     }
 
     /**
-     * Looks the entry up by equals; an entry that is not in the list does nothing. The found row
-     * is notified as removed, not as changed.
+     * Looks the entry up by equals; an entry that is not in the list does nothing.
      */
     public void refreshArticle(Tuples.FlaggedList<Boolean, MediaParser> old) {
         int position = articles.indexOf(old);

@@ -166,7 +166,7 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
     @Override
     public void onItemReported(int index, TimelineItem newEntity) {
         // Removes by index without the identity check the other handlers use.
-        adapter.notifyChildRemoved(1, index);
+        adapter.notifyItemRemoved(adapter.toFlatPosition(1, index));
     }
 
     @Override

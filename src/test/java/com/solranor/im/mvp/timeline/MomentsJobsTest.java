@@ -495,6 +495,27 @@ public class MomentsJobsTest {
         await(() -> MomentsEndpoints.textsOf(ME).contains("# Naadam #Fast horses"));
     }
 
+    /** The topic page's follow button follows the topic; the moments under its header stay as they were. */
+    @Test
+    public void topicPageFollowsTheTopic() throws Exception {
+        timelineWithFollowedMoment("Racing at #Naadam# today");
+        MomentsEndpoints.addTopic("Naadam");
+        MomentsEndpoints.addMoment(OTHER, "Second #Naadam# race");
+        MomentsEndpoints.addMoment(OTHER, "Third #Naadam# race");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Third #Naadam# race"));
+        click(screen, R.id.t0);
+        click(screen, R.id.Vc);
+        search(screen, "Naad");
+        await(() -> Screen.texts().contains("Naadam"));
+        screen.click("Naadam");
+        await(() -> Screen.texts().contains("# Naadam #") && Screen.texts().contains("Second #Naadam# race"));
+        screen.click(findText(screen.activity().getWindow().getDecorView(), text(R.string.Wd)));
+        await(() -> Screen.texts().contains(text(R.string.sf)));
+        assertTrue(Screen.texts().contains("Third #Naadam# race"));
+        assertTrue(java.util.Collections.frequency(Screen.texts(), "Second #Naadam# race") == 1);
+    }
+
     @Test
     public void aCustomLocationIsCreatedFromTheComposer() throws Exception {
         signIn();

@@ -444,7 +444,7 @@ public class AccountDetailFragment2
 
     @Override
     public void removeItem(int position) {
-        adapter.notifyChildRemoved(1, position);
+        adapter.notifyItemRemoved(adapter.toFlatPosition(1, position));
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class GroupedAdapter extends LoadMoreAdapter implements SectionD
         // -1 means no flat position was found, and then nothing is notified.
         int position = toFlatPosition(section, index);
         if (position == -1) return;
-        notifyItemRemoved(position);
+        notifyItemChanged(position);
     }
 
     @Override
