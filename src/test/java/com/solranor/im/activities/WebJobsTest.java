@@ -170,7 +170,8 @@ public class WebJobsTest {
         signIn();
         ZGWebView web = configuredPage("getNetworkType");
         pageCalls(web, "getNetworkType", new JSONObject(), "cb_1");
-        assertTrue(answerTo(web, "cb_1").contains("networkType"));
+        // the device is on mobile data
+        assertEquals("WWAN", answerData(web, "cb_1").getJSONObject("data").getString("networkType"));
     }
 
     @Test
@@ -201,6 +202,9 @@ public class WebJobsTest {
                 .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("nonceStr", "n1")
                 .put("signature", "s1").put("apiList", new JSONArray().put("getNetworkType")), "cb_config");
         assertTrue(answerTo(web, "cb_config").contains("unknown appId"));
+        // and the api it listed stays closed
+        pageCalls(web, "getNetworkType", new JSONObject(), "cb_n");
+        assertFalse(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb_n"));
     }
 
     @Test
