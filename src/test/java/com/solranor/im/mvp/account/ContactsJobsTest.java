@@ -485,6 +485,7 @@ public class ContactsJobsTest {
                 throw new IllegalStateException(e);
             }
         });
+        await(() -> !Group.find(GROUP).hasMember(ME));
     }
 
     @Test
@@ -620,6 +621,9 @@ public class ContactsJobsTest {
         tap(screen, R.id.A0);
         await(() -> StubServer.State.of(StubServer.state().blocks, ME).contains(OTHER));
         await(() -> Blocks.getList().size() == 1);
+        // the block list shows the friend
+        await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BlockListFragment && withText(f.getView(), "Bat") != null));
     }
 
     /**
@@ -661,6 +665,7 @@ public class ContactsJobsTest {
             }
         });
         await(() -> !Group.find(GROUP).hasMember(OTHER));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") == null);
     }
 
     @Test
