@@ -309,6 +309,15 @@ public class MomentsJobsTest {
         // the like icon shows the liked state
         ImageButton icon = row("Nice view").findViewById(R.id.h4);
         assertTrue(Arrays.stream(icon.getDrawable().getState()).anyMatch(state -> state == android.R.attr.state_selected));
+        // the server keeps the like
+        await(() -> {
+            try {
+                return Jobs.post("/timeline/moment/root_comments", "AID=" + ME + "&AT=token" + ME + "&momentId=" + id)
+                        .getJSONArray("comments").getJSONObject(0).getBoolean("liked");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test
@@ -322,6 +331,9 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.V8)));
         screen.click(text(R.string.V8));
         await(() -> Screen.texts().contains(text(R.string.X2)));
+        // nothing is deleted before the confirmation
+        Jobs.idle();
+        assertTrue(MomentsEndpoints.commentsOn(id).contains("Nice view"));
         screen.click(text(R.string.X2));
         await(() -> MomentsEndpoints.commentsOn(id).isEmpty());
         await(() -> !Screen.texts().contains("Nice view"));
@@ -464,6 +476,8 @@ public class MomentsJobsTest {
         click(screen, R.id.z4);
         screen.click(text(R.string.V8));
         await(() -> Screen.texts().contains(text(R.string.V5)));
+        Jobs.idle();
+        assertTrue(MomentsEndpoints.kept(id));
         screen.click(text(R.string.F4));
         await(() -> !MomentsEndpoints.kept(id));
     }
