@@ -124,10 +124,17 @@ public class SettingsJobsTest {
     public void contactMatchingTurnedOnUploadsTheAddressBookThenIsOn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Screen screen = mainMenu();
+        java.util.concurrent.atomic.AtomicBoolean uploaded = new java.util.concurrent.atomic.AtomicBoolean();
+        StubServer.register("/service/addressbook/upload", call -> {
+            // the upload the user asked for (the start's own upload is not foreground)
+            if (call.params.optBoolean("foreground")) uploaded.set(true);
+            return new JSONObject().put("accounts", new org.json.JSONArray());
+        });
         screen.click(text(R.string.Lc));
         screen.click(text(R.string.fc));
         tap(screen, text(R.string.hc));
         await(() -> config().optBoolean("matchContacts"));
+        assertTrue(uploaded.get());
     }
 
     @Test
