@@ -191,6 +191,9 @@ public class MapJobsTest {
         assertTrue(screen.activity() instanceof TMapRoamingActivity);
         screen.click(R.id.e);
         Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Saraa"));
+        // asked around the map's centre
+        assertEquals(39.9089, MapEndpoints.lastSeen(300)[0], 1e-4);
+        assertEquals(116.3975, MapEndpoints.lastSeen(300)[1], 1e-4);
         // a tap on the person (the list's touch listener takes it) opens the profile
         RecyclerView people = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
         View row = people.getChildAt(0);
