@@ -135,6 +135,32 @@ public class MomentsJobsTest {
         return MomentsEndpoints.addMoment(OTHER, text);
     }
 
+    /** Unfollowed on his profile, Bat's moments leave the timeline; Cat's stays, shown once. */
+    @Test
+    public void anUnfollowedAccountsMomentsLeaveTheTimeline() throws Exception {
+        timelineWithFollowedMoment("Bat on the steppe");
+        account(103, "Cat");
+        StubServer.State.of(StubServer.state().follows, ME).add(103L);
+        MomentsEndpoints.addMoment(103, "Cat at the river");
+        MomentsEndpoints.addMoment(OTHER, "Bat again");
+        // the follow as an earlier start's sync stored it
+        com.solranor.im.model.Follow follow = new com.solranor.im.model.Follow();
+        follow.setAccountID(OTHER);
+        follow.replace();
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Bat again"));
+        com.solranor.im.manager.ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.Z3)));
+        screen.click(text(R.string.Z3));
+        screen.click(text(R.string.o6));
+        await(() -> !StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
+        screen.activity().finish();
+        screen.follow();
+        await(() -> Screen.texts().contains("Cat at the river") && !Screen.texts().contains("Bat again"));
+        assertTrue(java.util.Collections.frequency(Screen.texts(), "Cat at the river") == 1);
+    }
+
     @Test
     public void commentButtonSendsACommentAndDetailCountsIt() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
