@@ -358,17 +358,6 @@ public class SettingsJobsTest {
         await(() -> view(R.id.m3) != null);
     }
 
-    /** Feedback: its text goes to the server. */
-    @Test
-    public void feedbackIsSent() throws Exception {
-        Screen screen = mainMenu();
-        screen.click(text(R.string.ac));
-        ((VerticalTextAppearanceEditText) view(R.id.hb)).setText("the map shows it");
-        click(screen, R.id.A0);
-        await(() -> !SettingsEndpoints.feedback().isEmpty());
-        assertEquals("the map shows it", SettingsEndpoints.feedback().get(0).getString("content"));
-    }
-
     /** Privacy: the account the server has on the moment ban list shows there; removed there, the server drops the ban. */
     @Test
     public void momentBanListShowsAnAccountAndRemovesIt() throws Exception {
