@@ -279,6 +279,7 @@ public class ChatJobsTest {
         await(() -> shown("Sain uu"));
         screen.click(R.id.N5);
         await(() -> ChatMute.getChatMute(BAT) != null);
+        assertTrue(StubServer.State.of(StubServer.state().mutes, ME).contains(BAT));
         Jobs.idle();
         assertTrue(find(screen.activity().getWindow().getDecorView(), R.id.N5).isSelected());
     }
@@ -386,6 +387,9 @@ public class ChatJobsTest {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.c1).getVisibility());
+        // back from the settings to the chat, the picture is drawn there
+        chat.onBackPressed();
+        await(() -> ((android.widget.ImageView) chat.findViewById(R.id.c1)).getDrawable() != null);
     }
 
     @Test
@@ -395,6 +399,9 @@ public class ChatJobsTest {
         screen.click(text(R.string.X2));
         await(() -> Message.getMostLatestMessage((short) 1, BAT) == null);
         assertEquals("", Chat.getChat((short) 1, BAT).getLastMessage());
+        // back in the chat: neither it nor the tab's row below shows the message
+        screen.activity().onBackPressed();
+        await(() -> !shown("Sain uu"));
     }
 
     @Test
@@ -797,6 +804,9 @@ public class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!previewShown());
         // held, not tapped: nothing was sent
+        runServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Sain uu", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
         assertTrue(lastInInbox(BAT) == null);
     }
 
@@ -815,6 +825,8 @@ public class ChatJobsTest {
         managerGrid().getChildAt(0).performClick();
         screen.click(R.id.k4);
         await(() -> ChatEndpoints.customStickers.get(ME).isEmpty());
+        // the manager shows only the add tile
+        await(() -> managerGrid().getChildCount() == 1);
     }
 
     /** The manager's grid, once it shows. */
