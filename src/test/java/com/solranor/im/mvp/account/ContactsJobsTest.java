@@ -70,6 +70,7 @@ import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.model.Blocks;
+import com.solranor.im.model.Friend;
 import com.solranor.im.model.Group;
 import com.solranor.im.mvp.account.detail.AccountDetailFragment;
 import com.solranor.im.testing.Jobs;
@@ -716,6 +717,8 @@ public class ContactsJobsTest {
         tapText(friends, text(R.string.u7));
         tapText(friends, text(R.string.e));
         await(() -> !StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
+        // the profile has its answer (a screen closed before it drops the answer)
+        await(() -> Friend.find(OTHER) == null);
         friends.activity().finish();
         friends.follow();
         await(() -> withText(list, "Bat") == null);
