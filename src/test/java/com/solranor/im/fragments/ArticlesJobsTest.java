@@ -345,6 +345,8 @@ public class ArticlesJobsTest {
         screen.click(accounts.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(screen.activity() instanceof WebActivity);
         await(() -> accounts.findViewHolderForAdapterPosition(1) != null && !badged.getAsBoolean());
+        // the server keeps it seen: its accounts list no longer badges the account
+        assertFalse(Jobs.post("/service/client/recently_media_accounts", "").getJSONArray("accounts").getJSONObject(0).getBoolean("badge"));
     }
 
     @Test
@@ -365,7 +367,7 @@ public class ArticlesJobsTest {
     public void postListShowsMyPublishedArticlesAndTheReaderOpensOne() throws Exception {
         signIn();
         ArticlesEndpoints.addMedia(1, "Steppe News");
-        long id = ArticlesEndpoints.addOwnArticle(ME, 1, "Spring on the steppe", "The grass came back early this year.");
+        long id = ArticlesEndpoints.addOwnArticle(ME, 1, "Spring on the steppe", "The grass came back early this year.", "Horses graze by the river.");
         ArticlesEndpoints.addOwnArticle(OTHER, 1, "Not mine", "Someone else wrote this.");
         // the link entry's published-posts row
         Bundle row = new Bundle();
@@ -379,7 +381,8 @@ public class ArticlesJobsTest {
         reader.putLong("platform", 1);
         reader.putInt("type", 0);
         open(com.solranor.im.activities.PostDetailActivity.class, reader);
-        await(() -> shown("The grass came back early this year."));
+        // the second paragraph, which no summary carries
+        await(() -> shown("Horses graze by the river."));
         assertTrue(shown("Steppe News"));
     }
 

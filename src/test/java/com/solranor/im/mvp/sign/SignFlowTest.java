@@ -122,6 +122,9 @@ public class SignFlowTest {
         await(() -> screen.follow().activity() instanceof TabActivity);
         JSONObject account = StubServer.state().accounts.get(StubServer.state().deviceAccount);
         assertEquals("Bat", account.getJSONObject("basic").getString("nickName"));
+        // the dialogs' choices: male (1), marriage not told (0)
+        assertEquals(1, account.getJSONObject("basic").getInt("gender"));
+        assertEquals(0, account.getJSONObject("basic").getInt("marriage"));
         assertEquals(MOBILE, account.getJSONObject("auth").getString("mobile"));
         // sign-up's contacts upload screen, left: the first sync runs in that session, for the new account
         await(() -> Screen.texts().contains(text(R.string.contacts_upload)));
