@@ -155,6 +155,8 @@ public class MomentsJobsTest {
         screen.click(text(R.string.Z3));
         screen.click(text(R.string.o6));
         await(() -> !StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
+        // the profile has its answer (a screen closed before it drops the answer)
+        await(() -> com.solranor.im.model.Follow.getList().isEmpty());
         screen.activity().finish();
         screen.follow();
         await(() -> Screen.texts().contains("Cat at the river") && !Screen.texts().contains("Bat again"));
