@@ -44,7 +44,9 @@ import stubserver.StubServer;
  * tab (composer), comments and the detail page, the notification center, a report, a custom location, a forward
  * through the share-to-moment host (ComposeMomentActivity), an edit and its edit log; a reply and a comment's
  * thread, the likes and forwards lists, the composer's privacy picker and the scope view, the trash, the topic page
- * (from the timeline's search), a custom location's form and its page.
+ * (from the timeline's search), a custom location's form and its page; the card menu's clear, hide-for-me, mute,
+ * comments-off and don't-see-his-moments, the detail page's clear, the timeline's next page, the notification
+ * center's comments and forwards tabs and a row's delete, a custom location's delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -163,6 +165,22 @@ public class MomentsJobsTest {
         assertTrue(java.util.Collections.frequency(Screen.texts(), "Cat at the river") == 1);
     }
 
+    /** The timeline shows a page of moments; scrolled to its end, it loads the older ones. */
+    @Test
+    public void theTimelineLoadsOlderMomentsAtItsEnd() throws Exception {
+        timelineWithFollowedMoment("Bat 1");
+        for (int i = 2; i <= 12; i++) MomentsEndpoints.addMoment(OTHER, "Bat " + i);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Bat 12"));
+        View card = row("Bat 12");
+        RecyclerView list = (RecyclerView) card.getParent();
+        assertFalse(Screen.texts().contains("Bat 1"));
+        await(() -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Screen.texts().contains("Bat 1");
+        });
+    }
+
     @Test
     public void commentButtonSendsACommentAndDetailCountsIt() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
@@ -210,6 +228,46 @@ public class MomentsJobsTest {
         notificationTab(R.string.notification_follower);
         // his row, which offers to follow him back
         await(() -> Screen.texts().contains(text(R.string.S5)));
+    }
+
+    /** Bat comments on my moment (from his own device): the comments tab lists his comment. */
+    @Test
+    public void notificationCenterListsACommentOnMyMoment() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        Jobs.post("/timeline/moment/comment", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id + "&content=Fine+horse");
+        notificationTab(R.string.notification_comment);
+        await(() -> Screen.texts().contains("Fine horse"));
+    }
+
+    /** The row's menu deletes a notification: the server no longer keeps it and the list drops it. */
+    @Test
+    public void aNotificationIsDeletedFromItsRowsMenu() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        Jobs.post("/timeline/moment/comment", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id + "&content=Fine+horse");
+        Jobs.post("/timeline/moment/comment", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id + "&content=Fat+horse");
+        Screen screen = notificationTab(R.string.notification_comment);
+        await(() -> Screen.texts().contains("Fine horse") && Screen.texts().contains("Fat horse"));
+        row("Fine horse").findViewById(R.id.c6).performClick();
+        screen.follow();
+        screen.click(text(R.string.V8));
+        await(() -> !Screen.texts().contains("Fine horse") && Screen.texts().contains("Fat horse"));
+        JSONArray kept = Jobs.post("/service/notification/select", "AID=" + ME + "&AT=token" + ME + "&type=1").getJSONArray("messages");
+        assertTrue(kept.toString(), kept.length() == 1 && kept.toString().contains("Fat horse"));
+    }
+
+    /** Bat forwards my moment (from his own device): the forwards tab lists his forward. */
+    @Test
+    public void notificationCenterListsAForwardOfMyMoment() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id + "&text=Look+at+it");
+        notificationTab(R.string.notification_forward);
+        await(() -> Screen.texts().contains("Look at it"));
     }
 
     /** Bat names me in a moment ("@" and my Bainu id, as the composer's user picker writes it): the mentions tab lists it. */
@@ -287,6 +345,104 @@ public class MomentsJobsTest {
         await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
         await(() -> !(screen.follow().activity() instanceof ComposeMomentActivity));
         await(() -> find(R.id.n5).isSelected());
+    }
+
+    /** My moment's menu: clear, which asks first; the confirmation moves it to the trash and off the timeline. */
+    @Test
+    public void myMomentIsClearedFromTheCardsMenuAfterAsking() throws Exception {
+        signIn();
+        MomentsEndpoints.addMoment(ME, "My horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        click(screen, R.id.z4);
+        screen.click(text(R.string.h6));
+        await(() -> Screen.texts().contains(text(R.string.W5)));
+        Jobs.idle();
+        assertTrue(MomentsEndpoints.textsOf(ME).contains("My horse"));
+        screen.click(text(R.string.F4));
+        await(() -> MomentsEndpoints.textsOf(ME).isEmpty());
+        await(() -> !Screen.texts().contains("My horse"));
+    }
+
+    /** The detail page's menu clears my moment after asking; the page closes and the timeline drops the card. */
+    @Test
+    public void myMomentIsClearedFromItsDetailPage() throws Exception {
+        signIn();
+        MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.addMoment(ME, "My camp");
+        Screen screen = openDetail("My horse", text(R.string.v4, 0));
+        click(screen, R.id.z4);
+        screen.click(text(R.string.h6));
+        screen.click(text(R.string.F4));
+        await(() -> MomentsEndpoints.textsOf(ME).equals(java.util.List.of("My camp")));
+        await(() -> !Screen.texts().contains(text(R.string.v4, 0)) && Screen.texts().contains("My camp")
+                && !Screen.texts().contains("My horse"));
+    }
+
+    /** My moment's menu hides it for me only, after asking: it leaves my timeline but is not deleted. */
+    @Test
+    public void myMomentIsHiddenForMeFromTheCardsMenu() throws Exception {
+        signIn();
+        MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.addMoment(ME, "My camp");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        row("My horse").findViewById(R.id.z4).performClick();
+        screen.follow();
+        screen.click(text(R.string.k6));
+        await(() -> Screen.texts().contains(text(R.string.e6)));
+        screen.click(text(R.string.G4));
+        await(() -> myTimeline().optJSONArray("moments").length() == 1);
+        await(() -> !Screen.texts().contains("My horse") && Screen.texts().contains("My camp"));
+        assertTrue(MomentsEndpoints.textsOf(ME).contains("My horse"));
+    }
+
+    /** Bat's moment's menu: not to see his moments; the server keeps it and his moments leave the timeline. */
+    @Test
+    public void theCardsMenuStopsShowingAFollowedAccountsMoments() throws Exception {
+        timelineWithFollowedMoment("Bat on the steppe");
+        MomentsEndpoints.addMoment(ME, "My horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Bat on the steppe"));
+        row("Bat on the steppe").findViewById(R.id.z4).performClick();
+        screen.follow();
+        screen.click(text(R.string.l6));
+        await(() -> StubServer.State.of(StubServer.state().momentIgnores, ME).contains(OTHER));
+        // the next refresh (the timeline tab reselected) leaves his moments out
+        Jobs.idle();
+        click(screen, R.id.s6);
+        await(() -> Screen.texts().contains("My horse") && !Screen.texts().contains("Bat on the steppe"));
+    }
+
+    /** Bat's moment's menu mutes it; the menu then offers to unmute it. */
+    @Test
+    public void aFollowedAccountsMomentIsMutedFromTheCardsMenu() throws Exception {
+        timelineWithFollowedMoment("Bat on the steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Bat on the steppe"));
+        click(screen, R.id.z4);
+        screen.click(text(R.string.m6));
+        await(() -> myTimeline().optJSONArray("mutes").length() == 1);
+        // the app has its answer
+        Jobs.idle();
+        click(screen, R.id.z4);
+        await(() -> Screen.texts().contains(text(R.string.p6)) && !Screen.texts().contains(text(R.string.m6)));
+    }
+
+    /** My moment's menu turns its comments off; the menu then offers to allow them again. */
+    @Test
+    public void commentsOnMyMomentAreTurnedOffFromTheCardsMenu() throws Exception {
+        signIn();
+        MomentsEndpoints.addMoment(ME, "My horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        click(screen, R.id.z4);
+        screen.click(text(R.string.g6));
+        await(() -> !myTimeline().optJSONArray("moments").optJSONObject(0).optBoolean("ac"));
+        // the app has its answer
+        Jobs.idle();
+        click(screen, R.id.z4);
+        await(() -> Screen.texts().contains(text(R.string.f6)) && !Screen.texts().contains(text(R.string.g6)));
     }
 
     @Test
@@ -558,6 +714,35 @@ public class MomentsJobsTest {
         assertTrue(java.util.Collections.frequency(Screen.texts(), "Second #Naadam# race") == 1);
     }
 
+    /** A long press on a place in the composer's location list deletes it from the account's places, after asking. */
+    @Test
+    public void aCustomLocationIsDeletedFromTheComposersList() throws Exception {
+        signIn();
+        MomentsEndpoints.addLocation(ME, "Home pasture");
+        MomentsEndpoints.addLocation(ME, "River bend");
+        Jobs.lastMomentScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        RecyclerView rows = (RecyclerView) editor.getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        screen.follow();
+        screen.click(text(R.string.D5));
+        await(() -> Screen.texts().contains("Home pasture") && Screen.texts().contains("River bend"));
+        row("Home pasture").performLongClick();
+        screen.follow();
+        screen.click(text(R.string.V8));
+        // it asks first; only the confirmation deletes
+        await(() -> Screen.texts().contains(text(R.string.U3)));
+        Jobs.idle();
+        assertTrue(MomentsEndpoints.locationNames(ME).size() == 2);
+        screen.click(text(R.string.P2));
+        await(() -> !MomentsEndpoints.locationNames(ME).contains("Home pasture"));
+        assertTrue(MomentsEndpoints.locationNames(ME).contains("River bend"));
+        await(() -> !Screen.texts().contains("Home pasture") && Screen.texts().contains("River bend"));
+    }
+
     @Test
     public void aCustomLocationIsCreatedFromTheComposer() throws Exception {
         signIn();
@@ -627,6 +812,15 @@ public class MomentsJobsTest {
         friend.replace();
         com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0)
                 .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", name));
+    }
+
+    /** This account's timeline page as the server sends it. */
+    private static JSONObject myTimeline() {
+        try {
+            return Jobs.post("/timeline/moment/timeline", "AID=" + ME + "&AT=token" + ME);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Types into the top search screen's box and presses the keyboard's search key. */
