@@ -319,6 +319,43 @@ public class SettingsJobsTest {
         assertTrue(privileges.getChildAt(1).getTop() >= privileges.getChildAt(0).getBottom());
     }
 
+    /** The Me tab's member row shows a member's VIP level (by its points) in place of the offer a non-member sees. */
+    @Test
+    public void meTabShowsAMembersVipLevel() throws Exception {
+        signIn();
+        JSONObject me = StubServer.state().accounts.get(ME);
+        me.getJSONObject("other").put("paidExpireTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
+                .put("memberPoint", 350);
+        AccountManager.getInstance().updateAccount(me);
+        Screen screen = start();
+        click(screen, R.id.o6);
+        View row = listRow(text(R.string.Cc));
+        assertNotNull(Screen.texts().toString(), withText(row, "VIP3"));
+        assertFalse(Screen.texts().contains(text(R.string.Ob)));
+    }
+
+    /** The member home shows the week around today: the day checked in is done and marked, the others show their points. */
+    @Test
+    public void memberHomeShowsTheWeeksCheckIns() throws Exception {
+        Screen screen = meTab();
+        post("/account/coin/check_in", "count=5");
+        screen.click(text(R.string.Ob));
+        await(() -> view(R.id.g1) != null && ((ViewGroup) view(R.id.g1)).getChildCount() == 7);
+        ViewGroup week = (ViewGroup) view(R.id.g1);
+        String today = new java.text.SimpleDateFormat("MM-dd", java.util.Locale.US).format(new java.util.Date());
+        for (int i = 0; i < 7; i++) {
+            android.widget.TextView score = (android.widget.TextView) find(week.getChildAt(i), R.id.ka);
+            if (i == 3) {
+                assertEquals(today, textOf(find(week.getChildAt(i), R.id.ja)));
+                assertEquals("", score.getText().toString());
+                assertTrue(score.isSelected());
+            } else {
+                assertEquals("day " + i, "+5", score.getText().toString());
+                assertFalse(score.isSelected());
+            }
+        }
+    }
+
     /** Account deletion: the account's password, then a code sent to its mobile, then the confirmation: it is gone. */
     @Test
     public void accountDeletionChecksPasswordAndMobileThenRemovesTheAccount() throws Exception {
@@ -376,6 +413,99 @@ public class SettingsJobsTest {
         await(() -> !StubServer.State.of(StubServer.state().momentIgnores, ME).contains(OTHER));
     }
 
+    /** The Me tab's card counts the friends and the groups the start's sync brought (a blocked friend not counted). */
+    @Test
+    public void meTabCountsFriendsAndGroups() throws Exception {
+        for (long id : new long[]{OTHER, 103, 104}) {
+            Jobs.account(id, "Friend" + id);
+            StubServer.State.of(StubServer.state().friends, ME).add(id);
+            StubServer.State.of(StubServer.state().friends, id).add(ME);
+        }
+        StubServer.State.of(StubServer.state().blocks, ME).add(104L);
+        StubServer.state().groups.put(7001L, new JSONObject().put("groupID", 7001L).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", OTHER).put("alert", true)
+                .put("members", new org.json.JSONArray().put(OTHER).put(ME)));
+        signIn();
+        PropertyStore.setFlag("data_sync_1", false);
+        Screen screen = start();
+        await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+        click(screen, R.id.o6);
+        await(() -> "2".equals(textOf(find(view(R.id.A3), R.id.G7))) && "1".equals(textOf(find(view(R.id.B3), R.id.G7))));
+        assertEquals(text(R.string.he), textOf(find(view(R.id.A3), R.id.O4)));
+        assertEquals(text(R.string.ne), textOf(find(view(R.id.B3), R.id.O4)));
+    }
+
+    /** Privacy: friend verification, turned on in its row's choice, is kept by the server and shown in the row. */
+    @Test
+    public void friendVerificationTurnedOnIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Lc));
+        assertFalse(config().optBoolean("friendVerify"));
+        screen.click(text(R.string.pc));
+        tap(screen, text(R.string.rc));
+        await(() -> config().optBoolean("friendVerify"));
+        await(() -> AccountManager.getInstance().getAccount().getFriendVerify() == 1);
+        assertTrue(Screen.texts().contains(text(R.string.rc)));
+    }
+
+    /** Privacy: hiding my followings, turned on in its row's choice, is kept by the server and shown in the row. */
+    @Test
+    public void hidingMyFollowingsIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Lc));
+        assertNotNull(withText(listRow(text(R.string.uc)), text(R.string.Nc)));
+        screen.click(text(R.string.uc));
+        tap(screen, text(R.string.Oc));
+        await(() -> config().optBoolean("hideFollowing"));
+        await(() -> AccountManager.getInstance().getAccount().getHideFollowing() == 1);
+        assertFalse(config().optBoolean("hideFollower"));
+        assertNotNull(withText(listRow(text(R.string.uc)), text(R.string.Oc)));
+    }
+
+    /** Privacy: recommended moments turned off leave the timeline its follow menu only (no hot, no nearby). */
+    @Test
+    public void momentRecommendationTurnedOffLeavesTheTimelineItsFollowMenu() throws Exception {
+        signIn();
+        Screen screen = start();
+        await(() -> Screen.texts().contains("热门") || Screen.texts().contains("ᠬᠠᠯᠠᠭᠤᠨ"));
+        menuOf(screen);
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.Sc));
+        tap(screen, text(R.string.Tc));
+        assertEquals(0, PropertyStore.getMomentRecommend());
+        // privacy, then the main menu, closed; the timeline tab
+        click(screen, R.id.t0);
+        click(screen, R.id.t0);
+        click(screen, R.id.s6);
+        await(() -> Screen.texts().contains("关注") || Screen.texts().contains("ᠳᠠᠭᠠᠭᠰᠠᠨ"));
+        idle();
+        assertFalse(Screen.texts().toString(), Screen.texts().contains("热门") || Screen.texts().contains("ᠬᠠᠯᠠᠭᠤᠨ"));
+        assertFalse(Screen.texts().contains("附近") || Screen.texts().contains("ᠣᠢᠷ᠎ᠠ"));
+    }
+
+    /** General: the font and size page's size bar, touched at its first level, keeps that size; the font names show in it. */
+    @Test
+    public void textSizeChosenInGeneralSettingsIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click(text(R.string.oc));
+        View bar = view(R.id.j2);
+        assertNotNull("no size bar: " + Screen.texts(), bar);
+        // the page drawn once, as a device draws it before any touch
+        bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(PropertyStore.getFontSize() != 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                bar.getPaddingLeft(), bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP,
+                bar.getPaddingLeft(), bar.getHeight() / 2f, 0));
+        idle();
+        assertEquals(0, PropertyStore.getFontSize());
+        float size = com.solranor.im.utils.DensityUtils.getTextSize(RuntimeEnvironment.getApplication(), 0);
+        assertEquals(size, ((com.solranor.widgets.VerticalTextView) labelled(text(R.string.h7))).getTextSize(), 0.01f);
+    }
+
     /** Me, main menu, privacy, after the start's sync of Bat, whom the server has on the list of this account. */
     private static Screen privacyWithAccountOn(Map<Long, Set<Long>> list) throws Exception {
         Jobs.account(OTHER, "Bat");
@@ -398,6 +528,15 @@ public class SettingsJobsTest {
         screen.follow();
         tap(screen, text(R.string.V8));
         await(() -> !Screen.texts().contains(name));
+    }
+
+    /** The list row that shows the label. */
+    private static View listRow(String label) {
+        View row = labelled(label);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static String textOf(View view) {
