@@ -31,6 +31,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -46,6 +47,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solranor.im.activities.AccountDetailActivity;
+import com.solranor.im.activities.AccountSettingActivity;
 import com.solranor.im.activities.ActivityLauncherTarget;
 import com.solranor.im.activities.BaseActivity;
 import com.solranor.im.activities.ChatActivity;
@@ -64,17 +66,21 @@ import com.solranor.im.components.TwoSeekBar;
 import com.solranor.im.fragments.BlockListFragment;
 import com.solranor.im.fragments.GroupJoinFragment;
 import com.solranor.im.fragments.GroupMemberRemoveFragment;
+import com.solranor.im.helper.AccountNameCache;
 import com.solranor.im.helper.ContactUploadPrefs;
 import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.manager.ActivityLauncher;
+import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
+import com.solranor.im.model.Chat;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Group;
 import com.solranor.im.mvp.account.detail.AccountDetailFragment;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
+import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,15 +99,19 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import stubserver.ChatEndpoints;
 import stubserver.ContactsEndpoints;
 import stubserver.StubServer;
 
 /**
  * Contacts' jobs through the app's screens, as the program opens them, against the stub server:
- * a profile and its follow button, joining a group from an invite link and from a scanned group
- * card, and the join screen's refusal of a missing preview.
+ * a profile, its follow and friend buttons, its follow lists and its contact settings (alias, card), friend requests,
+ * joining a group from an invite link and from a scanned group card, the join screen's refusal of a missing preview,
+ * the group settings (name, notice, switches, QR card, quit, dissolve, members), people nearby and QR cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -489,15 +499,8 @@ public class ContactsJobsTest {
         await(() -> !Group.find(GROUP).hasMember(ME));
     }
 
-    @Test
-    public void ownQrCardShowsTheCodeTheServerMade() throws Exception {
-        signIn();
-        Screen screen = friendList();
-        // the Me tab's QR row
-        Bundle args = new Bundle();
-        args.putInt("type", 0);
-        ActivityLauncher.launchActivity(screen.activity(), QRCodeActivity.class, false, args);
-        screen.follow();
+    /** The text of the QR code the card screen shows, read as a camera would see it. */
+    private static String shownCode(Screen screen) throws Exception {
         await(() -> {
             ImageView code = screen.activity().findViewById(R.id.X7);
             return code.getDrawable() instanceof BitmapDrawable;
@@ -514,7 +517,19 @@ public class ContactsJobsTest {
         }
         String read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(side, side, pixels)))).getText();
-        assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_ACCOUNT, ME), read);
+        return read;
+    }
+
+    @Test
+    public void ownQrCardShowsTheCodeTheServerMade() throws Exception {
+        signIn();
+        Screen screen = friendList();
+        // the Me tab's QR row
+        Bundle args = new Bundle();
+        args.putInt("type", 0);
+        ActivityLauncher.launchActivity(screen.activity(), QRCodeActivity.class, false, args);
+        screen.follow();
+        assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_ACCOUNT, ME), shownCode(screen));
     }
 
     @Test
@@ -572,6 +587,7 @@ public class ContactsJobsTest {
         postAs(OTHER, "/service/friend/request", "accountID=" + ME);
         Screen screen = friendList();
         // the friend list's "new friends" row: the recommendations and requests
+        await(() -> shown("新的朋友"));
         tapText(screen, "新的朋友");
         await(() -> shown("Bat"));
     }
@@ -722,5 +738,236 @@ public class ContactsJobsTest {
         friends.activity().finish();
         friends.follow();
         await(() -> withText(list, "Bat") == null);
+    }
+
+    /** A stranger's profile: its "add friend" button asks to be friends, and the button then says it was asked. */
+    @Test
+    public void addFriendButtonOnAStrangersProfileSendsTheRequest() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown(text(R.string.v7)));
+        tap(screen, R.id.p0);
+        // Bat's new friends list (another device) has the request
+        await(() -> {
+            try {
+                JSONArray asked = Jobs.post("/service/friend/candidates", "AID=" + OTHER + "&AT=token" + OTHER)
+                        .getJSONArray("accounts");
+                return asked.length() == 1 && asked.getJSONObject(0).optLong("i") == ME;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        await(() -> shown(text(R.string.y7)));
+    }
+
+    /** The switch of the row that shows the label, in any window. */
+    private static CheckBox switchOf(String label) {
+        for (View root : Screen.roots()) {
+            View row = Jobs.row(root, label);
+            if (row != null) {
+                CheckBox box = find(row, CheckBox.class);
+                if (box != null) return box;
+            }
+        }
+        throw new AssertionError("no switch for " + label + ": " + Screen.texts());
+    }
+
+    /**
+     * Signed in, this account joins OTHER's group (made by the given creator) from its invite link, then opens its
+     * settings (a group chat's right button).
+     */
+    private static Screen settingsOfOthersGroupJoined(long creator) throws Exception {
+        signIn();
+        othersGroup();
+        StubServer.state().groups.get(GROUP).put("creater", creator);
+        Screen screen = friendList();
+        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
+        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        tap(screen, R.id.r0);
+        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
+        Bundle args = new Bundle();
+        args.putLong("groupID", GROUP);
+        ActivityLauncher.launchActivity(screen.follow().activity(), GroupSettingActivity.class, false, args);
+        screen.follow();
+        await(() -> shown(text(R.string.pe)));
+        return screen;
+    }
+
+    @Test
+    public void creatorRenamesTheGroupInItsSettings() throws Exception {
+        Screen screen = settingsOfOthersGroupJoined(ME);
+        // the name row asks for the name in the vertical text input
+        tapText(screen, text(R.string.te));
+        Activity input = screen.activity();
+        assertTrue(input instanceof VerticalInputActivity);
+        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Trail"));
+        input.finish();
+        screen.follow();
+        await(() -> "Trail".equals(StubServer.state().groups.get(GROUP).optString("name")));
+        await(() -> "Trail".equals(Group.find(GROUP).getName()));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Trail") != null);
+    }
+
+    @Test
+    public void creatorsGroupNoticeIsKeptAndShown() throws Exception {
+        Screen screen = settingsOfOthersGroupJoined(ME);
+        tapText(screen, text(R.string.P7));
+        Activity input = screen.activity();
+        assertTrue(input instanceof VerticalInputActivity);
+        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Meet at eight"));
+        input.finish();
+        screen.follow();
+        await(() -> "Meet at eight".equals(StubServer.state().groups.get(GROUP).optString("notice")));
+        await(() -> "Meet at eight".equals(Group.find(GROUP).getNotice()));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Meet at eight") != null);
+    }
+
+    @Test
+    public void alertSwitchInTheGroupSettingsTurnsTheGroupsAlertOff() throws Exception {
+        Screen screen = settingsOfOthersGroupJoined(OTHER);
+        RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox alert = switchOf(text(R.string.ve));
+        assertTrue(alert.isChecked());
+        alert.performClick();
+        await(() -> StubServer.State.of(StubServer.state().groupMutes, GROUP).contains(ME));
+        await(() -> Group.find(GROUP).getAlert() == 0);
+    }
+
+    @Test
+    public void groupQrRowShowsTheGroupsCard() throws Exception {
+        Screen screen = settingsOfOthersGroupJoined(OTHER);
+        tapText(screen, text(R.string.Wa));
+        assertTrue(screen.follow().activity() instanceof QRCodeActivity);
+        assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), shownCode(screen));
+    }
+
+    /** The friend list's "new friends" row: the request's row button accepts it. */
+    @Test
+    public void newFriendsListAcceptsARequestWithItsRowsButton() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = friendList();
+        await(() -> shown("新的朋友"));
+        tapText(screen, "新的朋友");
+        await(() -> shown("Bat"));
+        tap(screen, R.id.vc);
+        await(() -> StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
+        await(() -> Friend.find(OTHER) != null);
+    }
+
+    @Test
+    public void creatorDissolvesTheGroupFromItsSettings() throws Exception {
+        Screen screen = settingsOfOthersGroupJoined(ME);
+        // the creator's last row dissolves the group
+        RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(screen, text(R.string.oe));
+        // and the messages with it
+        tapText(screen, text(R.string.vd));
+        await(() -> !StubServer.state().groups.containsKey(GROUP));
+        await(() -> Group.find(GROUP) == null);
+        await(() -> screen.follow().activity() instanceof TabActivity);
+    }
+
+    @Test
+    public void followingCountOfTheOwnProfileListsTheFollowedAccounts() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(ME, "/service/follow/follow", "accountID=" + OTHER);
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(() -> shown("Me"));
+        // the header's following count
+        tapText(screen, text(R.string.C3));
+        await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
+                .findFragmentByTag(AccountDetailFragment.class.getName() + ME) != null);
+        await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void nearbyPersonTappedOpensTheProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/location/peoples", "latitude=40.84&longitude=111.75");
+        locateHere();
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        // the square tab's people nearby row, then its "show me" button
+        tap(screen, R.id.r6);
+        tapText(screen, text(R.string.A9));
+        tap(screen, R.id.M0);
+        await(() -> shown("Bat"));
+        tapText(screen, "Bat");
+        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
+        assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
+        await(() -> shown(text(R.string.v7)));
+    }
+
+    /** A friend's profile, its top button's contact settings: the alias typed into the alias row's panel is kept. */
+    @Test
+    public void aliasTypedInTheContactSettingsNamesTheFriend() throws Exception {
+        Screen screen = friendAcceptedOnItsProfile();
+        tap(screen, R.id.a3);
+        assertTrue(screen.follow().activity() instanceof AccountSettingActivity);
+        await(() -> shown(text(R.string.Xd)));
+        tapText(screen, text(R.string.Xd));
+        shadowOf(Looper.getMainLooper()).idle();
+        // typed into the panel's input, then the keyboard's close key
+        find(screen.activity().getWindow().getDecorView(), VerticalTextAppearanceEditText.class)
+                .setText("Batka");
+        View close = Jobs.view(R.id.P8);
+        if (close == null) throw new IllegalStateException("no close key: " + Screen.texts());
+        screen.click(close);
+        await(() -> "Batka".equals(StubServer.state().aliases.getOrDefault(ME, Map.of()).get(OTHER)));
+        await(() -> "Batka".equals(AccountNameCache.getInstance().getName(OTHER)));
+    }
+
+    /** A friend's contact settings: its "send card" row forwards the friend's card to another friend. */
+    @Test
+    public void cardSentFromTheContactSettingsReachesTheOtherFriend() throws Exception {
+        long cat = OTHER + 1;
+        Screen screen = friendAcceptedOnItsProfile();
+        account(cat, "Cat");
+        StubServer.State.of(StubServer.state().friends, ME).add(cat);
+        StubServer.State.of(StubServer.state().friends, cat).add(ME);
+        // Cat as the device's sync keeps a friend
+        Friend friend = new Friend();
+        friend.setAccountID(cat);
+        friend.replace();
+        AccountSimple.insert(new JSONObject().put("accountID", cat).put("signinTime", 0)
+                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Cat"));
+        tap(screen, R.id.a3);
+        await(() -> shown(text(R.string.Dd)));
+        tapText(screen, text(R.string.Dd));
+        await(() -> shown("Cat"));
+        tapText(screen, "Cat");
+        // the confirmation "send to: Cat"
+        await(() -> shown(text(android.R.string.ok)));
+        tapText(screen, text(android.R.string.ok));
+        await(() -> {
+            List<JSONObject> inbox = ChatEndpoints.inboxes.get(cat);
+            JSONObject last = inbox == null || inbox.isEmpty() ? null : inbox.get(inbox.size() - 1);
+            return last != null && last.optInt("mt") == 3 && String.valueOf(OTHER).equals(last.optString("mc"));
+        });
+    }
+
+    @Test
+    public void pinSwitchInTheGroupSettingsPinsTheGroupChat() throws Exception {
+        Screen screen = settingsOfOthersGroupJoined(OTHER);
+        RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox pin = switchOf(text(R.string.Rd));
+        assertFalse(pin.isChecked());
+        pin.performClick();
+        await(() -> Chat.getChat((short) 2, GROUP).getTop() > 0);
     }
 }
