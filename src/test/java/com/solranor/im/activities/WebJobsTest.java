@@ -404,6 +404,38 @@ public class WebJobsTest {
         assertFalse(shown("Snow on the pass"));
     }
 
+    /** A moment the moments tab found, tapped, opens its detail page, which shows its comments. */
+    @Test
+    public void foundMomentOpensItsDetailWithItsComments() throws Exception {
+        account(OTHER, "Batbayar");
+        long id = stubserver.MomentsEndpoints.addMoment(OTHER, "Horse race at the fair");
+        stubserver.MomentsEndpoints.addComment(OTHER, id, "Bring water", 0);
+        Screen screen = searchTab(R.id.Hc);
+        View results = topSearch(screen).requireView();
+        search(screen, "Horse race");
+        await(() -> shown("Horse race at the fair"));
+        assertFalse(shown("Bring water"));
+        // the card's text: its card takes the tap
+        View text = textView(results, "Horse race at the fair");
+        assertNotNull(text);
+        ((View) text.getParent()).performClick();
+        screen.follow();
+        // the detail page loads once its entering slide has played: the clock moves on
+        Jobs.await(() -> shown("Bring water"));
+    }
+
+    private static View textView(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof com.solranor.widgets.VerticalTextView && String.valueOf(((com.solranor.widgets.VerticalTextView) view).getText()).contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** With the search tabs' keyboard up, a finger on the moments button opens the moments search at once. */
     @Test
     public void momentTabOpensAtTheFirstTouchWhileTheKeyboardShows() throws Exception {

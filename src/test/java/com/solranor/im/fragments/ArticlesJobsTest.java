@@ -124,12 +124,12 @@ public class ArticlesJobsTest {
             }
             if (!found.isEmpty()) {
                 android.view.View view = found.get(0);
-                // a list row's label: the row takes the click
+                // a list row's label: the row takes the click (a label that is itself the row takes the touch)
                 android.view.View row = view;
                 while (row.getParent() instanceof android.view.View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
                     row = (android.view.View) row.getParent();
                 }
-                if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                if (row != view && row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
                     row.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
                     return;
@@ -196,6 +196,12 @@ public class ArticlesJobsTest {
         await(() -> shown(RuntimeEnvironment.getApplication().getString(label)));
         screen.click(RuntimeEnvironment.getApplication().getString(label));
         return screen;
+    }
+
+    /** Scrolls the screen's first list back to its first row. */
+    private static void scrollToStart(Activity activity) {
+        Jobs.find(activity.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Scrolls the screen's lists to their last rows. */
@@ -311,6 +317,25 @@ public class ArticlesJobsTest {
         squareRow(R.string.a7);
         await(() -> shown("Rain reaches the capital"));
         assertFalse(shown("Naadam results"));
+    }
+
+    /** The feed's accounts row ends with an item that opens the list of my media accounts. */
+    @Test
+    public void feedsAccountsItemOpensMyMediaAccounts() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addArticle(1, "Rain reaches the capital", "https://news.example/rain");
+        ArticlesEndpoints.addMedia(2, "Horse Daily");
+        ArticlesEndpoints.subscribe(ME, 1);
+        Screen screen = squareRow(R.string.a7);
+        androidx.recyclerview.widget.RecyclerView accounts = (androidx.recyclerview.widget.RecyclerView) find(R.id.C8);
+        // its header, my one account, then the item after them
+        await(() -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() > 2);
+        accounts.scrollToPosition(2);
+        await(() -> accounts.findViewHolderForAdapterPosition(2) != null);
+        screen.click(accounts.findViewHolderForAdapterPosition(2).itemView);
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.PlatformListActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Steppe News") != null);
+        assertTrue(withText(screen.activity().getWindow().getDecorView(), "Horse Daily") == null);
     }
 
     /** The feed's row of accounts not subscribed: an account's follow button subscribes to it, and the button goes. */
@@ -538,6 +563,55 @@ public class ArticlesJobsTest {
         ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
         open(FavouriteActivity.class, null);
         await(() -> shown("Meet at five"));
+    }
+
+    /** The Me tab's notebook row, its new-note button: the note written is listed and kept on the server. */
+    @Test
+    public void notebookKeepsANewNote() throws Exception {
+        Screen screen = meRow(R.string.Hc);
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        write(screen.follow(), "Buy felt for the ger");
+        // the note goes in before the list's first row (its end notice), past the list's start: scrolled back, it shows
+        scrollToStart(screen.activity());
+        await(() -> shown("Buy felt for the ger"));
+        await(() -> StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).values().stream()
+                .anyMatch(note -> "Buy felt for the ger".equals(note.optString("content"))));
+    }
+
+    /** A note's long-press menu deletes it, from the list and from the server. */
+    @Test
+    public void notebookDeletesANoteFromItsMenu() throws Exception {
+        Screen screen = meRow(R.string.Hc);
+        touch(screen.follow().activity().findViewById(R.id.A0));
+        write(screen.follow(), "Call the vet");
+        await(() -> !StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).isEmpty());
+        scrollToStart(screen.activity());
+        android.view.View row = withText(screen.activity().getWindow().getDecorView(), "Call the vet");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.V8));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).isEmpty());
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Call the vet") == null);
+    }
+
+    /** The Me tab's favourites row: a favourite's long-press menu deletes it, from the list and from the server. */
+    @Test
+    public void favouriteIsDeletedFromItsMenu() throws Exception {
+        int id = ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
+        Screen screen = meRow(R.string.Zb);
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof FavouriteActivity);
+        await(() -> shown("Meet at five"));
+        android.view.View row = withText(screen.activity().getWindow().getDecorView(), "Meet at five");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.V8));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> !ArticlesEndpoints.hasFavourite(ME, id));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Meet at five") == null);
     }
 
     @Test
