@@ -759,6 +759,236 @@ public class ChatJobsTest {
         await(() -> shown("Daily news"));
     }
 
+    @Test
+    public void chatPinnedInItsSettingsHeadsTheChatTab() throws Exception {
+        batWrote("Sain uu");
+        saraaAFriend();
+        // Saraa wrote last: her chat heads the tab
+        ChatEndpoints.sendAs(SARAA, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu") && shown("Bayartai"));
+        await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0) != null
+                && com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == SARAA);
+        screen.click("Sain uu");
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Rd)));
+        switchOf(text(R.string.Rd)).performClick();
+        screen.follow();
+        await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == BAT);
+        assertTrue(Chat.getChat((short) 1, BAT).getTop() > 0);
+    }
+
+    @Test
+    public void messageDeletedFromItsMenuLeavesTheChat() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Bayartai") != null && withText(chat, "Sain uu") != null);
+        longPress(screen, "Bayartai");
+        screen.click(text(R.string.V8));
+        await(() -> withText(chat, "Bayartai") == null);
+        assertNotNull(withText(chat, "Sain uu"));
+        // the chat's last message is the one before it now
+        assertEquals("Sain uu", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
+        assertEquals("Sain uu", Chat.getChat((short) 1, BAT).getLastMessage());
+    }
+
+    @Test
+    public void messageCopiedFromItsMenuIsOnTheClipboard() throws Exception {
+        Screen screen = batsChat();
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain uu") != null);
+        longPress(screen, "Sain uu");
+        screen.click(text(R.string.U8));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertNotNull(clipboard.getPrimaryClip());
+        assertEquals("Sain uu", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void messageFavouritedFromItsMenuIsKept() throws Exception {
+        Screen screen = batsChat();
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain uu") != null);
+        longPress(screen, "Sain uu");
+        screen.click(text(R.string.Kb));
+        await(() -> ArticlesEndpoints.favouriteContents(ME).size() == 1);
+        assertTrue(ArticlesEndpoints.favouriteContents(ME).get(0), ArticlesEndpoints.favouriteContents(ME).get(0)
+                .contains("Sain uu"));
+    }
+
+    @Test
+    public void plusPanelClearsTheChatsHistory() throws Exception {
+        Screen screen = batsChat();
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Sain uu") != null);
+        // the "plus" panel's clear history, confirmed
+        screen.click(R.id.c3);
+        await(() -> shown(text(R.string.Bb)));
+        screen.click(text(R.string.Bb));
+        screen.click(text(R.string.X2));
+        await(() -> withText(chat, "Sain uu") == null);
+        assertTrue(Message.getMostLatestMessage((short) 1, BAT) == null);
+        assertEquals("", Chat.getChat((short) 1, BAT).getLastMessage());
+    }
+
+    @Test
+    public void chatSettingsReportTheAccount() throws Exception {
+        Screen screen = chatSettings();
+        screen.click(text(R.string.Sd));
+        await(() -> shown("诈骗"));
+        screen.click("诈骗");
+        // the form's send button
+        List<View> buttons = new java.util.ArrayList<>();
+        for (View root : Screen.roots()) {
+            collect(root, R.id.A0, buttons);
+        }
+        buttons.get(buttons.size() - 1).performClick();
+        screen.follow();
+        await(() -> stubserver.MomentsEndpoints.reportsSent().size() == 1);
+        JSONObject report = stubserver.MomentsEndpoints.reportsSent().get(0);
+        assertTrue(report.toString(), report.getString("reason").equals("诈骗")
+                && report.getLong("value") == BAT && report.getLong("from") == ME);
+    }
+
+    @Test
+    public void messageSelectedInTheChatIsDeleted() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Bayartai") != null && withText(chat, "Sain uu") != null);
+        longPress(screen, "Bayartai");
+        screen.click(text(R.string.chat_multi_select));
+        await(() -> !collectShown(R.id.Y5).isEmpty());
+        switchOf("Sain uu").performClick();
+        view(R.id.f0).performClick();
+        screen.follow();
+        await(() -> withText(chat, "Sain uu") == null);
+        assertNotNull(withText(chat, "Bayartai"));
+        assertEquals("Bayartai", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
+        // the selection ended with the delete: the bar is gone
+        assertTrue(view(R.id.chat_selection_bar) == null);
+    }
+
+    @Test
+    public void textTypedOnTheInputBarsKeyboardIsSentByItsEnterKey() throws Exception {
+        Screen screen = batsChat();
+        // the input bar's keyboard button opens the input on the app's own keyboard
+        screen.click(R.id.T2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        VerticalTextAppearanceEditText input = find(screen.activity().getWindow().getDecorView(),
+                VerticalTextAppearanceEditText.class);
+        input.setText("Tsai uu");
+        com.solranor.ime.keyboard.KeyboardView keyboard = null;
+        for (View root : Screen.roots()) {
+            keyboard = keyboard != null ? keyboard : find(root, com.solranor.ime.keyboard.KeyboardView.class);
+        }
+        assertNotNull("no keyboard: " + Screen.texts(), keyboard);
+        for (com.solranor.ime.keyboard.Key key : keyboard.getKeys()) {
+            if (key.getCode() == com.solranor.ime.keyboard.KeyCodes.CODE_ENTER) {
+                long now = SystemClock.uptimeMillis();
+                float x = key.getX() + key.getWidth() / 2f, y = key.getY() + key.getHeight() / 2f;
+                keyboard.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.onTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        screen.follow();
+        await(() -> lastInInbox(BAT) != null && "Tsai uu".equals(lastInInbox(BAT).optString("mc")));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Tsai uu") != null);
+    }
+
+    @Test
+    public void chatSettingsHeaderOpensTheProfile() throws Exception {
+        Screen screen = chatSettings();
+        // the header row (Bat's picture and name) above the switches
+        View name = find(Screen.roots().get(Screen.roots().size() - 1), R.id.T8);
+        assertNotNull(Screen.texts().toString(), name);
+        View header = name;
+        while (!(header.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        screen.follow();
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof
+                com.solranor.im.activities.AccountDetailActivity);
+        await(() -> shown("Bat"));
+    }
+
+    @Test
+    public void stickerOfAFriendIsAddedToMyStickersFromItsMenu() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.addCustomSticker(BAT, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        ChatEndpoints.sendAs(BAT, "smile", 9, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Sonin yu baina"));
+        screen.click("Sonin yu baina");
+        await(() -> !collectShown(R.id.Q5).isEmpty());
+        // the sticker's bubble held, its menu's "add to stickers"
+        View bubble = collectShown(R.id.Q5).get(0);
+        long now = SystemClock.uptimeMillis();
+        float x = bubble.getWidth() / 2f, y = bubble.getHeight() / 2f;
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        screen.follow();
+        screen.click(text(R.string.Lb));
+        await(() -> ChatEndpoints.customStickers.get(ME) != null && ChatEndpoints.customStickers.get(ME).size() == 1);
+        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
+    }
+
+    @Test
+    public void voteComposedFromTheGroupChatsPlusPanelReachesTheMembers() throws Exception {
+        batWrote("Sain uu");
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
+                .put("members", new JSONArray().put(BAT).put(ME)));
+        ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
+        Screen screen = chatTab();
+        await(() -> shown("Hiking"));
+        screen.click("Hiking");
+        // the group's "plus" panel offers a vote
+        screen.click(R.id.c3);
+        await(() -> shown(text(R.string.Eb)));
+        screen.click(text(R.string.Eb));
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposeVoteActivity);
+        MomentComposeFragment composer = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof MomentComposeFragment) composer = (MomentComposeFragment) f;
+        }
+        composer.onClick(screen.activity().findViewById(R.id.Ib));
+        screen.follow();
+        write(screen, "Weekend trip?");
+        ViewGroup options = screen.activity().findViewById(R.id.Nb);
+        options.getChildAt(0).performClick();
+        screen.follow();
+        write(screen, "Lake");
+        options.getChildAt(1).performClick();
+        screen.follow();
+        write(screen, "Hills");
+        screen.activity().findViewById(R.id.A0).performClick();
+        screen.follow();
+        await(() -> ArticlesEndpoints.voteIds().size() == 1);
+        // the vote's link goes to the group as a message
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optLong("sv") == 500
+                && lastInInbox(BAT).optString("mc").contains("Weekend trip?"));
+    }
+
+    /** The vertical text editor on top answers with the text written (and the id it was opened with). */
+    private static void write(Screen screen, String text) {
+        Activity editor = screen.activity();
+        assertTrue(String.valueOf(editor), editor instanceof com.solranor.im.activities.VerticalInputActivity);
+        Intent answer = new Intent().putExtra("text", text);
+        if (editor.getIntent().getIntExtra("id", 0) != 0) answer.putExtra("id", editor.getIntent().getIntExtra("id", 0));
+        editor.setResult(Activity.RESULT_OK, answer);
+        editor.finish();
+        screen.follow();
+    }
+
     /** Opens the chat with BAT and its sticker panel, once the start-up has synced the custom sticker. */
     private Screen stickerPanel() throws Exception {
         batWrote("Sain uu");
