@@ -425,8 +425,8 @@ public class ChatJobsTest {
         assertEquals("Za", lastInInbox(BAT).optString("mc"));
     }
 
-    @Test
-    public void memberOpensTheGroupSettingsFromTheGroupChatsRightButton() throws Exception {
+    /** Bat's group Hiking, of Bat and me, with his message in it: opened from the chat tab. */
+    private Screen hikingGroupChat() throws Exception {
         batWrote("Sain uu");
         StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
                 .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
@@ -435,6 +435,12 @@ public class ChatJobsTest {
         Screen screen = chatTab();
         await(() -> shown("Hiking"));
         screen.click("Hiking");
+        return screen;
+    }
+
+    @Test
+    public void memberOpensTheGroupSettingsFromTheGroupChatsRightButton() throws Exception {
+        Screen screen = hikingGroupChat();
         screen.click(R.id.A0);
         assertTrue(screen.activity() instanceof GroupSettingActivity);
     }
@@ -942,14 +948,7 @@ public class ChatJobsTest {
 
     @Test
     public void voteComposedFromTheGroupChatsPlusPanelReachesTheMembers() throws Exception {
-        batWrote("Sain uu");
-        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
-                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
-                .put("members", new JSONArray().put(BAT).put(ME)));
-        ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
-        Screen screen = chatTab();
-        await(() -> shown("Hiking"));
-        screen.click("Hiking");
+        Screen screen = hikingGroupChat();
         // the group's "plus" panel offers a vote
         screen.click(R.id.c3);
         await(() -> shown(text(R.string.Eb)));

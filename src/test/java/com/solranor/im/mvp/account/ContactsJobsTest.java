@@ -566,18 +566,7 @@ public class ContactsJobsTest {
 
     @Test
     public void followerCountOfTheOwnProfileListsTheFollowers() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        postAs(OTHER, "/service/follow/follow", "accountID=" + ME);
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
-        screen.follow();
-        await(() -> shown("Me"));
-        // the header's follower count
-        tapText(screen, text(R.string.D3));
-        await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
-                .findFragmentByTag(AccountDetailFragment.class.getName() + ME) != null);
-        await(() -> shown("Bat"));
+        ownProfileCountListsBat(OTHER, ME, R.string.D3);
     }
 
     @Test
@@ -878,15 +867,19 @@ public class ContactsJobsTest {
 
     @Test
     public void followingCountOfTheOwnProfileListsTheFollowedAccounts() throws Exception {
+        ownProfileCountListsBat(ME, OTHER, R.string.C3);
+    }
+
+    /** One account follows the other; the own profile's header count of that label lists Bat. */
+    private static void ownProfileCountListsBat(long follower, long followed, int label) throws Exception {
         signIn();
         account(OTHER, "Bat");
-        postAs(ME, "/service/follow/follow", "accountID=" + OTHER);
+        postAs(follower, "/service/follow/follow", "accountID=" + followed);
         Screen screen = friendList();
         ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
         screen.follow();
         await(() -> shown("Me"));
-        // the header's following count
-        tapText(screen, text(R.string.C3));
+        tapText(screen, text(label));
         await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
                 .findFragmentByTag(AccountDetailFragment.class.getName() + ME) != null);
         await(() -> shown("Bat"));
