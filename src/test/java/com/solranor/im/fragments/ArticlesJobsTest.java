@@ -319,14 +319,19 @@ public class ArticlesJobsTest {
         assertFalse(shown("Naadam results"));
     }
 
-    /** The feed's accounts row ends with an item that opens the list of my media accounts. */
-    @Test
-    public void feedsAccountsItemOpensMyMediaAccounts() throws Exception {
+    /** The articles feed, with Steppe News (one article) subscribed and Horse Daily not. */
+    private static Screen feedWithSteppeNewsSubscribed() throws Exception {
         ArticlesEndpoints.addMedia(1, "Steppe News");
         ArticlesEndpoints.addArticle(1, "Rain reaches the capital", "https://news.example/rain");
         ArticlesEndpoints.addMedia(2, "Horse Daily");
         ArticlesEndpoints.subscribe(ME, 1);
-        Screen screen = squareRow(R.string.a7);
+        return squareRow(R.string.a7);
+    }
+
+    /** The feed's accounts row ends with an item that opens the list of my media accounts. */
+    @Test
+    public void feedsAccountsItemOpensMyMediaAccounts() throws Exception {
+        Screen screen = feedWithSteppeNewsSubscribed();
         androidx.recyclerview.widget.RecyclerView accounts = (androidx.recyclerview.widget.RecyclerView) find(R.id.C8);
         // its header, my one account, then the item after them
         await(() -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() > 2);
@@ -341,11 +346,7 @@ public class ArticlesJobsTest {
     /** The feed's row of accounts not subscribed: an account's follow button subscribes to it, and the button goes. */
     @Test
     public void feedsFollowButtonSubscribesToTheAccount() throws Exception {
-        ArticlesEndpoints.addMedia(1, "Steppe News");
-        ArticlesEndpoints.addArticle(1, "Rain reaches the capital", "https://news.example/rain");
-        ArticlesEndpoints.addMedia(2, "Horse Daily");
-        ArticlesEndpoints.subscribe(ME, 1);
-        Screen screen = squareRow(R.string.a7);
+        Screen screen = feedWithSteppeNewsSubscribed();
         await(() -> shown("Horse Daily") && shown("Rain reaches the capital"));
         android.view.View name = withText(screen.activity().getWindow().getDecorView(), "Horse Daily");
         android.view.View follow = ((android.view.View) name.getParent().getParent()).findViewById(R.id.d3);
