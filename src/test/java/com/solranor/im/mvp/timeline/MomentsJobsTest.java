@@ -46,7 +46,8 @@ import stubserver.StubServer;
  * thread, the likes and forwards lists, the composer's privacy picker and the scope view, the trash, the topic page
  * (from the timeline's search), a custom location's form and its page; the card menu's clear, hide-for-me, mute,
  * comments-off and don't-see-his-moments, the detail page's clear, the timeline's next page, the notification
- * center's comments and forwards tabs and a row's delete, a custom location's delete.
+ * center's comments and forwards tabs and a row's delete, a custom location's delete; a card's avatar opens the
+ * publisher's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -108,6 +109,22 @@ public class MomentsJobsTest {
         await(() -> MomentsEndpoints.likersOf(id).contains(ME));
         // the card counts the like
         await(() -> "1".equals(String.valueOf(((VerticalTextView) find(R.id.Dc)).getText())));
+    }
+
+    /**
+     * A card's avatar pushes the publisher's profile; its blank header fills this screen, so his moments load when
+     * the list is swiped to its end (the refresh layout's scroll listener).
+     */
+    @Test
+    public void cardsAvatarOpensThePublishersProfile() throws Exception {
+        timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        ((RecyclerView) find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
+        Jobs.await(() -> Jobs.withText(profile, "Hello steppe") != null);
     }
 
     @Test
