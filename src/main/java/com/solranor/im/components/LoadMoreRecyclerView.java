@@ -34,9 +34,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
                         LayoutManager layoutManager = getLayoutManager();
                         if (layoutManager instanceof LinearLayoutManager) {
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                            // Only the last completely visible item counts, so a partly visible
-                            // last row does not trigger loading.
-                            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == itemCount - 1) {
+                            // Loading starts once the last item shows, even in part.
+                            if (linearLayoutManager.findLastVisibleItemPosition() == itemCount - 1) {
                                 if (loadMoreListener != null) {
                                     // The listener both starts the load and reports whether it is
                                     // busy; true blocks further calls until finishLoading.

@@ -108,7 +108,7 @@ public class VerifyTokenFragment
             return;
         }
         // flag 1: the phone verify entry is popped as well.
-        getActivity().getSupportFragmentManager().popBackStack(PhoneVerifyFragment.class.getName(), 1);
+        getActivity().getSupportFragmentManager().popBackStackImmediate(PhoneVerifyFragment.class.getName(), 1);
     }
 
     /**
