@@ -182,6 +182,21 @@ public class SettingsJobsTest {
         assertEquals("13900002222", sent.getString("mobile"));
     }
 
+    /** Sound, vibration and details each switched off take the master alert switch with them; the server keeps it off. */
+    @Test
+    public void everyAlertDetailOffTurnsTheAlertOff() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Ic));
+        click(screen, switchOf(text(R.string.Ec)));
+        click(screen, switchOf(text(R.string.Gc)));
+        assertTrue(((android.widget.CompoundButton) switchOf(text(R.string.Ic))).isChecked());
+        click(screen, switchOf(text(R.string.Fc)));
+        assertFalse(((android.widget.CompoundButton) switchOf(text(R.string.Ic))).isChecked());
+        click(screen, R.id.t0);
+        await(() -> !alert().optBoolean("alert", true));
+        assertFalse(alert().getBoolean("alertName"));
+    }
+
     @Test
     public void aboutShowsTheVersion() throws Exception {
         Screen screen = mainMenu();
@@ -413,6 +428,44 @@ public class SettingsJobsTest {
         await(() -> !StubServer.State.of(StubServer.state().momentIgnores, ME).contains(OTHER));
     }
 
+    /** Privacy: the account the server has on the block list shows there; removed there, the server and the device unblock it. */
+    @Test
+    public void blockListShowsAnAccountAndUnblocksIt() throws Exception {
+        Screen screen = privacyWithAccountOn(StubServer.state().blocks);
+        privacyListToItsEnd();
+        screen.click(text(R.string.Nb));
+        removeFromList(screen, "Bat");
+        await(() -> !StubServer.State.of(StubServer.state().blocks, ME).contains(OTHER));
+        assertTrue(com.solranor.im.model.Blocks.getList().isEmpty());
+    }
+
+    /** Privacy: stealth visits, turned on in its row's choice (the list's other section), are kept by the server and shown. */
+    @Test
+    public void stealthVisitTurnedOnIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Lc));
+        privacyListToItsEnd();
+        assertNotNull(withText(listRow(text(R.string.td)), text(R.string.ud)));
+        screen.click(text(R.string.td));
+        tap(screen, text(R.string.vd));
+        await(() -> config().optBoolean("stealthVisit"));
+        await(() -> AccountManager.getInstance().getAccount().getStealthVisit() == 1);
+        assertNotNull(withText(listRow(text(R.string.td)), text(R.string.vd)));
+    }
+
+    /** Privacy: moment protection, turned on in its row's choice (the dialog tells what it does), is kept by the server. */
+    @Test
+    public void momentProtectionTurnedOnIsKept() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.Mc));
+        assertTrue(Screen.texts().contains(text(R.string.U4)));
+        tap(screen, text(R.string.Oc));
+        await(() -> config().optBoolean("momentProtect"));
+        await(() -> AccountManager.getInstance().getAccount().getMomentProtect() == 1);
+        assertNotNull(withText(listRow(text(R.string.Mc)), text(R.string.Oc)));
+    }
+
     /** The Me tab's card counts the friends and the groups the start's sync brought (a blocked friend not counted). */
     @Test
     public void meTabCountsFriendsAndGroups() throws Exception {
@@ -528,6 +581,13 @@ public class SettingsJobsTest {
         screen.follow();
         tap(screen, text(R.string.V8));
         await(() -> !Screen.texts().contains(name));
+    }
+
+    /** The privacy list scrolled to its last row (its other section: stealth visits, strangers, the block list). */
+    private static void privacyListToItsEnd() throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) listRow(text(R.string.pc)).getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idle();
     }
 
     /** The list row that shows the label. */

@@ -95,28 +95,7 @@ public class SignFlowTest {
         Screen screen = toSign();
         // the sign-up avatar's upload token (OssUploader's): the app's session is made before the account
         HttpHelperExKt.postBlock(NetworkClient.getInstance(), "/account/auth/oss_token", null, false);
-        submitPhone(screen, MOBILE);
-        await(() -> view(R.id.a1) != null);
-        click(screen, R.id.a3);
-        // the agreement is not ticked: its dialog ticks it
-        tap(screen, text(R.string.Q2));
-        click(screen, R.id.a3);
-        enterCode(screen, MOBILE);
-        // the profile: the name comes back from the vertical text editor, gender and marriage from their dialogs
-        await(() -> Screen.texts().contains(text(R.string.Ie)));
-        screen.click(text(R.string.Ie));
-        Activity editor = screen.activity();
-        editor.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Bat"));
-        editor.finish();
-        screen.follow();
-        screen.click(text(R.string.me));
-        tap(screen, text(R.string.J7));
-        screen.click(text(R.string.He));
-        tap(screen, text(R.string.H8));
-        click(screen, R.id.a3);
-        // no avatar: go on without one
-        tap(screen, text(R.string.n2));
-        await(() -> view(R.id.Q1) != null);
+        signUpToPassword(screen);
         type(R.id.Q1, "secret123");
         click(screen, R.id.a3);
         await(() -> screen.follow().activity() instanceof TabActivity);
@@ -130,6 +109,43 @@ public class SignFlowTest {
         await(() -> Screen.texts().contains(text(R.string.contacts_upload)));
         screen.activity().onBackPressed();
         await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+    }
+
+    /** Sign-up's last step: a password shorter than 8 characters cannot be sent; no account is made. */
+    @Test
+    public void signUpRefusesAShortPassword() throws Exception {
+        Screen screen = toSign();
+        signUpToPassword(screen);
+        type(R.id.Q1, "seven77");
+        idle();
+        assertFalse(view(R.id.a3).isEnabled());
+        click(screen, R.id.a3);
+        idle();
+        assertTrue(view(R.id.Q1) != null && !(screen.follow().activity() instanceof TabActivity));
+        assertEquals(0, StubServer.state().deviceAccount);
+        assertTrue(StubServer.state().accounts.values().stream()
+                .noneMatch(account -> MOBILE.equals(account.optJSONObject("auth").optString("mobile"))));
+    }
+
+    /** Sign-up: a wrong code on the new mobile's code screen goes no further; the right one then leads to the profile. */
+    @Test
+    public void signUpWithAWrongCodeGoesNoFurther() throws Exception {
+        Screen screen = toSign();
+        submitPhone(screen, MOBILE);
+        await(() -> view(R.id.a1) != null);
+        click(screen, R.id.a3);
+        tap(screen, text(R.string.Q2));
+        click(screen, R.id.a3);
+        await(() -> SignEndpoints.smsCode(86, MOBILE) != null && view(R.id.L1) != null
+                && Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
+        type(R.id.L1, SignEndpoints.smsCode(86, MOBILE).equals("000000") ? "111111" : "000000");
+        idle();
+        screen.follow();
+        assertFalse(Screen.texts().contains(text(R.string.Ie)));
+        assertTrue(StubServer.state().accounts.values().stream()
+                .noneMatch(account -> MOBILE.equals(account.optJSONObject("auth").optString("mobile"))));
+        enterCode(screen, MOBILE);
+        await(() -> Screen.texts().contains(text(R.string.Ie)));
     }
 
     @Test
@@ -157,6 +173,24 @@ public class SignFlowTest {
         assertEquals(0, StubServer.state().deviceAccount);
     }
 
+    /** The SMS code screen: once its count-down has run out, its button sends the code again; the code then signs in. */
+    @Test
+    public void smsCodeIsSentAgainAfterTheCountDown() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = toSmsCode();
+        await(() -> SignEndpoints.smsCode(86, MOBILE) != null && view(R.id.bb) != null
+                && Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
+        assertFalse(view(R.id.bb).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(view(R.id.bb).isEnabled());
+        view(R.id.bb).performClick();
+        // the new send's answer starts the count-down over
+        await(() -> !view(R.id.bb).isEnabled() && Screen.texts().stream().anyMatch(text -> text.matches("5\\ds")));
+        enterCode(screen, MOBILE);
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        assertEquals(id, StubServer.state().deviceAccount);
+    }
+
     @Test
     public void knownNumberLogsInWithPassword() throws Exception {
         long id = register(MOBILE, "secret123");
@@ -174,6 +208,39 @@ public class SignFlowTest {
         click(screen, R.id.a3);
         await(() -> screen.follow().activity() instanceof TabActivity);
         assertEquals(id, StubServer.state().deviceAccount);
+    }
+
+    /** Signed out from the main menu, the sign-in screen offers the account's mobile; its password signs it in again. */
+    @Test
+    public void signOutThenSignBackInWithPassword() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = start(id);
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        idle();
+        // while the start's queued work still runs, a tap only stops it; a later one asks
+        for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.e2)); i++) {
+            screen.click(text(R.string.Bc));
+            await(() -> Screen.texts().contains(text(R.string.e2)) || !com.solranor.im.manager.RunnableQueue.getInstance().isBusy());
+        }
+        tap(screen, text(R.string.X2));
+        await(() -> AccountManager.getInstance().getAccount() == null);
+        // the app starts over; this device's language was never picked (the test's start skips it)
+        await(() -> Screen.texts().contains(text(R.string.zc)) || view(R.id.R1) != null);
+        if (view(R.id.R1) == null) {
+            tap(screen, text(R.string.zc));
+        }
+        await(() -> screen.follow().activity() instanceof SignActivity && view(R.id.R1) != null);
+        assertEquals(0, StubServer.state().deviceAccount);
+        assertEquals(MOBILE, ((EditText) view(R.id.R1)).getText().toString());
+        type(R.id.P1, "86");
+        click(screen, R.id.a3);
+        await(() -> view(R.id.Q1) != null);
+        type(R.id.Q1, "secret123");
+        click(screen, R.id.a3);
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        assertEquals(id, StubServer.state().deviceAccount);
+        assertEquals(id, AccountManager.getInstance().getAccount().getAccountID());
     }
 
     /** Settings' password row: the current password, then a new one; a wrong current one goes no further. */
@@ -210,11 +277,7 @@ public class SignFlowTest {
         await(() -> view(R.id.R1) != null);
         submitPhone(screen, NEW_MOBILE);
         await(() -> SignEndpoints.smsCode(86, NEW_MOBILE) != null);
-        // back to the security screen
-        for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.Pb)); i++) {
-            screen.activity().onBackPressed();
-            screen.follow();
-        }
+        backToSecurity(screen);
         screen.click(text(R.string.Pb));
         tap(screen, text(R.string.S2));
         await(() -> view(R.id.Q1) != null);
@@ -260,6 +323,47 @@ public class SignFlowTest {
         assertEquals(NEW_MOBILE, StubServer.state().accounts.get(id).getJSONObject("auth").getString("mobile"));
     }
 
+    /** Settings' mobile row, to a mobile another account has: no code is sent, the send button is free again, the account stays. */
+    @Test
+    public void phoneChangeToATakenMobileSendsNoCode() throws Exception {
+        long id = register(MOBILE, "secret123");
+        register(NEW_MOBILE, "other1234");
+        Screen screen = security(id);
+        screen.click(text(R.string.Se));
+        tap(screen, R.id.Xa);
+        await(() -> view(R.id.R1) != null);
+        submitPhone(screen, NEW_MOBILE);
+        // the server's refusal: the code's send button is enabled again for another try
+        await(() -> view(R.id.bb) != null && view(R.id.bb).isEnabled());
+        assertFalse(Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
+        assertEquals(null, SignEndpoints.smsCode(86, NEW_MOBILE));
+        assertEquals(MOBILE, StubServer.state().accounts.get(id).getJSONObject("auth").getString("mobile"));
+        assertEquals(MOBILE, AccountManager.getInstance().getAccount().getMobile());
+        backToSecurity(screen);
+    }
+
+    /** Settings' mobile row: a wrong code for the new mobile goes no further (no password step); the account stays. */
+    @Test
+    public void phoneChangeWithAWrongCodeGoesNoFurther() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = security(id);
+        screen.click(text(R.string.Se));
+        tap(screen, R.id.Xa);
+        await(() -> view(R.id.R1) != null);
+        submitPhone(screen, NEW_MOBILE);
+        await(() -> SignEndpoints.smsCode(86, NEW_MOBILE) != null && view(R.id.L1) != null
+                && Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
+        type(R.id.L1, SignEndpoints.smsCode(86, NEW_MOBILE).equals("000000") ? "111111" : "000000");
+        // the app's answer: the check failed
+        await(() -> Screen.texts().contains(text(R.string.Hb)));
+        tap(screen, text(R.string.T2));
+        assertEquals(null, view(R.id.Q1));
+        // the code stays unused at the server
+        assertNotNull(SignEndpoints.smsCode(86, NEW_MOBILE));
+        assertEquals(MOBILE, StubServer.state().accounts.get(id).getJSONObject("auth").getString("mobile"));
+        backToSecurity(screen);
+    }
+
     /** The web login confirmation (key and session of the web page), then its logout as the login notice opens it. */
     @Test
     public void webLoginConfirmAndLogout() throws Exception {
@@ -299,6 +403,32 @@ public class SignFlowTest {
         return screen;
     }
 
+    /** A new mobile, its agreement ticked, its code, the profile (name Bat, male, marriage not told, no avatar): the password step. */
+    private void signUpToPassword(Screen screen) throws Exception {
+        submitPhone(screen, MOBILE);
+        await(() -> view(R.id.a1) != null);
+        click(screen, R.id.a3);
+        // the agreement is not ticked: its dialog ticks it
+        tap(screen, text(R.string.Q2));
+        click(screen, R.id.a3);
+        enterCode(screen, MOBILE);
+        // the profile: the name comes back from the vertical text editor, gender and marriage from their dialogs
+        await(() -> Screen.texts().contains(text(R.string.Ie)));
+        screen.click(text(R.string.Ie));
+        Activity editor = screen.activity();
+        editor.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Bat"));
+        editor.finish();
+        screen.follow();
+        screen.click(text(R.string.me));
+        tap(screen, text(R.string.J7));
+        screen.click(text(R.string.He));
+        tap(screen, text(R.string.H8));
+        click(screen, R.id.a3);
+        // no avatar: go on without one
+        tap(screen, text(R.string.n2));
+        await(() -> view(R.id.Q1) != null);
+    }
+
     /** A registered mobile, then the code screen's "SMS code" link and its confirmation. */
     private Screen toSmsCode() throws Exception {
         Screen screen = toSign();
@@ -332,6 +462,15 @@ public class SignFlowTest {
         idle();
         screen.click(text(R.string.Mb));
         return screen;
+    }
+
+    /** Back to the security screen: the phone change left (its screen, gone, no longer takes the checks' results). */
+    private static void backToSecurity(Screen screen) {
+        for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.Pb)); i++) {
+            screen.activity().onBackPressed();
+            screen.follow();
+        }
+        assertTrue(Screen.texts().contains(text(R.string.Pb)));
     }
 
     private void submitPhone(Screen screen, String mobile) {
