@@ -8,12 +8,16 @@ import stubserver.StubServer.Failure;
 
 /**
  * The stub server's location endpoints of the map part: /service/location/update records where the account is
- * (the people nearby see it there) and answers the people around it as /service/location/peoples does, each
- * in the brief form {i, n, p, r} that the start-up's handler reads (AccountBriefParser);
+ * (the people nearby see it there) and answers the three nearest of the people around it, as
+ * /service/location/peoples lists them, each in the brief form {i, n, p, r} that the start-up's handler reads
+ * (AccountBriefParser) for the square tab's three avatars;
  * /service/common/ip_to_location can't place a loopback address, so it answers where the calling account was
  * last seen, and fails when it never was.
  */
 public final class MapEndpoints {
+
+    /** The update answers the nearest few only: the square tab's people nearby row has three avatar slots. */
+    private static final int RECOMMENDED = 3;
 
     private MapEndpoints() {
     }
@@ -36,10 +40,11 @@ public final class MapEndpoints {
     private static Object update(Call call) throws Exception {
         JSONObject nearby = (JSONObject) ContactsEndpoints.nearbyPeople(call);
         JSONArray peoples = nearby.getJSONArray("peoples");
-        for (int i = 0; i < peoples.length(); i++) {
-            peoples.put(i, ContactsEndpoints.brief(call.account(), peoples.getJSONObject(i).getLong("accountID")));
+        JSONArray nearest = new JSONArray();
+        for (int i = 0; i < Math.min(RECOMMENDED, peoples.length()); i++) {
+            nearest.put(ContactsEndpoints.brief(call.account(), peoples.getJSONObject(i).getLong("accountID")));
         }
-        return nearby;
+        return nearby.put("peoples", nearest);
     }
 
     private static Object ipToLocation(Call call) throws Exception {

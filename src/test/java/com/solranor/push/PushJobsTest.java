@@ -55,8 +55,9 @@ import stubserver.StubServer;
 
 /**
  * The push channels as the start-up task registers them (ZugaIM.initPushIfNeeded): the client id the Getui
- * service is handed becomes the device's token on the server, and a pushed message becomes a notification. On a
- * phone whose maker runs a push service (the shadows below play it), that service's token becomes the device's token.
+ * service is handed becomes the device's token on the server, and a pushed message becomes a notification, whose
+ * tap opens the app from its start. On a phone whose maker runs a push service (the shadows below play it), that
+ * service's token becomes the device's token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.heytap.msp.push", "com.vivo.push", "com.hihonor.push.sdk", "com.huawei.hms.aaid"},
@@ -286,6 +287,24 @@ public class PushJobsTest {
         Intent badge = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM".equals(i.getAction())).findFirst().get();
         assertEquals(1, badge.getIntExtra("notificationNum", 0));
+    }
+
+    /** A tap on a pushed message's notification opens the app from its start (the splash), as its launcher icon does. */
+    @Test
+    public void tappedPushedNotificationOpensTheAppFromItsStart() throws Exception {
+        ZugaIM.getInstance().initPushIfNeeded();
+        inTheBackground();
+        String payload = new JSONObject().put("title", "Saraa").put("content", "hello").put("alert", true)
+                .put("type", "chat").put("st", 1).put("sv", 1006).toString();
+        getui.onReceiveMessageData(getui, new GTTransmitMessage("p3", payload.getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) getui.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+
+        shown.contentIntent.send();
+        Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.solranor.im.activities.SplashActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
     }
 
     @Test

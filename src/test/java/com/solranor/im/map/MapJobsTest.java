@@ -45,11 +45,13 @@ import java.util.List;
 
 import stubserver.ChatEndpoints;
 import stubserver.MapEndpoints;
+import stubserver.MomentsEndpoints;
 import stubserver.StubServer;
 
 /**
  * The map screens as chat, the location message and the home list open them, and the start-up location report;
- * the device's location comes from Android's LocationManager, which the test sets.
+ * people nearby (gender filter, leaving from the filter, the next page); a moment's place opened on the map; a
+ * place forwarded from the map. The device's location comes from Android's LocationManager, which the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -221,5 +223,111 @@ public class MapJobsTest {
         screen.click(R.id.r6);
         Jobs.await(() -> Jobs.view(R.id.H6) != null);
         assertTrue(Jobs.view(R.id.I6) == null);
+    }
+
+    /** The square tab's people nearby, its filter's gender choice: the list is asked again and keeps only women. */
+    @Test
+    public void nearbyPeopleFilteredByGenderKeepOnlyThatGender() throws Exception {
+        Jobs.account(321, "Saraa").getJSONObject("basic").put("gender", 0);
+        Jobs.account(322, "Bat");
+        Jobs.signIn(320, "Me");
+        deviceAt(43.8171, 87.6124);
+        MapEndpoints.seen(321, 43.8172, 87.6125);
+        MapEndpoints.seen(322, 43.8173, 87.6126);
+        Screen screen = Screen.launch();
+        // the square tab's people nearby row, then its "show me" button
+        screen.click(R.id.r6).click(app.getString(R.string.A9)).click(R.id.M0);
+        Jobs.await(() -> Jobs.shown("Saraa") && Jobs.shown("Bat"));
+        // the toolbar's filter button, the "women" choice, the filter's confirm button
+        screen.click(Jobs.view(R.id.A0));
+        screen.click(Jobs.withText(screen.activity().getWindow().getDecorView(), app.getString(R.string.I7)));
+        screen.click(Jobs.view(R.id.A0));
+        Jobs.await(() -> Jobs.shown("Saraa") && !Jobs.shown("Bat"));
+    }
+
+    /** The nearby filter's reset row ("clear my location and leave people nearby"), confirmed: the server forgets the place. */
+    @Test
+    public void nearbyPeopleLeftFromTheFilterClearsTheOwnLocation() throws Exception {
+        Jobs.account(321, "Saraa");
+        Jobs.signIn(320, "Me");
+        deviceAt(43.8171, 87.6124);
+        MapEndpoints.seen(321, 43.8172, 87.6125);
+        Screen screen = Screen.launch();
+        screen.click(R.id.r6).click(app.getString(R.string.A9)).click(R.id.M0);
+        Jobs.await(() -> Jobs.shown("Saraa") && MapEndpoints.lastSeen(320) != null);
+        // the toolbar's filter button, its reset row, the question's confirm button
+        screen.click(Jobs.view(R.id.A0)).click(R.id.l1).click(app.getString(R.string.P2));
+        Jobs.await(() -> MapEndpoints.lastSeen(320) == null);
+        // back on the list, which shows its "show me" button again instead of the people
+        Jobs.await(() -> Jobs.view(R.id.M0) != null && !Jobs.shown("Saraa"));
+    }
+
+    /** A moment's place: its card's place opens the place's page, whose map button shows the place on the map. */
+    @Test
+    public void momentsPlaceOpensOnTheMapFromItsPage() throws Exception {
+        Jobs.signIn(330, "Me");
+        long place = MomentsEndpoints.addLocation(330, "Home pasture");
+        MomentsEndpoints.placeMoment(MomentsEndpoints.addMoment(330, "Moving camp"), place);
+        Screen screen = Screen.launch();
+        Jobs.await(() -> Jobs.shown("Home pasture"));
+        screen.click("Home pasture");
+        Jobs.await(() -> Jobs.view(R.id.sd) != null);
+        screen.click(Jobs.view(R.id.sd));
+        assertTrue(screen.activity().getClass().getName(), screen.activity() instanceof TRoadNavigateActivity);
+        TRoadNavigateActivity map = (TRoadNavigateActivity) screen.activity();
+        // the map shows the place the server keeps (40.8, 111.6)
+        Jobs.await(() -> map.map.getCameraPosition().target != null
+                && map.map.getCameraPosition().target.getLatitude() == 40.8
+                && map.map.getCameraPosition().target.getLongitude() == 111.6);
+    }
+
+    /** A place sent in the chat, opened on the map: the map's forward button sends the place on to another friend. */
+    @Test
+    public void placeOpenedFromTheChatIsForwardedToAnotherFriend() throws Exception {
+        Jobs.signIn(300, "Me");
+        Jobs.account(303, "Saraa");
+        StubServer.State.of(StubServer.state().friends, 300).add(303L);
+        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
+        friend.setAccountID(303);
+        friend.replace();
+        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", 303).put("signinTime", 0)
+                .put("gender", 0).put("marriage", 0).put("profile", "").put("nickName", "Saraa"));
+        Screen screen = chatWith302(new JSONObject().put("latitude", 40.0).put("longitude", 116.3).put("zoom", 15).toString(), 8);
+        Jobs.await(() -> Jobs.view(R.id.B5) != null);
+        screen.click(R.id.B5);
+        assertTrue(screen.activity() instanceof TRoadNavigateActivity);
+        // the map's forward button, the friend, then OK under the preview
+        screen.click(R.id.E0);
+        Jobs.await(() -> Jobs.shown("Saraa"));
+        screen.click("Saraa").click(app.getString(android.R.string.ok));
+        Jobs.await(() -> lastTo(303) != null && lastTo(303).optInt("mt") == 8);
+        JSONObject place = new JSONObject(lastTo(303).getString("mc"));
+        assertEquals(40.0, place.getDouble("latitude"), 1e-6);
+        assertEquals(116.3, place.getDouble("longitude"), 1e-6);
+    }
+
+    /**
+     * People nearby, more than a page of them: the square tab's row shows three, and the list, swiped to its end,
+     * loads the next page (the farthest one).
+     */
+    @Test
+    public void nearbyPeopleSwipedToTheEndLoadTheNextPage() throws Exception {
+        Jobs.signIn(340, "Me");
+        deviceAt(43.8171, 87.6124);
+        for (int i = 1; i <= 21; i++) {
+            Jobs.account(340 + i, "Herder " + i);
+            MapEndpoints.seen(340 + i, 43.8171 + i * 0.001, 87.6124);
+        }
+        Screen screen = Screen.launch();
+        // the square tab's people nearby row shows the nearest three of the start-up report's answer
+        screen.click(R.id.r6);
+        Jobs.await(() -> Jobs.view(R.id.J6) != null);
+        screen.click(app.getString(R.string.A9)).click(R.id.M0);
+        Jobs.await(() -> Jobs.shown("Herder 1"));
+        RecyclerView people = ((com.solranor.im.components.BaseListView) Jobs.view(R.id.y6)).getRecyclerView();
+        Jobs.await(() -> {
+            people.smoothScrollToPosition(people.getAdapter().getItemCount() - 1);
+            return Jobs.withText(people, "Herder 21") != null;
+        });
     }
 }

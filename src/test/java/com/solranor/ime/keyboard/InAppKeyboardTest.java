@@ -35,7 +35,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** Typing on the in-app keyboard into a vertical edit text: keys, candidates, popups, emoji panel. */
+/** Typing on the in-app keyboard into a vertical edit text: keys, candidates, popups, symbol pages, emoji panel. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppKeyboardTest {
     private static final int M = 0x182E;
@@ -102,6 +102,22 @@ public class InAppKeyboardTest {
         shown.tap(KeyCodes.CODE_SHIFT);
         shown.tapLabel("I");
         assertEquals(MO + " hI", shown.editText.getText());
+    }
+
+    /** The "123" key opens the digits page, its "#+=" key the page of more symbols, and "ᠮᠣᠩ" brings the letters back. */
+    @Test
+    public void symbolPagesTypeTheirKeysAndTheLettersKeyComesBack() {
+        shown.tap(KeyCodes.CODE_NUMBER_SWITCH);
+        shown.tapLabel("4");
+        shown.tapLabel("2");
+        shown.tap(KeyCodes.CODE_ALPHA_SWITCH);
+        shown.tapLabel("%");
+        shown.tap(KeyCodes.CODE_SYMBOLS_SWITCH);
+        shown.tap(M);
+        shown.tap(O);
+        shown.tap(KeyCodes.CODE_SPACE);
+        // a committed word stands apart: a space goes before it
+        assertEquals("42% " + MO + " ", shown.editText.getText());
     }
 
     @Test
