@@ -39,7 +39,8 @@ import stubserver.StubServer;
 
 /**
  * The articles area's jobs through the screens the Me and square tabs open, against the stub
- * server: votes (list, detail, vote), the notebook, favourites, the websites grid and music.
+ * server: votes (list, detail, vote, forward to a friend, compose with its options), the notebook, favourites,
+ * the websites grid, music (hot list, search, a singer's songs) and my published articles (list, delete).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -629,5 +630,145 @@ public class ArticlesJobsTest {
         // the square tab's music row opens the list (MusicListFragment) in the tabs' screen
         squareRow(R.string.t9);
         await(() -> shown("Steppe wind"));
+    }
+
+    /** The music list's search button: the name typed on the app's keyboard, sent by its Enter key, lists the songs of that name. */
+    @Test
+    public void musicSearchListsTheSongsOfThatName() throws Exception {
+        ArticlesEndpoints.addMusic(1, "Steppe wind", "Tengger", "https://music.example/1", 0, 9);
+        ArticlesEndpoints.addMusic(2, "Blue sky", "Tengger", "https://music.example/2", 0, 9);
+        Screen screen = squareRow(R.string.t9);
+        await(() -> shown("Steppe wind") && shown("Blue sky"));
+        screen.click(R.id.D0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        com.solranor.verticalwidget.VerticalTextAppearanceEditText input = Jobs.find(screen.activity().getWindow().getDecorView(),
+                com.solranor.verticalwidget.VerticalTextAppearanceEditText.class);
+        // typed: the text goes in as the keyboard commits it (which wakes its Enter key)
+        input.replaceSelection("Blue");
+        pressEnter();
+        await(() -> shown("Blue sky") && !shown("Steppe wind"));
+    }
+
+    /** The Enter key of the app's keyboard on screen. */
+    private static void pressEnter() {
+        com.solranor.ime.keyboard.KeyboardView keyboard = null;
+        for (android.view.View root : Screen.roots()) {
+            keyboard = keyboard != null ? keyboard : Jobs.find(root, com.solranor.ime.keyboard.KeyboardView.class);
+        }
+        assertTrue("no keyboard: " + Screen.texts(), keyboard != null);
+        for (com.solranor.ime.keyboard.Key key : keyboard.getKeys()) {
+            if (key.getCode() == com.solranor.ime.keyboard.KeyCodes.CODE_ENTER) {
+                long now = android.os.SystemClock.uptimeMillis();
+                float x = key.getX() + key.getWidth() / 2f, y = key.getY() + key.getHeight() / 2f;
+                keyboard.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.onTouchEvent(android.view.MotionEvent.obtain(now, now + 30, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A singer's row of the music list turns the list to that singer's songs. */
+    @Test
+    public void musicSingersRowListsTheirSongs() throws Exception {
+        ArticlesEndpoints.addMusic(10, "Tengger", "", "https://music.example/singer/10", 1, 0);
+        ArticlesEndpoints.addMusic(1, "Steppe wind", "Tengger", "https://music.example/1", 0, 10);
+        ArticlesEndpoints.addMusic(2, "Blue sky", "Haya", "https://music.example/2", 0, 11);
+        squareRow(R.string.t9);
+        await(() -> shown("Tengger") && shown("Blue sky"));
+        tapText("Tengger");
+        await(() -> shown("Steppe wind") && !shown("Blue sky"));
+    }
+
+    /** The vote composer's options: a third option added, two picks allowed, chosen friends only, no second vote. */
+    @Test
+    public void composedVoteKeepsItsOptions() throws Exception {
+        Screen screen = meRow(R.string.Bf);
+        touch(screen.follow().activity().findViewById(R.id.A0));
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.ComposeVoteActivity);
+        MomentComposeFragment composer = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof MomentComposeFragment) composer = (MomentComposeFragment) f;
+        }
+        // the subject line, as the vertical text view hands its tap to the composer
+        composer.onClick(screen.activity().findViewById(R.id.Ib));
+        write(screen.follow(), "Where to?");
+        android.view.ViewGroup options = screen.activity().findViewById(R.id.Nb);
+        // the add button puts a third option row after the two
+        screen.activity().findViewById(R.id.Z).performClick();
+        String[] texts = {"Lake", "Hills", "Desert"};
+        for (int i = 0; i < texts.length; i++) {
+            options.getChildAt(i).performClick();
+            write(screen.follow(), texts[i]);
+        }
+        // the picks row offers 1 and 2; two are chosen
+        screen.activity().findViewById(R.id.Lb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText("2");
+        // who may take part: chosen friends
+        screen.activity().findViewById(R.id.Zb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Sf));
+        // a second vote is not allowed
+        ((android.view.View) screen.activity().findViewById(R.id.Mb).findViewById(R.id.W3)).performClick();
+        screen.activity().findViewById(R.id.A0).performClick();
+        await(() -> ArticlesEndpoints.voteIds().size() == 1);
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposeMomentActivity);
+        JSONObject vote = Jobs.post("/service/vote/find", "voteID=" + ArticlesEndpoints.voteIds().iterator().next());
+        assertEquals(vote.toString(), 3, vote.getJSONArray("options").length());
+        assertEquals(vote.toString(), 2, vote.getInt("limit"));
+        assertEquals(vote.toString(), 1, vote.getInt("type"));
+        assertFalse(vote.toString(), vote.getBoolean("reset"));
+    }
+
+    /** The Me tab's links, my published articles: an article's long-press menu deletes it, from the list and the server. */
+    @Test
+    public void postListDeletesMyArticleFromItsMenu() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        long id = ArticlesEndpoints.addOwnArticle(ME, 1, "Spring on the steppe", "The grass came back early this year.");
+        ArticlesEndpoints.addOwnArticle(ME, 1, "Autumn fair", "Felt and horses.");
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.p3);
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.PostListActivity);
+        await(() -> shown("Spring on the steppe") && shown("Autumn fair"));
+        android.view.View row = withText(screen.activity().getWindow().getDecorView(), "Spring on the steppe");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.V8));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> ArticlesEndpoints.published(id) == null);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Spring on the steppe") == null);
+        assertTrue(shown("Autumn fair"));
+    }
+
+    /** A vote's page, its menu's forward: the vote's link goes to a friend's chat. */
+    @Test
+    public void voteIsForwardedToAFriendsChat() throws Exception {
+        account(OTHER, "Batbayar");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
+        friend.setAccountID(OTHER);
+        friend.replace();
+        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", OTHER).put("signinTime", 0)
+                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Batbayar"));
+        int vote = ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
+        Screen screen = meRow(R.string.Bf);
+        await(() -> shown("Picnic day"));
+        screen.click("Picnic day");
+        await(() -> shown("Sun"));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.zd));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && shown("Batbayar"));
+        screen.click("Batbayar");
+        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        // the app's send service takes it to the server
+        Jobs.await(() -> inbox.size() == 1);
+        // a link message (type 5): the vote's link, under the vote's subject
+        assertEquals(5, inbox.get(0).getInt("mt"));
+        JSONObject link = new JSONObject(inbox.get(0).getString("mc"));
+        assertTrue(link.toString(), link.getString("u").endsWith("/vote/id/" + vote));
+        assertEquals("Picnic day", link.getString("d"));
     }
 }
