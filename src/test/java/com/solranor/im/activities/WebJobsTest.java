@@ -41,9 +41,10 @@ import stubserver.WebEndpoints;
 
 /**
  * The web area's jobs: the in-app browser, its menu and a page's script calling the JS bridge (config, refusals,
- * alert, confirm, text input, images, a video, screens, places, shares, payment), link routing, the open SDK entry (shares,
- * OAuth login, a request held until the signed-in start), the search tabs and the composer's topic and user
- * pickers, against the stub server.
+ * alert, confirm, text input, images, a video, screens, places, shares, payment), its menu's copy, browser and chat
+ * rows, link routing (a vote's card in a chat), the open SDK entry (shares, a web page to a chat, OAuth login, a
+ * request held until the signed-in start), the search tabs (people by name, Bainu id and mobile, a found profile,
+ * a found topic) and the composer's topic and user pickers, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -271,6 +272,17 @@ public class WebJobsTest {
      */
     private static java.util.List<JSONObject> shareToFriend(Intent send) throws Exception {
         signIn();
+        friendBatbayar();
+        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Cb));
+        await(() -> screen.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
+        screen.click("Batbayar");
+        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        return stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+    }
+
+    /** OTHER (Batbayar) a friend, stored on the device by an earlier sync. */
+    private static void friendBatbayar() throws Exception {
         account(OTHER, "Batbayar");
         StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
         com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
@@ -278,12 +290,6 @@ public class WebJobsTest {
         friend.replace();
         com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", OTHER).put("signinTime", 0)
                 .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Batbayar"));
-        Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
-        screen.click(RuntimeEnvironment.getApplication().getString(R.string.Cb));
-        await(() -> screen.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
-        screen.click("Batbayar");
-        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        return stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
     }
 
     /** Text another app shares (ACTION_SEND) is sent to a friend's chat. */
@@ -813,5 +819,165 @@ public class WebJobsTest {
         screen.follow();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(entryClosedWith(1)).getResultCode());
         assertFalse(screen.activity() instanceof WebActivity);
+    }
+
+    /** The page menu's copy row: the page's address is on the clipboard. */
+    @Test
+    public void pageMenuCopiesThePageLink() throws Exception {
+        signIn();
+        browse("https://shop.example/fair.html");
+        tap(current, R.id.A0);
+        String copy = RuntimeEnvironment.getApplication().getString(R.string.U8);
+        await(() -> shown(copy));
+        current.click(copy);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertNotNull(clipboard.getPrimaryClip());
+        assertEquals("https://shop.example/fair.html", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    /** The page menu's browser row hands the page's address to the device's browser. */
+    @Test
+    public void pageMenuOpensThePageInTheBrowser() throws Exception {
+        signIn();
+        browse("https://shop.example/fair.html");
+        tap(current, R.id.A0);
+        String browser = RuntimeEnvironment.getApplication().getString(R.string.Q8);
+        await(() -> shown(browser));
+        current.click(browser);
+        Intent asked = current.asked();
+        assertNotNull(asked);
+        assertEquals(Intent.ACTION_VIEW, asked.getAction());
+        assertEquals("https://shop.example/fair.html", String.valueOf(asked.getData()));
+    }
+
+    /** The page menu's chat row: the page (its share tags) goes to a friend's chat as a link card. */
+    @Test
+    public void pageMenuSendsThePageToAFriend() throws Exception {
+        signIn();
+        friendBatbayar();
+        ZGWebView web = browse("https://shop.example/fair.html");
+        tap(current, R.id.A0);
+        String chat = RuntimeEnvironment.getApplication().getString(R.string.Cb);
+        await(() -> shown(chat));
+        current.click(chat);
+        Object viewer = shadowOf(web).getJavascriptInterface("ShareContentViewer");
+        java.lang.reflect.Method showContent = viewer.getClass().getDeclaredMethod("showContent", String.class, String.class,
+                String.class, String.class);
+        showContent.setAccessible(true);
+        showContent.invoke(viewer, "Spring fair", "All week", "https://shop.example/fair.png", "https://shop.example/fair");
+        await(() -> current.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
+        current.click("Batbayar");
+        current.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        Jobs.await(() -> inbox.size() == 1);
+        assertEquals(5, inbox.get(0).optInt("mt"));
+        JSONObject card = new JSONObject(inbox.get(0).optString("mc"));
+        assertEquals("https://shop.example/fair", card.getString("u"));
+        assertEquals("Spring fair", card.getString("t"));
+    }
+
+    /** The search tabs find a person by their Bainu id; the found row opens their profile. */
+    @Test
+    public void searchTabsFindAPersonByBainuIdAndOpenTheProfile() throws Exception {
+        JSONObject other = account(OTHER, "Batbayar");
+        other.getJSONObject("basic").put("bainuID", "batu88");
+        Screen screen = launchSignedIn();
+        tap(screen, R.id.t0);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        search(screen, "batu88");
+        await(() -> shown("Batbayar"));
+        tapRow(screen, "Batbayar");
+        await(() -> profileOf(screen, OTHER) != null);
+    }
+
+    /** The search tabs find a person by their mobile number. */
+    @Test
+    public void searchTabsFindAPersonByMobile() throws Exception {
+        account(OTHER, "Batbayar");
+        account(OTHER + 1, "Saraa");
+        Screen screen = launchSignedIn();
+        tap(screen, R.id.t0);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        search(screen, "1380000" + OTHER);
+        await(() -> shown("Batbayar"));
+        assertFalse(shown("Saraa"));
+    }
+
+    /** The profile page of the account that is shown on top, or null. */
+    private static androidx.fragment.app.Fragment profileOf(Screen screen, long account) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.follow().activity())
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.solranor.im.mvp.account.detail.AccountDetailFragment2 && f.isVisible()
+                    && f.getArguments() != null && f.getArguments().toString().contains(String.valueOf(account))) return f;
+        }
+        return null;
+    }
+
+    /** A topic the topic tab found, tapped, opens the topic's page. */
+    @Test
+    public void topicTabOpensTheFoundTopic() throws Exception {
+        long topic = stubserver.MomentsEndpoints.addTopic("Naadam");
+        stubserver.MomentsEndpoints.addTopic("Winter camp");
+        Screen screen = searchTab(R.id.Vc);
+        search(screen, "Naad");
+        await(() -> shown("Naadam"));
+        assertFalse(shown("Winter camp"));
+        tapRow(screen, "Naadam");
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.follow().activity())
+                    .getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.solranor.im.mvp.topic.TopicFragment && f.getArguments() != null
+                        && f.getArguments().getLong("topicID") == topic) return true;
+            }
+            return false;
+        });
+        await(() -> shown("# Naadam #"));
+    }
+
+    /** A vote's link card a friend sent in a chat, tapped, opens the vote with its options. */
+    @Test
+    public void voteCardInAChatOpensTheVote() throws Exception {
+        Jobs.signIn(ME, "Me", "strangeMessage");
+        Jobs.account(OTHER, "Batbayar", "strangeMessage");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
+        int vote = stubserver.ArticlesEndpoints.addVote(OTHER, "Weekend trip?", new String[]{"Lake", "Hills"}, 1, false, 0, 0);
+        stubserver.ChatEndpoints.sendAs(OTHER, new JSONObject().put("u", "https://www.app.example/web/share/vote/id/" + vote)
+                .put("i", "").put("t", "Weekend trip?").toString(), 5, 1, ME);
+        // a new process: its connection is down and pulls nothing yet (an earlier test's app left it up)
+        com.solranor.im.helper.ConnectionManager.getInstance().disconnect();
+        org.robolectric.util.ReflectionHelpers.setField(com.solranor.im.helper.ConnectionManager.getInstance(), "pulling", false);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.n6);
+        // the chat service pulls the inbox: the chat's row shows the card's title
+        Jobs.await(() -> shown("Weekend trip?"));
+        screen.click("Weekend trip?");
+        Jobs.await(() -> shownView(screen.activity().getWindow().getDecorView(), R.id.W4) != null);
+        tap(screen, R.id.W4);
+        Jobs.await(() -> screen.follow().activity() instanceof VoteDetailActivity);
+        assertEquals(vote, screen.activity().getIntent().getIntExtra("voteID", 0));
+        Jobs.await(() -> shown("Hills"));
+    }
+
+    /** The open SDK shares a web page (type 5) to a chat: the friend picked gets the page's card. */
+    @Test
+    public void openSdkSharesAWebPageToAFriend() throws Exception {
+        signIn();
+        friendBatbayar();
+        Intent share = sdkRequest(1).putExtra("BainuShareType", 5).putExtra("BainuShareWebPageUri", "https://news.example/a1")
+                .putExtra("BainuShareThumbUri", "https://news.example/a1.png").putExtra("BainuShareTitle", "Spring fair")
+                .putExtra("BainuShareDescription", "All week").putExtra("BainuScene", 1).putExtra("BainuShareAppName", "News");
+        Screen screen = start(com.solranor.im.bainuSdk.BNEntryActivity.class, share);
+        await(() -> screen.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
+        screen.click("Batbayar");
+        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        Jobs.await(() -> inbox.size() == 1);
+        assertEquals(5, inbox.get(0).optInt("mt"));
+        JSONObject card = new JSONObject(inbox.get(0).optString("mc"));
+        assertEquals("https://news.example/a1", card.getString("u"));
+        assertEquals("Spring fair", card.getString("t"));
     }
 }
