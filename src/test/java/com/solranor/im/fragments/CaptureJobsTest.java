@@ -61,8 +61,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Capturing media from the screens that open it: the moment composer's album video button picks a video; the
  * recorder (RecordActivity, RecordFragment, PreviewFragment) records clips with the camera, its time limit, its
- * preview's cancel and a missing camera. (Jobs that read a picked or taken file through MediaFileUtils stop at its
- * hidden file mode, see the README.)
+ * preview's cancel and a missing camera; the media viewer over videos the server serves: a timeline video moment's
+ * and a chat video message's video played, the viewer's menu forwarding it to a friend and adding it to favourites, and
+ * the forward's preview playing it in the player (VideoPlayerActivity). (Jobs that read a picked or taken file through
+ * MediaFileUtils stop at its hidden file mode, see the README; so does the viewer over a picture, which it reads from
+ * the image cache's file.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -75,9 +78,21 @@ public class CaptureJobsTest {
     @Rule
     public final TestRule server = Jobs.server();
 
+    /** The screen of a test that starts the app signed in and connects. */
+    private Screen connected;
+
     @After
     public void dropCamera() {
         CameraRecordGLSurfaceView.setCameraSource(null);
+    }
+
+    @After
+    public void signOut() throws InterruptedException {
+        // signs out as the app does, so the next test's start connects again
+        if (connected != null) {
+            com.solranor.im.fragments.MainMenuFragment.logout(connected.activity());
+            Jobs.idle();
+        }
     }
 
     /** What the camera films: an mp4 of a few (silent) AAC frames, made with mp4parser. */
@@ -230,6 +245,147 @@ public class CaptureJobsTest {
 
         assertTrue(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.c1) instanceof RecordFragment);
+    }
+
+    private static final long BAT = 102;
+
+    /** A PNG picture kept in the storage the stub server serves; its address. */
+    private static String storedPicture(String key, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        stubserver.MediaEndpoints.objects.put("/bucket/" + key, png.toByteArray());
+        return System.getProperty(stubserver.StubServer.SETTING) + "/bucket/" + key;
+    }
+
+    /** Signed in; Bat my friend, stored on the device by an earlier sync. */
+    private static void batMyFriend() throws Exception {
+        // as a new process has it: the viewer asks before its first download (a yes holds while the process runs)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.mvp.meidaviewer.LargeVideoView.class,
+                "showConfirmDialog", true);
+        Jobs.signIn(ME, "Me", "strangeMessage");
+        Jobs.account(BAT, "Bat", "strangeMessage");
+        stubserver.StubServer.State.of(stubserver.StubServer.state().follows, ME).add(BAT);
+        stubserver.StubServer.State.of(stubserver.StubServer.state().friends, ME).add(BAT);
+        stubserver.StubServer.State.of(stubserver.StubServer.state().friends, BAT).add(ME);
+        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
+        friend.setAccountID(BAT);
+        friend.replace();
+        com.solranor.im.model.AccountSimple.insert(new org.json.JSONObject().put("accountID", BAT).put("signinTime", 0)
+                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Bat"));
+    }
+
+    /**
+     * A video and its cover kept in the storage the server serves, as a video's payload; named for the test (a video
+     * downloaded once plays from the cache, without the viewer's question).
+     */
+    private static org.json.JSONObject storedVideo(String name) throws Exception {
+        stubserver.MediaEndpoints.objects.put("/bucket/media/" + name + ".mp4", new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        return new org.json.JSONObject().put("u", video(name)).put("d", 4000).put("l", 8)
+                .put("i", new org.json.JSONObject().put("u", storedPicture("media/" + name + ".png", Color.GREEN)).put("w", 40).put("h", 30));
+    }
+
+    private static String video(String name) {
+        return System.getProperty(stubserver.StubServer.SETTING) + "/bucket/media/" + name + ".mp4";
+    }
+
+    /** Bat, my friend, published a video moment the server serves; the timeline tab shows it. */
+    private Screen timelineWithBatsVideo(String name) throws Exception {
+        batMyFriend();
+        Jobs.post("/timeline/moment/publish", "AID=" + BAT + "&AT=token" + BAT + "&text=Ride&video="
+                + java.net.URLEncoder.encode(storedVideo(name).toString(), "UTF-8"));
+        Screen screen = connected = Screen.launch();
+        Jobs.await(() -> Screen.texts().contains("Ride"));
+        return screen;
+    }
+
+    /** The viewer's player shows the server's video once the viewer's download question is answered yes. */
+    private static void viewerPlays(Screen screen, String name) throws InterruptedException {
+        Jobs.await(() -> find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class) != null);
+        // the viewer asks before it downloads the video
+        Jobs.await(() -> Jobs.shown(Jobs.text(R.string.O2)));
+        screen.click(Jobs.text(R.string.X2));
+        MediaViewerPager pager = find(MediaViewerPager.class);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(video(name), String.valueOf(Jobs.find(pager, com.solranor.video.viewparents.BaseVideoView.class)
+                .getVideo().getSourceUri()));
+    }
+
+    /** The video address of a video message's content, or null. */
+    private static String videoOf(String content) {
+        try {
+            return new org.json.JSONObject(content).optString("u", null);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The timeline card's video, tapped, plays in the viewer; held, the viewer's menu forwards it to a friend, who
+     * gets it as a video message.
+     */
+    @Test
+    public void timelineVideoPlaysInTheViewerAndIsForwardedToAFriend() throws Exception {
+        Screen screen = timelineWithBatsVideo("ride");
+        Jobs.view(R.id.qb).performClick();
+        viewerPlays(screen, "ride");
+        forwardShownVideoToBat(screen);
+        screen.click(Jobs.text(android.R.string.ok));
+        Jobs.await(() -> stubserver.ChatEndpoints.inboxes.getOrDefault(BAT, java.util.Collections.emptyList()).stream()
+                .anyMatch(m -> m.optLong("sv") == ME && video("ride").equals(videoOf(m.optString("mc")))));
+    }
+
+    /** Held, the viewer's video offers its menu; its forward item's picker picks Bat and shows the preview. */
+    private static void forwardShownVideoToBat(Screen screen) throws InterruptedException {
+        find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.click(Jobs.text(R.string.W8));
+        Jobs.await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && Jobs.shown("Bat"));
+        screen.click("Bat");
+    }
+
+    /** The forward's preview of a timeline video, tapped, plays it in the player. */
+    @Test
+    public void forwardPreviewOfATimelineVideoPlaysIt() throws Exception {
+        Screen screen = timelineWithBatsVideo("trot");
+        Jobs.view(R.id.qb).performClick();
+        Jobs.await(() -> find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class) != null);
+        forwardShownVideoToBat(screen);
+        screen.click(R.id.p2);
+        Jobs.await(() -> screen.follow().activity() instanceof com.solranor.im.activities.VideoPlayerActivity);
+        com.solranor.video.viewparents.BaseVideoView player = Jobs.find(screen.activity().getWindow().getDecorView(),
+                com.solranor.video.viewparents.BaseVideoView.class);
+        assertEquals(video("trot"), String.valueOf(player.getVideo().getSourceUri()));
+    }
+
+    /** Held, the viewer's video offers its menu; its favourite item keeps the video among my favourites. */
+    @Test
+    public void timelineVideoIsAddedToFavouritesFromTheViewer() throws Exception {
+        Screen screen = timelineWithBatsVideo("walk");
+        Jobs.view(R.id.qb).performClick();
+        Jobs.await(() -> find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class) != null);
+        find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.click(Jobs.text(R.string.Kb));
+        Jobs.await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream()
+                .anyMatch(c -> video("walk").equals(videoOf(c))));
+    }
+
+    /** A video Bat sent in our chat, tapped, plays in the viewer. */
+    @Test
+    public void chatVideoPlaysInTheViewer() throws Exception {
+        batMyFriend();
+        stubserver.ChatEndpoints.sendAs(BAT, storedVideo("race").toString(), 7, 1, ME);
+        stubserver.ChatEndpoints.sendAs(BAT, "Sain uu", 0, 1, ME);
+        Screen screen = connected = Screen.launch();
+        await(screen, () -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.n6);
+        Jobs.await(() -> Jobs.shown("Sain uu"));
+        screen.click("Sain uu");
+        Jobs.await(() -> Jobs.view(R.id.U5) != null);
+        screen.click(R.id.U5);
+        viewerPlays(screen, "race");
     }
 
     private static <T extends View> T find(Class<T> type) {
