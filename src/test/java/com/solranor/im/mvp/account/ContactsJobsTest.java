@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
@@ -78,6 +81,7 @@ import com.solranor.im.model.Chat;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Group;
 import com.solranor.im.mvp.account.detail.AccountDetailFragment;
+import com.solranor.im.mvp.moment.detail.MomentDetailFragment;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
@@ -93,6 +97,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
@@ -111,7 +116,10 @@ import stubserver.StubServer;
  * Contacts' jobs through the app's screens, as the program opens them, against the stub server:
  * a profile, its follow and friend buttons, its follow lists and its contact settings (alias, card), friend requests,
  * joining a group from an invite link and from a scanned group card, the join screen's refusal of a missing preview,
- * the group settings (name, notice, switches, QR card, quit, dissolve, members), people nearby and QR cards.
+ * the group settings (name, notice, switches, QR card, quit, dissolve, members), people nearby and QR cards;
+ * the own profile's editor (gender, marital status, birthday, introduction, address, profession), a visitor opened
+ * from the recent visitors, the contacts upload's follow button, the phone contacts' add friend, and a friend's
+ * moment opened from his profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -962,5 +970,174 @@ public class ContactsJobsTest {
         assertFalse(pin.isChecked());
         pin.performClick();
         await(() -> Chat.getChat((short) 2, GROUP).getTop() > 0);
+    }
+
+    /** Signed in, the own profile's edit button: the profile editor. */
+    private static Screen ownProfileEditor() throws Exception {
+        signIn();
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(() -> shown("Me"));
+        tap(screen, R.id.m0);
+        assertTrue(screen.activity() instanceof UserInfoEditActivity);
+        return screen;
+    }
+
+    /** The editor's save button; the server keeps the own profile's field as the value. */
+    private static void savedAs(Screen screen, String key, Object value) throws Exception {
+        Activity editor = screen.activity();
+        tap(screen, R.id.A0);
+        await(() -> String.valueOf(value).equals(StubServer.state().accounts.get(ME).optJSONObject("basic").optString(key)));
+        // the editor closes with the server's answer
+        await(editor::isFinishing);
+    }
+
+    /** The editor's text row asks for the text in the vertical text input, which hands the typed text back. */
+    private static void typedInRow(Screen screen, int row, String typed) {
+        tap(screen, row);
+        Activity input = screen.activity();
+        assertTrue(input instanceof VerticalInputActivity);
+        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", typed));
+        input.finish();
+        screen.follow();
+    }
+
+    @Test
+    public void ownProfileEditSavesTheChosenGender() throws Exception {
+        Screen screen = ownProfileEditor();
+        // the gender row's choices: the account is a man, she picks woman
+        tap(screen, R.id.y2);
+        tapText(screen, text(R.string.I7));
+        savedAs(screen, "gender", 0);
+    }
+
+    @Test
+    public void ownProfileEditSavesTheMaritalStatus() throws Exception {
+        Screen screen = ownProfileEditor();
+        tap(screen, R.id.G5);
+        tapText(screen, text(R.string.G8));
+        savedAs(screen, "marriage", 3);
+    }
+
+    @Test
+    public void ownProfileEditSavesTheBirthdayPicked() throws Exception {
+        Screen screen = ownProfileEditor();
+        // no birthday yet: the row opens the date picker at once
+        tap(screen, R.id.E);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screen.texts().toString(), shown("1990-3-12"));
+        savedAs(screen, "birthday", "1990-3-12");
+    }
+
+    @Test
+    public void ownProfileEditSavesTheIntroduction() throws Exception {
+        Screen screen = ownProfileEditor();
+        typedInRow(screen, R.id.T3, "I ride horses");
+        await(() -> shown("I ride horses"));
+        savedAs(screen, "introduction", "I ride horses");
+    }
+
+    @Test
+    public void ownProfileEditSavesTheAddress() throws Exception {
+        Screen screen = ownProfileEditor();
+        typedInRow(screen, R.id.K2, "Hohhot");
+        await(() -> shown("Hohhot"));
+        savedAs(screen, "address", "Hohhot");
+    }
+
+    @Test
+    public void ownProfileEditSavesTheProfession() throws Exception {
+        Screen screen = ownProfileEditor();
+        typedInRow(screen, R.id.N7, "Herder");
+        await(() -> shown("Herder"));
+        savedAs(screen, "profession", "Herder");
+    }
+
+    /** The contacts upload's matches: the row button of an account from the address book follows it. */
+    @Test
+    public void contactsMatchRowButtonFollowsTheAccount() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        ContactUploadPrefs.setContactRegistered(RuntimeEnvironment.getApplication(), true);
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(screen, R.id.a3);
+        await(() -> shown("Bat"));
+        tap(screen, R.id.vc);
+        await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
+    }
+
+    /** The phone contacts: a contact with an account, tapped, asks to add it, and the request reaches it. */
+    @Test
+    public void phoneContactWithAnAccountIsAskedToBeAFriend() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        // a phone (the screen sends texts otherwise)
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        Screen screen = friendList();
+        ActivityLauncher.launchActivity(screen.activity(), PhoneContactActivity.class, false);
+        screen.follow();
+        await(() -> {
+            ImageView icon = screen.activity().findViewById(R.id.b7);
+            return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hd;
+        });
+        tapText(screen, "Bat Phone");
+        // "add Bat Phone as a friend?"
+        await(() -> shown(text(R.string.E1, "Bat Phone")));
+        tapText(screen, text(R.string.X2));
+        await(() -> {
+            try {
+                JSONArray asked = Jobs.post("/service/friend/candidates", "AID=" + OTHER + "&AT=token" + OTHER)
+                        .getJSONArray("accounts");
+                return asked.length() == 1 && asked.getJSONObject(0).optLong("i") == ME;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** A friend's profile lists the friend's moments; one tapped opens the moment's page. */
+    @Test
+    public void friendsMomentOnHisProfileOpensTheMomentsPage() throws Exception {
+        account(OTHER, "Bat");
+        postAs(OTHER, "/timeline/moment/publish", "text=Bat+rides&images=%5B%22http%3A%2F%2F127.0.0.1%2Fh.jpg%22%5D");
+        Screen screen = friendAcceptedOnItsProfile();
+        FragmentActivity host = (FragmentActivity) screen.activity();
+        RecyclerView rows = find(find(host.getWindow().getDecorView(), R.id.I2), RecyclerView.class);
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
+            return shown("Bat rides");
+        });
+        tapText(screen, "Bat rides");
+        await(() -> host.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MomentDetailFragment && f.getView() != null
+                        && withText(f.getView(), "Bat rides") != null));
+    }
+
+    /** The recent visitors: a visitor tapped opens the visitor's profile. */
+    @Test
+    public void visitorTappedInTheRecentVisitorsOpensTheProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
+        Screen screen = friendList();
+        ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
+        screen.follow();
+        await(() -> shown("Bat"));
+        tapText(screen, "Bat");
+        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
+        assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
+        // the profile's own answer: a stranger, offered as a friend
+        await(() -> shown(text(R.string.v7)));
     }
 }
