@@ -47,7 +47,9 @@ import stubserver.StubServer;
  * (from the timeline's search), a custom location's form and its page; the card menu's clear, hide-for-me, mute,
  * comments-off and don't-see-his-moments, the detail page's clear, the timeline's next page, the notification
  * center's comments and forwards tabs and a row's delete, a custom location's delete; a card's avatar opens the
- * publisher's profile.
+ * publisher's profile; the timeline's hot tab, the composer's scope "not these friends" and its @ and # buttons,
+ * a moment sent to a friend's chat from the share grid, a row of the likes list opening the liker's profile, a
+ * card's forward count, my reply deleted in a comment's thread, a like on the detail page shown on the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -640,6 +642,237 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.x4)) && Screen.texts().contains("Bat"));
     }
 
+    /** The timeline's hot tab lists the public moments of accounts not followed, which the follow tab leaves out. */
+    @Test
+    public void theHotTabShowsPublicMomentsOfAccountsNotFollowed() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        MomentsEndpoints.addMoment(OTHER, "Bat at the fair");
+        MomentsEndpoints.addMoment(ME, "My horse");
+        Screen screen = Screen.launch();
+        // the tab's name (热门, here in Mongolian)
+        await(() -> Screen.texts().contains("My horse") && Screen.texts().contains("ᠬᠠᠯᠠᠭᠤᠨ"));
+        assertFalse(Screen.texts().contains("Bat at the fair"));
+        screen.click("ᠬᠠᠯᠠᠭᠤᠨ");
+        await(() -> Screen.texts().contains("Bat at the fair"));
+    }
+
+    /** Who can see: not these, a friend picked in the friend list; the server keeps him out, the other friend in. */
+    @Test
+    public void composerKeepsTheMomentFromAPickedFriend() throws Exception {
+        signIn();
+        friendOnDevice(OTHER, "Bat");
+        friendOnDevice(103, "Cat");
+        Jobs.lastMomentScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        editor.replaceSelection("Not for Bat");
+        RecyclerView rows = (RecyclerView) editor.getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        screen.follow();
+        screen.click(text(R.string.H5));
+        screen.click(text(R.string.K5));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        screen.follow();
+        await(() -> Screen.texts().contains("Bat") && Screen.texts().contains("Cat"));
+        screen.click("Bat");
+        click(screen, R.id.A0);
+        await(() -> find(TopicVerticalEditText.class) != null);
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("Not for Bat"));
+        assertTrue(MomentsEndpoints.scopeOfNewest(ME), MomentsEndpoints.scopeOfNewest(ME).equals("3 [" + OTHER + "]"));
+        assertFalse(timelineOf(OTHER).toString().contains("Not for Bat"));
+        assertTrue(timelineOf(103).toString().contains("Not for Bat"));
+    }
+
+    /** A friend's moment's share grid sends it to a chat: the friend picked gets the moment's link card. */
+    @Test
+    public void aMomentIsSentToAFriendsChatFromTheShareGrid() throws Exception {
+        signIn();
+        friendOnDevice(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(OTHER, "Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.Cb));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && Screen.texts().contains("Bat"));
+        screen.click("Bat");
+        screen.click(text(android.R.string.ok));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        Jobs.await(() -> inbox.size() == 1);
+        JSONObject card = new JSONObject(inbox.get(0).optString("mc"));
+        assertTrue(inbox.get(0).toString(), inbox.get(0).optInt("mt") == 5 && card.getString("u").endsWith("/m/" + id));
+    }
+
+    /** A row of the likes list opens that liker's profile, with his moments. */
+    @Test
+    public void aRowOfTheLikesListOpensTheLikersProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        account(103, "Cat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.addMoment(103, "Cat at the river");
+        MomentsEndpoints.likeAs(OTHER, id);
+        MomentsEndpoints.likeAs(103, id);
+        Screen screen = openDetail("My horse", text(R.string.v4, 2));
+        screen.click(text(R.string.v4, 2));
+        await(() -> Screen.texts().contains("Bat") && Screen.texts().contains("Cat"));
+        tapRow("Cat");
+        screen.follow();
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        ((RecyclerView) find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
+        Jobs.await(() -> Jobs.withText(profile, "Cat at the river") != null);
+    }
+
+    /** Forwarded from its share grid, a moment's card counts the forward once. */
+    @Test
+    public void aForwardIsCountedOnTheCard() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Jobs.lastMomentScope("1");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.c6));
+        await(() -> screen.activity() instanceof ComposeMomentActivity);
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
+        await(() -> !(screen.follow().activity() instanceof ComposeMomentActivity));
+        Jobs.idle();
+        // the original's card (the one with a count; my forward's card quotes it)
+        View card = findText(screen.activity().getWindow().getDecorView(), "Hello steppe");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        RecyclerView list = (RecyclerView) card.getParent();
+        await(() -> forwardCounts(list, "Hello steppe").equals("1;"));
+    }
+
+    /** The forward counts on the cards that show the text, each followed by ";". */
+    private static String forwardCounts(ViewGroup list, String text) {
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            View count = card.findViewById(R.id.yc);
+            if (count != null && count.isShown() && findText(card, text) != null) {
+                counts.append(((VerticalTextView) count).getText()).append(';');
+            }
+        }
+        return counts.toString();
+    }
+
+    /** The composer's @ button: the user picker finds Bat, and the published moment names him, which tells him. */
+    @Test
+    public void composersMentionButtonNamesAPickedAccount() throws Exception {
+        signIn();
+        JSONObject bat = account(OTHER, "Batbayar");
+        bat.getJSONObject("basic").put("bainuID", "batu88");
+        // he may be found by his name
+        bat.getJSONObject("config").put("searchByName", true);
+        Jobs.lastMomentScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        editor.replaceSelection("Look ");
+        click(screen, R.id.V2);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.UserSearchActivity);
+        type(screen, "Batb");
+        await(() -> Screen.texts().contains("Batbayar"));
+        screen.click("Batbayar");
+        await(() -> String.valueOf(editor.getText()).contains("batu88") && find(R.id.A0) != null);
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("Look @batu88 "));
+        JSONArray told = Jobs.post("/service/notification/select", "AID=" + OTHER + "&AT=token" + OTHER + "&type=4").getJSONArray("messages");
+        assertTrue(told.toString(), told.length() == 1 && told.toString().contains("Look @batu88"));
+    }
+
+    /** The composer's # button: the topic picker's topic goes into the text, and the moment into the topic. */
+    @Test
+    public void composersTopicButtonPublishesIntoAPickedTopic() throws Exception {
+        signIn();
+        long topic = MomentsEndpoints.addTopic("Naadam");
+        MomentsEndpoints.addTopic("Winter camp");
+        Jobs.lastMomentScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        editor.replaceSelection("Racing ");
+        click(screen, R.id.X2);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.TopicSearchActivity && Screen.texts().contains("Winter camp"));
+        tapRow("Naadam");
+        await(() -> String.valueOf(editor.getText()).contains("Naadam") && find(R.id.A0) != null);
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).size() == 1);
+        JSONArray inTopic = Jobs.post("/timeline/topic/moments", "AID=" + ME + "&AT=token" + ME + "&topicID=" + topic).getJSONArray("moments");
+        assertTrue(MomentsEndpoints.textsOf(ME) + " " + inTopic, inTopic.length() == 1 && inTopic.toString().contains("Racing"));
+    }
+
+    /** The top search screen (a picker or the search tabs). */
+    private static com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> topSearch(Screen screen) {
+        com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> top = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.solranor.im.mvp.search.BaseSearchFragment && f.isVisible()) top = (com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?>) f;
+        }
+        return top;
+    }
+
+    /** Types into the top search screen's box, as the keyboard commits text. */
+    private static void type(Screen screen, String text) throws InterruptedException {
+        await(() -> topSearch(screen) != null && find(topSearch(screen).requireView(), com.solranor.verticalwidget.VerticalTextAppearanceEditText.class) != null);
+        com.solranor.verticalwidget.VerticalTextAppearanceEditText box = find(topSearch(screen).requireView(), com.solranor.verticalwidget.VerticalTextAppearanceEditText.class);
+        box.setText(text);
+        box.onTextChanged2(text);
+    }
+
+    /** In a comment's thread, my reply's long-press menu deletes it after asking; the thread keeps Bat's. */
+    @Test
+    public void myReplyIsDeletedFromACommentsThread() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
+        MomentsEndpoints.addComment(ME, id, "Thanks", comment);
+        MomentsEndpoints.addComment(OTHER, id, "Where is it", comment);
+        Screen screen = openDetail("My horse", "Nice view");
+        tapRow("Nice view");
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Thanks"));
+        row("Thanks").performLongClick();
+        await(() -> Screen.texts().contains(text(R.string.V8)));
+        screen.click(text(R.string.V8));
+        await(() -> Screen.texts().contains(text(R.string.X2)));
+        screen.click(text(R.string.X2));
+        await(() -> MomentsEndpoints.repliesTo(comment).equals(java.util.List.of("Where is it")));
+        await(() -> !Screen.texts().contains("Thanks") && Screen.texts().contains("Where is it"));
+    }
+
+    /** A like given on the detail page shows on the timeline's card once back there. */
+    @Test
+    public void aLikeOnTheDetailPageShowsOnTheTimelinesCard() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Screen screen = openDetail("Hello steppe", text(R.string.v4, 0));
+        click(screen, R.id.p5);
+        await(() -> MomentsEndpoints.likersOf(id).contains(ME));
+        // the page has its answer
+        await(() -> Screen.texts().contains(text(R.string.v4, 1)));
+        screen.activity().onBackPressed();
+        screen.follow();
+        await(() -> !Screen.texts().contains(text(R.string.v4, 1)));
+        await(() -> "1".equals(String.valueOf(((VerticalTextView) find(R.id.Dc)).getText())) && find(R.id.p5).isSelected());
+    }
+
+    /** Another account's timeline page as the server sends it. */
+    private static JSONObject timelineOf(long account) {
+        try {
+            return Jobs.post("/timeline/moment/timeline", "AID=" + account + "&AT=token" + account);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A moment of this account, "My horse", in the trash, and the trash opened from the start; with its id. */
     private record Trash(Screen screen, long id) {
         static Trash opened() throws Exception {
@@ -842,11 +1075,7 @@ public class MomentsJobsTest {
 
     /** Types into the top search screen's box and presses the keyboard's search key. */
     private static void search(Screen screen, String text) {
-        com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> top = null;
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
-                .getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.solranor.im.mvp.search.BaseSearchFragment && f.isVisible()) top = (com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?>) f;
-        }
+        com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> top = topSearch(screen);
         com.solranor.verticalwidget.VerticalTextAppearanceEditText box = find(top.requireView(), com.solranor.verticalwidget.VerticalTextAppearanceEditText.class);
         box.setText(text);
         box.onTextChanged2(text);
