@@ -427,9 +427,14 @@ public class ChatJobsTest {
 
     /** Bat's group Hiking, of Bat and me, with his message in it: opened from the chat tab. */
     private Screen hikingGroupChat() throws Exception {
+        return hikingGroupChat(BAT);
+    }
+
+    /** The group Hiking made by the creator, of Bat and me, with Bat's message in it: opened from the chat tab. */
+    private Screen hikingGroupChat(long creator) throws Exception {
         batWrote("Sain uu");
         StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
-                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
+                .put("notice", "").put("establishTime", 1L).put("creater", creator).put("alert", true)
                 .put("members", new JSONArray().put(BAT).put(ME)));
         ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
         Screen screen = chatTab();
@@ -443,6 +448,197 @@ public class ChatJobsTest {
         Screen screen = hikingGroupChat();
         screen.click(R.id.A0);
         assertTrue(screen.activity() instanceof GroupSettingActivity);
+    }
+
+    /** The group chat's settings (its right button), once the chat shows Bat's message. */
+    private Screen hikingGroupSettings(long creator) throws Exception {
+        Screen screen = hikingGroupChat(creator);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Margaash") != null);
+        screen.click(R.id.A0);
+        assertTrue(screen.activity() instanceof GroupSettingActivity);
+        await(() -> shown(text(R.string.pe)));
+        return screen;
+    }
+
+    /** The settings' rows scrolled to their end (the switches and the last rows). */
+    private static void lastSettingsRows(Screen screen) {
+        androidx.recyclerview.widget.RecyclerView rows = find(screen.activity().getWindow().getDecorView(),
+                androidx.recyclerview.widget.RecyclerView.class);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The creator's notice, typed in the group settings, goes to the members as a message and shows in the chat. */
+    @Test
+    public void groupNoticeOfTheCreatorReachesTheMembersAndShowsInTheGroupChat() throws Exception {
+        Screen screen = hikingGroupSettings(ME);
+        screen.click(text(R.string.P7));
+        Activity input = screen.activity();
+        assertTrue(input instanceof com.solranor.im.activities.VerticalInputActivity);
+        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Meet at eight"));
+        input.finish();
+        screen.follow();
+        await(() -> lastInInbox(BAT) != null && "Meet at eight".equals(lastInInbox(BAT).optString("mc")));
+        assertEquals(500, lastInInbox(BAT).optLong("sv"));
+        await(() -> "Meet at eight".equals(com.solranor.im.model.Group.find(500).getNotice()));
+        // back in the group chat, the notice is its last message
+        screen.activity().finish();
+        screen.follow();
+        assertTrue(screen.activity() instanceof ChatActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Meet at eight") != null);
+    }
+
+    /** The settings' "show members' names" switch turned off: the group chat no longer names Bat over his message. */
+    @Test
+    public void showNamesSwitchOffHidesTheSendersNameInTheGroupChat() throws Exception {
+        Screen screen = hikingGroupChat(BAT);
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Margaash") != null && withText(chat, "Bat") != null);
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.pe)));
+        lastSettingsRows(screen);
+        android.widget.CheckBox names = switchOf(text(R.string.af));
+        assertTrue(names.isChecked());
+        names.performClick();
+        await(() -> com.solranor.im.model.Group.find(500).getShowName() == 0);
+        // the title's back button; the chat in front again: paused under the settings, then resumed
+        screen.click(R.id.t0);
+        Activity group = screen.activity();
+        assertTrue(group instanceof ChatActivity);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, group, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, group, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        await(() -> withText(chat, "Margaash") != null && withText(chat, "Bat") == null);
+    }
+
+    /** The settings' member count row opens the members screen, which lists the members. */
+    @Test
+    public void memberCountRowOfTheGroupSettingsListsTheMembers() throws Exception {
+        Screen screen = hikingGroupSettings(BAT);
+        screen.click(text(R.string.se));
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.GroupEditActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") != null
+                && withText(screen.activity().getWindow().getDecorView(), "Me") != null);
+    }
+
+    /** The settings' clear-history row, confirmed: back in the group chat, Bat's message is gone. */
+    @Test
+    public void groupSettingsClearTheGroupsHistory() throws Exception {
+        Screen screen = hikingGroupSettings(BAT);
+        lastSettingsRows(screen);
+        screen.click(text(R.string.K6));
+        screen.click(text(R.string.X2));
+        await(() -> Message.getMostLatestMessage((short) 2, 500) == null);
+        // the title's back button
+        screen.click(R.id.t0);
+        assertTrue(screen.activity() instanceof ChatActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Margaash") == null);
+    }
+
+    /** A built-in background picked from the group settings' background row shows behind the group chat. */
+    @Test
+    public void backgroundChosenInTheGroupSettingsShowsInTheGroupChat() throws Exception {
+        Screen screen = hikingGroupChat(BAT);
+        Activity chat = screen.activity();
+        await(() -> withText(chat.getWindow().getDecorView(), "Margaash") != null);
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.pe)));
+        lastSettingsRows(screen);
+        screen.click(text(R.string.Tb));
+        assertTrue(screen.activity() instanceof ChatBackgroundSelectionActivity);
+        List<View> cells = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.v3, cells);
+        assertTrue("cells: " + cells.size(), cells.size() > 2);
+        cells.get(2).performClick();
+        screen.follow();
+        assertEquals("2", PropertyStore.getChatBackground((short) 2, 500).getImage());
+        // the group chat in front again: paused under the other screens, then resumed
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.c1).getVisibility());
+        assertNotNull(((android.widget.ImageView) chat.findViewById(R.id.c1)).getDrawable());
+    }
+
+    /** In the group chat, the avatar beside a member's message opens the member's profile. */
+    @Test
+    public void avatarOfAMembersMessageOpensTheMembersProfile() throws Exception {
+        Screen screen = hikingGroupChat(BAT);
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Margaash") != null);
+        // the message's row, up from its text, and its avatar
+        View row = withText(chat, "Margaash");
+        while (find(row, R.id.Q8) == null) row = (View) row.getParent();
+        screen.click(find(row, R.id.Q8));
+        assertTrue(screen.activity().getClass().getSimpleName(),
+                screen.activity() instanceof com.solranor.im.activities.AccountDetailActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") != null);
+    }
+
+    /** The chat tab's mute button on a group's row: the server turns the group's alert off, and the row stays muted. */
+    @Test
+    public void chatTabMutesAGroupChat() throws Exception {
+        batWrote("Sain uu");
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
+                .put("members", new JSONArray().put(BAT).put(ME)));
+        ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
+        Screen screen = chatTab();
+        await(() -> shown("Hiking") && shown("Sain uu"));
+        View row = withText(screen.activity().getWindow().getDecorView(), "Hiking");
+        while (find(row, R.id.N5) == null) row = (View) row.getParent();
+        View hiking = row;
+        screen.click(find(hiking, R.id.N5));
+        await(() -> StubServer.State.of(StubServer.state().groupMutes, 500).contains(ME));
+        await(() -> com.solranor.im.model.Group.find(500).getAlert() == 0);
+        Jobs.idle();
+        View muted = withText(screen.activity().getWindow().getDecorView(), "Hiking");
+        while (find(muted, R.id.N5) == null) muted = (View) muted.getParent();
+        assertTrue(find(muted, R.id.N5).isSelected());
+        // Bat's chat is not muted
+        assertTrue(ChatMute.getChatMute(BAT) == null);
+    }
+
+    /** The settings' creator row opens the creator's profile. */
+    @Test
+    public void creatorRowOfTheGroupSettingsOpensTheCreatorsProfile() throws Exception {
+        Screen screen = hikingGroupSettings(BAT);
+        screen.click(text(R.string.pe));
+        assertTrue(screen.activity().getClass().getSimpleName(), screen.activity()
+                instanceof com.solranor.im.activities.AccountDetailActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") != null);
+    }
+
+    private static int unreadOfTheFirstRow() {
+        com.solranor.im.parser.NotificationValue unread =
+                com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getUnreadState();
+        return unread == null ? 0 : unread.getCount();
+    }
+
+    /**
+     * A chat's unread count shows on its row until the chat is opened; back on the tab, the row has none. The writer
+     * is an account no other test chats with: a chat an earlier test opened is never destroyed here, and a chat
+     * screen still open clears its own count as it comes in.
+     */
+    @Test
+    public void chatOpenedClearsItsUnreadCountOnTheChatTab() throws Exception {
+        long tuya = 377;
+        signIn(ME, "Me", "strangeMessage");
+        account(tuya, "Tuya", "strangeMessage");
+        StubServer.State.of(StubServer.state().friends, ME).add(tuya);
+        StubServer.State.of(StubServer.state().friends, tuya).add(ME);
+        ChatEndpoints.sendAs(tuya, "Sain uu", 0, 1, ME);
+        ChatEndpoints.sendAs(tuya, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai") && unreadOfTheFirstRow() == 2);
+        screen.click("Bayartai");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bayartai") != null);
+        screen.activity().onBackPressed();
+        screen.follow();
+        await(() -> screen.activity() instanceof TabActivity && unreadOfTheFirstRow() == 0);
     }
 
     private static void collect(View view, int id, List<View> out) {
