@@ -102,6 +102,11 @@ public final class SettingsEndpoints {
         return ids;
     }
 
+    /** The order of the id: {orderId, accountID, toAccountID, productId, channel, paid}. */
+    public static JSONObject order(String id) {
+        return orders.get(id);
+    }
+
     /** Sets the day the server counts as today, e.g. "2026-01-02" (null: the real date). */
     public static void setToday(String day) {
         today = day;

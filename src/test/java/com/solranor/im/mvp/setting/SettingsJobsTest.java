@@ -559,6 +559,231 @@ public class SettingsJobsTest {
         assertEquals(size, ((com.solranor.widgets.VerticalTextView) labelled(text(R.string.h7))).getTextSize(), 0.01f);
     }
 
+    /** The Me tab's QR row: my card, saved, goes into the phone's gallery as a picture. */
+    @Test
+    public void ownQrCardIsSavedToTheGallery() throws Exception {
+        Screen screen = meTab();
+        screen.click(text(R.string.Wa));
+        await(() -> view(R.id.b8) != null && !textOf(view(R.id.b8)).isEmpty());
+        idle();
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // the gallery's new row, whichever number it gets
+        java.io.ByteArrayOutputStream gallery = new java.io.ByteArrayOutputStream();
+        for (int row = 0; row < 20; row++) {
+            shadowOf(resolver).registerOutputStream(android.content.ContentUris.withAppendedId(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), gallery);
+        }
+        click(screen, R.id.B0);
+        await(() -> gallery.size() > 0);
+        assertEquals("image/jpeg", shadowOf(resolver).getInsertStatements().get(0).getContentValues()
+                .getAsString(android.provider.MediaStore.MediaColumns.MIME_TYPE));
+        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size()));
+    }
+
+    /** The QR page's top button turns my card over: the bare code shows in its place, holding my card's link. */
+    @Test
+    public void ownQrCardTurnedOverShowsTheBareCode() throws Exception {
+        Screen screen = meTab();
+        screen.click(text(R.string.Wa));
+        await(() -> view(R.id.b8) != null && !textOf(view(R.id.b8)).isEmpty());
+        idle();
+        click(screen, R.id.A0);
+        assertTrue(view(R.id.Z7) == null);
+        android.widget.ImageView bare = (android.widget.ImageView) view(R.id.a8);
+        assertNotNull(Screen.texts().toString(), bare);
+        assertEquals(stubserver.ContactsEndpoints.qrLink(com.solranor.im.helper.FileHelper.TYPE_ACCOUNT, ME), codeIn(bare));
+    }
+
+    /** The QR page's colour button draws my code in another colour; read, it still holds my card's link. */
+    @Test
+    public void ownQrCardRecolouredStillHoldsTheLink() throws Exception {
+        Screen screen = meTab();
+        screen.click(text(R.string.Wa));
+        await(() -> view(R.id.b8) != null && !textOf(view(R.id.b8)).isEmpty());
+        idle();
+        android.widget.ImageView code = (android.widget.ImageView) view(R.id.X7);
+        assertEquals(android.graphics.Color.BLACK, darkest(code));
+        // the colour is picked at random (black among them): tapped until it is another
+        for (int i = 0; i < 30 && darkest(code) == android.graphics.Color.BLACK; i++) {
+            click(screen, R.id.y0);
+        }
+        assertTrue(darkest(code) != android.graphics.Color.BLACK);
+        assertEquals(stubserver.ContactsEndpoints.qrLink(com.solranor.im.helper.FileHelper.TYPE_ACCOUNT, ME), codeIn(code));
+    }
+
+    /** The QR page's scan button opens the scanner, its camera running. */
+    @Test
+    public void ownQrCardsScanButtonOpensTheScanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        Screen screen = meTab();
+        screen.click(text(R.string.Wa));
+        await(() -> view(R.id.b8) != null && !textOf(view(R.id.b8)).isEmpty());
+        click(screen, R.id.C0);
+        idle();
+        me.dm7.barcodescanner.zxing.ZXingScannerView scanner = Jobs.find(screen.activity().getWindow().getDecorView(),
+                me.dm7.barcodescanner.zxing.ZXingScannerView.class);
+        assertNotNull(Screen.texts().toString(), scanner);
+        java.lang.reflect.Field camera = me.dm7.barcodescanner.zxing.ZXingScannerView.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        await(() -> {
+            try {
+                return camera.get(scanner) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The colour of the darkest pixel of the code the view shows. */
+    private static int darkest(android.widget.ImageView view) {
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int darkest = android.graphics.Color.WHITE;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                int pixel = code.getPixel(x, y);
+                if (android.graphics.Color.luminance(pixel) < android.graphics.Color.luminance(darkest)) darkest = pixel;
+            }
+        }
+        return darkest;
+    }
+
+    /** The text of the QR code the view shows, on a white border, its cells of any colour on the white ground read as dark. */
+    private static String codeIn(android.widget.ImageView view) throws Exception {
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int side = code.getWidth() + 32;
+        int[] pixels = new int[side * side];
+        java.util.Arrays.fill(pixels, android.graphics.Color.WHITE);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                pixels[(y + 16) * side + x + 16] = code.getPixel(x, y) == android.graphics.Color.WHITE
+                        ? android.graphics.Color.WHITE : android.graphics.Color.BLACK;
+            }
+        }
+        return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(side, side, pixels)))).getText();
+    }
+
+    /** Certification: the document row's other kind takes a number of any length, then asks for the document's pages. */
+    @Test
+    public void certificationOfAnotherDocumentTakesAnyNumber() throws Exception {
+        signIn();
+        Screen screen = securityOf();
+        screen.click(text(R.string.yc));
+        await(() -> Screen.texts().contains(text(R.string.od)));
+        screen.click(text(R.string.od));
+        assertEquals(text(R.string.vc), textOf(view(R.id.ua)));
+        click(screen, R.id.ua);
+        tap(screen, text(R.string.L9));
+        assertEquals(text(R.string.L9), textOf(view(R.id.ua)));
+        ((EditText) view(R.id.sa)).setText("Bat Erdene");
+        ((EditText) view(R.id.ta)).setText("E1234567");
+        click(screen, R.id.a3);
+        // the pages' picker, not the ID card's two sides
+        await(() -> view(R.id.xc) != null);
+        assertTrue(view(R.id.m3) == null);
+    }
+
+    /** Certification, handed in and under review: its page shows the state and the name and number that were sent. */
+    @Test
+    public void certificationUnderReviewShowsWhatWasSent() throws Exception {
+        signIn();
+        post("/account/certification/verify", "type=0&name=Bat Erdene&code=110101199001011234");
+        JSONObject me = StubServer.state().accounts.get(ME);
+        me.getJSONObject("other").put("certification", 1);
+        AccountManager.getInstance().updateAccount(me);
+        Screen screen = securityOf();
+        screen.click(text(R.string.yc));
+        await(() -> Screen.texts().contains("Bat Erdene"));
+        // the list's other rows: the number, then the state under them
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) listRow("姓名").getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idle();
+        assertTrue(Screen.texts().toString(), Screen.texts().contains("11**************34"));
+        assertTrue(Screen.texts().toString(), Screen.texts().contains("审核中"));
+        assertTrue(Screen.texts().toString(), Screen.texts().contains("姓名"));
+    }
+
+    /** The pay sheet: another product tapped shows its price, and Alipay picked makes the order of that product there. */
+    @Test
+    public void paySheetOrdersTheProductPickedThroughAlipay() throws Exception {
+        Screen screen = meTab();
+        screen.click(text(R.string.Ob));
+        await(() -> textStartingWith("¥") != null);
+        tap(screen, textStartingWith("¥"));
+        // the second product (three months), then the Alipay card
+        click(screen, listRow("3个月"));
+        assertEquals("¥68", textOf(view(R.id.R2)));
+        click(screen, (View) labelled("alipay").getParent());
+        tap(screen, view(R.id.R2));
+        await(() -> Screen.texts().contains(text(R.string.r4)) || !SettingsEndpoints.ordersOf(ME).isEmpty());
+        if (Screen.texts().contains(text(R.string.r4))) {
+            tap(screen, text(R.string.Q2));
+        }
+        await(() -> !SettingsEndpoints.ordersOf(ME).isEmpty());
+        JSONObject order = SettingsEndpoints.order(SettingsEndpoints.ordersOf(ME).get(0));
+        assertEquals("vip_quarter", order.getString("productId"));
+        assertEquals(0, order.getInt("channel"));
+    }
+
+    /** A friend's chat, its plus panel's member item, confirmed: the pay sheet orders membership for the friend. */
+    @Test
+    public void memberGiftedFromAFriendsChatIsOrderedForTheFriend() throws Exception {
+        signIn();
+        Jobs.account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
+        // Bat a friend on the device too (an earlier sync stored him)
+        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
+        friend.setAccountID(OTHER);
+        friend.replace();
+        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", OTHER).put("signinTime", 0)
+                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Bat"));
+        Screen screen = start();
+        // the chat tab's left button, its single chat, then Bat
+        screen.click(R.id.n6);
+        click(screen, R.id.t0);
+        click(screen, Jobs.row(Screen.roots().get(Screen.roots().size() - 1), text(R.string.h)));
+        await(() -> Screen.texts().contains("Bat"));
+        screen.click("Bat");
+        screen.click(R.id.c3);
+        await(() -> Screen.texts().contains(text(R.string.zb)));
+        screen.click(text(R.string.zb));
+        await(() -> Screen.texts().contains(text(R.string.k3, "Bat")));
+        screen.click(text(R.string.X2));
+        // the sheet, with the products one may buy for another account
+        await(() -> textStartingWith("¥") != null);
+        tap(screen, view(R.id.R2));
+        await(() -> Screen.texts().contains(text(R.string.r4)) || !SettingsEndpoints.ordersOf(ME).isEmpty());
+        if (Screen.texts().contains(text(R.string.r4))) {
+            tap(screen, text(R.string.Q2));
+        }
+        await(() -> !SettingsEndpoints.ordersOf(ME).isEmpty());
+        JSONObject order = SettingsEndpoints.order(SettingsEndpoints.ordersOf(ME).get(0));
+        assertEquals(OTHER, order.getLong("toAccountID"));
+    }
+
+    /** A member's member home: the card shows the level its points reach, the points and the membership's end. */
+    @Test
+    public void memberHomeShowsAMembersLevelPointsAndEnd() throws Exception {
+        signIn();
+        long end = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
+        JSONObject me = StubServer.state().accounts.get(ME);
+        me.getJSONObject("other").put("paidExpireTime", end).put("memberPoint", 350);
+        AccountManager.getInstance().updateAccount(me);
+        Screen screen = start();
+        click(screen, R.id.o6);
+        screen.click(text(R.string.Cc));
+        await(() -> textStartingWith("¥") != null);
+        int level = com.solranor.im.utils.VipLevelUtils.getVipLevel(350);
+        assertTrue(Screen.texts().toString(), Screen.texts().contains("VIP" + level));
+        assertTrue(Screen.texts().toString(), Screen.texts().contains(
+                "350/" + com.solranor.im.utils.VipLevelUtils.getPointsForLevel(level + 1)));
+        assertTrue(Screen.texts().toString(), Screen.texts().contains(
+                com.solranor.im.helper.TimeFormatter.formatFullDate(end)));
+        assertTrue(view(R.id.xb).isSelected());
+    }
+
     /** Me, main menu, privacy, after the start's sync of Bat, whom the server has on the list of this account. */
     private static Screen privacyWithAccountOn(Map<Long, Set<Long>> list) throws Exception {
         Jobs.account(OTHER, "Bat");
