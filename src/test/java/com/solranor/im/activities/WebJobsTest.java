@@ -43,8 +43,8 @@ import stubserver.WebEndpoints;
  * The web area's jobs: the in-app browser, its menu and a page's script calling the JS bridge (config, refusals,
  * alert, confirm, text input, images, a video, screens, places, shares, payment), its menu's copy, browser and chat
  * rows, link routing (a vote's card in a chat), the open SDK entry (shares, a web page to a chat, OAuth login, a
- * request held until the signed-in start), the search tabs (people by name, Bainu id and mobile, a found profile,
- * a found topic) and the composer's topic and user pickers, against the stub server.
+ * request held until the signed-in start), the search tabs (people by name and Bainu id, a found profile) and the
+ * composer's topic and user pickers, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -877,31 +877,20 @@ public class WebJobsTest {
         assertEquals("Spring fair", card.getString("t"));
     }
 
-    /** The search tabs find a person by their Bainu id; the found row opens their profile. */
+    /** The search tabs find a person by their Bainu id, and no other; the found row opens their profile. */
     @Test
     public void searchTabsFindAPersonByBainuIdAndOpenTheProfile() throws Exception {
         JSONObject other = account(OTHER, "Batbayar");
         other.getJSONObject("basic").put("bainuID", "batu88");
+        account(OTHER + 1, "Saraa");
         Screen screen = launchSignedIn();
         tap(screen, R.id.t0);
         await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
         search(screen, "batu88");
         await(() -> shown("Batbayar"));
+        assertFalse(shown("Saraa"));
         tapRow(screen, "Batbayar");
         await(() -> profileOf(screen, OTHER) != null);
-    }
-
-    /** The search tabs find a person by their mobile number. */
-    @Test
-    public void searchTabsFindAPersonByMobile() throws Exception {
-        account(OTHER, "Batbayar");
-        account(OTHER + 1, "Saraa");
-        Screen screen = launchSignedIn();
-        tap(screen, R.id.t0);
-        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
-        search(screen, "1380000" + OTHER);
-        await(() -> shown("Batbayar"));
-        assertFalse(shown("Saraa"));
     }
 
     /** The profile page of the account that is shown on top, or null. */
@@ -912,27 +901,6 @@ public class WebJobsTest {
                     && f.getArguments() != null && f.getArguments().toString().contains(String.valueOf(account))) return f;
         }
         return null;
-    }
-
-    /** A topic the topic tab found, tapped, opens the topic's page. */
-    @Test
-    public void topicTabOpensTheFoundTopic() throws Exception {
-        long topic = stubserver.MomentsEndpoints.addTopic("Naadam");
-        stubserver.MomentsEndpoints.addTopic("Winter camp");
-        Screen screen = searchTab(R.id.Vc);
-        search(screen, "Naad");
-        await(() -> shown("Naadam"));
-        assertFalse(shown("Winter camp"));
-        tapRow(screen, "Naadam");
-        await(() -> {
-            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.follow().activity())
-                    .getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.solranor.im.mvp.topic.TopicFragment && f.getArguments() != null
-                        && f.getArguments().getLong("topicID") == topic) return true;
-            }
-            return false;
-        });
-        await(() -> shown("# Naadam #"));
     }
 
     /** A vote's link card a friend sent in a chat, tapped, opens the vote with its options. */

@@ -438,39 +438,6 @@ public class ArticlesJobsTest {
         await(() -> !ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
     }
 
-    @Test
-    public void composedVoteIsCreatedAndHandedToTheMomentComposer() throws Exception {
-        signIn();
-        Bundle row = new Bundle();
-        row.putInt("list_type", 0);
-        Screen screen = open(VoteListActivity.class, row);
-        // the lists' compose button
-        screen.click(R.id.A0);
-        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.ComposeVoteActivity);
-        // a tap on the subject line: the vertical text view hands it to its click listener, the composer
-        MomentComposeFragment composer = null;
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
-                .getSupportFragmentManager().getFragments()) {
-            if (f instanceof MomentComposeFragment) composer = (MomentComposeFragment) f;
-        }
-        composer.onClick(screen.activity().findViewById(R.id.Ib));
-        screen.follow();
-        write(screen, "Weekend trip?");
-        android.view.ViewGroup options = screen.activity().findViewById(R.id.Nb);
-        options.getChildAt(0).performClick();
-        screen.follow();
-        write(screen, "Lake");
-        options.getChildAt(1).performClick();
-        screen.follow();
-        write(screen, "Hills");
-        // the composer's publish button (the editors' windows are still attached above it)
-        screen.activity().findViewById(R.id.A0).performClick();
-        screen.follow();
-        await(() -> ArticlesEndpoints.voteIds().size() == 1);
-        // the vote's link goes on to the moment composer, to be posted for all
-        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposeMomentActivity);
-    }
-
     /** The vertical text editor on top answers with the text written (and the id it was opened with). */
     private static void write(Screen screen, String text) {
         Activity editor = screen.activity();

@@ -290,13 +290,18 @@ public class CaptureJobsTest {
         return System.getProperty(stubserver.StubServer.SETTING) + "/bucket/media/" + name + ".mp4";
     }
 
-    /** Bat, my friend, published a video moment the server serves; the timeline tab shows it. */
-    private Screen timelineWithBatsVideo(String name) throws Exception {
+    /**
+     * Bat, my friend, published a video moment the server serves; the timeline tab shows it, and its card's video,
+     * tapped, opens the viewer.
+     */
+    private Screen viewerOverBatsVideo(String name) throws Exception {
         batMyFriend();
         Jobs.post("/timeline/moment/publish", "AID=" + BAT + "&AT=token" + BAT + "&text=Ride&video="
                 + java.net.URLEncoder.encode(storedVideo(name).toString(), "UTF-8"));
         Screen screen = connected = Screen.launch();
         Jobs.await(() -> Screen.texts().contains("Ride"));
+        Jobs.view(R.id.qb).performClick();
+        Jobs.await(() -> find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class) != null);
         return screen;
     }
 
@@ -327,8 +332,7 @@ public class CaptureJobsTest {
      */
     @Test
     public void timelineVideoPlaysInTheViewerAndIsForwardedToAFriend() throws Exception {
-        Screen screen = timelineWithBatsVideo("ride");
-        Jobs.view(R.id.qb).performClick();
+        Screen screen = viewerOverBatsVideo("ride");
         viewerPlays(screen, "ride");
         forwardShownVideoToBat(screen);
         screen.click(Jobs.text(android.R.string.ok));
@@ -348,9 +352,7 @@ public class CaptureJobsTest {
     /** The forward's preview of a timeline video, tapped, plays it in the player. */
     @Test
     public void forwardPreviewOfATimelineVideoPlaysIt() throws Exception {
-        Screen screen = timelineWithBatsVideo("trot");
-        Jobs.view(R.id.qb).performClick();
-        Jobs.await(() -> find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class) != null);
+        Screen screen = viewerOverBatsVideo("trot");
         forwardShownVideoToBat(screen);
         screen.click(R.id.p2);
         Jobs.await(() -> screen.follow().activity() instanceof com.solranor.im.activities.VideoPlayerActivity);
@@ -362,9 +364,7 @@ public class CaptureJobsTest {
     /** Held, the viewer's video offers its menu; its favourite item keeps the video among my favourites. */
     @Test
     public void timelineVideoIsAddedToFavouritesFromTheViewer() throws Exception {
-        Screen screen = timelineWithBatsVideo("walk");
-        Jobs.view(R.id.qb).performClick();
-        Jobs.await(() -> find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class) != null);
+        Screen screen = viewerOverBatsVideo("walk");
         find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.click(Jobs.text(R.string.Kb));

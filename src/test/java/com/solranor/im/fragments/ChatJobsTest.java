@@ -468,7 +468,10 @@ public class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The creator's notice, typed in the group settings, goes to the members as a message and shows in the chat. */
+    /**
+     * The creator's notice, typed in the group settings, is kept by the server and shown in the settings; it goes to
+     * the members as a message and shows in the chat.
+     */
     @Test
     public void groupNoticeOfTheCreatorReachesTheMembersAndShowsInTheGroupChat() throws Exception {
         Screen screen = hikingGroupSettings(ME);
@@ -478,9 +481,12 @@ public class ChatJobsTest {
         input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Meet at eight"));
         input.finish();
         screen.follow();
+        await(() -> "Meet at eight".equals(StubServer.state().groups.get(500L).optString("notice")));
         await(() -> lastInInbox(BAT) != null && "Meet at eight".equals(lastInInbox(BAT).optString("mc")));
         assertEquals(500, lastInInbox(BAT).optLong("sv"));
         await(() -> "Meet at eight".equals(com.solranor.im.model.Group.find(500).getNotice()));
+        // the settings show it
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Meet at eight") != null);
         // back in the group chat, the notice is its last message
         screen.activity().finish();
         screen.follow();

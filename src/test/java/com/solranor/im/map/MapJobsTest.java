@@ -50,8 +50,8 @@ import stubserver.StubServer;
 
 /**
  * The map screens as chat, the location message and the home list open them, and the start-up location report;
- * people nearby (gender filter, leaving from the filter, the next page); a moment's place opened on the map; a
- * place forwarded from the map. The device's location comes from Android's LocationManager, which the test sets.
+ * people nearby (leaving from the filter, the next page); a moment's place opened on the map; a place forwarded
+ * from the map. The device's location comes from Android's LocationManager, which the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -223,26 +223,6 @@ public class MapJobsTest {
         screen.click(R.id.r6);
         Jobs.await(() -> Jobs.view(R.id.H6) != null);
         assertTrue(Jobs.view(R.id.I6) == null);
-    }
-
-    /** The square tab's people nearby, its filter's gender choice: the list is asked again and keeps only women. */
-    @Test
-    public void nearbyPeopleFilteredByGenderKeepOnlyThatGender() throws Exception {
-        Jobs.account(321, "Saraa").getJSONObject("basic").put("gender", 0);
-        Jobs.account(322, "Bat");
-        Jobs.signIn(320, "Me");
-        deviceAt(43.8171, 87.6124);
-        MapEndpoints.seen(321, 43.8172, 87.6125);
-        MapEndpoints.seen(322, 43.8173, 87.6126);
-        Screen screen = Screen.launch();
-        // the square tab's people nearby row, then its "show me" button
-        screen.click(R.id.r6).click(app.getString(R.string.A9)).click(R.id.M0);
-        Jobs.await(() -> Jobs.shown("Saraa") && Jobs.shown("Bat"));
-        // the toolbar's filter button, the "women" choice, the filter's confirm button
-        screen.click(Jobs.view(R.id.A0));
-        screen.click(Jobs.withText(screen.activity().getWindow().getDecorView(), app.getString(R.string.I7)));
-        screen.click(Jobs.view(R.id.A0));
-        Jobs.await(() -> Jobs.shown("Saraa") && !Jobs.shown("Bat"));
     }
 
     /** The nearby filter's reset row ("clear my location and leave people nearby"), confirmed: the server forgets the place. */

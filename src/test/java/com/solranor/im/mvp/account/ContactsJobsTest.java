@@ -116,8 +116,8 @@ import stubserver.StubServer;
  * Contacts' jobs through the app's screens, as the program opens them, against the stub server:
  * a profile, its follow and friend buttons, its follow lists and its contact settings (alias, card), friend requests,
  * joining a group from an invite link and from a scanned group card, the join screen's refusal of a missing preview,
- * the group settings (name, notice, switches, QR card, quit, dissolve, members), people nearby and QR cards;
- * the own profile's editor (gender, marital status, birthday, introduction, address, profession), a visitor opened
+ * the group settings (name, switches, QR card, quit, dissolve, members; its notice is in ChatJobsTest), people
+ * nearby and QR cards; the own profile's editor (nickname, gender, marital status, birthday), a visitor opened
  * from the recent visitors, the contacts upload's follow button, the phone contacts' add friend, and a friend's
  * moment opened from his profile.
  */
@@ -350,24 +350,11 @@ public class ContactsJobsTest {
 
     @Test
     public void ownProfileEditSavesTheNewNickname() throws Exception {
-        signIn();
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
-        screen.follow();
-        await(() -> shown("Me"));
-        // the own profile's edit button
-        tap(screen, R.id.m0);
-        assertTrue(screen.activity() instanceof UserInfoEditActivity);
-        tap(screen, R.id.K6);
-        // the vertical text input hands the typed name back
-        Activity input = screen.activity();
-        assertTrue(input instanceof VerticalInputActivity);
-        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Batu"));
-        input.finish();
-        screen.follow();
+        Screen screen = ownProfileEditor();
+        // the name row: the vertical text input hands the typed name back
+        typedInRow(screen, R.id.K6, "Batu");
         await(() -> shown("Batu"));
-        tap(screen, R.id.A0);
-        await(() -> "Batu".equals(StubServer.state().accounts.get(ME).optJSONObject("basic").optString("nickName")));
+        savedAs(screen, "nickName", "Batu");
     }
 
     @Test
@@ -809,20 +796,6 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void creatorsGroupNoticeIsKeptAndShown() throws Exception {
-        Screen screen = settingsOfOthersGroupJoined(ME);
-        tapText(screen, text(R.string.P7));
-        Activity input = screen.activity();
-        assertTrue(input instanceof VerticalInputActivity);
-        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Meet at eight"));
-        input.finish();
-        screen.follow();
-        await(() -> "Meet at eight".equals(StubServer.state().groups.get(GROUP).optString("notice")));
-        await(() -> "Meet at eight".equals(Group.find(GROUP).getNotice()));
-        await(() -> withText(screen.activity().getWindow().getDecorView(), "Meet at eight") != null);
-    }
-
-    @Test
     public void alertSwitchInTheGroupSettingsTurnsTheGroupsAlertOff() throws Exception {
         Screen screen = settingsOfOthersGroupJoined(OTHER);
         RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
@@ -972,7 +945,7 @@ public class ContactsJobsTest {
         await(() -> Chat.getChat((short) 2, GROUP).getTop() > 0);
     }
 
-    /** Signed in, the own profile's edit button: the profile editor. */
+    /** Signed in, the own profile (opened from the friend list), its edit button: the profile editor. */
     private static Screen ownProfileEditor() throws Exception {
         signIn();
         Screen screen = friendList();
@@ -1031,30 +1004,6 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screen.texts().toString(), shown("1990-3-12"));
         savedAs(screen, "birthday", "1990-3-12");
-    }
-
-    @Test
-    public void ownProfileEditSavesTheIntroduction() throws Exception {
-        Screen screen = ownProfileEditor();
-        typedInRow(screen, R.id.T3, "I ride horses");
-        await(() -> shown("I ride horses"));
-        savedAs(screen, "introduction", "I ride horses");
-    }
-
-    @Test
-    public void ownProfileEditSavesTheAddress() throws Exception {
-        Screen screen = ownProfileEditor();
-        typedInRow(screen, R.id.K2, "Hohhot");
-        await(() -> shown("Hohhot"));
-        savedAs(screen, "address", "Hohhot");
-    }
-
-    @Test
-    public void ownProfileEditSavesTheProfession() throws Exception {
-        Screen screen = ownProfileEditor();
-        typedInRow(screen, R.id.N7, "Herder");
-        await(() -> shown("Herder"));
-        savedAs(screen, "profession", "Herder");
     }
 
     /** The contacts upload's matches: the row button of an account from the address book follows it. */

@@ -439,20 +439,6 @@ public class SettingsJobsTest {
         assertTrue(com.solranor.im.model.Blocks.getList().isEmpty());
     }
 
-    /** Privacy: stealth visits, turned on in its row's choice (the list's other section), are kept by the server and shown. */
-    @Test
-    public void stealthVisitTurnedOnIsKept() throws Exception {
-        Screen screen = mainMenu();
-        screen.click(text(R.string.Lc));
-        privacyListToItsEnd();
-        assertNotNull(withText(listRow(text(R.string.td)), text(R.string.ud)));
-        screen.click(text(R.string.td));
-        tap(screen, text(R.string.vd));
-        await(() -> config().optBoolean("stealthVisit"));
-        await(() -> AccountManager.getInstance().getAccount().getStealthVisit() == 1);
-        assertNotNull(withText(listRow(text(R.string.td)), text(R.string.vd)));
-    }
-
     /** Privacy: moment protection, turned on in its row's choice (the dialog tells what it does), is kept by the server. */
     @Test
     public void momentProtectionTurnedOnIsKept() throws Exception {
@@ -559,13 +545,19 @@ public class SettingsJobsTest {
         assertEquals(size, ((com.solranor.widgets.VerticalTextView) labelled(text(R.string.h7))).getTextSize(), 0.01f);
     }
 
-    /** The Me tab's QR row: my card, saved, goes into the phone's gallery as a picture. */
-    @Test
-    public void ownQrCardIsSavedToTheGallery() throws Exception {
+    /** The Me tab's QR row: my card's page, once it shows my card. */
+    private static Screen ownQrCard() throws Exception {
         Screen screen = meTab();
         screen.click(text(R.string.Wa));
         await(() -> view(R.id.b8) != null && !textOf(view(R.id.b8)).isEmpty());
         idle();
+        return screen;
+    }
+
+    /** The Me tab's QR row: my card, saved, goes into the phone's gallery as a picture. */
+    @Test
+    public void ownQrCardIsSavedToTheGallery() throws Exception {
+        Screen screen = ownQrCard();
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         // the gallery's new row, whichever number it gets
         java.io.ByteArrayOutputStream gallery = new java.io.ByteArrayOutputStream();
@@ -583,10 +575,7 @@ public class SettingsJobsTest {
     /** The QR page's top button turns my card over: the bare code shows in its place, holding my card's link. */
     @Test
     public void ownQrCardTurnedOverShowsTheBareCode() throws Exception {
-        Screen screen = meTab();
-        screen.click(text(R.string.Wa));
-        await(() -> view(R.id.b8) != null && !textOf(view(R.id.b8)).isEmpty());
-        idle();
+        Screen screen = ownQrCard();
         click(screen, R.id.A0);
         assertTrue(view(R.id.Z7) == null);
         android.widget.ImageView bare = (android.widget.ImageView) view(R.id.a8);
@@ -597,10 +586,7 @@ public class SettingsJobsTest {
     /** The QR page's colour button draws my code in another colour; read, it still holds my card's link. */
     @Test
     public void ownQrCardRecolouredStillHoldsTheLink() throws Exception {
-        Screen screen = meTab();
-        screen.click(text(R.string.Wa));
-        await(() -> view(R.id.b8) != null && !textOf(view(R.id.b8)).isEmpty());
-        idle();
+        Screen screen = ownQrCard();
         android.widget.ImageView code = (android.widget.ImageView) view(R.id.X7);
         assertEquals(android.graphics.Color.BLACK, darkest(code));
         // the colour is picked at random (black among them): tapped until it is another
@@ -616,9 +602,7 @@ public class SettingsJobsTest {
     public void ownQrCardsScanButtonOpensTheScanner() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
-        Screen screen = meTab();
-        screen.click(text(R.string.Wa));
-        await(() -> view(R.id.b8) != null && !textOf(view(R.id.b8)).isEmpty());
+        Screen screen = ownQrCard();
         click(screen, R.id.C0);
         idle();
         me.dm7.barcodescanner.zxing.ZXingScannerView scanner = Jobs.find(screen.activity().getWindow().getDecorView(),

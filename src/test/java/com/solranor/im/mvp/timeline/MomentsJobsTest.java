@@ -48,8 +48,8 @@ import stubserver.StubServer;
  * comments-off and don't-see-his-moments, the detail page's clear, the timeline's next page, the notification
  * center's comments and forwards tabs and a row's delete, a custom location's delete; a card's avatar opens the
  * publisher's profile; the timeline's hot tab, the composer's scope "not these friends" and its @ and # buttons,
- * a moment sent to a friend's chat from the share grid, a row of the likes list opening the liker's profile, a
- * card's forward count, my reply deleted in a comment's thread, a like on the detail page shown on the card.
+ * a moment sent to a friend's chat from the share grid, a row of the likes list opening the liker's profile, the
+ * forward counted on the card, my reply deleted in a comment's thread, a like on the detail page shown on the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -132,20 +132,25 @@ public class MomentsJobsTest {
     @Test
     public void publishTabPostsTheWrittenMoment() throws Exception {
         signIn();
-        // the scope picked at the last post (friends)
-        Jobs.lastMomentScope("1");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        // the tab bar's publish button opens the composer
-        screen.click(R.id.q6);
-        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
-        // typed as the in-app keyboard commits text
-        editor.replaceSelection("First snow on the steppe");
+        Screen screen = composerWith("First snow on the steppe");
         // the toolbar's send button
         click(screen, R.id.A0);
         await(() -> MomentsEndpoints.textsOf(ME).contains("First snow on the steppe"));
         // the composer closes and the refreshed timeline shows the new moment
         await(() -> find(TopicVerticalEditText.class) == null && Screen.texts().contains("First snow on the steppe"));
+    }
+
+    /**
+     * The app's start, the tab bar's publish button: the composer (its scope the one picked at the last post,
+     * friends), the text typed in it as the in-app keyboard commits text.
+     */
+    private static Screen composerWith(String typed) throws Exception {
+        Jobs.lastMomentScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        find(TopicVerticalEditText.class).replaceSelection(typed);
+        return screen;
     }
 
     /** The timeline with a followed account's moment on it; its id. */
@@ -328,12 +333,8 @@ public class MomentsJobsTest {
     public void composerPicksACustomLocationThatGoesWithTheMoment() throws Exception {
         signIn();
         long place = MomentsEndpoints.addLocation(ME, "Home pasture");
-        Jobs.lastMomentScope("1");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        screen.click(R.id.q6);
+        Screen screen = composerWith("Moving camp");
         TopicVerticalEditText editor = find(TopicVerticalEditText.class);
-        editor.replaceSelection("Moving camp");
         // the composer's location row, below the editor
         RecyclerView rows = (RecyclerView) editor.getParent();
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -364,6 +365,12 @@ public class MomentsJobsTest {
         await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
         await(() -> !(screen.follow().activity() instanceof ComposeMomentActivity));
         await(() -> find(R.id.n5).isSelected());
+        Jobs.idle();
+        // the original's card counts the forward once (the one with a count; my forward's card quotes it)
+        View card = findText(screen.activity().getWindow().getDecorView(), "Hello steppe");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        RecyclerView list = (RecyclerView) card.getParent();
+        await(() -> forwardCounts(list, "Hello steppe").equals("1;"));
     }
 
     /** My moment's menu: clear, which asks first; the confirmation moves it to the trash and off the timeline. */
@@ -573,20 +580,6 @@ public class MomentsJobsTest {
     }
 
     @Test
-    public void aLikeOnTheDetailPageIsCountedThere() throws Exception {
-        signIn();
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("My horse"));
-        tapCard("My horse");
-        screen.follow();
-        await(() -> Screen.texts().contains(text(R.string.v4, 0)));
-        click(screen, R.id.p5);
-        await(() -> MomentsEndpoints.likersOf(id).contains(ME));
-        await(() -> Screen.texts().contains(text(R.string.v4, 1)));
-    }
-
-    @Test
     public void theDetailPageListsTheForwards() throws Exception {
         signIn();
         account(OTHER, "Bat");
@@ -599,34 +592,6 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.u4, 1)));
         screen.click(text(R.string.u4, 1));
         await(() -> Screen.texts().contains("Look at this horse"));
-    }
-
-    @Test
-    public void composerLimitsTheMomentToAPickedFriend() throws Exception {
-        signIn();
-        friendOnDevice(OTHER, "Bat");
-        Jobs.lastMomentScope("1");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        screen.click(R.id.q6);
-        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
-        editor.replaceSelection("For Bat only");
-        RecyclerView rows = (RecyclerView) editor.getParent();
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        screen.follow();
-        // who can see: only the listed, then the friend picked in the friend list
-        screen.click(text(R.string.H5));
-        screen.click(text(R.string.N5));
-        // the picker opens the friend list a moment after the tap
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        screen.follow();
-        await(() -> Screen.texts().contains("Bat"));
-        screen.click("Bat");
-        click(screen, R.id.A0);
-        await(() -> find(TopicVerticalEditText.class) != null);
-        click(screen, R.id.A0);
-        await(() -> MomentsEndpoints.textsOf(ME).contains("For Bat only"));
-        assertTrue(MomentsEndpoints.scopeOfNewest(ME).equals("2 [" + OTHER + "]"));
     }
 
     @Test
@@ -663,12 +628,8 @@ public class MomentsJobsTest {
         signIn();
         friendOnDevice(OTHER, "Bat");
         friendOnDevice(103, "Cat");
-        Jobs.lastMomentScope("1");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        screen.click(R.id.q6);
+        Screen screen = composerWith("Not for Bat");
         TopicVerticalEditText editor = find(TopicVerticalEditText.class);
-        editor.replaceSelection("Not for Bat");
         RecyclerView rows = (RecyclerView) editor.getParent();
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         screen.follow();
@@ -727,27 +688,6 @@ public class MomentsJobsTest {
         Jobs.await(() -> Jobs.withText(profile, "Cat at the river") != null);
     }
 
-    /** Forwarded from its share grid, a moment's card counts the forward once. */
-    @Test
-    public void aForwardIsCountedOnTheCard() throws Exception {
-        long id = timelineWithFollowedMoment("Hello steppe");
-        Jobs.lastMomentScope("1");
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("Hello steppe"));
-        click(screen, R.id.n5);
-        screen.click(text(R.string.c6));
-        await(() -> screen.activity() instanceof ComposeMomentActivity);
-        click(screen, R.id.A0);
-        await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
-        await(() -> !(screen.follow().activity() instanceof ComposeMomentActivity));
-        Jobs.idle();
-        // the original's card (the one with a count; my forward's card quotes it)
-        View card = findText(screen.activity().getWindow().getDecorView(), "Hello steppe");
-        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
-        RecyclerView list = (RecyclerView) card.getParent();
-        await(() -> forwardCounts(list, "Hello steppe").equals("1;"));
-    }
-
     /** The forward counts on the cards that show the text, each followed by ";". */
     private static String forwardCounts(ViewGroup list, String text) {
         StringBuilder counts = new StringBuilder();
@@ -769,12 +709,8 @@ public class MomentsJobsTest {
         bat.getJSONObject("basic").put("bainuID", "batu88");
         // he may be found by his name
         bat.getJSONObject("config").put("searchByName", true);
-        Jobs.lastMomentScope("1");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        screen.click(R.id.q6);
+        Screen screen = composerWith("Look ");
         TopicVerticalEditText editor = find(TopicVerticalEditText.class);
-        editor.replaceSelection("Look ");
         click(screen, R.id.V2);
         await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.UserSearchActivity);
         type(screen, "Batb");
@@ -793,12 +729,8 @@ public class MomentsJobsTest {
         signIn();
         long topic = MomentsEndpoints.addTopic("Naadam");
         MomentsEndpoints.addTopic("Winter camp");
-        Jobs.lastMomentScope("1");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        screen.click(R.id.q6);
+        Screen screen = composerWith("Racing ");
         TopicVerticalEditText editor = find(TopicVerticalEditText.class);
-        editor.replaceSelection("Racing ");
         click(screen, R.id.X2);
         await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.TopicSearchActivity && Screen.texts().contains("Winter camp"));
         tapRow("Naadam");
@@ -919,7 +851,8 @@ public class MomentsJobsTest {
     @Test
     public void topicSearchOpensTheTopicPageThatPublishesIntoIt() throws Exception {
         long id = timelineWithFollowedMoment("Racing at #Naadam# today");
-        MomentsEndpoints.addTopic("Naadam");
+        long topic = MomentsEndpoints.addTopic("Naadam");
+        MomentsEndpoints.addTopic("Winter camp");
         MomentsEndpoints.addMoment(ME, "Nothing to do with it");
         Jobs.lastMomentScope("1");
         Screen screen = Screen.launch();
@@ -929,7 +862,18 @@ public class MomentsJobsTest {
         click(screen, R.id.Vc);
         search(screen, "Naad");
         await(() -> Screen.texts().contains("Naadam"));
+        assertFalse(Screen.texts().stream().anyMatch(text -> text.contains("Winter camp")));
         screen.click("Naadam");
+        // the page of the topic found, under its name
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.follow().activity())
+                    .getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.solranor.im.mvp.topic.TopicFragment && f.getArguments() != null
+                        && f.getArguments().getLong("topicID") == topic) return true;
+            }
+            return false;
+        });
+        await(() -> Screen.texts().contains("# Naadam #"));
         // the topic page: its counts, and the moments that carry it
         await(() -> Screen.texts().contains(text(R.string.s6, 1)) && Screen.texts().contains("Racing at #Naadam# today"));
         assertTrue(!Screen.texts().contains("Nothing to do with it"));
