@@ -285,11 +285,7 @@ public class WebJobsTest {
     private static void friendBatbayar() throws Exception {
         account(OTHER, "Batbayar");
         StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
-        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
-        friend.setAccountID(OTHER);
-        friend.replace();
-        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", OTHER).put("signinTime", 0)
-                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Batbayar"));
+        Jobs.friendOnDevice(OTHER, "Batbayar");
     }
 
     /** Text another app shares (ACTION_SEND) is sent to a friend's chat. */

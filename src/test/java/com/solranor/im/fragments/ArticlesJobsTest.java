@@ -714,11 +714,7 @@ public class ArticlesJobsTest {
     public void voteIsForwardedToAFriendsChat() throws Exception {
         account(OTHER, "Batbayar");
         StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
-        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
-        friend.setAccountID(OTHER);
-        friend.replace();
-        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", OTHER).put("signinTime", 0)
-                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Batbayar"));
+        Jobs.friendOnDevice(OTHER, "Batbayar");
         int vote = ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
         Screen screen = meRow(R.string.Bf);
         await(() -> shown("Picnic day"));

@@ -269,11 +269,7 @@ public class CaptureJobsTest {
         stubserver.StubServer.State.of(stubserver.StubServer.state().follows, ME).add(BAT);
         stubserver.StubServer.State.of(stubserver.StubServer.state().friends, ME).add(BAT);
         stubserver.StubServer.State.of(stubserver.StubServer.state().friends, BAT).add(ME);
-        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
-        friend.setAccountID(BAT);
-        friend.replace();
-        com.solranor.im.model.AccountSimple.insert(new org.json.JSONObject().put("accountID", BAT).put("signinTime", 0)
-                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Bat"));
+        Jobs.friendOnDevice(BAT, "Bat");
     }
 
     /**

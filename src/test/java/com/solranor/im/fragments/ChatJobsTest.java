@@ -45,9 +45,7 @@ import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.StickerStore;
 import com.solranor.im.model.Chat;
 import com.solranor.im.model.ChatMute;
-import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
-import com.solranor.im.model.Friend;
 import com.solranor.im.model.Message;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
@@ -123,13 +121,8 @@ public class ChatJobsTest {
     private static void saraaAFriend() throws Exception {
         account(SARAA, "Saraa", "strangeMessage");
         StubServer.State.of(StubServer.state().friends, ME).add(SARAA);
-        for (long id : new long[]{BAT, SARAA}) {
-            Friend friend = new Friend();
-            friend.setAccountID(id);
-            friend.replace();
-            AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0).put("gender", 1)
-                    .put("marriage", 0).put("profile", "").put("nickName", id == BAT ? "Bat" : "Saraa"));
-        }
+        Jobs.friendOnDevice(BAT, "Bat");
+        Jobs.friendOnDevice(SARAA, "Saraa");
     }
 
     /** Signed in, the app's start opens the tabs; the chat tab is chosen. */
@@ -147,6 +140,18 @@ public class ChatJobsTest {
     private Screen batsChat() throws Exception {
         batWrote("Sain uu");
         return openBatsChat();
+    }
+
+    /** Bat's chat, opened from the chat tab once both his messages ("Sain uu", then "Bayartai") show in it. */
+    private Screen batsChatWithTwoMessages() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        // the tab's list is redrawn as each message lands: a tap while it is, finds no row, and is tapped again
+        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Bayartai") != null && withText(chat, "Sain uu") != null);
+        return screen;
     }
 
     /** Bat's chat (he wrote "Sain uu"), opened from its row on the chat tab. */
@@ -927,12 +932,7 @@ public class ChatJobsTest {
 
     @Test
     public void messageSelectedInTheChatIsFavouritedAndListedInFavourites() throws Exception {
-        batWrote("Sain uu");
-        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
-        Screen screen = chatTab();
-        // the tab's list is redrawn as each message lands: a tap while it is, finds no row, and is tapped again
-        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
-        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bayartai") != null);
+        Screen screen = batsChatWithTwoMessages();
         longPress(screen, "Bayartai");
         screen.click(text(R.string.chat_multi_select));
         await(() -> !collectShown(R.id.Y5).isEmpty());
@@ -988,12 +988,8 @@ public class ChatJobsTest {
 
     @Test
     public void messageDeletedFromItsMenuLeavesTheChat() throws Exception {
-        batWrote("Sain uu");
-        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
-        Screen screen = chatTab();
-        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        Screen screen = batsChatWithTwoMessages();
         View chat = screen.activity().getWindow().getDecorView();
-        await(() -> withText(chat, "Bayartai") != null && withText(chat, "Sain uu") != null);
         longPress(screen, "Bayartai");
         screen.click(text(R.string.V8));
         await(() -> withText(chat, "Bayartai") == null);
@@ -1062,12 +1058,8 @@ public class ChatJobsTest {
 
     @Test
     public void messageSelectedInTheChatIsDeleted() throws Exception {
-        batWrote("Sain uu");
-        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
-        Screen screen = chatTab();
-        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        Screen screen = batsChatWithTwoMessages();
         View chat = screen.activity().getWindow().getDecorView();
-        await(() -> withText(chat, "Bayartai") != null && withText(chat, "Sain uu") != null);
         longPress(screen, "Bayartai");
         screen.click(text(R.string.chat_multi_select));
         await(() -> !collectShown(R.id.Y5).isEmpty());

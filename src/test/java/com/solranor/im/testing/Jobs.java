@@ -122,6 +122,15 @@ public final class Jobs {
         return account;
     }
 
+    /** A friend the device keeps from an earlier sync: his friend row and his account's brief. */
+    public static void friendOnDevice(long id, String name) throws Exception {
+        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
+        friend.setAccountID(id);
+        friend.replace();
+        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0)
+                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", name));
+    }
+
     /**
      * This device signed in as a new account, as an earlier start left it: the privacy notice agreed to, the
      * first-run guide seen, the first sync done.

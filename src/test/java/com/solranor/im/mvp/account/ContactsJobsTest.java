@@ -75,7 +75,6 @@ import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Chat;
 import com.solranor.im.model.Friend;
@@ -913,11 +912,7 @@ public class ContactsJobsTest {
         StubServer.State.of(StubServer.state().friends, ME).add(cat);
         StubServer.State.of(StubServer.state().friends, cat).add(ME);
         // Cat as the device's sync keeps a friend
-        Friend friend = new Friend();
-        friend.setAccountID(cat);
-        friend.replace();
-        AccountSimple.insert(new JSONObject().put("accountID", cat).put("signinTime", 0)
-                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Cat"));
+        Jobs.friendOnDevice(cat, "Cat");
         tap(screen, R.id.a3);
         await(() -> shown(text(R.string.Dd)));
         tapText(screen, text(R.string.Dd));

@@ -718,11 +718,7 @@ public class SettingsJobsTest {
         StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
         StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
         // Bat a friend on the device too (an earlier sync stored him)
-        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
-        friend.setAccountID(OTHER);
-        friend.replace();
-        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", OTHER).put("signinTime", 0)
-                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", "Bat"));
+        Jobs.friendOnDevice(OTHER, "Bat");
         Screen screen = start();
         // the chat tab's left button, its single chat, then Bat
         screen.click(R.id.n6);

@@ -1001,11 +1001,7 @@ public class MomentsJobsTest {
         account(id, name);
         StubServer.State.of(StubServer.state().friends, ME).add(id);
         StubServer.State.of(StubServer.state().friends, id).add(ME);
-        com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
-        friend.setAccountID(id);
-        friend.replace();
-        com.solranor.im.model.AccountSimple.insert(new JSONObject().put("accountID", id).put("signinTime", 0)
-                .put("gender", 1).put("marriage", 0).put("profile", "").put("nickName", name));
+        Jobs.friendOnDevice(id, name);
     }
 
     /** This account's timeline page as the server sends it. */
