@@ -1140,6 +1140,28 @@ public class ChatJobsTest {
         await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
     }
 
+    /** A friend's sticker tapped opens its preview (StickerPreviewFragment); the preview's menu adds it to my stickers. */
+    @Test
+    public void stickerOfAFriendTappedIsPreviewedAndAddedFromThePreviewsMenu() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.addCustomSticker(BAT, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        ChatEndpoints.sendAs(BAT, "smile", 9, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Sonin yu baina"));
+        screen.click("Sonin yu baina");
+        await(() -> !collectShown(R.id.Q5).isEmpty());
+        screen.click(collectShown(R.id.Q5).get(0));
+        // the preview's menu (its right button): add, then forward
+        await(() -> view(R.id.A0) != null && view(R.id.A0).isShown()
+                && ((androidx.fragment.app.FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof com.solranor.im.mvp.chat.StickerPreviewFragment));
+        screen.click(view(R.id.A0));
+        await(() -> shown(text(R.string.Lb)) && shown(text(R.string.W8)));
+        screen.click(text(R.string.Lb));
+        await(() -> ChatEndpoints.customStickers.get(ME) != null && ChatEndpoints.customStickers.get(ME).size() == 1);
+    }
+
     @Test
     public void voteComposedFromTheGroupChatsPlusPanelReachesTheMembers() throws Exception {
         Screen screen = hikingGroupChat();
