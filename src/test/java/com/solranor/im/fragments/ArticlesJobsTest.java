@@ -344,6 +344,18 @@ public class ArticlesJobsTest {
         assertTrue(withText(screen.activity().getWindow().getDecorView(), "Horse Daily") == null);
     }
 
+    /** The feed's row of accounts opens with its "latest" item: the whole timeline, other accounts' articles too. */
+    @Test
+    public void feedsLatestItemOpensTheWholeTimeline() throws Exception {
+        Screen screen = feedWithSteppeNewsSubscribed();
+        ArticlesEndpoints.addArticle(2, "Naadam results", "https://horse.example/naadam");
+        androidx.recyclerview.widget.RecyclerView accounts = (androidx.recyclerview.widget.RecyclerView) find(R.id.C8);
+        await(() -> accounts.getAdapter() != null && accounts.findViewHolderForAdapterPosition(0) != null);
+        assertFalse(shown("Naadam results"));
+        screen.click(accounts.findViewHolderForAdapterPosition(0).itemView);
+        await(() -> shown("Naadam results") && shown("Rain reaches the capital"));
+    }
+
     /** The feed's row of accounts not subscribed: an account's follow button subscribes to it, and the button goes. */
     @Test
     public void feedsFollowButtonSubscribesToTheAccount() throws Exception {
