@@ -267,6 +267,37 @@ public class ArticlesJobsTest {
         await(() -> grid.getAdapter().getItemCount() == 1);
     }
 
+    /** The editor's image-group button: pictures chosen in the material library make one block, kept by the save. */
+    @Test
+    public void imageGroupChosenFromTheMaterialLibraryIsSavedInTheDraft() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        ArticlesEndpoints.addImage(ME, "https://img.example/a.png", 300, 200);
+        ArticlesEndpoints.addImage(ME, "https://img.example/b.png", 300, 200);
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        scrollToEnd(screen.activity());
+        tap(R.id.W);
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.ImageMaterialActivity);
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.getAdapter().getItemCount() == 3 && grid.findViewHolderForAdapterPosition(2) != null);
+        // both images chosen (the first tile adds a picture), then the right button hands them back
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        touch(screen.activity().findViewById(R.id.A0));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        // the block shows the two pictures
+        await(() -> Jobs.view(R.id.t7) != null && ((androidx.recyclerview.widget.RecyclerView) Jobs.view(R.id.t7)).getAdapter().getItemCount() == 2);
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> ArticlesEndpoints.draft(ME, id).optJSONArray("content").length() == 2);
+        JSONObject group = ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(1);
+        assertEquals(group.toString(), 3, group.getInt("t"));
+        assertEquals(group.toString(), 2, group.getJSONArray("c").length());
+    }
+
     /** The device's own files. */
     @org.junit.Rule
     public org.junit.rules.TemporaryFolder folder = new org.junit.rules.TemporaryFolder();
