@@ -37,7 +37,7 @@ public final class ChatEndpoints {
     /** officialID -> {officialID, nickName, profile, introduction}; official accounts are made by their operators. */
     public static final Map<Long, JSONObject> officials = new ConcurrentHashMap<>();
     /** sticker key -> sticker {key, groupID, url, type, width, height, length}. */
-    static final Map<String, JSONObject> stickers = new ConcurrentHashMap<>();
+    public static final Map<String, JSONObject> stickers = new ConcurrentHashMap<>();
     /** account -> the keys of its custom stickers, in order. */
     public static final Map<Long, List<String>> customStickers = new ConcurrentHashMap<>();
 

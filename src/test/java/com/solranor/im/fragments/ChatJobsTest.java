@@ -733,6 +733,45 @@ public class ChatJobsTest {
         await(() -> shown("Sain uu") && shown("Sonin yu baina") && !collectShown(R.id.Q5).isEmpty());
     }
 
+    /**
+     * Stickers over 1 MB, which the message loader fetches into the app's image cache (MyAppGlideModule's) on their
+     * receipt, show at once in the chat, without their download buttons: the first, and one received after the
+     * chat was opened (the cache the chat looked into then sees it too).
+     */
+    @Test
+    public void largeStickersFetchedOnReceiptShowWithoutTheirDownloadButtons() throws Exception {
+        batWrote("Sain uu");
+        bigStickerFromBat("horse");
+        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Sonin yu baina"));
+        screen.click("Sonin yu baina");
+        await(() -> screen.activity() instanceof ChatActivity && shown("Sain uu") && collectShown(R.id.Q5).size() == 1);
+        assertTrue(collectShown(R.id.l4).isEmpty());
+        screen.activity().onBackPressed();
+        screen.follow();
+        String camel = bigStickerFromBat("camel");
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        await(() -> screen.activity() instanceof TabActivity && shown("Bayartai")
+                && com.solranor.im.helper.image.ImageLoader.newBuilder().load2(camel).isCached());
+        screen.click("Bayartai");
+        await(() -> shown("Sain uu") && collectShown(R.id.Q5).size() == 2);
+        assertTrue(collectShown(R.id.l4).isEmpty());
+    }
+
+    /** A sticker of 2 MB (as its record says) Bat sends me; its address. */
+    private static String bigStickerFromBat(String key) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        stubserver.MediaEndpoints.objects.put("/bucket/" + key + ".png", png.toByteArray());
+        String url = System.getProperty(StubServer.SETTING) + "/bucket/" + key + ".png";
+        ChatEndpoints.addCustomSticker(BAT, key, url);
+        ChatEndpoints.stickers.get(key).put("length", 2 * 1024 * 1024);
+        ChatEndpoints.sendAs(BAT, key, 9, 1, ME);
+        return url;
+    }
+
     @Test
     public void nameCardFromThePlusPanelReachesThePeer() throws Exception {
         batWrote("Sain uu");
