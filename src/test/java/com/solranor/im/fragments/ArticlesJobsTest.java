@@ -338,6 +338,22 @@ public class ArticlesJobsTest {
         assertEquals(1, ArticlesEndpoints.published(id).getLong("mediaID"));
     }
 
+    /** The editor's menu deletes the saved draft, confirmed: off the server and off my articles list. */
+    @Test
+    public void draftIsDeletedFromTheEditorsMenu() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.V8));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> ArticlesEndpoints.draft(ME, id) == null);
+        // the list of my articles drops its row (the finished editor's window stays in Robolectric)
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.PostListActivity
+                && withText(screen.activity().getWindow().getDecorView(), "Spring") == null);
+    }
+
     @Test
     public void articlesFeedShowsTheSubscribedAccountsArticles() throws Exception {
         ArticlesEndpoints.addMedia(1, "Steppe News");
