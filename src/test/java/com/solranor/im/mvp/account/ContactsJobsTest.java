@@ -575,6 +575,26 @@ public class ContactsJobsTest {
         await(() -> shown("Bat"));
     }
 
+    /** The new friends list: a row's long-press menu deletes it, from the list and from the server's candidates. */
+    @Test
+    public void newFriendsRowDeletesARecommendationLongPressed() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = friendList();
+        await(() -> shown("新的朋友"));
+        tapText(screen, "新的朋友");
+        await(() -> shown("Bat"));
+        View bat = withText(screen.activity().getWindow().getDecorView(), "Bat");
+        while (!bat.isLongClickable()) bat = (View) bat.getParent();
+        bat.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(screen, text(R.string.V8));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") == null);
+        assertEquals(0, Jobs.post("/service/friend/candidates", "AID=" + ME + "&AT=token" + ME)
+                .getJSONArray("accounts").length());
+    }
+
     /** The phone's address book: one contact, "Bat Phone", with Bat's number. */
     public static class AddressBook extends Jobs.Provider {
         @Override
