@@ -166,6 +166,17 @@ public class WebJobsTest {
         return web;
     }
 
+    /** A page the browser finished loading is logged as visited, once the privacy terms (version 2) are accepted. */
+    @Test
+    public void finishedPageIsLoggedAsVisited() throws Exception {
+        signIn();
+        com.solranor.im.helper.SettingHelper.saveProtocolPrivacyVersion(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION);
+        ZGWebView web = browse("https://news.example/rain.html");
+        // what the web view reports when the page has loaded
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://news.example/rain.html");
+        await(() -> WebEndpoints.visits.contains("https://news.example/rain.html"));
+    }
+
     @Test
     public void pageAsksTheNetworkTypeThroughTheBridge() throws Exception {
         signIn();
