@@ -338,6 +338,25 @@ public class ArticlesJobsTest {
         assertEquals(1, ArticlesEndpoints.published(id).getLong("mediaID"));
     }
 
+    /** The editor's media account row picks another of my media accounts, which the saved draft then carries. */
+    @Test
+    public void draftIsMovedToAnotherMediaAccountPicked() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addMedia(2, "Horse Daily");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        tap(R.id.x7);
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.PlatformListActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Horse Daily") != null);
+        screen.click("Horse Daily");
+        await(() -> screen.activity() instanceof com.solranor.im.activities.ComposePostActivity && shown("Horse Daily"));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> ArticlesEndpoints.draft(ME, id).optLong("mediaID") == 2);
+    }
+
     /** The editor's menu deletes the saved draft, confirmed: off the server and off my articles list. */
     @Test
     public void draftIsDeletedFromTheEditorsMenu() throws Exception {
