@@ -410,6 +410,24 @@ public class ArticlesJobsTest {
         assertTrue(withText(screen.activity().getWindow().getDecorView(), "Horse Daily") == null);
     }
 
+    /** The square tab shows the advert placed at its top; tapped, it opens the advert's link and the server hears of the click. */
+    @Test
+    public void squareAdvertOpensItsLinkAndReportsTheClick() throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        stubserver.MediaEndpoints.objects.put("/bucket/ad.png", png.toByteArray());
+        stubserver.StartEndpoints.ads.put(2, new JSONObject().put("position", 2).put("requestId", "r-7")
+                .put("image", System.getProperty(StubServer.SETTING) + "/bucket/ad.png")
+                .put("link", new JSONObject().put("type", 0).put("value", "https://www.app.example/web/share/vote/id/7")));
+        Screen screen = start();
+        screen.click(R.id.r6);
+        await(() -> Jobs.view(R.id.i) != null && Jobs.view(R.id.i).isShown());
+        screen.click(Jobs.view(R.id.j));
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof VoteDetailActivity);
+        await(() -> stubserver.StartEndpoints.adActions.toString().equals("[{\"requestId\":\"r-7\",\"action\":\"click\"}]"));
+    }
+
     /** The feed's row of accounts opens with its "latest" item: the whole timeline, other accounts' articles too. */
     @Test
     public void feedsLatestItemOpensTheWholeTimeline() throws Exception {
