@@ -446,7 +446,8 @@ public final class MomentsEndpoints {
 
     private static JSONObject menuItem(String source, String mn, String zh, boolean selected) throws JSONException {
         return new JSONObject().put("source", source).put("selected", selected)
-                .put("name", new JSONObject().put("mn-CN", mn).put("zh-CN", zh));
+                .put("name", new JSONObject().put("mn-CN", mn).put("zh-CN", zh))
+                .putOpt("banner", StartEndpoints.ads.get(6)); // the timeline's header advert (AdParser's position 6)
     }
 
     /**

@@ -996,6 +996,19 @@ public class MomentsJobsTest {
         await(() -> find(R.id.sd) != null && Screen.texts().contains("Home pasture"));
     }
 
+    /** The timeline's header advert (AdParser position 6) comes with its menus: it shows above the feed and opens its link. */
+    @Test
+    public void timelineHeaderAdvertOpensItsLink() throws Exception {
+        signIn();
+        stubserver.StartEndpoints.ads.put(6, new JSONObject().put("position", 6).put("requestId", "r-6")
+                .put("image", System.getProperty(StubServer.SETTING) + "/bucket/ad.png")
+                .put("link", new JSONObject().put("type", 0).put("value", "https://www.app.example/web/share/vote/id/7")));
+        Screen screen = Screen.launch();
+        await(() -> find(R.id.timeline_header_image) != null && find(R.id.timeline_header_image).isShown());
+        screen.click(find(R.id.timeline_header_image));
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.VoteDetailActivity);
+    }
+
     /** A friend the device knows from an earlier sync. */
     private static void friendOnDevice(long id, String name) throws Exception {
         account(id, name);
