@@ -774,7 +774,10 @@ public final class MomentsEndpoints {
         return new JSONObject().put("momentID", c.moment).put("commentID", c.id);
     }
 
-    /** Toggles the viewer's like of a comment; the reply names the account, the comment and the new state "like". */
+    /**
+     * Toggles the viewer's like of a comment; the reply names the account, the comment and the new state "like". A like
+     * notifies the comment's author (a like notice naming the comment, which the notification center likes back).
+     */
     private static Object commentLike(Call call) throws Exception {
         long me = call.account();
         Comment c = comments.get(call.params.optLong("commentID"));
@@ -783,6 +786,11 @@ public final class MomentsEndpoints {
         synchronized (c) {
             liked = !c.likes.remove(me);
             if (liked) c.likes.add(me);
+        }
+        Moment moment = moments.get(c.moment);
+        if (liked && moment != null) {
+            notifyAbout(moment, c.author, me, 2, c.content, new JSONObject().put("like", new JSONObject()
+                    .put("momentID", moment.id).put("commentID", c.id).put("liked", false)).put("source", source(moment)));
         }
         return new JSONObject().put("accountID", me).put("commentID", c.id).put("like", liked).put("count", c.likes.size());
     }
@@ -1140,7 +1148,9 @@ public final class MomentsEndpoints {
             JSONObject like = message.optJSONObject("like");
             if (like != null) {
                 Moment moment = moments.get(like.getLong("momentID"));
-                like.put("liked", moment != null && moment.likes.containsKey(me));
+                Comment comment = comments.get(like.optLong("commentID"));
+                like.put("liked", like.has("commentID") ? comment != null && comment.likes.contains(me)
+                        : moment != null && moment.likes.containsKey(me));
             }
             messages.put(message);
         }

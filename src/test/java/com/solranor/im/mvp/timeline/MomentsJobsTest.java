@@ -1009,6 +1009,18 @@ public class MomentsJobsTest {
         assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.VoteDetailActivity);
     }
 
+    /** Bat likes my comment on his moment (from his own device): the likes tab lists it, quoting my comment. */
+    @Test
+    public void notificationCenterListsALikeOfMyComment() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(OTHER, "His horse");
+        long comment = MomentsEndpoints.addComment(ME, id, "Nice view", 0);
+        Jobs.post("/timeline/moment/comment_like", "AID=" + OTHER + "&AT=token" + OTHER + "&commentID=" + comment);
+        notificationTab(R.string.notification_like);
+        await(() -> Screen.texts().contains("Nice view") && Screen.texts().contains("His horse"));
+    }
+
     /** A friend the device knows from an earlier sync. */
     private static void friendOnDevice(long id, String name) throws Exception {
         account(id, name);
