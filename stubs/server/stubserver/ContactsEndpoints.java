@@ -597,11 +597,12 @@ public final class ContactsEndpoints {
     /**
      * Shows the caller to people nearby at the given place and lists the others shown there, the
      * nearest first, by gender (-1 any), age (fromAge..toAge, -1 unbounded) and marriage (-1 any).
+     * A roaming search (type 1, around a place picked on the map) lists the people there but does not move the caller.
      */
     static Object nearbyPeople(Call call) throws Exception {
         long me = call.account();
         double[] here = {call.params.optDouble("latitude"), call.params.optDouble("longitude")};
-        locations.put(me, here);
+        if (call.params.optInt("type") != 1) locations.put(me, here);
         int gender = call.params.optInt("gender", -1);
         int marriage = call.params.optInt("marriage", -1);
         int fromAge = call.params.optInt("fromAge", -1);

@@ -207,6 +207,25 @@ public class MapJobsTest {
         assertTrue(screen.activity().getClass().getName(), screen.activity() instanceof AccountDetailActivity);
     }
 
+    /** A roaming search around a place the map was dragged to lists the people there; the own place stays the device's. */
+    @Test
+    public void roamingSearchElsewhereLeavesTheOwnPlace() throws Exception {
+        Jobs.account(331, "Saraa");
+        Jobs.signIn(330, "Me");
+        deviceAt(43.8171, 87.6124);
+        MapEndpoints.seen(331, 39.9091, 116.3978);
+        Screen screen = Screen.launch();
+        Jobs.await(() -> MapEndpoints.lastSeen(330) != null);
+        screen.click(R.id.r6).click(app.getString(R.string.ub));
+        TMapRoamingActivity roaming = (TMapRoamingActivity) screen.activity();
+        roaming.map.moveCamera(com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.tencent.tencentmap.mapsdk.maps.model.LatLng(39.9089, 116.3975), 15));
+        Jobs.await(() -> roaming.centerLatLng != null && roaming.centerLatLng.getLatitude() < 40);
+        screen.click(R.id.e);
+        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Saraa"));
+        assertEquals(43.8171, MapEndpoints.lastSeen(330)[0], 1e-6);
+    }
+
     @Test
     public void squareTabShowsWhoIsNearbyAfterTheStartUpReport() throws Exception {
         Jobs.account(311, "Saraa");
