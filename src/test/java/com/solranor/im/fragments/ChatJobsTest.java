@@ -1,6 +1,7 @@
 package com.solranor.im.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.solranor.im.testing.Jobs.account;
@@ -34,6 +35,7 @@ import com.solranor.im.R;
 import com.solranor.im.activities.AccountSettingActivity;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.ChatBackgroundSelectionActivity;
+import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.ForwardActivity;
 import com.solranor.im.activities.GroupSettingActivity;
 import com.solranor.im.activities.LargeTextActivity;
@@ -304,6 +306,60 @@ public class ChatJobsTest {
         screen.click(text(android.R.string.ok));
         await(() -> lastInInbox(SARAA) != null && "Sain uu".equals(lastInInbox(SARAA).optString("mc")));
         assertEquals(ME, lastInInbox(SARAA).optLong("sv"));
+    }
+
+    /** The forward picker's groups row: a group picked there gets the forwarded message. */
+    @Test
+    public void messageForwardedToAGroupReachesItsMembers() throws Exception {
+        batWrote("Sain uu");
+        account(SARAA, "Saraa", "strangeMessage");
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
+                .put("members", new JSONArray().put(BAT).put(ME).put(SARAA)));
+        // the first sync at start stores the groups I am in
+        PropertyStore.setFlag("data_sync_1", false);
+        Screen screen = openBatsChat();
+        await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+        longPress(screen, "Sain uu");
+        screen.click(text(R.string.W8));
+        await(() -> shown(text(R.string.P6)));
+        screen.click(text(R.string.P6));
+        await(() -> shown("Hiking"));
+        screen.click("Hiking");
+        screen.click(text(android.R.string.ok));
+        await(() -> lastInInbox(SARAA) != null && "Sain uu".equals(lastInInbox(SARAA).optString("mc")));
+        assertEquals(500, lastInInbox(SARAA).optLong("sv"));
+    }
+
+    /** A message refused by the server (Bat blocked me), resent from its menu once Bat unblocks me, reaches him. */
+    @Test
+    public void failedMessageResentFromItsMenuReachesThePeer() throws Exception {
+        Screen screen = batsChat();
+        StubServer.State.of(StubServer.state().blocks, BAT).add(ME);
+        screen.click(R.id.S2);
+        find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).setText("Again");
+        screen.click(R.id.P8);
+        await(() -> Message.getMostLatestMessage((short) 1, BAT).getStatus() == 1);
+        assertFalse("Again".equals(lastInInbox(BAT) == null ? null : lastInInbox(BAT).optString("mc")));
+        StubServer.State.of(StubServer.state().blocks, BAT).remove(ME);
+        await(() -> shown("Again"));
+        longPress(screen, "Again");
+        screen.click(text(R.string.Z8));
+        await(() -> lastInInbox(BAT) != null && "Again".equals(lastInInbox(BAT).optString("mc")));
+    }
+
+    /** A name card Bat sent, tapped in his chat, opens the carded account's profile. */
+    @Test
+    public void nameCardOfAFriendTappedOpensTheCardedProfile() throws Exception {
+        batWrote("Sain uu");
+        saraaAFriend();
+        ChatEndpoints.sendAs(BAT, String.valueOf(SARAA), 3, 1, ME);
+        Screen screen = openBatsChat();
+        await(() -> !collectShown(R.id.S5).isEmpty());
+        screen.click(collectShown(R.id.S5).get(0));
+        screen.follow();
+        assertTrue(Screen.texts().toString(), screen.activity() instanceof AccountDetailActivity);
+        await(() -> shown("Saraa"));
     }
 
     @Test

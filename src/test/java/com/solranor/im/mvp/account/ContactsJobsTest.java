@@ -743,6 +743,23 @@ public class ContactsJobsTest {
         await(() -> withText(list, "Bat") == null);
     }
 
+    /** The friend list: a friend's row long-pressed, its menu's delete, confirmed: the friend leaves the list and the server. */
+    @Test
+    public void friendRowLongPressedIsDeletedFromTheFriendList() throws Exception {
+        friendAcceptedOnItsProfile();
+        Screen friends = friendList();
+        View list = friends.activity().getWindow().getDecorView();
+        await(() -> withText(list, "Bat") != null);
+        View bat = withText(list, "Bat");
+        while (!bat.isLongClickable()) bat = (View) bat.getParent();
+        bat.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(friends, text(R.string.e));
+        tapText(friends, text(R.string.X2));
+        await(() -> !StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
+        await(() -> Friend.find(OTHER) == null && withText(list, "Bat") == null);
+    }
+
     /** A stranger's profile: its "add friend" button asks to be friends, and the button then says it was asked. */
     @Test
     public void addFriendButtonOnAStrangersProfileSendsTheRequest() throws Exception {
