@@ -1008,6 +1008,18 @@ public class ContactsJobsTest {
         screen.follow();
     }
 
+    /** The Bainu ID row: once the server allows the change, the ID typed in the input screen is saved. */
+    @Test
+    public void ownProfileEditChangesTheBainuId() throws Exception {
+        Screen screen = ownProfileEditor();
+        tap(screen, R.id.Ud);
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.HorizontalInputActivity);
+        ((android.widget.EditText) Jobs.view(R.id.O3)).setText("batu_2024");
+        tap(screen, R.id.A0);
+        await(() -> shown("batu_2024"));
+        savedAs(screen, "bainuID", "batu_2024");
+    }
+
     @Test
     public void ownProfileEditSavesTheChosenGender() throws Exception {
         Screen screen = ownProfileEditor();

@@ -161,6 +161,22 @@ public class SignFlowTest {
         await(() -> Message.getMostLatestMessage((short) 1, id + 1) != null);
     }
 
+    /** The code copied from the SMS: the code box's long press offers to paste it, which signs in. */
+    @Test
+    public void smsCodeOnTheClipboardIsPastedByTheCodeBoxsLongPress() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = toSmsCode();
+        await(() -> SignEndpoints.smsCode(86, MOBILE) != null && view(R.id.L1) != null
+                && Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
+        RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class)
+                .setPrimaryClip(android.content.ClipData.newPlainText("sms", SignEndpoints.smsCode(86, MOBILE)));
+        assertTrue(view(R.id.L1).performLongClick());
+        idle();
+        tap(screen, text(R.string.Qe));
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        assertEquals(id, StubServer.state().deviceAccount);
+    }
+
     @Test
     public void wrongSmsCodeDoesNotSignIn() throws Exception {
         register(MOBILE, "secret123");
