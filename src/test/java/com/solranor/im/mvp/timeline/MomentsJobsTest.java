@@ -49,7 +49,9 @@ import stubserver.StubServer;
  * center's comments and forwards tabs and a row's delete, a custom location's delete; a card's avatar opens the
  * publisher's profile; the timeline's hot tab, the composer's scope "not these friends" and its @ and # buttons,
  * a moment sent to a friend's chat from the share grid, a row of the likes list opening the liker's profile, the
- * forward counted on the card, my reply deleted in a comment's thread, a like on the detail page shown on the card.
+ * forward counted on the card, my reply deleted in a comment's thread, a like on the detail page shown on the card;
+ * a long text unfolded, a hot-tab card's follow button, a card's text copied, the moment ban list's add, the profile's
+ * photo tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -1019,6 +1021,100 @@ public class MomentsJobsTest {
         Jobs.post("/timeline/moment/comment_like", "AID=" + OTHER + "&AT=token" + OTHER + "&commentID=" + comment);
         notificationTab(R.string.notification_like);
         await(() -> Screen.texts().contains("Nice view") && Screen.texts().contains("His horse"));
+    }
+
+    /** A moment of more than six lines shows folded under a "full text" button, which unfolds and folds it again. */
+    @Test
+    public void aLongMomentsTextIsUnfoldedAndFoldedAgain() throws Exception {
+        timelineWithFollowedMoment("1\n2\n3\n4\n5\n6\n7 the end");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains(text(R.string.c7)));
+        screen.click(text(R.string.c7));
+        await(() -> Screen.texts().contains(text(R.string.M6)) && !Screen.texts().contains(text(R.string.c7)));
+        screen.click(text(R.string.M6));
+        await(() -> Screen.texts().contains(text(R.string.c7)));
+    }
+
+    /** The hot tab's card of an account not followed has a follow button: the server keeps the follow. */
+    @Test
+    public void aHotTabCardsFollowButtonFollowsThePublisher() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        MomentsEndpoints.addMoment(OTHER, "Bat at the fair");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("ᠬᠠᠯᠠᠭᠤᠨ"));
+        screen.click("ᠬᠠᠯᠠᠭᠤᠨ");
+        await(() -> Screen.texts().contains("Bat at the fair"));
+        View follow = row("Bat at the fair").findViewById(R.id.vc);
+        assertTrue(follow.isShown());
+        follow.performClick();
+        await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
+        await(() -> com.solranor.im.model.Follow.getList().size() == 1);
+    }
+
+    /** A long press on a card's text offers copy, which puts the moment's text on the clipboard. */
+    @Test
+    public void aMomentsTextIsCopiedFromItsLongPressMenu() throws Exception {
+        timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        View content = row("Hello steppe").findViewById(R.id.Rc);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = content.getWidth() / 2f, y = content.getHeight() / 2f;
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.U8)));
+        screen.click(text(R.string.U8));
+        android.content.ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class);
+        await(() -> clipboard.hasPrimaryClip() && "Hello steppe".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));
+    }
+
+    /** Privacy's "don't let them see my moments" list: its add button's friend picker adds Bat, whom the server bans. */
+    @Test
+    public void aFriendIsAddedToTheMomentBanList() throws Exception {
+        signIn();
+        friendOnDevice(OTHER, "Bat");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.W6));
+        click(screen, R.id.A0);
+        await(() -> Screen.texts().contains("Bat"));
+        screen.click("Bat");
+        click(screen, R.id.A0);
+        await(() -> StubServer.State.of(StubServer.state().momentBans, ME).contains(OTHER));
+        await(() -> com.solranor.im.helper.MomentDataManager.isBanned(OTHER) && Screen.texts().contains("Bat"));
+    }
+
+    /** The profile's photo tab lists only the publisher's moments with pictures. */
+    @Test
+    public void theProfilesPhotoTabListsTheMomentsWithPictures() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().follows, ME).add(OTHER);
+        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&text=With+a+picture&images="
+                + java.net.URLEncoder.encode(new JSONArray().put(System.getProperty(StubServer.SETTING) + "/bucket/a.png").toString(), "UTF-8"));
+        MomentsEndpoints.addMoment(OTHER, "Words only");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Words only"));
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        RecyclerView list = (RecyclerView) find(profile, R.id.recycler_view);
+        list.smoothScrollToPosition(2);
+        Jobs.await(() -> Jobs.withText(profile, "Words only") != null);
+        // the tab bar above his moments: its photo tab
+        list.scrollToPosition(1);
+        Jobs.await(() -> find(profile, R.id.F3) != null);
+        find(profile, R.id.F3).performClick();
+        // the tab's moments have come (its loading closed); then on along the list
+        Jobs.idle();
+        list.smoothScrollToPosition(2);
+        Jobs.await(() -> Jobs.withText(profile, "Words only") == null && Jobs.withText(profile, "With a picture") != null);
     }
 
     /** A friend the device knows from an earlier sync. */
