@@ -357,6 +357,27 @@ public class ArticlesJobsTest {
         await(() -> ArticlesEndpoints.draft(ME, id).optLong("mediaID") == 2);
     }
 
+    /** A tag of the draft, tapped in the editor, offers its removal; the saved draft no longer carries it. */
+    @Test
+    public void draftTagIsRemovedFromItsMenu() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 7).put("name", "Culture"));
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5).put(7), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        await(() -> shown("Nature"));
+        tapText("Nature");
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.V8));
+        await(() -> !shown("Nature"));
+        JSONObject before = ArticlesEndpoints.draft(ME, id);
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        Jobs.await(() -> ArticlesEndpoints.draft(ME, id) != before);
+        assertEquals(ArticlesEndpoints.draft(ME, id).toString(), new JSONArray().put(7).toString(),
+                String.valueOf(ArticlesEndpoints.draft(ME, id).optJSONArray("categories")));
+    }
+
     /** The editor's menu deletes the saved draft, confirmed: off the server and off my articles list. */
     @Test
     public void draftIsDeletedFromTheEditorsMenu() throws Exception {
@@ -829,5 +850,82 @@ public class ArticlesJobsTest {
         JSONObject link = new JSONObject(inbox.get(0).getString("mc"));
         assertTrue(link.toString(), link.getString("u").endsWith("/vote/id/" + vote));
         assertEquals("Picnic day", link.getString("d"));
+    }
+
+    /** A favourite's long-press menu, forward: the saved text goes to a friend's chat. */
+    @Test
+    public void favouriteTextIsForwardedToAFriendsChat() throws Exception {
+        account(OTHER, "Batbayar");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        Jobs.friendOnDevice(OTHER, "Batbayar");
+        ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
+        Screen screen = meRow(R.string.Zb);
+        await(() -> shown("Meet at five"));
+        android.view.View row = withText(screen.follow().activity().getWindow().getDecorView(), "Meet at five");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Db));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && shown("Batbayar"));
+        screen.click("Batbayar");
+        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        Jobs.await(() -> inbox.size() == 1);
+        assertTrue(inbox.get(0).toString(), inbox.get(0).getString("mc").contains("Meet at five"));
+    }
+
+    /** A saved text, tapped in the favourites, opens on a page of its own. */
+    @Test
+    public void favouriteTextOpensOnItsOwnPage() throws Exception {
+        ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
+        Screen screen = meRow(R.string.Zb);
+        await(() -> shown("Meet at five"));
+        tapText("Meet at five");
+        screen.follow();
+        await(() -> Jobs.view(R.id.Jd) != null
+                && "Meet at five".contentEquals(((com.solranor.widgets.VerticalTextView) Jobs.view(R.id.Jd)).getText()));
+    }
+
+    /** A note tapped in the notebook opens in the editor; what is written there replaces it, in the list and on the server. */
+    @Test
+    public void notebookNoteIsRewritten() throws Exception {
+        Screen screen = meRow(R.string.Hc);
+        touch(screen.follow().activity().findViewById(R.id.A0));
+        write(screen.follow(), "Call the vet");
+        await(() -> !StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).isEmpty());
+        scrollToStart(screen.activity());
+        await(() -> shown("Call the vet"));
+        tapText("Call the vet");
+        Activity editor = screen.follow().activity();
+        assertEquals("Call the vet", editor.getIntent().getStringExtra("text"));
+        write(screen, "Call the vet at nine");
+        scrollToStart(screen.activity());
+        await(() -> shown("Call the vet at nine"));
+        java.util.Map<Integer, JSONObject> notes = StubServer.state().notebooks.get(ME);
+        await(() -> notes.size() == 1 && "Call the vet at nine".equals(notes.values().iterator().next().optString("content")));
+    }
+
+    /** A vote's page, its menu's report: the reason picked and the form sent reach the server as a vote's report. */
+    @Test
+    public void voteIsReportedFromItsMenu() throws Exception {
+        account(OTHER, "Bat");
+        int vote = ArticlesEndpoints.addVote(OTHER, "Film night", new String[]{"Mon", "Tue"}, 1, false, 0, 0);
+        signIn();
+        Bundle extras = new Bundle();
+        extras.putInt("voteID", vote);
+        Screen screen = open(VoteDetailActivity.class, extras);
+        await(() -> shown("Tue"));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Cd));
+        await(() -> shown("诈骗"));
+        screen.follow().click("诈骗");
+        // the form's send button
+        await(() -> Jobs.view(R.id.A0) != null);
+        Jobs.view(R.id.A0).performClick();
+        screen.follow();
+        await(() -> stubserver.MomentsEndpoints.reportsSent().size() == 1);
+        JSONObject report = stubserver.MomentsEndpoints.reportsSent().get(0);
+        assertEquals(report.toString(), String.valueOf(vote), report.getString("value"));
+        assertEquals(report.toString(), 5, report.getInt("type"));
     }
 }
