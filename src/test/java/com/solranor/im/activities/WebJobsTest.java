@@ -843,6 +843,32 @@ public class WebJobsTest {
         assertEquals("https://shop.example/fair.html", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 
+    /** A link followed in a page opens in the same web view. */
+    @Test
+    public void pageLinkOpensInTheSameWebView() throws Exception {
+        signIn();
+        ZGWebView web = browse("https://news.example/rain.html");
+        // what the web view asks when the page's link is followed
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/snow.html"));
+        assertEquals("https://news.example/snow.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(current.activity() instanceof WebActivity && !current.activity().isFinishing());
+    }
+
+    /** A phone number link in a page offers a menu whose copy row puts the number on the clipboard. */
+    @Test
+    public void pagePhoneLinkIsCopiedFromItsMenu() throws Exception {
+        signIn();
+        ZGWebView web = browse("https://shop.example/fair.html");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:95112233"));
+        String copy = RuntimeEnvironment.getApplication().getString(R.string.U8);
+        await(() -> shown(copy));
+        current.click(copy);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertNotNull(clipboard.getPrimaryClip());
+        assertEquals("95112233", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
     /** The page menu's browser row hands the page's address to the device's browser. */
     @Test
     public void pageMenuOpensThePageInTheBrowser() throws Exception {

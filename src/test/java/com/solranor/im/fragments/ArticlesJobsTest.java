@@ -378,6 +378,28 @@ public class ArticlesJobsTest {
                 String.valueOf(ArticlesEndpoints.draft(ME, id).optJSONArray("categories")));
     }
 
+    /** A paragraph's editor, opened from the article editor's block menu, takes in a note picked from the notebook. */
+    @Test
+    public void paragraphEditorImportsANoteFromTheNotebook() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        com.solranor.im.model.Notebook.insert("Felt prices rose");
+        Screen screen = editDraft("Spring");
+        tapText("The grass came back early this year.");
+        // the block menu's edit button
+        Jobs.view(R.id.o8).performClick();
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
+        // the import row opens the notebook to pick from
+        screen.activity().findViewById(R.id.q0).performClick();
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
+        await(() -> shown("Felt prices rose"));
+        tapText("Felt prices rose");
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
+        CharSequence text = ((com.solranor.verticalwidget.VerticalTextAppearanceEditText) screen.activity().findViewById(R.id.J1)).getText();
+        assertTrue(String.valueOf(text), String.valueOf(text).contains("Felt prices rose"));
+    }
+
     /** The editor's menu deletes the saved draft, confirmed: off the server and off my articles list. */
     @Test
     public void draftIsDeletedFromTheEditorsMenu() throws Exception {
