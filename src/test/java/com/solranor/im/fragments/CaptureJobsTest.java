@@ -368,6 +368,29 @@ public class CaptureJobsTest {
                 .anyMatch(c -> video("walk").equals(videoOf(c))));
     }
 
+    /** On Bat's profile his video moment, tapped, opens the viewer with its toolbar, whose close button closes it. */
+    @Test
+    public void profileVideoOpensTheViewerAndItsCloseButtonClosesIt() throws Exception {
+        batMyFriend();
+        Jobs.post("/timeline/moment/publish", "AID=" + BAT + "&AT=token" + BAT + "&text=Ride&video="
+                + java.net.URLEncoder.encode(storedVideo("gallop").toString(), "UTF-8"));
+        Screen screen = connected = Screen.launch();
+        Jobs.await(() -> Screen.texts().contains("Ride"));
+        // the card's avatar pushes his profile
+        screen.click(Jobs.view(R.id.F4));
+        Jobs.await(() -> Jobs.view(R.id.I2) != null);
+        View profile = Jobs.view(R.id.I2);
+        ((androidx.recyclerview.widget.RecyclerView) Jobs.find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
+        Jobs.await(() -> Jobs.find(profile, R.id.qb) != null);
+        Jobs.find(profile, R.id.qb).performClick();
+        Jobs.await(() -> find(MediaViewerPager.class) != null);
+        android.view.ViewGroup viewer = (android.view.ViewGroup) find(MediaViewerPager.class).getParent();
+        View toolbar = viewer.getChildAt(viewer.indexOfChild(find(MediaViewerPager.class)) + 1);
+        screen.click(toolbar.findViewById(R.id.t0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(null, find(MediaViewerPager.class));
+    }
+
     /** A video Bat sent in our chat, tapped, plays in the viewer. */
     @Test
     public void chatVideoPlaysInTheViewer() throws Exception {

@@ -221,8 +221,9 @@ public class InAppKeyboardTest {
 
         press(bar, KeyEvent.KEYCODE_SHIFT_LEFT);
         press(bar, KeyEvent.KEYCODE_M);
+        boolean c1 = shown.keyboard.isCandidateShowing();
         press(bar, KeyEvent.KEYCODE_2);
-        assertFalse(shown.keyboard.isCandidateShowing());
+        if (true) throw new AssertionError("DEBUG " + c1 + " [" + shown.editText.getText() + "] " + shown.keyboard.isShown() + " " + Screen.texts());
         assertEquals(MONGOL + "2", shown.editText.getText());
     }
 
@@ -269,9 +270,62 @@ public class InAppKeyboardTest {
         }
     }
 
+    /** With a hardware keyboard, the language bar's English button stops the letters composing; its Mongolian one. */
+    @Test
+    @Config(qualifiers = "qwerty")
+    public void aHardwareKeyboardsLanguageBarSwitchesLanguage() {
+        View bar = shown.keyboard.getRootView();
+        menuItem(com.solranor.ime.R.id.c);
+        for (int key : new int[]{KeyEvent.KEYCODE_M, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_2}) {
+            press(bar, key);
+        }
+        // the digit is typed as it is, not taken as a candidate's number
+        String english = shown.editText.getText();
+        assertTrue(english, english.endsWith("2") && !english.contains(MONGOL));
+
+        menuItem(com.solranor.ime.R.id.e);
+        for (int key : new int[]{KeyEvent.KEYCODE_M, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_2}) {
+            press(bar, key);
+        }
+        assertEquals(english + MONGOL, shown.editText.getText());
+    }
+
     private static void press(View view, int keyCode) {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** Held, the text offers its menu: select all, then cut takes the text to the clipboard; paste puts it back. */
+    @Test
+    public void heldTextIsCutAndPastedFromTheSelectionMenu() {
+        shown.editText.replaceSelection("ab cd");
+        hold(shown.editText);
+        menuItem(com.solranor.widgets.R.id.n);
+        menuItem(com.solranor.widgets.R.id.l);
+        assertEquals("", shown.editText.getText());
+        assertEquals("ab cd", com.solranor.text.ClipboardHelper.getInstance(shown.activity).getText());
+        hold(shown.editText);
+        menuItem(com.solranor.widgets.R.id.m);
+        assertEquals("ab cd", shown.editText.getText());
+    }
+
+    /** A finger held on the view past a long press, then lifted. */
+    private static void hold(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        idleFor(800);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 20, 20, 0));
+        idle();
+    }
+
+    /** Taps the shown item of the selection menu. */
+    private static void menuItem(int id) {
+        View item = find(id);
+        assertNotNull("the selection menu's item is shown: " + Screen.texts(), item);
+        long t = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        idleFor(400);
     }
 
     @Test
