@@ -1,5 +1,6 @@
 package com.solranor.im.mvp.timeline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,30 @@ public class MomentsJobsTest {
         await(() -> MomentsEndpoints.textsOf(ME).contains("First snow on the steppe"));
         // the composer closes and the refreshed timeline shows the new moment
         await(() -> find(TopicVerticalEditText.class) == null && Screen.texts().contains("First snow on the steppe"));
+    }
+
+    /** In the composer, the keyboard's backspace after a topic takes the whole topic: held by the first, deleted by the next. */
+    @Test
+    public void composersBackspaceDeletesATopicWhole() throws Exception {
+        signIn();
+        Screen screen = composerWith("Ride #steppe#");
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        screen.click(editor);
+        com.solranor.ime.keyboard.KeyboardView keyboard = find(com.solranor.ime.keyboard.KeyboardView.class);
+        assertTrue("the keyboard shows: " + Screen.texts(), keyboard != null);
+        com.solranor.ime.keyboard.Key backspace = keyboard.getKeys().stream()
+                .filter(key -> key.getCode() == com.solranor.ime.keyboard.KeyCodes.CODE_BACKSPACE).findFirst().get();
+        backspace(keyboard, backspace);
+        assertEquals("Ride #steppe#", editor.getText());
+        backspace(keyboard, backspace);
+        assertEquals("Ride ", editor.getText());
+    }
+
+    private static void backspace(com.solranor.ime.keyboard.KeyboardView keyboard, com.solranor.ime.keyboard.Key key) {
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            keyboard.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, key.getX() + 5, key.getY() + 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
