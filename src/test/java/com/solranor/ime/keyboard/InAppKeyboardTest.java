@@ -221,9 +221,8 @@ public class InAppKeyboardTest {
 
         press(bar, KeyEvent.KEYCODE_SHIFT_LEFT);
         press(bar, KeyEvent.KEYCODE_M);
-        boolean c1 = shown.keyboard.isCandidateShowing();
         press(bar, KeyEvent.KEYCODE_2);
-        if (true) throw new AssertionError("DEBUG " + c1 + " [" + shown.editText.getText() + "] " + shown.keyboard.isShown() + " " + Screen.texts());
+        assertFalse(shown.keyboard.isCandidateShowing());
         assertEquals(MONGOL + "2", shown.editText.getText());
     }
 
