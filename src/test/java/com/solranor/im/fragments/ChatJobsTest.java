@@ -354,7 +354,10 @@ public class ChatJobsTest {
         batWrote("Sain uu");
         saraaAFriend();
         ChatEndpoints.sendAs(BAT, String.valueOf(SARAA), 3, 1, ME);
-        Screen screen = openBatsChat();
+        // his chat's row, which shows the card as its last message once it has come
+        Screen screen = chatTab();
+        await(() -> shown("Bat") && !shown("Sain uu"));
+        screen.click("Bat");
         await(() -> !collectShown(R.id.S5).isEmpty());
         screen.click(collectShown(R.id.S5).get(0));
         screen.follow();
