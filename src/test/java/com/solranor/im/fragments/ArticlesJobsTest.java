@@ -378,6 +378,33 @@ public class ArticlesJobsTest {
                 String.valueOf(ArticlesEndpoints.draft(ME, id).optJSONArray("categories")));
     }
 
+    /**
+     * The block menu's last item deletes the tapped block, confirmed; the draft's only block gone, saving it asks for
+     * a body instead and sends nothing.
+     */
+    @Test
+    public void draftBlockIsDeletedFromItsMenu() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        tapText("The grass came back early this year.");
+        androidx.recyclerview.widget.RecyclerView items = Jobs.view(R.id.I).findViewById(R.id.recycler_view);
+        await(() -> items.getAdapter().getItemCount() > 0);
+        // the menu's items run on past its edge: its last one, the delete
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        await(() -> items.findViewHolderForAdapterPosition(items.getAdapter().getItemCount() - 1) != null);
+        items.findViewHolderForAdapterPosition(items.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.H).performClick();
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.R1)));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
+        await(() -> !shown("The grass came back early this year."));
+        JSONObject before = ArticlesEndpoints.draft(ME, id);
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.Y2)));
+        assertTrue(ArticlesEndpoints.draft(ME, id) == before);
+    }
+
     /** A paragraph's editor, opened from the article editor's block menu, takes in a note picked from the notebook. */
     @Test
     public void paragraphEditorImportsANoteFromTheNotebook() throws Exception {
