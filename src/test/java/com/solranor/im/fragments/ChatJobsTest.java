@@ -1069,7 +1069,8 @@ public class ChatJobsTest {
     public void chatPinnedInItsSettingsHeadsTheChatTab() throws Exception {
         batWrote("Sain uu");
         saraaAFriend();
-        // Saraa wrote last: her chat heads the tab
+        // Saraa wrote last: her chat heads the tab (a clearly later time: two sends may share one)
+        Thread.sleep(1100);
         ChatEndpoints.sendAs(SARAA, "Bayartai", 0, 1, ME);
         Screen screen = chatTab();
         await(() -> shown("Sain uu") && shown("Bayartai"));
