@@ -483,12 +483,8 @@ public class ArticlesJobsTest {
     /** The square tab shows the advert placed at its top; tapped, it opens the advert's link and the server hears of the click. */
     @Test
     public void squareAdvertOpensItsLinkAndReportsTheClick() throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        stubserver.MediaEndpoints.objects.put("/bucket/ad.png", png.toByteArray());
         stubserver.StartEndpoints.ads.put(2, new JSONObject().put("position", 2).put("requestId", "r-7")
-                .put("image", System.getProperty(StubServer.SETTING) + "/bucket/ad.png")
+                .put("image", Jobs.storedPicture("ad.png", android.graphics.Color.TRANSPARENT))
                 .put("link", new JSONObject().put("type", 0).put("value", "https://www.app.example/web/share/vote/id/7")));
         Screen screen = start();
         screen.click(R.id.r6);

@@ -249,16 +249,6 @@ public class CaptureJobsTest {
 
     private static final long BAT = 102;
 
-    /** A PNG picture kept in the storage the stub server serves; its address. */
-    private static String storedPicture(String key, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        stubserver.MediaEndpoints.objects.put("/bucket/" + key, png.toByteArray());
-        return System.getProperty(stubserver.StubServer.SETTING) + "/bucket/" + key;
-    }
-
     /** Signed in; Bat my friend, stored on the device by an earlier sync. */
     private static void batMyFriend() throws Exception {
         // as a new process has it: the viewer asks before its first download (a yes holds while the process runs)
@@ -279,7 +269,7 @@ public class CaptureJobsTest {
     private static org.json.JSONObject storedVideo(String name) throws Exception {
         stubserver.MediaEndpoints.objects.put("/bucket/media/" + name + ".mp4", new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
         return new org.json.JSONObject().put("u", video(name)).put("d", 4000).put("l", 8)
-                .put("i", new org.json.JSONObject().put("u", storedPicture("media/" + name + ".png", Color.GREEN)).put("w", 40).put("h", 30));
+                .put("i", new org.json.JSONObject().put("u", Jobs.storedPicture("media/" + name + ".png", Color.GREEN)).put("w", 40).put("h", 30));
     }
 
     private static String video(String name) {

@@ -820,11 +820,7 @@ public class ChatJobsTest {
 
     /** A sticker of 2 MB (as its record says) Bat sends me; its address. */
     private static String bigStickerFromBat(String key) throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        stubserver.MediaEndpoints.objects.put("/bucket/" + key + ".png", png.toByteArray());
-        String url = System.getProperty(StubServer.SETTING) + "/bucket/" + key + ".png";
+        String url = Jobs.storedPicture(key + ".png", android.graphics.Color.TRANSPARENT);
         ChatEndpoints.addCustomSticker(BAT, key, url);
         ChatEndpoints.stickers.get(key).put("length", 2 * 1024 * 1024);
         ChatEndpoints.sendAs(BAT, key, 9, 1, ME);

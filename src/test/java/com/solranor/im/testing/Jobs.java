@@ -122,6 +122,16 @@ public final class Jobs {
         return account;
     }
 
+    /** A 40x30 picture of the colour kept in the storage the server serves, under the key; its address. */
+    public static String storedPicture(String key, int color) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        stubserver.MediaEndpoints.objects.put("/bucket/" + key, png.toByteArray());
+        return System.getProperty(StubServer.SETTING) + "/bucket/" + key;
+    }
+
     /** A friend the device keeps from an earlier sync: his friend row and his account's brief. */
     public static void friendOnDevice(long id, String name) throws Exception {
         com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
