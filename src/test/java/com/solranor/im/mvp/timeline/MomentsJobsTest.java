@@ -1142,6 +1142,104 @@ public class MomentsJobsTest {
         Jobs.await(() -> Jobs.withText(profile, "Words only") == null && Jobs.withText(profile, "With a picture") != null);
     }
 
+    /** My moment's share button offers a short menu; its delete takes the moment back on the server. */
+    @Test
+    public void myMomentIsDeletedFromItsShareButtonsMenu() throws Exception {
+        signIn();
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.a6));
+        await(() -> !MomentsEndpoints.kept(id));
+    }
+
+    /** Bat's moment's share grid: its d6 item forwards the moment at once, with no composer. */
+    @Test
+    public void aMomentIsForwardedAtOnceFromTheShareGrid() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.d6));
+        await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
+        assertFalse(screen.activity() instanceof ComposeMomentActivity);
+    }
+
+    /** The share grid's favourite item keeps the moment's link among my favourites; a success toast follows. */
+    @Test
+    public void aMomentsLinkIsKeptInFavouritesFromTheShareGrid() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.Kb));
+        await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream()
+                .anyMatch(c -> c.replace("\\/", "/").contains("/m/" + id + "\"")));
+        await(() -> successToastShown());
+    }
+
+    /** A picture of a moment, held, offers favourite: the picture is kept among my favourites. */
+    @Test
+    public void aMomentsPictureIsKeptInFavouritesFromItsLongPress() throws Exception {
+        timelineWithFollowedMoment("Words only");
+        String picture = Jobs.storedPicture("horse.png", 0xff884422);
+        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&text=With+a+picture&images="
+                + java.net.URLEncoder.encode(new JSONArray().put(picture).toString(), "UTF-8"));
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("With a picture"));
+        com.solranor.im.components.TimeLineImageViewerLayout pictures = find(com.solranor.im.components.TimeLineImageViewerLayout.class);
+        pictures.getChildAt(0).performLongClick();
+        await(() -> Screen.texts().contains(text(R.string.Kb)));
+        screen.click(text(R.string.Kb));
+        await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("horse.png")));
+        await(() -> successToastShown());
+    }
+
+    /** Privacy settings' "not his moments" list: a friend picked there is ignored on the server and listed. */
+    @Test
+    public void aFriendIsAddedToTheMomentIgnoreList() throws Exception {
+        signIn();
+        friendOnDevice(OTHER, "Bat");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.V6));
+        click(screen, R.id.A0);
+        await(() -> Screen.texts().contains("Bat"));
+        screen.click("Bat");
+        click(screen, R.id.A0);
+        await(() -> StubServer.State.of(StubServer.state().momentIgnores, ME).contains(OTHER));
+        await(() -> Screen.texts().contains("Bat"));
+    }
+
+    /** The forward composer's "comment too" switch, turned off: the forward's words don't comment on the original. */
+    @Test
+    public void aForwardWithItsCommentSwitchOffLeavesNoComment() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Jobs.lastMomentScope("1");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.c6));
+        await(() -> screen.activity() instanceof ComposeMomentActivity);
+        screen.click(text(R.string.U5));
+        find(TopicVerticalEditText.class).replaceSelection("Nice one");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.forwardOfNewest(ME) == id && MomentsEndpoints.textsOf(ME).contains("Nice one"));
+        assertTrue(MomentsEndpoints.commentsOn(id).toString(), MomentsEndpoints.commentsOn(id).isEmpty());
+    }
+
+    /** The success toast (an icon toast) is the latest one shown. */
+    private static boolean successToastShown() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return false;
+        android.widget.ImageView icon = toast.getView().findViewById(R.id.T9);
+        return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.zf;
+    }
+
     /** A friend the device knows from an earlier sync. */
     private static void friendOnDevice(long id, String name) throws Exception {
         account(id, name);
