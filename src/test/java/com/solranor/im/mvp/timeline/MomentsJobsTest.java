@@ -52,7 +52,8 @@ import stubserver.StubServer;
  * a moment sent to a friend's chat from the share grid, a row of the likes list opening the liker's profile, the
  * forward counted on the card, my reply deleted in a comment's thread, a like on the detail page shown on the card;
  * a long text unfolded, a hot-tab card's follow button, a card's text copied, the moment ban list's add, the profile's
- * photo tab.
+ * photo tab; the share button's delete (my moment), immediate forward and favourite, a held picture kept in favourites,
+ * the moment ignore list's add, the forward composer's comment switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
