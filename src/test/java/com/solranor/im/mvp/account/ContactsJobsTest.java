@@ -888,7 +888,7 @@ public class ContactsJobsTest {
     }
 
     /** One account follows the other; the own profile's header count of that label lists Bat. */
-    private static void ownProfileCountListsBat(long follower, long followed, int label) throws Exception {
+    private static Screen ownProfileCountListsBat(long follower, long followed, int label) throws Exception {
         signIn();
         account(OTHER, "Bat");
         postAs(follower, "/service/follow/follow", "accountID=" + followed);
@@ -900,6 +900,7 @@ public class ContactsJobsTest {
         await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
                 .findFragmentByTag(AccountDetailFragment.class.getName() + ME) != null);
         await(() -> shown("Bat"));
+        return screen;
     }
 
     @Test
@@ -1132,5 +1133,80 @@ public class ContactsJobsTest {
         assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
         // the profile's own answer: a stranger, offered as a friend
         await(() -> shown(text(R.string.v7)));
+    }
+
+    /** My profile: a long press on my moment's text offers favourite, which keeps the text among my favourites. */
+    @Test
+    public void ownProfileMomentsTextIsFavouritedFromItsLongPressMenu() throws Exception {
+        signIn();
+        postAs(ME, "/timeline/moment/publish", "text=My+horse");
+        Screen screen = ownProfileShowing("My horse");
+        longPress(find(Jobs.row(Jobs.view(R.id.I2), "My horse"), R.id.Rc));
+        await(() -> shown(text(R.string.Kb)));
+        tapText(screen, text(R.string.Kb));
+        await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).toString().contains("My horse"));
+    }
+
+    /** My profile: my forward of Bat's moment shows the original, which tapped opens the original's page. */
+    @Test
+    public void forwardOnTheOwnProfileOpensTheForwardedMoment() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long original = stubserver.MomentsEndpoints.addMoment(OTHER, "Bat rides");
+        stubserver.MomentsEndpoints.forwardAs(ME, original, "Look at this");
+        Screen screen = ownProfileShowing("Look at this");
+        tapText(screen, "@Bat\nBat rides");
+        FragmentActivity host = (FragmentActivity) screen.activity();
+        await(() -> host.getSupportFragmentManager().findFragmentByTag(MomentDetailFragment.class.getName() + original) != null);
+        await(() -> shown("Bat rides") && !shown("Look at this"));
+    }
+
+    /** My profile: my moment's menu (its card's avatar button) clears it after asking; it leaves the server and the profile. */
+    @Test
+    public void ownProfileMomentIsClearedFromItsCardsMenu() throws Exception {
+        signIn();
+        postAs(ME, "/timeline/moment/publish", "text=My+horse");
+        Screen screen = ownProfileShowing("My horse");
+        screen.click(find(Jobs.row(Jobs.view(R.id.I2), "My horse"), R.id.z4));
+        await(() -> shown(text(R.string.h6)));
+        tapText(screen, text(R.string.h6));
+        await(() -> shown(text(R.string.F4)));
+        tapText(screen, text(R.string.F4));
+        await(() -> stubserver.MomentsEndpoints.textsOf(ME).isEmpty());
+        await(() -> !shown("My horse"));
+    }
+
+    /** My profile's followers: a follower's row opens his profile. */
+    @Test
+    public void followerRowOfTheOwnProfileOpensTheFollowersProfile() throws Exception {
+        Screen screen = ownProfileCountListsBat(OTHER, ME, R.string.D3);
+        tapText(screen, "Bat");
+        FragmentActivity host = (FragmentActivity) screen.activity();
+        await(() -> host.getSupportFragmentManager()
+                .findFragmentByTag(com.solranor.im.mvp.account.detail.AccountDetailFragment2.class.getName() + OTHER) != null);
+        await(() -> shown(text(R.string.v7)));
+    }
+
+    /** ME's profile opened over the friend list, its list moved on to the moment that shows the text. */
+    private static Screen ownProfileShowing(String moment) throws Exception {
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(() -> shown("Me"));
+        RecyclerView rows = find(find(screen.activity().getWindow().getDecorView(), R.id.I2), RecyclerView.class);
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
+            return shown(moment);
+        });
+        return screen;
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 }
