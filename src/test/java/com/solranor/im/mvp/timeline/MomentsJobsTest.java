@@ -936,6 +936,25 @@ public class MomentsJobsTest {
         assertTrue(java.util.Collections.frequency(Screen.texts(), "Second #Naadam# race") == 1);
     }
 
+    /** The topic page's menu: favourite keeps the topic's share link (the server's webpage for it) among my favourites. */
+    @Test
+    public void topicPageMenuFavouritesTheTopicsLink() throws Exception {
+        timelineWithFollowedMoment("Racing at #Naadam# today");
+        long topic = MomentsEndpoints.addTopic("Naadam");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Racing at #Naadam# today"));
+        click(screen, R.id.t0);
+        click(screen, R.id.Vc);
+        search(screen, "Naad");
+        await(() -> Screen.texts().contains("Naadam"));
+        screen.click("Naadam");
+        await(() -> Screen.texts().contains("# Naadam #"));
+        click(screen, R.id.A0);
+        await(() -> Screen.texts().contains(text(R.string.Kb)));
+        screen.click(text(R.string.Kb));
+        await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).toString().contains("\\/t\\/" + topic + "\""));
+    }
+
     /** A long press on a place in the composer's location list deletes it from the account's places, after asking. */
     @Test
     public void aCustomLocationIsDeletedFromTheComposersList() throws Exception {
