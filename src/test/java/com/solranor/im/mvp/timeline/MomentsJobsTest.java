@@ -936,6 +936,26 @@ public class MomentsJobsTest {
         assertTrue(java.util.Collections.frequency(Screen.texts(), "Second #Naadam# race") == 1);
     }
 
+    /** A followed topic's page: its follow button, showing it followed, unfollows the topic. */
+    @Test
+    public void topicPageUnfollowsAFollowedTopic() throws Exception {
+        timelineWithFollowedMoment("Racing at #Naadam# today");
+        long topic = MomentsEndpoints.addTopic("Naadam");
+        String form = "AID=" + ME + "&AT=token" + ME + "&topicID=" + topic;
+        Jobs.post("/timeline/topic/follow", form);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Racing at #Naadam# today"));
+        click(screen, R.id.t0);
+        click(screen, R.id.Vc);
+        search(screen, "Naad");
+        await(() -> Screen.texts().contains("Naadam"));
+        screen.click("Naadam");
+        await(() -> Screen.texts().contains("# Naadam #") && Screen.texts().contains(text(R.string.sf)));
+        screen.click(findText(screen.activity().getWindow().getDecorView(), text(R.string.sf)));
+        await(() -> Screen.texts().contains(text(R.string.Wd)) && !Screen.texts().contains(text(R.string.sf)));
+        assertFalse(Jobs.post("/timeline/topic/detail", form).getBoolean("followed"));
+    }
+
     /** The topic page's menu: favourite keeps the topic's share link (the server's webpage for it) among my favourites. */
     @Test
     public void topicPageMenuFavouritesTheTopicsLink() throws Exception {
