@@ -417,6 +417,51 @@ public class WebJobsTest {
         assertFalse(shown("Snow on the pass"));
     }
 
+    /** The card of a moment the moments tab found: the card around the shown text. */
+    private static View foundCard(Screen screen, String query, String text) throws Exception {
+        search(screen, query);
+        await(() -> shown(text));
+        View card = textView(topSearch(screen).requireView(), text);
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) card = (View) card.getParent();
+        return card;
+    }
+
+    /** A found moment's avatar opens its publisher's profile. */
+    @Test
+    public void foundMomentsAvatarOpensThePublishersProfile() throws Exception {
+        account(OTHER, "Batbayar");
+        stubserver.MomentsEndpoints.addMoment(OTHER, "Horse race at the fair");
+        Screen screen = searchTab(R.id.Hc);
+        foundCard(screen, "Horse race", "Horse race at the fair").findViewById(R.id.F4).performClick();
+        await(() -> profileOf(screen, OTHER) != null);
+    }
+
+    /** A found forward shows its original's text; the original, tapped, opens on its own detail page. */
+    @Test
+    public void foundForwardOpensItsOriginal() throws Exception {
+        account(OTHER, "Batbayar");
+        long original = stubserver.MomentsEndpoints.addMoment(OTHER, "My horse");
+        stubserver.MomentsEndpoints.addComment(OTHER, original, "Fast one", 0);
+        stubserver.MomentsEndpoints.forwardAs(OTHER, original, "Look at this horse");
+        Screen screen = searchTab(R.id.Hc);
+        View card = foundCard(screen, "Look at", "Look at this horse");
+        // the original's text, a vertical text view: a finger's tap
+        screen.click(textView(card, "My horse"));
+        Jobs.await(() -> shown("Fast one"));
+    }
+
+    /** A found moment's place opens the place's page. */
+    @Test
+    public void foundMomentsPlaceOpensItsPage() throws Exception {
+        account(OTHER, "Batbayar");
+        long place = stubserver.MomentsEndpoints.addLocation(OTHER, "Home pasture");
+        stubserver.MomentsEndpoints.placeMoment(stubserver.MomentsEndpoints.addMoment(OTHER, "Moving camp"), place);
+        Screen screen = searchTab(R.id.Hc);
+        View card = foundCard(screen, "Moving", "Moving camp");
+        screen.click(textView(card, "Home pasture"));
+        await(() -> Jobs.view(R.id.sd) != null);
+    }
+
     /** A moment the moments tab found, tapped, opens its detail page, which shows its comments. */
     @Test
     public void foundMomentOpensItsDetailWithItsComments() throws Exception {
@@ -727,6 +772,20 @@ public class WebJobsTest {
         android.view.ViewGroup viewer = (android.view.ViewGroup) pager.getParent();
         android.view.View toolbar = viewer.getChildAt(viewer.indexOfChild(pager) + 1);
         assertTrue(toolbar.findViewById(R.id.A0).getLeft() >= toolbar.findViewById(R.id.t0).getRight());
+    }
+
+    /** The back key closes the page's image preview and leaves the page open. */
+    @Test
+    public void backKeyClosesThePagesImagePreview() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("previewImage");
+        Activity page = current.activity();
+        pageCalls(web, "previewImage", new JSONObject().put("urls", new JSONArray().put("https://shop.example/1.png")), "cb_show");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class));
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        await(() -> find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class) == null);
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -405,6 +405,53 @@ public class ArticlesJobsTest {
         assertTrue(ArticlesEndpoints.draft(ME, id) == before);
     }
 
+    /** An image block's menu, its first item: a picture chosen in the material library takes the block's place, kept by the save. */
+    @Test
+    public void draftImageBlockIsReplacedFromTheMaterialLibrary() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        ArticlesEndpoints.addImage(ME, "https://img.example/b.png", 300, 200);
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        ArticlesEndpoints.draft(ME, id).getJSONArray("content").put(new JSONObject().put("t", 2)
+                .put("c", new JSONObject().put("u", "https://img.example/a.png").put("w", 300).put("h", 200)));
+        Screen screen = editDraft("Spring");
+        // the image block tapped: its menu
+        androidx.recyclerview.widget.RecyclerView blocks = null;
+        for (android.view.View v : Screen.roots()) {
+            java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<>(Collections.singletonList(v));
+            while (!queue.isEmpty()) {
+                android.view.View c = queue.poll();
+                if (c instanceof androidx.recyclerview.widget.RecyclerView
+                        && ((androidx.recyclerview.widget.RecyclerView) c).getAdapter() instanceof com.solranor.im.adapters.ContentAdapter) blocks = (androidx.recyclerview.widget.RecyclerView) c;
+                if (c instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) c).getChildCount(); i++) queue.add(((android.view.ViewGroup) c).getChildAt(i));
+            }
+        }
+        androidx.recyclerview.widget.RecyclerView list = blocks;
+        int at = 0;
+        while (list.getAdapter().getItemViewType(at) != com.solranor.im.adapters.ContentAdapter.TYPE_IMAGE) at++;
+        int image = at;
+        list.scrollToPosition(image);
+        await(() -> list.findViewHolderForAdapterPosition(image) != null);
+        list.findViewHolderForAdapterPosition(image).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView items = Jobs.view(R.id.I).findViewById(R.id.recycler_view);
+        await(() -> items.findViewHolderForAdapterPosition(0) != null);
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.H).performClick();
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.ImageMaterialActivity);
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        touch(screen.activity().findViewById(R.id.A0));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> ArticlesEndpoints.draft(ME, id).toString().contains("b.png"));
+        JSONObject saved = ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(1);
+        assertEquals(saved.toString(), 2, saved.getInt("t"));
+        assertEquals(saved.toString(), "https://img.example/b.png", saved.getJSONObject("c").getString("u"));
+    }
+
     /** A paragraph's editor, opened from the article editor's block menu, takes in a note picked from the notebook. */
     @Test
     public void paragraphEditorImportsANoteFromTheNotebook() throws Exception {
@@ -895,6 +942,28 @@ public class ArticlesJobsTest {
         JSONObject link = new JSONObject(inbox.get(0).getString("mc"));
         assertTrue(link.toString(), link.getString("u").endsWith("/vote/id/" + vote));
         assertEquals("Picnic day", link.getString("d"));
+    }
+
+    /** A group vote's page, its menu's share: the vote's link goes to the group's chat, to the other members. */
+    @Test
+    public void groupVoteIsSharedToItsGroupFromItsMenu() throws Exception {
+        account(OTHER, "Batbayar");
+        signIn();
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", ME).put("alert", true)
+                .put("members", new JSONArray().put(OTHER).put(ME)));
+        int vote = ArticlesEndpoints.addVote(ME, "Weekend trip?", new String[]{"Lake", "Hills"}, 1, false, 2, 500);
+        Bundle extras = new Bundle();
+        extras.putInt("voteID", vote);
+        Screen screen = open(VoteDetailActivity.class, extras);
+        await(() -> shown("Hills"));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Z8));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        Jobs.await(() -> inbox.size() == 1);
+        assertEquals(inbox.get(0).toString(), 500, inbox.get(0).optLong("sv"));
+        JSONObject link = new JSONObject(inbox.get(0).getString("mc"));
+        assertTrue(link.toString(), link.getString("u").endsWith("/vote/id/" + vote));
     }
 
     /** A favourite's long-press menu, forward: the saved text goes to a friend's chat. */
