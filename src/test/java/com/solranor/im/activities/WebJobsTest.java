@@ -43,7 +43,8 @@ import stubserver.WebEndpoints;
  * The web area's jobs: the in-app browser, its menu and a page's script calling the JS bridge (config, refusals,
  * alert, confirm, text input, images, a video, screens, places, shares, payment), its menu's copy, browser and chat
  * rows, link routing (a vote's card in a chat), the open SDK entry (shares, a web page to a chat, OAuth login, a
- * request held until the signed-in start), the search tabs (people by name and Bainu id, a found profile) and the
+ * request held until the signed-in start), the search tabs (people by name and Bainu id, a found profile; a found
+ * moment's avatar, text copy, forwarded original and place) and the
  * composer's topic and user pickers, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -434,6 +435,24 @@ public class WebJobsTest {
         Screen screen = searchTab(R.id.Hc);
         foundCard(screen, "Horse race", "Horse race at the fair").findViewById(R.id.F4).performClick();
         await(() -> profileOf(screen, OTHER) != null);
+    }
+
+    /** A found moment's text, long-pressed, offers copy, which puts the text on the clipboard. */
+    @Test
+    public void foundMomentsTextIsCopiedFromItsLongPressMenu() throws Exception {
+        account(OTHER, "Batbayar");
+        stubserver.MomentsEndpoints.addMoment(OTHER, "Horse race at the fair");
+        Screen screen = searchTab(R.id.Hc);
+        View content = foundCard(screen, "Horse race", "Horse race at the fair").findViewById(R.id.Rc);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = content.getWidth() / 2f, y = content.getHeight() / 2f;
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        await(() -> shown(Jobs.text(R.string.U8)));
+        screen.click(Jobs.text(R.string.U8));
+        android.content.ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class);
+        await(() -> clipboard.hasPrimaryClip() && "Horse race at the fair".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));
     }
 
     /** A found forward shows its original's text; the original, tapped, opens on its own detail page. */

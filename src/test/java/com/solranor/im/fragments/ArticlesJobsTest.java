@@ -39,7 +39,8 @@ import stubserver.StubServer;
 
 /**
  * The articles area's jobs through the screens the Me and square tabs open, against the stub
- * server: votes (list, detail, vote, forward to a friend, compose with its options), the notebook, favourites,
+ * server: votes (list, detail, vote, forward to a friend, a group vote shared to its group, compose with its options),
+ * an image block replaced from the material library, the notebook, favourites,
  * the websites grid, music (hot list, search, a singer's songs) and my published articles (list, delete).
  */
 @RunWith(RobolectricTestRunner.class)
