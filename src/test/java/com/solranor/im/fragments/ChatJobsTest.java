@@ -419,6 +419,29 @@ public class ChatJobsTest {
         assertEquals(2 * (80 + 2 * 3), collectShown(R.id.V5).get(0).getHeight());
     }
 
+    /** A voice message of Bat's, long pressed, deleted from its menu: it leaves the chat and its recording the device. */
+    @Test
+    public void voiceMessageDeletedFromItsMenuTakesItsRecordingAlong() throws Exception {
+        batWrote("Sain uu");
+        File recording = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bat-voice.amr");
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Message voice = inBatsChat(1, BAT, "voice.amr");
+        voice.setStatus((short) 2);
+        voice.setArgs(new JSONObject().put("p", recording.getPath()).put("d", 3).toString());
+        voice.insert();
+        Screen screen = openBatsChat();
+        await(() -> !collectShown(R.id.V5).isEmpty());
+        assertTrue(collectShown(R.id.V5).get(0).performLongClick());
+        screen.follow();
+        screen.click(text(R.string.V8));
+        // its bubble (3 seconds long) goes
+        await(() -> !shown("3\""));
+        assertFalse(recording.exists());
+        assertEquals("Sain uu", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
+    }
+
     /** A picture of mine on its way shows how much of it the upload has sent. */
     @Test
     public void pictureOnItsWayShowsItsUploadProgress() throws Exception {
