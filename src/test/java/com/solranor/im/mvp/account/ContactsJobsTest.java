@@ -941,6 +941,19 @@ public class ContactsJobsTest {
         await(() -> "Batka".equals(AccountNameCache.getInstance().getName(OTHER)));
     }
 
+    /** A friend's contact settings: its delete row, confirmed, ends the friendship and the row goes. */
+    @Test
+    public void friendDeletedFromTheContactSettingsLeavesTheFriends() throws Exception {
+        Screen screen = friendAcceptedOnItsProfile();
+        tap(screen, R.id.a3);
+        assertTrue(screen.follow().activity() instanceof AccountSettingActivity);
+        await(() -> shown(text(R.string.e)));
+        tapText(screen, text(R.string.e));
+        tapText(screen, text(R.string.X2));
+        await(() -> !StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
+        await(() -> Friend.find(OTHER) == null && !shown(text(R.string.e)));
+    }
+
     /** A friend's contact settings: its "send card" row forwards the friend's card to another friend. */
     @Test
     public void cardSentFromTheContactSettingsReachesTheOtherFriend() throws Exception {
