@@ -1280,6 +1280,31 @@ public class ChatJobsTest {
         await(() -> ChatEndpoints.customStickers.get(ME) != null && ChatEndpoints.customStickers.get(ME).size() == 1);
     }
 
+    /** A friend's sticker tapped, its preview's menu's forward: the sticker reaches the friend picked. */
+    @Test
+    public void stickerOfAFriendPreviewedIsForwardedFromThePreviewsMenu() throws Exception {
+        batWrote("Sain uu");
+        saraaAFriend();
+        ChatEndpoints.addCustomSticker(BAT, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        ChatEndpoints.sendAs(BAT, "smile", 9, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Sonin yu baina"));
+        screen.click("Sonin yu baina");
+        await(() -> !collectShown(R.id.Q5).isEmpty());
+        screen.click(collectShown(R.id.Q5).get(0));
+        await(() -> view(R.id.A0) != null && view(R.id.A0).isShown());
+        screen.click(view(R.id.A0));
+        await(() -> shown(text(R.string.W8)));
+        screen.click(text(R.string.W8));
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof ForwardActivity);
+        await(() -> shown("Saraa"));
+        screen.click("Saraa");
+        screen.click(text(android.R.string.ok));
+        await(() -> lastInInbox(SARAA) != null && lastInInbox(SARAA).optInt("mt") == 9);
+        assertEquals("smile", new JSONObject(lastInInbox(SARAA).getString("mc")).getString("key"));
+    }
+
     @Test
     public void voteComposedFromTheGroupChatsPlusPanelReachesTheMembers() throws Exception {
         Screen screen = hikingGroupChat();
