@@ -615,6 +615,18 @@ public class ChatJobsTest {
                 && withText(screen.activity().getWindow().getDecorView(), "Me") != null);
     }
 
+    /** The members screen (the member count row): a member tapped opens his profile, as seen from the group. */
+    @Test
+    public void memberTappedInTheMembersScreenOpensHisProfile() throws Exception {
+        Screen screen = hikingGroupSettings(BAT);
+        screen.click(text(R.string.se));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") != null);
+        screen.click("Bat");
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof AccountDetailActivity);
+        assertEquals(BAT, screen.activity().getIntent().getLongExtra("accountID", 0));
+        assertEquals(500, screen.activity().getIntent().getLongExtra("fromGroup", 0));
+    }
+
     /** The settings' clear-history row, confirmed: back in the group chat, Bat's message is gone. */
     @Test
     public void groupSettingsClearTheGroupsHistory() throws Exception {
