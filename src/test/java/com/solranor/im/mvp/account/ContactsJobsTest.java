@@ -404,6 +404,20 @@ public class ContactsJobsTest {
 
     @Test
     public void registeredAccountUploadsThePhoneContactsAndSeesWhoIsThere() throws Exception {
+        phoneContactsUploaded();
+    }
+
+    /** The recommendation of the uploaded phone contacts, tapped, opens the recommended account's profile. */
+    @Test
+    public void accountRecommendedFromThePhoneContactsOpensItsProfile() throws Exception {
+        Screen screen = phoneContactsUploaded();
+        tapText(screen, "Bat");
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof AccountDetailActivity);
+        assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
+    }
+
+    /** Signed in after a registration, the tabs' contacts upload sent: the server recommends Bat, whose number it knows. */
+    private static Screen phoneContactsUploaded() throws Exception {
         signIn();
         account(OTHER, "Bat");
         // what a registration leaves (RegisterSubmitPresenter): the tabs open the contacts upload
@@ -417,6 +431,7 @@ public class ContactsJobsTest {
         tap(screen, R.id.a3);
         // the server knows Bat's number from the address book: Bat is recommended
         await(() -> shown("Bat"));
+        return screen;
     }
 
     @Test
