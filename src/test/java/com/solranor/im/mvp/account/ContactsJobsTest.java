@@ -70,6 +70,7 @@ import com.solranor.im.fragments.BlockListFragment;
 import com.solranor.im.fragments.GroupJoinFragment;
 import com.solranor.im.fragments.GroupMemberRemoveFragment;
 import com.solranor.im.helper.AccountNameCache;
+import com.solranor.im.model.Alias;
 import com.solranor.im.helper.ContactUploadPrefs;
 import com.solranor.im.helper.FileHelper;
 import com.solranor.im.helper.LinkHandler;
@@ -954,6 +955,22 @@ public class ContactsJobsTest {
         screen.click(close);
         await(() -> "Batka".equals(StubServer.state().aliases.getOrDefault(ME, Map.of()).get(OTHER)));
         await(() -> "Batka".equals(AccountNameCache.getInstance().getName(OTHER)));
+    }
+
+    /** A friend's alias emptied in the contact settings' alias row: it is dropped and the friend goes by his name again. */
+    @Test
+    public void aliasEmptiedInTheContactSettingsGivesTheFriendHisNameBack() throws Exception {
+        Screen screen = friendAcceptedOnItsProfile();
+        StubServer.state().aliases.computeIfAbsent(ME, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(OTHER, "Batka");
+        AccountNameCache.getInstance().setAlias(OTHER, "Batka");
+        tap(screen, R.id.a3);
+        await(() -> shown("Batka"));
+        tapText(screen, text(R.string.Xd));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(screen.activity().getWindow().getDecorView(), VerticalTextAppearanceEditText.class).setText("");
+        screen.click(Jobs.view(R.id.P8));
+        await(() -> !StubServer.state().aliases.get(ME).containsKey(OTHER));
+        await(() -> "Bat".equals(AccountNameCache.getInstance().getName(OTHER)) && Alias.find(OTHER) == null);
     }
 
     /** A friend's contact settings: its delete row, confirmed, ends the friendship and the row goes. */
