@@ -361,9 +361,41 @@ public class CaptureJobsTest {
     /** On Bat's profile his video moment, tapped, opens the viewer with its toolbar, whose close button closes it. */
     @Test
     public void profileVideoOpensTheViewerAndItsCloseButtonClosesIt() throws Exception {
+        Screen screen = viewerOverBatsProfileVideo("gallop");
+        screen.click(toolbarOf(find(MediaViewerPager.class)).findViewById(R.id.t0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(null, find(MediaViewerPager.class));
+    }
+
+    /** The viewer over Bat's profile video: a tap on the video hides its toolbar, a later one shows it again. */
+    @Test
+    public void profileVideoViewerTappedHidesAndShowsItsToolbar() throws Exception {
+        viewerOverBatsProfileVideo("canter");
+        MediaViewerPager pager = find(MediaViewerPager.class);
+        View toolbar = toolbarOf(pager);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        tap(pager);
+        assertEquals(View.INVISIBLE, toolbar.getVisibility());
+        // a tap within half a second of the last is taken for a double tap's second
+        Thread.sleep(600);
+        tap(pager);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+    }
+
+    /** A finger's tap in the middle of the view; the viewer waits half a second for a second tap. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Bat's video moment opened in the viewer from his profile (the timeline card's avatar pushes it). */
+    private Screen viewerOverBatsProfileVideo(String name) throws Exception {
         batMyFriend();
         Jobs.post("/timeline/moment/publish", "AID=" + BAT + "&AT=token" + BAT + "&text=Ride&video="
-                + java.net.URLEncoder.encode(storedVideo("gallop").toString(), "UTF-8"));
+                + java.net.URLEncoder.encode(storedVideo(name).toString(), "UTF-8"));
         Screen screen = connected = Screen.launch();
         Jobs.await(() -> Screen.texts().contains("Ride"));
         // the card's avatar pushes his profile
@@ -374,11 +406,13 @@ public class CaptureJobsTest {
         Jobs.await(() -> Jobs.find(profile, R.id.qb) != null);
         Jobs.find(profile, R.id.qb).performClick();
         Jobs.await(() -> find(MediaViewerPager.class) != null);
-        android.view.ViewGroup viewer = (android.view.ViewGroup) find(MediaViewerPager.class).getParent();
-        View toolbar = viewer.getChildAt(viewer.indexOfChild(find(MediaViewerPager.class)) + 1);
-        screen.click(toolbar.findViewById(R.id.t0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(null, find(MediaViewerPager.class));
+        return screen;
+    }
+
+    /** The viewer's toolbar: the view added after its pager. */
+    private static View toolbarOf(MediaViewerPager pager) {
+        android.view.ViewGroup viewer = (android.view.ViewGroup) pager.getParent();
+        return viewer.getChildAt(viewer.indexOfChild(pager) + 1);
     }
 
     /** A video Bat sent in our chat, tapped, plays in the viewer. */
