@@ -226,6 +226,19 @@ public class SignFlowTest {
         assertEquals(id, StubServer.state().deviceAccount);
     }
 
+    /** The password typed on sign-in's password screen, the keyboard's Go key signs in (as the next button does). */
+    @Test
+    public void keyboardsGoKeyOnThePasswordSignsIn() throws Exception {
+        long id = register(MOBILE, "secret123");
+        Screen screen = toSign();
+        submitPhone(screen, MOBILE);
+        await(() -> view(R.id.Q1) != null);
+        type(R.id.Q1, "secret123");
+        ((EditText) view(R.id.Q1)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        assertEquals(id, StubServer.state().deviceAccount);
+    }
+
     /** Signed out from the main menu, the sign-in screen offers the account's mobile; its password signs it in again. */
     @Test
     public void signOutThenSignBackInWithPassword() throws Exception {
