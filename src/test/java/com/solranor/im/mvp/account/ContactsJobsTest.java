@@ -611,6 +611,21 @@ public class ContactsJobsTest {
                 .getJSONArray("accounts").length());
     }
 
+    /** The new friends list: a row tapped opens that account's profile. */
+    @Test
+    public void newFriendsRowTappedOpensTheProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = friendList();
+        await(() -> shown("新的朋友"));
+        tapText(screen, "新的朋友");
+        await(() -> shown("Bat"));
+        tapText(screen, "Bat");
+        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
+        assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
+    }
+
     /** The phone's address book: one contact, "Bat Phone", with Bat's number. */
     public static class AddressBook extends Jobs.Provider {
         @Override
