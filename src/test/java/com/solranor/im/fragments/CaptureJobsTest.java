@@ -235,6 +235,19 @@ public class CaptureJobsTest {
         assertFalse(clip.exists());
     }
 
+    /** The phone's back key on the preview drops the recorded clip too. */
+    @Test
+    public void previewBackKeyDeletesTheClip() throws Exception {
+        RecordActivity activity = open(15000);
+        press(activity.findViewById(R.id.l0));
+        activity.findViewById(R.id.u1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File clip = onlyClip((PreviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.c1));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(clip.exists());
+    }
+
     @Test
     public void withoutACameraNothingIsRecordedAndStopCloses() throws Exception {
         RecordActivity activity = open(15000);
