@@ -626,6 +626,35 @@ public class ContactsJobsTest {
         assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
     }
 
+    /**
+     * The recent visitors, a long list scrolled back from past its ninth row: the list's scroll-left button shows, and
+     * tapped it takes the list back to its first row.
+     */
+    @Test
+    public void visitorListScrolledBackFromFarIsTakenToItsStartByItsButton() throws Exception {
+        signIn();
+        for (int i = 0; i < 30; i++) {
+            account(OTHER + i, "Visitor" + i);
+            postAs(OTHER + i, "/service/account/find", "accountID=" + ME + "&mode=1");
+        }
+        Screen screen = friendList();
+        ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
+        screen.follow();
+        await(() -> shown("Visitor29"));
+        com.solranor.horizontalrefreshlayout.HorizontalListView list = Jobs.find(
+                screen.activity().getWindow().getDecorView(), com.solranor.horizontalrefreshlayout.HorizontalListView.class);
+        RecyclerView rows = list.getRecyclerView();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.scrollBy(-400, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = list.findViewById(R.id.scroll_left);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((androidx.recyclerview.widget.LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
     /** The phone's address book: one contact, "Bat Phone", with Bat's number. */
     public static class AddressBook extends Jobs.Provider {
         @Override
