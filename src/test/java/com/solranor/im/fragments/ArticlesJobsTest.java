@@ -491,6 +491,25 @@ public class ArticlesJobsTest {
                 && withText(screen.activity().getWindow().getDecorView(), "Spring") == null);
     }
 
+    /** My articles' "+" opens the editor on a new article: saved blank, it asks for a title and sends nothing. */
+    @Test
+    public void myArticlesPlusOpensANewArticle() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean saved = new java.util.concurrent.atomic.AtomicBoolean();
+        StubServer.register("/service/external/save_editing_article", call -> {
+            saved.set(true);
+            return new JSONObject();
+        });
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.o3);
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.PostListActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> shown(RuntimeEnvironment.getApplication().getString(R.string.c3)));
+        assertFalse(saved.get());
+    }
+
     @Test
     public void articlesFeedShowsTheSubscribedAccountsArticles() throws Exception {
         ArticlesEndpoints.addMedia(1, "Steppe News");
