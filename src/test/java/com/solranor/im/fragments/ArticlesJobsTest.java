@@ -755,6 +755,20 @@ public class ArticlesJobsTest {
         assertFalse(shown("Film night"));
     }
 
+    /** The Me tab's votes: the mine tab, tapped back after the other tab, lists my votes again. */
+    @Test
+    public void votesMineTabTappedBackListsMyVotesAgain() throws Exception {
+        account(OTHER, "Bat");
+        ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
+        ArticlesEndpoints.addVote(OTHER, "Lunch?", new String[]{"Rice", "Noodles"}, 1, true, 0, 0);
+        Screen screen = meRow(R.string.Bf);
+        await(() -> shown("Picnic day"));
+        screen.click(R.id.u9);
+        await(() -> shown("Lunch?"));
+        screen.click(R.id.w9);
+        await(() -> shown("Picnic day") && !shown("Lunch?"));
+    }
+
     @Test
     public void favouritesListTheServersFavourites() throws Exception {
         signIn();
