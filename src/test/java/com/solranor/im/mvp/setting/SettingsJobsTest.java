@@ -545,6 +545,18 @@ public class SettingsJobsTest {
         assertEquals(size, ((com.solranor.widgets.VerticalTextView) labelled(text(R.string.h7))).getTextSize(), 0.01f);
     }
 
+    /** General: the font and size page's right button explains the page in a dialog, which its button closes. */
+    @Test
+    public void textStylePagesHelpExplainsIt() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click(text(R.string.oc));
+        click(screen, R.id.A0);
+        await(() -> Screen.texts().contains(text(R.string.g7)));
+        tap(screen, text(R.string.T2));
+        await(() -> !Screen.texts().contains(text(R.string.g7)));
+    }
+
     /** The Me tab's QR row: my card's page, once it shows my card. */
     private static Screen ownQrCard() throws Exception {
         Screen screen = meTab();
