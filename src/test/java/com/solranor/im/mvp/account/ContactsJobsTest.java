@@ -626,6 +626,21 @@ public class ContactsJobsTest {
         assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
     }
 
+    /** The new friends list's title row opens the phone contacts, which mark who has an account. */
+    @Test
+    public void newFriendsTitleRowOpensThePhoneContacts() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Screen screen = friendList();
+        await(() -> shown("新的朋友"));
+        tapText(screen, "新的朋友");
+        await(() -> shown(text(R.string.O3)));
+        tapText(screen, text(R.string.O3));
+        await(() -> screen.follow().activity() instanceof PhoneContactActivity && shown("Bat Phone"));
+    }
+
     /**
      * The recent visitors, a long list scrolled back from past its ninth row: the list's scroll-left button shows, and
      * tapped it takes the list back to its first row.
