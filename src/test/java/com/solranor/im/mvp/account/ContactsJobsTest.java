@@ -799,6 +799,26 @@ public class ContactsJobsTest {
         assertEquals(GROUP, screen.activity().getIntent().getExtras().getLong("sessionValue"));
     }
 
+    /** The Me tab's profile card opens my own profile; the card's friends row lists the friends the start's sync brought. */
+    @Test
+    public void meTabsCardOpensMyProfileAndItsFriendsRowListsMyFriends() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
+        PropertyStore.setFlag("data_sync_1", false);
+        Screen screen = Screen.launch();
+        await(() -> screen.follow().activity() instanceof TabActivity && PropertyStore.getBooleanFlag("data_sync_1"));
+        tap(screen, R.id.o6);
+        tap(screen, R.id.s5);
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof AccountDetailActivity);
+        assertEquals(ME, screen.activity().getIntent().getLongExtra("accountID", 0));
+        screen.activity().finish();
+        screen.follow();
+        tap(screen, R.id.A3);
+        await(() -> shown("Bat"));
+    }
+
     /** A friend deleted on its profile, opened from the friend list: back in the list, the friend is gone. */
     @Test
     public void friendDeletedOnItsProfileLeavesTheFriendList() throws Exception {
