@@ -1104,7 +1104,17 @@ public class ContactsJobsTest {
 
     /** Signed in, the own profile (opened from the friend list), its edit button: the profile editor. */
     private static Screen ownProfileEditor() throws Exception {
+        return ownProfileEditor(null);
+    }
+
+    /** The same, the own account's birthday set first (null: none). */
+    private static Screen ownProfileEditor(String birthday) throws Exception {
         signIn();
+        if (birthday != null) {
+            JSONObject me = StubServer.state().accounts.get(ME);
+            me.getJSONObject("basic").put("birthday", birthday);
+            com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
+        }
         Screen screen = friendList();
         ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
         screen.follow();
@@ -1173,6 +1183,16 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screen.texts().toString(), shown("1990-3-12"));
         savedAs(screen, "birthday", "1990-3-12");
+    }
+
+    /** A birthday already set: its row offers to clear it, and the saved profile has none. */
+    @Test
+    public void ownProfileEditClearsTheBirthday() throws Exception {
+        Screen screen = ownProfileEditor("1990-3-12");
+        tap(screen, R.id.E);
+        tapText(screen, text(R.string.h6));
+        assertFalse(shown("1990-3-12"));
+        savedAs(screen, "birthday", "");
     }
 
     /** The contacts upload's matches: the row button of an account from the address book follows it. */
