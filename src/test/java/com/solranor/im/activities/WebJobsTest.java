@@ -895,6 +895,24 @@ public class WebJobsTest {
         return null;
     }
 
+    /** The open SDK's share sent to a friend: the result dialog says it is done, and its button back to the caller closes the entry with success. */
+    @Test
+    public void openSdkShareSentGoesBackToItsCallerFromTheResultDialog() throws Exception {
+        signIn();
+        friendBatbayar();
+        Intent share = sdkRequest(1).putExtra("BainuShareType", 1).putExtra("BainuShareText", "Hello from Notes")
+                .putExtra("BainuScene", 1).putExtra("BainuShareAppName", "Notes");
+        Screen screen = start(com.solranor.im.bainuSdk.BNEntryActivity.class, share);
+        await(() -> screen.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
+        screen.click("Batbayar");
+        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        await(() -> screen.follow() != null && shown(RuntimeEnvironment.getApplication().getString(R.string.Gb)));
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.A3, "Notes"));
+        Activity entry = entryClosedWith(0);
+        assertNotNull(String.valueOf(Screen.texts()), entry);
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+    }
+
     @Test
     public void openSdkRefusesALaterSdkVersion() throws Exception {
         Screen screen = launchSignedIn();
