@@ -200,6 +200,15 @@ public class ArticlesJobsTest {
         return screen;
     }
 
+    /** Swipes the list of that id to its end until it shows the text (the refresh layout loads the next page there). */
+    private static void swipeToEndUntil(int listId, String text) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView rows = ((com.solranor.im.components.BaseListView) find(listId)).getRecyclerView();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return withText(rows, text) != null;
+        });
+    }
+
     /** Scrolls the screen's first list back to its first row. */
     private static void scrollToStart(Activity activity) {
         Jobs.find(activity.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class).scrollToPosition(0);
@@ -473,6 +482,20 @@ public class ArticlesJobsTest {
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
         CharSequence text = ((com.solranor.verticalwidget.VerticalTextAppearanceEditText) screen.activity().findViewById(R.id.J1)).getText();
         assertTrue(String.valueOf(text), String.valueOf(text).contains("Felt prices rose"));
+    }
+
+    /** My articles (the Me tab's links), more than a page of drafts: swiped to its end, the list loads the oldest. */
+    @Test
+    public void myArticlesSwipedToTheEndLoadTheNextPage() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.addDraft(ME, 1, "First draft", "Oldest", "", new JSONArray(), "Text.");
+        for (int i = 2; i <= 21; i++) {
+            ArticlesEndpoints.addDraft(ME, 1, "Draft " + i, "Later", "", new JSONArray(), "Text.");
+        }
+        Screen screen = meRow(R.string.na);
+        screen.click(R.id.o3);
+        await(() -> shown("Draft 21"));
+        swipeToEndUntil(R.id.v7, "First draft");
     }
 
     /** The editor's menu deletes the saved draft, confirmed: off the server and off my articles list. */
@@ -809,6 +832,16 @@ public class ArticlesJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Call the vet") == null);
     }
 
+    /** The Me tab's favourites, more than a page of them: swiped to its end, the list loads the oldest. */
+    @Test
+    public void favouritesSwipedToTheEndLoadTheNextPage() throws Exception {
+        ArticlesEndpoints.addFavourite(ME, 0, "Oldest note", "Bat");
+        for (int i = 2; i <= 21; i++) ArticlesEndpoints.addFavourite(ME, 0, "Note " + i, "Bat");
+        meRow(R.string.Zb);
+        await(() -> shown("Note 21"));
+        swipeToEndUntil(R.id.M2, "Oldest note");
+    }
+
     /** The Me tab's favourites row: a favourite's long-press menu deletes it, from the list and from the server. */
     @Test
     public void favouriteIsDeletedFromItsMenu() throws Exception {
@@ -832,6 +865,16 @@ public class ArticlesJobsTest {
         ArticlesEndpoints.websites.add(new JSONObject().put("n", "Atlas").put("u", "https://atlas.example/").put("i", ""));
         open(NavigatorActivity.class, null);
         await(() -> shown("Atlas"));
+    }
+
+    /** The square tab's music, more than a page of hot songs: swiped to its end, the list loads the last. */
+    @Test
+    public void musicListSwipedToTheEndLoadsTheNextPage() throws Exception {
+        for (int i = 1; i <= 20; i++) ArticlesEndpoints.addMusic(i, "Song " + i, "Tengger", "https://music.example/" + i, 0, 9);
+        ArticlesEndpoints.addMusic(21, "Last song", "Tengger", "https://music.example/21", 0, 9);
+        squareRow(R.string.t9);
+        await(() -> shown("Song 1"));
+        swipeToEndUntil(R.id.f9, "Last song");
     }
 
     @Test
