@@ -200,6 +200,17 @@ public class ContactsJobsTest {
         screen.click(found);
     }
 
+    /** Swipes the list that shows the first text to its end until it shows the second (the next page loads there). */
+    private static void swipeToEndUntil(Screen screen, String shown, String next) throws InterruptedException {
+        View row = withText(screen.activity().getWindow().getDecorView(), shown);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView rows = (RecyclerView) row.getParent();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return withText(rows, next) != null;
+        });
+    }
+
     /** Signed in, OTHER ("Bat") asks to be friends and ME accepts on Bat's profile, opened over the friend list. */
     private static Screen friendAcceptedOnItsProfile() throws Exception {
         signIn();
@@ -611,6 +622,21 @@ public class ContactsJobsTest {
                 .getJSONArray("accounts").length());
     }
 
+    /** The new friends list, more than a page of requests: swiped to its end, the list loads the first asker. */
+    @Test
+    public void newFriendsListSwipedToItsEndLoadsTheNextPage() throws Exception {
+        signIn();
+        for (int i = 0; i <= 20; i++) {
+            account(OTHER + i, i == 0 ? "First asker" : "Asker" + i);
+            postAs(OTHER + i, "/service/friend/request", "accountID=" + ME);
+        }
+        Screen screen = friendList();
+        await(() -> shown("新的朋友"));
+        tapText(screen, "新的朋友");
+        await(() -> shown("Asker20"));
+        swipeToEndUntil(screen, "Asker20", "First asker");
+    }
+
     /** The new friends list: a row tapped opens that account's profile. */
     @Test
     public void newFriendsRowTappedOpensTheProfile() throws Exception {
@@ -639,6 +665,21 @@ public class ContactsJobsTest {
         await(() -> shown(text(R.string.O3)));
         tapText(screen, text(R.string.O3));
         await(() -> screen.follow().activity() instanceof PhoneContactActivity && shown("Bat Phone"));
+    }
+
+    /** The recent visitors, more than a page of them: swiped to its end, the list loads the first visitor. */
+    @Test
+    public void visitorListSwipedToItsEndLoadsTheNextPage() throws Exception {
+        signIn();
+        for (int i = 0; i <= 20; i++) {
+            account(OTHER + i, i == 0 ? "First visitor" : "Visitor" + i);
+            postAs(OTHER + i, "/service/account/find", "accountID=" + ME + "&mode=1");
+        }
+        Screen screen = friendList();
+        ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
+        screen.follow();
+        await(() -> shown("Visitor20"));
+        swipeToEndUntil(screen, "Visitor20", "First visitor");
     }
 
     /**
