@@ -207,6 +207,26 @@ public class MapJobsTest {
         assertTrue(screen.activity().getClass().getName(), screen.activity() instanceof AccountDetailActivity);
     }
 
+    /** The roaming list, more than a page of people around the map's centre: swiped to its end, it loads the farthest. */
+    @Test
+    public void roamingListSwipedToItsEndLoadsTheNextPage() throws Exception {
+        Jobs.signIn(360, "Me");
+        deviceAt(39.9089, 116.3975);
+        for (int i = 1; i <= 21; i++) {
+            Jobs.account(360 + i, "Rider " + i);
+            MapEndpoints.seen(360 + i, 39.9089 + i * 0.001, 116.3975);
+        }
+        Screen screen = Screen.launch();
+        screen.click(R.id.r6).click(app.getString(R.string.ub));
+        screen.click(R.id.e);
+        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Rider 1"));
+        RecyclerView people = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
+        Jobs.await(() -> {
+            people.smoothScrollToPosition(people.getAdapter().getItemCount() - 1);
+            return Jobs.withText(people, "Rider 21") != null;
+        });
+    }
+
     /** A roaming search around a place the map was dragged to lists the people there; the own place stays the device's. */
     @Test
     public void roamingSearchElsewhereLeavesTheOwnPlace() throws Exception {
