@@ -293,6 +293,27 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("Fine horse"));
     }
 
+    /** The notification center's comments, more than a page of them: swiped to its end, the list loads the first. */
+    @Test
+    public void notificationListSwipedToItsEndLoadsTheNextPage() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        for (int i = 1; i <= 21; i++) {
+            Jobs.post("/timeline/moment/comment", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id
+                    + "&content=" + (i == 1 ? "First+comment" : "Comment+" + i));
+        }
+        notificationTab(R.string.notification_comment);
+        await(() -> Screen.texts().contains("Comment 21"));
+        View row = Jobs.withText(Screen.roots().get(Screen.roots().size() - 1), "Comment 21");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView rows = (RecyclerView) row.getParent();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return Jobs.withText(rows, "First comment") != null;
+        });
+    }
+
     /** The row's menu deletes a notification: the server no longer keeps it and the list drops it. */
     @Test
     public void aNotificationIsDeletedFromItsRowsMenu() throws Exception {
