@@ -53,7 +53,8 @@ import stubserver.StubServer;
  * forward counted on the card, my reply deleted in a comment's thread, a like on the detail page shown on the card;
  * a long text unfolded, a hot-tab card's follow button, a card's text copied, the moment ban list's add, the profile's
  * photo tab; the share button's delete (my moment), immediate forward and favourite, a held picture kept in favourites,
- * the moment ignore list's add, the forward composer's comment switch.
+ * the moment ignore list's add, the forward composer's comment switch; the next pages of the detail page's comments,
+ * the likes list, a comment's thread and the composer's place list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -737,6 +738,82 @@ public class MomentsJobsTest {
         Jobs.await(() -> Jobs.withText(profile, "Cat at the river") != null);
     }
 
+    /** The detail page lists 20 comments; swiped to its end, it shows the older ones. */
+    @Test
+    public void theDetailPageLoadsOlderCommentsAtItsEnd() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        for (int i = 1; i <= 21; i++) MomentsEndpoints.addComment(OTHER, id, "Comment " + i, 0);
+        openDetail("My horse", "Comment 21");
+        scrollToEndUntil("Comment 21", "Comment 1");
+    }
+
+    /** The likes list shows 20 likers; swiped to its end, it shows those who liked earlier. */
+    @Test
+    public void theLikesListLoadsEarlierLikersAtItsEnd() throws Exception {
+        signIn();
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        for (int i = 1; i <= 21; i++) {
+            account(200 + i, "Rider " + i);
+            MomentsEndpoints.likeAs(200 + i, id);
+            // the next page's cursor is the last like's time
+            Thread.sleep(2);
+        }
+        Screen screen = openDetail("My horse", text(R.string.v4, 21));
+        screen.click(text(R.string.v4, 21));
+        await(() -> Screen.texts().contains("Rider 21"));
+        scrollToEndUntil("Rider 21", "Rider 1");
+    }
+
+    /** A comment's thread shows 20 replies; swiped to its end, it shows the later ones. */
+    @Test
+    public void aCommentsThreadLoadsLaterRepliesAtItsEnd() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
+        for (int i = 1; i <= 21; i++) MomentsEndpoints.addComment(OTHER, id, "Reply " + i, comment);
+        Screen screen = openDetail("My horse", "Nice view");
+        tapRow("Nice view");
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Reply 1"));
+        scrollToEndUntil("Reply 1", "Reply 21");
+    }
+
+    /** The composer's place list shows 20 of my places; swiped to its end, it shows the older ones. */
+    @Test
+    public void theComposersPlaceListLoadsOlderPlacesAtItsEnd() throws Exception {
+        signIn();
+        for (int i = 1; i <= 21; i++) MomentsEndpoints.addLocation(ME, "Place " + i);
+        Screen screen = composersPlaces();
+        await(() -> Screen.texts().contains("Place 21"));
+        scrollToEndUntil("Place 21", "Place 1");
+    }
+
+    /** The composer's place list, from the start: the publish tab, its location row below the editor. */
+    private static Screen composersPlaces() throws Exception {
+        Jobs.lastMomentScope("1");
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        RecyclerView rows = (RecyclerView) editor.getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        screen.follow();
+        return screen.click(text(R.string.D5));
+    }
+
+    /** Swipes the list that shows the row of the text to its end until the awaited text (of its next page) shows. */
+    private static void scrollToEndUntil(String row, String awaited) throws InterruptedException {
+        assertFalse(Screen.texts().contains(awaited));
+        RecyclerView list = (RecyclerView) row(row).getParent();
+        await(() -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Screen.texts().contains(awaited);
+        });
+    }
+
     /** The forward counts on the cards that show the text, each followed by ";". */
     private static String forwardCounts(ViewGroup list, String text) {
         StringBuilder counts = new StringBuilder();
@@ -1002,15 +1079,7 @@ public class MomentsJobsTest {
         signIn();
         MomentsEndpoints.addLocation(ME, "Home pasture");
         MomentsEndpoints.addLocation(ME, "River bend");
-        Jobs.lastMomentScope("1");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        screen.click(R.id.q6);
-        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
-        RecyclerView rows = (RecyclerView) editor.getParent();
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        screen.follow();
-        screen.click(text(R.string.D5));
+        Screen screen = composersPlaces();
         await(() -> Screen.texts().contains("Home pasture") && Screen.texts().contains("River bend"));
         row("Home pasture").performLongClick();
         screen.follow();
