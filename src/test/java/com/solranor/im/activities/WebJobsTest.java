@@ -44,7 +44,7 @@ import stubserver.WebEndpoints;
  * alert, confirm, text input, images, a video, screens, places, shares, payment), its menu's copy, browser and chat
  * rows, link routing (a vote's card in a chat), the open SDK entry (shares, a web page to a chat, OAuth login, a
  * request held until the signed-in start), the search tabs (people by name and Bainu id, a found profile; a found
- * moment's avatar, text copy, forwarded original and place) and the
+ * moment's avatar, text copy, forwarded original and place, the moments tab's next page) and the
  * composer's topic and user pickers, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -416,6 +416,21 @@ public class WebJobsTest {
         search(screen, "Horse race");
         await(() -> shown("Horse race at the fair"));
         assertFalse(shown("Snow on the pass"));
+    }
+
+    /** The moments tab shows 10 found moments; swiped to its end, it shows the next page's. */
+    @Test
+    public void momentTabLoadsTheNextFoundMomentsAtItsEnd() throws Exception {
+        account(OTHER, "Batbayar");
+        for (int i = 1; i <= 11; i++) stubserver.MomentsEndpoints.addMoment(OTHER, "Horse race " + i);
+        Screen screen = searchTab(R.id.Hc);
+        View card = foundCard(screen, "Horse race", "Horse race 11");
+        assertFalse(Screen.texts().contains("Horse race 1"));
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) card.getParent();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return Screen.texts().contains("Horse race 1");
+        });
     }
 
     /** The card of a moment the moments tab found: the card around the shown text. */

@@ -41,7 +41,8 @@ import stubserver.StubServer;
  * The articles area's jobs through the screens the Me and square tabs open, against the stub
  * server: votes (list, detail, vote, forward to a friend, a group vote shared to its group, compose with its options),
  * an image block replaced from the material library, the notebook, favourites,
- * the websites grid, music (hot list, search, a singer's songs) and my published articles (list, delete).
+ * the websites grid, music (hot list, search, a singer's songs), my published articles (list, delete) and the
+ * articles feed's next page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -544,6 +545,24 @@ public class ArticlesJobsTest {
         squareRow(R.string.a7);
         await(() -> shown("Rain reaches the capital"));
         assertFalse(shown("Naadam results"));
+    }
+
+    /** The articles feed shows 20 articles; swiped to its end, it shows the older ones. */
+    @Test
+    public void articlesFeedLoadsOlderArticlesAtItsEnd() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        for (int i = 1; i <= 21; i++) ArticlesEndpoints.addArticle(1, "Story " + i, "https://news.example/" + i);
+        ArticlesEndpoints.subscribe(ME, 1);
+        Screen screen = squareRow(R.string.a7);
+        await(() -> Screen.texts().contains("Story 21"));
+        assertFalse(Screen.texts().contains("Story 1"));
+        android.view.View row = withText(screen.activity().getWindow().getDecorView(), "Story 21");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) row.getParent();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return Screen.texts().contains("Story 1");
+        });
     }
 
     /** The articles feed, with Steppe News (one article) subscribed and Horse Daily not. */

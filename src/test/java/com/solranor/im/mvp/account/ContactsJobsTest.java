@@ -114,7 +114,7 @@ import stubserver.StubServer;
 
 /**
  * Contacts' jobs through the app's screens, as the program opens them, against the stub server:
- * a profile, its follow and friend buttons, its follow lists and its contact settings (alias, card), friend requests,
+ * a profile, its follow and friend buttons, its follow lists (and their next page) and its contact settings (alias, card), friend requests,
  * joining a group from an invite link and from a scanned group card, the join screen's refusal of a missing preview,
  * the group settings (name, switches, QR card, quit, dissolve, members; its notice is in ChatJobsTest), people
  * nearby and QR cards; the own profile's editor (nickname, gender, marital status, birthday), a visitor opened
@@ -1359,6 +1359,24 @@ public class ContactsJobsTest {
         tapText(screen, text(R.string.F4));
         await(() -> stubserver.MomentsEndpoints.textsOf(ME).isEmpty());
         await(() -> !shown("My horse"));
+    }
+
+    /** My profile's followers: 20 show; the list swiped to its end shows the next page's follower. */
+    @Test
+    public void followerListOfTheOwnProfileLoadsTheNextFollowersAtItsEnd() throws Exception {
+        for (long id = 201; id <= 220; id++) {
+            account(id, "Rider " + id);
+            StubServer.State.of(StubServer.state().follows, id).add(ME);
+        }
+        Screen screen = ownProfileCountListsBat(OTHER, ME, R.string.D3);
+        assertFalse(shown("Rider 220"));
+        View row = Jobs.withText(screen.activity().getWindow().getDecorView(), "Bat");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView rows = (RecyclerView) row.getParent();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return shown("Rider 220");
+        });
     }
 
     /** My profile's followers: a follower's row opens his profile. */
