@@ -424,13 +424,9 @@ public class WebJobsTest {
         account(OTHER, "Batbayar");
         for (int i = 1; i <= 11; i++) stubserver.MomentsEndpoints.addMoment(OTHER, "Horse race " + i);
         Screen screen = searchTab(R.id.Hc);
-        View card = foundCard(screen, "Horse race", "Horse race 11");
+        foundCard(screen, "Horse race", "Horse race 11");
         assertFalse(Screen.texts().contains("Horse race 1"));
-        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) card.getParent();
-        await(() -> {
-            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return Screen.texts().contains("Horse race 1");
-        });
+        Jobs.swipeToEndUntil("Horse race 11", "Horse race 1");
     }
 
     /** The card of a moment the moments tab found: the card around the shown text. */

@@ -201,15 +201,6 @@ public class ArticlesJobsTest {
         return screen;
     }
 
-    /** Swipes the list of that id to its end until it shows the text (the refresh layout loads the next page there). */
-    private static void swipeToEndUntil(int listId, String text) throws InterruptedException {
-        androidx.recyclerview.widget.RecyclerView rows = ((com.solranor.im.components.BaseListView) find(listId)).getRecyclerView();
-        await(() -> {
-            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return withText(rows, text) != null;
-        });
-    }
-
     /** Scrolls the screen's first list back to its first row. */
     private static void scrollToStart(Activity activity) {
         Jobs.find(activity.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class).scrollToPosition(0);
@@ -496,7 +487,7 @@ public class ArticlesJobsTest {
         Screen screen = meRow(R.string.na);
         screen.click(R.id.o3);
         await(() -> shown("Draft 21"));
-        swipeToEndUntil(R.id.v7, "First draft");
+        Jobs.swipeToEndUntil("Draft 21", "First draft");
     }
 
     /** The editor's menu deletes the saved draft, confirmed: off the server and off my articles list. */
@@ -556,13 +547,7 @@ public class ArticlesJobsTest {
         Screen screen = squareRow(R.string.a7);
         await(() -> Screen.texts().contains("Story 21"));
         assertFalse(Screen.texts().contains("Story 1"));
-        android.view.View row = withText(screen.activity().getWindow().getDecorView(), "Story 21");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
-        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) row.getParent();
-        await(() -> {
-            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return Screen.texts().contains("Story 1");
-        });
+        Jobs.swipeToEndUntil("Story 21", "Story 1");
     }
 
     /** The articles feed, with Steppe News (one article) subscribed and Horse Daily not. */
@@ -858,7 +843,7 @@ public class ArticlesJobsTest {
         for (int i = 2; i <= 21; i++) ArticlesEndpoints.addFavourite(ME, 0, "Note " + i, "Bat");
         meRow(R.string.Zb);
         await(() -> shown("Note 21"));
-        swipeToEndUntil(R.id.M2, "Oldest note");
+        Jobs.swipeToEndUntil("Note 21", "Oldest note");
     }
 
     /** The Me tab's favourites row: a favourite's long-press menu deletes it, from the list and from the server. */
@@ -893,7 +878,7 @@ public class ArticlesJobsTest {
         ArticlesEndpoints.addMusic(21, "Last song", "Tengger", "https://music.example/21", 0, 9);
         squareRow(R.string.t9);
         await(() -> shown("Song 1"));
-        swipeToEndUntil(R.id.f9, "Last song");
+        Jobs.swipeToEndUntil("Song 1", "Last song");
     }
 
     @Test

@@ -220,11 +220,7 @@ public class MapJobsTest {
         screen.click(R.id.r6).click(app.getString(R.string.ub));
         screen.click(R.id.e);
         Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Rider 1"));
-        RecyclerView people = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
-        Jobs.await(() -> {
-            people.smoothScrollToPosition(people.getAdapter().getItemCount() - 1);
-            return Jobs.withText(people, "Rider 21") != null;
-        });
+        Jobs.swipeToEndUntil("Rider 1", "Rider 21");
     }
 
     /** A roaming search around a place the map was dragged to lists the people there; the own place stays the device's. */
@@ -343,10 +339,6 @@ public class MapJobsTest {
         Jobs.await(() -> Jobs.view(R.id.J6) != null);
         screen.click(app.getString(R.string.A9)).click(R.id.M0);
         Jobs.await(() -> Jobs.shown("Herder 1"));
-        RecyclerView people = ((com.solranor.im.components.BaseListView) Jobs.view(R.id.y6)).getRecyclerView();
-        Jobs.await(() -> {
-            people.smoothScrollToPosition(people.getAdapter().getItemCount() - 1);
-            return Jobs.withText(people, "Herder 21") != null;
-        });
+        Jobs.swipeToEndUntil("Herder 1", "Herder 21");
     }
 }

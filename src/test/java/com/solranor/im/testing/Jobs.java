@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solranor.im.activities.SplashActivity;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.NetworkClient;
@@ -307,6 +309,19 @@ public final class Jobs {
             }
         }
         return null;
+    }
+
+    /** Swipes the list that shows the first text to its end until it shows the second (its next page loads there). */
+    public static void swipeToEndUntil(String shown, String next) throws InterruptedException {
+        List<View> roots = Screen.roots();
+        View row = null;
+        for (int i = roots.size() - 1; row == null; i--) row = withText(roots.get(i), shown);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView rows = (RecyclerView) row.getParent();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return withText(rows, next) != null;
+        });
     }
 
     /** The first group under the view (a list row) with a shown child that shows exactly the label, or null. */

@@ -200,17 +200,6 @@ public class ContactsJobsTest {
         screen.click(found);
     }
 
-    /** Swipes the list that shows the first text to its end until it shows the second (the next page loads there). */
-    private static void swipeToEndUntil(Screen screen, String shown, String next) throws InterruptedException {
-        View row = withText(screen.activity().getWindow().getDecorView(), shown);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        RecyclerView rows = (RecyclerView) row.getParent();
-        await(() -> {
-            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return withText(rows, next) != null;
-        });
-    }
-
     /** Signed in, OTHER ("Bat") asks to be friends and ME accepts on Bat's profile, opened over the friend list. */
     private static Screen friendAcceptedOnItsProfile() throws Exception {
         signIn();
@@ -634,7 +623,7 @@ public class ContactsJobsTest {
         await(() -> shown("新的朋友"));
         tapText(screen, "新的朋友");
         await(() -> shown("Asker20"));
-        swipeToEndUntil(screen, "Asker20", "First asker");
+        Jobs.swipeToEndUntil("Asker20", "First asker");
     }
 
     /** The new friends list: a row tapped opens that account's profile. */
@@ -679,7 +668,7 @@ public class ContactsJobsTest {
         ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
         screen.follow();
         await(() -> shown("Visitor20"));
-        swipeToEndUntil(screen, "Visitor20", "First visitor");
+        Jobs.swipeToEndUntil("Visitor20", "First visitor");
     }
 
     /**
@@ -1370,13 +1359,7 @@ public class ContactsJobsTest {
         }
         Screen screen = ownProfileCountListsBat(OTHER, ME, R.string.D3);
         assertFalse(shown("Rider 220"));
-        View row = Jobs.withText(screen.activity().getWindow().getDecorView(), "Bat");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        RecyclerView rows = (RecyclerView) row.getParent();
-        await(() -> {
-            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return shown("Rider 220");
-        });
+        Jobs.swipeToEndUntil("Bat", "Rider 220");
     }
 
     /** My profile's followers: a follower's row opens his profile. */

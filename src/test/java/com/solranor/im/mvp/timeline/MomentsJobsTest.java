@@ -225,13 +225,8 @@ public class MomentsJobsTest {
         for (int i = 2; i <= 12; i++) MomentsEndpoints.addMoment(OTHER, "Bat " + i);
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Bat 12"));
-        View card = row("Bat 12");
-        RecyclerView list = (RecyclerView) card.getParent();
         assertFalse(Screen.texts().contains("Bat 1"));
-        await(() -> {
-            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-            return Screen.texts().contains("Bat 1");
-        });
+        Jobs.swipeToEndUntil("Bat 12", "Bat 1");
     }
 
     @Test
@@ -306,13 +301,7 @@ public class MomentsJobsTest {
         }
         notificationTab(R.string.notification_comment);
         await(() -> Screen.texts().contains("Comment 21"));
-        View row = Jobs.withText(Screen.roots().get(Screen.roots().size() - 1), "Comment 21");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        RecyclerView rows = (RecyclerView) row.getParent();
-        await(() -> {
-            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return Jobs.withText(rows, "First comment") != null;
-        });
+        Jobs.swipeToEndUntil("Comment 21", "First comment");
     }
 
     /** The row's menu deletes a notification: the server no longer keeps it and the list drops it. */
@@ -746,7 +735,8 @@ public class MomentsJobsTest {
         long id = MomentsEndpoints.addMoment(ME, "My horse");
         for (int i = 1; i <= 21; i++) MomentsEndpoints.addComment(OTHER, id, "Comment " + i, 0);
         openDetail("My horse", "Comment 21");
-        scrollToEndUntil("Comment 21", "Comment 1");
+        assertFalse(Screen.texts().contains("Comment 1"));
+        Jobs.swipeToEndUntil("Comment 21", "Comment 1");
     }
 
     /** The likes list shows 20 likers; swiped to its end, it shows those who liked earlier. */
@@ -763,7 +753,8 @@ public class MomentsJobsTest {
         Screen screen = openDetail("My horse", text(R.string.v4, 21));
         screen.click(text(R.string.v4, 21));
         await(() -> Screen.texts().contains("Rider 21"));
-        scrollToEndUntil("Rider 21", "Rider 1");
+        assertFalse(Screen.texts().contains("Rider 1"));
+        Jobs.swipeToEndUntil("Rider 21", "Rider 1");
     }
 
     /** A comment's thread shows 20 replies; swiped to its end, it shows the later ones. */
@@ -778,7 +769,8 @@ public class MomentsJobsTest {
         tapRow("Nice view");
         screen.follow();
         await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Reply 1"));
-        scrollToEndUntil("Reply 1", "Reply 21");
+        assertFalse(Screen.texts().contains("Reply 21"));
+        Jobs.swipeToEndUntil("Reply 1", "Reply 21");
     }
 
     /** The composer's place list shows 20 of my places; swiped to its end, it shows the older ones. */
@@ -788,7 +780,8 @@ public class MomentsJobsTest {
         for (int i = 1; i <= 21; i++) MomentsEndpoints.addLocation(ME, "Place " + i);
         Screen screen = composersPlaces();
         await(() -> Screen.texts().contains("Place 21"));
-        scrollToEndUntil("Place 21", "Place 1");
+        assertFalse(Screen.texts().contains("Place 1"));
+        Jobs.swipeToEndUntil("Place 21", "Place 1");
     }
 
     /** The composer's place list, from the start: the publish tab, its location row below the editor. */
@@ -802,16 +795,6 @@ public class MomentsJobsTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         screen.follow();
         return screen.click(text(R.string.D5));
-    }
-
-    /** Swipes the list that shows the row of the text to its end until the awaited text (of its next page) shows. */
-    private static void scrollToEndUntil(String row, String awaited) throws InterruptedException {
-        assertFalse(Screen.texts().contains(awaited));
-        RecyclerView list = (RecyclerView) row(row).getParent();
-        await(() -> {
-            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-            return Screen.texts().contains(awaited);
-        });
     }
 
     /** The forward counts on the cards that show the text, each followed by ";". */
