@@ -1345,6 +1345,66 @@ public class MomentsJobsTest {
         assertTrue(MomentsEndpoints.commentsOn(id).toString(), MomentsEndpoints.commentsOn(id).isEmpty());
     }
 
+    /** The topic page's menu, forward: the friend picked gets the topic's share link as a link card. */
+    @Test
+    public void topicPageMenuForwardsTheTopicsLinkToAFriend() throws Exception {
+        signIn();
+        friendOnDevice(OTHER, "Bat");
+        long topic = MomentsEndpoints.addTopic("Naadam");
+        Screen screen = topicPage("Naadam");
+        click(screen, R.id.A0);
+        screen.click(text(R.string.Cb));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && Screen.texts().contains("Bat"));
+        screen.click("Bat");
+        screen.click(text(android.R.string.ok));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        Jobs.await(() -> inbox.size() == 1);
+        assertTrue(inbox.toString(), new JSONObject(inbox.get(0).optString("mc")).getString("u").endsWith("/t/" + topic));
+    }
+
+    /** The topic page's menu, share to moments: the composer publishes a moment carrying the topic's link. */
+    @Test
+    public void topicPageMenuSharesTheTopicToMyMoments() throws Exception {
+        signIn();
+        long topic = MomentsEndpoints.addTopic("Naadam");
+        Jobs.lastMomentScope("1");
+        Screen screen = topicPage("Naadam");
+        click(screen, R.id.A0);
+        screen.click(text(R.string.Bd));
+        await(() -> find(TopicVerticalEditText.class) != null);
+        click(screen, R.id.A0);
+        await(() -> stubserver.ArticlesEndpoints.linksInMoments(ME).stream().anyMatch(u -> u.endsWith("/t/" + topic)));
+    }
+
+    /** The topic page's menu, report: the reason list (type 2, a topic); the report names the topic. */
+    @Test
+    public void topicPageMenuReportsTheTopic() throws Exception {
+        signIn();
+        long topic = MomentsEndpoints.addTopic("Naadam");
+        Screen screen = topicPage("Naadam");
+        click(screen, R.id.A0);
+        screen.click(text(R.string.Cd));
+        await(() -> Screen.texts().contains("诈骗"));
+        screen.click("诈骗");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.reportsSent().size() == 1);
+        JSONObject report = MomentsEndpoints.reportsSent().get(0);
+        assertTrue(report.toString(), report.getInt("type") == 2 && report.getLong("value") == topic);
+    }
+
+    /** The app's start, the timeline's search, its topics tab: the page of the topic found by its name. */
+    private static Screen topicPage(String name) throws Exception {
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        click(screen, R.id.t0);
+        click(screen, R.id.Vc);
+        search(screen, name.substring(0, 4));
+        await(() -> Screen.texts().contains(name));
+        screen.click(name);
+        await(() -> Screen.texts().contains("# " + name + " #"));
+        return screen;
+    }
+
     /** The success toast (an icon toast) is the latest one shown. */
     private static boolean successToastShown() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
