@@ -1392,6 +1392,49 @@ public class MomentsJobsTest {
         assertTrue(report.toString(), report.getInt("type") == 2 && report.getLong("value") == topic);
     }
 
+    /** My moment edited on the timeline: a followed account's forward of it shows the new text at once. */
+    @Test
+    public void aForwardsCardShowsMyEditOfItsOriginal() throws Exception {
+        timelineWithFollowedMoment("Bat on the steppe");
+        long mine = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.forwardAs(OTHER, mine, "Look at this horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("@Me\nMy horse"));
+        View card = Jobs.withText(screen.activity().getWindow().getDecorView(), "My horse");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        find(card, R.id.z4).performClick();
+        screen.follow();
+        screen.click(text(R.string.i6));
+        await(() -> find(TopicVerticalEditText.class) != null);
+        find(TopicVerticalEditText.class).replaceSelection(" and foal");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("My horse and foal"));
+        await(() -> Screen.texts().contains("@Me\nMy horse and foal"));
+    }
+
+    /** A forward's detail page, its original opened and edited there: back on the forward, the quote shows the edit. */
+    @Test
+    public void aForwardsDetailPageShowsTheEditOfItsOriginal() throws Exception {
+        timelineWithFollowedMoment("Bat on the steppe");
+        long mine = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.forwardAs(OTHER, mine, "Look at this horse");
+        Screen screen = openDetail("Look at this horse", text(R.string.v4, 0));
+        // the quoted original (the last shown, the detail page's over the timeline's) opens its own page
+        screen.click(Jobs.withText(screen.activity().getWindow().getDecorView(), "@Me\nMy horse"));
+        androidx.fragment.app.FragmentManager pages = ((androidx.fragment.app.FragmentActivity) screen.follow().activity()).getSupportFragmentManager();
+        await(() -> pages.findFragmentByTag(com.solranor.im.mvp.moment.detail.MomentDetailFragment.class.getName() + mine) != null);
+        await(() -> Screen.texts().contains("My horse") && find(R.id.z4) != null);
+        click(screen, R.id.z4);
+        screen.click(text(R.string.i6));
+        await(() -> find(TopicVerticalEditText.class) != null);
+        find(TopicVerticalEditText.class).replaceSelection(" and foal");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("My horse and foal"));
+        screen.activity().onBackPressed();
+        screen.follow();
+        await(() -> Screen.texts().contains("@Me\nMy horse and foal"));
+    }
+
     /** The app's start, the timeline's search, its topics tab: the page of the topic found by its name. */
     private static Screen topicPage(String name) throws Exception {
         Screen screen = Screen.launch();

@@ -373,7 +373,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	}
 
-	override fun onForwardClick(momentDetail: MomentDetailParser, presenterId: Long, momentForwardParser: MomentForwardParser) {
+	override fun onForwardClick(momentDetail: MomentDetailParser, presenterId: Long?, momentForwardParser: MomentForwardParser) {
 		val args = putMomentArgs(null, momentForwardParser.id, presenterId)
 		// The tag joins the class name with the forwarded moment id, which makes it match the
 		// back-stack name finish checks and gives each forwarded moment its own entry.
