@@ -1435,6 +1435,38 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("@Me\nMy horse and foal"));
     }
 
+    /** A comment's avatar on the detail page opens the commenter's profile. */
+    @Test
+    public void aCommentsAvatarOpensTheCommentersProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
+        Screen screen = openDetail("My horse", "Nice view");
+        find(row("Nice view"), R.id.F).performClick();
+        await(() -> profileOpened(screen, OTHER));
+    }
+
+    /** A row of the forwards list opens the forwarder's profile. */
+    @Test
+    public void aRowOfTheForwardsListOpensTheForwardersProfile() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        MomentsEndpoints.forwardAs(OTHER, id, "Look at this horse");
+        Screen screen = openDetail("My horse", text(R.string.u4, 1));
+        screen.click(text(R.string.u4, 1));
+        await(() -> Screen.texts().contains("Look at this horse"));
+        tapRow("Look at this horse");
+        await(() -> profileOpened(screen, OTHER));
+    }
+
+    /** Whether the top activity holds the account's profile (its tag names the account). */
+    private static boolean profileOpened(Screen screen, long account) {
+        return ((androidx.fragment.app.FragmentActivity) screen.follow().activity()).getSupportFragmentManager()
+                .findFragmentByTag(com.solranor.im.mvp.account.detail.AccountDetailFragment2.class.getName() + account) != null;
+    }
+
     /** The app's start, the timeline's search, its topics tab: the page of the topic found by its name. */
     private static Screen topicPage(String name) throws Exception {
         Screen screen = Screen.launch();
