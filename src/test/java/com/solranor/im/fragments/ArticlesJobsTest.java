@@ -936,6 +936,21 @@ public class ArticlesJobsTest {
         await(() -> shown("Steppe wind") && !shown("Blue sky"));
     }
 
+    /** The vote composer: an option row added with the add button, held, is deleted from its menu. */
+    @Test
+    public void addedVoteOptionIsDeletedFromItsLongPressMenu() throws Exception {
+        Screen screen = meRow(R.string.Bf);
+        touch(screen.follow().activity().findViewById(R.id.A0));
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.ComposeVoteActivity);
+        android.view.ViewGroup options = screen.activity().findViewById(R.id.Nb);
+        screen.activity().findViewById(R.id.Z).performClick();
+        assertEquals(3, options.getChildCount());
+        options.getChildAt(2).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.V8));
+        await(() -> options.getChildCount() == 2);
+    }
+
     /** The vote composer's options: a third option added, two picks allowed, chosen friends only, no second vote. */
     @Test
     public void composedVoteKeepsItsOptions() throws Exception {
