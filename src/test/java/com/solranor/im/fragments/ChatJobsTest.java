@@ -1433,4 +1433,32 @@ public class ChatJobsTest {
     private static androidx.recyclerview.widget.RecyclerView managerGrid() {
         return (androidx.recyclerview.widget.RecyclerView) grid();
     }
+
+    /**
+     * A chat opened with eleven or more unread messages shows their count on a badge; tapped, the badge goes and the
+     * list is taken back to the first unread message, with the unread marker put before it.
+     */
+    @Test
+    public void badgeOfAChatOpenedWithManyUnreadMessagesTakesTheListToTheFirstUnread() throws Exception {
+        batWrote("Sain uu");
+        for (int i = 1; i <= 11; i++) {
+            ChatEndpoints.sendAs(BAT, "Msg" + i, 0, 1, ME);
+        }
+        Screen screen = chatTab();
+        await(() -> shown("Msg11") && screen.click("Msg11").activity() instanceof ChatActivity);
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Msg11") != null);
+        Jobs.idle();
+        View badge = find(chat, R.id.cd);
+        assertTrue(Screen.texts().toString(), badge.isShown() && withText(chat, text(R.string.S3, 12)) == badge);
+        assertTrue("the list opens at the newest", withText(chat, "Sain uu") == null);
+        screen.click(badge);
+        Jobs.idle();
+        assertFalse(badge.isShown());
+        assertNotNull("the first unread is shown: " + Screen.texts(), withText(chat, "Sain uu"));
+        List<com.solranor.im.parser.MessageParser> rows = ((com.solranor.im.adapters.MessageAdapter)
+                find(chat, androidx.recyclerview.widget.RecyclerView.class).getAdapter()).getMessages();
+        int first = rows.indexOf(rows.stream().filter(m -> "Sain uu".equals(m.getMessageContent())).findFirst().get());
+        assertEquals("the unread marker before it", -3L, rows.get(first - 1).getSenderId());
+    }
 }
