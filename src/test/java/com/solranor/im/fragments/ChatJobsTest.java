@@ -1461,4 +1461,26 @@ public class ChatJobsTest {
         int first = rows.indexOf(rows.stream().filter(m -> "Sain uu".equals(m.getMessageContent())).findFirst().get());
         assertEquals("the unread marker before it", -3L, rows.get(first - 1).getSenderId());
     }
+
+    /** A message opened as large text and held there offers its copy, which puts the whole text on the clipboard. */
+    @Test
+    public void largeTextHeldIsCopiedFromItsMenu() throws Exception {
+        Screen screen = batsChat();
+        await(() -> shown("Sain uu"));
+        View bubble = withText(Screen.roots().get(Screen.roots().size() - 1), "Sain uu");
+        long now = SystemClock.uptimeMillis();
+        for (long at : new long[]{now, now + 100}) {
+            bubble.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            bubble.dispatchTouchEvent(MotionEvent.obtain(at, at + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        screen.follow();
+        assertTrue(screen.activity() instanceof LargeTextActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain uu") != null);
+        longPress(screen, "Sain uu");
+        screen.click(text(R.string.U8));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertNotNull(Screen.texts().toString(), clipboard.getPrimaryClip());
+        assertEquals("Sain uu", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
 }
