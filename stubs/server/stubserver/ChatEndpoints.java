@@ -40,6 +40,8 @@ public final class ChatEndpoints {
     public static final Map<String, JSONObject> stickers = new ConcurrentHashMap<>();
     /** account -> the keys of its custom stickers, in order. */
     public static final Map<Long, List<String>> customStickers = new ConcurrentHashMap<>();
+    /** account -> its other sticker groups (groupID -> the keys of their stickers), listed after its custom group. */
+    public static final Map<Long, Map<String, List<String>>> groupStickers = new ConcurrentHashMap<>();
 
     private ChatEndpoints() {
     }
@@ -50,6 +52,7 @@ public final class ChatEndpoints {
         officials.clear();
         stickers.clear();
         customStickers.clear();
+        groupStickers.clear();
         StubServer.register("/chat/message/send", ChatEndpoints::send);
         StubServer.register("/service/push/query", ChatEndpoints::query);
         StubServer.register("/chat/message/recall", ChatEndpoints::recall);
@@ -240,27 +243,40 @@ public final class ChatEndpoints {
         custom(account).add(key);
     }
 
+    /** A sticker of another group the account has (for a test's start). */
+    public static void addGroupSticker(long account, String groupID, String key, String url) throws JSONException {
+        stickers.put(key, new JSONObject().put("key", key).put("groupID", groupID).put("url", url)
+                .put("type", 0).put("width", 120).put("height", 120).put("length", 1000));
+        groupStickers.computeIfAbsent(account, k -> new LinkedHashMap<>()).computeIfAbsent(groupID, k -> new ArrayList<>())
+                .add(key);
+    }
+
     /** A checksum of the custom group: changes whenever its stickers or their order change. */
     private static String checksum(List<String> keys) {
         return Integer.toHexString(String.join(",", keys).hashCode());
     }
 
-    /** The account's sticker groups: its custom group. */
+    /** The account's sticker groups: its custom group, then its others. */
     private static Object stickerGroups(Call call) throws Exception {
         List<String> keys = custom(call.account());
         JSONArray groups = new JSONArray().put(new JSONObject().put("groupID", "custom").put("checksum", checksum(keys)));
+        for (Map.Entry<String, List<String>> group : groupStickers.getOrDefault(call.account(), Map.of()).entrySet()) {
+            groups.put(new JSONObject().put("groupID", group.getKey()).put("checksum", checksum(group.getValue())));
+        }
         return new JSONObject().put("groups", groups);
     }
 
     private static Object stickerGroup(Call call) throws Exception {
         long account = call.account();
-        if (!"custom".equals(required(call, "groupID"))) throw new Failure(1, "no such group");
-        List<String> keys = custom(account);
+        String groupID = required(call, "groupID");
+        List<String> keys = "custom".equals(groupID) ? custom(account)
+                : groupStickers.getOrDefault(account, Map.of()).get(groupID);
+        if (keys == null) throw new Failure(1, "no such group");
         JSONArray list = new JSONArray();
         for (String key : keys) {
             list.put(stickers.get(key));
         }
-        return new JSONObject().put("groupID", "custom").put("name", "custom").put("icon", "")
+        return new JSONObject().put("groupID", groupID).put("name", groupID).put("icon", "")
                 .put("checksum", checksum(keys)).put("stickers", list.toString());
     }
 

@@ -1483,4 +1483,31 @@ public class ChatJobsTest {
         assertNotNull(Screen.texts().toString(), clipboard.getPrimaryClip());
         assertEquals("Sain uu", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
+
+    /** The sticker panel swiped on from the custom group's page moves the tab strip's mark to the next group's tab. */
+    @Test
+    public void stickerPanelSwipedToTheNextGroupMarksItsTab() throws Exception {
+        ChatEndpoints.addGroupSticker(ME, "animals", "cat", System.getProperty(StubServer.SETTING) + "/sticker/cat");
+        stickerPanel();
+        List<View> strips = new java.util.ArrayList<>();
+        for (View root : Screen.roots()) {
+            collect(root, R.id.x8, strips);
+        }
+        ViewGroup tabs = (ViewGroup) strips.get(strips.size() - 1);
+        assertEquals(2, tabs.getChildCount());
+        // a finger drawn from right to left over the grid flings it on a page
+        View grid = grid();
+        long now = SystemClock.uptimeMillis();
+        float x = grid.getWidth() - 10, y = grid.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int marked = grid.getResources().getColor(R.color.O);
+        assertEquals(marked, ((android.graphics.drawable.ColorDrawable) tabs.getChildAt(1).getBackground()).getColor());
+        assertTrue(((android.graphics.drawable.ColorDrawable) tabs.getChildAt(0).getBackground()).getColor() != marked);
+    }
+
 }
