@@ -1510,4 +1510,24 @@ public class ChatJobsTest {
         assertTrue(((android.graphics.drawable.ColorDrawable) tabs.getChildAt(0).getBackground()).getColor() != marked);
     }
 
+    /** A chat pinned in its settings and unpinned there again falls back to its place by time on the chat tab. */
+    @Test
+    public void chatUnpinnedInItsSettingsFallsBackBelowTheLaterChat() throws Exception {
+        batWrote("Sain uu");
+        saraaAFriend();
+        Thread.sleep(1100);
+        ChatEndpoints.sendAs(SARAA, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu") && shown("Bayartai"));
+        screen.click("Sain uu");
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Rd)));
+        switchOf(text(R.string.Rd)).performClick();
+        screen.follow();
+        await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == BAT);
+        switchOf(text(R.string.Rd)).performClick();
+        screen.follow();
+        await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == SARAA);
+        assertEquals(0, Chat.getChat((short) 1, BAT).getTop());
+    }
 }
