@@ -976,6 +976,28 @@ public class WebJobsTest {
         assertEquals("95112233", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 
+    /** The same menu's message row opens the device's messaging app on a message to the number. */
+    @Test
+    public void pagePhoneLinkOpensAMessageToItFromItsMenu() throws Exception {
+        // the device's messaging app
+        android.content.ComponentName sms = new android.content.ComponentName("com.example.sms", "com.example.sms.Compose");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("smsto");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sms, filter);
+        signIn();
+        ZGWebView web = browse("https://shop.example/fair.html");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:95112233"));
+        String message = RuntimeEnvironment.getApplication().getString(R.string.P8);
+        await(() -> shown(message));
+        current.click(message);
+        Intent asked = current.asked();
+        assertNotNull(asked);
+        assertEquals(Intent.ACTION_SENDTO, asked.getAction());
+        assertEquals("smsto:95112233", String.valueOf(asked.getData()));
+    }
+
     /** The page menu's browser row hands the page's address to the device's browser. */
     @Test
     public void pageMenuOpensThePageInTheBrowser() throws Exception {
