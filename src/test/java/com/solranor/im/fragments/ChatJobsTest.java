@@ -1436,16 +1436,24 @@ public class ChatJobsTest {
 
     /**
      * A chat opened with eleven or more unread messages shows their count on a badge; tapped, the badge goes and the
-     * list is taken back to the first unread message, with the unread marker put before it.
+     * list is taken back to the first unread message, with the unread marker put before it. The writer is an account
+     * no other test chats with (a chat screen an earlier test left open clears its own count as messages come in).
      */
     @Test
     public void badgeOfAChatOpenedWithManyUnreadMessagesTakesTheListToTheFirstUnread() throws Exception {
-        batWrote("Sain uu");
+        long sarnai = 378;
+        signIn(ME, "Me", "strangeMessage");
+        account(sarnai, "Sarnai", "strangeMessage");
+        StubServer.State.of(StubServer.state().friends, ME).add(sarnai);
+        StubServer.State.of(StubServer.state().friends, sarnai).add(ME);
+        ChatEndpoints.sendAs(sarnai, "Sain uu", 0, 1, ME);
         for (int i = 1; i <= 11; i++) {
-            ChatEndpoints.sendAs(BAT, "Msg" + i, 0, 1, ME);
+            ChatEndpoints.sendAs(sarnai, "Msg" + i, 0, 1, ME);
         }
         Screen screen = chatTab();
-        await(() -> shown("Msg11") && screen.click("Msg11").activity() instanceof ChatActivity);
+        // the loader counts them in batches: the row shows all twelve unread before the chat is opened
+        await(() -> shown("Msg11") && unreadOfTheFirstRow() == 12);
+        await(() -> screen.click("Msg11").activity() instanceof ChatActivity);
         View chat = screen.activity().getWindow().getDecorView();
         await(() -> withText(chat, "Msg11") != null);
         Jobs.idle();
