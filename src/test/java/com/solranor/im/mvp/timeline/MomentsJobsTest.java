@@ -54,7 +54,8 @@ import stubserver.StubServer;
  * a long text unfolded, a hot-tab card's follow button, a card's text copied, the moment ban list's add, the profile's
  * photo tab; the share button's delete (my moment), immediate forward and favourite, a held picture kept in favourites,
  * the moment ignore list's add, the forward composer's comment switch; the next pages of the detail page's comments,
- * the likes list, a comment's thread and the composer's place list.
+ * the likes list, a comment's thread and the composer's place list; a row of the profile's moment list, a held video's
+ * viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -1459,6 +1460,41 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("Look at this horse"));
         tapRow("Look at this horse");
         await(() -> profileOpened(screen, OTHER));
+    }
+
+    /** A row of the pushed profile's moment list, tapped, opens that moment's detail page. */
+    @Test
+    public void aRowOfTheProfilesMomentListOpensItsDetail() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        ((RecyclerView) find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
+        Jobs.await(() -> Jobs.withText(profile, "Hello steppe") != null);
+        View row = Jobs.withText(profile, "Hello steppe");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        await(() -> ((androidx.fragment.app.FragmentActivity) screen.follow().activity()).getSupportFragmentManager()
+                .findFragmentByTag(com.solranor.im.mvp.moment.detail.MomentDetailFragment.class.getName() + id) != null);
+    }
+
+    /** A video moment, held on the timeline: its menu's view item opens the media viewer over the video. */
+    @Test
+    public void aVideoMomentHeldOpensTheViewerFromItsMenu() throws Exception {
+        timelineWithFollowedMoment("Words only");
+        String cover = Jobs.storedPicture("cover.png", 0xff224488);
+        JSONObject video = new JSONObject().put("u", System.getProperty(StubServer.SETTING) + "/bucket/ride.mp4")
+                .put("d", 5000).put("l", 1000).put("i", new JSONObject().put("u", cover).put("w", 320).put("h", 240));
+        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&text=A+ride&video="
+                + java.net.URLEncoder.encode(video.toString(), "UTF-8"));
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("A ride"));
+        find(R.id.qb).performLongClick();
+        await(() -> Screen.texts().contains(text(R.string.Md)));
+        screen.click(text(R.string.Md));
+        await(() -> find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class) != null);
     }
 
     /** Whether the top activity holds the account's profile (its tag names the account). */
