@@ -442,6 +442,42 @@ public class ChatJobsTest {
         assertEquals("Sain uu", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
     }
 
+    /**
+     * While a voice message plays, the phone raised upright (the accelerometer's tilt past 50 degrees, held 100 ms)
+     * takes the proximity screen-off lock: the screen goes dark against the ear.
+     */
+    @Test
+    public void aVoiceMessagePlayingDarkensTheScreenWhenRaisedToTheEar() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.os.PowerManager) app.getSystemService(android.content.Context.POWER_SERVICE))
+                .setIsWakeLockLevelSupported(android.os.PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor tilt = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(tilt);
+        batWrote("Sain uu");
+        File recording = new File(app.getFilesDir(), "bat-voice.amr");
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        Message voice = inBatsChat(1, BAT, "voice.amr");
+        voice.setStatus((short) 2);
+        voice.setArgs(new JSONObject().put("p", recording.getPath()).put("d", 3).toString());
+        voice.insert();
+        openBatsChat();
+        await(() -> !collectShown(R.id.V5).isEmpty());
+        collectShown(R.id.V5).get(0).performClick();
+        await(() -> com.solranor.im.helper.SoundPlayer.getInstance().isPlaying());
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertEquals("com.csipsimple.CallProximity", shadowOf(lock).getTag());
+        assertFalse(lock.isHeld());
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(tilt,
+                new float[]{0.5f, 9.7f, 0.5f}).build(), tilt);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(lock.isHeld());
+    }
+
     /** A picture of mine on its way shows how much of it the upload has sent. */
     @Test
     public void pictureOnItsWayShowsItsUploadProgress() throws Exception {

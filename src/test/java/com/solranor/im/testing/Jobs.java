@@ -78,6 +78,8 @@ public final class Jobs {
         // and FileProvider the folders of the first test's app (each test has folders of its own)
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
                 androidx.core.content.FileProvider.class, "sCache")).clear();
+        // and the voice player, built over the sensors and power locks of the test's device
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.helper.SoundPlayer.class, "instance", null);
     }
 
     /**
