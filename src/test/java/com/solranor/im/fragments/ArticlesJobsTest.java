@@ -380,6 +380,70 @@ public class ArticlesJobsTest {
                 String.valueOf(ArticlesEndpoints.draft(ME, id).optJSONArray("categories")));
     }
 
+    /** The allow-comments box, tapped, turns comments off; the saved draft carries it. */
+    @Test
+    public void draftCommentsAreTurnedOffFromItsAllowCommentsBox() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        scrollToEnd(screen.activity());
+        // a finger on the box: its row takes the touch where the box shows
+        android.view.View box = find(R.id.Z0), row = box;
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        int[] at = new int[2], rowAt = new int[2];
+        box.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        float x = at[0] - rowAt[0] + box.getWidth() / 2f, y = at[1] - rowAt[1] + box.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((android.widget.CheckBox) find(R.id.Z0)).isChecked());
+        JSONObject before = ArticlesEndpoints.draft(ME, id);
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        Jobs.await(() -> ArticlesEndpoints.draft(ME, id) != before);
+        assertFalse(ArticlesEndpoints.draft(ME, id).toString(), ArticlesEndpoints.draft(ME, id).getBoolean("canComment"));
+    }
+
+    /** The origin-link row opens the input screen; the link written there shows in the row and is saved. */
+    @Test
+    public void draftOriginLinkIsWrittenInItsInputScreen() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        long id = ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        scrollToEnd(screen.activity());
+        tap(R.id.w7);
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.HorizontalInputActivity);
+        ((android.widget.EditText) Jobs.view(R.id.O3)).setText("https://steppe.example/spring");
+        touch(screen.activity().findViewById(R.id.A0));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposePostActivity && shown("https://steppe.example/spring"));
+        touch(screen.activity().findViewById(R.id.A0));
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
+        await(() -> "https://steppe.example/spring".equals(ArticlesEndpoints.draft(ME, id).optString("originUrl")));
+    }
+
+    /** A draft with three tags: the tags grid's tap says three is the most and opens no tag picker. */
+    @Test
+    public void draftWithThreeTagsOpensNoTagPicker() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        for (int tag = 5; tag <= 7; tag++) ArticlesEndpoints.categories.add(new JSONObject().put("id", tag).put("name", "Tag" + tag));
+        ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
+                new JSONArray().put(5).put(6).put(7), "The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        await(() -> shown("Tag5"));
+        // the grid's own click (a finger on it lands on its list or a tag; accessibility activates the grid)
+        find(R.id.B9).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.g2), String.valueOf(((com.solranor.widgets.VerticalTextView)
+                org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.U9)).getText()));
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.ComposePostActivity);
+    }
+
     /**
      * The block menu's last item deletes the tapped block, confirmed; the draft's only block gone, saving it asks for
      * a body instead and sends nothing.
