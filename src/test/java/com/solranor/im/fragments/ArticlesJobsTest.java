@@ -427,7 +427,7 @@ public class ArticlesJobsTest {
         await(() -> "https://steppe.example/spring".equals(ArticlesEndpoints.draft(ME, id).optString("originUrl")));
     }
 
-    /** A draft with three tags: the tags grid's tap says three is the most and opens no tag picker. */
+    /** A draft with three tags: each shows in the tags grid, whose tap says three is the most and opens no tag picker. */
     @Test
     public void draftWithThreeTagsOpensNoTagPicker() throws Exception {
         ArticlesEndpoints.addMedia(1, "Steppe News");
@@ -435,7 +435,8 @@ public class ArticlesJobsTest {
         ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png",
                 new JSONArray().put(5).put(6).put(7), "The grass came back early this year.");
         Screen screen = editDraft("Spring");
-        await(() -> shown("Tag5"));
+        // each of the three tags shows in the grid
+        await(() -> shown("Tag5") && shown("Tag6") && shown("Tag7"));
         // the grid's own click (a finger on it lands on its list or a tag; accessibility activates the grid)
         find(R.id.B9).performClick();
         shadowOf(Looper.getMainLooper()).idle();
