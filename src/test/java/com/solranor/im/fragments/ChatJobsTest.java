@@ -459,8 +459,9 @@ public class ChatJobsTest {
         try (FileOutputStream out = new FileOutputStream(recording)) {
             out.write(new byte[]{1, 2, 3});
         }
+        // a minute long, so the playback (and its proximity watch) outlasts the waits below
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         Message voice = inBatsChat(1, BAT, "voice.amr");
         voice.setStatus((short) 2);
         voice.setArgs(new JSONObject().put("p", recording.getPath()).put("d", 3).toString());
