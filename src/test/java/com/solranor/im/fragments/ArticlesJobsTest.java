@@ -1138,6 +1138,9 @@ public class ArticlesJobsTest {
         await(() -> shown("Meet at five"));
         android.view.View row = withText(screen.follow().activity().getWindow().getDecorView(), "Meet at five");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        // the favourite (t1) and the list's footer side by side
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) row.getParent();
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
         row.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Db));

@@ -1282,10 +1282,13 @@ public class ContactsJobsTest {
         Screen screen = friendAcceptedOnItsProfile();
         FragmentActivity host = (FragmentActivity) screen.activity();
         RecyclerView rows = find(find(host.getWindow().getDecorView(), R.id.I2), RecyclerView.class);
+        // the profile's header (n) beside its tab bar (v), and the tab bar beside the moment
+        assertTrue("shown: " + rows.getChildCount(), rows.getChildCount() >= 2);
         await(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
             return shown("Bat rides");
         });
+        assertTrue("shown: " + rows.getChildCount(), rows.getChildCount() >= 3);
         tapText(screen, "Bat rides");
         await(() -> host.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MomentDetailFragment && f.getView() != null
@@ -1360,6 +1363,14 @@ public class ContactsJobsTest {
         Screen screen = ownProfileCountListsBat(OTHER, ME, R.string.D3);
         assertFalse(shown("Rider 220"));
         Jobs.swipeToEndUntil("Bat", "Rider 220");
+        // at its end the last row shows whole beside the list's footer (LoadMoreAdapter's x0)
+        View last = withText(screen.activity().getWindow().getDecorView(), "Rider 220");
+        while (!(last.getParent() instanceof RecyclerView)) last = (View) last.getParent();
+        RecyclerView rows = (RecyclerView) last.getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        last = withText(rows, "Rider 220") == null ? null : rows.findContainingItemView(withText(rows, "Rider 220"));
+        assertTrue("row " + last, last != null && last.getLeft() >= 0 && last.getRight() <= rows.getWidth());
     }
 
     /** My profile's followers: a follower's row opens his profile. */

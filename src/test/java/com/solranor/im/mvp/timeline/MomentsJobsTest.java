@@ -601,7 +601,8 @@ public class MomentsJobsTest {
         // a tap on a comment with replies opens its thread
         tapRow("Nice view");
         screen.follow();
-        await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Where is it"));
+        await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Thanks"));
+        Jobs.swipeToEndUntil("Thanks", "Where is it");
     }
 
     @Test
