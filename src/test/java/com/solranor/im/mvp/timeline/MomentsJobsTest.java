@@ -1211,9 +1211,8 @@ public class MomentsJobsTest {
         await(() -> clipboard.hasPrimaryClip() && "Hello steppe".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));
     }
 
-    /** Privacy's "don't let them see my moments" list: its add button's friend picker adds Bat, whom the server bans. */
-    @Test
-    public void aFriendIsAddedToTheMomentBanList() throws Exception {
+    /** Signed in with Bat as a friend: Me → privacy → the list of that row, whose add button's picker takes Bat. */
+    private static void batPickedForPrivacyList(int row) throws Exception {
         signIn();
         friendOnDevice(OTHER, "Bat");
         Screen screen = Screen.launch();
@@ -1221,11 +1220,17 @@ public class MomentsJobsTest {
         click(screen, R.id.o6);
         click(screen, R.id.A0);
         screen.click(text(R.string.Lc));
-        screen.click(text(R.string.W6));
+        screen.click(text(row));
         click(screen, R.id.A0);
         await(() -> Screen.texts().contains("Bat"));
         screen.click("Bat");
         click(screen, R.id.A0);
+    }
+
+    /** Privacy's "don't let them see my moments" list: its add button's friend picker adds Bat, whom the server bans. */
+    @Test
+    public void aFriendIsAddedToTheMomentBanList() throws Exception {
+        batPickedForPrivacyList(R.string.W6);
         await(() -> StubServer.State.of(StubServer.state().momentBans, ME).contains(OTHER));
         await(() -> com.solranor.im.helper.MomentDataManager.isBanned(OTHER) && Screen.texts().contains("Bat"));
     }
@@ -1314,18 +1319,7 @@ public class MomentsJobsTest {
     /** Privacy settings' "not his moments" list: a friend picked there is ignored on the server and listed. */
     @Test
     public void aFriendIsAddedToTheMomentIgnoreList() throws Exception {
-        signIn();
-        friendOnDevice(OTHER, "Bat");
-        Screen screen = Screen.launch();
-        await(() -> screen.activity() instanceof TabActivity);
-        click(screen, R.id.o6);
-        click(screen, R.id.A0);
-        screen.click(text(R.string.Lc));
-        screen.click(text(R.string.V6));
-        click(screen, R.id.A0);
-        await(() -> Screen.texts().contains("Bat"));
-        screen.click("Bat");
-        click(screen, R.id.A0);
+        batPickedForPrivacyList(R.string.V6);
         await(() -> StubServer.State.of(StubServer.state().momentIgnores, ME).contains(OTHER));
         await(() -> Screen.texts().contains("Bat"));
     }
