@@ -215,6 +215,14 @@ public class ContactsJobsTest {
     }
 
     /** The screen the conversation list's contacts button opens (ActivityLauncher.launchActivity). */
+    /** The friend list's "new friends" row tapped: the recommendations and requests. */
+    private static Screen newFriendsList() throws Exception {
+        Screen screen = friendList();
+        await(() -> shown("新的朋友"));
+        tapText(screen, "新的朋友");
+        return screen;
+    }
+
     private static Screen friendList() {
         RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
                 FriendActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -584,10 +592,7 @@ public class ContactsJobsTest {
         signIn();
         account(OTHER, "Bat");
         postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = friendList();
-        // the friend list's "new friends" row: the recommendations and requests
-        await(() -> shown("新的朋友"));
-        tapText(screen, "新的朋友");
+        Screen screen = newFriendsList();
         await(() -> shown("Bat"));
     }
 
@@ -597,9 +602,7 @@ public class ContactsJobsTest {
         signIn();
         account(OTHER, "Bat");
         postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = friendList();
-        await(() -> shown("新的朋友"));
-        tapText(screen, "新的朋友");
+        Screen screen = newFriendsList();
         await(() -> shown("Bat"));
         View bat = withText(screen.activity().getWindow().getDecorView(), "Bat");
         while (!bat.isLongClickable()) bat = (View) bat.getParent();
@@ -619,9 +622,7 @@ public class ContactsJobsTest {
             account(OTHER + i, i == 0 ? "First asker" : "Asker" + i);
             postAs(OTHER + i, "/service/friend/request", "accountID=" + ME);
         }
-        Screen screen = friendList();
-        await(() -> shown("新的朋友"));
-        tapText(screen, "新的朋友");
+        Screen screen = newFriendsList();
         await(() -> shown("Asker20"));
         Jobs.swipeToEndUntil("Asker20", "First asker");
     }
@@ -632,9 +633,7 @@ public class ContactsJobsTest {
         signIn();
         account(OTHER, "Bat");
         postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = friendList();
-        await(() -> shown("新的朋友"));
-        tapText(screen, "新的朋友");
+        Screen screen = newFriendsList();
         await(() -> shown("Bat"));
         tapText(screen, "Bat");
         await(() -> screen.follow().activity() instanceof AccountDetailActivity);
@@ -648,9 +647,7 @@ public class ContactsJobsTest {
         account(OTHER, "Bat");
         Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Screen screen = friendList();
-        await(() -> shown("新的朋友"));
-        tapText(screen, "新的朋友");
+        Screen screen = newFriendsList();
         await(() -> shown(text(R.string.O3)));
         tapText(screen, text(R.string.O3));
         await(() -> screen.follow().activity() instanceof PhoneContactActivity && shown("Bat Phone"));
@@ -983,9 +980,7 @@ public class ContactsJobsTest {
         signIn();
         account(OTHER, "Bat");
         postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = friendList();
-        await(() -> shown("新的朋友"));
-        tapText(screen, "新的朋友");
+        Screen screen = newFriendsList();
         await(() -> shown("Bat"));
         tap(screen, R.id.vc);
         await(() -> StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
