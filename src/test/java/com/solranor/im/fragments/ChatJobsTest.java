@@ -1307,10 +1307,8 @@ public class ChatJobsTest {
         await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
     }
 
-    /** A friend's sticker tapped opens its preview (StickerPreviewFragment); the preview's menu adds it to my stickers. */
-    @Test
-    public void stickerOfAFriendTappedIsPreviewedAndAddedFromThePreviewsMenu() throws Exception {
-        batWrote("Sain uu");
+    /** Bat's sticker, sent after his greeting, tapped in his chat: its preview (StickerPreviewFragment) opens its menu. */
+    private Screen batsStickerPreviewsMenu() throws Exception {
         ChatEndpoints.addCustomSticker(BAT, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
         ChatEndpoints.sendAs(BAT, "smile", 9, 1, ME);
         ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
@@ -1324,6 +1322,14 @@ public class ChatJobsTest {
                 && ((androidx.fragment.app.FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments()
                 .stream().anyMatch(f -> f instanceof com.solranor.im.mvp.chat.StickerPreviewFragment));
         screen.click(view(R.id.A0));
+        return screen;
+    }
+
+    /** A friend's sticker tapped opens its preview (StickerPreviewFragment); the preview's menu adds it to my stickers. */
+    @Test
+    public void stickerOfAFriendTappedIsPreviewedAndAddedFromThePreviewsMenu() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = batsStickerPreviewsMenu();
         await(() -> shown(text(R.string.Lb)) && shown(text(R.string.W8)));
         screen.click(text(R.string.Lb));
         await(() -> ChatEndpoints.customStickers.get(ME) != null && ChatEndpoints.customStickers.get(ME).size() == 1);
@@ -1334,16 +1340,7 @@ public class ChatJobsTest {
     public void stickerOfAFriendPreviewedIsForwardedFromThePreviewsMenu() throws Exception {
         batWrote("Sain uu");
         saraaAFriend();
-        ChatEndpoints.addCustomSticker(BAT, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
-        ChatEndpoints.sendAs(BAT, "smile", 9, 1, ME);
-        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
-        Screen screen = chatTab();
-        await(() -> shown("Sonin yu baina"));
-        screen.click("Sonin yu baina");
-        await(() -> !collectShown(R.id.Q5).isEmpty());
-        screen.click(collectShown(R.id.Q5).get(0));
-        await(() -> view(R.id.A0) != null && view(R.id.A0).isShown());
-        screen.click(view(R.id.A0));
+        Screen screen = batsStickerPreviewsMenu();
         await(() -> shown(text(R.string.W8)));
         screen.click(text(R.string.W8));
         assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof ForwardActivity);
