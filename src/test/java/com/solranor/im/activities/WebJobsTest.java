@@ -935,19 +935,24 @@ public class WebJobsTest {
         assertFalse(screen.activity() instanceof WebActivity);
     }
 
-    /** The page menu's copy row: the page's address is on the clipboard. */
-    @Test
-    public void pageMenuCopiesThePageLink() throws Exception {
-        signIn();
-        browse("https://shop.example/fair.html");
-        tap(current, R.id.A0);
+    /** The shown menu's copy row tapped: what it put on the clipboard. */
+    private static String copiedFromTheMenu() throws Exception {
         String copy = RuntimeEnvironment.getApplication().getString(R.string.U8);
         await(() -> shown(copy));
         current.click(copy);
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment
                 .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertNotNull(clipboard.getPrimaryClip());
-        assertEquals("https://shop.example/fair.html", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        return String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+    }
+
+    /** The page menu's copy row: the page's address is on the clipboard. */
+    @Test
+    public void pageMenuCopiesThePageLink() throws Exception {
+        signIn();
+        browse("https://shop.example/fair.html");
+        tap(current, R.id.A0);
+        assertEquals("https://shop.example/fair.html", copiedFromTheMenu());
     }
 
     /** A link followed in a page opens in the same web view. */
@@ -967,13 +972,7 @@ public class WebJobsTest {
         signIn();
         ZGWebView web = browse("https://shop.example/fair.html");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:95112233"));
-        String copy = RuntimeEnvironment.getApplication().getString(R.string.U8);
-        await(() -> shown(copy));
-        current.click(copy);
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment
-                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertNotNull(clipboard.getPrimaryClip());
-        assertEquals("95112233", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        assertEquals("95112233", copiedFromTheMenu());
     }
 
     /** The same menu's message row opens the device's messaging app on a message to the number. */
