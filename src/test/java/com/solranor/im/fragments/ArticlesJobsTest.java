@@ -372,12 +372,17 @@ public class ArticlesJobsTest {
         tapText("Nature");
         tapText(RuntimeEnvironment.getApplication().getString(R.string.V8));
         await(() -> !shown("Nature"));
+        savedFromTheMenu(screen, id);
+        assertEquals(ArticlesEndpoints.draft(ME, id).toString(), new JSONArray().put(7).toString(),
+                String.valueOf(ArticlesEndpoints.draft(ME, id).optJSONArray("categories")));
+    }
+
+    /** The editor's menu saves the draft of that id; waits for the server's new copy. */
+    private static void savedFromTheMenu(Screen screen, long id) throws Exception {
         JSONObject before = ArticlesEndpoints.draft(ME, id);
         touch(screen.activity().findViewById(R.id.A0));
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
         Jobs.await(() -> ArticlesEndpoints.draft(ME, id) != before);
-        assertEquals(ArticlesEndpoints.draft(ME, id).toString(), new JSONArray().put(7).toString(),
-                String.valueOf(ArticlesEndpoints.draft(ME, id).optJSONArray("categories")));
     }
 
     /** The allow-comments box, tapped, turns comments off; the saved draft carries it. */
@@ -401,10 +406,7 @@ public class ArticlesJobsTest {
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((android.widget.CheckBox) find(R.id.Z0)).isChecked());
-        JSONObject before = ArticlesEndpoints.draft(ME, id);
-        touch(screen.activity().findViewById(R.id.A0));
-        tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
-        Jobs.await(() -> ArticlesEndpoints.draft(ME, id) != before);
+        savedFromTheMenu(screen, id);
         assertFalse(ArticlesEndpoints.draft(ME, id).toString(), ArticlesEndpoints.draft(ME, id).getBoolean("canComment"));
     }
 
