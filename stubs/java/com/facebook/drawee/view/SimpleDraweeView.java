@@ -1,3 +1,8 @@
+/*
+ * A stand-in for Fresco's SimpleDraweeView (Fresco is served, but its view can't be made before
+ * Fresco.initialize, whose image pipeline loads native libraries, and nothing here starts it): an
+ * ImageView that shows the picture at setImageURI's address, loaded through Glide, under its hierarchy's overlays.
+ */
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
-/**
- * A stand-in for Fresco's SimpleDraweeView (Fresco is served, but its view can't be made before
- * Fresco.initialize, whose image pipeline loads native libraries, and nothing here starts it): an
- * ImageView that shows the picture at setImageURI's address, loaded through Glide, under its hierarchy's overlays.
- */
 public class SimpleDraweeView extends ImageView {
     private GenericDraweeHierarchy hierarchy;
 
