@@ -130,6 +130,9 @@ public class MapJobsTest {
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(app.getPackageManager()).installPackage(amap);
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(app.getPackageManager()).installPackage(baidu);
         Screen screen = chatWith302(new JSONObject().put("latitude", 40.0).put("longitude", 116.3).put("zoom", 15).toString(), 8);
         // the location message's map opens the place
         Jobs.await(() -> Jobs.view(R.id.B5) != null);
@@ -144,8 +147,11 @@ public class MapJobsTest {
         apps.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         apps.layout(0, 0, 600, 200);
-        assertEquals(1, apps.getAdapter().getItemCount());
-        apps.getChildAt(0).performClick();
+        // the two installed apps side by side (layout d: at match_parent the first filled the list)
+        assertEquals(2, apps.getAdapter().getItemCount());
+        View second = apps.getChildAt(1);
+        assertTrue("second app at " + second.getLeft() + ".." + second.getRight(), second.getRight() <= apps.getWidth());
+        second.performClick();
 
         Intent navigate = shadowOf(place).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navigate.getPackage());
