@@ -214,8 +214,9 @@ public class MomentsJobsTest {
         // the profile has its answer (a screen closed before it drops the answer)
         await(() -> com.solranor.im.model.Follow.getList().isEmpty());
         screen.activity().finish();
-        screen.follow();
-        await(() -> Screen.texts().contains("Cat at the river") && !Screen.texts().contains("Bat again"));
+        View timeline = screen.follow().activity().getWindow().getDecorView();
+        // the finished profile's window still lists Bat's moments: the timeline's own
+        await(() -> Jobs.withText(timeline, "Cat at the river") != null && Jobs.withText(timeline, "Bat again") == null);
         assertTrue(java.util.Collections.frequency(Screen.texts(), "Cat at the river") == 1);
     }
 
@@ -1457,7 +1458,7 @@ public class MomentsJobsTest {
         await(() -> profileOpened(screen, OTHER));
     }
 
-    /** A row of the pushed profile's moment list, tapped, opens that moment's detail page. */
+    /** The pushed profile shows its moments on opening (no swipe); a row of its list, tapped, opens that moment's detail page. */
     @Test
     public void aRowOfTheProfilesMomentListOpensItsDetail() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
@@ -1466,7 +1467,6 @@ public class MomentsJobsTest {
         screen.click(find(R.id.F4));
         await(() -> find(R.id.I2) != null);
         View profile = find(R.id.I2);
-        ((RecyclerView) find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
         Jobs.await(() -> Jobs.withText(profile, "Hello steppe") != null);
         View row = Jobs.withText(profile, "Hello steppe");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
