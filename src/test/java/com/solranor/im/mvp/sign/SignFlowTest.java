@@ -67,7 +67,10 @@ public class SignFlowTest {
     public final TestRule server = Jobs.server();
 
     @After
-    public void disconnect() {
+    public void disconnect() throws InterruptedException {
+        // a sign-in's first sync ends in its own test: left running, it retried into the next test's server in the
+        // device's session and, before that test's sign-up, drew "not signed in" (20000) dialogs, which sign out
+        await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
         // the message connection outlives a test (the rule signs out)
         ConnectionManager.getInstance().disconnect();
     }
