@@ -40,7 +40,8 @@ import stubserver.StubServer;
 /**
  * The articles area's jobs through the screens the Me and square tabs open, against the stub
  * server: votes (list, detail, vote, forward to a friend, a group vote shared to its group, compose with its options),
- * an image block replaced from the material library, the notebook, favourites,
+ * an image block replaced from the material library, the block menu's styles of a paragraph (colour, background, size,
+ * line space, alignment) and its moves, a text-and-picture block's picture, the notebook, favourites,
  * the websites grid, music (hot list, search, a singer's songs), my published articles (list, delete) and the
  * articles feed's next page.
  */
@@ -521,6 +522,159 @@ public class ArticlesJobsTest {
         assertEquals(saved.toString(), "https://img.example/b.png", saved.getJSONObject("c").getString("u"));
     }
 
+    /**
+     * The paragraph of that text tapped in the editor, then its block menu's item of that type (PostBlockMenu.TYPE_*):
+     * the menu's panel K5 shows, the view of that id in front in it with a size, drawn as the screen shows it.
+     */
+    private static android.view.View blockMenuPanel(String paragraph, int type, int panel) throws Exception {
+        tapText(paragraph);
+        androidx.recyclerview.widget.RecyclerView items = Jobs.view(R.id.I).findViewById(R.id.recycler_view);
+        await(() -> items.getAdapter().getItemCount() > 0);
+        int at = 0;
+        while (items.getAdapter().getItemId(at) != type) at++;
+        int item = at;
+        items.scrollToPosition(item);
+        await(() -> items.findViewHolderForAdapterPosition(item) != null);
+        items.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.H).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup panels = (android.view.ViewGroup) find(R.id.K5);
+        android.view.View front = panels.getChildAt(panels.getChildCount() - 1);
+        assertEquals("the panel in front of " + panels.getChildCount(), panel, front == null ? android.view.View.NO_ID : front.getId());
+        assertTrue(front.getWidth() + "x" + front.getHeight(), front.getWidth() > 0 && front.getHeight() > 0);
+        // the seek bar and the alignment views place their marks as they are drawn
+        android.view.View window = panels.getRootView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return front;
+    }
+
+    /** A finger's tap at (x, y) of the view, landing on its window where the view shows: the view on top there takes it. */
+    private static void fingerAt(android.view.View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.view.View window = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The style the saved draft's first block carries (its keys are hidden: one blank key, the last value written). */
+    private static Object savedStyle(long id) throws Exception {
+        JSONObject block = ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(0);
+        return block.has("s") && block.getJSONObject("s").has("") ? block.getJSONObject("s").get("") : block.toString();
+    }
+
+    private static long paragraphDraft(String... paragraphs) throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        ArticlesEndpoints.categories.add(new JSONObject().put("id", 5).put("name", "Nature"));
+        return ArticlesEndpoints.addDraft(ME, 1, "Spring", "Grass again", "https://img.example/cover.png", new JSONArray().put(5), paragraphs);
+    }
+
+    /** A paragraph's colour item: the colour grid in front in the menu; a swatch tapped there (red) is the colour saved. */
+    @Test
+    public void draftParagraphsColourIsPickedFromTheBlockMenusGrid() throws Exception {
+        long id = paragraphDraft("The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        androidx.recyclerview.widget.RecyclerView grid = (androidx.recyclerview.widget.RecyclerView)
+                blockMenuPanel("The grass came back early this year.", com.solranor.im.components.PostBlockMenu.TYPE_COLOR, R.id.n1);
+        // the menu's items stand side by side: the one before the colour item shows beside it
+        androidx.recyclerview.widget.RecyclerView items = Jobs.view(R.id.I).findViewById(R.id.recycler_view);
+        assertTrue(items.getWidth() + " wide", items.findViewHolderForAdapterPosition(1) != null);
+        android.view.View red = grid.findViewHolderForAdapterPosition(10).itemView;
+        assertTrue(red.getWidth() + "x" + red.getHeight() + " in " + grid.getHeight(), red.getHeight() > 0 && red.getHeight() < grid.getHeight() / 5);
+        fingerAt(red, red.getWidth() / 2f, red.getHeight() / 2f);
+        savedFromTheMenu(screen, id);
+        assertEquals("f12d33", savedStyle(id));
+    }
+
+    /** A paragraph's background item: the grid's first swatch, no colour, saves the background white (a text colour's would be grey). */
+    @Test
+    public void draftParagraphsBackgroundWithNoColourIsSavedWhite() throws Exception {
+        long id = paragraphDraft("The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        androidx.recyclerview.widget.RecyclerView grid = (androidx.recyclerview.widget.RecyclerView)
+                blockMenuPanel("The grass came back early this year.", com.solranor.im.components.PostBlockMenu.TYPE_BACKGROUND, R.id.n1);
+        android.view.View none = grid.findViewHolderForAdapterPosition(0).itemView;
+        fingerAt(none, none.getWidth() / 2f, none.getHeight() / 2f);
+        savedFromTheMenu(screen, id);
+        assertEquals("ffffff", savedStyle(id));
+    }
+
+    /** A paragraph's size item: the seek bar in front; its first mark is the smallest size (0), saved. */
+    @Test
+    public void draftParagraphsSizeIsSetOnTheBlockMenusSeekBar() throws Exception {
+        long id = paragraphDraft("The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        android.view.View bar = blockMenuPanel("The grass came back early this year.", com.solranor.im.components.PostBlockMenu.TYPE_SIZE, R.id.k2);
+        fingerAt(bar, bar.getPaddingLeft(), bar.getHeight() / 2f);
+        savedFromTheMenu(screen, id);
+        assertEquals(0, savedStyle(id));
+    }
+
+    /** A paragraph's line space item: the seek bar in front; its middle mark is line space 2, saved. */
+    @Test
+    public void draftParagraphsLineSpaceIsSetOnTheBlockMenusSeekBar() throws Exception {
+        long id = paragraphDraft("The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        android.view.View bar = blockMenuPanel("The grass came back early this year.", com.solranor.im.components.PostBlockMenu.TYPE_LINE_SPACE, R.id.k2);
+        fingerAt(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        savedFromTheMenu(screen, id);
+        assertEquals(2, savedStyle(id));
+    }
+
+    /** A paragraph's alignment item: the text alignment picker in front; its first row's third mark (right, 2) is saved. */
+    @Test
+    public void draftParagraphsAlignmentIsPickedInTheBlockMenu() throws Exception {
+        long id = paragraphDraft("The grass came back early this year.");
+        Screen screen = editDraft("Spring");
+        android.view.View picker = blockMenuPanel("The grass came back early this year.", com.solranor.im.components.PostBlockMenu.TYPE_ALIGN, R.id.G9);
+        // the marks are 48dp squares, three in a row with equal gaps, two rows with equal gaps
+        int size = (int) (48 * picker.getResources().getDisplayMetrics().density);
+        int hgap = (picker.getWidth() - size * 3) / 4, vgap = (picker.getHeight() - size * 2) / 3;
+        fingerAt(picker, hgap * 3 + size * 2 + size / 2f, vgap + size / 2f);
+        savedFromTheMenu(screen, id);
+        assertEquals(2, savedStyle(id));
+    }
+
+    /** A paragraph's move item: the move panel in front; forward twice, then back once, the first of three is saved second. */
+    @Test
+    public void draftParagraphIsMovedFromTheBlockMenu() throws Exception {
+        long id = paragraphDraft("First of spring.", "Second of spring.", "Third of spring.");
+        Screen screen = editDraft("Spring");
+        blockMenuPanel("First of spring.", com.solranor.im.components.PostBlockMenu.TYPE_OPACITY, R.id.M);
+        for (int button : new int[]{R.id.L, R.id.L, R.id.K}) {
+            android.view.View view = find(button);
+            fingerAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        }
+        savedFromTheMenu(screen, id);
+        JSONArray content = ArticlesEndpoints.draft(ME, id).getJSONArray("content");
+        assertEquals(content.toString(), "Second of spring.|First of spring.|Third of spring.",
+                content.getJSONObject(0).getString("c") + "|" + content.getJSONObject(1).getString("c") + "|" + content.getJSONObject(2).getString("c"));
+    }
+
+    /** A text-and-picture block's first menu item: the extra panel in front; its picture button's pick in the material library is the block's picture, saved. */
+    @Test
+    public void draftTextAndPictureBlocksPictureIsPickedFromTheBlockMenusExtraPanel() throws Exception {
+        long id = paragraphDraft();
+        ArticlesEndpoints.addImage(ME, "https://img.example/b.png", 300, 200);
+        ArticlesEndpoints.draft(ME, id).getJSONArray("content").put(new JSONObject().put("t", 1).put("c", new JSONObject()
+                .put("t", "Horses by the river.").put("i", new JSONObject().put("u", "https://img.example/a.png").put("w", 300).put("h", 200))));
+        Screen screen = editDraft("Spring");
+        blockMenuPanel("Horses by the river.", com.solranor.im.components.PostBlockMenu.TYPE_ACTION, R.id.n8);
+        android.view.View picture = find(R.id.m8);
+        fingerAt(picture, picture.getWidth() / 2f, picture.getHeight() / 2f);
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.ImageMaterialActivity);
+        androidx.recyclerview.widget.RecyclerView grid = screen.activity().findViewById(R.id.H5);
+        await(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        touch(screen.activity().findViewById(R.id.A0));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposePostActivity);
+        savedFromTheMenu(screen, id);
+        JSONObject saved = ArticlesEndpoints.draft(ME, id).getJSONArray("content").getJSONObject(0);
+        assertEquals(saved.toString(), "https://img.example/b.png", saved.getJSONObject("c").getJSONObject("i").getString("u"));
+        assertEquals(saved.toString(), "Horses by the river.", saved.getJSONObject("c").getString("t"));
+    }
+
     /** A paragraph's editor, opened from the article editor's block menu, takes in a note picked from the notebook. */
     @Test
     public void paragraphEditorImportsANoteFromTheNotebook() throws Exception {
@@ -530,8 +684,10 @@ public class ArticlesJobsTest {
         com.solranor.im.model.Notebook.insert("Felt prices rose");
         Screen screen = editDraft("Spring");
         tapText("The grass came back early this year.");
-        // the block menu's edit button
-        Jobs.view(R.id.o8).performClick();
+        // the block menu's first item: the paragraph's editor (the edit button o8 is in the panel of a text-and-picture block's menu)
+        androidx.recyclerview.widget.RecyclerView items = Jobs.view(R.id.I).findViewById(R.id.recycler_view);
+        await(() -> items.findViewHolderForAdapterPosition(0) != null);
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.H).performClick();
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
         // the import row opens the notebook to pick from
         screen.activity().findViewById(R.id.q0).performClick();
