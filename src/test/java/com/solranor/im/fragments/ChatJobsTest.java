@@ -1058,7 +1058,13 @@ public class ChatJobsTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         await(() -> !collectShown(R.id.V5).isEmpty());
-        collectShown(R.id.V5).get(collectShown(R.id.V5).size() - 1).performClick();
+        View own = collectShown(R.id.V5).get(collectShown(R.id.V5).size() - 1);
+        // its bubble (P5, given the message's background) holds its length
+        android.graphics.Rect bubble = new android.graphics.Rect(), length = new android.graphics.Rect();
+        own.findViewById(R.id.P5).getGlobalVisibleRect(bubble);
+        own.findViewById(R.id.Eb).getGlobalVisibleRect(length);
+        assertTrue("bubble " + bubble + ", length " + length, !length.isEmpty() && bubble.contains(length));
+        own.performClick();
         await(() -> com.solranor.im.helper.SoundPlayer.getInstance().isPlaying());
     }
 
