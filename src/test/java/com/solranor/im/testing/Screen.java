@@ -266,6 +266,22 @@ public final class Screen {
         return follow();
     }
 
+    /**
+     * A finger's tap at the middle of the view's place on screen, sent to its window as the device does: it reaches the
+     * view only where the view shows (not if it has no size, lies outside its window or under another), then follows.
+     */
+    public Screen press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        return follow();
+    }
+
     /** A finger's tap in the view's middle (the vertical text views take clicks from their gesture detector only). */
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();

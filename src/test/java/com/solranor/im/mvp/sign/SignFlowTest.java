@@ -202,7 +202,7 @@ public class SignFlowTest {
         assertFalse(view(R.id.bb).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(view(R.id.bb).isEnabled());
-        view(R.id.bb).performClick();
+        screen.press(view(R.id.bb));
         // the new send's answer starts the count-down over
         await(() -> !view(R.id.bb).isEnabled() && Screen.texts().stream().anyMatch(text -> text.matches("5\\ds")));
         enterCode(screen, MOBILE);
