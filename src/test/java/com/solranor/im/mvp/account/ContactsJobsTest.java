@@ -837,7 +837,7 @@ public class ContactsJobsTest {
         Screen screen = Screen.launch();
         await(() -> screen.follow().activity() instanceof TabActivity && PropertyStore.getBooleanFlag("data_sync_1"));
         tap(screen, R.id.o6);
-        tap(screen, R.id.s5);
+        screen.press(find(screen.activity().getWindow().getDecorView(), R.id.s5));
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof AccountDetailActivity);
         assertEquals(ME, screen.activity().getIntent().getLongExtra("accountID", 0));
         screen.activity().finish();
