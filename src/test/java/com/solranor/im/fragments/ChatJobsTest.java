@@ -1462,7 +1462,7 @@ public class ChatJobsTest {
         collect(Screen.roots().get(Screen.roots().size() - 1), R.id.A0, buttons);
         buttons.get(buttons.size() - 1).performClick();
         screen.follow();
-        managerGrid().getChildAt(0).performClick();
+        screen.press(managerGrid().getChildAt(0));
         screen.click(R.id.k4);
         await(() -> ChatEndpoints.customStickers.get(ME).isEmpty());
         // the manager shows only the add tile
