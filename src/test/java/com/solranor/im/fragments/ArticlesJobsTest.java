@@ -690,7 +690,7 @@ public class ArticlesJobsTest {
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.H).performClick();
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
         // the import row opens the notebook to pick from
-        screen.activity().findViewById(R.id.q0).performClick();
+        screen.press(screen.activity().findViewById(R.id.q0));
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
         await(() -> shown("Felt prices rose"));
         tapText("Felt prices rose");
