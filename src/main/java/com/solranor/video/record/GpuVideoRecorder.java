@@ -59,6 +59,8 @@ public class GpuVideoRecorder implements Recorder {
     @Override
     public void setStateListener(RecordStateListener recordStateListener) {
         this.stateListener = recordStateListener;
+        // the controller stays hidden until a state comes: the recorder starts idle
+        notifyState(RecordStateListener.STATE_IDLE);
     }
 
     private void notifyState(int state) {

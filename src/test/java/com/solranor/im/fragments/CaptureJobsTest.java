@@ -179,8 +179,12 @@ public class CaptureJobsTest {
 
     private static void press(View button) {
         long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        // sent to the window at the button's place: it reaches the button only where the button shows
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        View window = button.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
