@@ -539,6 +539,8 @@ public class MomentsJobsTest {
         long id = MomentsEndpoints.addMoment(ME, "My horse");
         long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
         Screen screen = openDetail("My horse", "Nice view");
+        // the comment's text shows in the window beside its avatar (the like follows it)
+        assertTrue(Jobs.withText(screen.activity().getWindow().getDecorView(), "Nice view").getGlobalVisibleRect(new android.graphics.Rect()));
         // a tap on another account's comment opens the reply input
         tapRow("Nice view");
         screen.follow();
