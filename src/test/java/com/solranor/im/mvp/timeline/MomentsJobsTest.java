@@ -601,6 +601,8 @@ public class MomentsJobsTest {
         MomentsEndpoints.addComment(ME, id, "Thanks", comment);
         MomentsEndpoints.addComment(OTHER, id, "Where is it", comment);
         Screen screen = openDetail("My horse", "Nice view");
+        // the comment's text shows in the window, its replies after it
+        assertTrue(Jobs.withText(screen.activity().getWindow().getDecorView(), "Nice view").getGlobalVisibleRect(new android.graphics.Rect()));
         // a tap on a comment with replies opens its thread
         tapRow("Nice view");
         screen.follow();
