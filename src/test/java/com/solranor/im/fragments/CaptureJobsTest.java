@@ -55,6 +55,7 @@ import org.wysaid.view.CameraRecordGLSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 
@@ -364,7 +365,7 @@ public class CaptureJobsTest {
         assertEquals(video("trot"), String.valueOf(player.getVideo().getSourceUri()));
     }
 
-    /** Held, the viewer's video offers its menu; its favourite item keeps the video among my favourites. */
+    /** Held, the viewer's video offers its menu; its favourite item keeps the video among my favourites and logs it. */
     @Test
     public void timelineVideoIsAddedToFavouritesFromTheViewer() throws Exception {
         Screen screen = viewerOverBatsVideo("walk");
@@ -373,6 +374,9 @@ public class CaptureJobsTest {
         screen.click(Jobs.text(R.string.Kb));
         Jobs.await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream()
                 .anyMatch(c -> video("walk").equals(videoOf(c))));
+        // the app, told it is kept, logs the moment's video favourite
+        Jobs.await(() -> new ArrayList<>(com.aliyun.sls.android.producer.LogProducerClient.logs).stream()
+                .anyMatch(log -> "video_favourite".equals(log.getContent().get("behavior"))));
     }
 
     /** On Bat's profile his video moment, tapped, opens the viewer with its toolbar, whose close button closes it. */
