@@ -826,7 +826,7 @@ public class ContactsJobsTest {
         assertEquals(GROUP, screen.activity().getIntent().getExtras().getLong("sessionValue"));
     }
 
-    /** The Me tab's profile card opens my own profile; the card's friends row lists the friends the start's sync brought. */
+    /** The Me tab's profile card opens my own profile; the card's friends row lists the friends the start's sync brought, its toolbar showing no progress once loaded. */
     @Test
     public void meTabsCardOpensMyProfileAndItsFriendsRowListsMyFriends() throws Exception {
         signIn();
@@ -844,6 +844,8 @@ public class ContactsJobsTest {
         screen.follow();
         tap(screen, R.id.A3);
         await(() -> shown("Bat"));
+        // nothing is loading any more: the list's toolbar shows no progress
+        assertEquals(null, find(screen.follow().activity().getWindow().getDecorView(), R.id.C6));
     }
 
     /** A friend deleted on its profile, opened from the friend list: back in the list, the friend is gone. */
