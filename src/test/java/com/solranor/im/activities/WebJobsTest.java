@@ -1054,6 +1054,18 @@ public class WebJobsTest {
         await(() -> profileOf(screen, OTHER) != null);
     }
 
+    /** The search tabs finding no one show their no-result hint and picture. */
+    @Test
+    public void searchTabsFindingNoOneShowTheNoResultPicture() throws Exception {
+        Screen screen = launchSignedIn();
+        tap(screen, R.id.t0);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        search(screen, "nobody99");
+        await(() -> shown(Jobs.text(R.string.O4)));
+        android.view.View picture = Jobs.find(topSearch(screen).requireView(), R.id.I4);
+        assertTrue("the picture shows", picture != null && picture.getWidth() > 0 && picture.getHeight() > 0);
+    }
+
     /** The profile page of the account that is shown on top, or null. */
     private static androidx.fragment.app.Fragment profileOf(Screen screen, long account) {
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.follow().activity())

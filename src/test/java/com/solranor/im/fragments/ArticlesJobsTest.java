@@ -587,6 +587,21 @@ public class ArticlesJobsTest {
         assertEquals("f12d33", savedStyle(id));
     }
 
+    /** A paragraph's block menu: the button beside its strip of items, with its picture, brings the strip's next items in. */
+    @Test
+    public void draftParagraphsBlockMenuStripShowsItsNextItemsFromItsButton() throws Exception {
+        paragraphDraft("The grass came back early this year.");
+        editDraft("Spring");
+        tapText("The grass came back early this year.");
+        com.solranor.im.components.BaseListView strip = (com.solranor.im.components.BaseListView) Jobs.view(R.id.I);
+        await(() -> strip.getLastVisiblePosition() > 0);
+        int last = strip.getLastVisiblePosition();
+        android.widget.ImageButton next = (android.widget.ImageButton) find(R.id.J);
+        assertTrue("the button shows its picture", next.getDrawable() != null && next.getWidth() > 0);
+        fingerAt(next, next.getWidth() / 2f, next.getHeight() / 2f);
+        await(() -> strip.getLastVisiblePosition() > last);
+    }
+
     /** A paragraph's background item: the grid's first swatch, no colour, saves the background white (a text colour's would be grey). */
     @Test
     public void draftParagraphsBackgroundWithNoColourIsSavedWhite() throws Exception {

@@ -224,6 +224,30 @@ public class ChatJobsTest {
                 text.getTextSize(), 0.01f);
     }
 
+    /** A message Bat sends once a member carries the member mark in the chat; the one he sent before has none. */
+    @Test
+    public void membersMessageCarriesTheMemberMark() throws Exception {
+        batWrote("Sain uu");
+        StubServer.state().accounts.get(BAT).getJSONObject("other").put("paidExpireTime", System.currentTimeMillis() + 86_400_000L);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Bayartai") != null && withText(chat, "Sain uu") != null);
+        assertEquals(null, find(messageRow(chat, "Sain uu"), R.id.wb));
+        View mark = find(messageRow(chat, "Bayartai"), R.id.wb);
+        assertTrue("the mark shows", mark != null && mark.getWidth() > 0 && mark.getHeight() > 0);
+    }
+
+    /** The chat list's item (a message's whole row) that shows the text. */
+    private static View messageRow(View chat, String text) {
+        View view = withText(chat, text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     @Test
     public void messagesArrivingWhileTheChatIsOpenAreListedOnce() throws Exception {
         Screen screen = batsChat();
