@@ -386,7 +386,7 @@ public class ArticlesJobsTest {
         Jobs.await(() -> ArticlesEndpoints.draft(ME, id) != before);
     }
 
-    /** The allow-comments box, tapped, turns comments off; the saved draft carries it. */
+    /** The allow-comments box (its word says so), tapped, turns comments off; the saved draft carries it. */
     @Test
     public void draftCommentsAreTurnedOffFromItsAllowCommentsBox() throws Exception {
         ArticlesEndpoints.addMedia(1, "Steppe News");
@@ -397,6 +397,8 @@ public class ArticlesJobsTest {
         scrollToEnd(screen.activity());
         // a finger on the box: its row takes the touch where the box shows
         android.view.View box = find(R.id.Z0), row = box;
+        // the box says what it allows
+        assertEquals(Jobs.text(R.string.f6), String.valueOf(((android.widget.CheckBox) box).getText()));
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
         int[] at = new int[2], rowAt = new int[2];
         box.getLocationInWindow(at);
