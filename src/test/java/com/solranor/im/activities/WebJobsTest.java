@@ -909,6 +909,25 @@ public class WebJobsTest {
     /** The open SDK's share sent to a friend: the result dialog says it is done, and its button back to the caller closes the entry with success. */
     @Test
     public void openSdkShareSentGoesBackToItsCallerFromTheResultDialog() throws Exception {
+        Screen screen = sdkShareSentToBatbayar();
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.A3, "Notes"));
+        Activity entry = entryClosedWith(0);
+        assertNotNull(String.valueOf(Screen.texts()), entry);
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+    }
+
+    /** The result dialog's other button keeps the user in the app: the entry closes into the tabs, kept in front. */
+    @Test
+    public void openSdkShareResultDialogsStayButtonKeepsTheUserInTheApp() throws Exception {
+        Screen screen = sdkShareSentToBatbayar();
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.sdk_result_stay));
+        assertNotNull(String.valueOf(Screen.texts()), entryClosedWith(0));
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.TabActivity);
+        assertFalse(screen.activity().getIntent().getBooleanExtra("EXTRA_MOVE_TO_BACK", true));
+    }
+
+    /** The open SDK's text share sent to a friend: its result dialog says it is done. */
+    private Screen sdkShareSentToBatbayar() throws Exception {
         signIn();
         friendBatbayar();
         Intent share = sdkRequest(1).putExtra("BainuShareType", 1).putExtra("BainuShareText", "Hello from Notes")
@@ -918,10 +937,7 @@ public class WebJobsTest {
         screen.click("Batbayar");
         screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
         await(() -> screen.follow() != null && shown(RuntimeEnvironment.getApplication().getString(R.string.Gb)));
-        screen.click(RuntimeEnvironment.getApplication().getString(R.string.A3, "Notes"));
-        Activity entry = entryClosedWith(0);
-        assertNotNull(String.valueOf(Screen.texts()), entry);
-        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+        return screen;
     }
 
     @Test
