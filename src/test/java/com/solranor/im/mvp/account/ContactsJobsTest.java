@@ -1170,6 +1170,16 @@ public class ContactsJobsTest {
         screen.follow();
     }
 
+    /** The editor's photo strip ends in its add tile, a plus, which offers the camera or the photos. */
+    @Test
+    public void ownProfileEditorsAddTileShowsItsPlusAndOffersCameraOrPhotos() throws Exception {
+        Screen screen = ownProfileEditor();
+        View plus = find(screen.activity().getWindow().getDecorView(), R.id.h9);
+        assertTrue("the plus shows", plus != null && ((ImageView) plus).getDrawable() != null && plus.getWidth() > 0);
+        screen.press(plus);
+        await(() -> shown(text(R.string.v8)) && shown(text(R.string.w8)));
+    }
+
     /** The Bainu ID row: once the server allows the change, the ID typed in the input screen is saved. */
     @Test
     public void ownProfileEditChangesTheBainuId() throws Exception {
