@@ -492,6 +492,8 @@ public class ChatJobsTest {
         voice.insert();
         openBatsChat();
         await(() -> !collectShown(R.id.V5).isEmpty());
+        // the unheard message shows its speaker and its unread dot
+        assertTrue(pictureShows(collectShown(R.id.V5).get(0), R.id.Fb) && pictureShows(collectShown(R.id.V5).get(0), R.id.Pa));
         collectShown(R.id.V5).get(0).performClick();
         await(() -> com.solranor.im.helper.SoundPlayer.getInstance().isPlaying());
         android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
@@ -1088,8 +1090,16 @@ public class ChatJobsTest {
         own.findViewById(R.id.P5).getGlobalVisibleRect(bubble);
         own.findViewById(R.id.Eb).getGlobalVisibleRect(length);
         assertTrue("bubble " + bubble + ", length " + length, !length.isEmpty() && bubble.contains(length));
+        assertTrue("its speaker shows", pictureShows(own, R.id.Fb));
         own.performClick();
         await(() -> com.solranor.im.helper.SoundPlayer.getInstance().isPlaying());
+    }
+
+    /** The picture of that id in the view shows: a drawable, at a size. */
+    private static boolean pictureShows(View in, int id) {
+        View picture = find(in, id);
+        return picture instanceof android.widget.ImageView && ((android.widget.ImageView) picture).getDrawable() != null
+                && picture.getWidth() > 0 && picture.getHeight() > 0;
     }
 
     private static List<View> collectShown(int id) {
