@@ -224,6 +224,28 @@ public class ChatJobsTest {
                 text.getTextSize(), 0.01f);
     }
 
+    /** The chat tab's toolbar shows its offline bar while the device has no network, and drops it once back. */
+    @Test
+    public void chatTabShowsItsOfflineBarWhileTheNetworkIsLost() throws Exception {
+        batWrote("Sain uu");
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        View tabs = screen.activity().getWindow().getDecorView();
+        assertEquals(null, find(tabs, R.id.D6));
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) screen.activity()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen.activity().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = find(tabs, R.id.D6);
+        assertTrue("the bar shows", bar != null && bar.getWidth() > 0 && bar.getHeight() > 0);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        screen.activity().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, find(tabs, R.id.D6));
+    }
+
     /** A message Bat sends once a member carries the member mark in the chat; the one he sent before has none. */
     @Test
     public void membersMessageCarriesTheMemberMark() throws Exception {
