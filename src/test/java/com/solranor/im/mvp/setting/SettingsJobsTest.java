@@ -773,7 +773,9 @@ public class SettingsJobsTest {
                 "350/" + com.solranor.im.utils.VipLevelUtils.getPointsForLevel(level + 1)));
         assertTrue(Screen.texts().toString(), Screen.texts().contains(
                 com.solranor.im.helper.TimeFormatter.formatFullDate(end)));
-        assertTrue(view(R.id.xb).isSelected());
+        // the member's icon shows, as a member's
+        android.widget.ImageView icon = (android.widget.ImageView) view(R.id.xb);
+        assertTrue(icon.isSelected() && icon.getDrawable() != null && icon.getWidth() > 0);
     }
 
     /** Me, main menu, privacy, after the start's sync of Bat, whom the server has on the list of this account. */
