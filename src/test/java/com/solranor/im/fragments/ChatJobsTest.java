@@ -938,6 +938,25 @@ public class ChatJobsTest {
         assertTrue(collectShown(R.id.l4).isEmpty());
     }
 
+    /** A sticker over 1 MB that its receipt could not fetch shows its download button; the picture tapped is fetched and shows. */
+    @Test
+    public void largeStickerNotFetchedOnReceiptIsDownloadedFromTheChat() throws Exception {
+        batWrote("Sain uu");
+        String url = System.getProperty(StubServer.SETTING) + "/bucket/late.png";
+        ChatEndpoints.addCustomSticker(BAT, "late", url);
+        ChatEndpoints.stickers.get("late").put("length", 2 * 1024 * 1024);
+        ChatEndpoints.sendAs(BAT, "late", 9, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        await(() -> !collectShown(R.id.l4).isEmpty());
+        assertTrue("the download button shows", pictureShows((View) collectShown(R.id.l4).get(0).getParent(), R.id.l4));
+        Jobs.storedPicture("late.png", Color.RED);
+        collectShown(R.id.Q5).get(0).performClick();
+        await(() -> collectShown(R.id.l4).isEmpty()
+                && com.solranor.im.helper.image.ImageLoader.newBuilder().load2(url).isCached());
+    }
+
     /** A sticker of 2 MB (as its record says) Bat sends me; its address. */
     private static String bigStickerFromBat(String key) throws Exception {
         String url = Jobs.storedPicture(key + ".png", android.graphics.Color.TRANSPARENT);
