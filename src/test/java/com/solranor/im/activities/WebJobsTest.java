@@ -1078,8 +1078,7 @@ public class WebJobsTest {
         await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
         search(screen, "nobody99");
         await(() -> shown(Jobs.text(R.string.O4)));
-        android.view.View picture = Jobs.find(topSearch(screen).requireView(), R.id.I4);
-        assertTrue("the picture shows", picture != null && picture.getWidth() > 0 && picture.getHeight() > 0);
+        assertTrue("the picture shows", Jobs.pictureShows(topSearch(screen).requireView(), R.id.I4));
     }
 
     /** The profile page of the account that is shown on top, or null. */

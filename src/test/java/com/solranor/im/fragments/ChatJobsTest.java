@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.solranor.im.testing.Jobs.account;
 import static com.solranor.im.testing.Jobs.await;
 import static com.solranor.im.testing.Jobs.find;
+import static com.solranor.im.testing.Jobs.pictureShows;
 import static com.solranor.im.testing.Jobs.row;
 import static com.solranor.im.testing.Jobs.runServices;
 import static com.solranor.im.testing.Jobs.shown;
@@ -1134,13 +1135,6 @@ public class ChatJobsTest {
         assertTrue("its speaker shows", pictureShows(own, R.id.Fb));
         own.performClick();
         await(() -> com.solranor.im.helper.SoundPlayer.getInstance().isPlaying());
-    }
-
-    /** The picture of that id in the view shows: a drawable, at a size. */
-    private static boolean pictureShows(View in, int id) {
-        View picture = find(in, id);
-        return picture instanceof android.widget.ImageView && ((android.widget.ImageView) picture).getDrawable() != null
-                && picture.getWidth() > 0 && picture.getHeight() > 0;
     }
 
     private static List<View> collectShown(int id) {

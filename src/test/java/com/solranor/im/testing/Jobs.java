@@ -257,6 +257,13 @@ public final class Jobs {
         return null;
     }
 
+    /** The picture of that id in the view shows: a drawable, at a size. */
+    public static boolean pictureShows(View in, int id) {
+        View picture = find(in, id);
+        return picture instanceof android.widget.ImageView && ((android.widget.ImageView) picture).getDrawable() != null
+                && picture.getWidth() > 0 && picture.getHeight() > 0;
+    }
+
     /** The last shown view of the id under the view, or null. */
     public static View find(View view, int id) {
         if (view.getVisibility() != View.VISIBLE) {

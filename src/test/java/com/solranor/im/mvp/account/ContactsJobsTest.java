@@ -1174,9 +1174,9 @@ public class ContactsJobsTest {
     @Test
     public void ownProfileEditorsAddTileShowsItsPlusAndOffersCameraOrPhotos() throws Exception {
         Screen screen = ownProfileEditor();
-        View plus = find(screen.activity().getWindow().getDecorView(), R.id.h9);
-        assertTrue("the plus shows", plus != null && ((ImageView) plus).getDrawable() != null && plus.getWidth() > 0);
-        screen.press(plus);
+        View editor = screen.activity().getWindow().getDecorView();
+        assertTrue("the plus shows", Jobs.pictureShows(editor, R.id.h9));
+        screen.press(find(editor, R.id.h9));
         await(() -> shown(text(R.string.v8)) && shown(text(R.string.w8)));
     }
 
