@@ -9,11 +9,13 @@ import static com.solranor.im.testing.Jobs.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.ScannedResultActivity;
@@ -128,6 +131,11 @@ public class SignFlowTest {
         assertEquals(0, StubServer.state().deviceAccount);
         assertTrue(StubServer.state().accounts.values().stream()
                 .noneMatch(account -> MOBILE.equals(account.optJSONObject("auth").optString("mobile"))));
+        // the next button looks off while it can't be pressed, and changes once the password is long enough
+        Drawable off = ((ImageButton) view(R.id.a3)).getDrawable().getCurrent();
+        type(R.id.Q1, "secret123");
+        idle();
+        assertNotSame(off, ((ImageButton) view(R.id.a3)).getDrawable().getCurrent());
     }
 
     /** Sign-up: a wrong code on the new mobile's code screen goes no further; the right one then leads to the profile. */
