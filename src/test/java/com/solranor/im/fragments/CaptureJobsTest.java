@@ -2,6 +2,7 @@ package com.solranor.im.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -198,10 +200,13 @@ public class CaptureJobsTest {
     @Test
     public void timeLimitEndsTheClipAndTheRecordButtonThenStops() throws Exception {
         RecordActivity activity = open(1000);
+        Drawable ready = activity.findViewById(R.id.l0).getBackground().getCurrent();
         press(activity.findViewById(R.id.l0));
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.c1) instanceof RecordFragment);
+        // at the limit the record button, whose next press finishes, looks marked (selected)
+        assertNotSame(ready, activity.findViewById(R.id.l0).getBackground().getCurrent());
 
         press(activity.findViewById(R.id.l0));
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.c1);
