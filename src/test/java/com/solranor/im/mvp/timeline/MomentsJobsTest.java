@@ -902,6 +902,13 @@ public class MomentsJobsTest {
     public void aLikeOnTheDetailPageShowsOnTheTimelinesCard() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
         Screen screen = openDetail("Hello steppe", text(R.string.v4, 0));
+        // the header's labels: comments selected (its list shown), forwards off (none), likes plain: three colours
+        View page = screen.activity().getWindow().getDecorView();
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (String label : new String[]{text(R.string.t4, 0), text(R.string.u4, 0), text(R.string.v4, 0)}) {
+            colours.add(((VerticalTextView) Jobs.withText(page, label)).getLayout().getPaint().getColor());
+        }
+        assertEquals("header label colours: " + colours, 3, colours.size());
         click(screen, R.id.p5);
         await(() -> MomentsEndpoints.likersOf(id).contains(ME));
         // the page has its answer
