@@ -1267,7 +1267,11 @@ public class MomentsJobsTest {
         // the tab bar above his moments: its photo tab
         list.scrollToPosition(1);
         Jobs.await(() -> find(profile, R.id.F3) != null);
-        find(profile, R.id.F3).performClick();
+        View photoTab = find(profile, R.id.F3);
+        Object unmarked = photoTab.getForeground() == null ? null : photoTab.getForeground().getCurrent();
+        photoTab.performClick();
+        // the tab is marked as the chosen one
+        assertTrue(photoTab.isSelected() && photoTab.getForeground() != null && photoTab.getForeground().getCurrent() != unmarked);
         // the tab's moments have come (its loading closed); then on along the list
         Jobs.idle();
         list.smoothScrollToPosition(2);
