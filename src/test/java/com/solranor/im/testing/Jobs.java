@@ -257,6 +257,13 @@ public final class Jobs {
         return null;
     }
 
+    /** The colour of the shape a view's background shows in its present state (a state list's current one), 0 without one. */
+    public static int backgroundColour(View view) {
+        android.graphics.drawable.Drawable shown = view.getBackground() == null ? null : view.getBackground().getCurrent();
+        return shown instanceof android.graphics.drawable.GradientDrawable
+                ? ((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor() : 0;
+    }
+
     /** The picture of that id in the view shows: a drawable, at a size. */
     public static boolean pictureShows(View in, int id) {
         View picture = find(in, id);

@@ -248,10 +248,12 @@ public class ContactsJobsTest {
         ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
         screen.follow();
         await(() -> shown("Bat"));
+        int follow = Jobs.backgroundColour(find(screen.activity().getWindow().getDecorView(), R.id.o0));
         tap(screen, R.id.o0);
         await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
-        // the button now says the account is followed
+        // the button now says the account is followed, and looks checked, not like the follow button
         await(() -> shown(text(R.string.Z3)));
+        assertTrue(follow != Jobs.backgroundColour(find(screen.activity().getWindow().getDecorView(), R.id.i0)));
     }
 
     @Test
