@@ -84,6 +84,7 @@ import com.solranor.im.mvp.account.detail.AccountDetailFragment;
 import com.solranor.im.mvp.moment.detail.MomentDetailFragment;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
+import com.solranor.widgets.VerticalTextView;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 
 import org.json.JSONArray;
@@ -254,6 +255,24 @@ public class ContactsJobsTest {
         // the button now says the account is followed, and looks checked, not like the follow button
         await(() -> shown(text(R.string.Z3)));
         assertTrue(follow != Jobs.backgroundColour(find(screen.activity().getWindow().getDecorView(), R.id.i0)));
+    }
+
+    /** A member's profile lights its VIP label (selected): it reads in another colour than a non-member's, mine. */
+    @Test
+    public void aMembersProfileLightsItsVipLabel() throws Exception {
+        signIn();
+        account(OTHER, "Bat").getJSONObject("other").put("paidExpireTime", System.currentTimeMillis() + 86400000L);
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown("Bat"));
+        VerticalTextView label = (VerticalTextView) find(screen.activity().getWindow().getDecorView(), R.id.I3);
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(() -> shown("Me"));
+        VerticalTextView mine = (VerticalTextView) find(screen.activity().getWindow().getDecorView(), R.id.I3);
+        assertTrue(label.isSelected() && !mine.isSelected()
+                && label.getLayout().getPaint().getColor() != mine.getLayout().getPaint().getColor());
     }
 
     @Test
