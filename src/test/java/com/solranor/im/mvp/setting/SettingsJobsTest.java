@@ -709,6 +709,8 @@ public class SettingsJobsTest {
         tap(screen, textStartingWith("¥"));
         // the second product (three months), then the Alipay card
         click(screen, listRow("3个月"));
+        // the picked card stands out from the others
+        assertTrue(Jobs.backgroundColour(listRow("3个月")) != Jobs.backgroundColour(listRow("1个月")));
         assertEquals("¥68", textOf(view(R.id.R2)));
         click(screen, (View) labelled("alipay").getParent());
         tap(screen, view(R.id.R2));
