@@ -405,9 +405,12 @@ public class SettingsJobsTest {
         ((EditText) view(R.id.sa)).setText("Bat Erdene");
         ((EditText) view(R.id.ta)).setText("11010119900101123");
         assertFalse(view(R.id.a3).isEnabled());
+        int off = Jobs.backgroundColour(view(R.id.a3));
         ((EditText) view(R.id.ta)).setText("110101199001011234");
         click(screen, R.id.a3);
         await(() -> view(R.id.m3) != null);
+        // the photos' submit button starts off, and looks it, as the form's button did
+        assertTrue(!view(R.id.q3).isEnabled() && off == Jobs.backgroundColour(view(R.id.q3)));
     }
 
     /** Privacy: the account the server has on the moment ban list shows there; removed there, the server drops the ban. */
@@ -669,6 +672,7 @@ public class SettingsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.od)));
         screen.click(text(R.string.od));
         assertEquals(text(R.string.vc), textOf(view(R.id.ua)));
+        int off = Jobs.backgroundColour(view(R.id.a3));
         click(screen, R.id.ua);
         tap(screen, text(R.string.L9));
         assertEquals(text(R.string.L9), textOf(view(R.id.ua)));
@@ -678,6 +682,8 @@ public class SettingsJobsTest {
         // the pages' picker, not the ID card's two sides
         await(() -> view(R.id.xc) != null);
         assertTrue(view(R.id.m3) == null);
+        // its submit button starts off, and looks it, as the form's button did while empty
+        assertTrue(!view(R.id.Ya).isEnabled() && off == Jobs.backgroundColour(view(R.id.Ya)));
     }
 
     /** Certification, handed in and under review: its page shows the state and the name and number that were sent. */
