@@ -621,6 +621,8 @@ public class MomentsJobsTest {
         tapCard("My horse");
         screen.follow();
         await(() -> Screen.texts().contains(text(R.string.v4, 1)));
+        // the likes count has its divider before it
+        assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.u4));
         screen.click(text(R.string.v4, 1));
         await(() -> Screen.texts().contains("Bat"));
     }
@@ -636,6 +638,8 @@ public class MomentsJobsTest {
         tapCard("My horse");
         screen.follow();
         await(() -> Screen.texts().contains(text(R.string.u4, 1)));
+        // the forwards count has its divider before it
+        assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.o4));
         screen.click(text(R.string.u4, 1));
         await(() -> Screen.texts().contains("Look at this horse"));
     }
