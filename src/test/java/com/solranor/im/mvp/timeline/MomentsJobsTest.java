@@ -1494,7 +1494,7 @@ public class MomentsJobsTest {
                 .findFragmentByTag(com.solranor.im.mvp.moment.detail.MomentDetailFragment.class.getName() + id) != null);
     }
 
-    /** A video moment, held on the timeline: its menu's view item opens the media viewer over the video. */
+    /** A video moment, held on the timeline: its menu's view item opens the media viewer over the video; one the server lacks ends in its close mark. */
     @Test
     public void aVideoMomentHeldOpensTheViewerFromItsMenu() throws Exception {
         timelineWithFollowedMoment("Words only");
@@ -1509,6 +1509,14 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.Md)));
         screen.click(text(R.string.Md));
         await(() -> find(com.solranor.im.mvp.meidaviewer.LargeVideoView.class) != null);
+        // its download confirmed, the server has no such file: once the player gives up, the viewer shows its close mark
+        await(() -> Screen.texts().contains(text(R.string.X2)));
+        screen.click(text(R.string.X2));
+        for (int i = 0; i < 40 && find(R.id.O1) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        await(() -> Jobs.pictureShows(find(R.id.O1).getRootView(), R.id.O1));
     }
 
     /** Whether the top activity holds the account's profile (its tag names the account). */
