@@ -367,6 +367,9 @@ public class SettingsJobsTest {
             } else {
                 assertEquals("day " + i, "+5", score.getText().toString());
                 assertFalse(score.isSelected());
+                // the day not done (disabled) still shows its points readably on the page's ground (L)
+                assertTrue("day " + i, androidx.core.graphics.ColorUtils.calculateContrast(score.getCurrentTextColor(),
+                        score.getContext().getColor(R.color.L)) >= 3);
             }
         }
     }
