@@ -303,6 +303,8 @@ public class SettingsJobsTest {
         // each channel card shows its name below its icon, not drawn over it
         View wechat = labelled("wechat");
         assertTrue(wechat.getTop() >= ((View) wechat.getParent()).findViewById(R.id.s4).getBottom());
+        // the chosen channel (WeChat, the default) stands out from the other
+        assertTrue(Jobs.backgroundColour((View) wechat.getParent()) != Jobs.backgroundColour((View) labelled("alipay").getParent()));
         // the sheet's pay button
         tap(screen, view(R.id.R2));
         await(() -> Screen.texts().contains(text(R.string.r4)) || !SettingsEndpoints.ordersOf(ME).isEmpty());
