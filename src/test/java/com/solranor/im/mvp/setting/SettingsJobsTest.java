@@ -366,6 +366,9 @@ public class SettingsJobsTest {
                 assertEquals(today, textOf(find(week.getChildAt(i), R.id.ja)));
                 assertEquals("", score.getText().toString());
                 assertTrue(score.isSelected());
+                // its text cleared, the day done shows a filled box, unlike the days to come
+                assertTrue(score.getWidth() > 0 && Jobs.backgroundColour(score) != 0
+                        && Jobs.backgroundColour(score) != Jobs.backgroundColour(find(week.getChildAt(0), R.id.ka)));
             } else {
                 assertEquals("day " + i, "+5", score.getText().toString());
                 assertFalse(score.isSelected());
