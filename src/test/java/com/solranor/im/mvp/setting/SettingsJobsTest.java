@@ -792,6 +792,12 @@ public class SettingsJobsTest {
         // the member's icon shows, as a member's
         android.widget.ImageView icon = (android.widget.ImageView) view(R.id.xb);
         assertTrue(icon.isSelected() && icon.getDrawable() != null && icon.getWidth() > 0);
+        // the level, its points and end and the level bar read in a member's colour, not their plain one
+        android.widget.TextView vip = (android.widget.TextView) view(R.id.yb);
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) view(R.id.zb);
+        assertTrue(vip.isSelected() && vip.getCurrentTextColor() != vip.getTextColors().getDefaultColor()
+                && bar.getProgressTintList().getColorForState(bar.getDrawableState(), 0)
+                != bar.getProgressTintList().getDefaultColor());
     }
 
     /** Me, main menu, privacy, after the start's sync of Bat, whom the server has on the list of this account. */
