@@ -603,6 +603,8 @@ public class MomentsJobsTest {
         Screen screen = openDetail("My horse", "Nice view");
         // the comment's text shows in the window, its replies after it
         assertTrue(Jobs.withText(screen.activity().getWindow().getDecorView(), "Nice view").getGlobalVisibleRect(new android.graphics.Rect()));
+        // its reply count has its divider before it
+        assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.g4));
         // a tap on a comment with replies opens its thread
         tapRow("Nice view");
         screen.follow();
