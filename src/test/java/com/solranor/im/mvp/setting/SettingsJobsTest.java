@@ -377,6 +377,10 @@ public class SettingsJobsTest {
                         score.getContext().getColor(R.color.L)) >= 3);
             }
         }
+        // a line joins the days: from the first day's middle to the last day's
+        View firstRight = find(week.getChildAt(0), R.id.Ta);
+        assertTrue(find(week.getChildAt(0), R.id.Ra) == null && firstRight.getWidth() > 0 && firstRight.getBackground() != null
+                && firstRight.getLeft() > 0 && find(week.getChildAt(6), R.id.Ta) == null);
     }
 
     /** Account deletion: the account's password, then a code sent to its mobile, then the confirmation: it is gone. */
