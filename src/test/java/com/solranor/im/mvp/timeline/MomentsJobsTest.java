@@ -258,15 +258,20 @@ public class MomentsJobsTest {
         return screen.click(text(label));
     }
 
+    /** Bat likes my video moment: the likes tab's notice quotes it, its cover marked as a video. */
     @Test
     public void notificationCenterListsALikeOfMyMoment() throws Exception {
         signIn();
         account(OTHER, "Bat");
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        JSONObject video = new JSONObject().put("u", System.getProperty(StubServer.SETTING) + "/bucket/ride.mp4").put("d", 5000)
+                .put("l", 1000).put("i", new JSONObject().put("u", Jobs.storedPicture("cover.png", 0xff224488)).put("w", 320).put("h", 240));
+        long id = Jobs.post("/timeline/moment/publish", "AID=" + ME + "&AT=token" + ME + "&text=My+horse&video="
+                + java.net.URLEncoder.encode(video.toString(), "UTF-8")).getLong("momentID");
         MomentsEndpoints.likeAs(OTHER, id);
-        notificationTab(R.string.notification_like);
+        Screen screen = notificationTab(R.string.notification_like);
         // the like's notice quotes the moment
         await(() -> Screen.texts().contains("My horse"));
+        await(() -> Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.pb));
     }
 
     /** Bat follows me (from his own device): the notification center's follower tab lists him, to follow back. */
