@@ -336,6 +336,8 @@ public class ChatJobsTest {
         assertTrue(StubServer.State.of(StubServer.state().mutes, ME).contains(BAT));
         Jobs.idle();
         assertTrue(find(screen.activity().getWindow().getDecorView(), R.id.N5).isSelected());
+        // the row carries its muted mark
+        assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.q4));
     }
 
     @Test
