@@ -239,8 +239,7 @@ public class ChatJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         screen.activity().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        View bar = find(tabs, R.id.D6);
-        assertTrue("the bar shows", bar != null && bar.getWidth() > 0 && bar.getHeight() > 0);
+        assertTrue("the bar shows", pictureShows(tabs, R.id.D6));
         shadowOf(connectivity).setActiveNetworkInfo(network);
         screen.activity().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,8 +257,7 @@ public class ChatJobsTest {
         View chat = screen.activity().getWindow().getDecorView();
         await(() -> withText(chat, "Bayartai") != null && withText(chat, "Sain uu") != null);
         assertEquals(null, find(messageRow(chat, "Sain uu"), R.id.wb));
-        View mark = find(messageRow(chat, "Bayartai"), R.id.wb);
-        assertTrue("the mark shows", mark != null && mark.getWidth() > 0 && mark.getHeight() > 0);
+        assertTrue("the mark shows", pictureShows(messageRow(chat, "Bayartai"), R.id.wb));
     }
 
     /** The chat list's item (a message's whole row) that shows the text. */
