@@ -60,11 +60,10 @@ public class EditableListFragment extends BaseToolbarFragment implements Setting
 
     @Override
     public void showItems(List<KeyValuePair<String>> items) {
+        // The rows shown before go first: a restyled page loads its profile again.
+        adapter.items.clear();
         adapter.items.addAll(items);
-        // Inserted range starts at 1 because row 0 is the icon. Example: adding 3 items to an
-        // empty list inserts positions 1 to 3. This assumes the list was empty, since it does not
-        // start after the existing items.
-        adapter.notifyItemRangeInserted(1, items.size());
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -718,6 +718,25 @@ public class SettingsJobsTest {
         assertTrue(Screen.texts().toString(), Screen.texts().contains("姓名"));
     }
 
+    /** Certification reviewed on the server while the app still has it under review: its page shows what was sent once. */
+    @Test
+    public void certificationReviewedMeanwhileShowsWhatWasSentOnce() throws Exception {
+        signIn();
+        post("/account/certification/verify", "type=0&name=Bat Erdene&code=110101199001011234");
+        JSONObject me = StubServer.state().accounts.get(ME);
+        me.getJSONObject("other").put("certification", 1);
+        AccountManager.getInstance().updateAccount(me);
+        Screen screen = securityOf();
+        // the review ends on the server while the app runs
+        me.getJSONObject("other").put("certification", 3);
+        screen.click(text(R.string.yc));
+        await(() -> Screen.texts().contains("Bat Erdene"));
+        idle();
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) listRow("姓名").getParent();
+        // the icon row, the name, the number and the state under them
+        assertEquals(4, rows.getAdapter().getItemCount());
+    }
+
     /** The pay sheet: another product tapped shows its price, and Alipay picked makes the order of that product there. */
     @Test
     public void paySheetOrdersTheProductPickedThroughAlipay() throws Exception {
