@@ -1146,7 +1146,7 @@ public class VerticalTextView extends View implements
             int lineStartOffset = start - layout.getLineStart(lineIndex);
             // When the cursor's offset in this line is past the previous line's length, it moves
             // to the end of the previous line.
-            if (lineStartOffset > layout.getLineStart(lineIndex) - layout.getLineStart(lineIndex - 1)) {
+            if (lineStartOffset >= layout.getLineStart(lineIndex) - layout.getLineStart(lineIndex - 1)) {
                 start = layout.getLineStart(lineIndex) - 1;
             } else {
                 start = layout.getLineStart(lineIndex - 1) + lineStartOffset;

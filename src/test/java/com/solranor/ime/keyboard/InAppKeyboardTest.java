@@ -289,6 +289,16 @@ public class InAppKeyboardTest {
         assertEquals(english + MONGOL, shown.editText.getText());
     }
 
+    /** With a hardware keyboard, the up arrow takes the caret to the column before: to its end when that one is shorter. */
+    @Test
+    @Config(qualifiers = "qwerty")
+    public void aHardwareKeyboardsUpArrowMovesToTheEndOfAShorterColumnBefore() {
+        shown.editText.replaceSelection("a\nbcd");
+        shown.editText.setSelectionStart(4);
+        press(shown.keyboard.getRootView(), KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(1, shown.editText.getSelectionStart());
+    }
+
     private static void press(View view, int keyCode) {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
