@@ -154,6 +154,7 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
     @Override
     public void onRefresh(HorizontalRefreshLayout refreshLayout) {
         pageIndex = 0;
+        lastRequestedPage = 0;
         requestPage();
     }
 

@@ -229,6 +229,40 @@ public class MapJobsTest {
         Jobs.swipeToEndUntil("Rider 1", "Rider 21");
     }
 
+    /**
+     * The roaming list, more than a page of people: swiped to its end it loads the farthest; pulled back to refresh,
+     * it shows the first page again, and swiped to its end once more it loads the farthest again.
+     */
+    @Test
+    public void roamingListRefreshedLoadsTheNextPageAgainAtItsEnd() throws Exception {
+        Jobs.signIn(380, "Me");
+        deviceAt(39.9089, 116.3975);
+        for (int i = 1; i <= 21; i++) {
+            Jobs.account(380 + i, "Walker " + i);
+            MapEndpoints.seen(380 + i, 39.9089 + i * 0.001, 116.3975);
+        }
+        Screen screen = Screen.launch();
+        screen.click(R.id.r6).click(app.getString(R.string.ub));
+        screen.click(R.id.e);
+        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Walker 1"));
+        Jobs.swipeToEndUntil("Walker 1", "Walker 21");
+        HorizontalListView list = (HorizontalListView) screen.activity().findViewById(R.id.horizontal_list);
+        RecyclerView people = list.getRecyclerView();
+        // back at the start, the list is pulled to refresh: the first page replaces the rows
+        people.scrollToPosition(0);
+        Jobs.idle();
+        View refresher = list.findViewById(R.id.refresher);
+        long t = SystemClock.uptimeMillis();
+        float y = refresher.getHeight() / 2f;
+        refresher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            refresher.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 20 + i * 25, y, 0));
+        }
+        refresher.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16, MotionEvent.ACTION_UP, 20 + 30 * 25, y, 0));
+        Jobs.await(() -> people.getAdapter().getItemCount() == 20 && Jobs.shown("Walker 1"));
+        Jobs.swipeToEndUntil("Walker 1", "Walker 21");
+    }
+
     /** A roaming search around a place the map was dragged to lists the people there; the own place stays the device's. */
     @Test
     public void roamingSearchElsewhereLeavesTheOwnPlace() throws Exception {
