@@ -229,6 +229,8 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("Bat 12"));
         assertFalse(Screen.texts().contains("Bat 1"));
         Jobs.swipeToEndUntil("Bat 12", "Bat 1");
+        // the last page loaded, the footer says the list ends (the footer's error state is its end)
+        await(() -> Screen.texts().contains("没有更多了"));
     }
 
     @Test
