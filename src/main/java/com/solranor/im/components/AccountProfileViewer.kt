@@ -87,9 +87,8 @@ class AccountProfileViewer : FrameLayout {
         this.profiles.addAll(profiles)
         // An empty list leaves the selection as the empty string, which matches no thumbnail.
         selectedProfile = this.profiles.firstOrNull() ?: ""
-        // Only the pager is notified; the thumbnail strip is refreshed by the page callback or the
-        // next selection change.
         pagerAdapter.notifyDataSetChanged()
+        thumbnailAdapter.notifyDataSetChanged()
     }
 
     fun selectProfile(selected: String) {
