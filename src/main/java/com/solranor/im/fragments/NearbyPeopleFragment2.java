@@ -61,8 +61,8 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
     private SparseIntArray emptyIcons = new SparseIntArray();
 
     /**
-     * For a load-more that fails or returns nothing, page is rolled back one step but never below
-     * 0. loading is cleared in onFinish.
+     * For a load-more that fails or returns nothing, page stays (it advances only on a parsed
+     * page), so the next load-more asks for the same page. loading is cleared in onFinish.
      */
     private BaseResponseHandler loadMoreCallback = new BaseResponseHandler() {
         @Override
@@ -73,7 +73,6 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
         @Override
         protected void onError(String message) {
             listView.finishLoadMore();
-            if (page != 0) page -= 1;
         }
 
         @Override
@@ -85,7 +84,6 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
         @Override
         public void onEmpty() {
             listView.finishLoadMore();
-            if (page != 0) page -= 1;
         }
     };
 

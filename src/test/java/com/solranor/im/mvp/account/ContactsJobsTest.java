@@ -33,6 +33,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -1433,5 +1434,75 @@ public class ContactsJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
         view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Another account's profile with three photos: the strip under its pictures shows a thumbnail for each. */
+    @Test
+    public void profilesThumbnailStripShowsEachOfItsPhotos() throws Exception {
+        signIn();
+        account(OTHER, "Bat").getJSONObject("basic").put("profiles", new JSONArray()
+                .put(Jobs.storedPicture("p1", Color.RED)).put(Jobs.storedPicture("p2", Color.GREEN))
+                .put(Jobs.storedPicture("p3", Color.BLUE)));
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown("Bat"));
+        // the pictures' pager (AccountProfileViewer) has the three the server answered
+        View viewer = find(screen.activity().getWindow().getDecorView(), R.id.b);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) find(viewer, R.id.sb)).getChildAt(0);
+        await(() -> pages.getAdapter().getItemCount() == 3);
+        RecyclerView thumbnails = (RecyclerView) find(viewer, R.id.k8);
+        await(() -> thumbnails.getChildCount() == 3);
+    }
+
+    /**
+     * People nearby, more than a page: the next page, which the server fails once at the list's end, is asked for again
+     * at its end and added after the first page.
+     */
+    @Test
+    public void nearbyListAddsTheNextPageAskedAgainAfterAFailedOne() throws Exception {
+        signIn();
+        for (long id = 201; id <= 225; id++) {
+            account(id, "Rider " + id);
+            postAs(id, "/service/location/peoples", "latitude=40.84&longitude=111.75");
+        }
+        locateHere();
+        // the server answers the list's requests, failing the first of its second page; the pages asked for are kept
+        Field field = StubServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, StubServer.Endpoint> endpoints = (Map<String, StubServer.Endpoint>) field.get(null);
+        String path = "/service/location/peoples";
+        StubServer.Endpoint people = endpoints.get(path);
+        List<Integer> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer.register(path, call -> {
+            pages.add(call.params.optInt("page"));
+            if (pages.size() == 2) throw new StubServer.Failure(10000, "busy");
+            return people.handle(call);
+        });
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        // the square tab's people nearby row, then its "show me" button
+        tap(screen, R.id.r6);
+        tapText(screen, text(R.string.A9));
+        tap(screen, R.id.M0);
+        RecyclerView rows = find(find(screen.activity().getWindow().getDecorView(), R.id.y6), RecyclerView.class);
+        await(() -> pages.size() == 1 && rows.getAdapter().getItemCount() >= 20);
+        int firstPage = rows.getAdapter().getItemCount();
+        // the list's end: the next page fails
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return pages.size() == 2;
+        });
+        // the list taken back to its start, then to its end again: the next page is asked for again and comes
+        // after the first, the first page's rows staying
+        rows.scrollToPosition(0);
+        Jobs.idle();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return pages.size() >= 3;
+        });
+        await(() -> rows.getAdapter().getItemCount() > firstPage);
+        assertEquals(Arrays.asList(0, 1, 1), pages.subList(0, 3));
     }
 }
