@@ -1310,7 +1310,8 @@ public class MomentsJobsTest {
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
         click(screen, R.id.n5);
-        screen.click(text(R.string.d6));
+        // the grid's item says what it does: forward at once
+        screen.click("直接转发");
         await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
         assertFalse(screen.activity() instanceof ComposeMomentActivity);
     }
