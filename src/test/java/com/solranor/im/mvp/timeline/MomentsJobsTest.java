@@ -1487,6 +1487,32 @@ public class MomentsJobsTest {
         await(() -> profileOpened(screen, OTHER));
     }
 
+    /**
+     * A profile with more moments than a page: its list's end waits for the next page (the footer's spinner) and
+     * never says there is no content (i5) while that page comes.
+     */
+    @Test
+    public void theProfilesMomentListEndSaysNoContentOnlyWhenThereIsNone() throws Exception {
+        timelineWithFollowedMoment("Ride 1");
+        for (int i = 2; i <= 12; i++) MomentsEndpoints.addMoment(OTHER, "Ride " + i);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Ride 12"));
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        RecyclerView rows = (RecyclerView) find(profile, R.id.recycler_view);
+        Jobs.await(() -> Jobs.withText(profile, "Ride 12") != null);
+        String noContent = text(R.string.i5);
+        boolean[] saidNoContent = {false};
+        Jobs.await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            boolean lastShown = Jobs.withText(profile, "Ride 1") != null;
+            if (!lastShown && Jobs.withText(profile, noContent) != null) saidNoContent[0] = true;
+            return lastShown;
+        });
+        assertFalse("the list's end said " + noContent + " while its next page came", saidNoContent[0]);
+    }
+
     /** The pushed profile shows its moments on opening (no swipe); a row of its list, tapped, opens that moment's detail page. */
     @Test
     public void aRowOfTheProfilesMomentListOpensItsDetail() throws Exception {

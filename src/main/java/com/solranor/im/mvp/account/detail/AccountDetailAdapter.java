@@ -406,7 +406,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
     }
 
     public void setLoadMoreActive() {
-        showLoading();
+        resetFooter();
     }
 
     public void setLoadMoreEnd() {
