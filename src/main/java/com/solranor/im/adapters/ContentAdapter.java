@@ -191,8 +191,8 @@ public class ContentAdapter extends HorizontalListAdapter {
     }
 
     /**
-     * Counts every block except the button row, the content card, the tag, source and quote
-     * blocks. The settings block (type 8) is therefore included in the count.
+     * Counts every block except the button row, the content card, the tag, source, settings
+     * (type 8) and quote blocks: the paragraphs that count towards the limit.
      */
     public int countContentItems() {
         int count = 0;
@@ -202,6 +202,7 @@ public class ContentAdapter extends HorizontalListAdapter {
                 case -1:
                 case TYPE_TAGS:
                 case TYPE_SOURCE:
+                case 8:
                 case TYPE_QUOTE: {
                     continue;
                 }

@@ -223,6 +223,21 @@ public class ArticlesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The article editor's list of blocks (its ContentAdapter's list). */
+    private static androidx.recyclerview.widget.RecyclerView editorBlocks() {
+        androidx.recyclerview.widget.RecyclerView blocks = null;
+        for (android.view.View v : Screen.roots()) {
+            java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<>(Collections.singletonList(v));
+            while (!queue.isEmpty()) {
+                android.view.View c = queue.poll();
+                if (c instanceof androidx.recyclerview.widget.RecyclerView
+                        && ((androidx.recyclerview.widget.RecyclerView) c).getAdapter() instanceof com.solranor.im.adapters.ContentAdapter) blocks = (androidx.recyclerview.widget.RecyclerView) c;
+                if (c instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) c).getChildCount(); i++) queue.add(((android.view.ViewGroup) c).getChildAt(i));
+            }
+        }
+        return blocks;
+    }
+
     /** From the start, the editor of my article being edited (Me tab, links, my articles, the article). */
     private static Screen editDraft(String title) throws Exception {
         Screen screen = meRow(R.string.na);
@@ -489,17 +504,7 @@ public class ArticlesJobsTest {
                 .put("c", new JSONObject().put("u", "https://img.example/a.png").put("w", 300).put("h", 200)));
         Screen screen = editDraft("Spring");
         // the image block tapped: its menu
-        androidx.recyclerview.widget.RecyclerView blocks = null;
-        for (android.view.View v : Screen.roots()) {
-            java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<>(Collections.singletonList(v));
-            while (!queue.isEmpty()) {
-                android.view.View c = queue.poll();
-                if (c instanceof androidx.recyclerview.widget.RecyclerView
-                        && ((androidx.recyclerview.widget.RecyclerView) c).getAdapter() instanceof com.solranor.im.adapters.ContentAdapter) blocks = (androidx.recyclerview.widget.RecyclerView) c;
-                if (c instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) c).getChildCount(); i++) queue.add(((android.view.ViewGroup) c).getChildAt(i));
-            }
-        }
-        androidx.recyclerview.widget.RecyclerView list = blocks;
+        androidx.recyclerview.widget.RecyclerView list = editorBlocks();
         int at = 0;
         while (list.getAdapter().getItemViewType(at) != com.solranor.im.adapters.ContentAdapter.TYPE_IMAGE) at++;
         int image = at;
@@ -1380,5 +1385,26 @@ public class ArticlesJobsTest {
         JSONObject report = stubserver.MomentsEndpoints.reportsSent().get(0);
         assertEquals(report.toString(), String.valueOf(vote), report.getString("value"));
         assertEquals(report.toString(), 5, report.getInt("type"));
+    }
+
+    /** The editor's add-paragraph button on a draft of 99 paragraphs: the 100th is added (the limit is 100 paragraphs). */
+    @Test
+    public void draftOfNinetyNineParagraphsTakesItsHundredth() throws Exception {
+        String[] paragraphs = new String[99];
+        for (int i = 0; i < paragraphs.length; i++) paragraphs[i] = "Paragraph " + (i + 1) + ".";
+        paragraphDraft(paragraphs);
+        Screen screen = editDraft("Spring");
+        androidx.recyclerview.widget.RecyclerView list = editorBlocks();
+        await(() -> list.getAdapter().getItemCount() == 4 + 99 + 1);
+        int before = list.getAdapter().getItemCount();
+        scrollToEnd(screen.activity());
+        tap(R.id.Y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+        // a 101st is refused
+        scrollToEnd(screen.activity());
+        tap(R.id.Y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 }
