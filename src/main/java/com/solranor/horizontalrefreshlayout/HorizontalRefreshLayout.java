@@ -144,12 +144,10 @@ public class HorizontalRefreshLayout extends LinearLayout {
                     // -100) = 0.5.
                     float scale = 1.0f - newX * 1.0f / headerOffset;
                     refreshViewHolder.onPullProgress(scale, offset);
-                    // In this branch newX is negative, so capping it at maxPullOffset changes
-                    // nothing unless maxPullOffset is also negative.
-                    newX = Math.min(newX, maxPullOffset);
-                    contentLayout.setPadding(newX, 0, 0, 0);
                     refreshViewHolder.onMove(state, newX);
                 }
+                newX = Math.min(newX, maxPullOffset);
+                contentLayout.setPadding(newX, 0, 0, 0);
                 if (refreshViewHolder.shouldRelease()) {
                     lastX = -1;
                     releaseHeader();
