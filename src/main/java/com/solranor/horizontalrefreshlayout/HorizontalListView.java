@@ -198,12 +198,10 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
                 }
 
                 if (child != null) {
-                    // Right and bottom add the parent's right or bottom edge to the child's, so
-                    // the rectangle can extend past the item.
                     Rect r = new Rect(swipeRevealLayout.getLeft() + child.getLeft(),
                             swipeRevealLayout.getTop() + child.getTop(),
-                            swipeRevealLayout.getRight() + child.getRight(),
-                            swipeRevealLayout.getBottom() + child.getBottom());
+                            swipeRevealLayout.getLeft() + child.getRight(),
+                            swipeRevealLayout.getTop() + child.getBottom());
                     if (!r.contains((int) x, (int) y)) {
                         return true;
                     }

@@ -1,6 +1,7 @@
 package com.solranor.horizontalrefreshlayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -8,9 +9,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.solranor.im.R;
 import com.solranor.widgets.VerticalTextView;
 
@@ -135,6 +138,67 @@ public class HorizontalRefreshLayoutTest {
         drag(10, 40, 100, 400);
         idle(250);
         assertEquals(2, refreshes);
+    }
+
+    @Test
+    public void aPullPastTheHeaderShowsTheWholeHeaderWhileRefreshing() {
+        showItems(3);
+        ViewGroup content = (ViewGroup) refreshLayout.getChildAt(0);
+        // a pull in steps and a quick one: once past the header's width, the header stands wholly in view
+        drag(10, 40, 100, 150, 200, 250, 300, 400);
+        idle(250);
+        assertEquals(1, refreshes);
+        assertTrue("header cut by " + -content.getPaddingLeft() + " px", content.getPaddingLeft() >= 0);
+        listView.finishRefresh();
+        idle(350);
+        drag(10, 40, 100, 400);
+        idle(250);
+        assertEquals(2, refreshes);
+        assertTrue("header cut by " + -content.getPaddingLeft() + " px", content.getPaddingLeft() >= 0);
+    }
+
+    @Test
+    public void aTapBesideAnOpenSwipeRowOnlyClosesIt() {
+        // rows as the conversation list's: a swipe row 200 px wide, its 80 px secondary view behind the main one
+        final int[] clicked = {-1};
+        listView.setAdapter(new HorizontalListAdapter() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                SwipeRevealLayout row = new SwipeRevealLayout(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(200, ViewGroup.LayoutParams.MATCH_PARENT));
+                row.addView(new View(parent.getContext()), new FrameLayout.LayoutParams(80, ViewGroup.LayoutParams.MATCH_PARENT));
+                row.addView(new View(parent.getContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((ViewGroup) holder.itemView).getChildAt(1).setOnClickListener(v -> clicked[0] = position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        listView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 1000, 600);
+        RecyclerView list = listView.getRecyclerView();
+        SwipeRevealLayout first = (SwipeRevealLayout) list.getChildAt(0);
+        first.open(false);
+
+        // the next row, 50 px past the open one's right edge: the tap closes the open row and opens nothing
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, list.getChildAt(1).getLeft() + 50, 300, 0);
+            listView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(300);
+        assertEquals(false, first.isOpened());
+        assertEquals(-1, clicked[0]);
     }
 
     @Test
