@@ -154,6 +154,9 @@ public class ChatListAdapter extends HorizontalListAdapter {
      */
     public void onMessageReceived(Message message) {
         Chat chat = Chat.getChat(message.getSessionType(), message.getSessionValue());
+        // a changed (recalled) message is the last only when nothing came after it
+        Message last = Message.getMostLatestMessage(message.getSessionType(), message.getSessionValue());
+        if (last != null) message = last;
         chat.setLastMessage(Chat.getMessageString(message));
         chat.setLastTime(message.getTimestamp());
         chat.update();

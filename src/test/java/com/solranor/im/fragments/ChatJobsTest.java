@@ -1647,4 +1647,26 @@ public class ChatJobsTest {
         await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == SARAA);
         assertEquals(0, Chat.getChat((short) 1, BAT).getTop());
     }
+
+    /** Bat recalls his earlier message after writing another: the chat tab's row still shows the later one. */
+    @Test
+    public void earlierMessageRecalledLeavesTheLaterOneOnTheChatTab() throws Exception {
+        signIn(ME, "Me", "strangeMessage");
+        account(BAT, "Bat", "strangeMessage");
+        StubServer.State.of(StubServer.state().friends, ME).add(BAT);
+        StubServer.State.of(StubServer.state().friends, BAT).add(ME);
+        long first = ChatEndpoints.sendAs(BAT, "Sain uu", 0, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai"));
+        Jobs.post("/chat/message/recall", "AID=" + BAT + "&AT=token" + BAT + "&messageId=" + first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        await(() -> {
+            Message recalled = v4.Database.table(Message.class).findFirst("serverMessageID=?", "" + first);
+            return recalled != null && recalled.getMessageType() == 12;
+        });
+        Jobs.idle();
+        assertTrue(Screen.texts().toString(), shown("Bayartai"));
+        assertEquals("Bayartai", Chat.getChat((short) 1, BAT).getLastMessage());
+    }
 }
