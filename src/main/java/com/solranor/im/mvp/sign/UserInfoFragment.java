@@ -75,9 +75,9 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
     private String userName;
     private String birthday;
     /**
-     * Month is kept 0-based for DatePickerDialog, so the default opens the picker on 1990-02-01.
+     * Month is kept 0-based for DatePickerDialog, so the default opens the picker on 1990-01-01.
      */
-    private int year = 1990, month = 1, day = 1;
+    private int year = 1990, month = 0, day = 1;
     private String token, phone;
     private int code;
     private int nameRequestCode = 23;

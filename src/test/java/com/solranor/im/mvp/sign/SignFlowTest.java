@@ -110,6 +110,8 @@ public class SignFlowTest {
         // the dialogs' choices: male (1), marriage not told (0)
         assertEquals(1, account.getJSONObject("basic").getInt("gender"));
         assertEquals(0, account.getJSONObject("basic").getInt("marriage"));
+        // the birthday's picker opens on 1 January 1990
+        assertEquals("1990-1-1", account.getJSONObject("basic").getString("birthday"));
         assertEquals(MOBILE, account.getJSONObject("auth").getString("mobile"));
         // sign-up's contacts upload screen, left: the first sync runs in that session, for the new account
         await(() -> Screen.texts().contains(text(R.string.contacts_upload)));
@@ -443,7 +445,7 @@ public class SignFlowTest {
         return screen;
     }
 
-    /** A new mobile, its agreement ticked, its code, the profile (name Bat, male, marriage not told, no avatar): the password step. */
+    /** A new mobile, its agreement ticked, its code, the profile (birthday as offered, name Bat, male, marriage not told, no avatar): the password step. */
     private void signUpToPassword(Screen screen) throws Exception {
         submitPhone(screen, MOBILE);
         await(() -> view(R.id.a1) != null);
@@ -454,6 +456,12 @@ public class SignFlowTest {
         enterCode(screen, MOBILE);
         // the profile: the name comes back from the vertical text editor, gender and marriage from their dialogs
         await(() -> Screen.texts().contains(text(R.string.Ie)));
+        // the birthday's picker, taken as it opens
+        screen.click(text(R.string.ae));
+        idle();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         screen.click(text(R.string.Ie));
         Activity editor = screen.activity();
         editor.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Bat"));
