@@ -284,7 +284,7 @@ public abstract class JBWebView extends WebView {
                                                 if (messageCallback != null) {
                                                     messageCallback.fail(BridgeCallback.CODE_CANCEL, "Security Error.");
                                                 }
-                                                return;
+                                                continue;
                                             }
                                         }
                                     } catch (Exception e) {
@@ -292,7 +292,7 @@ public abstract class JBWebView extends WebView {
                                         if (messageCallback != null) {
                                             messageCallback.fail(BridgeCallback.CODE_ERROR, "MalformedURLException, please check your param: url");
                                         }
-                                        return;
+                                        continue;
                                     }
                                 }
 

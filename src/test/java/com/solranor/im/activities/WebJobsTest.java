@@ -133,13 +133,17 @@ public class WebJobsTest {
      * __BRIDGE_LOADED__), queues a call and signals the queue; the app fetches the queue with _fetchQueue.
      */
     private static void pageCalls(ZGWebView web, String handler, JSONObject data, String callbackId) throws Exception {
+        pageQueues(web, new JSONArray().put(new JSONObject().put("handlerName", handler).put("data", data)
+                .put("callbackId", callbackId)));
+    }
+
+    /** The same, with the calls the page's script queued before the app fetched them (a queue of several). */
+    private static void pageQueues(ZGWebView web, JSONArray queue) throws Exception {
         ShadowWebView shadow = shadowOf(web);
         shadow.getWebViewClient().onLoadResource(web, "https://__BRIDGE_LOADED__/");
         shadow.getWebViewClient().onLoadResource(web, "https://__WVJB_QUEUE_MESSAGE__/1");
         assertEquals("BainuBridge._fetchQueue()", shadow.getLastEvaluatedJavascript());
         ValueCallback<String> fetch = shadow.getLastEvaluatedJavascriptCallback();
-        JSONArray queue = new JSONArray().put(new JSONObject().put("handlerName", handler).put("data", data)
-                .put("callbackId", callbackId));
         // evaluateJavascript answers a string as its JSON text (JSON.stringify leaves "/" as it is)
         String text = queue.toString().replace("\\/", "/");
         fetch.onReceiveValue("\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
@@ -185,6 +189,20 @@ public class WebJobsTest {
         pageCalls(web, "getNetworkType", new JSONObject(), "cb_1");
         // the device is on mobile data
         assertEquals("WWAN", answerData(web, "cb_1").getJSONObject("data").getString("networkType"));
+    }
+
+    /** Two calls the page queued together: its share of another site's link is refused, and the next call is still answered. */
+    @Test
+    public void callQueuedAfterARefusedShareIsStillAnswered() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("shareToWechat", "getNetworkType");
+        pageQueues(web, new JSONArray()
+                .put(new JSONObject().put("handlerName", "shareToWechat").put("callbackId", "cb_share")
+                        .put("data", new JSONObject().put("title", "Spring fair").put("url", "https://other.example/fair")
+                                .put("iconURL", "https://other.example/fair.png")))
+                .put(new JSONObject().put("handlerName", "getNetworkType").put("data", new JSONObject())
+                        .put("callbackId", "cb_net")));
+        assertEquals("WWAN", answerData(web, "cb_net").getJSONObject("data").getString("networkType"));
     }
 
     @Test
