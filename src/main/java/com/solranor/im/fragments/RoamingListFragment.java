@@ -18,6 +18,7 @@ import com.solranor.im.parser.UserInfoParser;
 import com.solranor.im.components.ListSelectDialog.SelectListener;
 import com.solranor.im.helper.AccountHelper;
 import com.solranor.im.helper.AnalyticsHelper;
+import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.mvp.net.HttpRequestManager;
 import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.ui.horizontallistview.HorizontalListView;
@@ -209,6 +210,8 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
         Bundle arguments = getArguments();
         longitude = arguments.getDouble("long");
         latitude = arguments.getDouble("lati");
+        // the first page was asked with the nearby gender filter (TMapRoamingActivity): the next ones keep it
+        categoryId = PropertyStore.getNearbyFilter();
 
         // The first page arrives in the arguments as JSON text, so opening shows results without a
         // network round trip.

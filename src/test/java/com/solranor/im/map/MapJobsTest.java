@@ -230,6 +230,43 @@ public class MapJobsTest {
     }
 
     /**
+     * The roaming list under the gender the people nearby filter keeps (men): its next page, like its first, lists
+     * only men, and the women farther off never show.
+     */
+    @Test
+    public void roamingListNextPageKeepsTheNearbyGenderFilter() throws Exception {
+        Jobs.signIn(400, "Me");
+        deviceAt(39.9089, 116.3975);
+        for (int i = 1; i <= 21; i++) {
+            Jobs.account(400 + i, "Rider " + i);
+            MapEndpoints.seen(400 + i, 39.9089 + i * 0.001, 116.3975);
+        }
+        for (int i = 1; i <= 5; i++) {
+            Jobs.account(430 + i, "Milker " + i).getJSONObject("basic").put("gender", 2);
+            MapEndpoints.seen(430 + i, 39.9089 + 0.03 + i * 0.001, 116.3975);
+        }
+        // the filter an earlier visit to people nearby saved (its gender is kept in minAge)
+        com.solranor.im.helper.PropertyStore.NearbyFilter filter = new com.solranor.im.helper.PropertyStore.NearbyFilter();
+        filter.minAge = 1;
+        com.solranor.im.helper.PropertyStore.setPeopleFilter(filter);
+        Screen screen = Screen.launch();
+        screen.click(R.id.r6).click(app.getString(R.string.ub));
+        screen.click(R.id.e);
+        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Rider 1"));
+        // swiped to its end, the list loads its next page
+        RecyclerView rows = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
+        com.solranor.im.adapters.SearchResultAdapter people = (com.solranor.im.adapters.SearchResultAdapter) rows.getAdapter();
+        Jobs.await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return people.getDataSize() > 20;
+        });
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < people.getDataSize(); i++) names.append(people.getItem(i).getNickName()).append(", ");
+        assertEquals(names.toString(), 21, people.getDataSize());
+        assertTrue(names.toString(), !names.toString().contains("Milker"));
+    }
+
+    /**
      * The roaming list, more than a page of people: swiped to its end it loads the farthest; pulled back to refresh,
      * it shows the first page again, and swiped to its end once more it loads the farthest again.
      */
