@@ -213,76 +213,29 @@ public class MapJobsTest {
         assertTrue(screen.activity().getClass().getName(), screen.activity() instanceof AccountDetailActivity);
     }
 
-    /** The roaming list, more than a page of people around the map's centre: swiped to its end, it loads the farthest. */
+    /** From the start, the roaming list (square, roaming, the map's list button): 21 people named name 1..21 around the map's centre. */
+    private Screen roamingList(long me, String name) throws Exception {
+        Jobs.signIn(me, "Me");
+        deviceAt(39.9089, 116.3975);
+        for (int i = 1; i <= 21; i++) {
+            Jobs.account(me + i, name + " " + i);
+            MapEndpoints.seen(me + i, 39.9089 + i * 0.001, 116.3975);
+        }
+        Screen screen = Screen.launch();
+        screen.click(R.id.r6).click(app.getString(R.string.ub));
+        screen.click(R.id.e);
+        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown(name + " 1"));
+        return screen;
+    }
+
+    /**
+     * The roaming list, more than a page of people around the map's centre: swiped to its end it loads the farthest;
+     * pulled back to refresh, it shows the first page again, and swiped to its end once more it loads the farthest again.
+     */
     @Test
     public void roamingListSwipedToItsEndLoadsTheNextPage() throws Exception {
-        Jobs.signIn(360, "Me");
-        deviceAt(39.9089, 116.3975);
-        for (int i = 1; i <= 21; i++) {
-            Jobs.account(360 + i, "Rider " + i);
-            MapEndpoints.seen(360 + i, 39.9089 + i * 0.001, 116.3975);
-        }
-        Screen screen = Screen.launch();
-        screen.click(R.id.r6).click(app.getString(R.string.ub));
-        screen.click(R.id.e);
-        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Rider 1"));
+        Screen screen = roamingList(360, "Rider");
         Jobs.swipeToEndUntil("Rider 1", "Rider 21");
-    }
-
-    /**
-     * The roaming list under the gender the people nearby filter keeps (men): its next page, like its first, lists
-     * only men, and the women farther off never show.
-     */
-    @Test
-    public void roamingListNextPageKeepsTheNearbyGenderFilter() throws Exception {
-        Jobs.signIn(400, "Me");
-        deviceAt(39.9089, 116.3975);
-        for (int i = 1; i <= 21; i++) {
-            Jobs.account(400 + i, "Rider " + i);
-            MapEndpoints.seen(400 + i, 39.9089 + i * 0.001, 116.3975);
-        }
-        for (int i = 1; i <= 5; i++) {
-            Jobs.account(430 + i, "Milker " + i).getJSONObject("basic").put("gender", 2);
-            MapEndpoints.seen(430 + i, 39.9089 + 0.03 + i * 0.001, 116.3975);
-        }
-        // the filter an earlier visit to people nearby saved (its gender is kept in minAge)
-        com.solranor.im.helper.PropertyStore.NearbyFilter filter = new com.solranor.im.helper.PropertyStore.NearbyFilter();
-        filter.minAge = 1;
-        com.solranor.im.helper.PropertyStore.setPeopleFilter(filter);
-        Screen screen = Screen.launch();
-        screen.click(R.id.r6).click(app.getString(R.string.ub));
-        screen.click(R.id.e);
-        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Rider 1"));
-        // swiped to its end, the list loads its next page
-        RecyclerView rows = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
-        com.solranor.im.adapters.SearchResultAdapter people = (com.solranor.im.adapters.SearchResultAdapter) rows.getAdapter();
-        Jobs.await(() -> {
-            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return people.getDataSize() > 20;
-        });
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < people.getDataSize(); i++) names.append(people.getItem(i).getNickName()).append(", ");
-        assertEquals(names.toString(), 21, people.getDataSize());
-        assertTrue(names.toString(), !names.toString().contains("Milker"));
-    }
-
-    /**
-     * The roaming list, more than a page of people: swiped to its end it loads the farthest; pulled back to refresh,
-     * it shows the first page again, and swiped to its end once more it loads the farthest again.
-     */
-    @Test
-    public void roamingListRefreshedLoadsTheNextPageAgainAtItsEnd() throws Exception {
-        Jobs.signIn(380, "Me");
-        deviceAt(39.9089, 116.3975);
-        for (int i = 1; i <= 21; i++) {
-            Jobs.account(380 + i, "Walker " + i);
-            MapEndpoints.seen(380 + i, 39.9089 + i * 0.001, 116.3975);
-        }
-        Screen screen = Screen.launch();
-        screen.click(R.id.r6).click(app.getString(R.string.ub));
-        screen.click(R.id.e);
-        Jobs.await(() -> screen.follow().activity() instanceof RoamingListActivity && Jobs.shown("Walker 1"));
-        Jobs.swipeToEndUntil("Walker 1", "Walker 21");
         HorizontalListView list = (HorizontalListView) screen.activity().findViewById(R.id.horizontal_list);
         RecyclerView people = list.getRecyclerView();
         // back at the start, the list is pulled to refresh: the first page replaces the rows
@@ -296,8 +249,36 @@ public class MapJobsTest {
             refresher.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 20 + i * 25, y, 0));
         }
         refresher.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16, MotionEvent.ACTION_UP, 20 + 30 * 25, y, 0));
-        Jobs.await(() -> people.getAdapter().getItemCount() == 20 && Jobs.shown("Walker 1"));
-        Jobs.swipeToEndUntil("Walker 1", "Walker 21");
+        Jobs.await(() -> people.getAdapter().getItemCount() == 20 && Jobs.shown("Rider 1"));
+        Jobs.swipeToEndUntil("Rider 1", "Rider 21");
+    }
+
+    /**
+     * The roaming list under the gender the people nearby filter keeps (men): its next page, like its first, lists
+     * only men, and the women farther off never show.
+     */
+    @Test
+    public void roamingListNextPageKeepsTheNearbyGenderFilter() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            Jobs.account(430 + i, "Milker " + i).getJSONObject("basic").put("gender", 2);
+            MapEndpoints.seen(430 + i, 39.9089 + 0.03 + i * 0.001, 116.3975);
+        }
+        // the filter an earlier visit to people nearby saved (its gender is kept in minAge)
+        com.solranor.im.helper.PropertyStore.NearbyFilter filter = new com.solranor.im.helper.PropertyStore.NearbyFilter();
+        filter.minAge = 1;
+        com.solranor.im.helper.PropertyStore.setPeopleFilter(filter);
+        Screen screen = roamingList(400, "Rider");
+        // swiped to its end, the list loads its next page
+        RecyclerView rows = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
+        com.solranor.im.adapters.SearchResultAdapter people = (com.solranor.im.adapters.SearchResultAdapter) rows.getAdapter();
+        Jobs.await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return people.getDataSize() > 20;
+        });
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < people.getDataSize(); i++) names.append(people.getItem(i).getNickName()).append(", ");
+        assertEquals(names.toString(), 21, people.getDataSize());
+        assertTrue(names.toString(), !names.toString().contains("Milker"));
     }
 
     /** A roaming search around a place the map was dragged to lists the people there; the own place stays the device's. */

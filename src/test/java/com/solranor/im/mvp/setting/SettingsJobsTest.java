@@ -698,15 +698,20 @@ public class SettingsJobsTest {
         assertTrue(!view(R.id.Ya).isEnabled() && off == Jobs.backgroundColour(view(R.id.Ya)));
     }
 
-    /** Certification, handed in and under review: its page shows the state and the name and number that were sent. */
-    @Test
-    public void certificationUnderReviewShowsWhatWasSent() throws Exception {
+    /** Certification handed in (Bat Erdene's) and under review: the account and security screen. */
+    private static Screen certificationUnderReview() throws Exception {
         signIn();
         post("/account/certification/verify", "type=0&name=Bat Erdene&code=110101199001011234");
         JSONObject me = StubServer.state().accounts.get(ME);
         me.getJSONObject("other").put("certification", 1);
         AccountManager.getInstance().updateAccount(me);
-        Screen screen = securityOf();
+        return securityOf();
+    }
+
+    /** Certification, handed in and under review: its page shows the state and the name and number that were sent. */
+    @Test
+    public void certificationUnderReviewShowsWhatWasSent() throws Exception {
+        Screen screen = certificationUnderReview();
         screen.click(text(R.string.yc));
         await(() -> Screen.texts().contains("Bat Erdene"));
         // the list's other rows: the number, then the state under them
@@ -721,14 +726,9 @@ public class SettingsJobsTest {
     /** Certification reviewed on the server while the app still has it under review: its page shows what was sent once. */
     @Test
     public void certificationReviewedMeanwhileShowsWhatWasSentOnce() throws Exception {
-        signIn();
-        post("/account/certification/verify", "type=0&name=Bat Erdene&code=110101199001011234");
-        JSONObject me = StubServer.state().accounts.get(ME);
-        me.getJSONObject("other").put("certification", 1);
-        AccountManager.getInstance().updateAccount(me);
-        Screen screen = securityOf();
+        Screen screen = certificationUnderReview();
         // the review ends on the server while the app runs
-        me.getJSONObject("other").put("certification", 3);
+        StubServer.state().accounts.get(ME).getJSONObject("other").put("certification", 3);
         screen.click(text(R.string.yc));
         await(() -> Screen.texts().contains("Bat Erdene"));
         idle();
