@@ -243,7 +243,7 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
                         new HttpRequestManager.JsonCallback() {
                             @Override
                             public void onText(String text) {
-                                adapter.findItemById(ITEM_MUTE).setChecked(false);
+                                setItemChecked(ITEM_MUTE, false);
                             }
 
                             @Override
@@ -262,7 +262,7 @@ public class ContactSettingsFragment extends BaseToolbarFragment<Lifecycle> impl
                         new HttpRequestManager.JsonCallback() {
                             @Override
                             public void onText(String text) {
-                                adapter.findItemById(ITEM_PIN).setChecked(false);
+                                setItemChecked(ITEM_PIN, false);
                             }
 
                             @Override

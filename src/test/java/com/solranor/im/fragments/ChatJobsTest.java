@@ -877,6 +877,29 @@ public class ChatJobsTest {
         await(() -> Blocks.checkBlocked(BAT));
     }
 
+    /** Contact settings: a moments switch the server refuses is put back off on screen, as the block switch is. */
+    @Test
+    public void contactSettingsMomentSwitchRefusedByTheServerGoesBackOff() throws Exception {
+        Screen screen = batsChat();
+        screen.click(R.id.Q8);
+        await(() -> shown("Bat"));
+        screen.click(R.id.a3);
+        assertTrue(screen.activity() instanceof AccountSettingActivity);
+        await(() -> shown(text(R.string.W6)) && shown(text(R.string.V6)));
+        java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
+        StubServer.register("/service/friend/setup", call -> {
+            refused.incrementAndGet();
+            throw new StubServer.Failure(10000, "busy");
+        });
+        switchOf(text(R.string.W6)).performClick();
+        switchOf(text(R.string.V6)).performClick();
+        await(() -> refused.get() == 2);
+        Jobs.idle();
+        await(() -> !switchOf(text(R.string.W6)).isChecked() && !switchOf(text(R.string.V6)).isChecked());
+        assertFalse(com.solranor.im.helper.MomentDataManager.isBanned(BAT));
+        assertFalse(com.solranor.im.helper.MomentDataManager.isIgnored(BAT));
+    }
+
     @Test
     public void customStickerSyncedAtStartIsSentFromTheStickerPanel() throws Exception {
         batWrote("Sain uu");
