@@ -1324,6 +1324,36 @@ public class ContactsJobsTest {
                         && withText(f.getView(), "Bat rides") != null));
     }
 
+    /** A profile's tab tapped whose moments the server refuses: the loading it showed closes (as a loaded tab's does). */
+    @Test
+    public void profileTabRefusedByTheServerClosesItsLoading() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().follows, ME).add(OTHER);
+        stubserver.MomentsEndpoints.addMoment(OTHER, "Words only");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Words only"));
+        tap(screen, R.id.F4);
+        await(() -> find(screen.activity().getWindow().getDecorView(), R.id.I2) != null);
+        View profile = find(screen.activity().getWindow().getDecorView(), R.id.I2);
+        RecyclerView list = (RecyclerView) find(profile, R.id.recycler_view);
+        list.smoothScrollToPosition(2);
+        await(() -> withText(profile, "Words only") != null);
+        java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
+        StubServer.register("/timeline/moment/home", call -> {
+            refused.incrementAndGet();
+            throw new StubServer.Failure(10000, "busy");
+        });
+        // the tab bar above his moments: its photo tab
+        list.scrollToPosition(1);
+        await(() -> find(profile, R.id.F3) != null);
+        find(profile, R.id.F3).performClick();
+        await(() -> refused.get() == 1);
+        Jobs.idle();
+        await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof com.solranor.im.components.ProgressTextDialog && d.isShowing()));
+    }
+
     /** The recent visitors: a visitor tapped opens the visitor's profile. */
     @Test
     public void visitorTappedInTheRecentVisitorsOpensTheProfile() throws Exception {

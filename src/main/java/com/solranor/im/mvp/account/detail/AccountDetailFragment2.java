@@ -540,6 +540,7 @@ public class AccountDetailFragment2
         adapter.setMomentsLoading(true);
         listView.finishLoadMore();
         listView.finishRefresh();
+        dismissLoadingDialog();
     }
 
     // No listener interface of the list declares this (HorizontalListView handles its own
