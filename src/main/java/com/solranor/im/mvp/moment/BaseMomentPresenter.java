@@ -279,6 +279,13 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
                     Logger.getInstance().error(e.getMessage(), e);
                 }
             }
+
+            // A refused or failed request reaches no onLinkAction, which clears the wait on success.
+            @Override
+            protected void onMessage(String message) {
+                if(viewRef.get() != null)
+                    viewRef.get().hideWait("");
+            }
         });
 
     }

@@ -726,6 +726,33 @@ public class MomentsJobsTest {
         assertTrue(inbox.get(0).toString(), inbox.get(0).optInt("mt") == 5 && card.getString("u").endsWith("/m/" + id));
     }
 
+    /**
+     * The share grid's send-to-friend asks the server for the moment's link behind a waiting dialog; when the server
+     * refuses, the dialog goes (as the topic page's share menu does), so the user is not left behind it.
+     */
+    @Test
+    public void aRefusedLinkOfTheShareGridClosesItsWaitingDialog() throws Exception {
+        timelineWithFollowedMoment("Hello steppe");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        StubServer.register("/timeline/moment/webpage", call -> {
+            asked.incrementAndGet();
+            throw new StubServer.Failure(10001, "busy");
+        });
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.Cb));
+        await(() -> asked.get() == 1);
+        Jobs.idle();
+        java.util.List<android.app.Dialog> waits = new java.util.ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.solranor.im.components.ProgressTextDialog) waits.add(d);
+        }
+        // the waiting dialog was shown for the request, and is gone once the server refused it
+        assertFalse(waits.isEmpty());
+        assertFalse(waits.stream().anyMatch(android.app.Dialog::isShowing));
+    }
+
     /** A row of the likes list opens that liker's profile, with his moments. */
     @Test
     public void aRowOfTheLikesListOpensTheLikersProfile() throws Exception {
