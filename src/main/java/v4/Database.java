@@ -246,6 +246,7 @@ public class Database<T> {
             String name = field.getName();
             if (columns != null && !java.util.Arrays.asList(columns).contains(name)) continue;
             Object value = ModelUtils.getFieldValue(model, field);
+            if (name.equals("updateTime")) value = System.currentTimeMillis();
             if (field == key && value instanceof Number && ((Number) value).longValue() == 0
                     && sqlType(field.getType()).equals("INTEGER")) continue;
             if (value == null) values.putNull(name);

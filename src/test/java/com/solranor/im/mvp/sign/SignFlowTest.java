@@ -252,9 +252,14 @@ public class SignFlowTest {
         assertEquals(id, StubServer.state().deviceAccount);
     }
 
-    /** Signed out from the main menu, the sign-in screen offers the account's mobile; its password signs it in again. */
+    /**
+     * Signed out from the main menu, the sign-in screen offers the mobile of the account signed in last (an earlier
+     * one's row stays on the device); its password signs it in again.
+     */
     @Test
     public void signOutThenSignBackInWithPassword() throws Exception {
+        AccountManager.getInstance().updateAccount(com.solranor.im.testing.Jobs.account(1, "Earlier"));
+        AccountManager.getInstance().clearAccount();
         long id = register(MOBILE, "secret123");
         Screen screen = start(id);
         click(screen, R.id.o6);
