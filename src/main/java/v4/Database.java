@@ -20,7 +20,8 @@ import java.util.Set;
  * The app's SQLite layer. Each model class (a {@link ContentModel}) is one table named after the
  * class; its columns are the class's own non-static fields of plain types, and its primary key is
  * the first field whose name ends in "ID" (else the first field). An integer key left at 0 is given
- * by SQLite on insert. Tables are created on first use. table, of, getDao, from, forClass, query
+ * by SQLite on insert; a written row's updateTime is the time it was written (AccountManager's
+ * latest account orders by it). Tables are created on first use. table, of, getDao, from, forClass, query
  * and select are one entry point under the names the callers use, and so are the reader aliases.
  */
 public class Database<T> {
