@@ -22,6 +22,7 @@ import com.solranor.im.helper.NetworkClient;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.SettingHelper;
 import com.solranor.im.manager.RunnableQueue;
+import com.solranor.im.mvp.manager.ExecutorManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +42,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -84,8 +86,8 @@ public final class Jobs {
 
     /**
      * A job test's frame (a @Rule): before each test the stub server up and the singletons reset as above, after it
-     * the singletons reset again (a start-up task that a late reply queues must find nothing of this test's app to
-     * run while the next test is set up) and the server down.
+     * the app's worker thread done, the singletons reset again (a start-up task that a late reply queues must find
+     * nothing of this test's app to run while the next test is set up) and the server down.
      */
     public static TestRule server() {
         return new ExternalResource() {
@@ -98,8 +100,16 @@ public final class Jobs {
             @Override
             protected void after() {
                 try {
+                    // the app's one worker thread (ExecutorManager's, which runs the first sync's download) ends what
+                    // this test started while its server is up: left running, it went on after the server had stopped
+                    // and could hold the next test's sync behind it
+                    ThreadPoolExecutor worker = ExecutorManager.getExecutor();
+                    for (int i = 0; i < 1500 && (worker.getActiveCount() > 0 || !worker.getQueue().isEmpty()); i++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                        Thread.sleep(10);
+                    }
                     reset();
-                } catch (ReflectiveOperationException e) {
+                } catch (ReflectiveOperationException | InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
                 StubServer.stop();
