@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,11 +101,14 @@ public final class Jobs {
             @Override
             protected void after() {
                 try {
-                    // the app's one worker thread (ExecutorManager's, which runs the first sync's download) ends what
-                    // this test started while its server is up: left running, it went on after the server had stopped
-                    // and could hold the next test's sync behind it
+                    // the app's one worker thread (ExecutorManager's, which runs the first sync's download) and the
+                    // AsyncTask threads of its requests end what this test started while its server is up: left
+                    // running, they went on after the server had stopped and could hold the next test's requests (a
+                    // sign-in's first sync among them) behind them
                     ThreadPoolExecutor worker = ExecutorManager.getExecutor();
-                    for (int i = 0; i < 1500 && (worker.getActiveCount() > 0 || !worker.getQueue().isEmpty()); i++) {
+                    ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+                    for (int i = 0; i < 1500 && (worker.getActiveCount() > 0 || !worker.getQueue().isEmpty()
+                            || requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                         Thread.sleep(10);
                     }
