@@ -157,6 +157,16 @@ public class ChatJobsTest {
         return screen;
     }
 
+    /** Bat's contact settings: his chat, the sender's picture beside his message (his profile), its top button. */
+    private Screen batsContactSettings() throws Exception {
+        Screen screen = batsChat();
+        screen.click(R.id.Q8);
+        await(() -> shown("Bat"));
+        screen.click(R.id.a3);
+        assertTrue(screen.activity() instanceof AccountSettingActivity);
+        return screen;
+    }
+
     /** Bat's chat (he wrote "Sain uu"), opened from its row on the chat tab. */
     private Screen openBatsChat() throws Exception {
         Screen screen = chatTab();
@@ -863,12 +873,7 @@ public class ChatJobsTest {
 
     @Test
     public void contactSettingsFromTheProfileBlockTheAccount() throws Exception {
-        Screen screen = batsChat();
-        // the sender's picture beside the message opens the profile, its top button the settings
-        screen.click(R.id.Q8);
-        await(() -> shown("Bat"));
-        screen.click(R.id.a3);
-        assertTrue(screen.activity() instanceof AccountSettingActivity);
+        Screen screen = batsContactSettings();
         await(() -> shown(text(R.string.Z6)));
         switchOf(text(R.string.Z6)).performClick();
         screen.follow();
@@ -880,11 +885,7 @@ public class ChatJobsTest {
     /** Contact settings: a moments switch the server refuses is put back off on screen, as the block switch is. */
     @Test
     public void contactSettingsMomentSwitchRefusedByTheServerGoesBackOff() throws Exception {
-        Screen screen = batsChat();
-        screen.click(R.id.Q8);
-        await(() -> shown("Bat"));
-        screen.click(R.id.a3);
-        assertTrue(screen.activity() instanceof AccountSettingActivity);
+        Screen screen = batsContactSettings();
         await(() -> shown(text(R.string.W6)) && shown(text(R.string.V6)));
         java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
         StubServer.register("/service/friend/setup", call -> {

@@ -220,13 +220,19 @@ public class MomentsJobsTest {
         assertTrue(java.util.Collections.frequency(Screen.texts(), "Cat at the river") == 1);
     }
 
+    /** The timeline launched over 12 followed moments, "name 1" to "name 12" (more than a page): the newest shown. */
+    private Screen timelineOfTwelve(String name) throws Exception {
+        timelineWithFollowedMoment(name + " 1");
+        for (int i = 2; i <= 12; i++) MomentsEndpoints.addMoment(OTHER, name + " " + i);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains(name + " 12"));
+        return screen;
+    }
+
     /** The timeline shows a page of moments; scrolled to its end, it loads the older ones. */
     @Test
     public void theTimelineLoadsOlderMomentsAtItsEnd() throws Exception {
-        timelineWithFollowedMoment("Bat 1");
-        for (int i = 2; i <= 12; i++) MomentsEndpoints.addMoment(OTHER, "Bat " + i);
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("Bat 12"));
+        timelineOfTwelve("Bat");
         assertFalse(Screen.texts().contains("Bat 1"));
         Jobs.swipeToEndUntil("Bat 12", "Bat 1");
         // the last page loaded, the footer says the list ends (the footer's error state is its end)
@@ -1520,10 +1526,7 @@ public class MomentsJobsTest {
      */
     @Test
     public void theProfilesMomentListEndSaysNoContentOnlyWhenThereIsNone() throws Exception {
-        timelineWithFollowedMoment("Ride 1");
-        for (int i = 2; i <= 12; i++) MomentsEndpoints.addMoment(OTHER, "Ride " + i);
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("Ride 12"));
+        Screen screen = timelineOfTwelve("Ride");
         screen.click(find(R.id.F4));
         await(() -> find(R.id.I2) != null);
         View profile = find(R.id.I2);
