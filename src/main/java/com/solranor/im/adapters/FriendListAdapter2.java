@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.solranor.im.R;
+import com.solranor.im.ZugaIM;
 import com.solranor.im.components.HorizontalIndexBar;
 import com.solranor.im.helper.NotificationCounter;
 import com.solranor.im.helper.AccountNameCache;
@@ -218,12 +219,12 @@ public class FriendListAdapter2 extends MessageListAdapter {
 
         ListItem footer = new ListItem();
         footer.setViewType(7);
-        // The footer counts every Friend row, including those skipped above. With no friends at
-        // all it shows the empty text instead of a number.
-        if (friends.size() == 0) {
+        // The footer counts the friends listed above. With none it shows the empty text instead
+        // of a number.
+        if (contacts.size() == 0) {
             footer.setLabel(emptyText);
         } else {
-            footer.setLabel(String.format(countFormat, friends.size()));
+            footer.setLabel(String.format(countFormat, contacts.size()));
         }
         footer.setPadding(0);
         footer.setId(TYPE_FOOTER);
@@ -262,7 +263,8 @@ public class FriendListAdapter2 extends MessageListAdapter {
     }
 
     public void removeAccount(long accountId) {
-        removeItemById(accountId);
+        items.clear();
+        buildItems(ZugaIM.getInstance());
     }
 
     public void unregister() {

@@ -280,6 +280,7 @@ public class ImeLibrary {
      * Writes the user dictionary to its file: "w word count" and "f word next count" lines.
      */
     public synchronized void saveUserDictionary(Context context) {
+        ensureLoaded();
         File file = new File(context.getFilesDir(), USER_DICTIONARY_FILE);
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             for (Map.Entry<String, Integer> entry : userWords.entrySet()) {

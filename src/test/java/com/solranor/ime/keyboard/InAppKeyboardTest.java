@@ -3,6 +3,7 @@ package com.solranor.ime.keyboard;
 import static com.solranor.ime.keyboard.ShownKeyboard.find;
 import static com.solranor.ime.keyboard.ShownKeyboard.idle;
 import static com.solranor.ime.keyboard.ShownKeyboard.idleFor;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import stubserver.StubServer;
@@ -263,6 +267,38 @@ public class InAppKeyboardTest {
             screen.follow().click(shown.activity.getString(R.string.Hc));
             assertTrue(screen.activity() != first);
             Jobs.await(() -> Jobs.withText(screen.activity().getWindow().getDecorView(), MO + " ") != null);
+        } finally {
+            Jobs.reset();
+            StubServer.stop();
+        }
+    }
+
+    /** From the start of a new process: the keyboard shown and hidden again, with no letter typed, keeps the words learnt before. */
+    @Test
+    public void wordsLearntBeforeARestartAreKeptWhenTheKeyboardHidesUntyped() throws Exception {
+        StubServer.start();
+        try {
+            Jobs.reset();
+            Jobs.signIn(51, "Me");
+            // an earlier run learnt a word and kept it; this process's engine has not read it yet
+            File saved = new File(shown.activity.getFilesDir(), "ime_user_dictionary.txt");
+            Files.write(saved.toPath(), ("w\t" + MO + "\t1\n").getBytes(UTF_8));
+            saved.setLastModified(1000);
+            ReflectionHelpers.setStaticField(ImeLibrary.class, "instance", null);
+            Screen screen = Screen.launch().click(R.id.o6).click(shown.activity.getString(R.string.Hc)).click(R.id.A0);
+            assertTrue(screen.activity() instanceof VerticalInputActivity);
+            // a tap on the text shows the keyboard; back hides it, nothing typed
+            screen.click(R.id.J1);
+            KeyboardView keyboard = find(KeyboardView.class);
+            View root = keyboard.getRootView();
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                root.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
+            idleFor(500);
+            // hiding wrote the dictionary's file: it still holds the word
+            assertTrue("the keyboard hid and saved", saved.lastModified() != 1000);
+            assertTrue(new String(Files.readAllBytes(saved.toPath()), UTF_8).contains(MO));
+            assertTrue(ImeLibrary.getInstance().getUserWords().contains(MO));
         } finally {
             Jobs.reset();
             StubServer.stop();

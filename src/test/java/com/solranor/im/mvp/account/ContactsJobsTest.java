@@ -768,6 +768,10 @@ public class ContactsJobsTest {
         // the block list shows the friend
         await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof BlockListFragment && withText(f.getView(), "Bat") != null));
+        // the friend list neither lists nor counts him
+        View list = friendList().activity().getWindow().getDecorView();
+        await(() -> withText(list, text(R.string.Oe)) != null);
+        assertTrue(withText(list, "Bat") == null);
     }
 
     /**
@@ -895,7 +899,7 @@ public class ContactsJobsTest {
         friendAcceptedOnItsProfile();
         Screen friends = friendList();
         View list = friends.activity().getWindow().getDecorView();
-        await(() -> withText(list, "Bat") != null);
+        await(() -> withText(list, "Bat") != null && withText(list, text(R.string.le, 1)) != null);
         View bat = withText(list, "Bat");
         while (!bat.isLongClickable()) bat = (View) bat.getParent();
         bat.performLongClick();
@@ -904,6 +908,8 @@ public class ContactsJobsTest {
         tapText(friends, text(R.string.X2));
         await(() -> !StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
         await(() -> Friend.find(OTHER) == null && withText(list, "Bat") == null);
+        // the list's end counts no friend left
+        await(() -> withText(list, text(R.string.Oe)) != null);
     }
 
     /** A stranger's profile: its "add friend" button asks to be friends, and the button then says it was asked. */

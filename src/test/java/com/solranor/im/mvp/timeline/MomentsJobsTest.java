@@ -590,8 +590,11 @@ public class MomentsJobsTest {
     public void myCommentIsDeletedFromTheDetailPageAfterAsking() throws Exception {
         signIn();
         long id = MomentsEndpoints.addMoment(ME, "My horse");
-        MomentsEndpoints.addComment(ME, id, "Nice view", 0);
-        Screen screen = openDetail("My horse", "Nice view");
+        long comment = MomentsEndpoints.addComment(ME, id, "Nice view", 0);
+        for (String reply : new String[]{"Thanks", "Where is it", "Up north"}) {
+            MomentsEndpoints.addComment(ME, id, reply, comment);
+        }
+        Screen screen = openDetail("My horse", text(R.string.t4, 4));
         // a long press on the comment offers delete, which asks first
         row("Nice view").performLongClick();
         await(() -> Screen.texts().contains(text(R.string.V8)));
@@ -603,6 +606,8 @@ public class MomentsJobsTest {
         screen.click(text(R.string.X2));
         await(() -> MomentsEndpoints.commentsOn(id).isEmpty());
         await(() -> !Screen.texts().contains("Nice view"));
+        // its three replies went with it (two of them shown under it): the header counts none left
+        await(() -> Screen.texts().contains(text(R.string.t4, 0)));
     }
 
     @Test

@@ -324,12 +324,12 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         val comment = comments[event.commentId] ?: return
         var groupIndex: Int
         var removeCount = 1
-        // Deleting a root removes its group and counts its shown replies as deleted too. For
-        // example, a root with 3 loaded replies lowers commentCount by 4.
+        // Deleting a root removes its group and counts all its replies as deleted too (the
+        // event's count). For example, a root with 3 replies lowers commentCount by 4.
         if (comment.rootCommentId == 0L) {
             groupIndex = commentGroups.indexOfFirst { it.first == comment.commentId }
             //这里对评论的评论也一并删除
-            removeCount = 1 + (commentGroups[groupIndex].second?.size ?: 0)
+            removeCount = event.count
             commentGroups.removeAt(groupIndex)
             viewRef.get()?.onCommentRemoved(groupIndex)
         } else {
