@@ -33,8 +33,8 @@ fun GroupMemberRemoveFragment.inviteFriends(vararg accounts: Long) {
                 .setAccountIDs(ids.toString())))
         clearMembers()
         loadData()
-        // The flag is true when three or more accounts were invited, even when none were left out.
-        showRemoveResult(accounts.size >= 3, names)
+        // The flag ("and others") is true when some invited accounts were left out of the names.
+        showRemoveResult(accounts.size > 3, names)
     }
 }
 

@@ -818,19 +818,27 @@ public class ContactsJobsTest {
 
     @Test
     public void friendPickedInTheMembersScreenIsInvitedIntoTheGroup() throws Exception {
-        account(OTHER + 1, "Cat");
         Screen screen = membersScreenOfOthersGroupJoined(OTHER);
+        // three friends of the device, as the picker lists them
+        String[] names = {"Cat", "Dog", "Elk"};
+        for (int i = 1; i <= 3; i++) {
+            account(OTHER + i, names[i - 1]);
+            Jobs.friendOnDevice(OTHER + i, names[i - 1]);
+        }
         // the picker's result, as the members screen takes it
         for (Fragment fragment : ((FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GroupMemberRemoveFragment) {
-                fragment.onActivityResult(50, Activity.RESULT_OK, new Intent().putExtra("selected", new long[]{OTHER + 1}));
+                fragment.onActivityResult(50, Activity.RESULT_OK,
+                        new Intent().putExtra("selected", new long[]{OTHER + 1, OTHER + 2, OTHER + 3}));
             }
         }
         await(() -> shown(text(R.string.W2)));
         tapText(screen, text(R.string.W2));
-        await(() -> Group.find(GROUP).hasMember(OTHER + 1));
+        await(() -> Group.find(GROUP).hasMember(OTHER + 3));
         await(() -> shown("Cat"));
-        assertTrue(membersOf(GROUP, OTHER + 1));
+        assertTrue(membersOf(GROUP, OTHER + 1) && membersOf(GROUP, OTHER + 3));
+        // the result names all three, with no "and others"
+        await(() -> shown(text(R.string.X1, "Cat \ue236 Dog \ue236 Elk")));
     }
 
     /** The Me tab's groups row lists the groups the start's sync brought, and a group tapped opens its chat. */
