@@ -731,18 +731,14 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     /**
-     * Type 0 previews show the raw content, while other types show a type descriptor. With no
-     * message left the preview is emptied. chat is used unchecked, so a Chat row must exist.
+     * The preview is the chat list's own (Chat.getMessageString), which the list has stored too.
+     * With no message left the preview is emptied. chat is used unchecked, so a Chat row must exist.
      */
     private void updateLastMessage() {
         Message message = Message.getMostLatestMessage(sessionType, sessionValue);
         Chat chat = Chat.getChat(sessionType, sessionValue);
         if (message != null) {
-            if (message.getMessageType() == 0) {
-                chat.setLastMessage(message.getMessageContent());
-            } else {
-                chat.setLastMessage(Chat.getDescriptor(message.getMessageType()));
-            }
+            chat.setLastMessage(Chat.getMessageString(message));
             chat.setLastTime(message.getTimestamp());
 
             ChatListAdapter.getInstance().onMessageReceived(message);

@@ -23,6 +23,7 @@ public class ForwardInfo {
         typeIndexes.put(0, 0);
         typeIndexes.put(2, 1);
         typeIndexes.put(5, 2);
+        typeIndexes.put(11, 2);
         typeIndexes.put(7, 3);
     }
 

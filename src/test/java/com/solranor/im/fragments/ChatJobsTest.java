@@ -195,6 +195,11 @@ public class ChatJobsTest {
             view = row(roots.get(i), text) == null ? null : withText(roots.get(i), text);
         }
         assertNotNull("nothing shows " + text + ": " + Screen.texts(), view);
+        longPress(screen, view);
+    }
+
+    /** A finger held on the view until its long press fires. */
+    private static void longPress(Screen screen, View view) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -1288,6 +1293,24 @@ public class ChatJobsTest {
                 .contains("Sain uu"));
     }
 
+    /** Bat's link with a description (a shared moment's card), favourited from its menu, is kept in my favourites. */
+    @Test
+    public void linkWithADescriptionFavouritedFromItsMenuIsKept() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, new JSONObject().put("u", "https://moments.example/m/7").put("i", "")
+                .put("t", "Naadam").put("d", "Three games").toString(), 5, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("[链接] Naadam"));
+        screen.click("[链接] Naadam");
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Naadam") != null && find(chat, R.id.W4) != null);
+        longPress(screen, find(chat, R.id.W4));
+        screen.click(text(R.string.Kb));
+        await(() -> ArticlesEndpoints.favouriteContents(ME).size() == 1);
+        assertTrue(ArticlesEndpoints.favouriteContents(ME).get(0), ArticlesEndpoints.favouriteContents(ME).get(0)
+                .contains("Naadam"));
+    }
+
     @Test
     public void plusPanelClearsTheChatsHistory() throws Exception {
         Screen screen = batsChat();
@@ -1692,5 +1715,31 @@ public class ChatJobsTest {
         Jobs.idle();
         assertTrue(Screen.texts().toString(), shown("Bayartai"));
         assertEquals("Bayartai", Chat.getChat((short) 1, BAT).getLastMessage());
+    }
+
+    /**
+     * Bat's later message in the group chat deleted from its menu: the group's row on the chat tab shows the one
+     * before it as a member's message of that group does, with its sender's name.
+     */
+    @Test
+    public void groupMessageDeletedFromItsMenuLeavesTheEarlierOneWithItsSendersNameOnTheChatTab() throws Exception {
+        batWrote("Sain uu");
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
+                .put("members", new JSONArray().put(BAT).put(ME)));
+        ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 2, 500);
+        Screen screen = chatTab();
+        await(() -> shown("Bat : Bayartai"));
+        screen.click("Hiking");
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Bayartai") != null && withText(chat, "Margaash") != null);
+        longPress(screen, "Bayartai");
+        screen.click(text(R.string.V8));
+        await(() -> withText(chat, "Bayartai") == null);
+        assertEquals("Bat : Margaash", Chat.getChat((short) 2, 500).getLastMessage());
+        // back on the chat tab, the group's row
+        screen.activity().onBackPressed();
+        await(() -> shown("Bat : Margaash"));
     }
 }
