@@ -1548,7 +1548,7 @@ public class MomentsJobsTest {
         assertFalse("the list's end said " + noContent + " while its next page came", saidNoContent[0]);
     }
 
-    /** The pushed profile shows its moments on opening (no swipe); a row of its list, tapped, opens that moment's detail page. */
+    /** The pushed profile shows its moments on opening (no swipe); a row of its list, tapped, opens that moment's detail page, whose like then shows on the row. */
     @Test
     public void aRowOfTheProfilesMomentListOpensItsDetail() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
@@ -1563,6 +1563,17 @@ public class MomentsJobsTest {
         row.performClick();
         await(() -> ((androidx.fragment.app.FragmentActivity) screen.follow().activity()).getSupportFragmentManager()
                 .findFragmentByTag(com.solranor.im.mvp.moment.detail.MomentDetailFragment.class.getName() + id) != null);
+        // a like there shows on the profile's row: counted and marked
+        await(() -> Screen.texts().contains(text(R.string.v4, 0)));
+        click(screen, R.id.p5);
+        await(() -> MomentsEndpoints.likersOf(id).contains(ME) && Screen.texts().contains(text(R.string.v4, 1)));
+        screen.activity().onBackPressed();
+        screen.follow();
+        View card = Jobs.withText(find(R.id.I2), "Hello steppe");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        View liked = card;
+        await(() -> "1".equals(String.valueOf(((VerticalTextView) liked.findViewById(R.id.Dc)).getText())));
+        assertTrue(liked.findViewById(R.id.p5).isSelected());
     }
 
     /** A video moment, held on the timeline: its menu's view item opens the media viewer over the video; one the server lacks ends in its close mark. */

@@ -1079,6 +1079,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
             int likeCount = momentDetail.getLikeCount() - 1;
             momentDetail.setLikeCount(likeCount < 0 ? 0 : likeCount);
         }
+        momentDetail.setLiked(isLiked);
         forEachMoment(momentDetail.getId(), (i, item) -> notifyLikeChanged(i, item));
     }
 
