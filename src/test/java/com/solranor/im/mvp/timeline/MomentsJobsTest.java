@@ -1576,6 +1576,30 @@ public class MomentsJobsTest {
         assertTrue(liked.findViewById(R.id.p5).isSelected());
     }
 
+    /** My profile's row menu turns my moment's comments off: the row's comment count goes, as the timeline's card's comment button goes off. */
+    @Test
+    public void commentsTurnedOffFromMyProfilesRowMenuLeaveTheRow() throws Exception {
+        signIn();
+        MomentsEndpoints.addMoment(ME, "My horse");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("My horse"));
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        Jobs.await(() -> Jobs.withText(profile, "My horse") != null);
+        View row = Jobs.withText(profile, "My horse");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View mine = row;
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.n5).getVisibility());
+        mine.findViewById(R.id.z4).performClick();
+        await(() -> Screen.texts().contains(text(R.string.g6)));
+        screen.click(text(R.string.g6));
+        await(() -> !myTimeline().optJSONArray("moments").optJSONObject(0).optBoolean("ac"));
+        // the app has its answer
+        Jobs.idle();
+        await(() -> mine.findViewById(R.id.n5).getVisibility() == View.GONE);
+    }
+
     /** A video moment, held on the timeline: its menu's view item opens the media viewer over the video; one the server lacks ends in its close mark. */
     @Test
     public void aVideoMomentHeldOpensTheViewerFromItsMenu() throws Exception {

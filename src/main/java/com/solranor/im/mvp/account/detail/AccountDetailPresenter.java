@@ -928,6 +928,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
             return;
         }
         detail.setAllowComment(allowed);
+        forEachMoment(detail.getId(), (i, item) -> notifyCommentAdded(i, item));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
