@@ -83,7 +83,7 @@ public class MomentVideoHolder extends MomentViewHolder {
     width = MediaSizes.getThumbHeight();
     ratios = MediaSizes.pickRatio(origRatio);
 
-    videoThumb.setSize(ratios[0], ratios[1]);
+    videoThumb.setAspectRatio(ratios[0], ratios[1]);
     videoThumb.getLayoutParams().width = width;
     videoThumb.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     // Changing the layout params directly needs requestLayout so the new width takes effect.

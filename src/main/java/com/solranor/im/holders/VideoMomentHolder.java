@@ -82,7 +82,7 @@ public class VideoMomentHolder extends BaseViewHolder {
 
         // pickRatio returns a width and height pair for the given ratio. The view width is fixed
         // at the thumb height value and its height wraps the content.
-        videoThumb.setSize(preferredSize[0], preferredSize[1]);
+        videoThumb.setAspectRatio(preferredSize[0], preferredSize[1]);
         videoThumb.getLayoutParams().width = horizontalMargin;
         videoThumb.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         videoThumb.requestLayout();

@@ -1625,6 +1625,58 @@ public class MomentsJobsTest {
         await(() -> Jobs.pictureShows(find(R.id.O1).getRootView(), R.id.O1));
     }
 
+    /** A landscape video (a 320x240 cover) shows in the square frame on the timeline's card and on its publisher's profile row. */
+    @Test
+    public void aLandscapeVideoShowsSquareOnTheCardAndOnTheProfile() throws Exception {
+        timelineWithFollowedMoment("Words only");
+        String cover = Jobs.storedPicture("cover.png", 0xff224488);
+        JSONObject video = new JSONObject().put("u", System.getProperty(StubServer.SETTING) + "/bucket/ride.mp4")
+                .put("d", 5000).put("l", 1000).put("i", new JSONObject().put("u", cover).put("w", 320).put("h", 240));
+        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&text=A+ride&video="
+                + java.net.URLEncoder.encode(video.toString(), "UTF-8"));
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("A ride"));
+        assertSquare(find(R.id.qb));
+        // the card's avatar opens the profile, whose moment rows bind the video their own way
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        ((RecyclerView) find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
+        Jobs.await(() -> find(profile, R.id.qb) != null);
+        assertSquare(find(profile, R.id.qb));
+    }
+
+    /** The video's frame, once laid out, is as wide as it is tall. */
+    private static void assertSquare(View thumb) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String size = "thumb " + thumb.getWidth() + "x" + thumb.getHeight();
+        assertTrue(size, thumb.getWidth() > 0);
+        assertEquals(size, thumb.getWidth(), thumb.getHeight());
+    }
+
+    /**
+     * Bat forwards his moment and then deletes it: the forward's card on the timeline tells the content is gone, and so
+     * does its row on Bat's profile (opened from the card's avatar).
+     */
+    @Test
+    public void aForwardOfADeletedMomentTellsItIsGoneOnTheProfile() throws Exception {
+        long origin = timelineWithFollowedMoment("Gone soon");
+        MomentsEndpoints.forwardAs(OTHER, origin, "Look at this");
+        MomentsEndpoints.trashMoment(origin);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Look at this"));
+        assertTrue(Screen.texts().contains(text(R.string.s4)));
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        ((RecyclerView) find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
+        Jobs.await(() -> Jobs.withText(profile, "Look at this") != null);
+        Jobs.await(() -> Jobs.withText(profile, text(R.string.s4)) != null);
+    }
+
     /** Whether the top activity holds the account's profile (its tag names the account). */
     private static boolean profileOpened(Screen screen, long account) {
         return ((androidx.fragment.app.FragmentActivity) screen.follow().activity()).getSupportFragmentManager()

@@ -157,7 +157,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
     }
 
     /**
-     * A null forward means the forwarded item is gone; such rows get the images holder.
+     * A null forward means the forwarded item is gone; such rows get the link holder's no-link card.
      */
     private int forwardViewType(MomentForwardParser forward) {
         if (forward == null) {
@@ -190,10 +190,10 @@ public class AccountDetailAdapter extends GroupedAdapter {
                 return header;
 
             case TYPE_LINK:
+            case TYPE_FORWARD_DELETED:
                 holder = MomentLinkHolder.create(parent);
                 break;
             case TYPE_PHOTO:
-            case TYPE_FORWARD_DELETED:
                 holder = MomentImagesHolder.create(parent);
                 break;
             case TYPE_VIDEO:
