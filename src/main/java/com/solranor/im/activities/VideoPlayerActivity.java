@@ -77,7 +77,7 @@ public class VideoPlayerActivity extends BaseActivity implements BaseVideoView.T
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.getPlayerMananger().attachPlayer();
+        videoView.getPlayerMananger().resume();
     }
 
     @Override

@@ -46,6 +46,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -358,16 +359,32 @@ public class CaptureJobsTest {
         screen.click("Bat");
     }
 
-    /** The forward's preview of a timeline video, tapped, plays it in the player. */
+    /** The forward's preview of a timeline video, tapped, plays it in the player, which plays on when it comes back to the front. */
     @Test
     public void forwardPreviewOfATimelineVideoPlaysIt() throws Exception {
         Screen screen = viewerOverBatsVideo("trot");
         forwardShownVideoToBat(screen);
         screen.click(R.id.p2);
         Jobs.await(() -> screen.follow().activity() instanceof com.solranor.im.activities.VideoPlayerActivity);
-        com.solranor.video.viewparents.BaseVideoView player = Jobs.find(screen.activity().getWindow().getDecorView(),
+        Activity activity = screen.activity();
+        com.solranor.video.viewparents.BaseVideoView player = Jobs.find(activity.getWindow().getDecorView(),
                 com.solranor.video.viewparents.BaseVideoView.class);
         assertEquals(video("trot"), String.valueOf(player.getVideo().getSourceUri()));
+        // its play button, then the download question answered yes
+        com.solranor.video.utils.VideoPlayerManager manager = Jobs.find(activity.getWindow().getDecorView(),
+                com.solranor.im.mvp.meidaviewer.LargeVideoView.class).getPlayerMananger();
+        screen.click(Jobs.find(activity.getWindow().getDecorView(), R.id.k1));
+        Jobs.await(() -> Jobs.shown(Jobs.text(R.string.X2)));
+        screen.click(Jobs.text(R.string.X2));
+        Jobs.await(manager::isPlaying);
+        // covered by another screen and back
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        assertFalse(manager.isPlaying());
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isPlaying());
     }
 
     /** Held, the viewer's video offers its menu; its favourite item keeps the video among my favourites and logs it. */
