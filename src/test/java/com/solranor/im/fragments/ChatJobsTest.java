@@ -543,6 +543,44 @@ public class ChatJobsTest {
         assertTrue(lock.isHeld());
     }
 
+    /**
+     * Two unheard voice messages of Bat's play one after the other from a tap on the first; once both have
+     * played, the phone held to the ear no longer switches the sound to the earpiece.
+     */
+    @Test
+    public void voiceMessagesPlayedInTurnLeaveTheProximityRoutingOffAfterwards() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor proximity = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf(sensors).addSensor(proximity);
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        batWrote("Sain uu");
+        for (String name : new String[]{"bat-voice-1.amr", "bat-voice-2.amr"}) {
+            File recording = new File(app.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(recording)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+            Message voice = inBatsChat(1, BAT, name);
+            voice.setAction(1);
+            voice.setStatus((short) 2);
+            voice.setArgs(new JSONObject().put("p", recording.getPath()).put("d", 1).toString());
+            voice.insert();
+        }
+        openBatsChat();
+        await(() -> collectShown(R.id.V5).size() >= 2);
+        collectShown(R.id.V5).get(0).performClick();
+        await(() -> com.solranor.im.helper.SoundPlayer.getInstance().isPlaying());
+        // the first, then the second, then nothing plays
+        await(() -> com.github.piasy.rxandroidaudio.RxAudioPlayer.getInstance().getMediaPlayer() == null);
+        // the phone held to the ear afterwards
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(proximity,
+                new float[]{0f}).build(), proximity);
+        assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
     /** A picture of mine on its way shows how much of it the upload has sent. */
     @Test
     public void pictureOnItsWayShowsItsUploadProgress() throws Exception {

@@ -34,6 +34,9 @@ public class SpeakerProximityHelper {
 	}
 	
 	public void enableProximityRouting(){
+		// Already routing (the next clip of a queue): the listener registered then stays the one.
+		if(proximityListener != null)
+			return;
 		proximityListener = new SensorEventListener() {
 			
 			@Override
@@ -54,8 +57,6 @@ public class SpeakerProximityHelper {
 			}
 		};
 		
-		// Each call builds a new listener and replaces the field, so calling twice leaves the
-		// first listener registered and unreachable by disableProximityRouting.
 		sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_UI);
 	}
 	
