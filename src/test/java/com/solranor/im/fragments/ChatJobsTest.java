@@ -466,6 +466,32 @@ public class ChatJobsTest {
         assertEquals("2", PropertyStore.getChatBackground((short) 1, BAT).getImage());
     }
 
+    /**
+     * Bat's picture in his chat's settings, a sized one ("!240"): it is shown as it is, and the full-size picture
+     * (its address without the size) is asked for only if the sized one fails.
+     */
+    @Test
+    public void chatSettingsShowTheSizedPictureWithoutFetchingTheFullOne() throws Exception {
+        batWrote("Sain uu");
+        String sized = Jobs.storedPicture("bat-face.png!240", Color.RED);
+        List<String> fullAskedFor = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer.register("/bucket/bat-face.png", call -> {
+            fullAskedFor.add(call.path);
+            throw new StubServer.Failure(404, "none");
+        });
+        screen = openBatsChat();
+        com.solranor.im.model.AccountSimple.insert(new org.json.JSONObject().put("accountID", BAT).put("signinTime", 0)
+                .put("gender", 1).put("marriage", 0).put("profile", sized).put("nickName", "Bat"));
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Nd)));
+        await(() -> pictureShows(screen.activity().getWindow().getDecorView(), R.id.R8));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("full-size picture fetched: " + fullAskedFor, fullAskedFor.isEmpty());
+    }
+
     /** A voice message Bat sent (as the loader stores it) shows in his chat, its bubble sized by its length. */
     @Test
     public void voiceMessageOfAFriendShowsInTheChat() throws Exception {

@@ -461,7 +461,7 @@ public class ImageRequestBuilder {
             }
 
             // The result of e1 is not reassigned. This relies on e1 changing request in place.
-            request.thumbnail(thumb);
+            request.error(thumb);
         }
 
         // CENTER_INSIDE is matched on the request side by j() so the decoded image fits the view.
@@ -493,7 +493,7 @@ public class ImageRequestBuilder {
                     .error(errorResId == 0 ? R.drawable.Ng : errorResId)
                     .placeholder(R.drawable.Ng);
 
-            request.thumbnail(thumb);
+            request.error(thumb);
         }
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
@@ -519,7 +519,7 @@ public class ImageRequestBuilder {
                     .error(errorResId == 0 ? R.drawable.Ng : errorResId)
                     .placeholder(R.drawable.Ng);
 
-            request.thumbnail(thumb);
+            request.error(thumb);
         }
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
@@ -558,7 +558,7 @@ public class ImageRequestBuilder {
                     .error(errorResId == 0 ? R.drawable.Ng : errorResId)
                     .placeholder(R.drawable.Ng);
 
-            request.thumbnail(thumb);
+            request.error(thumb);
         }
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
@@ -588,7 +588,7 @@ public class ImageRequestBuilder {
                     .error(errorResId == 0 ? R.drawable.Ng : errorResId)
                     .placeholder(R.drawable.Ng);
 
-            request.thumbnail(thumb);
+            request.error(thumb);
         }
 
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
