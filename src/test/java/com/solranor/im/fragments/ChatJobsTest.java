@@ -375,9 +375,7 @@ public class ChatJobsTest {
     public void messageForwardedToAGroupReachesItsMembers() throws Exception {
         batWrote("Sain uu");
         account(SARAA, "Saraa", "strangeMessage");
-        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
-                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
-                .put("members", new JSONArray().put(BAT).put(ME).put(SARAA)));
+        hikingGroup(BAT, SARAA);
         // the first sync at start stores the groups I am in
         PropertyStore.setFlag("data_sync_1", false);
         Screen screen = openBatsChat();
@@ -660,9 +658,7 @@ public class ChatJobsTest {
     public void groupMessageOpensTheGroupChatAndItsReplyReachesTheOtherMembers() throws Exception {
         batWrote("Sain uu");
         account(SARAA, "Saraa", "strangeMessage");
-        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
-                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
-                .put("members", new JSONArray().put(BAT).put(ME).put(SARAA)));
+        hikingGroup(BAT, SARAA);
         ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
         Screen screen = chatTab();
         // the group's row: its name, and the last message with its sender's name
@@ -677,6 +673,15 @@ public class ChatJobsTest {
         assertEquals("Za", lastInInbox(BAT).optString("mc"));
     }
 
+    /** The group Hiking (500) on the server, made by the creator, of Bat, me and the others, its alert on. */
+    private static void hikingGroup(long creator, long... others) throws Exception {
+        JSONArray members = new JSONArray().put(BAT).put(ME);
+        for (long other : others) members.put(other);
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
+                .put("notice", "").put("establishTime", 1L).put("creater", creator).put("alert", true)
+                .put("members", members));
+    }
+
     /** Bat's group Hiking, of Bat and me, with his message in it: opened from the chat tab. */
     private Screen hikingGroupChat() throws Exception {
         return hikingGroupChat(BAT);
@@ -685,9 +690,7 @@ public class ChatJobsTest {
     /** The group Hiking made by the creator, of Bat and me, with Bat's message in it: opened from the chat tab. */
     private Screen hikingGroupChat(long creator) throws Exception {
         batWrote("Sain uu");
-        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
-                .put("notice", "").put("establishTime", 1L).put("creater", creator).put("alert", true)
-                .put("members", new JSONArray().put(BAT).put(ME)));
+        hikingGroup(creator);
         ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
         Screen screen = chatTab();
         await(() -> shown("Hiking"));
@@ -851,9 +854,7 @@ public class ChatJobsTest {
     @Test
     public void chatTabMutesAGroupChat() throws Exception {
         batWrote("Sain uu");
-        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
-                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
-                .put("members", new JSONArray().put(BAT).put(ME)));
+        hikingGroup(BAT);
         ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
         Screen screen = chatTab();
         await(() -> shown("Hiking") && shown("Sain uu"));
@@ -1788,9 +1789,7 @@ public class ChatJobsTest {
     @Test
     public void groupMessageDeletedFromItsMenuLeavesTheEarlierOneWithItsSendersNameOnTheChatTab() throws Exception {
         batWrote("Sain uu");
-        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
-                .put("notice", "").put("establishTime", 1L).put("creater", BAT).put("alert", true)
-                .put("members", new JSONArray().put(BAT).put(ME)));
+        hikingGroup(BAT);
         ChatEndpoints.sendAs(BAT, "Margaash", 0, 2, 500);
         ChatEndpoints.sendAs(BAT, "Bayartai", 0, 2, 500);
         Screen screen = chatTab();

@@ -230,6 +230,14 @@ public class InAppKeyboardTest {
         assertEquals(MONGOL + "2", shown.editText.getText());
     }
 
+    /** From the start, signed in: the Me tab's notebook, its new note's vertical input screen, its text tapped (the keyboard shows). */
+    private Screen newNoteInput() {
+        Screen screen = Screen.launch().click(R.id.o6).click(shown.activity.getString(R.string.Hc)).click(R.id.A0);
+        assertTrue(screen.activity() instanceof VerticalInputActivity);
+        screen.click(R.id.J1);
+        return screen;
+    }
+
     /** From the start: a note of the notebook (Me tab) is typed on the in-app keyboard of the vertical input screen. */
     @Test
     public void noteTypedOnTheKeyboardOfTheVerticalInputScreenIsSaved() throws Exception {
@@ -237,10 +245,8 @@ public class InAppKeyboardTest {
         try {
             Jobs.reset();
             Jobs.signIn(51, "Me");
-            Screen screen = Screen.launch().click(R.id.o6).click(shown.activity.getString(R.string.Hc)).click(R.id.A0);
-            assertTrue(screen.activity() instanceof VerticalInputActivity);
-            // a tap on the text shows the keyboard; its keys type the word
-            screen.click(R.id.J1);
+            Screen screen = newNoteInput();
+            // the keyboard's keys type the word
             KeyboardView keyboard = find(KeyboardView.class);
             for (int code : new int[]{M, O, KeyCodes.CODE_SPACE}) {
                 for (Key key : keyboard.getKeys()) {
@@ -285,10 +291,8 @@ public class InAppKeyboardTest {
             Files.write(saved.toPath(), ("w\t" + MO + "\t1\n").getBytes(UTF_8));
             saved.setLastModified(1000);
             ReflectionHelpers.setStaticField(ImeLibrary.class, "instance", null);
-            Screen screen = Screen.launch().click(R.id.o6).click(shown.activity.getString(R.string.Hc)).click(R.id.A0);
-            assertTrue(screen.activity() instanceof VerticalInputActivity);
-            // a tap on the text shows the keyboard; back hides it, nothing typed
-            screen.click(R.id.J1);
+            newNoteInput();
+            // back hides the keyboard, nothing typed
             KeyboardView keyboard = find(KeyboardView.class);
             View root = keyboard.getRootView();
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {

@@ -1603,14 +1603,7 @@ public class MomentsJobsTest {
     /** A video moment, held on the timeline: its menu's view item opens the media viewer over the video; one the server lacks ends in its close mark. */
     @Test
     public void aVideoMomentHeldOpensTheViewerFromItsMenu() throws Exception {
-        timelineWithFollowedMoment("Words only");
-        String cover = Jobs.storedPicture("cover.png", 0xff224488);
-        JSONObject video = new JSONObject().put("u", System.getProperty(StubServer.SETTING) + "/bucket/ride.mp4")
-                .put("d", 5000).put("l", 1000).put("i", new JSONObject().put("u", cover).put("w", 320).put("h", 240));
-        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&text=A+ride&video="
-                + java.net.URLEncoder.encode(video.toString(), "UTF-8"));
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("A ride"));
+        Screen screen = timelineWithBatsRide();
         find(R.id.qb).performLongClick();
         await(() -> Screen.texts().contains(text(R.string.Md)));
         screen.click(text(R.string.Md));
@@ -1628,14 +1621,7 @@ public class MomentsJobsTest {
     /** A landscape video (a 320x240 cover) shows in the square frame on the timeline's card and on its publisher's profile row. */
     @Test
     public void aLandscapeVideoShowsSquareOnTheCardAndOnTheProfile() throws Exception {
-        timelineWithFollowedMoment("Words only");
-        String cover = Jobs.storedPicture("cover.png", 0xff224488);
-        JSONObject video = new JSONObject().put("u", System.getProperty(StubServer.SETTING) + "/bucket/ride.mp4")
-                .put("d", 5000).put("l", 1000).put("i", new JSONObject().put("u", cover).put("w", 320).put("h", 240));
-        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&text=A+ride&video="
-                + java.net.URLEncoder.encode(video.toString(), "UTF-8"));
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("A ride"));
+        Screen screen = timelineWithBatsRide();
         assertSquare(find(R.id.qb));
         // the card's avatar opens the profile, whose moment rows bind the video their own way
         screen.click(find(R.id.F4));
@@ -1644,6 +1630,19 @@ public class MomentsJobsTest {
         ((RecyclerView) find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
         Jobs.await(() -> find(profile, R.id.qb) != null);
         assertSquare(find(profile, R.id.qb));
+    }
+
+    /** Bat's video moment "A ride" (its cover landscape, 320x240; the server lacks its video) on the timeline, from the start. */
+    private static Screen timelineWithBatsRide() throws Exception {
+        timelineWithFollowedMoment("Words only");
+        String cover = Jobs.storedPicture("cover.png", 0xff224488);
+        JSONObject video = new JSONObject().put("u", System.getProperty(StubServer.SETTING) + "/bucket/ride.mp4")
+                .put("d", 5000).put("l", 1000).put("i", new JSONObject().put("u", cover).put("w", 320).put("h", 240));
+        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&text=A+ride&video="
+                + java.net.URLEncoder.encode(video.toString(), "UTF-8"));
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("A ride"));
+        return screen;
     }
 
     /** The video's frame, once laid out, is as wide as it is tall. */
