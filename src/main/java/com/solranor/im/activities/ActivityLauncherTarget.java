@@ -45,21 +45,22 @@ public class ActivityLauncherTarget extends BaseFragment<Lifecycle> implements V
         view.findViewById(R.id.icon_scan_flash).setOnClickListener(this);
         view.findViewById(R.id.icon_scan_personal).setOnClickListener(this);
         view.findViewById(R.id.icon_scan_image).setVisibility(View.GONE);
+        PermissionRequester.request(R.string.permission_camera, false, this::startScanning,
+                this::finish, new PermissionEnum[]{PermissionEnum.CAMERA});
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PermissionRequester.request(R.string.permission_camera, false, this::startScanning,
-                this::finish, new PermissionEnum[]{PermissionEnum.CAMERA});
+        if (granted) startScanning();
     }
 
     private void startScanning() {
+        granted = true;
         if (scannerView == null || !isResumed()) {
             return;
         }
-        granted = true;
         scannerView.setResultHandler(this);
         scannerView.startCamera();
     }

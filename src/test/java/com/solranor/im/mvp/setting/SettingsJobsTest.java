@@ -537,7 +537,7 @@ public class SettingsJobsTest {
         assertFalse(Screen.texts().contains("附近") || Screen.texts().contains("ᠣᠢᠷ᠎ᠠ"));
     }
 
-    /** General: the font and size page's size bar, touched at its first level, keeps that size; the font names show in it. */
+    /** General: the font and size page's size bar, touched at its first level, keeps that size and its last dot a larger one; the font names show in it. */
     @Test
     public void textSizeChosenInGeneralSettingsIsKept() throws Exception {
         Screen screen = mainMenu();
@@ -558,6 +558,11 @@ public class SettingsJobsTest {
         assertEquals(0, PropertyStore.getFontSize());
         float size = com.solranor.im.utils.DensityUtils.getTextSize(RuntimeEnvironment.getApplication(), 0);
         assertEquals(size, ((com.solranor.widgets.VerticalTextView) labelled(text(R.string.h7))).getTextSize(), 0.01f);
+        // its last dot gives a size above the default one
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_DOWN,
+                bar.getWidth() - bar.getPaddingRight(), bar.getHeight() / 2f, 0));
+        idle();
+        assertTrue(PropertyStore.getFontSize() > 1);
     }
 
     /** General: the font and size page's right button explains the page in a dialog, which its button closes. */
@@ -644,6 +649,32 @@ public class SettingsJobsTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /**
+     * The QR page's scan button, the camera not yet allowed: the scanner asks for it on the permission screen (its
+     * page paused meanwhile, as the screen comes over it); refused, the scanner closes and the camera is not asked
+     * for again.
+     */
+    @Test
+    public void ownQrCardsScannerRefusedTheCameraClosesWithoutAskingAgain() throws Exception {
+        Screen screen = ownQrCard();
+        android.app.Activity page = screen.activity();
+        click(screen, R.id.C0);
+        assertTrue(screen.activity() instanceof com.solranor.im.activities.PermissionActivity);
+        android.app.Activity asking = screen.activity();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, page, "performPause");
+        asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        // the permission screen closed, the page comes back to the front
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, page, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        screen.follow();
+        idle();
+        assertTrue(screen.activity().getClass().getName(), screen.activity() == page);
+        assertTrue(find(page.getWindow().getDecorView(), me.dm7.barcodescanner.zxing.ZXingScannerView.class) == null);
     }
 
     /** The colour of the darkest pixel of the code the view shows. */
