@@ -12,14 +12,14 @@ import java.net.URL
  * a content URI or a web address, then runs exactly one of the callbacks on the calling thread.
  */
 class MediaSaveTask(
-    private val onFailure: Runnable,
     private val onSuccess: Runnable,
+    private val onFailure: Runnable,
     private val mediaUri: Uri,
     private val permission: Int
 ) : Runnable {
 
-    constructor(onFailure: Runnable, onSuccess: Runnable, url: String, permission: Int) :
-            this(onFailure, onSuccess, Uri.parse(url), permission)
+    constructor(onSuccess: Runnable, onFailure: Runnable, url: String, permission: Int) :
+            this(onSuccess, onFailure, Uri.parse(url), permission)
 
     override fun run() {
         val saved = try {

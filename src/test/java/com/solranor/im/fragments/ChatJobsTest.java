@@ -329,12 +329,34 @@ public class ChatJobsTest {
         await(() -> ChatMute.getChatMute(BAT) != null);
     }
 
+    /** The chat tab's row, dragged up by a finger, shows its buttons; its delete button, tapped, deletes the chat. */
     @Test
     public void chatTabDeletesAChat() throws Exception {
         batWrote("Sain uu");
         Screen screen = chatTab();
         await(() -> shown("Sain uu"));
-        screen.click(R.id.L5);
+        Jobs.idle();
+        View window = screen.activity().getWindow().getDecorView();
+        com.chauthai.swipereveallayout.SwipeRevealLayout row = find(window,
+                com.chauthai.swipereveallayout.SwipeRevealLayout.class);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 240, 0));
+        Jobs.idle();
+        assertTrue(row.isOpened() && row.isAttachedToWindow());
+        View delete = find(row, R.id.L5);
+        delete.getLocationInWindow(at);
+        x = at[0] + delete.getWidth() / 2f;
+        y = at[1] + delete.getHeight() / 2f;
+        now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
     }
 

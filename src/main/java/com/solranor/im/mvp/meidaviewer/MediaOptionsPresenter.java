@@ -276,8 +276,8 @@ public class MediaOptionsPresenter<UsedLaterParam> implements MediaViewer.MediaL
         // Uses the media held at call time, which can be reached after a permission prompt. The
         // callbacks come from a worker thread and re-post to the UI.
         ExecutorManager.getExecutor().execute(new MediaSaveTask(
-                this::showFailureOnUiThread,
                 this::showSuccessOnUiThread,
+                this::showFailureOnUiThread,
                 media.getUrl(),
                 type
         ));

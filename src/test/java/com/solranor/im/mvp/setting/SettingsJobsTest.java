@@ -604,6 +604,22 @@ public class SettingsJobsTest {
         assertNotNull(android.graphics.BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size()));
     }
 
+    /** The Me tab's QR row: my card, saved to the gallery, is told with the success toast (green tick), not the failure one. */
+    @Test
+    public void ownQrCardSavedShowsTheSuccessToast() throws Exception {
+        Screen screen = ownQrCard();
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        java.io.ByteArrayOutputStream gallery = new java.io.ByteArrayOutputStream();
+        for (int row = 0; row < 20; row++) {
+            shadowOf(resolver).registerOutputStream(android.content.ContentUris.withAppendedId(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), gallery);
+        }
+        click(screen, R.id.B0);
+        await(() -> gallery.size() > 0 && org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        android.widget.ImageView icon = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.T9);
+        assertEquals(R.drawable.zf, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
     /** The QR page's top button turns my card over: the bare code shows in its place, holding my card's link. */
     @Test
     public void ownQrCardTurnedOverShowsTheBareCode() throws Exception {
