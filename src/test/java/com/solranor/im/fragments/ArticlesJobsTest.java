@@ -928,8 +928,8 @@ public class ArticlesJobsTest {
         screen.click("Lunch?");
         assertTrue(screen.activity() instanceof VoteDetailActivity);
         await(() -> shown("Noodles"));
-        // the option rows, by their index: tap the second
-        ((android.view.ViewGroup) screen.activity().findViewById(R.id.Nb)).getChildAt(1).performClick();
+        // the option rows, by their index: a finger taps the second (in its middle, where its check box shows)
+        screen.press(((android.view.ViewGroup) screen.activity().findViewById(R.id.Nb)).getChildAt(1));
         tap(R.id.O0);
         await(() -> Collections.singletonList(1).equals(ArticlesEndpoints.ballotsOf(ME).get(vote)));
         // the results are shown: one vote of one, on the chosen option

@@ -350,13 +350,7 @@ public class ChatJobsTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 240, 0));
         Jobs.idle();
         assertTrue(row.isOpened() && row.isAttachedToWindow());
-        View delete = find(row, R.id.L5);
-        delete.getLocationInWindow(at);
-        x = at[0] + delete.getWidth() / 2f;
-        y = at[1] + delete.getHeight() / 2f;
-        now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        screen.press(find(row, R.id.L5));
         await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
     }
 

@@ -229,12 +229,16 @@ public class SettingsJobsTest {
         assertFalse(ZugaIM.getInstance().isTeenagerMode());
     }
 
-    /** General: a font picked from the font and size page is the app's typeface from then on. */
+    /** General: a font picked from the font and size page is the app's typeface from then on (the chosen one keeps its tick). */
     @Test
     public void fontChosenInGeneralSettingsIsKept() throws Exception {
         Screen screen = mainMenu();
         screen.click(text(R.string.Jc));
         screen.click("字体和字号");
+        // the chosen font's row, tapped by a finger in its middle (where its tick shows), stays ticked
+        android.widget.CheckBox tick = (android.widget.CheckBox) view(R.id.Ma);
+        screen.press((View) tick.getParent());
+        assertTrue(tick.isShown() && tick.isChecked());
         screen.click(text(R.string.h7));
         assertEquals(2, PropertyStore.getDefaultTypeface(RuntimeEnvironment.getApplication()));
         // the vertical texts draw in it
