@@ -1115,10 +1115,9 @@ public class ChatJobsTest {
         // the chat tab's left button opens its menu; "single chat" opens the account picker
         List<View> buttons = new java.util.ArrayList<>();
         collect(Screen.roots().get(Screen.roots().size() - 1), R.id.t0, buttons);
-        buttons.get(0).performClick();
-        screen.follow();
-        row(Screen.roots().get(Screen.roots().size() - 1), text(R.string.h)).performClick();
-        screen.follow();
+        screen.press(buttons.get(0));
+        // a finger on the row's icon
+        screen.press(find(row(Screen.roots().get(Screen.roots().size() - 1), text(R.string.h)), R.id.M5));
         await(() -> shown("Saraa"));
         screen.click("Saraa");
         assertTrue(screen.activity() instanceof ChatActivity);
@@ -1397,10 +1396,14 @@ public class ChatJobsTest {
         Screen screen = batsChat();
         View chat = screen.activity().getWindow().getDecorView();
         await(() -> withText(chat, "Sain uu") != null);
-        // the "plus" panel's clear history, confirmed
+        // the "plus" panel's clear history, touched by a finger, confirmed
         screen.click(R.id.c3);
         await(() -> shown(text(R.string.Bb)));
-        screen.click(text(R.string.Bb));
+        View item = withText(Screen.roots().get(Screen.roots().size() - 1), text(R.string.Bb));
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        screen.press(item);
         screen.click(text(R.string.X2));
         await(() -> withText(chat, "Sain uu") == null);
         assertTrue(Message.getMostLatestMessage((short) 1, BAT) == null);
