@@ -252,7 +252,8 @@ public class SettingsJobsTest {
         android.app.Activity tabs = screen.activity();
         screen.click(text(R.string.Jc));
         screen.click(text(R.string.Zc));
-        screen.click(text(R.string.zc));
+        // the choice's tick, tapped by a finger where it shows: the row takes the tap
+        screen.press(find(Jobs.row(screen.activity().getWindow().getDecorView(), text(R.string.zc)), R.id.b4));
         assertEquals(com.solranor.im.utils.ChoiceStore.CHINESE, com.solranor.im.utils.ChoiceStore.getChoice(tabs));
         assertTrue(tabs.isFinishing());
         assertTrue(screen.follow().activity() instanceof TabActivity);
@@ -264,7 +265,8 @@ public class SettingsJobsTest {
         Screen screen = mainMenu();
         screen.click(text(R.string.Jc));
         screen.click(text(R.string.dd));
-        screen.click(text(R.string.ad));
+        // the choice's tick, tapped by a finger where it shows: the row takes the tap
+        screen.press(find(Jobs.row(screen.activity().getWindow().getDecorView(), text(R.string.ad)), R.id.b4));
         assertEquals(2, SettingHelper.getDefaultTheme());
         assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES,
                 androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());

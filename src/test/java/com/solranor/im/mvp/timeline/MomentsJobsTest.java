@@ -704,7 +704,8 @@ public class MomentsJobsTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         screen.follow();
         screen.click(text(R.string.H5));
-        screen.click(text(R.string.K5));
+        // the row's tick, tapped by a finger where it shows: the row takes the tap
+        screen.press(Jobs.find(Jobs.row(screen.activity().getWindow().getDecorView(), text(R.string.K5)), R.id.b4));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         screen.follow();
         await(() -> Screen.texts().contains("Bat") && Screen.texts().contains("Cat"));
