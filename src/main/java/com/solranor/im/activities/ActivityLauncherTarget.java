@@ -53,7 +53,9 @@ public class ActivityLauncherTarget extends BaseFragment<Lifecycle> implements V
     @Override
     public void onResume() {
         super.onResume();
-        if (granted) startScanning();
+        if (granted) {
+            startScanning();
+        }
     }
 
     private void startScanning() {
