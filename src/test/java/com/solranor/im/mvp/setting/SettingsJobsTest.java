@@ -592,7 +592,7 @@ public class SettingsJobsTest {
         return screen;
     }
 
-    /** The Me tab's QR row: my card, saved, goes into the phone's gallery as a picture. */
+    /** The Me tab's QR row: my card, saved, goes into the phone's gallery as a picture, told with the success toast (green tick). */
     @Test
     public void ownQrCardIsSavedToTheGallery() throws Exception {
         Screen screen = ownQrCard();
@@ -604,24 +604,10 @@ public class SettingsJobsTest {
                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), gallery);
         }
         click(screen, R.id.B0);
-        await(() -> gallery.size() > 0);
+        await(() -> gallery.size() > 0 && org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals("image/jpeg", shadowOf(resolver).getInsertStatements().get(0).getContentValues()
                 .getAsString(android.provider.MediaStore.MediaColumns.MIME_TYPE));
         assertNotNull(android.graphics.BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size()));
-    }
-
-    /** The Me tab's QR row: my card, saved to the gallery, is told with the success toast (green tick), not the failure one. */
-    @Test
-    public void ownQrCardSavedShowsTheSuccessToast() throws Exception {
-        Screen screen = ownQrCard();
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        java.io.ByteArrayOutputStream gallery = new java.io.ByteArrayOutputStream();
-        for (int row = 0; row < 20; row++) {
-            shadowOf(resolver).registerOutputStream(android.content.ContentUris.withAppendedId(
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), gallery);
-        }
-        click(screen, R.id.B0);
-        await(() -> gallery.size() > 0 && org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         android.widget.ImageView icon = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.T9);
         assertEquals(R.drawable.zf, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }

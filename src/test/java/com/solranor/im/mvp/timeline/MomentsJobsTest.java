@@ -1549,19 +1549,24 @@ public class MomentsJobsTest {
         assertFalse("the list's end said " + noContent + " while its next page came", saidNoContent[0]);
     }
 
+    /** The profile the timeline card's avatar pushes: the row of its moment list that shows the text. */
+    private static View profileRow(Screen screen, String text) throws InterruptedException {
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        Jobs.await(() -> Jobs.withText(profile, text) != null);
+        View row = Jobs.withText(profile, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
     /** The pushed profile shows its moments on opening (no swipe); a row of its list, tapped, opens that moment's detail page, whose like then shows on the row. */
     @Test
     public void aRowOfTheProfilesMomentListOpensItsDetail() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
-        screen.click(find(R.id.F4));
-        await(() -> find(R.id.I2) != null);
-        View profile = find(R.id.I2);
-        Jobs.await(() -> Jobs.withText(profile, "Hello steppe") != null);
-        View row = Jobs.withText(profile, "Hello steppe");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        profileRow(screen, "Hello steppe").performClick();
         await(() -> ((androidx.fragment.app.FragmentActivity) screen.follow().activity()).getSupportFragmentManager()
                 .findFragmentByTag(com.solranor.im.mvp.moment.detail.MomentDetailFragment.class.getName() + id) != null);
         // a like there shows on the profile's row: counted and marked
@@ -1584,13 +1589,7 @@ public class MomentsJobsTest {
         MomentsEndpoints.addMoment(ME, "My horse");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("My horse"));
-        screen.click(find(R.id.F4));
-        await(() -> find(R.id.I2) != null);
-        View profile = find(R.id.I2);
-        Jobs.await(() -> Jobs.withText(profile, "My horse") != null);
-        View row = Jobs.withText(profile, "My horse");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        View mine = row;
+        View mine = profileRow(screen, "My horse");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.n5).getVisibility());
         mine.findViewById(R.id.z4).performClick();
         await(() -> Screen.texts().contains(text(R.string.g6)));
