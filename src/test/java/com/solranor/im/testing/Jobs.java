@@ -83,6 +83,8 @@ public final class Jobs {
                 androidx.core.content.FileProvider.class, "sCache")).clear();
         // and the voice player, built over the sensors and power locks of the test's device
         org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.helper.SoundPlayer.class, "instance", null);
+        // and the clip an earlier test left playing (SoundPlayer.isPlaying reads the one player of the process)
+        com.github.piasy.rxandroidaudio.RxAudioPlayer.getInstance().stopPlay();
     }
 
     /**
