@@ -175,6 +175,7 @@ public final class ContactsEndpoints {
             Map<Long, Long> visitors = visits.computeIfAbsent(id, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
             visitors.remove(me);
             visitors.put(me, System.currentTimeMillis());
+            if (other != null) other.put("visit", visitors.size());
         }
         return detail;
     }

@@ -223,6 +223,9 @@ public class SignFlowTest {
     @Test
     public void knownNumberLogsInWithPassword() throws Exception {
         long id = register(MOBILE, "secret123");
+        // Ana opened the account's profile meanwhile
+        Jobs.account(id + 1, "Ana");
+        post("/service/account/find", "AID=" + (id + 1) + "&AT=token" + (id + 1) + "&accountID=" + id + "&mode=1");
         Screen screen = toSign();
         submitPhone(screen, MOBILE);
         await(() -> view(R.id.Q1) != null);
@@ -237,6 +240,13 @@ public class SignFlowTest {
         click(screen, R.id.a3);
         await(() -> screen.follow().activity() instanceof TabActivity);
         assertEquals(id, StubServer.state().deviceAccount);
+        // the Me tab's visitors row counts the visit, as the profile's own count does
+        tap(screen, R.id.o6);
+        await(() -> {
+            View row = withText(screen.activity().getWindow().getDecorView(), text(R.string.wd));
+            while (row != null && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+            return row != null && withText(row, "1") != null;
+        });
     }
 
     /** The password typed on sign-in's password screen, the keyboard's Go key signs in (as the next button does). */
