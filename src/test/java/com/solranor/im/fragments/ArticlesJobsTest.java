@@ -1238,6 +1238,20 @@ public class ArticlesJobsTest {
         assertFalse(vote.toString(), vote.getBoolean("reset"));
     }
 
+    /** The vote composer made again (the phone turned): its second-vote box keeps its tick. */
+    @Test
+    public void voteComposerMadeAgainKeepsItsSecondVoteTick() throws Exception {
+        Screen screen = meRow(R.string.Bf);
+        touch(screen.follow().activity().findViewById(R.id.A0));
+        Activity composer = screen.follow().activity();
+        assertTrue(String.valueOf(composer), composer instanceof com.solranor.im.activities.ComposeVoteActivity);
+        composer.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity again = com.solranor.im.ZugaIM.getInstance().getCurrent();
+        assertTrue(again != composer && again instanceof com.solranor.im.activities.ComposeVoteActivity);
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.Mb).findViewById(R.id.W3)).isChecked());
+    }
+
     /** The Me tab's links, my published articles: an article's long-press menu deletes it, from the list and the server. */
     @Test
     public void postListDeletesMyArticleFromItsMenu() throws Exception {
