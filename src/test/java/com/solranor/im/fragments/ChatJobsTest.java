@@ -19,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -44,14 +47,18 @@ import com.solranor.im.activities.OfficialInfoActivity;
 import com.solranor.im.activities.TabActivity;
 import com.solranor.im.components.BorderImageView;
 import com.solranor.im.helper.MediaInfoHelper;
+import com.solranor.im.helper.NotificationCounter;
 import com.solranor.im.helper.PropertyStore;
 import com.solranor.im.helper.StickerStore;
 import com.solranor.im.model.Chat;
 import com.solranor.im.model.ChatMute;
 import com.solranor.im.model.Blocks;
+import com.solranor.im.manager.RunnableQueue;
 import com.solranor.im.model.Message;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
+import com.solranor.push.getui.GetuiMessageIntentService;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.solranor.verticalwidget.VerticalTextAppearanceEditText;
 import com.solranor.widgets.VerticalTextView;
 
@@ -1131,13 +1138,7 @@ public class ChatJobsTest {
     @Test
     public void messageArrivingInTheBackgroundIsNotified() throws Exception {
         batWrote("Sain uu");
-        // the app's process is in the background (its screens are behind another app)
-        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
-        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-        android.app.ActivityManager activityManager = (android.app.ActivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        shadowOf(activityManager).setProcesses(java.util.Collections.singletonList(process));
+        inTheBackground();
         chatTab();
         android.app.NotificationManager notifications = (android.app.NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -1145,6 +1146,38 @@ public class ChatJobsTest {
         await(() -> messageNotification(notifications) != null);
         android.app.Notification shown = messageNotification(notifications);
         assertEquals(1, shown.number);
+    }
+
+    /** The app's process is in the background (its screens are behind another app). */
+    private static void inTheBackground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setProcesses(java.util.Collections.singletonList(process));
+    }
+
+    /** A message that a push announces while the app is in the background is notified once: by the push's notification. */
+    @Test
+    public void messageAnnouncedByAPushInTheBackgroundIsNotifiedOnce() throws Exception {
+        batWrote("Sain uu");
+        chatTab();
+        NotificationCounter counter = NotificationCounter.getInstance();
+        await(() -> counter.getChatCount((short) 1, BAT) == 1 && !RunnableQueue.getInstance().isBusy());
+        inTheBackground();
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        // the Getui service hands on the push that announces it; the app pulls the message
+        GetuiMessageIntentService getui = Robolectric.setupService(GetuiMessageIntentService.class);
+        getui.onReceiveMessageData(getui, new GTTransmitMessage("p1", new JSONObject().put("title", "Bat")
+                .put("content", "Bayartai").put("alert", true).put("type", "chat").put("st", 1).put("sv", BAT)
+                .toString().getBytes()));
+        await(() -> counter.getChatCount((short) 1, BAT) == 2);
+        Jobs.idle();
+        List<Notification> shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications();
+        shown.removeIf(notification -> !"message".equals(notification.getChannelId()));
+        assertEquals(1, shown.size());
+        assertEquals("Bayartai", shadowOf(shown.get(0)).getContentText().toString());
     }
 
     /** The system picker's side: content:// addresses of the test's files, typed by their extension. */

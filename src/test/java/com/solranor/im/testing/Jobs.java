@@ -85,6 +85,8 @@ public final class Jobs {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.solranor.im.helper.SoundPlayer.class, "instance", null);
         // and the clip an earlier test left playing (SoundPlayer.isPlaying reads the one player of the process)
         com.github.piasy.rxandroidaudio.RxAudioPlayer.getInstance().stopPlay();
+        // and the screens of earlier tests still on the event bus (a chat screen clears its chat's count)
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     /**
