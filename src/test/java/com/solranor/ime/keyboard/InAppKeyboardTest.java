@@ -205,6 +205,18 @@ public class InAppKeyboardTest {
         idle();
     }
 
+    /** Enter held past a long press closes a single-line input once (the chat sends its text once): it does not repeat. */
+    @Test
+    public void holdingEnterClosesASingleLineInputOnce() {
+        final int[] closed = {0};
+        shown.combiner.setCloseListener(() -> closed[0]++);
+        shown.editText.setMode(VerticalEditText.MODE_SINGLE_LINE);
+        shown.keyboard.attachEditText(shown.editText);
+        shown.editText.replaceSelection("a");
+        hold(shown.key(KeyCodes.CODE_ENTER), 500);
+        assertEquals(1, closed[0]);
+    }
+
     /** Shift held past a long press turns on once, as a tap does: it does not repeat as backspace does. */
     @Test
     public void holdingShiftTurnsItOnOnce() {
