@@ -59,6 +59,7 @@ public class DestroyAccountFragment extends BaseToolbarFragment<SignOutView> imp
         // "mobile" object.
         Bundle bundle = new Bundle();
         bundle.putParcelable("mobile", mobileParser);
+        bundle.putString("popToTag", "DestroyAccountFragment");
         startFragment(SignInFragment.class, bundle);
     }
 

@@ -407,6 +407,8 @@ public class SettingsJobsTest {
         idle();
         ((EditText) view(R.id.L1)).setText(stubserver.SignEndpoints.smsCode(86, "13800003333"));
         await(() -> Screen.texts().contains(text(R.string.T2)));
+        // the confirmation stands over the deletion page: the password and code screens are closed
+        assertTrue(view(R.id.L1) == null && view(R.id.Q1) == null && view(R.id.B1) != null);
         tap(screen, text(R.string.T2));
         await(() -> !StubServer.state().accounts.containsKey(id));
         await(() -> AccountManager.getInstance().getAccount() == null);
