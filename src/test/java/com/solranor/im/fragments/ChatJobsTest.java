@@ -952,6 +952,8 @@ public class ChatJobsTest {
         await(() -> shown("Sain uu"));
         View bubble = withText(Screen.roots().get(Screen.roots().size() - 1), "Sain uu");
         assertNotNull(bubble);
+        // the text's row shows no voice bubble or unread-voice dot (its layout holds its binding's voice view)
+        assertEquals(null, find(Screen.roots().get(Screen.roots().size() - 1), R.id.V5));
         long now = SystemClock.uptimeMillis();
         float x = bubble.getWidth() / 2f, y = bubble.getHeight() / 2f;
         bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
