@@ -152,12 +152,18 @@ public class InAppKeyboardTest {
         assertEquals(1, closed[0]);
     }
 
-    @Test
-    public void anEmptySingleLineInputDimsEnterSoItDoesNothing() {
+    /** The shown input made single-line, with the count of the keyboard's closes. */
+    private int[] singleLineInputCountingCloses() {
         final int[] closed = {0};
         shown.combiner.setCloseListener(() -> closed[0]++);
         shown.editText.setMode(VerticalEditText.MODE_SINGLE_LINE);
         shown.keyboard.attachEditText(shown.editText);
+        return closed;
+    }
+
+    @Test
+    public void anEmptySingleLineInputDimsEnterSoItDoesNothing() {
+        int[] closed = singleLineInputCountingCloses();
         shown.tap(KeyCodes.CODE_ENTER);
         assertEquals(0, closed[0]);
     }
@@ -208,10 +214,7 @@ public class InAppKeyboardTest {
     /** Enter held past a long press closes a single-line input once (the chat sends its text once): it does not repeat. */
     @Test
     public void holdingEnterClosesASingleLineInputOnce() {
-        final int[] closed = {0};
-        shown.combiner.setCloseListener(() -> closed[0]++);
-        shown.editText.setMode(VerticalEditText.MODE_SINGLE_LINE);
-        shown.keyboard.attachEditText(shown.editText);
+        int[] closed = singleLineInputCountingCloses();
         shown.editText.replaceSelection("a");
         hold(shown.key(KeyCodes.CODE_ENTER), 500);
         assertEquals(1, closed[0]);
