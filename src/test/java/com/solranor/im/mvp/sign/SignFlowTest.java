@@ -243,8 +243,7 @@ public class SignFlowTest {
         // the Me tab's visitors row counts the visit, as the profile's own count does
         tap(screen, R.id.o6);
         await(() -> {
-            View row = withText(screen.activity().getWindow().getDecorView(), text(R.string.wd));
-            while (row != null && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+            View row = Jobs.row(screen.activity().getWindow().getDecorView(), text(R.string.wd));
             return row != null && withText(row, "1") != null;
         });
     }
