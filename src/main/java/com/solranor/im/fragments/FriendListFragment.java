@@ -15,6 +15,7 @@ import com.solranor.im.R;
 import com.solranor.im.actions.DeleteFriendAction;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.ChatActivity;
+import com.solranor.im.activities.FriendActivity;
 import com.solranor.im.activities.GroupListActivity;
 import com.solranor.im.adapters.FriendListAdapter2;
 import com.solranor.im.components.BaseListView;
@@ -203,7 +204,7 @@ public class FriendListFragment extends BaseToolbarFragment implements OnItemCli
             Bundle bundle=new Bundle();
             bundle.putShort("sessionType",(short) 1);
             bundle.putLong("sessionValue",accountID);
-            ActivityLauncher.launchActivity(getActivity(),ChatActivity.class,true,bundle);
+            ActivityLauncher.launchActivity(getActivity(),ChatActivity.class,getActivity() instanceof FriendActivity,bundle);
         }else if(which==ACTION_DELETE){// 删除
             showDeleteDialog(accountID);
         }

@@ -882,6 +882,31 @@ public class ContactsJobsTest {
         assertEquals(null, find(screen.follow().activity().getWindow().getDecorView(), R.id.C6));
     }
 
+    /** The Me tab's friends row: a friend's row long-pressed, its menu's chat opens the chat over the main screen, which stays. */
+    @Test
+    public void meTabsFriendLongPressedChatKeepsTheMainScreenUnderneath() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
+        PropertyStore.setFlag("data_sync_1", false);
+        Screen screen = Screen.launch();
+        await(() -> screen.follow().activity() instanceof TabActivity && PropertyStore.getBooleanFlag("data_sync_1"));
+        Activity tabs = screen.activity();
+        tap(screen, R.id.o6);
+        tap(screen, R.id.A3);
+        View list = tabs.getWindow().getDecorView();
+        await(() -> withText(list, "Bat") != null);
+        View bat = withText(list, "Bat");
+        while (!bat.isLongClickable()) bat = (View) bat.getParent();
+        bat.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(screen, text(R.string.k));
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof ChatActivity);
+        assertEquals(OTHER, screen.activity().getIntent().getLongExtra("sessionValue", 0));
+        assertFalse(tabs.isFinishing());
+    }
+
     /** A friend deleted on its profile, opened from the friend list: back in the list, the friend is gone. */
     @Test
     public void friendDeletedOnItsProfileLeavesTheFriendList() throws Exception {
