@@ -355,7 +355,8 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
             comments.get(it)?.let { comment ->
                 val arguments = Bundle()
                 arguments.putLong("commentID", comment.commentId)
-                fragment?.startFragment(CommentDetailFragment::class.java, arguments)
+                fragment?.startFragment(CommentDetailFragment::class.java, arguments,
+                        "${CommentDetailFragment::class.java.name}${comment.commentId}")
             }
         }
     }

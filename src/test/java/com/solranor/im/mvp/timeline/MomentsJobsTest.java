@@ -927,6 +927,42 @@ public class MomentsJobsTest {
         box.onTextChanged2(text);
     }
 
+    /** A comment's thread, then a replier's profile, his moment and its comment's thread: the second thread shows its own replies. */
+    @Test
+    public void aSecondCommentsThreadOpenedOverTheFirstShowsItsOwnReplies() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
+        MomentsEndpoints.addComment(ME, id, "Thanks", comment);
+        MomentsEndpoints.addComment(OTHER, id, "Where is it", comment);
+        long his = MomentsEndpoints.addMoment(OTHER, "Bat rides");
+        long other = MomentsEndpoints.addComment(ME, his, "Fast horse", 0);
+        MomentsEndpoints.addComment(OTHER, his, "Very fast", other);
+        MomentsEndpoints.addComment(ME, his, "Indeed", other);
+        Screen screen = openDetail("My horse", "Nice view");
+        tapRow("Nice view");
+        screen.follow();
+        await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Thanks"));
+        // the thread's comment is Bat's: his picture opens his profile
+        row("Nice view").findViewById(R.id.F).performClick();
+        screen.follow();
+        // his profile, its moments after its header
+        await(() -> {
+            View rows = Jobs.find(screen.activity().getWindow().getDecorView(), R.id.I2);
+            RecyclerView list = rows == null ? null : Jobs.find(rows, RecyclerView.class);
+            if (list != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Screen.texts().contains("Bat rides");
+        });
+        tapCard("Bat rides");
+        screen.follow();
+        await(() -> Screen.texts().contains("Fast horse"));
+        tapRow("Fast horse");
+        screen.follow();
+        // its own thread, not the first one's
+        await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Very fast"));
+    }
+
     /** In a comment's thread, my reply's long-press menu deletes it after asking; the thread keeps Bat's. */
     @Test
     public void myReplyIsDeletedFromACommentsThread() throws Exception {
