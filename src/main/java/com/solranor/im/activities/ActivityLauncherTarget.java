@@ -13,8 +13,8 @@ import com.google.zxing.Result;
 import com.solranor.im.R;
 import com.solranor.im.components.ZGScannerView;
 import com.solranor.im.fragments.BaseFragment;
-import com.solranor.im.fragments.ProfileQrFragment;
 import com.solranor.im.helper.FileHelper;
+import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.utils.PermissionRequester;
 
@@ -90,7 +90,7 @@ public class ActivityLauncherTarget extends BaseFragment<Lifecycle> implements V
         } else if (v.getId() == R.id.icon_scan_flash) {
             scannerView.toggleFlash();
         } else if (v.getId() == R.id.icon_scan_personal) {
-            startFragment(ProfileQrFragment.class, null);
+            ActivityLauncher.start(getActivity(), QRCodeActivity.class, false);
         }
     }
 }

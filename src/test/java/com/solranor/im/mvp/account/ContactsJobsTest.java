@@ -1037,6 +1037,21 @@ public class ContactsJobsTest {
         assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), shownCode(screen));
     }
 
+    /** The group's card, its scan button, then the scanner's own-card button: the own card shows, not the group's. */
+    @Test
+    public void scannerOpenedOverTheGroupsCardShowsTheOwnCard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Screen screen = settingsOfOthersGroupJoined(OTHER);
+        tapText(screen, text(R.string.Wa));
+        assertTrue(screen.follow().activity() instanceof QRCodeActivity);
+        assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), shownCode(screen));
+        tap(screen, R.id.C0);
+        tap(screen, R.id.icon_scan_personal);
+        screen.follow();
+        assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_ACCOUNT, ME), shownCode(screen));
+    }
+
     /** The friend list's "new friends" row: the request's row button accepts it. */
     @Test
     public void newFriendsListAcceptsARequestWithItsRowsButton() throws Exception {
