@@ -155,7 +155,7 @@ public final class ChatEndpoints {
         return mid;
     }
 
-    /** confirmKey: drops what the account has seen and returns the rest of its inbox. */
+    /** confirmKey: returns the account's inbox after what the calling device has seen. */
     private static Object query(Call call) throws Exception {
         long account = call.account();
         long confirmKey = call.params.optLong("confirmKey", 0);
@@ -167,9 +167,8 @@ public final class ChatEndpoints {
                 for (Iterator<JSONObject> it = inbox.iterator(); it.hasNext(); ) {
                     JSONObject message = it.next();
                     long mid = message.getLong("mid");
-                    if (mid <= confirmKey) {
-                        it.remove();
-                    } else {
+                    // kept: each device of the account reads the inbox after its own confirmKey
+                    if (mid > confirmKey) {
                         out.put(message);
                         last = Math.max(last, mid);
                     }

@@ -247,6 +247,16 @@ public class ChatJobsTest {
                 text.getTextSize(), 0.01f);
     }
 
+    /** The account's other device pulls Bat's message first, and confirms it with its next pull: this one still gets it. */
+    @Test
+    public void messagePulledByTheAccountsOtherDeviceStillReachesThisOne() throws Exception {
+        batWrote("Sain uu");
+        long seen = Jobs.post("/service/push/query", "confirmKey=0").getLong("confirmKey");
+        Jobs.post("/service/push/query", "confirmKey=" + seen);
+        chatTab();
+        await(() -> shown("Sain uu"));
+    }
+
     /** The chat tab's toolbar shows its offline bar while the device has no network, and drops it once back. */
     @Test
     public void chatTabShowsItsOfflineBarWhileTheNetworkIsLost() throws Exception {
