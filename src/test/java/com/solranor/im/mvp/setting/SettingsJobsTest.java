@@ -340,6 +340,8 @@ public class SettingsJobsTest {
         assertEquals(3, privileges.getChildCount());
         // the rows stack: the second lies below the first, not beside it off the screen
         assertTrue(privileges.getChildAt(1).getTop() >= privileges.getChildAt(0).getBottom());
+        // each privilege's tile shows its title
+        assertNotNull(withText(privileges, "专属标识"));
     }
 
     /** The Me tab's member row shows a member's VIP level (by its points) in place of the offer a non-member sees. */
