@@ -1,7 +1,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,8 +163,7 @@ public final class ChatEndpoints {
         List<JSONObject> inbox = inboxes.get(account);
         if (inbox != null) {
             synchronized (inbox) {
-                for (Iterator<JSONObject> it = inbox.iterator(); it.hasNext(); ) {
-                    JSONObject message = it.next();
+                for (JSONObject message : inbox) {
                     long mid = message.getLong("mid");
                     // kept: each device of the account reads the inbox after its own confirmKey
                     if (mid > confirmKey) {
