@@ -841,6 +841,23 @@ public class ContactsJobsTest {
         await(() -> shown(text(R.string.X1, "Cat \ue236 Dog \ue236 Elk")));
     }
 
+    /** Bat my friend on the service, the app started and its first sync (which brings him onto the device) ended. */
+    private static Screen mainScreenWithFriendBat() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
+        return launchedAfterFirstSync();
+    }
+
+    /** The app started from the launcher, its main screen shown once the start's first sync has ended. */
+    private static Screen launchedAfterFirstSync() throws Exception {
+        PropertyStore.setFlag("data_sync_1", false);
+        Screen screen = Screen.launch();
+        await(() -> screen.follow().activity() instanceof TabActivity && PropertyStore.getBooleanFlag("data_sync_1"));
+        return screen;
+    }
+
     /** The Me tab's groups row lists the groups the start's sync brought, and a group tapped opens its chat. */
     @Test
     public void meTabsGroupsRowListsTheGroupsAndOpensTheGroupChat() throws Exception {
@@ -848,9 +865,7 @@ public class ContactsJobsTest {
         othersGroup();
         StubServer.state().groups.get(GROUP).getJSONArray("members").put(ME);
         // the start syncs the account's groups onto the device
-        PropertyStore.setFlag("data_sync_1", false);
-        Screen screen = Screen.launch();
-        await(() -> screen.follow().activity() instanceof TabActivity && PropertyStore.getBooleanFlag("data_sync_1"));
+        Screen screen = launchedAfterFirstSync();
         // the Me tab, then its profile card's groups row
         tap(screen, R.id.o6);
         tap(screen, R.id.B3);
@@ -863,13 +878,7 @@ public class ContactsJobsTest {
     /** The Me tab's profile card opens my own profile; the card's friends row lists the friends the start's sync brought, its toolbar showing no progress once loaded. */
     @Test
     public void meTabsCardOpensMyProfileAndItsFriendsRowListsMyFriends() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
-        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
-        PropertyStore.setFlag("data_sync_1", false);
-        Screen screen = Screen.launch();
-        await(() -> screen.follow().activity() instanceof TabActivity && PropertyStore.getBooleanFlag("data_sync_1"));
+        Screen screen = mainScreenWithFriendBat();
         tap(screen, R.id.o6);
         screen.press(find(screen.activity().getWindow().getDecorView(), R.id.s5));
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof AccountDetailActivity);
@@ -885,13 +894,7 @@ public class ContactsJobsTest {
     /** The Me tab's friends row: a friend's row long-pressed, its menu's chat opens the chat over the main screen, which stays. */
     @Test
     public void meTabsFriendLongPressedChatKeepsTheMainScreenUnderneath() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
-        StubServer.State.of(StubServer.state().friends, OTHER).add(ME);
-        PropertyStore.setFlag("data_sync_1", false);
-        Screen screen = Screen.launch();
-        await(() -> screen.follow().activity() instanceof TabActivity && PropertyStore.getBooleanFlag("data_sync_1"));
+        Screen screen = mainScreenWithFriendBat();
         Activity tabs = screen.activity();
         tap(screen, R.id.o6);
         tap(screen, R.id.A3);

@@ -612,12 +612,7 @@ public class MomentsJobsTest {
 
     @Test
     public void aCommentWithRepliesOpensItsThread() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
-        long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
-        MomentsEndpoints.addComment(ME, id, "Thanks", comment);
-        MomentsEndpoints.addComment(OTHER, id, "Where is it", comment);
+        myHorseWithBatsThread();
         Screen screen = openDetail("My horse", "Nice view");
         // the comment's text shows in the window, its replies after it
         assertTrue(Jobs.withText(screen.activity().getWindow().getDecorView(), "Nice view").getGlobalVisibleRect(new android.graphics.Rect()));
@@ -927,23 +922,35 @@ public class MomentsJobsTest {
         box.onTextChanged2(text);
     }
 
-    /** A comment's thread, then a replier's profile, his moment and its comment's thread: the second thread shows its own replies. */
-    @Test
-    public void aSecondCommentsThreadOpenedOverTheFirstShowsItsOwnReplies() throws Exception {
+    /** My moment "My horse" with Bat's comment "Nice view" and its replies "Thanks" (mine) and "Where is it"; the comment's id. */
+    private static long myHorseWithBatsThread() throws Exception {
         signIn();
         account(OTHER, "Bat");
         long id = MomentsEndpoints.addMoment(ME, "My horse");
         long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
         MomentsEndpoints.addComment(ME, id, "Thanks", comment);
         MomentsEndpoints.addComment(OTHER, id, "Where is it", comment);
-        long his = MomentsEndpoints.addMoment(OTHER, "Bat rides");
-        long other = MomentsEndpoints.addComment(ME, his, "Fast horse", 0);
-        MomentsEndpoints.addComment(OTHER, his, "Very fast", other);
-        MomentsEndpoints.addComment(ME, his, "Indeed", other);
+        return comment;
+    }
+
+    /** My horse's detail, then its comment "Nice view"'s thread, shown with my reply. */
+    private static Screen myHorsesThreadOpened() throws Exception {
         Screen screen = openDetail("My horse", "Nice view");
         tapRow("Nice view");
         screen.follow();
         await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Thanks"));
+        return screen;
+    }
+
+    /** A comment's thread, then a replier's profile, his moment and its comment's thread: the second thread shows its own replies. */
+    @Test
+    public void aSecondCommentsThreadOpenedOverTheFirstShowsItsOwnReplies() throws Exception {
+        myHorseWithBatsThread();
+        long his = MomentsEndpoints.addMoment(OTHER, "Bat rides");
+        long other = MomentsEndpoints.addComment(ME, his, "Fast horse", 0);
+        MomentsEndpoints.addComment(OTHER, his, "Very fast", other);
+        MomentsEndpoints.addComment(ME, his, "Indeed", other);
+        Screen screen = myHorsesThreadOpened();
         // the thread's comment is Bat's: his picture opens his profile
         row("Nice view").findViewById(R.id.F).performClick();
         screen.follow();
@@ -966,16 +973,8 @@ public class MomentsJobsTest {
     /** In a comment's thread, my reply's long-press menu deletes it after asking; the thread keeps Bat's. */
     @Test
     public void myReplyIsDeletedFromACommentsThread() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
-        long comment = MomentsEndpoints.addComment(OTHER, id, "Nice view", 0);
-        MomentsEndpoints.addComment(ME, id, "Thanks", comment);
-        MomentsEndpoints.addComment(OTHER, id, "Where is it", comment);
-        Screen screen = openDetail("My horse", "Nice view");
-        tapRow("Nice view");
-        screen.follow();
-        await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Thanks"));
+        long comment = myHorseWithBatsThread();
+        Screen screen = myHorsesThreadOpened();
         row("Thanks").performLongClick();
         await(() -> Screen.texts().contains(text(R.string.V8)));
         screen.click(text(R.string.V8));
