@@ -53,6 +53,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import v4.Database;
+
 /**
  * Edit screen for the signed-in user's profile: text rows that open a vertical input screen,
  * choice dialogs for gender, marriage and birthday, and a draggable photo list. Saving uploads any
@@ -377,7 +379,7 @@ public class UserInfoEditFragment extends BaseMediaFragment<Lifecycle>
             account = state.getParcelable(KEY_INSTANCE_ACCOUNT);
         }
         if (account == null)
-            account = AccountManager.getInstance().getAccount();
+            account = (Account) Database.table(Account.class).findById(AccountManager.getInstance().getAccount().getAccountID());
         try {
             List<ProfileParser> list = null;
             if (state != null && state.containsKey(KEY_INSTANCE_PROFILES)) {

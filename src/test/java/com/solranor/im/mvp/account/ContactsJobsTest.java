@@ -387,6 +387,22 @@ public class ContactsJobsTest {
         savedAs(screen, "nickName", "Batu");
     }
 
+    /** A name typed in the editor, then left with its back button and "discard": the editor opened again shows none of it. */
+    @Test
+    public void ownProfileEditDiscardedLeavesTheNameAsItWas() throws Exception {
+        Screen screen = ownProfileEditor();
+        Activity editor = screen.activity();
+        typedInRow(screen, R.id.K6, "Batu");
+        await(() -> shown("Batu"));
+        tap(screen, R.id.t0);
+        tapText(screen, text(R.string.T2));
+        assertTrue(editor.isFinishing());
+        tap(screen, R.id.m0);
+        assertTrue(screen.activity() instanceof UserInfoEditActivity);
+        assertEquals(null, withText(screen.activity().getWindow().getDecorView(), "Batu"));
+        assertEquals("Me", com.solranor.im.helper.AccountManager.getInstance().getAccount().getNickName());
+    }
+
     @Test
     public void ownProfileListsAPhotoMoment() throws Exception {
         signIn();
