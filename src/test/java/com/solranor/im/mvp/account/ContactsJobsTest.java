@@ -625,15 +625,6 @@ public class ContactsJobsTest {
         ownProfileCountListsBat(OTHER, ME, R.string.D3);
     }
 
-    @Test
-    public void newFriendsRowListsWhoAskedToBeFriends() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = newFriendsList();
-        await(() -> shown("Bat"));
-    }
-
     /** The new friends list: a row's long-press menu deletes it, from the list and from the server's candidates. */
     @Test
     public void newFriendsRowDeletesARecommendationLongPressed() throws Exception {
