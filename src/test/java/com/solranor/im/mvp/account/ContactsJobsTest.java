@@ -482,20 +482,6 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void recentVisitorsListWhoOpenedTheProfile() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        // Bat opens this account's profile on another device
-        postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
-        Screen screen = friendList();
-        // the Me tab's visitors row
-        ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
-        screen.follow();
-        assertTrue(screen.activity() instanceof RecentVisitorActivity);
-        await(() -> shown("Bat"));
-    }
-
-    @Test
     public void createdGroupIsInTheGroupList() throws Exception {
         signIn();
         Screen screen = friendList();
@@ -1418,7 +1404,7 @@ public class ContactsJobsTest {
                 .noneMatch(d -> d instanceof com.solranor.im.components.ProgressTextDialog && d.isShowing()));
     }
 
-    /** The recent visitors: a visitor tapped opens the visitor's profile. */
+    /** The recent visitors list who opened the profile; a visitor tapped opens the visitor's profile. */
     @Test
     public void visitorTappedInTheRecentVisitorsOpensTheProfile() throws Exception {
         signIn();
@@ -1427,6 +1413,7 @@ public class ContactsJobsTest {
         Screen screen = friendList();
         ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
         screen.follow();
+        assertTrue(screen.activity() instanceof RecentVisitorActivity);
         await(() -> shown("Bat"));
         tapText(screen, "Bat");
         await(() -> screen.follow().activity() instanceof AccountDetailActivity);
