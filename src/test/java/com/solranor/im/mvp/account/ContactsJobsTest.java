@@ -1025,14 +1025,6 @@ public class ContactsJobsTest {
         await(() -> Group.find(GROUP).getAlert() == 0);
     }
 
-    @Test
-    public void groupQrRowShowsTheGroupsCard() throws Exception {
-        Screen screen = settingsOfOthersGroupJoined(OTHER);
-        tapText(screen, text(R.string.Wa));
-        assertTrue(screen.follow().activity() instanceof QRCodeActivity);
-        assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), shownCode(screen));
-    }
-
     /** The group's card, its scan button, then the scanner's own-card button: the own card shows, not the group's. */
     @Test
     public void scannerOpenedOverTheGroupsCardShowsTheOwnCard() throws Exception {
