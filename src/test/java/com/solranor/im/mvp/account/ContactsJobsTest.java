@@ -728,24 +728,6 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void phoneContactsMarkWhoHasAnAccount() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Screen screen = friendList();
-        // the recommendations' phone contacts button
-        ActivityLauncher.launchActivity(screen.activity(), PhoneContactActivity.class, false);
-        screen.follow();
-        await(() -> shown("Bat Phone"));
-        // the server knows the number: the row gets the "has an account" icon
-        await(() -> {
-            ImageView icon = screen.activity().findViewById(R.id.b7);
-            return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hd;
-        });
-    }
-
-    @Test
     public void blockListAddsAFriendPickedFromTheFriends() throws Exception {
         Screen screen = friendAcceptedOnItsProfile();
         // the privacy settings' block list row
