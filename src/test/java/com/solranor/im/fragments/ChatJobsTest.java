@@ -1029,19 +1029,6 @@ public class ChatJobsTest {
         assertTrue(lastInInbox(BAT).optString("mc").contains("smile"));
     }
 
-    @Test
-    public void stickerOfAFriendShowsAndTheNextMessageStillArrives() throws Exception {
-        batWrote("Sain uu");
-        ChatEndpoints.addCustomSticker(BAT, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
-        ChatEndpoints.sendAs(BAT, "smile", 9, 1, ME);
-        ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
-        Screen screen = chatTab();
-        await(() -> shown("Sonin yu baina"));
-        screen.click("Sonin yu baina");
-        // the sticker's bubble (its image view) between the two texts
-        await(() -> shown("Sain uu") && shown("Sonin yu baina") && !collectShown(R.id.Q5).isEmpty());
-    }
-
     /**
      * Stickers over 1 MB, which the message loader fetches into the app's image cache (MyAppGlideModule's) on their
      * receipt, show at once in the chat, without their download buttons: the first, and one received after the
@@ -1544,7 +1531,8 @@ public class ChatJobsTest {
         Screen screen = chatTab();
         await(() -> shown("Sonin yu baina"));
         screen.click("Sonin yu baina");
-        await(() -> !collectShown(R.id.Q5).isEmpty());
+        // the sticker's bubble (its image view) between the two texts
+        await(() -> shown("Sain uu") && shown("Sonin yu baina") && !collectShown(R.id.Q5).isEmpty());
         // the sticker's bubble held, its menu's "add to stickers"
         View bubble = collectShown(R.id.Q5).get(0);
         long now = SystemClock.uptimeMillis();
