@@ -1350,26 +1350,6 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void chatPinnedInItsSettingsHeadsTheChatTab() throws Exception {
-        batWrote("Sain uu");
-        saraaAFriend();
-        // Saraa wrote last: her chat heads the tab (a clearly later time: two sends may share one)
-        Thread.sleep(1100);
-        ChatEndpoints.sendAs(SARAA, "Bayartai", 0, 1, ME);
-        Screen screen = chatTab();
-        await(() -> shown("Sain uu") && shown("Bayartai"));
-        await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0) != null
-                && com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == SARAA);
-        screen.click("Sain uu");
-        screen.click(R.id.A0);
-        await(() -> shown(text(R.string.Rd)));
-        switchOf(text(R.string.Rd)).performClick();
-        screen.follow();
-        await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == BAT);
-        assertTrue(Chat.getChat((short) 1, BAT).getTop() > 0);
-    }
-
-    @Test
     public void messageDeletedFromItsMenuLeavesTheChat() throws Exception {
         Screen screen = batsChatWithTwoMessages();
         View chat = screen.activity().getWindow().getDecorView();
@@ -1791,7 +1771,7 @@ public class ChatJobsTest {
         assertTrue(((android.graphics.drawable.ColorDrawable) tabs.getChildAt(0).getBackground()).getColor() != marked);
     }
 
-    /** A chat pinned in its settings and unpinned there again falls back to its place by time on the chat tab. */
+    /** A chat pinned in its settings heads the chat tab; unpinned there again it falls back to its place by time. */
     @Test
     public void chatUnpinnedInItsSettingsFallsBackBelowTheLaterChat() throws Exception {
         batWrote("Sain uu");
@@ -1800,12 +1780,15 @@ public class ChatJobsTest {
         ChatEndpoints.sendAs(SARAA, "Bayartai", 0, 1, ME);
         Screen screen = chatTab();
         await(() -> shown("Sain uu") && shown("Bayartai"));
+        await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0) != null
+                && com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == SARAA);
         screen.click("Sain uu");
         screen.click(R.id.A0);
         await(() -> shown(text(R.string.Rd)));
         switchOf(text(R.string.Rd)).performClick();
         screen.follow();
         await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == BAT);
+        assertTrue(Chat.getChat((short) 1, BAT).getTop() > 0);
         switchOf(text(R.string.Rd)).performClick();
         screen.follow();
         await(() -> com.solranor.im.adapters.ChatListAdapter.getInstance().getItem(0).getSessionId() == SARAA);
