@@ -643,23 +643,6 @@ public class MomentsJobsTest {
     }
 
     @Test
-    public void theDetailPageListsTheForwards() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
-        MomentsEndpoints.forwardAs(OTHER, id, "Look at this horse");
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("My horse"));
-        tapCard("My horse");
-        screen.follow();
-        await(() -> Screen.texts().contains(text(R.string.u4, 1)));
-        // the forwards count has its divider before it
-        assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.o4));
-        screen.click(text(R.string.u4, 1));
-        await(() -> Screen.texts().contains("Look at this horse"));
-    }
-
-    @Test
     public void myLimitedMomentShowsWhoMaySeeIt() throws Exception {
         signIn();
         account(OTHER, "Bat");
@@ -1547,7 +1530,7 @@ public class MomentsJobsTest {
         await(() -> profileOpened(screen, OTHER));
     }
 
-    /** A row of the forwards list opens the forwarder's profile. */
+    /** The detail page's forwards count lists the forwards; a row of the list opens the forwarder's profile. */
     @Test
     public void aRowOfTheForwardsListOpensTheForwardersProfile() throws Exception {
         signIn();
@@ -1555,6 +1538,8 @@ public class MomentsJobsTest {
         long id = MomentsEndpoints.addMoment(ME, "My horse");
         MomentsEndpoints.forwardAs(OTHER, id, "Look at this horse");
         Screen screen = openDetail("My horse", text(R.string.u4, 1));
+        // the forwards count has its divider before it
+        assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.o4));
         screen.click(text(R.string.u4, 1));
         await(() -> Screen.texts().contains("Look at this horse"));
         tapRow("Look at this horse");
