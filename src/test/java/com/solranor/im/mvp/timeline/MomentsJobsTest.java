@@ -626,23 +626,6 @@ public class MomentsJobsTest {
     }
 
     @Test
-    public void theDetailPageListsWhoLikedTheMoment() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
-        MomentsEndpoints.likeAs(OTHER, id);
-        Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("My horse"));
-        tapCard("My horse");
-        screen.follow();
-        await(() -> Screen.texts().contains(text(R.string.v4, 1)));
-        // the likes count has its divider before it
-        assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.u4));
-        screen.click(text(R.string.v4, 1));
-        await(() -> Screen.texts().contains("Bat"));
-    }
-
-    @Test
     public void myLimitedMomentShowsWhoMaySeeIt() throws Exception {
         signIn();
         account(OTHER, "Bat");
@@ -743,7 +726,7 @@ public class MomentsJobsTest {
         assertFalse(waits.stream().anyMatch(android.app.Dialog::isShowing));
     }
 
-    /** A row of the likes list opens that liker's profile, with his moments. */
+    /** The detail page's likes count lists who liked; a row of the list opens that liker's profile, with his moments. */
     @Test
     public void aRowOfTheLikesListOpensTheLikersProfile() throws Exception {
         signIn();
@@ -754,6 +737,8 @@ public class MomentsJobsTest {
         MomentsEndpoints.likeAs(OTHER, id);
         MomentsEndpoints.likeAs(103, id);
         Screen screen = openDetail("My horse", text(R.string.v4, 2));
+        // the likes count has its divider before it
+        assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.u4));
         screen.click(text(R.string.v4, 2));
         await(() -> Screen.texts().contains("Bat") && Screen.texts().contains("Cat"));
         tapRow("Cat");
