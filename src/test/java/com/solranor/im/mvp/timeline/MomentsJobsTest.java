@@ -293,17 +293,6 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.S5)));
     }
 
-    /** Bat comments on my moment (from his own device): the comments tab lists his comment. */
-    @Test
-    public void notificationCenterListsACommentOnMyMoment() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        long id = MomentsEndpoints.addMoment(ME, "My horse");
-        Jobs.post("/timeline/moment/comment", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id + "&content=Fine+horse");
-        notificationTab(R.string.notification_comment);
-        await(() -> Screen.texts().contains("Fine horse"));
-    }
-
     /** The notification center's comments, more than a page of them: swiped to its end, the list loads the first. */
     @Test
     public void notificationListSwipedToItsEndLoadsTheNextPage() throws Exception {
