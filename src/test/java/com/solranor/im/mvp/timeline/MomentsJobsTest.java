@@ -627,21 +627,6 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.x4)) && Screen.texts().contains("Bat"));
     }
 
-    /** The timeline's hot tab lists the public moments of accounts not followed, which the follow tab leaves out. */
-    @Test
-    public void theHotTabShowsPublicMomentsOfAccountsNotFollowed() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        MomentsEndpoints.addMoment(OTHER, "Bat at the fair");
-        MomentsEndpoints.addMoment(ME, "My horse");
-        Screen screen = Screen.launch();
-        // the tab's name (热门, here in Mongolian)
-        await(() -> Screen.texts().contains("My horse") && Screen.texts().contains("ᠬᠠᠯᠠᠭᠤᠨ"));
-        assertFalse(Screen.texts().contains("Bat at the fair"));
-        screen.click("ᠬᠠᠯᠠᠭᠤᠨ");
-        await(() -> Screen.texts().contains("Bat at the fair"));
-    }
-
     /** Who can see: not these, a friend picked in the friend list; the server keeps him out, the other friend in. */
     @Test
     public void composerKeepsTheMomentFromAPickedFriend() throws Exception {
@@ -1231,14 +1216,17 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.c7)));
     }
 
-    /** The hot tab's card of an account not followed has a follow button: the server keeps the follow. */
+    /** The hot tab lists the public moments of accounts not followed; such a card's follow button: the server keeps the follow. */
     @Test
     public void aHotTabCardsFollowButtonFollowsThePublisher() throws Exception {
         signIn();
         account(OTHER, "Bat");
         MomentsEndpoints.addMoment(OTHER, "Bat at the fair");
+        MomentsEndpoints.addMoment(ME, "My horse");
         Screen screen = Screen.launch();
-        await(() -> Screen.texts().contains("ᠬᠠᠯᠠᠭᠤᠨ"));
+        // the tab's name (热门, here in Mongolian); the follow tab leaves out accounts not followed
+        await(() -> Screen.texts().contains("My horse") && Screen.texts().contains("ᠬᠠᠯᠠᠭᠤᠨ"));
+        assertFalse(Screen.texts().contains("Bat at the fair"));
         screen.click("ᠬᠠᠯᠠᠭᠤᠨ");
         await(() -> Screen.texts().contains("Bat at the fair"));
         View follow = row("Bat at the fair").findViewById(R.id.vc);
