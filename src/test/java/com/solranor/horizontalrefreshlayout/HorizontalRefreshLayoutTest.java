@@ -122,10 +122,13 @@ public class HorizontalRefreshLayoutTest {
     @Test
     public void pullPastTheHeaderRefreshesUntilFinished() {
         showItems(3);
-        drag(10, 40, 100, 400);
+        ViewGroup content = (ViewGroup) refreshLayout.getChildAt(0);
+        // a pull in steps and a quick one: once past the header's width, the header stands wholly in view
+        drag(10, 40, 100, 150, 200, 250, 300, 400);
         idle(250);
         assertEquals(1, refreshes);
         assertEquals(activity.getString(R.string.refresh_refreshing), hint());
+        assertTrue("header cut by " + -content.getPaddingLeft() + " px", content.getPaddingLeft() >= 0);
 
         // A pull while refreshing starts nothing new.
         drag(10, 40, 100, 400);
@@ -135,22 +138,6 @@ public class HorizontalRefreshLayoutTest {
         listView.finishRefresh();
         idle(350);
         assertEquals(activity.getString(R.string.refresh_pull), hint());
-        drag(10, 40, 100, 400);
-        idle(250);
-        assertEquals(2, refreshes);
-    }
-
-    @Test
-    public void aPullPastTheHeaderShowsTheWholeHeaderWhileRefreshing() {
-        showItems(3);
-        ViewGroup content = (ViewGroup) refreshLayout.getChildAt(0);
-        // a pull in steps and a quick one: once past the header's width, the header stands wholly in view
-        drag(10, 40, 100, 150, 200, 250, 300, 400);
-        idle(250);
-        assertEquals(1, refreshes);
-        assertTrue("header cut by " + -content.getPaddingLeft() + " px", content.getPaddingLeft() >= 0);
-        listView.finishRefresh();
-        idle(350);
         drag(10, 40, 100, 400);
         idle(250);
         assertEquals(2, refreshes);
