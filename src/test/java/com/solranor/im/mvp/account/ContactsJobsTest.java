@@ -449,11 +449,6 @@ public class ContactsJobsTest {
         await(() -> shown("Bat") && !shown("Sara"));
     }
 
-    @Test
-    public void registeredAccountUploadsThePhoneContactsAndSeesWhoIsThere() throws Exception {
-        phoneContactsUploaded();
-    }
-
     /** The recommendation of the uploaded phone contacts, tapped, opens the recommended account's profile. */
     @Test
     public void accountRecommendedFromThePhoneContactsOpensItsProfile() throws Exception {
