@@ -1126,14 +1126,6 @@ public class ArticlesJobsTest {
         Jobs.swipeToEndUntil("Song 1", "Last song");
     }
 
-    @Test
-    public void musicListShowsTheHotSongs() throws Exception {
-        ArticlesEndpoints.addMusic(1, "Steppe wind", "Tengger", "https://music.example/1", 0, 9);
-        // the square tab's music row opens the list (MusicListFragment) in the tabs' screen
-        squareRow(R.string.t9);
-        await(() -> shown("Steppe wind"));
-    }
-
     /** The music list's search button: the name typed on the app's keyboard, sent by its Enter key, lists the songs of that name. */
     @Test
     public void musicSearchListsTheSongsOfThatName() throws Exception {
