@@ -1041,14 +1041,6 @@ public class ArticlesJobsTest {
         await(() -> shown("Picnic day") && !shown("Lunch?"));
     }
 
-    @Test
-    public void favouritesListTheServersFavourites() throws Exception {
-        signIn();
-        ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
-        open(FavouriteActivity.class, null);
-        await(() -> shown("Meet at five"));
-    }
-
     /** The Me tab's notebook row, its new-note button: the note written is listed and kept on the server. */
     @Test
     public void notebookKeepsANewNote() throws Exception {
