@@ -344,21 +344,6 @@ public class SettingsJobsTest {
         assertNotNull(withText(privileges, "专属标识"));
     }
 
-    /** The Me tab's member row shows a member's VIP level (by its points) in place of the offer a non-member sees. */
-    @Test
-    public void meTabShowsAMembersVipLevel() throws Exception {
-        signIn();
-        JSONObject me = StubServer.state().accounts.get(ME);
-        me.getJSONObject("other").put("paidExpireTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
-                .put("memberPoint", 350);
-        AccountManager.getInstance().updateAccount(me);
-        Screen screen = start();
-        click(screen, R.id.o6);
-        View row = listRow(text(R.string.Cc));
-        assertNotNull(Screen.texts().toString(), withText(row, "VIP3"));
-        assertFalse(Screen.texts().contains(text(R.string.Ob)));
-    }
-
     /** The member home shows the week around today: the day checked in is done and marked, the others show their points. */
     @Test
     public void memberHomeShowsTheWeeksCheckIns() throws Exception {
@@ -837,7 +822,7 @@ public class SettingsJobsTest {
         assertEquals(OTHER, order.getLong("toAccountID"));
     }
 
-    /** A member's member home: the card shows the level its points reach, the points and the membership's end. */
+    /** A member's Me tab row shows the level; the member home's card shows the level its points reach, the points and the membership's end. */
     @Test
     public void memberHomeShowsAMembersLevelPointsAndEnd() throws Exception {
         signIn();
@@ -847,6 +832,9 @@ public class SettingsJobsTest {
         AccountManager.getInstance().updateAccount(me);
         Screen screen = start();
         click(screen, R.id.o6);
+        // the Me tab's member row shows the level (by its points) in place of the offer a non-member sees
+        assertNotNull(Screen.texts().toString(), withText(listRow(text(R.string.Cc)), "VIP3"));
+        assertFalse(Screen.texts().contains(text(R.string.Ob)));
         screen.click(text(R.string.Cc));
         await(() -> textStartingWith("¥") != null);
         int level = com.solranor.im.utils.VipLevelUtils.getVipLevel(350);
