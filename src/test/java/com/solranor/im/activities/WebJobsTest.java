@@ -621,6 +621,8 @@ public class WebJobsTest {
         await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.TopicSearchActivity);
         type(screen, "Tr");
         await(() -> rowShowing(screen.activity().getWindow().getDecorView(), "Tr") != null);
+        // the row offered is marked as a new topic
+        assertTrue(textIn(rowShowing(screen.activity().getWindow().getDecorView(), "Tr"), Jobs.text(R.string.r6)));
         type(screen, "Trip");
         tapRow(screen, "Trip");
         await(() -> String.valueOf(editor.getText()).contains("Trip"));

@@ -35,7 +35,7 @@ public class TopicSearchActivity extends TopicSearchFragment implements Vertical
 
     @Override
     protected TopicSearchAdapter createAdapter() {
-        return new TopicSearchAdapter(FollowUserHolder.class, ResourceUtils.getString(R.string.S4), this);
+        return new SearchItemAdapter(FollowUserHolder.class, ResourceUtils.getString(R.string.S4), this);
     }
 
     @Override
