@@ -1061,7 +1061,7 @@ public class ContactsJobsTest {
         await(() -> shown("Me"));
         tapText(screen, text(label));
         await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
-                .findFragmentByTag(AccountDetailFragment.class.getName() + ME) != null);
+                .findFragmentByTag(AccountDetailFragment.class.getName() + ME + (label == R.string.C3 ? "following" : "")) != null);
         await(() -> shown("Bat"));
         return screen;
     }
@@ -1450,6 +1450,27 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         last = withText(rows, "Rider 220") == null ? null : rows.findContainingItemView(withText(rows, "Rider 220"));
         assertTrue("row " + last, last != null && last.getLeft() >= 0 && last.getRight() <= rows.getWidth());
+    }
+
+    /**
+     * My followers' page, Bat's profile from it, his following (me), my profile again: its following count opens my
+     * following page (Sara), not my followers' page still open below (both pages were tagged by the account alone).
+     */
+    @Test
+    public void followingCountOfTheOwnProfileReachedFromItsFollowersListsTheFollowed() throws Exception {
+        account(103, "Sara");
+        StubServer.State.of(StubServer.state().follows, ME).add(103L);
+        Screen screen = ownProfileCountListsBat(OTHER, ME, R.string.D3);
+        // the rows' names pressed (a row's middle may be its follow button); the header's following count
+        screen.press(withText(screen.activity().getWindow().getDecorView(), "Bat"));
+        await(() -> shown(text(R.string.v7)));
+        tap(screen, R.id.z3);
+        await(() -> shown("Me"));
+        screen.press(withText(screen.activity().getWindow().getDecorView(), "Me"));
+        await(() -> shown(text(R.string.i6)));
+        tap(screen, R.id.z3);
+        // my following page (Sara's name may come from an earlier test's name cache)
+        await(() -> shown(text(R.string.H3)) && !shown("Bat"));
     }
 
     /** My profile's followers: a follower's row opens his profile. */

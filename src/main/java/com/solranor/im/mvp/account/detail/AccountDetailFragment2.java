@@ -874,7 +874,7 @@ public class AccountDetailFragment2
         // The last argument selects the list. The following section passes 1 and the follower
         // section passes 0.
         Bundle args = AccountDetailFragment.newArguments(null, accountId, 1);
-        openFragmentImpl(AccountDetailFragment.class, AccountDetailFragment.class.getName() + accountId,
+        openFragmentImpl(AccountDetailFragment.class, AccountDetailFragment.class.getName() + accountId + "following",
                 true, false, true, args);
     }
 
