@@ -1509,6 +1509,31 @@ public class MomentsJobsTest {
     }
 
     /**
+     * My horse's forwards, Bat's profile from them, his pony's detail page from his list: its forwards count lists
+     * the pony's forwards, not My horse's forwards still open below (both lists were tagged by their class alone).
+     */
+    @Test
+    public void forwardsCountOfAMomentReachedFromAnotherMomentsForwardsListsItsOwn() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        account(103, "Sara");
+        MomentsEndpoints.forwardAs(OTHER, MomentsEndpoints.addMoment(ME, "My horse"), "Look at this horse");
+        long pony = MomentsEndpoints.addMoment(OTHER, "Bat's pony");
+        MomentsEndpoints.forwardAs(103, pony, "Sara likes the pony");
+        Screen screen = openDetail("My horse", text(R.string.u4, 1));
+        screen.click(text(R.string.u4, 1));
+        await(() -> Screen.texts().contains("Look at this horse"));
+        tapRow("Look at this horse");
+        await(() -> profileOpened(screen, OTHER) && find(R.id.I2) != null && Jobs.withText(find(R.id.I2), "Bat's pony") != null);
+        View row = Jobs.withText(find(R.id.I2), "Bat's pony");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        await(() -> Screen.texts().contains(text(R.string.u4, 1)));
+        screen.click(text(R.string.u4, 1));
+        await(() -> Screen.texts().contains("Sara likes the pony"));
+    }
+
+    /**
      * A profile with more moments than a page: its list's end waits for the next page (the footer's spinner) and
      * never says there is no content (i5) while that page comes.
      */

@@ -128,7 +128,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         }
 
         val arguments = MomentForwardFragment.newArguments(null, momentDetail.id)
-        viewRef.get()?.startFragment(MomentForwardFragment::class.java, arguments)
+        viewRef.get()?.startFragment(MomentForwardFragment::class.java, arguments, MomentForwardFragment::class.java.name + momentDetail.id)
     }
 
     /**
