@@ -166,6 +166,7 @@ public class MainMenuFragment extends BaseToolbarFragment<Lifecycle> implements 
         NotificationCounter.getInstance().reset();
         NetworkClient.getInstance().cancel();
         AccountManager.getInstance().clearAccount();
+        ZugaIM.getInstance().setWebLogin(false);
         ZGWebView.clearCookies(ZugaIM.getInstance());
 
         // The connection is closed after the account and cookies are cleared.

@@ -271,22 +271,7 @@ public class SignFlowTest {
         AccountManager.getInstance().clearAccount();
         long id = register(MOBILE, "secret123");
         Screen screen = start(id);
-        click(screen, R.id.o6);
-        click(screen, R.id.A0);
-        idle();
-        // while the start's queued work still runs, a tap only stops it; a later one asks
-        for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.e2)); i++) {
-            screen.click(text(R.string.Bc));
-            await(() -> Screen.texts().contains(text(R.string.e2)) || !com.solranor.im.manager.RunnableQueue.getInstance().isBusy());
-        }
-        tap(screen, text(R.string.X2));
-        await(() -> AccountManager.getInstance().getAccount() == null);
-        // the app starts over; this device's language was never picked (the test's start skips it)
-        await(() -> Screen.texts().contains(text(R.string.zc)) || view(R.id.R1) != null);
-        if (view(R.id.R1) == null) {
-            tap(screen, text(R.string.zc));
-        }
-        await(() -> screen.follow().activity() instanceof SignActivity && view(R.id.R1) != null);
+        signOut(screen);
         assertEquals(0, StubServer.state().deviceAccount);
         assertEquals(MOBILE, ((EditText) view(R.id.R1)).getText().toString());
         type(R.id.P1, "86");
@@ -444,6 +429,55 @@ public class SignFlowTest {
         assertTrue(Screen.texts().contains(text(R.string.Bc)));
         tap(screen, R.id.Q0);
         await(() -> SignEndpoints.webLogin(id) == null);
+    }
+
+    /** Signed in on the web, then signed out from the main menu: the account signed in next has no web login notice. */
+    @Test
+    public void webLoginNoticeIsNotShownToTheNextAccount() throws Exception {
+        long id = register(MOBILE, "secret123");
+        long other = register(NEW_MOBILE, "other1234");
+        Screen screen = start(id);
+        Bundle login = new Bundle();
+        login.putInt("type", 2);
+        login.putString("key", "k1");
+        login.putString("sessionID", "s1");
+        ActivityLauncher.launchActivity(screen.activity(), ScannedResultActivity.class, false, login);
+        screen.follow();
+        tap(screen, R.id.Q0);
+        await(() -> SignEndpoints.webLogin(id) != null);
+        assertTrue(screen.follow().activity() instanceof TabActivity);
+        signOut(screen);
+        type(R.id.R1, NEW_MOBILE);
+        type(R.id.P1, "86");
+        click(screen, R.id.a3);
+        await(() -> view(R.id.Q1) != null);
+        type(R.id.Q1, "other1234");
+        click(screen, R.id.a3);
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        assertEquals(other, AccountManager.getInstance().getAccount().getAccountID());
+        click(screen, R.id.n6);
+        idle();
+        assertEquals(null, withText(screen.activity().getWindow().getDecorView(), text(R.string.chat_web_login)));
+    }
+
+    /** The main menu's sign-out, asked and confirmed: the app starts over at the sign-in screen. */
+    private static void signOut(Screen screen) throws Exception {
+        click(screen, R.id.o6);
+        click(screen, R.id.A0);
+        idle();
+        // while the start's queued work still runs, a tap only stops it; a later one asks
+        for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.e2)); i++) {
+            screen.click(text(R.string.Bc));
+            await(() -> Screen.texts().contains(text(R.string.e2)) || !com.solranor.im.manager.RunnableQueue.getInstance().isBusy());
+        }
+        tap(screen, text(R.string.X2));
+        await(() -> AccountManager.getInstance().getAccount() == null);
+        // the app starts over; this device's language was never picked (the test's start skips it)
+        await(() -> Screen.texts().contains(text(R.string.zc)) || view(R.id.R1) != null);
+        if (view(R.id.R1) == null) {
+            tap(screen, text(R.string.zc));
+        }
+        await(() -> screen.follow().activity() instanceof SignActivity && view(R.id.R1) != null);
     }
 
     /** From the first start: the privacy consent, the language, the video guide, then the sign-in screen. */
