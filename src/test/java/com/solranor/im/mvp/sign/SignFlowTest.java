@@ -274,12 +274,7 @@ public class SignFlowTest {
         signOut(screen);
         assertEquals(0, StubServer.state().deviceAccount);
         assertEquals(MOBILE, ((EditText) view(R.id.R1)).getText().toString());
-        type(R.id.P1, "86");
-        click(screen, R.id.a3);
-        await(() -> view(R.id.Q1) != null);
-        type(R.id.Q1, "secret123");
-        click(screen, R.id.a3);
-        await(() -> screen.follow().activity() instanceof TabActivity);
+        signInWithPassword(screen, "secret123");
         assertEquals(id, StubServer.state().deviceAccount);
         assertEquals(id, AccountManager.getInstance().getAccount().getAccountID());
     }
@@ -410,12 +405,7 @@ public class SignFlowTest {
     public void webLoginConfirmAndLogout() throws Exception {
         long id = register(MOBILE, "secret123");
         Screen screen = start(id);
-        Bundle login = new Bundle();
-        login.putInt("type", 2);
-        login.putString("key", "k1");
-        login.putString("sessionID", "s1");
-        ActivityLauncher.launchActivity(screen.activity(), ScannedResultActivity.class, false, login);
-        screen.follow();
+        openWebLogin(screen);
         assertTrue(Screen.texts().contains(text(R.string.Fe)));
         tap(screen, R.id.Q0);
         await(() -> SignEndpoints.webLogin(id) != null);
@@ -437,27 +427,37 @@ public class SignFlowTest {
         long id = register(MOBILE, "secret123");
         long other = register(NEW_MOBILE, "other1234");
         Screen screen = start(id);
+        openWebLogin(screen);
+        tap(screen, R.id.Q0);
+        await(() -> SignEndpoints.webLogin(id) != null);
+        assertTrue(screen.follow().activity() instanceof TabActivity);
+        signOut(screen);
+        type(R.id.R1, NEW_MOBILE);
+        signInWithPassword(screen, "other1234");
+        assertEquals(other, AccountManager.getInstance().getAccount().getAccountID());
+        click(screen, R.id.n6);
+        idle();
+        assertEquals(null, withText(screen.activity().getWindow().getDecorView(), text(R.string.chat_web_login)));
+    }
+
+    /** The web login confirmation a scanned web page's code opens (key k1, session s1). */
+    private static void openWebLogin(Screen screen) throws Exception {
         Bundle login = new Bundle();
         login.putInt("type", 2);
         login.putString("key", "k1");
         login.putString("sessionID", "s1");
         ActivityLauncher.launchActivity(screen.activity(), ScannedResultActivity.class, false, login);
         screen.follow();
-        tap(screen, R.id.Q0);
-        await(() -> SignEndpoints.webLogin(id) != null);
-        assertTrue(screen.follow().activity() instanceof TabActivity);
-        signOut(screen);
-        type(R.id.R1, NEW_MOBILE);
+    }
+
+    /** On the sign-in screen with the mobile typed: the country code, next, the password, next, up to the tabs. */
+    private static void signInWithPassword(Screen screen, String password) throws Exception {
         type(R.id.P1, "86");
         click(screen, R.id.a3);
         await(() -> view(R.id.Q1) != null);
-        type(R.id.Q1, "other1234");
+        type(R.id.Q1, password);
         click(screen, R.id.a3);
         await(() -> screen.follow().activity() instanceof TabActivity);
-        assertEquals(other, AccountManager.getInstance().getAccount().getAccountID());
-        click(screen, R.id.n6);
-        idle();
-        assertEquals(null, withText(screen.activity().getWindow().getDecorView(), text(R.string.chat_web_login)));
     }
 
     /** The main menu's sign-out, asked and confirmed: the app starts over at the sign-in screen. */
