@@ -11,8 +11,8 @@ import java.util.Locale;
 
 /**
  * The language the user chose (0 Mongolian, 1 Chinese), kept as "language_preference" in the
- * app's preferences, and the locale of the resources that follows from it; and the stored style of
- * the country list.
+ * app's preferences, and the locale of the resources and the style of the country list that follow
+ * from it.
  */
 public class ChoiceStore {
 
@@ -38,9 +38,9 @@ public class ChoiceStore {
         return getChoice(context);
     }
 
-    /** The stored style of the country list: 1 the plain list, else (and unset) the grouped one. */
+    /** The style of the country list, the chosen language's: 1 (Chinese) the plain list, else the grouped one. */
     public static int getListStyle(Context context) {
-        return PreferenceHelper.getInt2(context, "list_style", 0);
+        return getChoice(context);
     }
 
     /** The configuration with the chosen language's locale. */

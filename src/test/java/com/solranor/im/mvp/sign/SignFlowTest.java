@@ -80,20 +80,26 @@ public class SignFlowTest {
 
     @Test
     public void countryPickerFillsTheCountryCode() throws Exception {
+        // Chinese chosen: the plain list with its index bar
         Screen screen = toSign();
         click(screen, R.id.i4);
-        await(() -> Screen.texts().contains("蒙古"));
-        screen.click("蒙古");
-        await(() -> view(R.id.P1) != null);
-        assertEquals("976", ((EditText) view(R.id.P1)).getText().toString());
-        // the stored list style 1: the plain list with its index bar
-        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName()
-                + "_preferences", 0).edit().putInt("list_style", 1).commit();
-        click(screen, R.id.i4);
         await(() -> Screen.texts().contains("德国"));
+        assertTrue(view(R.id.K3) != null && view(R.id.K3).isShown());
         screen.click("德国");
         await(() -> view(R.id.P1) != null);
         assertEquals("49", ((EditText) view(R.id.P1)).getText().toString());
+    }
+
+    /** Mongolian chosen at the first start: the country picker is the grouped list. */
+    @Test
+    public void countryPickerOfTheMongolianChoiceIsTheGroupedList() throws Exception {
+        Screen screen = toSign(text(R.string.Ac));
+        click(screen, R.id.i4);
+        await(() -> Screen.texts().contains("蒙古"));
+        assertTrue(view(R.id.K3) == null);
+        screen.click("蒙古");
+        await(() -> view(R.id.P1) != null);
+        assertEquals("976", ((EditText) view(R.id.P1)).getText().toString());
     }
 
     @Test
@@ -482,10 +488,14 @@ public class SignFlowTest {
 
     /** From the first start: the privacy consent, the language, the video guide, then the sign-in screen. */
     private Screen toSign() throws Exception {
+        return toSign(text(R.string.zc));
+    }
+
+    private Screen toSign(String language) throws Exception {
         PropertyStore.setFlag("data_sync_1", true);
         Screen screen = Screen.launch();
         click(screen, R.id.a0);
-        tap(screen, text(R.string.zc));
+        tap(screen, language);
         click(screen, R.id.video_guide_enter);
         assertTrue(screen.activity() instanceof SignActivity);
         // its phone entry
