@@ -729,7 +729,8 @@ public final class MomentsEndpoints {
 
     /**
      * Adds a comment, or a reply when toCommentID names a comment of the same moment (its root is
-     * the root of that comment). The moment's author and the author replied to are notified.
+     * the root of that comment). The moment's author and the author replied to are notified, and each "@bainuID" in
+     * the text as /publish does.
      */
     private static Object comment(Call call) throws Exception {
         long me = call.account();
@@ -757,6 +758,15 @@ public final class MomentsEndpoints {
                 .put("source", source(moment));
         notifyAbout(moment, moment.author, me, 1, content, notice);
         if (to != 0 && comments.get(to).author != moment.author) notifyAbout(moment, comments.get(to).author, me, 1, content, notice);
+        Set<String> mentioned = new LinkedHashSet<>();
+        java.util.regex.Matcher at = java.util.regex.Pattern.compile("@([a-zA-Z0-9_]+)").matcher(content);
+        while (at.find()) mentioned.add(at.group(1));
+        for (Map.Entry<Long, JSONObject> account : StubServer.state().accounts.entrySet()) {
+            JSONObject basic = account.getValue().optJSONObject("basic");
+            if (basic != null && mentioned.contains(basic.optString("bainuID")) && visible(moment, account.getKey())) {
+                notifyAbout(moment, account.getKey(), me, 4, content, notice);
+            }
+        }
         JSONArray accounts = new JSONArray().put(brief(me, me));
         return new JSONObject().put("comment", commentOf(c, me)).put("accounts", accounts);
     }

@@ -828,6 +828,32 @@ public class MomentsJobsTest {
         assertTrue(told.toString(), told.length() == 1 && told.toString().contains("Look @batu88"));
     }
 
+    /** The comment input's @ button: the user picker finds Cat, and the comment naming him tells him. */
+    @Test
+    public void commentInputsMentionButtonNamesAPickedAccount() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        JSONObject cat = account(103, "Catbayar");
+        cat.getJSONObject("basic").put("bainuID", "cat77");
+        // he may be found by his name
+        cat.getJSONObject("config").put("searchByName", true);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        // the card's comment button opens the comment input, its @ button the user picker
+        click(screen, R.id.l5);
+        TopicVerticalEditText input = find(TopicVerticalEditText.class);
+        input.replaceSelection("Look ");
+        click(screen, R.id.V2);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.UserSearchActivity);
+        type(screen, "Catb");
+        await(() -> Screen.texts().contains("Catbayar"));
+        screen.click("Catbayar");
+        await(() -> String.valueOf(input.getText()).contains("cat77"));
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.commentsOn(id).contains("Look @cat77"));
+        JSONArray told = Jobs.post("/service/notification/select", "AID=103&AT=token103&type=4").getJSONArray("messages");
+        assertTrue(told.toString(), told.length() == 1 && told.toString().contains("Look @cat77"));
+    }
+
     /** The composer's # button: the topic picker's topic goes into the text, and the moment into the topic. */
     @Test
     public void composersTopicButtonPublishesIntoAPickedTopic() throws Exception {
