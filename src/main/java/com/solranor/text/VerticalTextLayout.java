@@ -193,7 +193,7 @@ public class VerticalTextLayout {
     if (background) {
       p = start - 1;
       min = 0;
-      if (p <= min) {
+      if (p < min) {
         return 0;
       }
       while (!(line.charAt(p) == ' ' || p <= min)) {

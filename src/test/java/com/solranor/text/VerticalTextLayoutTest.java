@@ -59,6 +59,8 @@ public class VerticalTextLayoutTest {
     public void wordRangeIsTheWordAlone() {
         VerticalTextLayout layout = laidOut("ab cd ef", 500).getLayout();
         assertArrayEquals(new int[]{3, 5}, layout.getWordRange(4));
+        // a word after the space that opens its column (a line that starts with a space)
+        assertArrayEquals(new int[]{4, 6}, laidOut("ab\n cd", 500).getLayout().getWordRange(4));
     }
 
     @Test
