@@ -1161,9 +1161,9 @@ public class VerticalTextView extends View implements
         int lineStartOffset = start - layout.getLineStart(lineIndex);
         if (lineIndex < layout.getLineCount() - 1) {
             start = layout.getLineStart(lineIndex + 1) + lineStartOffset;
-            // When the next line is too short, the cursor moves to its last character.
+            // When the next line is too short, the cursor moves to its end (its line break, or the text's end).
             if (start >= layout.getLineStart(lineIndex + 2)) {
-                start = layout.getLineStart(lineIndex + 2) - 1;
+                start = layout.getLineStart(lineIndex + 2) - (lineIndex + 2 < layout.getLineCount() ? 1 : 0);
             } else {
                 start = layout.getLineStart(lineIndex + 1) + lineStartOffset;
             }

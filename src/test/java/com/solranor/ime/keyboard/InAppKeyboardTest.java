@@ -354,6 +354,16 @@ public class InAppKeyboardTest {
         assertEquals(1, shown.editText.getSelectionStart());
     }
 
+    /** With a hardware keyboard, the down arrow takes the caret to the last column: to the text's end when that one is shorter. */
+    @Test
+    @Config(qualifiers = "qwerty")
+    public void aHardwareKeyboardsDownArrowMovesToTheEndOfAShorterLastColumn() {
+        shown.editText.replaceSelection("abc\nd");
+        shown.editText.setSelectionStart(3);
+        press(shown.keyboard.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(5, shown.editText.getSelectionStart());
+    }
+
     private static void press(View view, int keyCode) {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
