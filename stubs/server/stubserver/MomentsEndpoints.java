@@ -985,9 +985,8 @@ public final class MomentsEndpoints {
     /** A shareable link of a moment ("type" is the app's menu code, sent back as it came). */
     private static Object momentWebpage(Call call) throws Exception {
         Moment moment = find(call, "momentID");
-        String base = System.getProperty(StubServer.SETTING, "");
         JSONObject author = brief(moment.author, call.account());
-        return new JSONObject().put("url", base + "/m/" + moment.id).put("title", author.getString("n"))
+        return new JSONObject().put("url", "https://www.app.example/web/share/moment/id/" + moment.id).put("title", author.getString("n"))
                 .put("image", moment.images.length() > 0 ? moment.images.getJSONObject(0).optString("u") : author.getString("p"))
                 .put("desc", moment.text).put("type", call.params.optInt("type"));
     }
@@ -1063,8 +1062,7 @@ public final class MomentsEndpoints {
 
     private static Object topicWebpage(Call call) throws Exception {
         Topic topic = topic(call);
-        String base = System.getProperty(StubServer.SETTING, "");
-        return new JSONObject().put("url", base + "/t/" + topic.id).put("title", "#" + topic.name + "#")
+        return new JSONObject().put("url", "https://www.app.example/web/share/topic/id/" + topic.id).put("title", "#" + topic.name + "#")
                 .put("image", "").put("desc", topic.desc);
     }
 

@@ -657,6 +657,23 @@ public class MomentsJobsTest {
     /** A friend's moment's share grid sends it to a chat: the friend picked gets the moment's link card. */
     @Test
     public void aMomentIsSentToAFriendsChatFromTheShareGrid() throws Exception {
+        long id = momentSentToBatsChat();
+        JSONObject sent = stubserver.ChatEndpoints.inboxes.get(OTHER).get(0);
+        JSONObject card = new JSONObject(sent.optString("mc"));
+        assertTrue(sent.toString(), sent.optInt("mt") == 5 && card.getString("u").endsWith("/web/share/moment/id/" + id));
+    }
+
+    /** Bat's moment sent to his chat from the share grid: its link card, tapped in the chat, opens the moment. */
+    @Test
+    public void aMomentSentToAFriendsChatOpensFromItsCard() throws Exception {
+        long id = momentSentToBatsChat();
+        Screen screen = cardTappedInBatsChat();
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.MomentDetailActivity);
+        assertEquals(id, screen.activity().getIntent().getLongExtra("momentID", 0));
+    }
+
+    /** Bat's moment "Hello steppe" sent to his chat from its share grid, once his inbox holds it: its id. */
+    private static long momentSentToBatsChat() throws Exception {
         signIn();
         friendOnDevice(OTHER, "Bat");
         long id = MomentsEndpoints.addMoment(OTHER, "Hello steppe");
@@ -669,8 +686,18 @@ public class MomentsJobsTest {
         screen.click(text(android.R.string.ok));
         java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
         Jobs.await(() -> inbox.size() == 1);
-        JSONObject card = new JSONObject(inbox.get(0).optString("mc"));
-        assertTrue(inbox.get(0).toString(), inbox.get(0).optInt("mt") == 5 && card.getString("u").endsWith("/m/" + id));
+        return id;
+    }
+
+    /** From the app's start, the chat tab, Bat's chat (its last message a link card): the card tapped. */
+    private static Screen cardTappedInBatsChat() throws InterruptedException {
+        Screen screen = Screen.launch();
+        screen.click(R.id.n6);
+        await(() -> Screen.texts().stream().anyMatch(t -> t.startsWith(text(R.string.j9))));
+        screen.click(text(R.string.j9));
+        await(() -> find(R.id.W4) != null);
+        click(screen, R.id.W4);
+        return screen;
     }
 
     /**
@@ -1122,7 +1149,7 @@ public class MomentsJobsTest {
         click(screen, R.id.A0);
         await(() -> Screen.texts().contains(text(R.string.Kb)));
         screen.click(text(R.string.Kb));
-        await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).toString().contains("\\/t\\/" + topic + "\""));
+        await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).toString().contains("\\/web\\/share\\/topic\\/id\\/" + topic + "\""));
     }
 
     /** A long press on a place in the composer's location list deletes it from the account's places, after asking. */
@@ -1370,7 +1397,7 @@ public class MomentsJobsTest {
         click(screen, R.id.n5);
         screen.click(text(R.string.Kb));
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream()
-                .anyMatch(c -> c.replace("\\/", "/").contains("/m/" + id + "\"")));
+                .anyMatch(c -> c.replace("\\/", "/").contains("/web/share/moment/id/" + id + "\"")));
         await(() -> successToastShown());
     }
 
@@ -1430,7 +1457,11 @@ public class MomentsJobsTest {
         screen.click(text(android.R.string.ok));
         java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
         Jobs.await(() -> inbox.size() == 1);
-        assertTrue(inbox.toString(), new JSONObject(inbox.get(0).optString("mc")).getString("u").endsWith("/t/" + topic));
+        assertTrue(inbox.toString(), new JSONObject(inbox.get(0).optString("mc")).getString("u").endsWith("/web/share/topic/id/" + topic));
+        // the card, tapped in Bat's chat, opens the topic's page
+        androidx.fragment.app.FragmentManager pages = ((androidx.fragment.app.FragmentActivity) cardTappedInBatsChat().activity()).getSupportFragmentManager();
+        await(() -> pages.findFragmentByTag(com.solranor.im.mvp.topic.TopicFragment.class.getName()) != null);
+        assertEquals(topic, pages.findFragmentByTag(com.solranor.im.mvp.topic.TopicFragment.class.getName()).getArguments().getLong("topicID"));
     }
 
     /** The topic page's menu, share to moments: the composer publishes a moment carrying the topic's link. */
@@ -1444,7 +1475,7 @@ public class MomentsJobsTest {
         screen.click(text(R.string.Bd));
         await(() -> find(TopicVerticalEditText.class) != null);
         click(screen, R.id.A0);
-        await(() -> stubserver.ArticlesEndpoints.linksInMoments(ME).stream().anyMatch(u -> u.endsWith("/t/" + topic)));
+        await(() -> stubserver.ArticlesEndpoints.linksInMoments(ME).stream().anyMatch(u -> u.endsWith("/web/share/topic/id/" + topic)));
     }
 
     /** The topic page's menu, report: the reason list (type 2, a topic); the report names the topic. */
