@@ -589,16 +589,8 @@ public final class MomentsEndpoints {
             String name = named.group(1).trim();
             if (!name.isEmpty() && !topicNamed(name)) addTopic(name);
         }
-        Set<String> mentioned = new LinkedHashSet<>();
-        java.util.regex.Matcher at = java.util.regex.Pattern.compile("@([a-zA-Z0-9_]+)").matcher(moment.text);
-        while (at.find()) mentioned.add(at.group(1));
-        for (Map.Entry<Long, JSONObject> account : StubServer.state().accounts.entrySet()) {
-            JSONObject basic = account.getValue().optJSONObject("basic");
-            if (basic != null && mentioned.contains(basic.optString("bainuID")) && visible(moment, account.getKey())) {
-                notifyAbout(moment, account.getKey(), me, 4, "", new JSONObject()
-                        .put("comment", new JSONObject().put("momentID", moment.id)).put("source", source(moment)));
-            }
-        }
+        notifyMentioned(moment, me, moment.text, "", new JSONObject()
+                .put("comment", new JSONObject().put("momentID", moment.id)).put("source", source(moment)));
         if (moment.forwardOf != 0) {
             Moment origin = moments.get(moment.forwardOf);
             origin.forwards.add(moment.id);
@@ -758,15 +750,7 @@ public final class MomentsEndpoints {
                 .put("source", source(moment));
         notifyAbout(moment, moment.author, me, 1, content, notice);
         if (to != 0 && comments.get(to).author != moment.author) notifyAbout(moment, comments.get(to).author, me, 1, content, notice);
-        Set<String> mentioned = new LinkedHashSet<>();
-        java.util.regex.Matcher at = java.util.regex.Pattern.compile("@([a-zA-Z0-9_]+)").matcher(content);
-        while (at.find()) mentioned.add(at.group(1));
-        for (Map.Entry<Long, JSONObject> account : StubServer.state().accounts.entrySet()) {
-            JSONObject basic = account.getValue().optJSONObject("basic");
-            if (basic != null && mentioned.contains(basic.optString("bainuID")) && visible(moment, account.getKey())) {
-                notifyAbout(moment, account.getKey(), me, 4, content, notice);
-            }
-        }
+        notifyMentioned(moment, me, content, content, notice);
         JSONArray accounts = new JSONArray().put(brief(me, me));
         return new JSONObject().put("comment", commentOf(c, me)).put("accounts", accounts);
     }
@@ -1121,6 +1105,19 @@ public final class MomentsEndpoints {
     }
 
     /** A notification about a moment, unless its receiver muted the moment's notifications (/mute). */
+    /** Tells each account named by an "@bainuID" in the text that may see the moment (notice type 4). */
+    private static void notifyMentioned(Moment moment, long me, String text, String content, JSONObject notice) throws JSONException {
+        Set<String> mentioned = new LinkedHashSet<>();
+        java.util.regex.Matcher at = java.util.regex.Pattern.compile("@([a-zA-Z0-9_]+)").matcher(text);
+        while (at.find()) mentioned.add(at.group(1));
+        for (Map.Entry<Long, JSONObject> account : StubServer.state().accounts.entrySet()) {
+            JSONObject basic = account.getValue().optJSONObject("basic");
+            if (basic != null && mentioned.contains(basic.optString("bainuID")) && visible(moment, account.getKey())) {
+                notifyAbout(moment, account.getKey(), me, 4, content, notice);
+            }
+        }
+    }
+
     static void notifyAbout(Moment moment, long to, long from, int type, String content, JSONObject extra) throws JSONException {
         if (!moment.mutedBy.contains(to)) notify(to, from, type, content, extra);
     }
