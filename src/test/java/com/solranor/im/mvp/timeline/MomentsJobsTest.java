@@ -95,11 +95,7 @@ public class MomentsJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
+        Jobs.await(condition);
     }
 
     @Test
