@@ -89,17 +89,18 @@ public class LinkCardViewHolder extends BaseMessageHolder implements View.OnClic
         super.bind(host, message, isCheckable, showTimeDividers);
 
         try {
-            // Keys "u", "i" and "t" are required. A missing one throws, and the rest of the card
-            // is skipped, keeping the recycled values. "d" is optional.
+            // Key "u" is required: without it the rest of the card is skipped, keeping the
+            // recycled values. "i", "t" and "d" are optional (LinkParser writes no key
+            // for a link without a picture or title).
             JSONObject json = new JSONObject(message.getMessageContent());
             url = json.getString("u");
-            String image = json.getString("i");
+            String image = json.optString("i");
             ImageLoader.newBuilder()
                     .load2(image)
                     .enableCdn()
                     .loadIntoViewScaled(coverImage, coverImage);
 
-            titleText.setText(json.getString("t"));
+            titleText.setText(json.optString("t"));
             if (json.has("d")) {
                 descriptionText.setText(json.getString("d"));
             }

@@ -1403,6 +1403,28 @@ public class ChatJobsTest {
                 .contains("Naadam"));
     }
 
+    /**
+     * Link cards as the sending app writes them (LinkParser drops a key it has no value for): a page shared without a
+     * picture (its share menu, no picture on the page), and a link another app shared whose page could not be read
+     * (no picture, no title). Bat's chat shows each card's title and words.
+     */
+    @Test
+    public void linkCardsWithoutAPictureOrTitleShowTheirWords() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, new com.solranor.im.parser.LinkParser("https://shop.example/fair", null, "Spring fair",
+                "All week").toPayload().toString(), 5, 1, ME);
+        ChatEndpoints.sendAs(BAT, new com.solranor.im.parser.LinkParser("https://news.example/a", null, null, "Read this")
+                .toPayload().toString(), 5, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        await(() -> collectShown(R.id.W4).size() == 2);
+        View chat = screen.activity().getWindow().getDecorView();
+        assertNotNull(Screen.texts().toString(), withText(chat, "Spring fair"));
+        assertNotNull(withText(chat, "All week"));
+        assertNotNull(withText(chat, "Read this"));
+    }
+
     @Test
     public void plusPanelClearsTheChatsHistory() throws Exception {
         Screen screen = batsChat();
