@@ -174,7 +174,7 @@ public class Chat extends ContentModel {
         } else if (message.getMessageType() == 5) {
             try {
                 JSONObject obj = new JSONObject(message.getMessageContent());
-                str = obj.getString("t");
+                str = obj.optString("t");
                 str = getDescriptor(5) + " " + str;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1406,7 +1406,7 @@ public class ChatJobsTest {
     /**
      * Link cards as the sending app writes them (LinkParser drops a key it has no value for): a page shared without a
      * picture (its share menu, no picture on the page), and a link another app shared whose page could not be read
-     * (no picture, no title). Bat's chat shows each card's title and words.
+     * (no picture, no title). The chat tab's row names the last one's kind; Bat's chat shows each card's title and words.
      */
     @Test
     public void linkCardsWithoutAPictureOrTitleShowTheirWords() throws Exception {
@@ -1415,9 +1415,9 @@ public class ChatJobsTest {
                 "All week").toPayload().toString(), 5, 1, ME);
         ChatEndpoints.sendAs(BAT, new com.solranor.im.parser.LinkParser("https://news.example/a", null, null, "Read this")
                 .toPayload().toString(), 5, 1, ME);
-        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
         Screen screen = chatTab();
-        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        await(() -> Screen.texts().stream().anyMatch(t -> t.trim().equals(text(R.string.j9))));
+        screen.click("Bat");
         await(() -> collectShown(R.id.W4).size() == 2);
         View chat = screen.activity().getWindow().getDecorView();
         assertNotNull(Screen.texts().toString(), withText(chat, "Spring fair"));
