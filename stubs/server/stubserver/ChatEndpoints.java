@@ -82,7 +82,7 @@ public final class ChatEndpoints {
 
     /**
      * The accounts that receive a message of the sender in the session: the peer of a one-to-one
-     * chat (unless it blocked the sender), the other members of a group the sender is in, every
+     * chat (unless it blocked the sender, or takes no messages of strangers and the sender is not its friend), the other members of a group the sender is in, every
      * account for an official account's own message (a user's message to it is only stored).
      */
     private static List<Long> recipients(long sender, int sessionType, long sessionValue) throws Exception {
@@ -91,6 +91,9 @@ public final class ChatEndpoints {
         if (sessionType == 1) {
             if (!state.accounts.containsKey(sessionValue)) throw new Failure(1, "no such account");
             if (State.of(state.blocks, sessionValue).contains(sender)) throw new Failure(1, "blocked");
+            JSONObject config = state.accounts.get(sessionValue).optJSONObject("config");
+            if (config != null && !config.optBoolean("strangeMessage", true)
+                    && !State.of(state.friends, sessionValue).contains(sender)) throw new Failure(1, "strangers' messages refused");
             out.add(sessionValue);
         } else if (sessionType == 2) {
             JSONObject group = state.groups.get(sessionValue);

@@ -360,6 +360,7 @@ public class MapJobsTest {
         Jobs.signIn(300, "Me");
         Jobs.account(303, "Saraa");
         StubServer.State.of(StubServer.state().friends, 300).add(303L);
+        StubServer.State.of(StubServer.state().friends, 303).add(300L);
         com.solranor.im.model.Friend friend = new com.solranor.im.model.Friend();
         friend.setAccountID(303);
         friend.replace();

@@ -497,6 +497,20 @@ public class SettingsJobsTest {
         assertTrue(Screen.texts().contains(text(R.string.rc)));
     }
 
+    /** Privacy: stranger messages, turned off in their row's choice, refuse the message of an account that is no friend. */
+    @Test
+    public void strangerMessagesTurnedOffRefuseAStrangersMessage() throws Exception {
+        Screen screen = mainMenu();
+        Jobs.account(OTHER, "Bat");
+        config().put("strangeMessage", true);
+        screen.click(text(R.string.Lc));
+        privacyListToItsEnd();
+        screen.click(text(R.string.Pc));
+        tap(screen, text(R.string.Qc));
+        await(() -> !config().optBoolean("strangeMessage"));
+        org.junit.Assert.assertThrows(StubServer.Failure.class, () -> stubserver.ChatEndpoints.sendAs(OTHER, "Sain uu", 0, 1, ME));
+    }
+
     /** Privacy: hiding my followings, turned on in its row's choice, is kept by the server and shown in the row. */
     @Test
     public void hidingMyFollowingsIsKept() throws Exception {
