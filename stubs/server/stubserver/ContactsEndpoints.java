@@ -576,7 +576,7 @@ public final class ContactsEndpoints {
         return "https://www.app.example/qrcode?key=" + key;
     }
 
-    /** What a scanned key is: an account, a group (with its preview) or a media account's page. */
+    /** What a scanned key is: an account (unless it lets no one find it by its code), a group (with its preview) or a media account's page. */
     private static Object readQrCode(Call call) throws Exception {
         long me = call.account();
         JSONObject code = qrCodes.get(call.params.optString("key"));
@@ -584,7 +584,8 @@ public final class ContactsEndpoints {
         int type = code.getInt("type");
         long id = code.getLong("id");
         if (type == 0) {
-            account(id);
+            JSONObject config = account(id).optJSONObject("config");
+            if (id != me && config != null && !config.optBoolean("searchByCode", true)) throw new Failure(10001, "对方不允许通过二维码添加");
             return new JSONObject().put("type", 0).put("accountID", id);
         }
         if (type == 1) {

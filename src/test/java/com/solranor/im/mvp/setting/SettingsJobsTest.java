@@ -511,6 +511,21 @@ public class SettingsJobsTest {
         org.junit.Assert.assertThrows(StubServer.Failure.class, () -> stubserver.ChatEndpoints.sendAs(OTHER, "Sain uu", 0, 1, ME));
     }
 
+    /** Privacy: being found by my QR code, turned off in its row's choice, refuses my card's code read by another account. */
+    @Test
+    public void findingMeByMyQrCodeTurnedOffRefusesMyCodeToAnother() throws Exception {
+        Screen screen = mainMenu();
+        Jobs.account(OTHER, "Bat");
+        screen.click(text(R.string.Lc));
+        screen.click(text(R.string.mc));
+        tap(screen, text(R.string.kc));
+        await(() -> !config().optBoolean("searchByCode", true));
+        String key = android.net.Uri.parse(stubserver.ContactsEndpoints.qrLink(
+                com.solranor.im.helper.FileHelper.TYPE_ACCOUNT, ME)).getQueryParameter("key");
+        org.junit.Assert.assertThrows(IllegalStateException.class,
+                () -> post("/service/qrcode/read", "AID=" + OTHER + "&AT=token" + OTHER + "&key=" + key));
+    }
+
     /** Privacy: hiding my followings, turned on in its row's choice, is kept by the server and shown in the row. */
     @Test
     public void hidingMyFollowingsIsKept() throws Exception {
