@@ -82,8 +82,9 @@ public final class ChatEndpoints {
 
     /**
      * The accounts that receive a message of the sender in the session: the peer of a one-to-one
-     * chat (unless it blocked the sender, or takes no messages of strangers and the sender is not its friend), the other members of a group the sender is in, every
-     * account for an official account's own message (a user's message to it is only stored).
+     * chat (unless it blocked the sender, or takes no messages of strangers and the sender is not its
+     * friend), the other members of a group the sender is in, every account for an official account's
+     * own message (a user's message to it is only stored).
      */
     private static List<Long> recipients(long sender, int sessionType, long sessionValue) throws Exception {
         State state = StubServer.state();

@@ -576,7 +576,10 @@ public final class ContactsEndpoints {
         return "https://www.app.example/qrcode?key=" + key;
     }
 
-    /** What a scanned key is: an account (unless it lets no one find it by its code), a group (with its preview) or a media account's page. */
+    /**
+     * What a scanned key is: an account (unless it lets no one find it by its code), a group (with its
+     * preview) or a media account's page.
+     */
     private static Object readQrCode(Call call) throws Exception {
         long me = call.account();
         JSONObject code = qrCodes.get(call.params.optString("key"));
