@@ -95,7 +95,11 @@ public class MomentsJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        Jobs.await(condition);
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("on screen: " + Screen.texts(), condition.getAsBoolean());
     }
 
     @Test
@@ -873,6 +877,8 @@ public class MomentsJobsTest {
         await(() -> String.valueOf(input.getText()).contains("cat77"));
         click(screen, R.id.A0);
         await(() -> MomentsEndpoints.commentsOn(id).contains("Look @cat77"));
+        // the sent comment's draft is dropped once the answer is in (the drafts outlive a test)
+        await(() -> find(TopicVerticalEditText.class) == null);
         JSONArray told = Jobs.post("/service/notification/select", "AID=103&AT=token103&type=4").getJSONArray("messages");
         assertTrue(told.toString(), told.length() == 1 && told.toString().contains("Look @cat77"));
     }
