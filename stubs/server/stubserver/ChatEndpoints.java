@@ -206,8 +206,9 @@ public final class ChatEndpoints {
                 .put("st", sessionType).put("sv", sessionValue)
                 .put("si", sender).put("ts", System.currentTimeMillis());
         messages.put(recallId, recall);
-        for (long id : recipients(sender, sessionType, sessionValue)) {
-            deliver(id, recall);
+        for (long id : creator ? ContactsEndpoints.members(StubServer.state().groups.get(sessionValue))
+                : recipients(sender, sessionType, sessionValue)) {
+            if (id != sender) deliver(id, recall);
         }
         if (sender == account && message.getInt("mt") == 0) content.put("originalText", message.getString("mc"));
         deliver(sender, new JSONObject(recall.toString()).put("mc", content.toString()));

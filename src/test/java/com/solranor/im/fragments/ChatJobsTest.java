@@ -806,6 +806,19 @@ public class ChatJobsTest {
         await(() -> withText(chat, "Margaash") != null && withText(chat, "Bat") == null);
     }
 
+    /** The creator recalls a message of a member who has left the group since: it is gone from the group chat. */
+    @Test
+    public void creatorRecallsAMessageOfAMemberWhoLeft() throws Exception {
+        Screen screen = hikingGroupChat(ME);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Margaash") != null);
+        Jobs.post("/chat/group/quit", "AID=" + BAT + "&AT=token" + BAT + "&groupID=500");
+        longPress(screen, "Margaash");
+        screen.click(text(R.string.X8));
+        await(() -> lastInInbox(ME) != null && lastInInbox(ME).optInt("mt") == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Margaash") == null);
+    }
+
     /** The settings' member count row opens the members screen, which lists the members. */
     @Test
     public void memberCountRowOfTheGroupSettingsListsTheMembers() throws Exception {
