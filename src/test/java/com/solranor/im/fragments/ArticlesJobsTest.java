@@ -1055,6 +1055,21 @@ public class ArticlesJobsTest {
                 .anyMatch(note -> "Buy felt for the ger".equals(note.optString("content"))));
     }
 
+    /** The notebook's notes show side by side, newest first, each with its date (a row was the list's whole width). */
+    @Test
+    public void notebookShowsItsNotesSideBySideNewestFirst() throws Exception {
+        long older = System.currentTimeMillis() - 2 * 86400_000L, newer = older + 86400_000L;
+        com.solranor.im.model.Notebook.update(11, "Older note", older);
+        com.solranor.im.model.Notebook.update(12, "Newer note", newer);
+        Screen screen = meRow(R.string.Hc);
+        scrollToStart(screen.follow().activity());
+        await(() -> shown("Newer note") && shown("Older note"));
+        String time = com.solranor.im.helper.TimeFormatter.formatMonthDayTime(newer);
+        int at = Screen.texts().indexOf(time);
+        assertEquals(java.util.Arrays.asList(time, "Newer note", com.solranor.im.helper.TimeFormatter.formatMonthDayTime(older), "Older note"),
+                Screen.texts().subList(at, at + 4));
+    }
+
     /** A note's long-press menu deletes it, from the list and from the server. */
     @Test
     public void notebookDeletesANoteFromItsMenu() throws Exception {
