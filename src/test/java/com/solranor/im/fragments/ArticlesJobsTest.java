@@ -1041,6 +1041,15 @@ public class ArticlesJobsTest {
         await(() -> shown("Picnic day") && !shown("Lunch?"));
     }
 
+    /** The Me tab's votes show side by side (a vote's row was the list's whole width, so only the first showed). */
+    @Test
+    public void myVotesShowSideBySide() throws Exception {
+        ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
+        ArticlesEndpoints.addVote(ME, "Film night", new String[]{"Mon", "Tue"}, 1, false, 0, 0);
+        meRow(R.string.Bf);
+        await(() -> shown("Picnic day") && shown("Film night"));
+    }
+
     /** The Me tab's notebook row, its new-note button: the note written is listed and kept on the server. */
     @Test
     public void notebookKeepsANewNote() throws Exception {
