@@ -1132,6 +1132,14 @@ public class ArticlesJobsTest {
         await(() -> shown("Atlas"));
     }
 
+    /** The square tab's websites row: the grid shows its second row of sites (a site's cell was the grid's whole height). */
+    @Test
+    public void websitesGridShowsMoreThanOneRowOfSites() throws Exception {
+        for (int i = 1; i <= 5; i++) ArticlesEndpoints.websites.add(new JSONObject().put("n", "Site " + i).put("u", "https://site" + i + ".example/").put("i", ""));
+        squareRow(R.string.z9);
+        await(() -> shown("Site 1") && shown("Site 5"));
+    }
+
     /** The square tab's music, more than a page of hot songs: swiped to its end, the list loads the last. */
     @Test
     public void musicListSwipedToTheEndLoadsTheNextPage() throws Exception {
