@@ -353,6 +353,8 @@ public class MomentsJobsTest {
         find(TopicVerticalEditText.class).replaceSelection("Fine foal");
         click(screen, R.id.A0);
         await(() -> MomentsEndpoints.commentsOn(id).contains("Fine foal"));
+        // the sent comment's draft is dropped once the answer is in (the drafts outlive a test)
+        await(() -> find(TopicVerticalEditText.class) == null);
     }
 
     @Test
@@ -550,6 +552,8 @@ public class MomentsJobsTest {
         find(TopicVerticalEditText.class).replaceSelection("Thanks");
         click(screen, R.id.A0);
         await(() -> MomentsEndpoints.repliesTo(comment).contains("Thanks"));
+        // the sent comment's draft is dropped once the answer is in (the drafts outlive a test)
+        await(() -> find(TopicVerticalEditText.class) == null);
     }
 
     @Test
