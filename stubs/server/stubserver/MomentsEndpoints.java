@@ -1157,6 +1157,10 @@ public final class MomentsEndpoints {
                 like.put("liked", like.has("commentID") ? comment != null && comment.likes.contains(me)
                         : moment != null && moment.likes.containsKey(me));
             }
+            // the moment a notice is about is quoted as it is now (its author may have edited it since)
+            JSONObject about = like != null ? like : message.optJSONObject("comment");
+            Moment quoted = about == null ? null : moments.get(about.optLong("momentID"));
+            if (quoted != null) message.put("source", source(quoted));
             messages.put(message);
         }
         return new JSONObject().put("messages", messages).put("more", more).put("clear", min.isEmpty());

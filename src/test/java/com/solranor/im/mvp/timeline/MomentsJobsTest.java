@@ -337,6 +337,20 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("Look at it"));
     }
 
+    /** Bat names me in a moment, then edits its text: the mentions tab quotes the moment as it is now. */
+    @Test
+    public void notificationCenterQuotesAnEditedMomentAsItIsNow() throws Exception {
+        signIn();
+        StubServer.state().accounts.get(ME).getJSONObject("basic").put("bainuID", "me101");
+        account(OTHER, "Bat");
+        long id = Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER
+                + "&text=" + java.net.URLEncoder.encode("@me101 look at the foal", "UTF-8")).getLong("momentID");
+        Jobs.post("/timeline/moment/edit", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id
+                + "&text=" + java.net.URLEncoder.encode("@me101 look at the two foals", "UTF-8"));
+        notificationTab(R.string.notification_mention);
+        await(() -> Screen.texts().contains("@me101 look at the two foals"));
+    }
+
     /** Bat names me in a moment ("@" and my Bainu id, as the composer's user picker writes it): the mentions tab lists it. */
     @Test
     public void notificationCenterListsAMomentThatMentionsMe() throws Exception {
