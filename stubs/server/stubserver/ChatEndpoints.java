@@ -158,6 +158,13 @@ public final class ChatEndpoints {
         return mid;
     }
 
+    /** A notice of the group without a sender (no "si": the app shows it as the group's system message) to the accounts. */
+    static void tellGroup(long groupId, String text, List<Long> to) throws Exception {
+        JSONObject notice = new JSONObject().put("mid", StubServer.state().ids.incrementAndGet()).put("mc", text).put("mt", 0)
+                .put("st", 2).put("sv", groupId).put("ts", System.currentTimeMillis());
+        for (long account : to) deliver(account, notice);
+    }
+
     /** confirmKey: returns the account's inbox after what the calling device has seen. */
     private static Object query(Call call) throws Exception {
         long account = call.account();

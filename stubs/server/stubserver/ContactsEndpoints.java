@@ -104,6 +104,11 @@ public final class ContactsEndpoints {
         return account;
     }
 
+    /** The account's nickname, as a notice names it. */
+    static String nickName(long id) throws Failure, JSONException {
+        return account(id).getJSONObject("basic").optString("nickName");
+    }
+
     private static long target(Call call) throws Failure {
         long id = call.params.optLong("accountID");
         account(id);
@@ -487,12 +492,19 @@ public final class ContactsEndpoints {
         JSONObject group = memberGroup(call);
         JSONArray ids = new JSONArray(call.params.optString("accountIDs", "[]"));
         List<Long> members = members(group);
+        List<String> added = new ArrayList<>();
         for (int i = 0; i < ids.length(); i++) {
             long id = ids.getLong(i);
             account(id);
-            if (!members.contains(id)) members.add(id);
+            if (!members.contains(id)) {
+                members.add(id);
+                added.add(nickName(id));
+            }
         }
         setMembers(group, members);
+        // the members, those added too, are told (a group notice: the added learn of the group through it)
+        if (!added.isEmpty()) ChatEndpoints.tellGroup(group.getLong("groupID"),
+                nickName(call.account()) + "邀请" + String.join("、", added) + "加入了群聊", members);
         return groupForApp(group, call.account());
     }
 

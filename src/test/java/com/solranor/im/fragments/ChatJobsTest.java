@@ -819,6 +819,17 @@ public class ChatJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Margaash") == null);
     }
 
+    /** Bat adds me to his group on his device: the server's notice of it brings the group and the notice to my chat tab. */
+    @Test
+    public void groupAnotherAddedMeToShowsOnTheChatTabWithItsNotice() throws Exception {
+        batWrote("Sain uu");
+        StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking").put("notice", "")
+                .put("establishTime", 1L).put("creater", BAT).put("members", new JSONArray().put(BAT)));
+        Jobs.post("/chat/group/invite", "AID=" + BAT + "&AT=token" + BAT + "&groupID=500&accountIDs=[" + ME + "]");
+        chatTab();
+        await(() -> shown("Hiking") && shown("Bat邀请Me加入了群聊"));
+    }
+
     /** The settings' member count row opens the members screen, which lists the members. */
     @Test
     public void memberCountRowOfTheGroupSettingsListsTheMembers() throws Exception {
