@@ -513,9 +513,13 @@ public final class ContactsEndpoints {
         requireCreator(call, group);
         long id = call.params.optLong("accountID");
         if (id == group.getLong("creater")) throw new Failure(10001, "不能移除群主");
+        List<Long> told = members(group);
         List<Long> members = members(group);
         members.remove(id);
         setMembers(group, members);
+        // the members and the one removed are told
+        if (told.contains(id)) ChatEndpoints.tellGroup(group.getLong("groupID"),
+                nickName(call.account()) + "将" + nickName(id) + "移出了群聊", told);
         return new JSONObject();
     }
 

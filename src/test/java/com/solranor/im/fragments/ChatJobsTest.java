@@ -830,6 +830,15 @@ public class ChatJobsTest {
         await(() -> shown("Hiking") && shown("Bat邀请Me加入了群聊"));
     }
 
+    /** Bat, the creator, removes me from his group on his device: my group chat shows the server's notice of it. */
+    @Test
+    public void memberRemovedByTheCreatorElsewhereIsToldInTheGroupChat() throws Exception {
+        Screen screen = hikingGroupChat(BAT);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Margaash") != null);
+        Jobs.post("/chat/group/remove", "AID=" + BAT + "&AT=token" + BAT + "&groupID=500&accountID=" + ME);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat将Me移出了群聊") != null);
+    }
+
     /** The settings' member count row opens the members screen, which lists the members. */
     @Test
     public void memberCountRowOfTheGroupSettingsListsTheMembers() throws Exception {
