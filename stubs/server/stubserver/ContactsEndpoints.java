@@ -529,6 +529,8 @@ public final class ContactsEndpoints {
         List<Long> members = members(group);
         members.remove(call.account());
         setMembers(group, members);
+        // the members left are told
+        ChatEndpoints.tellGroup(group.getLong("groupID"), nickName(call.account()) + "退出了群聊", members);
         return new JSONObject();
     }
 

@@ -839,6 +839,15 @@ public class ChatJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat将Me移出了群聊") != null);
     }
 
+    /** Bat quits my group on his device: my group chat shows the server's notice of it. */
+    @Test
+    public void memberWhoQuitsElsewhereIsToldToTheCreatorInTheGroupChat() throws Exception {
+        Screen screen = hikingGroupChat(ME);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Margaash") != null);
+        Jobs.post("/chat/group/quit", "AID=" + BAT + "&AT=token" + BAT + "&groupID=500");
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat退出了群聊") != null);
+    }
+
     /** The settings' member count row opens the members screen, which lists the members. */
     @Test
     public void memberCountRowOfTheGroupSettingsListsTheMembers() throws Exception {
