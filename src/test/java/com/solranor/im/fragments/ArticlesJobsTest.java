@@ -697,6 +697,25 @@ public class ArticlesJobsTest {
         assertEquals(saved.toString(), "Horses by the river.", saved.getJSONObject("c").getString("t"));
     }
 
+    /** A text-and-picture block shows its picture at the picture's ratio (300x200), in the place its text leaves for it. */
+    @Test
+    public void draftTextAndPictureBlocksPictureShowsAtItsRatioInItsText() throws Exception {
+        long id = paragraphDraft();
+        ArticlesEndpoints.draft(ME, id).getJSONArray("content").put(new JSONObject().put("t", 1).put("c", new JSONObject()
+                .put("t", "Horses by the river.").put("i", new JSONObject().put("u", "https://img.example/a.png").put("w", 300).put("h", 200))));
+        editDraft("Spring");
+        com.solranor.widgets.VerticalRichTextView text = (com.solranor.widgets.VerticalRichTextView) find(R.id.F9);
+        android.view.ViewGroup box = (android.view.ViewGroup) find(R.id.q1);
+        android.view.View picture = box.getChildAt(box.getChildCount() - 1);
+        assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getHeight() > 0 && Math.abs(picture.getWidth() * 2 - picture.getHeight() * 3) <= 3);
+        int[] in = new int[2], at = new int[2];
+        text.getLocationInWindow(in);
+        picture.getLocationInWindow(at);
+        android.graphics.Rect hole = text.getEmptyRect();
+        hole.offset(in[0], in[1]);
+        assertEquals(hole.toShortString(), new android.graphics.Rect(at[0], at[1], at[0] + picture.getWidth(), at[1] + picture.getHeight()), hole);
+    }
+
     /** A paragraph's editor, opened from the article editor's block menu, takes in a note picked from the notebook. */
     @Test
     public void paragraphEditorImportsANoteFromTheNotebook() throws Exception {
