@@ -208,6 +208,17 @@ public class SignFlowTest {
         assertEquals(0, StubServer.state().deviceAccount);
     }
 
+    /** The SMS code box asks the keyboard for digits, the code being six of them (a text box's enter key wrote a line break into it). */
+    @Test
+    public void smsCodeBoxAsksForDigits() throws Exception {
+        register(MOBILE, "secret123");
+        toSmsCode();
+        await(() -> view(R.id.L1) != null);
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        view(R.id.L1).onCreateInputConnection(info);
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, info.inputType & android.text.InputType.TYPE_MASK_CLASS);
+    }
+
     /** The SMS code screen: once its count-down has run out, its button sends the code again; the code then signs in. */
     @Test
     public void smsCodeIsSentAgainAfterTheCountDown() throws Exception {
