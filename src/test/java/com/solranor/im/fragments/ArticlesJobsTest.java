@@ -439,7 +439,12 @@ public class ArticlesJobsTest {
         scrollToEnd(screen.activity());
         tap(R.id.w7);
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.HorizontalInputActivity);
-        ((android.widget.EditText) Jobs.view(R.id.O3)).setText("https://steppe.example/spring");
+        android.widget.EditText link = (android.widget.EditText) Jobs.view(R.id.O3);
+        link.setText("https://steppe.example/spring");
+        // the screen's one line: the keyboard's enter key writes no line break into the link
+        link.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        link.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("https://steppe.example/spring", link.getText().toString());
         touch(screen.activity().findViewById(R.id.A0));
         await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposePostActivity && shown("https://steppe.example/spring"));
         touch(screen.activity().findViewById(R.id.A0));
