@@ -1211,6 +1211,45 @@ public class ContactsJobsTest {
         screen.follow();
     }
 
+    /**
+     * Three photos in the editor's strip: the first, held and dragged by a finger past the second, goes after it (the
+     * add tile turns into its drop mark meanwhile), and the saved profile keeps that order.
+     */
+    @Test
+    public void ownProfileEditorsPhotoDraggedPastTheNextIsSavedAfterIt() throws Exception {
+        signIn();
+        JSONObject me = StubServer.state().accounts.get(ME);
+        me.getJSONObject("basic").put("profiles", new JSONArray().put(Jobs.storedPicture("p1", Color.RED))
+                .put(Jobs.storedPicture("p2", Color.GREEN)).put(Jobs.storedPicture("p3", Color.BLUE)));
+        com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
+        screen.follow();
+        await(() -> shown("Me"));
+        tap(screen, R.id.m0);
+        RecyclerView photos = (RecyclerView) find(screen.activity().getWindow().getDecorView(), R.id.F2);
+        await(() -> photos.getChildCount() == 4);
+        int[] at = new int[2];
+        photos.getChildAt(0).getLocationInWindow(at);
+        float x = at[0] + photos.getChildAt(0).getWidth() / 2f, y = at[1] + photos.getChildAt(0).getHeight() / 2f;
+        float by = photos.getChildAt(1).getTop() - photos.getChildAt(0).getTop() + 20;
+        View window = photos.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + by, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Activity editor = screen.activity();
+        tap(screen, R.id.A0);
+        await(editor::isFinishing);
+        JSONArray saved = StubServer.state().accounts.get(ME).getJSONObject("basic").getJSONArray("profiles");
+        assertTrue(saved.toString(), saved.getString(0).endsWith("/p2") && saved.getString(1).endsWith("/p1"));
+    }
+
     /** The editor's photo strip ends in its add tile, a plus, which offers the camera or the photos. */
     @Test
     public void ownProfileEditorsAddTileShowsItsPlusAndOffersCameraOrPhotos() throws Exception {
