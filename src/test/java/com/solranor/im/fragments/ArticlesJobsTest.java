@@ -807,6 +807,24 @@ public class ArticlesJobsTest {
         assertFalse(shown("Naadam results"));
     }
 
+    /** A feed row's cover shows with its title and summary under it (the cover took the row's width, the texts had none). */
+    @Test
+    public void articlesFeedShowsATitleAndSummaryUnderTheCover() throws Exception {
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        long id = ArticlesEndpoints.addArticle(1, "Rain reaches the capital", "https://news.example/rain");
+        ArticlesEndpoints.published(id).put("cover", Jobs.storedPicture("rain.png", 0xff3366cc)).put("summary", "Grass again");
+        ArticlesEndpoints.subscribe(ME, 1);
+        Screen screen = squareRow(R.string.a7);
+        await(() -> Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.d4));
+        android.graphics.Rect cover = new android.graphics.Rect(), shown = new android.graphics.Rect();
+        find(R.id.d4).getGlobalVisibleRect(cover);
+        for (int id2 : new int[]{R.id.Tc, R.id.sc}) {
+            android.view.View text = find(id2);
+            assertTrue(text.getWidth() + "x" + text.getHeight(), text.getGlobalVisibleRect(shown)
+                    && shown.width() == text.getWidth() && shown.height() == text.getHeight() && shown.top >= cover.bottom);
+        }
+    }
+
     /** The articles feed shows 20 articles; swiped to its end, it shows the older ones. */
     @Test
     public void articlesFeedLoadsOlderArticlesAtItsEnd() throws Exception {
