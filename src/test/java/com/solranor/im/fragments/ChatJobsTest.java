@@ -1445,6 +1445,26 @@ public class ChatJobsTest {
                 .contains("Naadam"));
     }
 
+    /** A link card whose words run longer than a column: its title stays in the card, beside them. */
+    @Test
+    public void linkCardWithLongWordsKeepsItsTitleInTheCard() throws Exception {
+        batWrote("Sain uu");
+        StringBuilder words = new StringBuilder("Three games");
+        for (int i = 0; i < 150; i++) words.append(" and a race");
+        ChatEndpoints.sendAs(BAT, new JSONObject().put("u", "https://moments.example/m/7").put("i", "")
+                .put("t", "Naadam").put("d", words.toString()).toString(), 5, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("[链接] Naadam"));
+        screen.click("[链接] Naadam");
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Naadam") != null && find(chat, R.id.W4) != null);
+        ViewGroup card = (ViewGroup) find(chat, R.id.W4);
+        View title = withText(card, "Naadam");
+        android.graphics.Rect bounds = new android.graphics.Rect(0, 0, title.getWidth(), title.getHeight());
+        card.offsetDescendantRectToMyCoords(title, bounds);
+        assertTrue(bounds.toShortString(), bounds.bottom <= card.getHeight() && bounds.right <= card.getWidth());
+    }
+
     /**
      * Link cards as the sending app writes them (LinkParser drops a key it has no value for): a page shared without a
      * picture (its share menu, no picture on the page), and a link another app shared whose page could not be read
