@@ -316,6 +316,20 @@ public class ArticlesJobsTest {
         assertEquals(group.toString(), 2, group.getJSONArray("c").length());
     }
 
+    /** An image group of two pictures shows both in its block, one under the other (the block's cells of R.dimen.u0). */
+    @Test
+    public void draftImageGroupShowsBothItsPictures() throws Exception {
+        long id = paragraphDraft();
+        ArticlesEndpoints.draft(ME, id).getJSONArray("content").put(new JSONObject().put("t", 3).put("c", new JSONArray()
+                .put(new JSONObject().put("u", "https://img.example/a.png").put("w", 300).put("h", 200))
+                .put(new JSONObject().put("u", "https://img.example/b.png").put("w", 300).put("h", 200))));
+        editDraft("Spring");
+        androidx.recyclerview.widget.RecyclerView group = (androidx.recyclerview.widget.RecyclerView) find(R.id.t7);
+        assertEquals(2, group.getChildCount());
+        android.view.View first = group.getChildAt(0), second = group.getChildAt(1);
+        assertTrue(first.getBottom() + " over " + second.getTop(), first.getBottom() <= second.getTop() && second.getBottom() <= group.getHeight());
+    }
+
     /** The device's own files. */
     @org.junit.Rule
     public org.junit.rules.TemporaryFolder folder = new org.junit.rules.TemporaryFolder();
