@@ -1465,6 +1465,27 @@ public class ChatJobsTest {
         assertTrue(bounds.toShortString(), bounds.bottom <= card.getHeight() && bounds.right <= card.getWidth());
     }
 
+    /** That card forwarded back to Bat: my own card of it, in his chat, keeps its title in the card too. */
+    @Test
+    public void myLinkCardWithLongWordsKeepsItsTitleInTheCard() throws Exception {
+        linkCardWithLongWordsKeepsItsTitleInTheCard();
+        View chat = screen.activity().getWindow().getDecorView();
+        longPress(screen, find(chat, R.id.W4));
+        screen.click(text(R.string.W8));
+        await(() -> shown("Bat"));
+        screen.click("Bat");
+        screen.click(text(android.R.string.ok));
+        List<View> cards = new java.util.ArrayList<>();
+        await(() -> { cards.clear(); collect(chat, R.id.W4, cards); return cards.size() == 2; });
+        for (View shown : cards) {
+            ViewGroup card = (ViewGroup) shown;
+            View title = withText(card, "Naadam");
+            android.graphics.Rect bounds = new android.graphics.Rect(0, 0, title.getWidth(), title.getHeight());
+            card.offsetDescendantRectToMyCoords(title, bounds);
+            assertTrue(bounds.toShortString(), bounds.bottom <= card.getHeight() && bounds.right <= card.getWidth());
+        }
+    }
+
     /**
      * Link cards as the sending app writes them (LinkParser drops a key it has no value for): a page shared without a
      * picture (its share menu, no picture on the page), and a link another app shared whose page could not be read
