@@ -1438,6 +1438,30 @@ public class MomentsJobsTest {
         await(() -> successToastShown());
     }
 
+    /** Bat's moment with a picture, forwarded from its share grid: the composer's card shows the picture and his words. */
+    @Test
+    public void forwardComposersCardShowsThePictureAndTheWords() throws Exception {
+        View words = forwardComposerCardOf("&images=" + java.net.URLEncoder.encode(new JSONArray()
+                .put(Jobs.storedPicture("horse.png", 0xff884422)).toString(), "UTF-8"));
+        View card = (View) words.getParent();
+        assertTrue(words.getWidth() + "x" + words.getHeight() + " at " + words.getLeft() + " in " + card.getWidth(),
+                words.getWidth() > 0 && words.getRight() <= card.getWidth() && words.getBottom() <= card.getHeight());
+    }
+
+    /** Bat's moment "Look here" (the form's rest its picture or video) forwarded from its share grid: the composer's card's words. */
+    private static View forwardComposerCardOf(String form) throws Exception {
+        timelineWithFollowedMoment("Words only");
+        Jobs.post("/timeline/moment/publish", "AID=" + OTHER + "&AT=token" + OTHER + "&text=Look+here" + form);
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Look here"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.c6));
+        await(() -> screen.activity() instanceof ComposeMomentActivity);
+        View root = screen.activity().getWindow().getDecorView();
+        await(() -> findText(root, "@Bat") != null);
+        return findText(root, "@Bat");
+    }
+
     /** Privacy settings' "not his moments" list: a friend picked there is ignored on the server and listed. */
     @Test
     public void aFriendIsAddedToTheMomentIgnoreList() throws Exception {
