@@ -1448,6 +1448,17 @@ public class MomentsJobsTest {
                 words.getWidth() > 0 && words.getRight() <= card.getWidth() && words.getBottom() <= card.getHeight());
     }
 
+    /** Bat's moment with a video, forwarded from its share grid: the composer's card shows the video's cover and his words. */
+    @Test
+    public void forwardComposersCardShowsTheVideoAndTheWords() throws Exception {
+        JSONObject video = new JSONObject().put("u", System.getProperty(StubServer.SETTING) + "/bucket/ride.mp4").put("d", 5000)
+                .put("l", 1000).put("i", new JSONObject().put("u", Jobs.storedPicture("cover.png", 0xff224488)).put("w", 320).put("h", 240));
+        View words = forwardComposerCardOf("&video=" + java.net.URLEncoder.encode(video.toString(), "UTF-8"));
+        View card = (View) words.getParent();
+        assertTrue(words.getWidth() + "x" + words.getHeight() + " at " + words.getLeft() + " in " + card.getWidth(),
+                words.getWidth() > 0 && words.getRight() <= card.getWidth() && words.getBottom() <= card.getHeight());
+    }
+
     /** Bat's moment "Look here" (the form's rest its picture or video) forwarded from its share grid: the composer's card's words. */
     private static View forwardComposerCardOf(String form) throws Exception {
         timelineWithFollowedMoment("Words only");
