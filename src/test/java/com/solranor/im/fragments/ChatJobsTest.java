@@ -1465,6 +1465,29 @@ public class ChatJobsTest {
         assertTrue(bounds.toShortString(), bounds.bottom <= card.getHeight() && bounds.right <= card.getWidth());
     }
 
+    /** Bat's long message forwarded: the preview (text widths drawn natively) keeps whom it goes to in the dialog. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void forwardPreviewOfALongMessageKeepsItsRecipientInTheDialog() throws Exception {
+        StringBuilder words = new StringBuilder("Three games");
+        for (int i = 0; i < 150; i++) words.append(" and a race");
+        batWrote(words.toString());
+        Screen screen = chatTab();
+        await(() -> shown("Bat"));
+        screen.click("Bat");
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, words.toString()) != null);
+        longPress(screen, withText(chat, words.toString()));
+        screen.click(text(R.string.W8));
+        await(() -> shown("Bat"));
+        screen.click("Bat");
+        View dialog = Screen.roots().get(Screen.roots().size() - 1);
+        View to = find(dialog, R.id.r2);
+        int[] at = new int[2];
+        to.getLocationInWindow(at);
+        assertTrue(to.getWidth() + " at " + at[0] + " in " + dialog.getWidth(), to.getWidth() > 0 && at[0] + to.getWidth() <= dialog.getWidth());
+    }
+
     /** That card forwarded back to Bat: my own card of it, in his chat, keeps its title in the card too. */
     @Test
     public void myLinkCardWithLongWordsKeepsItsTitleInTheCard() throws Exception {
