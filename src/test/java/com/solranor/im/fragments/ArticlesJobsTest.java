@@ -830,6 +830,8 @@ public class ArticlesJobsTest {
         ArticlesEndpoints.subscribe(ME, 1);
         Screen screen = squareRow(R.string.a7);
         await(() -> Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.d4));
+        // a frame drawn as on a device (Robolectric draws none): the row gives the summary the lines its title leaves
+        find(R.id.Tc).getViewTreeObserver().dispatchOnDraw();
         android.graphics.Rect cover = new android.graphics.Rect(), shown = new android.graphics.Rect();
         find(R.id.d4).getGlobalVisibleRect(cover);
         for (int id2 : new int[]{R.id.Tc, R.id.sc}) {
