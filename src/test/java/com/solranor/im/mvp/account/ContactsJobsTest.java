@@ -603,7 +603,11 @@ public class ContactsJobsTest {
 
     @Test
     public void followerCountOfTheOwnProfileListsTheFollowers() throws Exception {
-        ownProfileCountListsBat(OTHER, ME, R.string.D3);
+        Screen screen = ownProfileCountListsBat(OTHER, ME, R.string.D3);
+        // the list's title column holds a line of its title
+        com.solranor.widgets.VerticalTextView title = (com.solranor.widgets.VerticalTextView)
+                withText(screen.activity().getWindow().getDecorView(), text(R.string.E3));
+        assertTrue(title.getWidth() + " < " + title.getLineWidth(), title.getWidth() >= title.getLineWidth());
     }
 
     /** The new friends list: a row's long-press menu deletes it, from the list and from the server's candidates. */

@@ -95,6 +95,12 @@ public class SignFlowTest {
     public void countryPickerOfTheMongolianChoiceIsTheGroupedList() throws Exception {
         Screen screen = toSign(text(R.string.Ac));
         click(screen, R.id.i4);
+        await(() -> Screen.texts().contains("中国"));
+        // the groups run across the screen: scrolled on, the M group shows
+        for (int i = 0; i < 20 && !Screen.texts().contains("蒙古"); i++) {
+            view(R.id.recycler_view).scrollBy(100, 0);
+            idle();
+        }
         await(() -> Screen.texts().contains("蒙古"));
         assertTrue(view(R.id.K3) == null);
         screen.click("蒙古");

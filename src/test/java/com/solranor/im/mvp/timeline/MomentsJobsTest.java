@@ -1042,6 +1042,10 @@ public class MomentsJobsTest {
             click(screen, R.id.o6);
             click(screen, R.id.A0);
             screen.click(text(R.string.Lc));
+            // the privacy rows run across the screen: the trash row is near their end
+            RecyclerView rows = (RecyclerView) Jobs.view(R.id.recycler_view);
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            Jobs.idle();
             screen.click(text(R.string.s9));
             await(() -> Screen.texts().contains("My horse"));
             return new Trash(screen, id);
