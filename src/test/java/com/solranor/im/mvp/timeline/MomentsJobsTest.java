@@ -1308,6 +1308,9 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("Bat at the fair"));
         View follow = row("Bat at the fair").findViewById(R.id.vc);
         assertTrue(follow.isShown());
+        // its word shows at its picture's size, not squeezed into a smaller square
+        assertTrue(follow.getWidth() >= follow.getBackground().getIntrinsicWidth()
+                && follow.getHeight() >= follow.getBackground().getIntrinsicHeight());
         follow.performClick();
         await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
         await(() -> com.solranor.im.model.Follow.getList().size() == 1);
