@@ -943,6 +943,9 @@ public class ChatJobsTest {
         View muted = withText(screen.activity().getWindow().getDecorView(), "Hiking");
         while (find(muted, R.id.N5) == null) muted = (View) muted.getParent();
         assertTrue(find(muted, R.id.N5).isSelected());
+        // the button's word ("Muted") shows whole: the button is as wide as its picture
+        android.widget.ImageButton more = (android.widget.ImageButton) find(muted, R.id.N5);
+        assertTrue(more.getWidth() >= more.getDrawable().getIntrinsicWidth());
         // Bat's chat is not muted
         assertTrue(ChatMute.getChatMute(BAT) == null);
     }
