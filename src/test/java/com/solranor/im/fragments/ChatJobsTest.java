@@ -1468,6 +1468,23 @@ public class ChatJobsTest {
         assertTrue(bounds.toShortString(), bounds.bottom <= card.getHeight() && bounds.right <= card.getWidth());
     }
 
+    /** Bat's long message: its chat's row on the chat tab shows the message clear of the time at the row's foot. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void chatTabRowOfALongMessageKeepsItsTimeClear() throws Exception {
+        StringBuilder words = new StringBuilder("Three games");
+        for (int i = 0; i < 40; i++) words.append(" and a race");
+        batWrote(words.toString());
+        Screen screen = chatTab();
+        await(() -> shown("Bat"));
+        View row = Jobs.row(screen.activity().getWindow().getDecorView(), "Bat");
+        android.graphics.Rect message = new android.graphics.Rect();
+        android.graphics.Rect time = new android.graphics.Rect();
+        find(row, R.id.i6).getGlobalVisibleRect(message);
+        find(row, R.id.I1).getGlobalVisibleRect(time);
+        assertFalse(message.toShortString() + " over " + time.toShortString(), android.graphics.Rect.intersects(message, time));
+    }
+
     /** Bat's long message forwarded: the preview (text widths drawn natively) keeps whom it goes to in the dialog. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
