@@ -1176,15 +1176,15 @@ public class ContactsJobsTest {
 
     /** Signed in, the own profile (opened from the friend list), its edit button: the profile editor. */
     private static Screen ownProfileEditor() throws Exception {
-        return ownProfileEditor(null);
+        return ownProfileEditor(null, null);
     }
 
-    /** The same, the own account's birthday set first (null: none). */
-    private static Screen ownProfileEditor(String birthday) throws Exception {
+    /** The same, a field of the own account's basic part set first (null key: none). */
+    private static Screen ownProfileEditor(String key, Object value) throws Exception {
         signIn();
-        if (birthday != null) {
+        if (key != null) {
             JSONObject me = StubServer.state().accounts.get(ME);
-            me.getJSONObject("basic").put("birthday", birthday);
+            me.getJSONObject("basic").put(key, value);
             com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
         }
         Screen screen = friendList();
@@ -1221,16 +1221,8 @@ public class ContactsJobsTest {
      */
     @Test
     public void ownProfileEditorsPhotoDraggedPastTheNextIsSavedAfterIt() throws Exception {
-        signIn();
-        JSONObject me = StubServer.state().accounts.get(ME);
-        me.getJSONObject("basic").put("profiles", new JSONArray().put(Jobs.storedPicture("p1", Color.RED))
+        Screen screen = ownProfileEditor("profiles", new JSONArray().put(Jobs.storedPicture("p1", Color.RED))
                 .put(Jobs.storedPicture("p2", Color.GREEN)).put(Jobs.storedPicture("p3", Color.BLUE)));
-        com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
-        screen.follow();
-        await(() -> shown("Me"));
-        tap(screen, R.id.m0);
         RecyclerView photos = (RecyclerView) find(screen.activity().getWindow().getDecorView(), R.id.F2);
         await(() -> photos.getChildCount() == 4);
         int[] at = new int[2];
@@ -1309,7 +1301,7 @@ public class ContactsJobsTest {
     /** A birthday already set: its row offers to clear it, and the saved profile has none. */
     @Test
     public void ownProfileEditClearsTheBirthday() throws Exception {
-        Screen screen = ownProfileEditor("1990-3-12");
+        Screen screen = ownProfileEditor("birthday", "1990-3-12");
         tap(screen, R.id.E);
         tapText(screen, text(R.string.h6));
         assertFalse(shown("1990-3-12"));
