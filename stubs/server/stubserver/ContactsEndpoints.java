@@ -467,7 +467,7 @@ public final class ContactsEndpoints {
     private static JSONObject preview(long me, JSONObject group) throws Exception {
         boolean member = members(group).contains(me);
         return new JSONObject().put("group", groupForApp(group, me))
-                .put("info", account(group.getLong("creater")).getJSONObject("basic").optString("nickName") + "邀请你加入群聊")
+                .put("info", nickName(group.getLong("creater")) + "邀请你加入群聊")
                 .put("button", member ? "进入群聊" : "加入群聊");
     }
 
