@@ -217,6 +217,25 @@ public class CaptureJobsTest {
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** The record button shows its own colours as drawn: light red ready, light green at the time limit. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void recordButtonTurnsGreenAtTheTimeLimit() throws Exception {
+        RecordActivity activity = open(1000);
+        View button = activity.findViewById(R.id.l0);
+        assertEquals(0xFFEF9A9A, centre(button));
+        press(button);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(0xFFA5D6A7, centre(button));
+    }
+
+    private static int centre(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     @Test
     public void recordButtonPausesAndResumesIntoClipsThatAllReachThePreview() throws Exception {
         RecordActivity activity = open(15000);
