@@ -1312,6 +1312,22 @@ public class ArticlesJobsTest {
         assertFalse(vote.toString(), vote.getBoolean("reset"));
     }
 
+    /** The vote composer's end time: its dialog shows the date and the time pickers side by side, both whole. */
+    @Test
+    public void voteEndTimeDialogShowsBothPickers() throws Exception {
+        Screen screen = meRow(R.string.Bf);
+        touch(screen.follow().activity().findViewById(R.id.A0));
+        screen.follow().activity().findViewById(R.id.Hb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View dialog = Screen.roots().get(Screen.roots().size() - 1);
+        for (int id : new int[]{R.id.z1, R.id.N9}) {
+            android.view.View picker = dialog.findViewById(id);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            picker.getLocalVisibleRect(shown);
+            assertTrue(picker.getWidth() + " shown " + shown.toShortString(), picker.getWidth() > 0 && shown.width() == picker.getWidth() && shown.height() == picker.getHeight());
+        }
+    }
+
     /** The vote composer made again (the phone turned): its second-vote box keeps its tick. */
     @Test
     public void voteComposerMadeAgainKeepsItsSecondVoteTick() throws Exception {
