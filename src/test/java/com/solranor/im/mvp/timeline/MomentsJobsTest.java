@@ -282,6 +282,26 @@ public class MomentsJobsTest {
         await(() -> Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.pb));
     }
 
+    /** Bat comments on my moment of a picture and long words: the comments tab's notice quotes the words under the picture, in its row. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void notificationCenterQuotesALongMomentUnderItsPictureInTheRow() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        StringBuilder words = new StringBuilder("My horse");
+        for (int i = 0; i < 60; i++) words.append(" runs far");
+        long id = Jobs.post("/timeline/moment/publish", "AID=" + ME + "&AT=token" + ME + "&text=" + java.net.URLEncoder.encode(words.toString(), "UTF-8")
+                + "&images=" + java.net.URLEncoder.encode(new JSONArray().put(Jobs.storedPicture("horse.png", 0xff884422)).toString(), "UTF-8")).getLong("momentID");
+        Jobs.post("/timeline/moment/comment", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id + "&content=Fine+horse");
+        notificationTab(R.string.notification_comment);
+        await(() -> Screen.texts().contains(words.toString()));
+        View row = row("Fine horse");
+        View quote = findText(row, words.toString());
+        android.graphics.Rect bounds = new android.graphics.Rect(0, 0, quote.getWidth(), quote.getHeight());
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(quote, bounds);
+        assertTrue(bounds.toShortString() + " in " + row.getWidth() + "x" + row.getHeight(), bounds.bottom <= row.getHeight());
+    }
+
     /** Bat follows me (from his own device): the notification center's follower tab lists him, to follow back. */
     @Test
     public void notificationCenterListsANewFollower() throws Exception {
