@@ -1508,6 +1508,31 @@ public class ChatJobsTest {
         assertTrue(to.getWidth() + " at " + at[0] + " in " + dialog.getWidth(), to.getWidth() > 0 && at[0] + to.getWidth() <= dialog.getWidth());
     }
 
+    /** A link whose page title runs long, forwarded: the preview (text widths drawn natively) keeps whom it goes to in the dialog. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void forwardPreviewOfALinkWithALongTitleKeepsItsRecipientInTheDialog() throws Exception {
+        batWrote("Sain uu");
+        StringBuilder title = new StringBuilder("Naadam");
+        for (int i = 0; i < 150; i++) title.append(" and a race");
+        ChatEndpoints.sendAs(BAT, new JSONObject().put("u", "https://moments.example/m/7").put("i", "")
+                .put("t", title.toString()).put("d", "Three games").toString(), 5, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("[链接] " + title));
+        screen.click("[链接] " + title);
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> find(chat, R.id.W4) != null);
+        longPress(screen, find(chat, R.id.W4));
+        screen.click(text(R.string.W8));
+        await(() -> shown("Bat"));
+        screen.click("Bat");
+        View dialog = Screen.roots().get(Screen.roots().size() - 1);
+        View to = find(dialog, R.id.r2);
+        int[] at = new int[2];
+        to.getLocationInWindow(at);
+        assertTrue(to.getWidth() + " at " + at[0] + " in " + dialog.getWidth(), to.getWidth() > 0 && at[0] + to.getWidth() <= dialog.getWidth());
+    }
+
     /** That card forwarded back to Bat: my own card of it, in his chat, keeps its title in the card too. */
     @Test
     public void myLinkCardWithLongWordsKeepsItsTitleInTheCard() throws Exception {
