@@ -285,6 +285,19 @@ public class SettingsJobsTest {
         assertTrue(find(grid.getChildAt(3), R.id.O8) != null);
     }
 
+    /** General: the chat backgrounds' first cell (no background, chosen at first) fills its grid cell, its chosen mark whole. */
+    @Test
+    public void chatBackgroundsFirstCellShowsItsChosenMarkWhole() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click(text(R.string.Tb));
+        idle();
+        View cell = ((ViewGroup) view(R.id.B)).getChildAt(0);
+        android.widget.ImageView mark = (android.widget.ImageView) find(cell, R.id.O8);
+        assertEquals(cell.getWidth(), find(cell, R.id.v3).getWidth());
+        assertEquals(mark.getDrawable().getIntrinsicWidth(), mark.getWidth());
+    }
+
     /** General: clearing the cache, once confirmed, deletes the recorded videos' cache files. */
     @Test
     public void clearCacheDeletesTheVideoCache() throws Exception {
