@@ -865,6 +865,20 @@ public class ContactsJobsTest {
         assertEquals(null, find(screen.follow().activity().getWindow().getDecorView(), R.id.C6));
     }
 
+    /** The Me tab's card: a nickname of 30 characters (the app's cap) ends above the friends row's word, and the menu still reaches its favourites row. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void meTabsCardKeepsALongNicknameAboveItsFriendsRow() throws Exception {
+        Jobs.signIn(ME, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcd", ON);
+        Screen screen = launchedAfterFirstSync();
+        tap(screen, R.id.o6);
+        int[] name = new int[2], friends = new int[2];
+        Jobs.view(R.id.T8).getLocationOnScreen(name);
+        find(Jobs.view(R.id.A3), R.id.O4).getLocationOnScreen(friends);
+        assertTrue(name[1] + Jobs.view(R.id.T8).getHeight() + " > " + friends[1], name[1] + Jobs.view(R.id.T8).getHeight() <= friends[1]);
+        assertTrue(shown(text(R.string.Zb)));
+    }
+
     /** The Me tab's friends row: a friend's row long-pressed, its menu's chat opens the chat over the main screen, which stays. */
     @Test
     public void meTabsFriendLongPressedChatKeepsTheMainScreenUnderneath() throws Exception {
