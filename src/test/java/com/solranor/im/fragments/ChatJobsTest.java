@@ -1143,6 +1143,36 @@ public class ChatJobsTest {
         assertEquals(String.valueOf(SARAA), lastInInbox(BAT).optString("mc"));
     }
 
+    /** A name card of an account with a long name, received and sent: each card keeps its kind's word (l6) in it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void nameCardOfALongNameKeepsItsKindInTheCard() throws Exception {
+        StringBuilder name = new StringBuilder("Saraa");
+        for (int i = 0; i < 30; i++) name.append(" of the steppe");
+        batWrote("Sain uu");
+        account(SARAA, name.toString(), "strangeMessage");
+        StubServer.State.of(StubServer.state().friends, ME).add(SARAA);
+        Jobs.friendOnDevice(BAT, "Bat");
+        Jobs.friendOnDevice(SARAA, name.toString());
+        ChatEndpoints.sendAs(BAT, String.valueOf(SARAA), 3, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bat") && !shown("Sain uu"));
+        screen.click("Bat");
+        await(() -> !collectShown(R.id.S5).isEmpty());
+        screen.click(R.id.c3);
+        await(() -> shown(text(R.string.Ab)));
+        screen.click(text(R.string.Ab));
+        await(() -> shown(name.toString()));
+        screen.click(name.toString());
+        await(() -> collectShown(R.id.S5).size() == 2);
+        for (View card : collectShown(R.id.S5)) {
+            View kind = find(card, R.id.l6);
+            android.graphics.Rect bounds = new android.graphics.Rect(0, 0, kind.getWidth(), kind.getHeight());
+            ((ViewGroup) card).offsetDescendantRectToMyCoords(kind, bounds);
+            assertTrue(bounds.toShortString() + " in " + card.getHeight(), bounds.bottom <= card.getHeight());
+        }
+    }
+
     private static android.app.Notification messageNotification(android.app.NotificationManager manager) {
         for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
             if ("message".equals(notification.getChannelId())) {
