@@ -1108,6 +1108,27 @@ public class ArticlesJobsTest {
         await(() -> shown("Picnic day") && shown("Film night"));
     }
 
+    /** An option of many words, voted: its count shows in its row under its words (text widths drawn natively). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void votedOptionOfManyWordsKeepsItsCountInItsRow() throws Exception {
+        StringBuilder words = new StringBuilder("Rice");
+        for (int i = 0; i < 30; i++) words.append(" with mutton");
+        ArticlesEndpoints.addVote(ME, "Lunch?", new String[]{words.toString(), "Noodles"}, 1, true, 0, 0);
+        Screen screen = meRow(R.string.Bf);
+        await(() -> shown("Lunch?"));
+        screen.click("Lunch?");
+        await(() -> shown("Noodles"));
+        screen.press(((android.view.ViewGroup) screen.activity().findViewById(R.id.Nb)).getChildAt(0));
+        tap(R.id.O0);
+        await(() -> shown("1 (100%)"));
+        android.view.ViewGroup option = (android.view.ViewGroup) ((android.view.ViewGroup) screen.activity().findViewById(R.id.Nb)).getChildAt(0);
+        android.view.View count = withText(option, "1 (100%)");
+        android.graphics.Rect bounds = new android.graphics.Rect(0, 0, count.getWidth(), count.getHeight());
+        option.offsetDescendantRectToMyCoords(count, bounds);
+        assertTrue(bounds.toShortString() + " in " + option.getHeight(), bounds.bottom <= option.getHeight());
+    }
+
     /** The Me tab's notebook row, its new-note button: the note written is listed and kept on the server. */
     @Test
     public void notebookKeepsANewNote() throws Exception {
