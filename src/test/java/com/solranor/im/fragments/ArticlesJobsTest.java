@@ -1127,6 +1127,9 @@ public class ArticlesJobsTest {
         android.graphics.Rect bounds = new android.graphics.Rect(0, 0, count.getWidth(), count.getHeight());
         option.offsetDescendantRectToMyCoords(count, bounds);
         assertTrue(bounds.toShortString() + " in " + option.getHeight(), bounds.bottom <= option.getHeight());
+        // the next option's row stands apart from it (the first row alone is set to no left margin)
+        android.view.View next = ((android.view.ViewGroup) option.getParent()).getChildAt(1);
+        assertTrue(option.getRight() + " to " + next.getLeft(), next.getLeft() > option.getRight());
     }
 
     /** The Me tab's notebook row, its new-note button: the note written is listed and kept on the server. */
