@@ -784,6 +784,10 @@ public class SettingsJobsTest {
         Screen screen = certificationUnderReview();
         screen.click(text(R.string.yc));
         await(() -> Screen.texts().contains("Bat Erdene"));
+        // the name shows whole: the list is the page's size, not the size it had before the rows came
+        android.graphics.Rect shown = new android.graphics.Rect();
+        View name = labelled("Bat Erdene");
+        assertTrue(shown.toShortString(), name.getGlobalVisibleRect(shown) && shown.width() == name.getWidth() && shown.height() == name.getHeight());
         // the list's other rows: the number, then the state under them
         androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) listRow("姓名").getParent();
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
