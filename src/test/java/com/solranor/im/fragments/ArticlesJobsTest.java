@@ -1114,11 +1114,13 @@ public class ArticlesJobsTest {
     public void votedOptionOfManyWordsKeepsItsCountInItsRow() throws Exception {
         StringBuilder words = new StringBuilder("Rice");
         for (int i = 0; i < 30; i++) words.append(" with mutton");
-        ArticlesEndpoints.addVote(ME, "Lunch?", new String[]{words.toString(), "Noodles"}, 1, true, 0, 0);
+        ArticlesEndpoints.addVote(ME, "Lunch?", new String[]{words.toString(), "Noodles", words.toString()}, 1, true, 0, 0);
         Screen screen = meRow(R.string.Bf);
         await(() -> shown("Lunch?"));
         screen.click("Lunch?");
         await(() -> shown("Noodles"));
+        // the page reads from its author and subject on the left, the options and buttons after them
+        assertTrue("subject off the first screen", screen.activity().findViewById(R.id.Yb).getGlobalVisibleRect(new android.graphics.Rect()));
         screen.press(((android.view.ViewGroup) screen.activity().findViewById(R.id.Nb)).getChildAt(0));
         tap(R.id.O0);
         await(() -> shown("1 (100%)"));
