@@ -891,6 +891,21 @@ public class ArticlesJobsTest {
         await(() -> stubserver.StartEndpoints.adActions.toString().equals("[{\"requestId\":\"r-7\",\"action\":\"click\"}]"));
     }
 
+    /** The square tab's advert lies square across the tab's width over its list, which keeps the rest of the tab. */
+    @Test
+    public void squareAdvertLeavesTheSquaresListOnScreen() throws Exception {
+        stubserver.StartEndpoints.ads.put(2, new JSONObject().put("position", 2).put("requestId", "r-7")
+                .put("image", Jobs.storedPicture("ad.png", android.graphics.Color.TRANSPARENT))
+                .put("link", new JSONObject().put("type", 0).put("value", "https://www.app.example/web/share/vote/id/7")));
+        Screen screen = start();
+        screen.click(R.id.r6);
+        await(() -> Jobs.view(R.id.i) != null && Jobs.view(R.id.i).isShown() && Jobs.view(R.id.i).getWidth() > 0);
+        android.view.View ad = Jobs.view(R.id.i);
+        android.view.View list = Jobs.view(R.id.M2);
+        assertTrue("advert " + ad.getWidth() + "x" + ad.getHeight() + ", list " + list.getWidth() + "x" + list.getHeight(),
+                ad.getWidth() == ad.getHeight() && ad.getRight() <= list.getRootView().getWidth() && list.getWidth() > 0 && list.getHeight() > 0);
+    }
+
     /** The feed's row of accounts opens with its "latest" item: the whole timeline, other accounts' articles too. */
     @Test
     public void feedsLatestItemOpensTheWholeTimeline() throws Exception {
