@@ -673,6 +673,13 @@ public class ChatJobsTest {
         // back from the settings to the chat, the picture is drawn there
         chat.onBackPressed();
         await(() -> ((android.widget.ImageView) chat.findViewById(R.id.c1)).getDrawable() != null);
+        // behind the whole message list, not a patch at its top left, and above the voice bar
+        View background = chat.findViewById(R.id.c1);
+        View list = chat.findViewById(R.id.u1);
+        Jobs.idle();
+        assertTrue(background.getWidth() + "x" + background.getHeight() + " behind " + list.getWidth() + "x" + list.getHeight(),
+                background.getWidth() >= list.getWidth() && background.getHeight() >= list.getHeight()
+                && background.getBottom() <= chat.findViewById(R.id.N0).getTop());
     }
 
     @Test
