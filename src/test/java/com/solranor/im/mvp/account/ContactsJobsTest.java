@@ -1101,6 +1101,10 @@ public class ContactsJobsTest {
         await(() -> screen.follow().activity() instanceof AccountDetailActivity);
         assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
         await(() -> shown(text(R.string.v7)));
+        // his distance from me shows on his profile, within the screen
+        View distance = screen.activity().findViewById(R.id.wa);
+        assertTrue(distance.getLeft() + "+" + distance.getWidth() + " in " + ((View) distance.getParent()).getWidth(),
+                distance.getWidth() > 0 && distance.getRight() <= ((View) distance.getParent()).getWidth());
     }
 
     /** A friend's profile, its top button's contact settings: the alias typed into the alias row's panel is kept. */
