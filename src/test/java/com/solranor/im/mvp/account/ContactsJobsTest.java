@@ -381,6 +381,10 @@ public class ContactsJobsTest {
     @Test
     public void ownProfileEditSavesTheNewNickname() throws Exception {
         Screen screen = ownProfileEditor();
+        // the rows stand in the order of their kinds: the surname after the name, on the first screen
+        View surname = find(screen.activity().getWindow().getDecorView(), R.id.r9);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(shown.toShortString(), surname.getGlobalVisibleRect(shown) && shown.width() == surname.getWidth());
         // the name row: the vertical text input hands the typed name back
         typedInRow(screen, R.id.K6, "Batu");
         await(() -> shown("Batu"));
