@@ -258,6 +258,22 @@ public class ContactsJobsTest {
         assertTrue(follow != Jobs.backgroundColour(find(screen.activity().getWindow().getDecorView(), R.id.i0)));
     }
 
+    /** A profile of a hometown and an introduction of four lines (the most the editor takes): its header reads from the name, whole on the first screen. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void profileOfAHometownAndFourLinesOfIntroductionShowsTheNameOnTheFirstScreen() throws Exception {
+        signIn();
+        account(OTHER, "Bat").getJSONObject("basic").put("address", "呼和浩特")
+                .put("introduction", "我在草原上养马\n每天早上骑马\n我是一名老师\n住在呼和浩特");
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown("Bat"));
+        View name = find(screen.activity().getWindow().getDecorView(), R.id.td);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(shown.toShortString(), name.getGlobalVisibleRect(shown) && shown.width() == name.getWidth());
+    }
+
     /** A member's profile lights its VIP label (selected): it reads in another colour than a non-member's, mine. */
     @Test
     public void aMembersProfileLightsItsVipLabel() throws Exception {
