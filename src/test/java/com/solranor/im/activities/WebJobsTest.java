@@ -758,9 +758,15 @@ public class WebJobsTest {
         Jobs.lastMomentScope("1");
         ZGWebView web = configuredPage("shareToBainu");
         pageCalls(web, "shareToBainu", new JSONObject().put("title", "Spring fair").put("url", "https://shop.example/fair")
-                .put("iconURL", "https://shop.example/fair.png").put("scene", 1), "cb_share");
+                .put("iconURL", Jobs.storedPicture("fair.png", 0xffcc3333)).put("scene", 1), "cb_share");
         current.follow();
         assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()), current.activity() instanceof ComposeMomentActivity);
+        // the link's card: its picture, and its title beside it on the screen
+        View composer = current.activity().getWindow().getDecorView();
+        await(() -> Jobs.pictureShows(composer, R.id.a5));
+        int[] title = new int[2];
+        composer.findViewById(R.id.b5).getLocationInWindow(title);
+        assertTrue(title[0] + " in " + composer.getWidth(), title[0] < composer.getWidth());
         // the composer's send button
         tap(current, R.id.A0);
         await(() -> stubserver.MomentsEndpoints.textsOf(ME).size() == 1);
