@@ -877,23 +877,9 @@ public class ArticlesJobsTest {
         assertTrue(withText(screen.activity().getWindow().getDecorView(), "Horse Daily") == null);
     }
 
-    /** The square tab shows the advert placed at its top; tapped, it opens the advert's link and the server hears of the click. */
+    /** The square tab shows the advert placed square across its top, over its list, which keeps the rest of the tab; tapped, it opens the advert's link and the server hears of the click. */
     @Test
     public void squareAdvertOpensItsLinkAndReportsTheClick() throws Exception {
-        stubserver.StartEndpoints.ads.put(2, new JSONObject().put("position", 2).put("requestId", "r-7")
-                .put("image", Jobs.storedPicture("ad.png", android.graphics.Color.TRANSPARENT))
-                .put("link", new JSONObject().put("type", 0).put("value", "https://www.app.example/web/share/vote/id/7")));
-        Screen screen = start();
-        screen.click(R.id.r6);
-        await(() -> Jobs.view(R.id.i) != null && Jobs.view(R.id.i).isShown());
-        screen.click(Jobs.view(R.id.j));
-        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof VoteDetailActivity);
-        await(() -> stubserver.StartEndpoints.adActions.toString().equals("[{\"requestId\":\"r-7\",\"action\":\"click\"}]"));
-    }
-
-    /** The square tab's advert lies square across the tab's width over its list, which keeps the rest of the tab. */
-    @Test
-    public void squareAdvertLeavesTheSquaresListOnScreen() throws Exception {
         stubserver.StartEndpoints.ads.put(2, new JSONObject().put("position", 2).put("requestId", "r-7")
                 .put("image", Jobs.storedPicture("ad.png", android.graphics.Color.TRANSPARENT))
                 .put("link", new JSONObject().put("type", 0).put("value", "https://www.app.example/web/share/vote/id/7")));
@@ -904,6 +890,9 @@ public class ArticlesJobsTest {
         android.view.View list = Jobs.view(R.id.M2);
         assertTrue("advert " + ad.getWidth() + "x" + ad.getHeight() + ", list " + list.getWidth() + "x" + list.getHeight(),
                 ad.getWidth() == ad.getHeight() && ad.getRight() <= list.getRootView().getWidth() && list.getWidth() > 0 && list.getHeight() > 0);
+        screen.click(Jobs.view(R.id.j));
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof VoteDetailActivity);
+        await(() -> stubserver.StartEndpoints.adActions.toString().equals("[{\"requestId\":\"r-7\",\"action\":\"click\"}]"));
     }
 
     /** The feed's row of accounts opens with its "latest" item: the whole timeline, other accounts' articles too. */

@@ -1534,15 +1534,7 @@ public class ChatJobsTest {
         screen.click("Bat");
         View chat = screen.activity().getWindow().getDecorView();
         await(() -> withText(chat, words.toString()) != null);
-        longPress(screen, withText(chat, words.toString()));
-        screen.click(text(R.string.W8));
-        await(() -> shown("Bat"));
-        screen.click("Bat");
-        View dialog = Screen.roots().get(Screen.roots().size() - 1);
-        View to = find(dialog, R.id.r2);
-        int[] at = new int[2];
-        to.getLocationInWindow(at);
-        assertTrue(to.getWidth() + " at " + at[0] + " in " + dialog.getWidth(), to.getWidth() > 0 && at[0] + to.getWidth() <= dialog.getWidth());
+        forwardedToBatKeepsHimInThePreview(screen, withText(chat, words.toString()));
     }
 
     /** A link whose page title runs long, forwarded: the preview (text widths drawn natively) keeps whom it goes to in the dialog. */
@@ -1559,7 +1551,12 @@ public class ChatJobsTest {
         screen.click("[链接] " + title);
         View chat = screen.activity().getWindow().getDecorView();
         await(() -> find(chat, R.id.W4) != null);
-        longPress(screen, find(chat, R.id.W4));
+        forwardedToBatKeepsHimInThePreview(screen, find(chat, R.id.W4));
+    }
+
+    /** The bubble long-pressed and forwarded to Bat: his name's column (r2) lies whole in the preview dialog. */
+    private static void forwardedToBatKeepsHimInThePreview(Screen screen, View bubble) throws Exception {
+        longPress(screen, bubble);
         screen.click(text(R.string.W8));
         await(() -> shown("Bat"));
         screen.click("Bat");

@@ -272,7 +272,7 @@ public class SettingsJobsTest {
                 androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
     }
 
-    /** General: a built-in chat background picked there is the chats' background from then on. */
+    /** General: the backgrounds' first cell (no background, chosen at first) fills its grid cell, its chosen mark whole; a built-in chat background picked there is the chats' background from then on. */
     @Test
     public void chatBackgroundPickedInGeneralSettingsIsKept() throws Exception {
         Screen screen = mainMenu();
@@ -280,22 +280,13 @@ public class SettingsJobsTest {
         screen.click(text(R.string.Tb));
         idle();
         ViewGroup grid = (ViewGroup) view(R.id.B);
-        click(screen, find(grid.getChildAt(3), R.id.v3));
-        assertEquals("3", PropertyStore.getChatBackgroundSetting());
-        assertTrue(find(grid.getChildAt(3), R.id.O8) != null);
-    }
-
-    /** General: the chat backgrounds' first cell (no background, chosen at first) fills its grid cell, its chosen mark whole. */
-    @Test
-    public void chatBackgroundsFirstCellShowsItsChosenMarkWhole() throws Exception {
-        Screen screen = mainMenu();
-        screen.click(text(R.string.Jc));
-        screen.click(text(R.string.Tb));
-        idle();
-        View cell = ((ViewGroup) view(R.id.B)).getChildAt(0);
+        View cell = grid.getChildAt(0);
         android.widget.ImageView mark = (android.widget.ImageView) find(cell, R.id.O8);
         assertEquals(cell.getWidth(), find(cell, R.id.v3).getWidth());
         assertEquals(mark.getDrawable().getIntrinsicWidth(), mark.getWidth());
+        click(screen, find(grid.getChildAt(3), R.id.v3));
+        assertEquals("3", PropertyStore.getChatBackgroundSetting());
+        assertTrue(find(grid.getChildAt(3), R.id.O8) != null);
     }
 
     /** General: clearing the cache, once confirmed, deletes the recorded videos' cache files. */
