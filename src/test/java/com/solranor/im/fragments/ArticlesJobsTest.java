@@ -953,6 +953,26 @@ public class ArticlesJobsTest {
         assertFalse(shown("Steppe News"));
     }
 
+    /** An article of a summary of many lines (the editor takes 500 characters and new lines): the reader's header reads from its title, whole on the first screen. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void articleOfALongSummaryShowsItsTitleOnTheFirstScreen() throws Exception {
+        signIn();
+        ArticlesEndpoints.addMedia(1, "Steppe News");
+        StringBuilder summary = new StringBuilder();
+        for (int i = 1; i <= 20; i++) summary.append("第").append(i).append("天，我们赶着羊群走到河边，草已经绿了。\n");
+        long id = ArticlesEndpoints.addOwnArticle(ME, 1, "Spring on the steppe", summary.toString().trim(), "Horses graze by the river.");
+        Bundle reader = new Bundle();
+        reader.putLong("id", id);
+        reader.putLong("platform", 1);
+        reader.putInt("type", 0);
+        Screen screen = open(com.solranor.im.activities.PostDetailActivity.class, reader);
+        await(() -> shown("Spring on the steppe"));
+        android.view.View title = withText(screen.activity().getWindow().getDecorView(), "Spring on the steppe");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(shown.toShortString(), title.getGlobalVisibleRect(shown) && shown.width() == title.getWidth());
+    }
+
     @Test
     public void postListShowsMyPublishedArticlesAndTheReaderOpensOne() throws Exception {
         signIn();
