@@ -523,6 +523,32 @@ public class ContactsJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Hiking") != null);
     }
 
+    /** The group list (the friend list's groups row): a group's name of two columns keeps its member count beside it, not over it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void groupListRowOfALongNameKeepsItsMemberCountClear() throws Exception {
+        signIn();
+        othersGroup();
+        String name = "Hiking club of the northern steppe and the Khangai mountains, summer and winter trips for all ages";
+        StubServer.state().groups.get(GROUP).put("name", name);
+        Screen screen = friendList();
+        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
+        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        tap(screen, R.id.r0);
+        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
+        ActivityLauncher.launchActivity(screen.follow().activity(), GroupListActivity.class, false);
+        screen.follow();
+        View list = screen.activity().getWindow().getDecorView();
+        await(() -> withText(list, name) != null);
+        View nameView = withText(list, name), count = withText(list, text(R.string.re, 2));
+        int[] at = new int[2], countAt = new int[2];
+        nameView.getLocationOnScreen(at);
+        count.getLocationOnScreen(countAt);
+        android.graphics.Rect nameRect = new android.graphics.Rect(at[0], at[1], at[0] + nameView.getWidth(), at[1] + nameView.getHeight());
+        android.graphics.Rect countRect = new android.graphics.Rect(countAt[0], countAt[1], countAt[0] + count.getWidth(), countAt[1] + count.getHeight());
+        assertFalse(nameRect + " " + countRect, android.graphics.Rect.intersects(nameRect, countRect));
+    }
+
     @Test
     public void quittingAGroupFromItsSettingsLeavesIt() throws Exception {
         signIn();
