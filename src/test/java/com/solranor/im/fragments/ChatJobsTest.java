@@ -1655,6 +1655,9 @@ public class ChatJobsTest {
         longPress(screen, "Bayartai");
         screen.click(text(R.string.chat_multi_select));
         await(() -> !collectShown(R.id.Y5).isEmpty());
+        // the bar stands over the whole input row: a finger where the plus button was opens no plus panel
+        screen.press(view(R.id.c3));
+        assertFalse(shown(text(R.string.Bb)));
         switchOf("Sain uu").performClick();
         view(R.id.f0).performClick();
         screen.follow();
