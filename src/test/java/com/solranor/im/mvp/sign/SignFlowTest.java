@@ -309,6 +309,8 @@ public class SignFlowTest {
         screen.click(text(R.string.Pb));
         tap(screen, text(R.string.S2));
         await(() -> view(R.id.Q1) != null);
+        // no phone number on this screen (ya gone): the field stands beside the title, not over it
+        assertTrue(view(R.id.Q1).getLeft() >= view(R.id.ld).getRight());
         type(R.id.Q1, "not-mine-1");
         click(screen, R.id.a3);
         idle();
