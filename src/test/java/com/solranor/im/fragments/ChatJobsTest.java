@@ -1618,7 +1618,10 @@ public class ChatJobsTest {
         // the "plus" panel's clear history, touched by a finger, confirmed
         screen.click(R.id.c3);
         await(() -> shown(text(R.string.Bb)));
-        View item = withText(Screen.roots().get(Screen.roots().size() - 1), text(R.string.Bb));
+        View panel = Screen.roots().get(Screen.roots().size() - 1);
+        // its four columns share the panel's width
+        assertEquals(panel.getWidth(), find(panel, R.id.d5).getWidth());
+        View item = withText(panel, text(R.string.Bb));
         while (!item.isClickable()) {
             item = (View) item.getParent();
         }
