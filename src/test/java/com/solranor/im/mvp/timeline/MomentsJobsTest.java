@@ -1435,6 +1435,19 @@ public class MomentsJobsTest {
         assertFalse(screen.activity() instanceof ComposeMomentActivity);
     }
 
+    /** The share grid's fifth item, in its second row, hands the moment's link to another app through the chooser. */
+    @Test
+    public void aMomentIsSharedToAnotherAppFromTheShareGrid() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.n5);
+        screen.click(text(R.string.Ad));
+        await(() -> screen.follow().asked() != null);
+        android.content.Intent shared = screen.asked().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("/web/share/moment/id/" + id));
+    }
+
     /** The share grid's favourite item keeps the moment's link among my favourites; a success toast follows. */
     @Test
     public void aMomentsLinkIsKeptInFavouritesFromTheShareGrid() throws Exception {
