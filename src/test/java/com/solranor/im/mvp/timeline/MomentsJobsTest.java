@@ -1429,6 +1429,9 @@ public class MomentsJobsTest {
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
         click(screen, R.id.n5);
+        // its four columns share the sheet's width
+        View sheet = Screen.roots().get(Screen.roots().size() - 1);
+        assertEquals(sheet.getWidth(), find(sheet, R.id.W8).getWidth());
         // the grid's item says what it does: forward at once
         screen.click("直接转发");
         await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
