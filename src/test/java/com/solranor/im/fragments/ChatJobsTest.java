@@ -1651,6 +1651,24 @@ public class ChatJobsTest {
                 && report.getLong("value") == BAT && report.getLong("from") == ME);
     }
 
+    /** The report form of a reason written to its limit (1000 characters): the picture grid's add cell stays on the screen. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void chatSettingsReportOfALongReasonKeepsItsPictureGridOnTheScreen() throws Exception {
+        Screen screen = chatSettings();
+        screen.click(text(R.string.Sd));
+        await(() -> shown("诈骗"));
+        screen.click("诈骗");
+        StringBuilder reason = new StringBuilder();
+        while (reason.length() < 1000) reason.append("He sells horses he does not have. ");
+        ((com.solranor.verticalwidget.VerticalTextAppearanceEditText) view(R.id.report_content)).setText(reason.substring(0, 1000));
+        Jobs.idle();
+        View grid = view(R.id.attach_grid);
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        assertTrue(at[0] + "+" + grid.getWidth() + " in " + grid.getRootView().getWidth(), grid.getWidth() > 0 && at[0] + grid.getWidth() <= grid.getRootView().getWidth());
+    }
+
     @Test
     public void messageSelectedInTheChatIsDeleted() throws Exception {
         Screen screen = batsChatWithTwoMessages();
