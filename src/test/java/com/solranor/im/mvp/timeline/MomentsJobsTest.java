@@ -1659,6 +1659,8 @@ public class MomentsJobsTest {
         assertTrue(Jobs.pictureShows(screen.activity().getWindow().getDecorView(), R.id.o4));
         screen.click(text(R.string.u4, 1));
         await(() -> Screen.texts().contains("Look at this horse"));
+        // a forward has no replies: its row has no divider before a reply count
+        assertFalse(Jobs.pictureShows(row("Look at this horse"), R.id.g4));
         tapRow("Look at this horse");
         await(() -> profileOpened(screen, OTHER));
     }
