@@ -274,6 +274,26 @@ public class ContactsJobsTest {
         assertTrue(shown.toShortString(), name.getGlobalVisibleRect(shown) && shown.width() == name.getWidth());
     }
 
+    /** A profile's tab bar, its pictures tab chosen: the other tabs (the first and the third too) show the bar's one plain colour, only the chosen one marked. */
+    @Test
+    public void profileTabBarShowsItsUnchosenTabsAlike() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Screen screen = friendList();
+        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
+        screen.follow();
+        await(() -> shown(text(R.string.K8)));
+        tap(screen, R.id.F3);
+        View window = screen.activity().getWindow().getDecorView();
+        int plain = ((android.graphics.drawable.ColorDrawable) find(window, R.id.H3).getBackground()).getColor();
+        for (int tab : new int[]{R.id.E3, R.id.F3, R.id.G3}) {
+            android.graphics.drawable.Drawable shown = find(window, tab).getBackground();
+            assertTrue(String.valueOf(shown), shown instanceof android.graphics.drawable.ColorDrawable
+                    && ((android.graphics.drawable.ColorDrawable) shown).getColor() == plain);
+        }
+        assertTrue(find(window, R.id.F3).isSelected() && !find(window, R.id.E3).isSelected());
+    }
+
     /** A member's profile lights its VIP label (selected): it reads in another colour than a non-member's, mine. */
     @Test
     public void aMembersProfileLightsItsVipLabel() throws Exception {
