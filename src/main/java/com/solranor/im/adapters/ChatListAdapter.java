@@ -271,7 +271,7 @@ public class ChatListAdapter extends HorizontalListAdapter {
         binding.moreButton.setSelected(!item.isVisible());
         binding.statusIcon.setVisibility(item.isVisible() ? View.GONE : View.VISIBLE);
         binding.groupProfileView.setImages(profileOf(sessionType, item.getSessionId()),
-                sessionType == Chat.SESSION_GROUP, ImageLoader.createBuilder());
+                sessionType == Chat.SESSION_GROUP, ImageLoader.withActivity((android.app.Activity) viewHolder.itemView.getContext()));
     }
 
     private static class ConversationHolder extends RecyclerView.ViewHolder {

@@ -371,6 +371,18 @@ public class ChatJobsTest {
         await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
     }
 
+    /** The chat tab's row shows the chat's picture (Bat's profile picture) above its name. */
+    @Test
+    public void chatTabRowShowsThePictureOfTheChat() throws Exception {
+        batWrote("Sain uu");
+        StubServer.state().accounts.get(BAT).getJSONObject("basic").put("profiles",
+                new JSONArray().put(Jobs.storedPicture("bat-face.png", Color.RED)));
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        await(() -> ((android.widget.ImageView) ((ViewGroup) find(screen.activity().getWindow().getDecorView(), R.id.D2))
+                .getChildAt(0)).getDrawable() != null);
+    }
+
     /** The chat tab's mute button: once the server has muted the chat, its row still shows it muted. */
     @Test
     public void chatTabMutesAChat() throws Exception {
