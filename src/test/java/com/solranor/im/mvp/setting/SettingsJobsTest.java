@@ -303,6 +303,16 @@ public class SettingsJobsTest {
         assertFalse(cached.exists());
     }
 
+    /** The Me tab's visitors column shows its card (the background its holder paints, M1) over the whole column, as the columns beside it. */
+    @Test
+    public void meTabsVisitorsColumnShowsItsCard() throws Exception {
+        Screen screen = meTab();
+        View column = withText(screen.activity().getWindow().getDecorView(), text(R.string.wd));
+        while (!(column.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) column = (View) column.getParent();
+        View card = find(column, R.id.M1);
+        assertEquals(column.getWidth() + "x" + column.getHeight(), card.getWidth() + "x" + card.getHeight());
+    }
+
     /** The member row opens the member home; its pay sheet makes an order that stays unpaid (the payment stand-in). */
     @Test
     public void memberPaySheetOrdersAndStaysUnpaid() throws Exception {
