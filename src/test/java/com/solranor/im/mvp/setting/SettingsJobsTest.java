@@ -319,7 +319,11 @@ public class SettingsJobsTest {
         Screen screen = meTab();
         screen.click(text(R.string.Ob));
         await(() -> textStartingWith("¥") != null);
+        // the page's price that opens the sheet is a button, not a caption
+        assertTrue(Jobs.backgroundColour(view(R.id.U0)) != 0);
         tap(screen, textStartingWith("¥"));
+        // and so is the sheet's pay button
+        assertTrue(Jobs.backgroundColour(view(R.id.R2)) != 0);
         // each channel card shows its name below its icon, not drawn over it
         View wechat = labelled("wechat");
         assertTrue(wechat.getTop() >= ((View) wechat.getParent()).findViewById(R.id.s4).getBottom());
