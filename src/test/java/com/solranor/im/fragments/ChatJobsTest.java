@@ -405,6 +405,9 @@ public class ChatJobsTest {
         Screen screen = openBatsChat();
         await(() -> shown("Sain uu"));
         longPress(screen, "Sain uu");
+        // the message's menu stands on a panel of its own, not in words straight over the chat (its window is clear)
+        View menu = (View) find(Screen.roots().get(Screen.roots().size() - 1), R.id.K5).getParent();
+        assertTrue(Jobs.backgroundColour(menu) != 0);
         screen.click(text(R.string.W8));
         assertTrue(screen.activity() instanceof ForwardActivity);
         await(() -> shown("Saraa"));
