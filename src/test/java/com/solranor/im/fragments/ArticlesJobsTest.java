@@ -871,6 +871,10 @@ public class ArticlesJobsTest {
         await(() -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() > 2);
         accounts.scrollToPosition(2);
         await(() -> accounts.findViewHolderForAdapterPosition(2) != null);
+        // the item shows its own art (E0, a picture), not the grey square of a missing picture (Ng, a shape)
+        android.widget.ImageView art = accounts.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.O);
+        await(() -> art.getDrawable() != null);
+        assertTrue(String.valueOf(art.getDrawable()), art.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         screen.click(accounts.findViewHolderForAdapterPosition(2).itemView);
         assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof com.solranor.im.activities.PlatformListActivity);
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Steppe News") != null);

@@ -812,7 +812,7 @@ public class ImageRequestBuilder {
         }
         int fallback = errorResId != 0 ? errorResId : placeholderResId;
         if (fallback != 0) {
-            request = request.error(fallback).fallback(fallback);
+            request = request.error(fallback).fallback(placeholderResId != 0 ? placeholderResId : fallback);
         }
         if (diskCacheOnly) {
             request = request.onlyRetrieveFromCache(true).diskCacheStrategy(DiskCacheStrategy.DATA);
