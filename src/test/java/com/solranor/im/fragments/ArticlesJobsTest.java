@@ -1262,6 +1262,15 @@ public class ArticlesJobsTest {
         Jobs.swipeToEndUntil("Song 1", "Last song");
     }
 
+    /** The music list of a banner (the image-only item the server sends first, type -1): the songs show beside it on opening. */
+    @Test
+    public void musicListOfABannerShowsItsSongsBesideIt() throws Exception {
+        ArticlesEndpoints.addMusic(100, "Banner", "Tengger", "https://music.example/banner", -1, 9);
+        ArticlesEndpoints.addMusic(1, "Steppe wind", "Tengger", "https://music.example/1", 0, 9);
+        squareRow(R.string.t9);
+        await(() -> shown("Steppe wind"));
+    }
+
     /** The music list's search button: the name typed on the app's keyboard, sent by its Enter key, lists the songs of that name. */
     @Test
     public void musicSearchListsTheSongsOfThatName() throws Exception {
