@@ -922,6 +922,15 @@ public class ArticlesJobsTest {
         await(() -> ArticlesEndpoints.subscribed(ME, 2) && !follow.isShown());
     }
 
+    /** The feed's column of accounts not subscribed, two of them: both show in it, one under the other. */
+    @Test
+    public void feedsAccountsNotSubscribedShowOneUnderTheOther() throws Exception {
+        ArticlesEndpoints.addMedia(3, "Camel Weekly");
+        feedWithSteppeNewsSubscribed();
+        await(() -> shown("Horse Daily") && shown("Rain reaches the capital"));
+        assertTrue(Screen.texts().toString(), shown("Camel Weekly"));
+    }
+
     /** A subscribed account with articles not read carries a badge; tapped, its page opens and the badge goes. */
     @Test
     public void accountsBadgeGoesOnceItsPageIsOpened() throws Exception {
