@@ -85,7 +85,8 @@ public class SignFlowTest {
         click(screen, R.id.i4);
         await(() -> Screen.texts().contains("德国"));
         assertTrue(view(R.id.K3) != null && view(R.id.K3).isShown());
-        screen.click("德国");
+        // a finger on the name picks it (the index bar lies clear of the names)
+        screen.press(withText(view(R.id.x1), "德国"));
         await(() -> view(R.id.P1) != null);
         assertEquals("49", ((EditText) view(R.id.P1)).getText().toString());
     }
