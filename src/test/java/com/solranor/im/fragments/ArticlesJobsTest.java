@@ -1025,6 +1025,8 @@ public class ArticlesJobsTest {
         await(() -> shown("Noodles"));
         // the option rows, by their index: a finger taps the second (in its middle, where its check box shows)
         screen.press(((android.view.ViewGroup) screen.activity().findViewById(R.id.Nb)).getChildAt(1));
+        // the vote button shows as a button, not as bare text
+        assertTrue(Jobs.backgroundColour(find(R.id.O0)) != 0);
         tap(R.id.O0);
         await(() -> Collections.singletonList(1).equals(ArticlesEndpoints.ballotsOf(ME).get(vote)));
         // the results are shown: one vote of one, on the chosen option
