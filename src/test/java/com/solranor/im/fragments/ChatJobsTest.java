@@ -408,6 +408,9 @@ public class ChatJobsTest {
         // the message's menu stands on a panel of its own, not in words straight over the chat (its window is clear)
         View menu = (View) find(Screen.roots().get(Screen.roots().size() - 1), R.id.K5).getParent();
         assertTrue(Jobs.backgroundColour(menu) != 0);
+        // ActionPopupWindow makes the list as high as the longest word plus R.dimen.D on each side: the words stand in that middle
+        View label = ((ViewGroup) find(menu, R.id.K5)).getChildAt(0);
+        assertEquals(menu.getResources().getDimensionPixelSize(R.dimen.D), label.getPaddingTop());
         screen.click(text(R.string.W8));
         assertTrue(screen.activity() instanceof ForwardActivity);
         await(() -> shown("Saraa"));
