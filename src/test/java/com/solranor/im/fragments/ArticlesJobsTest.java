@@ -1369,6 +1369,10 @@ public class ArticlesJobsTest {
         // the picks row offers 1 and 2; two are chosen
         screen.activity().findViewById(R.id.Lb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // ItemListDialog's rows stand one under another on a panel of their own (the dialog's window is clear)
+        android.view.ViewGroup picks = (android.view.ViewGroup) Jobs.withText(Screen.roots().get(Screen.roots().size() - 1), "1").getParent();
+        assertTrue(picks.getChildAt(1).getTop() >= picks.getChildAt(0).getBottom());
+        assertTrue(Jobs.backgroundColour(picks) != 0);
         tapText("2");
         // who may take part: chosen friends
         screen.activity().findViewById(R.id.Zb).performClick();
