@@ -502,19 +502,14 @@ public class ChatJobsTest {
         return screen;
     }
 
-    /** The chat settings' rows each stand on their card (the white shape the list paints on M1), as wide as the row. */
     @Test
-    public void chatSettingsRowsShowTheirCards() throws Exception {
-        chatSettings();
+    public void backgroundChosenInChatSettingsIsKeptForTheChat() throws Exception {
+        Screen screen = chatSettings();
+        // the settings' rows each stand on their card (the white shape the list paints on M1), as wide as the row
         View row = withText(screen.activity().getWindow().getDecorView(), text(R.string.Nd));
         while (row.getId() != R.id.c5) row = (View) row.getParent();
         View card = find(row, R.id.M1);
         assertEquals(row.getWidth() + "x" + row.getHeight(), card.getWidth() + "x" + card.getHeight());
-    }
-
-    @Test
-    public void backgroundChosenInChatSettingsIsKeptForTheChat() throws Exception {
-        Screen screen = chatSettings();
         screen.click(text(R.string.Nd));
         assertTrue(screen.activity() instanceof ChatBackgroundSelectionActivity);
         List<View> cells = new java.util.ArrayList<>();

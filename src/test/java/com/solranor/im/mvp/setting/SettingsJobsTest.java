@@ -303,20 +303,15 @@ public class SettingsJobsTest {
         assertFalse(cached.exists());
     }
 
-    /** The Me tab's visitors column shows its card (the background its holder paints, M1) over the whole column, as the columns beside it. */
+    /** The Me tab's visitors column shows its card; the member row opens the member home; its pay sheet makes an order that stays unpaid (the payment stand-in). */
     @Test
-    public void meTabsVisitorsColumnShowsItsCard() throws Exception {
+    public void memberPaySheetOrdersAndStaysUnpaid() throws Exception {
         Screen screen = meTab();
+        // the visitors column shows its card (the background its holder paints, M1) over the whole column, as the columns beside it
         View column = withText(screen.activity().getWindow().getDecorView(), text(R.string.wd));
         while (!(column.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) column = (View) column.getParent();
         View card = find(column, R.id.M1);
         assertEquals(column.getWidth() + "x" + column.getHeight(), card.getWidth() + "x" + card.getHeight());
-    }
-
-    /** The member row opens the member home; its pay sheet makes an order that stays unpaid (the payment stand-in). */
-    @Test
-    public void memberPaySheetOrdersAndStaysUnpaid() throws Exception {
-        Screen screen = meTab();
         screen.click(text(R.string.Ob));
         await(() -> textStartingWith("¥") != null);
         // the page's price that opens the sheet is a button, not a caption
