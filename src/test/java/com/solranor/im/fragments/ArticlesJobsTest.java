@@ -1168,6 +1168,9 @@ public class ArticlesJobsTest {
         android.graphics.Rect bounds = new android.graphics.Rect(0, 0, count.getWidth(), count.getHeight());
         option.offsetDescendantRectToMyCoords(count, bounds);
         assertTrue(bounds.toShortString() + " in " + option.getHeight(), bounds.bottom <= option.getHeight());
+        // the count stands apart from the words under them ("Option 2" of no vote read "Option 20 (0%)")
+        android.view.View title = option.findViewById(R.id.Qb);
+        assertTrue(title.getBottom() + " to " + count.getTop(), count.getTop() > title.getBottom());
         // the next option's row stands apart from it (the first row alone is set to no left margin)
         android.view.View next = ((android.view.ViewGroup) option.getParent()).getChildAt(1);
         assertTrue(option.getRight() + " to " + next.getLeft(), next.getLeft() > option.getRight());
