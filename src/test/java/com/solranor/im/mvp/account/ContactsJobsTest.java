@@ -676,6 +676,21 @@ public class ContactsJobsTest {
         assertTrue(title.getWidth() + " < " + title.getLineWidth(), title.getWidth() >= title.getLineWidth());
     }
 
+    /** The friend list's rows round their pictures at the corners only (R.dimen.X, the rows' corner radius): the new friends row's icon is whole but for its corners. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void friendListRowsPictureIsRoundedOnlyAtItsCorners() throws Exception {
+        signIn();
+        Screen screen = friendList();
+        await(() -> shown("新的朋友"));
+        View icon = find(screen.activity().getWindow().getDecorView(), R.id.X3);
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        // a fifth of the way in from its corner: inside any rounding of at most half its side
+        assertTrue(Integer.toHexString(drawn.getPixel(icon.getWidth() / 5, icon.getHeight() / 5)),
+                Color.alpha(drawn.getPixel(icon.getWidth() / 5, icon.getHeight() / 5)) > 0);
+    }
+
     /** The new friends list: a row's long-press menu deletes it, from the list and from the server's candidates. */
     @Test
     public void newFriendsRowDeletesARecommendationLongPressed() throws Exception {
