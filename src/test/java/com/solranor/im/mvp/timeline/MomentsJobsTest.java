@@ -1307,6 +1307,12 @@ public class MomentsJobsTest {
         timelineWithFollowedMoment("1\n2\n3\n4\n5\n6\n7 the end");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains(text(R.string.c7)));
+        // the full-text button stands after the folded text (the columns run from left to right)
+        View root = screen.activity().getWindow().getDecorView();
+        int[] words = new int[2], button = new int[2];
+        findText(root, "7 the end").getLocationOnScreen(words);
+        findText(root, text(R.string.c7)).getLocationOnScreen(button);
+        assertTrue(button[0] + " before " + words[0], button[0] > words[0]);
         screen.click(text(R.string.c7));
         await(() -> Screen.texts().contains(text(R.string.M6)) && !Screen.texts().contains(text(R.string.c7)));
         screen.click(text(R.string.M6));
