@@ -1667,6 +1667,9 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("Look at this horse"));
         // a forward has no replies: its row has no divider before a reply count
         assertFalse(Jobs.pictureShows(row("Look at this horse"), R.id.g4));
+        // nor blank columns (the comment row's reply list, source, reply-to) between the words and the forwarder's name
+        View words = row("Look at this horse").findViewById(R.id.qc), name = row("Look at this horse").findViewById(R.id.Ic);
+        assertEquals(words.getRight(), name.getLeft());
         tapRow("Look at this horse");
         await(() -> profileOpened(screen, OTHER));
     }
