@@ -224,6 +224,10 @@ public class SignFlowTest {
         android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
         view(R.id.L1).onCreateInputConnection(info);
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, info.inputType & android.text.InputType.TYPE_MASK_CLASS);
+        // a digit typed shows once, in its slot: the box under the slots draws no text of its own
+        type(R.id.L1, "1");
+        assertEquals("1", ((android.widget.TextView) view(R.id.ca)).getText().toString());
+        assertEquals(0, android.graphics.Color.alpha(((EditText) view(R.id.L1)).getCurrentTextColor()));
     }
 
     /** The SMS code screen: once its count-down has run out, its button sends the code again; the code then signs in. */
