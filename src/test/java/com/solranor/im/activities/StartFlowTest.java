@@ -1,10 +1,14 @@
 package com.solranor.im.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.SettingHelper;
+import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 import com.solranor.im.utils.ChoiceStore;
 
@@ -44,6 +48,13 @@ public class StartFlowTest {
         assertTrue(Screen.texts().contains("个人信息保护指引"));
         screen.click("同意");
         assertEquals(SplashActivity.NEED_PROTOCOL_PRIVACY_VERSION, SettingHelper.getProtocolPrivacyVersion());
+        // the language question stands on the dialog's own panel (its window is clear: the black words lay on the
+        // splash's dark background)
+        View question = null;
+        for (View root : Screen.roots()) {
+            question = question != null ? question : Jobs.withText(root, Jobs.text(com.solranor.im.R.string.T4));
+        }
+        assertNotNull(((View) question.getParent()).getBackground());
         screen.click("中文");
         assertEquals(1, ChoiceStore.getChoice(RuntimeEnvironment.getApplication()));
         assertTrue(screen.activity() instanceof VideoGuideActivity);
