@@ -1356,8 +1356,10 @@ public class ChatJobsTest {
         runServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         // "too short", and the recording is gone
-        assertEquals(text(R.string.h3), String.valueOf(((com.solranor.widgets.VerticalTextView) org.robolectric.shadows
-                .ShadowToast.getLatestToast().getView().findViewById(R.id.U9)).getText()));
+        com.solranor.widgets.VerticalTextView words = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.U9);
+        assertEquals(text(R.string.h3), String.valueOf(words.getText()));
+        // white on the text toast's dark box (black words could not be read on it)
+        assertEquals(android.graphics.Color.WHITE, words.getTextColor());
         assertTrue(!new File(path).exists());
         assertEquals("Sain uu", com.solranor.im.model.Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
     }
