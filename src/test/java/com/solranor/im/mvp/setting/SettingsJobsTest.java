@@ -170,6 +170,8 @@ public class SettingsJobsTest {
         // the contact number comes from the horizontal input screen
         tap(screen, view(R.id.c7));
         assertTrue(screen.activity() instanceof com.solranor.im.activities.HorizontalInputActivity);
+        // the empty box takes the row (it was as wide as its padding, a dash at the left edge)
+        assertTrue(view(R.id.O3).getWidth() > view(R.id.O3).getRootView().getWidth() / 2);
         ((EditText) view(R.id.O3)).setText("13900002222");
         click(screen, R.id.A0);
         assertTrue(Screen.texts().contains("13900002222"));
