@@ -454,6 +454,8 @@ public class ChatJobsTest {
         assertFalse("Again".equals(lastInInbox(BAT) == null ? null : lastInInbox(BAT).optString("mc")));
         StubServer.State.of(StubServer.state().blocks, BAT).remove(ME);
         await(() -> shown("Again"));
+        // the failed message shows its failed mark (BaseMessageHolder's W5) beside it
+        await(() -> collectShown(R.id.W5).size() == 1);
         longPress(screen, "Again");
         screen.click(text(R.string.Z8));
         await(() -> lastInInbox(BAT) != null && "Again".equals(lastInInbox(BAT).optString("mc")));
