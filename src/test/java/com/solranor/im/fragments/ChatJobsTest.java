@@ -1970,6 +1970,8 @@ public class ChatJobsTest {
         Jobs.idle();
         View badge = find(chat, R.id.cd);
         assertTrue(Screen.texts().toString(), badge.isShown() && withText(chat, text(R.string.S3, 12)) == badge);
+        // it lies over the first messages' rows: its words stand on a panel of their own, not on the messages' words
+        assertEquals(Color.WHITE, Jobs.backgroundColour(badge));
         assertTrue("the list opens at the newest", withText(chat, "Sain uu") == null);
         screen.click(badge);
         Jobs.idle();
