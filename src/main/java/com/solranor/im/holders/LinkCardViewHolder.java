@@ -101,9 +101,7 @@ public class LinkCardViewHolder extends BaseMessageHolder implements View.OnClic
                     .loadIntoViewScaled(coverImage, coverImage);
 
             titleText.setText(json.optString("t"));
-            if (json.has("d")) {
-                descriptionText.setText(json.getString("d"));
-            }
+            descriptionText.setText(json.optString("d"));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1637,6 +1637,36 @@ public class ChatJobsTest {
         assertNotNull(withText(chat, "Read this"));
     }
 
+    /** A link without words, shown in a card that showed a link with words before (the list scrolled back and forth), shows none. */
+    @Test
+    public void linkCardWithoutWordsShowsNoneOfAnEarlierCards() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, new com.solranor.im.parser.LinkParser("https://shop.example/fair", null, "Spring fair",
+                "All week").toPayload().toString(), 5, 1, ME);
+        for (int i = 0; i < 12; i++) ChatEndpoints.sendAs(BAT, "Msg" + i, 0, 1, ME);
+        ChatEndpoints.sendAs(BAT, new com.solranor.im.parser.LinkParser("https://news.example/a", null, "Read this", null)
+                .toPayload().toString(), 5, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bat") && Screen.texts().stream().anyMatch(t -> t.contains("Read this")));
+        screen.click("Bat");
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Read this") != null);
+        androidx.recyclerview.widget.RecyclerView list = find(chat, androidx.recyclerview.widget.RecyclerView.class);
+        // back to the first message and on to the last, as a finger does, row by row
+        for (int i = list.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(withText(chat, "All week"));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View card = withText(chat, "Read this");
+        while (card.getId() != R.id.W4) card = (View) card.getParent();
+        assertEquals(null, withText(card, "All week"));
+    }
+
     @Test
     public void plusPanelClearsTheChatsHistory() throws Exception {
         Screen screen = batsChat();
