@@ -1233,6 +1233,19 @@ public class ArticlesJobsTest {
         Jobs.swipeToEndUntil("Note 21", "Oldest note");
     }
 
+    /** A kept picture, in the favourites beside a kept text, stands after its sender's name and picture, not before them beside the text. */
+    @Test
+    public void favouritePictureStandsAfterItsSendersNameAndPicture() throws Exception {
+        ArticlesEndpoints.addFavourite(ME, 1, new JSONObject().put("u", Jobs.storedPicture("kept.png", 0xff3366cc))
+                .put("w", 40).put("h", 30), "Dorj");
+        ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
+        Screen screen = meRow(R.string.Zb);
+        await(() -> shown("Dorj"));
+        android.view.View row = withText(screen.follow().activity().getWindow().getDecorView(), "Dorj");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        assertTrue(row.findViewById(R.id.T1).getLeft() >= row.findViewById(R.id.V1).getRight());
+    }
+
     /** The Me tab's favourites row: a favourite's long-press menu deletes it, from the list and from the server. */
     @Test
     public void favouriteIsDeletedFromItsMenu() throws Exception {
