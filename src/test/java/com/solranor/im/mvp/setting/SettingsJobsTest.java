@@ -576,7 +576,7 @@ public class SettingsJobsTest {
         assertFalse(Screen.texts().contains("附近") || Screen.texts().contains("ᠣᠢᠷ᠎ᠠ"));
     }
 
-    /** General: the font and size page's size bar, touched at its first level, keeps that size and its last dot a larger one; the font names show in it. */
+    /** General: the font and size page's size bar, its sizes a finger apart, touched at its first level, keeps that size and its last dot a larger one; the font names show in it. */
     @Test
     public void textSizeChosenInGeneralSettingsIsKept() throws Exception {
         Screen screen = mainMenu();
@@ -584,6 +584,9 @@ public class SettingsJobsTest {
         screen.click(text(R.string.oc));
         View bar = view(R.id.j2);
         assertNotNull("no size bar: " + Screen.texts(), bar);
+        // its four sizes lie along its width a finger (48dp) apart, not crowded under its thumb in a strip
+        int finger = Math.round(48 * bar.getResources().getDisplayMetrics().density);
+        assertTrue(bar.getWidth() + " wide", (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 3 >= finger);
         // the page drawn once, as a device draws it before any touch
         bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888)));
