@@ -400,6 +400,8 @@ public class SettingsJobsTest {
         Screen screen = securityOf();
         screen.click(text(R.string.Wc));
         await(() -> view(R.id.B1) != null && textOf(view(R.id.B1)).length() > 0);
+        // the page's word that goes on to the checks is a button after the warning, not a title-like text before it
+        assertTrue(Jobs.backgroundColour(view(R.id.B1)) != 0 && view(R.id.B1).getLeft() >= view(R.id.C1).getRight());
         tap(screen, view(R.id.B1));
         // the password first, then a code sent to the account's mobile
         ((EditText) view(R.id.Q1)).setText("secret123");
