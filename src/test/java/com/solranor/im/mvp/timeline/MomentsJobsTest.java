@@ -519,6 +519,20 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("My horse") && !Screen.texts().contains("Bat on the steppe"));
     }
 
+    /** A screen 320dp wide: the tab bar's last tab, Moments, shows its whole art (it had what was left of a bar 360dp wide). */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    public void theMomentsTabShowsWholeOnANarrowScreen() throws Exception {
+        signIn();
+        Screen screen = Screen.launch();
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        View art = Jobs.find(screen.activity().findViewById(R.id.s6), R.id.f3);
+        int[] at = new int[2];
+        art.getLocationOnScreen(at);
+        assertEquals(art.getBackground().getIntrinsicWidth(), art.getWidth());
+        assertTrue(at[0] + art.getWidth() <= screen.activity().getWindow().getDecorView().getWidth());
+    }
+
     /** Bat's moment's menu mutes it; the menu then offers to unmute it. */
     @Test
     public void aFollowedAccountsMomentIsMutedFromTheCardsMenu() throws Exception {
