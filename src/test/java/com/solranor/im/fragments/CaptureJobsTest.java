@@ -389,9 +389,12 @@ public class CaptureJobsTest {
         com.solranor.video.viewparents.BaseVideoView player = Jobs.find(activity.getWindow().getDecorView(),
                 com.solranor.video.viewparents.BaseVideoView.class);
         assertEquals(video("trot"), String.valueOf(player.getVideo().getSourceUri()));
+        // the player fills the screen
+        View content = activity.findViewById(android.R.id.content);
+        com.solranor.im.mvp.meidaviewer.LargeVideoView shown = Jobs.find(content, com.solranor.im.mvp.meidaviewer.LargeVideoView.class);
+        assertEquals(content.getWidth() + "x" + content.getHeight(), shown.getWidth() + "x" + shown.getHeight());
         // its play button, then the download question answered yes
-        com.solranor.video.utils.VideoPlayerManager manager = Jobs.find(activity.getWindow().getDecorView(),
-                com.solranor.im.mvp.meidaviewer.LargeVideoView.class).getPlayerMananger();
+        com.solranor.video.utils.VideoPlayerManager manager = shown.getPlayerMananger();
         screen.click(Jobs.find(activity.getWindow().getDecorView(), R.id.k1));
         Jobs.await(() -> Jobs.shown(Jobs.text(R.string.X2)));
         screen.click(Jobs.text(R.string.X2));
