@@ -291,7 +291,9 @@ public class WebJobsTest {
         signIn();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
-        // the scene picker: chat, moment or favourites
+        // the scene picker: chat, moment or favourites, on a panel of its own (its window is clear)
+        View grid = Jobs.find(Screen.roots().get(Screen.roots().size() - 1), R.id.W8);
+        assertTrue(Jobs.backgroundColour((View) grid.getParent()) != 0);
         screen.click(RuntimeEnvironment.getApplication().getString(R.string.Kb));
     }
 
