@@ -951,6 +951,8 @@ public class WebJobsTest {
         // the result dialog's words and buttons stand on a panel of their own (its window is clear)
         View dialog = (View) Jobs.find(Screen.roots().get(Screen.roots().size() - 1), R.id.J9).getParent();
         assertTrue(Jobs.backgroundColour(dialog) != 0);
+        // its words (done) come before its two buttons, not between them
+        assertTrue(dialog.findViewById(R.id.J9).getRight() <= dialog.findViewById(R.id.H9).getLeft());
         screen.click(RuntimeEnvironment.getApplication().getString(R.string.sdk_result_stay));
         assertNotNull(String.valueOf(Screen.texts()), entryClosedWith(0));
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.TabActivity);
