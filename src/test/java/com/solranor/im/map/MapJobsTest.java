@@ -400,4 +400,25 @@ public class MapJobsTest {
         Jobs.await(() -> Jobs.shown("Herder 1"));
         Jobs.swipeToEndUntil("Herder 1", "Herder 21");
     }
+
+    /** People nearby with no one around: a finger pulling across the middle of the screen refreshes the list, which shows who came since. */
+    @Test
+    public void nearbyPeopleWithNoOneAroundRefreshWhenPulledAcrossTheScreen() throws Exception {
+        Jobs.signIn(370, "Me");
+        deviceAt(43.8171, 87.6124);
+        Screen screen = Screen.launch();
+        screen.click(R.id.r6).click(app.getString(R.string.A9)).click(R.id.M0);
+        // the list's empty row
+        Jobs.await(() -> Jobs.view(R.id.l2) != null);
+        Jobs.account(371, "Saraa");
+        MapEndpoints.seen(371, 43.8172, 87.6125);
+        View window = screen.activity().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 1000, 0));
+        for (int i = 1; i <= 30; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 20 + i * 25, 1000, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16, MotionEvent.ACTION_UP, 20 + 30 * 25, 1000, 0));
+        Jobs.await(() -> Jobs.shown("Saraa"));
+    }
 }
