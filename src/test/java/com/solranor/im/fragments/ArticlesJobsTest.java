@@ -1205,6 +1205,19 @@ public class ArticlesJobsTest {
                 Screen.texts().subList(at, at + 4));
     }
 
+    /** A new note typed over two lines: both show while the second is typed (the first stayed scrolled off the editor's left). */
+    @Test
+    public void notebookNewNoteOfTwoLinesShowsBothWhileTyped() throws Exception {
+        Screen screen = meRow(R.string.Hc);
+        touch(screen.follow().activity().findViewById(R.id.A0));
+        com.solranor.verticalwidget.VerticalTextAppearanceEditText editor = screen.follow().activity().findViewById(R.id.J1);
+        for (String typed : new String[]{"Buy felt", "\n", "for the ger"}) {
+            editor.replaceSelection(typed);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(editor.getWidth() + " wide", 0, editor.getScrollX());
+    }
+
     /** A note's long-press menu deletes it, from the list and from the server. */
     @Test
     public void notebookDeletesANoteFromItsMenu() throws Exception {
