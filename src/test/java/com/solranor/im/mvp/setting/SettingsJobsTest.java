@@ -184,6 +184,19 @@ public class SettingsJobsTest {
         assertEquals("13900002222", sent.getString("mobile"));
     }
 
+    /** Feedback typed over two lines: both show in its text box while the second is typed (the first stayed scrolled off its left). */
+    @Test
+    public void feedbackOfTwoLinesShowsBothWhileTyped() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.ac));
+        VerticalTextAppearanceEditText box = (VerticalTextAppearanceEditText) view(R.id.hb);
+        for (String typed : new String[]{"The list", "\n", "does not scroll"}) {
+            box.replaceSelection(typed);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(box.getWidth() + " wide", 0, box.getScrollX());
+    }
+
     /** Sound, vibration and details each switched off take the master alert switch with them; the server keeps it off. */
     @Test
     public void everyAlertDetailOffTurnsTheAlertOff() throws Exception {
