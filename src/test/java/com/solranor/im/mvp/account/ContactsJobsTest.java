@@ -687,8 +687,8 @@ public class ContactsJobsTest {
         Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
         icon.draw(new Canvas(drawn));
         // a fifth of the way in from its corner: inside any rounding of at most half its side
-        assertTrue(Integer.toHexString(drawn.getPixel(icon.getWidth() / 5, icon.getHeight() / 5)),
-                Color.alpha(drawn.getPixel(icon.getWidth() / 5, icon.getHeight() / 5)) > 0);
+        int pixel = drawn.getPixel(icon.getWidth() / 5, icon.getHeight() / 5);
+        assertTrue(Integer.toHexString(pixel), Color.alpha(pixel) > 0);
     }
 
     /** The new friends list: a row's long-press menu deletes it, from the list and from the server's candidates. */
