@@ -1,6 +1,6 @@
 /*
  * A stand-in for ViewPagerIndicator's CirclePageIndicator (apklib only): one dot a page of the ViewPager
- * it follows, the current page's dot filled; page events are handed on to the listener set.
+ * it follows, the current page's dot opaque, the others faint; page events are handed on to the listener set.
  */
 package com.viewpagerindicator;
 

@@ -1,6 +1,6 @@
 /*
  * A stand-in for ViewPagerIndicator's LinePageIndicator (apklib only): a short line a page of the ViewPager
- * it follows, the current page's line bright; page events are handed on to the listener set.
+ * it follows, the current page's line darker; page events are handed on to the listener set.
  */
 package com.viewpagerindicator;
 
