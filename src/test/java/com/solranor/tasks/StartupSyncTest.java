@@ -115,4 +115,27 @@ public class StartupSyncTest {
         assertEquals("Hiking", Group.find(500L).getName());
         assertEquals(String.valueOf(FRIEND), Group.find(600L).getMembers());
     }
+
+    /** Notifications off: the start asks once to turn them on, and its settings button opens the system's notification settings. */
+    @Test
+    public void startAsksToTurnNotificationsOnAndOpensTheirSettings() throws Exception {
+        AccountManager.getInstance().updateAccount(account(ME, "Me"));
+        StubServer.state().deviceAccount = ME;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
+        Screen screen = fromTheStart();
+        await(() -> Screen.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x2)));
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.V2));
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, screen.asked().getAction());
+    }
+
+    /** The start's last step clears the files screens left in the cache folder. */
+    @Test
+    public void startClearsTheFilesLeftInTheCache() throws Exception {
+        AccountManager.getInstance().updateAccount(account(ME, "Me"));
+        StubServer.state().deviceAccount = ME;
+        java.io.File left = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.jpg");
+        assertTrue(left.createNewFile());
+        fromTheStart();
+        await(() -> !left.exists());
+    }
 }
