@@ -1011,12 +1011,10 @@ public class ArticlesJobsTest {
 
     @Test
     public void voteListOpensAnotherAccountsVoteAndVotesOnIt() throws Exception {
-        signIn();
         account(OTHER, "Bat");
         int vote = ArticlesEndpoints.addVote(OTHER, "Lunch?", new String[]{"Rice", "Noodles"}, 1, true, 0, 0);
-        Bundle row = new Bundle();
-        row.putInt("list_type", 0);
-        Screen screen = open(VoteListActivity.class, row);
+        // the Me tab's votes row
+        Screen screen = meRow(R.string.Bf);
         // the second tab lists the votes the account may take part in
         screen.click(R.id.u9);
         await(() -> shown("Lunch?"));
