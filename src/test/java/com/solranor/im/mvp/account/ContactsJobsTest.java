@@ -1286,9 +1286,10 @@ public class ContactsJobsTest {
             me.getJSONObject("basic").put(key, value);
             com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
         }
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
-        screen.follow();
+        // the Me tab's card opens the own profile
+        Screen screen = launchedAfterFirstSync();
+        tap(screen, R.id.o6);
+        screen.press(find(screen.activity().getWindow().getDecorView(), R.id.s5));
         await(() -> shown("Me"));
         tap(screen, R.id.m0);
         assertTrue(screen.activity() instanceof UserInfoEditActivity);
@@ -1513,10 +1514,11 @@ public class ContactsJobsTest {
         signIn();
         account(OTHER, "Bat");
         postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
-        Screen screen = friendList();
-        ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
-        screen.follow();
-        assertTrue(screen.activity() instanceof RecentVisitorActivity);
+        // the Me tab's visitors column
+        Screen screen = launchedAfterFirstSync();
+        tap(screen, R.id.o6);
+        tapText(screen, text(R.string.wd));
+        assertTrue(screen.follow().activity() instanceof RecentVisitorActivity);
         await(() -> shown("Bat"));
         tapText(screen, "Bat");
         await(() -> screen.follow().activity() instanceof AccountDetailActivity);
