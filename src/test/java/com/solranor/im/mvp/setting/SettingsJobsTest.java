@@ -151,6 +151,10 @@ public class SettingsJobsTest {
         }
         row.performLongClick();
         screen.follow();
+        idle();
+        // the menu holds its one choice, with no empty title columns beside it
+        View menu = Screen.roots().get(Screen.roots().size() - 1);
+        assertEquals(find(menu, R.id.K5).getWidth(), menu.getWidth());
         tap(screen, text(R.string.V8));
         tap(screen, text(R.string.P2));
         await(() -> !Screen.texts().contains("Tablet"));
