@@ -1773,6 +1773,39 @@ public class ChatJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Tsai uu") != null);
     }
 
+    /**
+     * In the dark theme (the phone's, which the app follows at first), a key held on the chat's keyboard opens its
+     * popup keys on their dark panel, the one under the finger marked: no bubble of the held key covers them.
+     */
+    @Test
+    @Config(qualifiers = "+night")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aKeyHeldOnTheDarkKeyboardShowsItsPopupKeys() throws Exception {
+        Screen screen = batsChat();
+        screen.click(R.id.T2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        com.solranor.ime.keyboard.KeyboardView keyboard = null;
+        for (View root : Screen.roots()) {
+            keyboard = keyboard != null ? keyboard : find(root, com.solranor.ime.keyboard.KeyboardView.class);
+        }
+        com.solranor.ime.keyboard.Key held = null;
+        for (com.solranor.ime.keyboard.Key key : keyboard.getKeys()) {
+            held = held == null && key.getPopups().length > 0 ? key : held;
+        }
+        long now = SystemClock.uptimeMillis();
+        keyboard.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, held.getX() + held.getWidth() / 2f,
+                held.getY() + held.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(keyboard.isMoreKeyShowing());
+        View panel = find(keyboard.getRootView(), com.solranor.ime.keyboard.MoreKeyView.class);
+        Bitmap drawn = Bitmap.createBitmap(panel.getRootView().getWidth(), panel.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        panel.getRootView().draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        // the marked popup key's cell, beside its letter: the dark theme's highlight
+        assertEquals(Integer.toHexString(0xFF3B82F6), Integer.toHexString(drawn.getPixel(at[0] + 6, at[1] + held.getHeight() / 2)));
+    }
+
     @Test
     public void chatSettingsHeaderOpensTheProfile() throws Exception {
         Screen screen = chatSettings();

@@ -15,7 +15,7 @@ import com.solranor.ime.keyboard.PointerTracker;
 
 /**
  * Draws the label of the key a pointer holds in a bubble above that key; nothing once the pointer
- * holds no key.
+ * holds no key, or is in the key's more keys panel (which opens over that place).
  */
 public class PreviewPainter extends DrawingPreviewPainter {
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -36,7 +36,7 @@ public class PreviewPainter extends DrawingPreviewPainter {
     @Override
     protected void drawPreview(Canvas canvas, @NonNull PointerTracker tracker) {
         Key key = tracker.getKey();
-        if (key == null || TextUtils.isEmpty(key.getLabel())) {
+        if (key == null || tracker.isInMoreKeys() || TextUtils.isEmpty(key.getLabel())) {
             return;
         }
         int height = Math.max(bubbleHeight, key.getHeight());
