@@ -128,6 +128,26 @@ public class StartupSyncTest {
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, screen.asked().getAction());
     }
 
+    /** The address book readable: the start sends its contacts to the server in the background (not as the user's upload) and marks them uploaded. */
+    @Test
+    public void startUploadsTheReadableAddressBookInTheBackground() throws Exception {
+        AccountManager.getInstance().updateAccount(account(ME, "Me"));
+        StubServer.state().deviceAccount = ME;
+        org.robolectric.Robolectric.buildContentProvider(com.solranor.im.mvp.account.ContactsJobsTest.AddressBook.class)
+                .create(android.provider.ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        java.util.List<JSONObject> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer.register("/service/addressbook/upload", call -> {
+            sent.add(call.params);
+            return new JSONObject().put("accounts", new JSONArray());
+        });
+        fromTheStart();
+        await(() -> com.solranor.im.helper.ContactUploadPrefs.isContactUploaded(RuntimeEnvironment.getApplication()));
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).toString(), sent.get(0).optString("contacts").contains("1380000102")
+                && !sent.get(0).optBoolean("foreground"));
+    }
+
     /** The start's last step clears the files screens left in the cache folder. */
     @Test
     public void startClearsTheFilesLeftInTheCache() throws Exception {
