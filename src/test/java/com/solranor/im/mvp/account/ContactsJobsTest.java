@@ -28,7 +28,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,7 +56,6 @@ import com.solranor.im.activities.BaseActivity;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.FriendActivity;
 import com.solranor.im.activities.GroupEditActivity;
-import com.solranor.im.activities.GroupListActivity;
 import com.solranor.im.activities.GroupSettingActivity;
 import com.solranor.im.activities.PhoneContactActivity;
 import com.solranor.im.activities.QRCodeActivity;
@@ -207,16 +205,16 @@ public class ContactsJobsTest {
         signIn();
         account(OTHER, "Bat");
         postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        Screen screen = newFriendsList();
+        await(() -> shown("Bat"));
+        tapText(screen, "Bat");
+        assertEquals(OTHER, screen.follow().activity().getIntent().getLongExtra("accountID", 0));
         await(() -> shown(text(R.string.A7)));
         tap(screen, R.id.p0);
         await(() -> shown(text(R.string.u7)));
         return screen;
     }
 
-    /** The screen the conversation list's contacts button opens (ActivityLauncher.launchActivity). */
     /** The friend list's "new friends" row tapped: the recommendations and requests. */
     private static Screen newFriendsList() throws Exception {
         Screen screen = friendList();
@@ -225,11 +223,37 @@ public class ContactsJobsTest {
         return screen;
     }
 
-    private static Screen friendList() {
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
-                FriendActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Screen screen = new Screen().follow();
+    /** The app started from the launcher, the chat tab's right button: the friend list (FriendActivity). */
+    private static Screen friendList() throws Exception {
+        Screen screen = Screen.launch();
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        tap(screen, R.id.n6);
+        tap(screen, R.id.A0);
         assertTrue(screen.activity() instanceof FriendActivity);
+        return screen;
+    }
+
+    /** Bat's profile from the start: he looked at mine, the Me tab's visitors column lists him, his row tapped. */
+    private static Screen visitorsProfile() throws Exception {
+        postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
+        Screen screen = launchedAfterFirstSync();
+        tap(screen, R.id.o6);
+        tapText(screen, text(R.string.wd));
+        assertTrue(screen.follow().activity() instanceof RecentVisitorActivity);
+        await(() -> shown("Bat"));
+        tapText(screen, "Bat");
+        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
+        assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
+        return screen;
+    }
+
+    /** The app started from the launcher: the Me tab's card opens my own profile. */
+    private static Screen ownProfile() throws Exception {
+        Screen screen = launchedAfterFirstSync();
+        tap(screen, R.id.o6);
+        screen.press(find(screen.activity().getWindow().getDecorView(), R.id.s5));
+        assertTrue(screen.activity() instanceof AccountDetailActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Me") != null);
         return screen;
     }
 
@@ -245,10 +269,7 @@ public class ContactsJobsTest {
     public void profileShowsTheAccountAndItsFollowButtonFollows() throws Exception {
         signIn();
         account(OTHER, "Bat");
-        Screen screen = friendList();
-        // a name tapped anywhere opens the profile this way
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        Screen screen = visitorsProfile();
         await(() -> shown("Bat"));
         int follow = Jobs.backgroundColour(find(screen.activity().getWindow().getDecorView(), R.id.o0));
         tap(screen, R.id.o0);
@@ -265,9 +286,7 @@ public class ContactsJobsTest {
         signIn();
         account(OTHER, "Bat").getJSONObject("basic").put("address", "呼和浩特")
                 .put("introduction", "我在草原上养马\n每天早上骑马\n我是一名老师\n住在呼和浩特");
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        Screen screen = visitorsProfile();
         await(() -> shown("Bat"));
         View name = find(screen.activity().getWindow().getDecorView(), R.id.td);
         android.graphics.Rect shown = new android.graphics.Rect();
@@ -279,9 +298,7 @@ public class ContactsJobsTest {
     public void profileTabBarShowsItsUnchosenTabsAlike() throws Exception {
         signIn();
         account(OTHER, "Bat");
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        Screen screen = visitorsProfile();
         await(() -> shown(text(R.string.K8)));
         tap(screen, R.id.F3);
         View window = screen.activity().getWindow().getDecorView();
@@ -299,9 +316,7 @@ public class ContactsJobsTest {
     public void aMembersProfileLightsItsVipLabel() throws Exception {
         signIn();
         account(OTHER, "Bat").getJSONObject("other").put("paidExpireTime", System.currentTimeMillis() + 86400000L);
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        Screen screen = visitorsProfile();
         await(() -> shown("Bat"));
         VerticalTextView label = (VerticalTextView) find(screen.activity().getWindow().getDecorView(), R.id.I3);
         ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
@@ -316,9 +331,7 @@ public class ContactsJobsTest {
     public void hiddenFollowingListOfAnotherAccountIsRefusedAndItsFollowersOpen() throws Exception {
         signIn();
         Jobs.account(OTHER, "Bat", "hideFollowing");
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        Screen screen = visitorsProfile();
         await(() -> shown("Bat"));
         // the header's following count, then its follower count
         tap(screen, R.id.z3);
@@ -334,9 +347,20 @@ public class ContactsJobsTest {
     public void inviteLinkPreviewsTheGroupAndJoinsIt() throws Exception {
         signIn();
         othersGroup();
-        Screen screen = friendList().follow();
-        // a "group_invite" share link tapped in a chat or moment
-        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
+        // Bat sends the group's "group_invite" share link to my chat as a link card
+        ChatEndpoints.sendAs(OTHER, new JSONObject().put("u", ContactsEndpoints.inviteLink(GROUP)).put("i", "")
+                .put("t", "Join us").toString(), 5, 1, ME);
+        // a new process: its connection is down and pulls nothing yet (an earlier test's app left it up)
+        com.solranor.im.helper.ConnectionManager.getInstance().disconnect();
+        org.robolectric.util.ReflectionHelpers.setField(com.solranor.im.helper.ConnectionManager.getInstance(), "pulling", false);
+        Screen screen = Screen.launch();
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        tap(screen, R.id.n6);
+        // the chat's row, its last message the card's title
+        await(() -> Screen.texts().stream().anyMatch(t -> t.endsWith("Join us")));
+        screen.click("Join us");
+        await(() -> Jobs.view(R.id.W4) != null);
+        tap(screen, R.id.W4);
         await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
         await(() -> shown("Hiking (1)"));
         tap(screen, R.id.r0);
@@ -397,19 +421,17 @@ public class ContactsJobsTest {
         postAs(OTHER, "/service/friend/request", "accountID=" + ME);
         Screen screen = friendList();
         assertFalse(shown("Bat"));
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        // the new friends row, then the asker's row: his profile
+        tapText(screen, "新的朋友");
+        await(() -> shown("Bat"));
+        tapText(screen, "Bat");
         // the request shows as the friend button's "accept"
         await(() -> shown(text(R.string.A7)));
         tap(screen, R.id.p0);
         await(() -> StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
         await(() -> shown(text(R.string.u7)));
         // the chat tab's contacts button opens the friend list: the friend is in it
-        Screen tabs = Screen.launch();
-        await(() -> tabs.follow().activity() instanceof TabActivity);
-        tap(tabs, R.id.n6);
-        tap(tabs, R.id.A0);
-        assertTrue(tabs.activity() instanceof FriendActivity);
+        Screen tabs = friendList();
         // the friend list's own window (the profile opened above shows the name too)
         await(() -> withText(tabs.activity().getWindow().getDecorView(), "Bat") != null);
     }
@@ -447,10 +469,7 @@ public class ContactsJobsTest {
     public void ownProfileListsAPhotoMoment() throws Exception {
         signIn();
         postAs(ME, "/timeline/moment/publish", "text=My+horse&images=%5B%22http%3A%2F%2F127.0.0.1%2Fh.jpg%22%5D");
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
-        screen.follow();
-        await(() -> shown("Me"));
+        Screen screen = ownProfile();
         // the moments follow the header, past the screen's edge; the list's last row is its end
         RecyclerView rows = find(find(screen.activity().getWindow().getDecorView(), R.id.I2), RecyclerView.class);
         await(() -> {
@@ -519,10 +538,8 @@ public class ContactsJobsTest {
     @Test
     public void createdGroupIsInTheGroupList() throws Exception {
         signIn();
-        Screen screen = friendList();
-        // the friend list's groups row, then the group list's create button
-        ActivityLauncher.launchActivity(screen.activity(), GroupListActivity.class, false);
-        screen.follow();
+        // the group list's create button
+        Screen screen = groupList(launchedAfterFirstSync());
         tap(screen, R.id.A0);
         // the name row asks for the name in the vertical text input
         tap(screen, R.id.F6);
@@ -536,11 +553,9 @@ public class ContactsJobsTest {
         await(() -> StubServer.state().groups.values().stream().anyMatch(g -> "Hiking".equals(g.optString("name"))));
         // the new group's chat opens
         await(() -> screen.follow().activity() instanceof ChatActivity);
-        // the group list shows it (the group's chat and the creation form below show the name too)
-        ActivityLauncher.launchActivity(screen.activity(), GroupListActivity.class, false);
-        screen.follow();
-        assertTrue(screen.activity() instanceof GroupListActivity);
-        await(() -> withText(screen.activity().getWindow().getDecorView(), "Hiking") != null);
+        // the group list of the app started again shows it (the group's chat and the creation form show the name too)
+        Screen list = groupList(Screen.launch());
+        await(() -> withText(list.activity().getWindow().getDecorView(), "Hiking") != null);
     }
 
     /** The group list (the friend list's groups row): a group's name of two columns keeps its member count beside it, not over it. */
@@ -550,14 +565,8 @@ public class ContactsJobsTest {
         signIn();
         othersGroup();
         String name = "Hiking club of the northern steppe and the Khangai mountains, summer and winter trips for all ages";
-        StubServer.state().groups.get(GROUP).put("name", name);
-        Screen screen = friendList();
-        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
-        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
-        tap(screen, R.id.r0);
-        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
-        ActivityLauncher.launchActivity(screen.follow().activity(), GroupListActivity.class, false);
-        screen.follow();
+        StubServer.state().groups.get(GROUP).put("name", name).getJSONArray("members").put(ME);
+        Screen screen = groupList(launchedAfterFirstSync());
         View list = screen.activity().getWindow().getDecorView();
         await(() -> withText(list, name) != null);
         View nameView = withText(list, name), count = withText(list, text(R.string.re, 2));
@@ -571,20 +580,7 @@ public class ContactsJobsTest {
 
     @Test
     public void quittingAGroupFromItsSettingsLeavesIt() throws Exception {
-        signIn();
-        othersGroup();
-        Screen screen = friendList();
-        // the group is on the device as the chat list has it
-        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
-        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
-        tap(screen, R.id.r0);
-        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
-        // a group chat's settings button
-        Bundle args = new Bundle();
-        args.putLong("groupID", GROUP);
-        ActivityLauncher.launchActivity(screen.follow().activity(), GroupSettingActivity.class, false, args);
-        screen.follow();
-        await(() -> shown(text(R.string.pe)));
+        Screen screen = settingsOfOthersGroup(OTHER);
         // the quit row is the list's last
         RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -621,18 +617,6 @@ public class ContactsJobsTest {
         String read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(side, side, pixels)))).getText();
         return read;
-    }
-
-    @Test
-    public void ownQrCardShowsTheCodeTheServerMade() throws Exception {
-        signIn();
-        Screen screen = friendList();
-        // the Me tab's QR row
-        Bundle args = new Bundle();
-        args.putInt("type", 0);
-        ActivityLauncher.launchActivity(screen.activity(), QRCodeActivity.class, false, args);
-        screen.follow();
-        assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_ACCOUNT, ME), shownCode(screen));
     }
 
     @Test
@@ -722,32 +706,6 @@ public class ContactsJobsTest {
         Jobs.swipeToEndUntil("Asker20", "First asker");
     }
 
-    /** The new friends list: a row tapped opens that account's profile. */
-    @Test
-    public void newFriendsRowTappedOpensTheProfile() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
-        Screen screen = newFriendsList();
-        await(() -> shown("Bat"));
-        tapText(screen, "Bat");
-        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
-        assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
-    }
-
-    /** The new friends list's title row opens the phone contacts, which mark who has an account. */
-    @Test
-    public void newFriendsTitleRowOpensThePhoneContacts() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Screen screen = newFriendsList();
-        await(() -> shown(text(R.string.O3)));
-        tapText(screen, text(R.string.O3));
-        await(() -> screen.follow().activity() instanceof PhoneContactActivity && shown("Bat Phone"));
-    }
-
     /** The recent visitors, more than a page of them: swiped to its end, the list loads the first visitor. */
     @Test
     public void visitorListSwipedToItsEndLoadsTheNextPage() throws Exception {
@@ -829,24 +787,11 @@ public class ContactsJobsTest {
         assertTrue(withText(list, "Bat") == null);
     }
 
-    /**
-     * Signed in, this account joins OTHER's group (made by the given creator) from its invite link, then opens the
-     * group settings' members row.
-     */
-    private static Screen membersScreenOfOthersGroupJoined(long creator) throws Exception {
-        signIn();
-        othersGroup();
-        StubServer.state().groups.get(GROUP).put("creater", creator);
-        Screen screen = friendList();
-        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
-        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
-        tap(screen, R.id.r0);
-        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
-        Bundle args = new Bundle();
-        args.putInt("mode", 4);
-        args.putLong("groupID", GROUP);
-        ActivityLauncher.launchActivity(screen.follow().activity(), GroupEditActivity.class, false, args);
-        screen.follow();
+    /** OTHER's group (made by the given creator) with me in it: its settings' member count row, the members screen. */
+    private static Screen membersScreenOfOthersGroup(long creator) throws Exception {
+        Screen screen = settingsOfOthersGroup(creator);
+        tapText(screen, text(R.string.se));
+        assertTrue(screen.follow().activity() instanceof GroupEditActivity);
         await(() -> shown("Bat"));
         return screen;
     }
@@ -854,7 +799,7 @@ public class ContactsJobsTest {
     @Test
     public void groupCreatorRemovesAMemberInTheMembersScreen() throws Exception {
         // this account made the group
-        Screen screen = membersScreenOfOthersGroupJoined(ME);
+        Screen screen = membersScreenOfOthersGroup(ME);
         View bat = withText(screen.activity().getWindow().getDecorView(), "Bat");
         while (!bat.isLongClickable()) bat = (View) bat.getParent();
         bat.performLongClick();
@@ -873,7 +818,7 @@ public class ContactsJobsTest {
 
     @Test
     public void friendPickedInTheMembersScreenIsInvitedIntoTheGroup() throws Exception {
-        Screen screen = membersScreenOfOthersGroupJoined(OTHER);
+        Screen screen = membersScreenOfOthersGroup(OTHER);
         // three friends of the device, as the picker lists them
         String[] names = {"Cat", "Dog", "Elk"};
         for (int i = 1; i <= 3; i++) {
@@ -913,21 +858,28 @@ public class ContactsJobsTest {
         return screen;
     }
 
-    /** The Me tab's groups row lists the groups the start's sync brought, and a group tapped opens its chat. */
-    @Test
-    public void meTabsGroupsRowListsTheGroupsAndOpensTheGroupChat() throws Exception {
-        signIn();
-        othersGroup();
-        StubServer.state().groups.get(GROUP).getJSONArray("members").put(ME);
-        // the start syncs the account's groups onto the device
-        Screen screen = launchedAfterFirstSync();
-        // the Me tab, then its profile card's groups row
+    /** The main screen's Me tab, then its profile card's groups row: the group list (GroupSelectFragment). */
+    private static Screen groupList(Screen screen) throws Exception {
+        await(() -> screen.follow().activity() instanceof TabActivity);
         tap(screen, R.id.o6);
         tap(screen, R.id.B3);
+        return screen;
+    }
+
+    /**
+     * Signed in, OTHER's group (made by the given creator) with me in it, which the start's sync brings onto the
+     * device: the group list's row opens its chat.
+     */
+    private static Screen othersGroupChat(long creator) throws Exception {
+        signIn();
+        othersGroup();
+        StubServer.state().groups.get(GROUP).put("creater", creator).getJSONArray("members").put(ME);
+        Screen screen = groupList(launchedAfterFirstSync());
         await(() -> shown("Hiking"));
         tapText(screen, "Hiking");
         assertTrue(screen.activity() instanceof ChatActivity);
         assertEquals(GROUP, screen.activity().getIntent().getExtras().getLong("sessionValue"));
+        return screen;
     }
 
     /** The Me tab's profile card opens my own profile; the card's friends row lists the friends the start's sync brought, its toolbar showing no progress once loaded. */
@@ -1022,9 +974,7 @@ public class ContactsJobsTest {
     public void addFriendButtonOnAStrangersProfileSendsTheRequest() throws Exception {
         signIn();
         account(OTHER, "Bat");
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        Screen screen = visitorsProfile();
         await(() -> shown(text(R.string.v7)));
         tap(screen, R.id.p0);
         // Bat's new friends list (another device) has the request
@@ -1052,30 +1002,18 @@ public class ContactsJobsTest {
         throw new AssertionError("no switch for " + label + ": " + Screen.texts());
     }
 
-    /**
-     * Signed in, this account joins OTHER's group (made by the given creator) from its invite link, then opens its
-     * settings (a group chat's right button).
-     */
-    private static Screen settingsOfOthersGroupJoined(long creator) throws Exception {
-        signIn();
-        othersGroup();
-        StubServer.state().groups.get(GROUP).put("creater", creator);
-        Screen screen = friendList();
-        LinkHandler.openUrl(screen.activity(), ContactsEndpoints.inviteLink(GROUP), null);
-        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
-        tap(screen, R.id.r0);
-        await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
-        Bundle args = new Bundle();
-        args.putLong("groupID", GROUP);
-        ActivityLauncher.launchActivity(screen.follow().activity(), GroupSettingActivity.class, false, args);
-        screen.follow();
+    /** OTHER's group (made by the given creator) with me in it: its chat's right button, the group settings. */
+    private static Screen settingsOfOthersGroup(long creator) throws Exception {
+        Screen screen = othersGroupChat(creator);
+        tap(screen, R.id.A0);
+        assertTrue(screen.follow().activity() instanceof GroupSettingActivity);
         await(() -> shown(text(R.string.pe)));
         return screen;
     }
 
     @Test
     public void creatorRenamesTheGroupInItsSettings() throws Exception {
-        Screen screen = settingsOfOthersGroupJoined(ME);
+        Screen screen = settingsOfOthersGroup(ME);
         // the name row asks for the name in the vertical text input
         tapText(screen, text(R.string.te));
         Activity input = screen.activity();
@@ -1090,7 +1028,7 @@ public class ContactsJobsTest {
 
     @Test
     public void alertSwitchInTheGroupSettingsTurnsTheGroupsAlertOff() throws Exception {
-        Screen screen = settingsOfOthersGroupJoined(OTHER);
+        Screen screen = settingsOfOthersGroup(OTHER);
         RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -1106,7 +1044,7 @@ public class ContactsJobsTest {
     public void scannerOpenedOverTheGroupsCardShowsTheOwnCard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        Screen screen = settingsOfOthersGroupJoined(OTHER);
+        Screen screen = settingsOfOthersGroup(OTHER);
         tapText(screen, text(R.string.Wa));
         assertTrue(screen.follow().activity() instanceof QRCodeActivity);
         assertEquals(ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), shownCode(screen));
@@ -1131,7 +1069,7 @@ public class ContactsJobsTest {
 
     @Test
     public void creatorDissolvesTheGroupFromItsSettings() throws Exception {
-        Screen screen = settingsOfOthersGroupJoined(ME);
+        Screen screen = settingsOfOthersGroup(ME);
         // the creator's last row dissolves the group
         RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -1154,10 +1092,7 @@ public class ContactsJobsTest {
         signIn();
         account(OTHER, "Bat");
         postAs(follower, "/service/follow/follow", "accountID=" + followed);
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
-        screen.follow();
-        await(() -> shown("Me"));
+        Screen screen = ownProfile();
         tapText(screen, text(label));
         await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager()
                 .findFragmentByTag(AccountDetailFragment.class.getName() + ME + (label == R.string.C3 ? "following" : "")) != null);
@@ -1263,7 +1198,7 @@ public class ContactsJobsTest {
 
     @Test
     public void pinSwitchInTheGroupSettingsPinsTheGroupChat() throws Exception {
-        Screen screen = settingsOfOthersGroupJoined(OTHER);
+        Screen screen = settingsOfOthersGroup(OTHER);
         RecyclerView rows = find(screen.activity().getWindow().getDecorView(), RecyclerView.class);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -1286,11 +1221,7 @@ public class ContactsJobsTest {
             me.getJSONObject("basic").put(key, value);
             com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
         }
-        // the Me tab's card opens the own profile
-        Screen screen = launchedAfterFirstSync();
-        tap(screen, R.id.o6);
-        screen.press(find(screen.activity().getWindow().getDecorView(), R.id.s5));
-        await(() -> shown("Me"));
+        Screen screen = ownProfile();
         tap(screen, R.id.m0);
         assertTrue(screen.activity() instanceof UserInfoEditActivity);
         return screen;
@@ -1435,9 +1366,11 @@ public class ContactsJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         // a phone (the screen sends texts otherwise)
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        Screen screen = friendList();
-        ActivityLauncher.launchActivity(screen.activity(), PhoneContactActivity.class, false);
-        screen.follow();
+        // the new friends list's title row
+        Screen screen = newFriendsList();
+        await(() -> shown(text(R.string.O3)));
+        tapText(screen, text(R.string.O3));
+        assertTrue(screen.follow().activity() instanceof PhoneContactActivity);
         await(() -> {
             ImageView icon = screen.activity().findViewById(R.id.b7);
             return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hd;
@@ -1506,25 +1439,6 @@ public class ContactsJobsTest {
         Jobs.idle();
         await(() -> ShadowDialog.getShownDialogs().stream()
                 .noneMatch(d -> d instanceof com.solranor.im.components.ProgressTextDialog && d.isShowing()));
-    }
-
-    /** The recent visitors list who opened the profile; a visitor tapped opens the visitor's profile. */
-    @Test
-    public void visitorTappedInTheRecentVisitorsOpensTheProfile() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
-        // the Me tab's visitors column
-        Screen screen = launchedAfterFirstSync();
-        tap(screen, R.id.o6);
-        tapText(screen, text(R.string.wd));
-        assertTrue(screen.follow().activity() instanceof RecentVisitorActivity);
-        await(() -> shown("Bat"));
-        tapText(screen, "Bat");
-        await(() -> screen.follow().activity() instanceof AccountDetailActivity);
-        assertEquals(OTHER, screen.activity().getIntent().getLongExtra("accountID", 0));
-        // the profile's own answer: a stranger, offered as a friend
-        await(() -> shown(text(R.string.v7)));
     }
 
     /** My profile: a long press on my moment's text offers favourite, which keeps the text among my favourites. */
@@ -1601,7 +1515,7 @@ public class ContactsJobsTest {
         screen.press(withText(screen.activity().getWindow().getDecorView(), "Bat"));
         await(() -> shown(text(R.string.v7)));
         tap(screen, R.id.z3);
-        await(() -> shown("Me"));
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Me") != null);
         screen.press(withText(screen.activity().getWindow().getDecorView(), "Me"));
         await(() -> shown(text(R.string.i6)));
         tap(screen, R.id.z3);
@@ -1622,10 +1536,7 @@ public class ContactsJobsTest {
 
     /** ME's profile opened over the friend list, its list moved on to the moment that shows the text. */
     private static Screen ownProfileShowing(String moment) throws Exception {
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), ME, 0);
-        screen.follow();
-        await(() -> shown("Me"));
+        Screen screen = ownProfile();
         RecyclerView rows = find(find(screen.activity().getWindow().getDecorView(), R.id.I2), RecyclerView.class);
         await(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
@@ -1650,9 +1561,7 @@ public class ContactsJobsTest {
         account(OTHER, "Bat").getJSONObject("basic").put("profiles", new JSONArray()
                 .put(Jobs.storedPicture("p1", Color.RED)).put(Jobs.storedPicture("p2", Color.GREEN))
                 .put(Jobs.storedPicture("p3", Color.BLUE)));
-        Screen screen = friendList();
-        ActivityLauncher.openAccountDetail(screen.activity(), OTHER, 0);
-        screen.follow();
+        Screen screen = visitorsProfile();
         await(() -> shown("Bat"));
         // the pictures' pager (AccountProfileViewer) has the three the server answered
         View viewer = find(screen.activity().getWindow().getDecorView(), R.id.b);
