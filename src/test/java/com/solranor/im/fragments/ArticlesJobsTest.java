@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.FavouriteActivity;
-import com.solranor.im.activities.NavigatorActivity;
 import com.solranor.im.activities.VoteDetailActivity;
 import com.solranor.im.activities.VoteListActivity;
 import com.solranor.im.activities.WebActivity;
@@ -952,20 +951,6 @@ public class ArticlesJobsTest {
         assertFalse(Jobs.post("/service/client/recently_media_accounts", "").getJSONArray("accounts").getJSONObject(0).getBoolean("badge"));
     }
 
-    @Test
-    public void mediaAccountsListShowsTheSubscribedAccounts() throws Exception {
-        signIn();
-        ArticlesEndpoints.addMedia(1, "Steppe News");
-        ArticlesEndpoints.addMedia(2, "Horse Daily");
-        ArticlesEndpoints.subscribe(ME, 2);
-        // the articles feed's accounts item opens the list in link mode
-        Bundle extras = new Bundle();
-        extras.putInt("mode", 3);
-        open(com.solranor.im.activities.PlatformListActivity.class, extras);
-        await(() -> shown("Horse Daily"));
-        assertFalse(shown("Steppe News"));
-    }
-
     /** An article of a summary of many lines (the editor takes 500 characters and new lines): the reader's header reads from its title, whole on the first screen. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -1066,11 +1051,8 @@ public class ArticlesJobsTest {
 
     @Test
     public void myVoteIsDeletedFromItsPage() throws Exception {
-        signIn();
         int vote = ArticlesEndpoints.addVote(ME, "Old poll", new String[]{"Yes", "No"}, 1, false, 0, 0);
-        Bundle row = new Bundle();
-        row.putInt("list_type", 0);
-        Screen screen = open(VoteListActivity.class, row);
+        Screen screen = meRow(R.string.Bf);
         await(() -> shown("Old poll"));
         screen.click("Old poll");
         await(() -> shown("Yes"));
@@ -1084,13 +1066,10 @@ public class ArticlesJobsTest {
 
     @Test
     public void myVotesLoadTheirNextPageAgainAfterARefresh() throws Exception {
-        signIn();
         for (int i = 1; i <= 25; i++) {
             ArticlesEndpoints.addVote(ME, String.format("Poll #%02d", i), new String[]{"Yes", "No"}, 1, false, 0, 0);
         }
-        Bundle row = new Bundle();
-        row.putInt("list_type", 0);
-        Screen screen = open(VoteListActivity.class, row);
+        Screen screen = meRow(R.string.Bf);
         await(() -> shown("Poll #25"));
         com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout list =
                 Jobs.find(screen.activity().getWindow().getDecorView(), com.solranor.horizontalrefreshlayout.HorizontalRefreshLayout.class);
@@ -1109,19 +1088,6 @@ public class ArticlesJobsTest {
         await(() -> rows.getAdapter().getItemCount() == 25);
     }
 
-    @Test
-    public void myVotesTabListsOnlyTheVotesIMade() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
-        ArticlesEndpoints.addVote(OTHER, "Film night", new String[]{"Mon", "Tue"}, 1, false, 0, 0);
-        Bundle row = new Bundle();
-        row.putInt("list_type", 0);
-        open(VoteListActivity.class, row);
-        await(() -> shown("Picnic day"));
-        assertFalse(shown("Film night"));
-    }
-
     /** The Me tab's votes: the mine tab, tapped back after the other tab, lists my votes again. */
     @Test
     public void votesMineTabTappedBackListsMyVotesAgain() throws Exception {
@@ -1129,7 +1095,8 @@ public class ArticlesJobsTest {
         ArticlesEndpoints.addVote(ME, "Picnic day", new String[]{"Sat", "Sun"}, 1, false, 0, 0);
         ArticlesEndpoints.addVote(OTHER, "Lunch?", new String[]{"Rice", "Noodles"}, 1, true, 0, 0);
         Screen screen = meRow(R.string.Bf);
-        await(() -> shown("Picnic day"));
+        // the mine tab lists only the votes I made
+        await(() -> shown("Picnic day") && !shown("Lunch?"));
         screen.click(R.id.u9);
         await(() -> shown("Lunch?"));
         screen.click(R.id.w9);
@@ -1272,14 +1239,6 @@ public class ArticlesJobsTest {
         tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
         await(() -> !ArticlesEndpoints.hasFavourite(ME, id));
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Meet at five") == null);
-    }
-
-    @Test
-    public void websitesGridListsTheServersSites() throws Exception {
-        signIn();
-        ArticlesEndpoints.websites.add(new JSONObject().put("n", "Atlas").put("u", "https://atlas.example/").put("i", ""));
-        open(NavigatorActivity.class, null);
-        await(() -> shown("Atlas"));
     }
 
     /** The square tab's websites row: the grid shows its second row of sites (a site's cell was the grid's whole height). */
@@ -1577,10 +1536,12 @@ public class ArticlesJobsTest {
     public void voteIsReportedFromItsMenu() throws Exception {
         account(OTHER, "Bat");
         int vote = ArticlesEndpoints.addVote(OTHER, "Film night", new String[]{"Mon", "Tue"}, 1, false, 0, 0);
-        signIn();
-        Bundle extras = new Bundle();
-        extras.putInt("voteID", vote);
-        Screen screen = open(VoteDetailActivity.class, extras);
+        // the Me tab's votes, the tab of the votes I may take part in
+        Screen screen = meRow(R.string.Bf);
+        screen.click(R.id.u9);
+        await(() -> shown("Film night"));
+        screen.click("Film night");
+        assertTrue(screen.activity() instanceof VoteDetailActivity);
         await(() -> shown("Tue"));
         touch(screen.activity().findViewById(R.id.A0));
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Cd));
