@@ -71,15 +71,6 @@ public final class MediaEndpoints {
         }
     }
 
-    /** The objects stored in the bucket, by "/bucket/key" (for tests). */
-    public static Map<String, byte[]> objectsIn(String bucket) {
-        Map<String, byte[]> found = new ConcurrentHashMap<>();
-        objects.forEach((path, bytes) -> {
-            if (path.startsWith("/" + bucket + "/")) found.put(path, bytes);
-        });
-        return found;
-    }
-
     private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -45,8 +45,6 @@ public final class SettingsEndpoints {
     static final Map<Long, Set<String>> collected = new ConcurrentHashMap<>();
     /** orderId -> {orderId, accountID, toAccountID, productId, channel, paid} */
     static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
-    /** The day the server counts as today (a test may move it); null means the real date. */
-    static volatile String today;
 
     private SettingsEndpoints() {
     }
@@ -58,7 +56,6 @@ public final class SettingsEndpoints {
         checkIns.clear();
         collected.clear();
         orders.clear();
-        today = null;
         StubServer.register("/account/mine/alert", SettingsEndpoints::alert);
         StubServer.register("/account/mine/config", SettingsEndpoints::config);
         StubServer.register("/account/mine/destroy_info", SettingsEndpoints::destroyInfo);
@@ -105,11 +102,6 @@ public final class SettingsEndpoints {
     /** The order of the id: {orderId, accountID, toAccountID, productId, channel, paid}. */
     public static JSONObject order(String id) {
         return orders.get(id);
-    }
-
-    /** Sets the day the server counts as today, e.g. "2026-01-02" (null: the real date). */
-    public static void setToday(String day) {
-        today = day;
     }
 
     // ---- session and own account
@@ -357,8 +349,7 @@ public final class SettingsEndpoints {
 
     private static String day(long offsetDays) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        long base = today == null ? System.currentTimeMillis() : format.parse(today).getTime();
-        return format.format(new Date(base + offsetDays * DAY));
+        return format.format(new Date(System.currentTimeMillis() + offsetDays * DAY));
     }
 
     /** The days checked in one after another, up to today when done today, else up to yesterday. */
