@@ -17,7 +17,6 @@ public class CameraInstance {
     }
 
     public interface CameraOpenCallback {
-        void cameraReady();
     }
 
     /**

@@ -72,10 +72,6 @@ public class CameraRecordGLSurfaceView extends GLSurfaceView
     public void setFilterWithConfig(String config) {
     }
 
-    public boolean isRecording() {
-        return recordingFile != null;
-    }
-
     public void startRecording(String filename, StartRecordingCallback callback) {
         boolean started = cameraSource != null && cameraSource.isFile();
         recordingFile = started ? filename : null;

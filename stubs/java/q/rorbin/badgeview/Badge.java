@@ -4,11 +4,8 @@
  */
 package q.rorbin.badgeview;
 
-import android.view.View;
-
 public interface Badge {
 
     interface OnDragStateChangedListener {
-        void onDragStateChanged(int dragState, Badge badge, View targetView);
     }
 }
