@@ -7,13 +7,11 @@ public class MomentLikeEvent {
     private final long momentId;
     private final long accountId;
     private final boolean liked;
-    private final long timestamp;
 
     public MomentLikeEvent(long momentId, long accountId, boolean liked, long timestamp) {
         this.momentId = momentId;
         this.accountId = accountId;
         this.liked = liked;
-        this.timestamp = timestamp;
     }
 
     public long getMomentId() {
@@ -30,9 +28,5 @@ public class MomentLikeEvent {
 
     public boolean getLiked() {
         return liked;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 }

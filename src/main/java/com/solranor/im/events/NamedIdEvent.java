@@ -5,18 +5,12 @@ package com.solranor.im.events;
  */
 public class NamedIdEvent {
     private final Long conversationId;
-    private final String name;
 
     public NamedIdEvent(Long conversationId, String name) {
         this.conversationId = conversationId;
-        this.name = name;
     }
 
     public Long getConversationId() {
         return conversationId;
-    }
-
-    public String getName() {
-        return name;
     }
 }
