@@ -42,10 +42,6 @@ public class SettingHelper {
         preferences().edit().putInt("default_theme", theme).apply();
     }
 
-    public static boolean getBoolean(String key) {
-        return preferences().getBoolean(key, false);
-    }
-
     public static void saveBoolean(String key, boolean value) {
         preferences().edit().putBoolean(key, value).apply();
     }

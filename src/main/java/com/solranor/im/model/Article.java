@@ -72,10 +72,6 @@ public class Article extends ContentModel {
         this.mediaName = mediaName;
     }
 
-    public long getMediaID() {
-        return mediaID;
-    }
-
     public void setMediaID(long mediaID) {
         this.mediaID = mediaID;
     }

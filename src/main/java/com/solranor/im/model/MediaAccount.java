@@ -20,10 +20,6 @@ public class MediaAccount extends ContentModel {
         return name;
     }
 
-    public String getProfile() {
-        return profile;
-    }
-
     public void setMediaID(int mediaID) {
         this.mediaID = mediaID;
     }

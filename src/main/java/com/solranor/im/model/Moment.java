@@ -20,14 +20,6 @@ public class Moment extends ContentModel {
         this.content = content;
     }
 
-    public long getMomentID() {
-        return momentID;
-    }
-
-    public long getPublisher() {
-        return publisher;
-    }
-
     public String getContent() {
         return content;
     }

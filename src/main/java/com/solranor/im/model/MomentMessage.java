@@ -13,10 +13,6 @@ public class MomentMessage extends ContentModel implements MessageListAdapter.No
     private long accountID;
     private long momentID;
 
-    public long getMessageID() {
-        return messageID;
-    }
-
     public long getAccountID() {
         return accountID;
     }

@@ -10,10 +10,6 @@ public class Property extends ContentModel {
     private String name;
     private String content;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

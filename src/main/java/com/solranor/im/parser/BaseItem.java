@@ -1,13 +1,12 @@
 package com.solranor.im.parser;
 
 /**
- * A row of a settings or menu list: its id (what a click dispatches on), its view type and a tag.
+ * A row of a settings or menu list: its id (what a click dispatches on) and its view type.
  * The setters return the item itself so rows can be built in one expression.
  */
 public class BaseItem<T extends BaseItem<T>> {
     private long id;
     private int type;
-    private Object tag;
 
     @SuppressWarnings("unchecked")
     public T setId(long id) {
@@ -52,11 +51,5 @@ public class BaseItem<T extends BaseItem<T>> {
 
     public int getViewType() {
         return type;
-    }
-
-    @SuppressWarnings("unchecked")
-    public T setTag(Object tag) {
-        this.tag = tag;
-        return (T) this;
     }
 }
