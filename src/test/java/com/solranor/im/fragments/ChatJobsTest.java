@@ -334,6 +334,20 @@ public class ChatJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain baina uu") != null);
     }
 
+    /** A message typed over two lines: both show in the input card while the second is typed (the first stayed scrolled off its left). */
+    @Test
+    public void textOfTwoLinesShowsBothWhileTyped() throws Exception {
+        Screen screen = batsChat();
+        screen.click(R.id.S2);
+        VerticalTextAppearanceEditText input = find(Screen.roots().get(Screen.roots().size() - 1),
+                VerticalTextAppearanceEditText.class);
+        for (String typed : new String[]{"Sain baina uu", "\n", "Bat akh"}) {
+            input.replaceSelection(typed);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(input.getWidth() + " wide", 0, input.getScrollX());
+    }
+
     @Test
     public void chatSettingsMuteTheChat() throws Exception {
         Screen screen = batsChat();
