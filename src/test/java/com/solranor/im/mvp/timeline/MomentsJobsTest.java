@@ -257,6 +257,25 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.t4, 1)));
     }
 
+    /** A comment typed over two lines: both show in its box while the second is typed (the first stayed scrolled off its left). */
+    @Test
+    public void commentOfTwoLinesShowsBothWhileTyped() throws Exception {
+        timelineWithFollowedMoment("Hello steppe");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.l5);
+        TopicVerticalEditText input = find(TopicVerticalEditText.class);
+        for (String typed : new String[]{"Nice view", "\n", "and the foal"}) {
+            input.replaceSelection(typed);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        String scrolled = input.getWidth() + " wide, scrolled " + input.getScrollX();
+        // emptied, so no draft is left for the next test's moment of the same id
+        input.setText("");
+        input.onTextChanged2("");
+        assertEquals(input.getWidth() + " wide, scrolled 0", scrolled);
+    }
+
     /** From the start: the mine tab, its toolbar's left button (the notification center), then the tab of that label. */
     private static Screen notificationTab(int label) throws Exception {
         Screen screen = Screen.launch();
