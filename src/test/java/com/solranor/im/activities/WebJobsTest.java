@@ -577,6 +577,22 @@ public class WebJobsTest {
         assertFalse(shown("Wool prices"));
     }
 
+    /** A name typed word by word longer than the search box is high: the box keeps one line, its start not scrolled off its left, the cursor in view. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void searchOfALongNameKeepsItInOneLineWhileTyped() throws Exception {
+        Screen screen = searchTab(R.id.ec);
+        await(() -> topSearch(screen) != null && find(topSearch(screen).requireView(), VerticalTextAppearanceEditText.class) != null);
+        VerticalTextAppearanceEditText box = find(topSearch(screen).requireView(), VerticalTextAppearanceEditText.class);
+        for (int i = 0; i < 10; i++) {
+            box.replaceSelection("Bayar" + i + " ");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(box.getWidth() + " wide", 0, box.getScrollX());
+        assertTrue(box.getCursorRect() + " in " + box.getScrollY() + "+" + box.getHeight(),
+                box.getCursorRect().bottom - box.getScrollY() <= box.getHeight());
+    }
+
     /** Typed into the top search screen's box, committed as the in-app keyboard does. */
     private static void type(Screen screen, String text) throws InterruptedException {
         await(() -> topSearch(screen) != null && find(topSearch(screen).requireView(), VerticalTextAppearanceEditText.class) != null);
