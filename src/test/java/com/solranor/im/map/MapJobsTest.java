@@ -125,6 +125,23 @@ public class MapJobsTest {
         assertEquals(87.6124, place.getDouble("longitude"), 1e-6);
     }
 
+    /** A place a member sends carries the member mark, as the member's other messages do. */
+    @Test
+    public void placeSentByAMemberCarriesTheMemberMark() throws Exception {
+        Jobs.signIn(300, "Me");
+        Jobs.account(302, "Bat").getJSONObject("other").put("paidExpireTime", System.currentTimeMillis() + 86_400_000L);
+        StubServer.State.of(StubServer.state().friends, 300).add(302L);
+        ChatEndpoints.sendAs(302, new JSONObject().put("latitude", 40.0).put("longitude", 116.3).put("zoom", 15).toString(), 8, 1, 300);
+        ChatEndpoints.sendAs(302, "Sain uu", 0, 1, 300);
+        Screen screen = Screen.launch().click(R.id.n6);
+        Jobs.await(() -> Jobs.shown("Sain uu"));
+        screen.click("Sain uu");
+        Jobs.await(() -> Jobs.view(R.id.B5) != null);
+        View row = Jobs.view(R.id.B5);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue("the mark shows", Jobs.pictureShows(row, R.id.wb));
+    }
+
     @Test
     public void placeSentInTheChatOpensInTheInstalledNavigationApp() throws Exception {
         PackageInfo amap = new PackageInfo();
