@@ -1820,6 +1820,65 @@ public class ChatJobsTest {
         assertEquals(Integer.toHexString(0xFF3B82F6), Integer.toHexString(drawn.getPixel(at[0] + 6, at[1] + held.getHeight() / 2)));
     }
 
+    /** Bat's chat, its input tapped: the keyboard shown in its window. */
+    private com.solranor.ime.keyboard.KeyboardView chatKeyboard() throws Exception {
+        batsChat().click(R.id.T2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        com.solranor.ime.keyboard.KeyboardView keyboard = null;
+        for (View root : Screen.roots()) {
+            keyboard = keyboard != null ? keyboard : find(root, com.solranor.ime.keyboard.KeyboardView.class);
+        }
+        return keyboard;
+    }
+
+    /** The keyboard's window drawn, that key pressed (or tapped) by a finger on its centre. */
+    private static Bitmap pressed(com.solranor.ime.keyboard.KeyboardView keyboard, com.solranor.ime.keyboard.Key key, boolean lifted) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : lifted ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP} : new int[]{MotionEvent.ACTION_DOWN}) {
+            keyboard.onTouchEvent(MotionEvent.obtain(now, now, action, key.getX() + key.getWidth() / 2f, key.getY() + key.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = keyboard.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(drawn));
+        return drawn;
+    }
+
+    /** Whether the dark strokes in that part of the keyboard (its own coordinates) spread wider than high. */
+    private static boolean inkWiderThanHigh(Bitmap drawn, View keyboard, int left, int top, int width, int height) {
+        int[] at = new int[2];
+        keyboard.getLocationInWindow(at);
+        android.graphics.Rect ink = null;
+        for (int x = left; x < left + width; x++) {
+            for (int y = top; y < top + height; y++) {
+                if (Color.red(drawn.getPixel(at[0] + x, at[1] + y)) < 0x80) {
+                    ink = ink == null ? new android.graphics.Rect(x, y, x, y) : ink;
+                    ink.union(x, y);
+                }
+            }
+        }
+        assertNotNull(ink);
+        return ink.width() > ink.height();
+    }
+
+    /**
+     * A Mongolian letter pressed on the chat's keyboard shows in the bubble above its key standing as the key shows
+     * it (down the column, as it is typed), not lying on its side.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPressedMongolianKeysBubbleShowsItsLetterAsTheKeyDoes() throws Exception {
+        com.solranor.ime.keyboard.KeyboardView keyboard = chatKeyboard();
+        com.solranor.ime.keyboard.Key m = null;
+        for (com.solranor.ime.keyboard.Key key : keyboard.getKeys()) {
+            m = key.getCode() == 0x182E ? key : m;
+        }
+        Bitmap drawn = pressed(keyboard, m, false);
+        // the letter's strokes on the key, and in the bubble over the key above it
+        assertEquals(inkWiderThanHigh(drawn, keyboard, m.getX(), m.getY(), m.getWidth(), m.getHeight()),
+                inkWiderThanHigh(drawn, keyboard, m.getX(), m.getY() - m.getHeight(), m.getWidth(), m.getHeight()));
+    }
+
     @Test
     public void chatSettingsHeaderOpensTheProfile() throws Exception {
         Screen screen = chatSettings();

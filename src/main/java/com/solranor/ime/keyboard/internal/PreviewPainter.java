@@ -14,8 +14,9 @@ import com.solranor.ime.keyboard.Key;
 import com.solranor.ime.keyboard.PointerTracker;
 
 /**
- * Draws the label of the key a pointer holds in a bubble above that key; nothing once the pointer
- * holds no key, or is in the key's more keys panel (which opens over that place).
+ * Draws the label of the key a pointer holds in a bubble above that key (a label the key draws down
+ * a vertical path turned the same way); nothing once the pointer holds no key, or is in the key's
+ * more keys panel (which opens over that place).
  */
 public class PreviewPainter extends DrawingPreviewPainter {
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -44,6 +45,11 @@ public class PreviewPainter extends DrawingPreviewPainter {
         canvas.drawRoundRect(bubble, 8f, 8f, paint);
         float x = bubble.centerX() - textPaint.measureText(key.getLabel()) / 2;
         float y = bubble.centerY() - (fontMetrics.ascent + fontMetrics.descent) / 2;
+        canvas.save();
+        if (key.getLabelLayout() == 2) {
+            canvas.rotate(90, bubble.centerX(), bubble.centerY());
+        }
         canvas.drawText(key.getLabel(), x, y, textPaint);
+        canvas.restore();
     }
 }
