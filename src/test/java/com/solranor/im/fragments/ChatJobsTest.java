@@ -1879,6 +1879,28 @@ public class ChatJobsTest {
                 inkWiderThanHigh(drawn, keyboard, m.getX(), m.getY() - m.getHeight(), m.getWidth(), m.getHeight()));
     }
 
+    /** Shift tapped on the chat's keyboard (its Mongolian letters), the shift key shows it on in the highlight's blue. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shiftTappedOnTheChatsKeyboardShowsOnTheShiftKey() throws Exception {
+        com.solranor.ime.keyboard.KeyboardView keyboard = chatKeyboard();
+        com.solranor.ime.keyboard.Key shift = null;
+        for (com.solranor.ime.keyboard.Key key : keyboard.getKeys()) {
+            shift = key.getCode() == com.solranor.ime.keyboard.KeyCodes.CODE_SHIFT ? key : shift;
+        }
+        Bitmap drawn = pressed(keyboard, shift, true);
+        assertTrue(keyboard.isShiftActive());
+        int[] at = new int[2];
+        keyboard.getLocationInWindow(at);
+        int blue = 0;
+        for (int x = shift.getX(); x < shift.getX() + shift.getWidth(); x++) {
+            for (int y = shift.getY(); y < shift.getY() + shift.getHeight(); y++) {
+                blue += drawn.getPixel(at[0] + x, at[1] + y) == 0xFF2F7CF6 ? 1 : 0;
+            }
+        }
+        assertTrue(blue > 100);
+    }
+
     @Test
     public void chatSettingsHeaderOpensTheProfile() throws Exception {
         Screen screen = chatSettings();
