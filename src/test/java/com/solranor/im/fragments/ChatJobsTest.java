@@ -319,6 +319,33 @@ public class ChatJobsTest {
         }
     }
 
+    /** Bat's chat dragged up by a finger: his message's time (HH:mm) rises into its row while the finger is down and goes back below on release. */
+    @Test
+    public void dragUpOnTheChatShowsTheMessagesTime() throws Exception {
+        Screen screen = batsChat();
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Sain uu") != null);
+        Jobs.idle();
+        long at = ((com.solranor.im.adapters.MessageAdapter) find(chat, androidx.recyclerview.widget.RecyclerView.class)
+                .getAdapter()).getMessages().stream().filter(m -> "Sain uu".equals(m.getMessageContent())).findFirst().get().getMessageTime();
+        View time = withText(messageRow(chat, "Sain uu"), new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(at)));
+        assertNotNull("the row holds the message's time", time);
+        assertFalse("hidden before the drag", time.getGlobalVisibleRect(new android.graphics.Rect()));
+        View list = find(chat, com.solranor.im.components.InterceptScrollUpListView.class);
+        int[] on = new int[2];
+        list.getLocationInWindow(on);
+        float x = on[0] + list.getWidth() / 2f, y = on[1] + list.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            chat.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        assertTrue("the time shows while the finger is down", time.getGlobalVisibleRect(new android.graphics.Rect()));
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 240, 0));
+        Jobs.idle();
+        assertFalse("the time goes back on release", time.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
     @Test
     public void textTypedInTheChatReachesThePeer() throws Exception {
         Screen screen = batsChat();
