@@ -119,8 +119,9 @@ public class PushJobsTest {
 
     @Test
     public void clientIdBecomesTheDeviceTokenOnTheServer() throws Exception {
-        ZugaIM.getInstance().initPushIfNeeded();
-        signIn(21);
+        // signed in, the app started from its launcher: the start-up task registers the push channels
+        com.solranor.im.testing.Jobs.signIn(21, "n21");
+        com.solranor.im.testing.Screen.launch();
         getui.onReceiveClientId(getui, "cid-21");
 
         assertDeviceToken(21, "getui", "cid-21");
