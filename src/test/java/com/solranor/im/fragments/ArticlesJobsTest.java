@@ -1457,14 +1457,15 @@ public class ArticlesJobsTest {
     @Test
     public void groupVoteIsSharedToItsGroupFromItsMenu() throws Exception {
         account(OTHER, "Batbayar");
-        signIn();
         StubServer.state().groups.put(500L, new JSONObject().put("groupID", 500).put("name", "Hiking")
                 .put("notice", "").put("establishTime", 1L).put("creater", ME).put("alert", true)
                 .put("members", new JSONArray().put(OTHER).put(ME)));
         int vote = ArticlesEndpoints.addVote(ME, "Weekend trip?", new String[]{"Lake", "Hills"}, 1, false, 2, 500);
-        Bundle extras = new Bundle();
-        extras.putInt("voteID", vote);
-        Screen screen = open(VoteDetailActivity.class, extras);
+        // the Me tab's votes row: my votes, the group's among them
+        Screen screen = meRow(R.string.Bf);
+        await(() -> shown("Weekend trip?"));
+        screen.click("Weekend trip?");
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof VoteDetailActivity);
         await(() -> shown("Hills"));
         touch(screen.activity().findViewById(R.id.A0));
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Z8));
