@@ -51,7 +51,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.AccountSettingActivity;
-import com.solranor.im.activities.ActivityLauncherTarget;
 import com.solranor.im.activities.BaseActivity;
 import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.FriendActivity;
@@ -626,9 +625,12 @@ public class ContactsJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        Screen screen = friendList();
-        // the square's scan row
-        ((BaseActivity) screen.activity()).startFragment(ActivityLauncherTarget.class, null);
+        Screen screen = Screen.launch();
+        await(() -> screen.follow().activity() instanceof TabActivity);
+        // the chat tab's menu, its scan row
+        tap(screen, R.id.n6);
+        tap(screen, R.id.t0);
+        tapText(screen, text(R.string.vb));
         shadowOf(Looper.getMainLooper()).idle();
         ZXingScannerView scanner = find(screen.activity().getWindow().getDecorView(), ZXingScannerView.class);
         Field field = ZXingScannerView.class.getDeclaredField("camera");
