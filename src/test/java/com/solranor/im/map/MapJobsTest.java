@@ -142,6 +142,33 @@ public class MapJobsTest {
         assertTrue("the mark shows", Jobs.pictureShows(row, R.id.wb));
     }
 
+    /** A place a member picks and sends carries the member mark on his own row, as his own texts do. */
+    @Test
+    public void placeAMemberSendsCarriesTheMemberMarkOnHisOwnRow() throws Exception {
+        deviceAt(43.8171, 87.6124);
+        JSONObject me = Jobs.signIn(300, "Me");
+        me.getJSONObject("other").put("paidExpireTime", System.currentTimeMillis() + 86_400_000L);
+        com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
+        Jobs.account(302, "Bat");
+        StubServer.State.of(StubServer.state().friends, 300).add(302L);
+        StubServer.State.of(StubServer.state().friends, 302).add(300L);
+        ChatEndpoints.sendAs(302, "Sain uu", 0, 1, 300);
+        Screen screen = Screen.launch().click(R.id.n6);
+        Jobs.await(() -> Jobs.shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.c3);
+        Jobs.await(() -> Jobs.shown(app.getString(R.string.yb)));
+        screen.click(app.getString(R.string.yb));
+        TMapActivity picker = (TMapActivity) screen.activity();
+        Jobs.await(() -> picker.centerLatLng != null && picker.centerLatLng.getLatitude() > 43);
+        screen.click(R.id.d);
+        Jobs.await(() -> lastTo(302) != null && lastTo(302).optInt("mt") == 8);
+        Jobs.await(() -> Jobs.view(R.id.B5) != null);
+        View row = Jobs.view(R.id.B5);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue("the mark shows", Jobs.pictureShows(row, R.id.wb));
+    }
+
     @Test
     public void placeSentInTheChatOpensInTheInstalledNavigationApp() throws Exception {
         PackageInfo amap = new PackageInfo();
