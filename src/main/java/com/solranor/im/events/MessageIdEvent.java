@@ -1,7 +1,7 @@
 package com.solranor.im.events;
 
 /**
- * A moment was published; carries its id.
+ * A moment was published.
  */
 public class MessageIdEvent {
     public MessageIdEvent(long momentId) {
