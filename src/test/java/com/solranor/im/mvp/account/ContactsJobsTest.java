@@ -1623,4 +1623,29 @@ public class ContactsJobsTest {
         await(() -> rows.getAdapter().getItemCount() > firstPage);
         assertEquals(Arrays.asList(0, 1, 1), pages.subList(0, 3));
     }
+
+    /** The friend list's index bar, touched by a finger at its foot, shows the chosen index in its circle whole, over the list. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void friendListIndexBarTouchedShowsItsIndexCircleWhole() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        Jobs.friendOnDevice(OTHER, "Bat");
+        View bar = find(friendList().activity().getWindow().getDecorView(), R.id.L3);
+        await(() -> bar.getVisibility() == View.VISIBLE);
+        Jobs.idle();
+        View window = bar.getRootView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() / 2f, y = at[1] + bar.getHeight() - 5;
+        // the circle (100 px across) is drawn at the middle of the bar, which lies over the list: its upper part shows too
+        int cx = at[0] + bar.getWidth() / 2 - 30, cy = at[1] + bar.getHeight() / 2 - 30, untouched = shot.getPixel(cx, cy);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.draw(new android.graphics.Canvas(shot));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(untouched != shot.getPixel(cx, cy));
+    }
 }
