@@ -117,6 +117,8 @@ public class MomentsJobsTest {
         await(() -> MomentsEndpoints.likersOf(id).contains(ME));
         // the card counts the like
         await(() -> "1".equals(String.valueOf(((VerticalTextView) find(R.id.Dc)).getText())));
+        // and shows it as liked (selected), so a second tap takes the like back
+        assertTrue(find(R.id.p5).isSelected());
     }
 
     /**
@@ -251,6 +253,8 @@ public class MomentsJobsTest {
         click(screen, R.id.A0);
         await(() -> MomentsEndpoints.commentsOn(id).contains("Nice view"));
         await(() -> find(TopicVerticalEditText.class) == null);
+        // the card counts the comment
+        await(() -> "1".equals(String.valueOf(((VerticalTextView) find(R.id.oc)).getText())));
         // a tap on the card opens its detail page, which counts the comment
         tapCard("Hello steppe");
         screen.follow();
