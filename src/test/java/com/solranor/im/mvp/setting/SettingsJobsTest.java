@@ -79,6 +79,8 @@ public class SettingsJobsTest {
         await(() -> !alert().optBoolean("alertAudio", true));
         assertTrue(alert().getBoolean("alert"));
         assertTrue(alert().getBoolean("alertShake"));
+        // kept on the device too, where the notifications read it
+        await(() -> AccountManager.getInstance().getAccount().getAlertAudio() == 0);
     }
 
     /** The master alert switch turned off takes the sound, vibration and detail switches with it. */
