@@ -126,6 +126,8 @@ public class SignFlowTest {
         // the birthday's picker opens on 1 January 1990
         assertEquals("1990-1-1", account.getJSONObject("basic").getString("birthday"));
         assertEquals(MOBILE, account.getJSONObject("auth").getString("mobile"));
+        // the typed password signs in to the new account
+        assertTrue(passwordIs(MOBILE, "secret123"));
         // sign-up's contacts upload screen, left: the first sync runs in that session, for the new account
         await(() -> Screen.texts().contains(text(R.string.contacts_upload)));
         screen.activity().onBackPressed();
