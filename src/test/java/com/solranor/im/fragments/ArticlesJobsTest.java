@@ -1239,6 +1239,8 @@ public class ArticlesJobsTest {
         tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
         await(() -> !ArticlesEndpoints.hasFavourite(ME, id));
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Meet at five") == null);
+        // nor is it kept on the device, whose copy the favourites list shows first when next opened
+        assertTrue(com.solranor.im.model.Favourite.getLocal().isEmpty());
     }
 
     /** The square tab's websites row: the grid shows its second row of sites (a site's cell was the grid's whole height). */
