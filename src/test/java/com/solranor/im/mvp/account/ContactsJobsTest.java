@@ -775,7 +775,8 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // its add button picks from the friends
         tap(screen, R.id.A0);
-        await(() -> shown("Bat"));
+        // the friend list left behind shows Bat too: wait for the picker's own row
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") != null);
         tapText(screen, "Bat");
         tap(screen, R.id.A0);
         await(() -> StubServer.State.of(StubServer.state().blocks, ME).contains(OTHER));
