@@ -125,6 +125,14 @@ public class MapJobsTest {
         assertEquals(87.6124, place.getDouble("longitude"), 1e-6);
     }
 
+    /** The chat's place message (its map B5): its list row shows the member mark. */
+    private static void placeRowShowsTheMemberMark() throws InterruptedException {
+        Jobs.await(() -> Jobs.view(R.id.B5) != null);
+        View row = Jobs.view(R.id.B5);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue("the mark shows", Jobs.pictureShows(row, R.id.wb));
+    }
+
     /** A place a member sends carries the member mark, as the member's other messages do. */
     @Test
     public void placeSentByAMemberCarriesTheMemberMark() throws Exception {
@@ -136,10 +144,7 @@ public class MapJobsTest {
         Screen screen = Screen.launch().click(R.id.n6);
         Jobs.await(() -> Jobs.shown("Sain uu"));
         screen.click("Sain uu");
-        Jobs.await(() -> Jobs.view(R.id.B5) != null);
-        View row = Jobs.view(R.id.B5);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        assertTrue("the mark shows", Jobs.pictureShows(row, R.id.wb));
+        placeRowShowsTheMemberMark();
     }
 
     /** A place a member picks and sends carries the member mark on his own row, as his own texts do. */
@@ -163,10 +168,7 @@ public class MapJobsTest {
         Jobs.await(() -> picker.centerLatLng != null && picker.centerLatLng.getLatitude() > 43);
         screen.click(R.id.d);
         Jobs.await(() -> lastTo(302) != null && lastTo(302).optInt("mt") == 8);
-        Jobs.await(() -> Jobs.view(R.id.B5) != null);
-        View row = Jobs.view(R.id.B5);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        assertTrue("the mark shows", Jobs.pictureShows(row, R.id.wb));
+        placeRowShowsTheMemberMark();
     }
 
     @Test
