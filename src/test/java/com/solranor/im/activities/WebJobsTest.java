@@ -750,7 +750,10 @@ public class WebJobsTest {
         pageCalls(web, "openLocation", new JSONObject().put("latitude", 43.8).put("longitude", 87.6), "cb_map");
         current.follow();
         assertTrue(current.activity() instanceof com.solranor.im.map.TRoadNavigateActivity);
-        assertEquals(87.6, current.activity().getIntent().getDoubleExtra("longitude", 0), 1e-9);
+        // the map shows the page's place
+        com.tencent.tencentmap.mapsdk.maps.TencentMap map = org.robolectric.util.ReflectionHelpers.getField(current.activity(), "map");
+        await(() -> map.getCameraPosition().target != null && map.getCameraPosition().target.getLatitude() == 43.8
+                && map.getCameraPosition().target.getLongitude() == 87.6);
         pageCalls(web, "closeWindow", new JSONObject(), "cb_close");
         assertTrue(page.isFinishing());
     }
