@@ -715,6 +715,12 @@ public class WebJobsTest {
         await(() -> shown("Remove the draft?"));
         current.click("Yes");
         assertEquals(0, answerData(web, "cb_confirm").getInt("code"));
+        // asked again, the user denies: the page is told it was cancelled (code 1)
+        pageCalls(web, "showConfirm", new JSONObject().put("message", "Keep the photo?").put("confirm", "Yes")
+                .put("deny", "No"), "cb_deny");
+        await(() -> shown("Keep the photo?"));
+        current.click("No");
+        assertEquals(1, answerData(web, "cb_deny").getInt("code"));
     }
 
     @Test
