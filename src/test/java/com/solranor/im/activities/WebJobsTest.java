@@ -857,15 +857,16 @@ public class WebJobsTest {
         assertTrue(toolbar.findViewById(R.id.A0).getLeft() >= toolbar.findViewById(R.id.t0).getRight());
     }
 
-    /** The back key closes the page's image preview and leaves the page open. */
+    /** The page's image preview opens at its current image; the back key closes it and leaves the page open. */
     @Test
     public void backKeyClosesThePagesImagePreview() throws Exception {
         signIn();
         ZGWebView web = configuredPage("previewImage");
         Activity page = current.activity();
-        pageCalls(web, "previewImage", new JSONObject().put("urls", new JSONArray().put("https://shop.example/1.png")), "cb_show");
+        pageCalls(web, "previewImage", new JSONObject().put("urls", new JSONArray().put("https://shop.example/1.png")
+                .put("https://shop.example/2.png")).put("current", "https://shop.example/2.png"), "cb_show");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class));
+        assertEquals(1, find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class).getCurrentItem());
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         await(() -> find(page.getWindow().getDecorView(), com.solranor.im.mvp.meidaviewer.MediaViewerPager.class) == null);
         assertFalse(page.isFinishing());
