@@ -151,9 +151,18 @@ public class CaptureJobsTest {
         }
     }
 
-    @Test
-    @Config(shadows = Decoder.class)
-    public void composerPicksAVideoFromThePhonesPicker() throws Exception {
+    /** The decoder of a video of 5 minutes and a second, more than the composer's picker takes. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class LongDecoder extends Decoder {
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            return keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION ? "301000" : super.extractMetadata(keyCode);
+        }
+    }
+
+    /** From the start, the moment composer's album video button: the phone's picker hands back the camera's film. */
+    private Screen composerPicksTheFilm() throws Exception {
         Jobs.signIn(ME, "Me");
         Screen screen = Screen.launch();
         await(screen, () -> screen.activity() instanceof TabActivity);
@@ -168,6 +177,26 @@ public class CaptureJobsTest {
         java.nio.file.Files.copy(filmed().toPath(), video.toPath());
         shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(
                 FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.solranor.im.fileprovider", video)));
+        return screen;
+    }
+
+    /** A picked video longer than the picker's 5 minutes is turned away with its toast: nothing is attached. */
+    @Test
+    @Config(shadows = LongDecoder.class)
+    public void composerTurnsAwayAPickedVideoLongerThanFiveMinutes() throws Exception {
+        Screen screen = composerPicksTheFilm();
+        await(screen, () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        String tooLong = RuntimeEnvironment.getApplication().getString(R.string.video_too_long,
+                com.solranor.im.utils.MediaFileUtils.formatDuration(300000, null));
+        assertTrue(tooLong, Jobs.withText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), tooLong) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(null, find(VideoThumbView.class));
+    }
+
+    @Test
+    @Config(shadows = Decoder.class)
+    public void composerPicksAVideoFromThePhonesPicker() throws Exception {
+        Screen screen = composerPicksTheFilm();
         await(screen, () -> find(VideoThumbView.class) != null);
         // tapped, the attached video opens alone in the viewer, without page dots
         find(VideoThumbView.class).performClick();
