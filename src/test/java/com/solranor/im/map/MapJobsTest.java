@@ -257,6 +257,9 @@ public class MapJobsTest {
         }
         screen.follow();
         assertTrue(screen.activity().getClass().getName(), screen.activity() instanceof AccountDetailActivity);
+        // hers: the profile's own window shows her name
+        Activity profile = screen.activity();
+        Jobs.await(() -> Jobs.withText(profile.getWindow().getDecorView(), "Saraa") != null);
     }
 
     /** From the start, the roaming list (square, roaming, the map's list button): 21 people named name 1..21 around the map's centre. */
