@@ -776,6 +776,12 @@ public class WebJobsTest {
         JSONObject place = answerData(web, "cb_place").getJSONObject("data");
         assertEquals(43.8171, place.getDouble("latitude"), 1e-6);
         assertEquals(87.6124, place.getDouble("longitude"), 1e-6);
+        // asked again, the user leaves the picker by its back button: the page is told it was cancelled (code 1)
+        pageCalls(web, "getLocation", new JSONObject().put("type", 1).put("latitude", 43.8171).put("longitude", 87.6124), "cb_back");
+        current.follow();
+        assertTrue(current.activity() instanceof com.solranor.im.map.TMapActivity);
+        tap(current, R.id.b0);
+        assertEquals(1, answerData(web, "cb_back").getInt("code"));
     }
 
     @Test
