@@ -272,6 +272,8 @@ public class WebJobsTest {
     public void textSharedByAnotherAppIsKeptInFavourites() throws Exception {
         shareToFavourites("Hello from Notes");
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("Hello from Notes")));
+        // the user is told it is kept
+        await(Jobs::successToastShown);
     }
 
     /** A link another app shares, its page not read (no picture, no title): its words are kept with it in favourites. */

@@ -282,6 +282,14 @@ public final class Jobs {
                 ? ((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor() : 0;
     }
 
+    /** The latest toast is the app's success toast: an icon toast showing the done mark (zf). */
+    public static boolean successToastShown() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return false;
+        android.widget.ImageView icon = toast.getView().findViewById(com.solranor.im.R.id.T9);
+        return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == com.solranor.im.R.drawable.zf;
+    }
+
     /** The picture of that id in the view shows: a drawable, at a size. */
     public static boolean pictureShows(View in, int id) {
         View picture = find(in, id);
