@@ -447,6 +447,8 @@ public class CaptureJobsTest {
         screen.click(Jobs.text(R.string.Kb));
         Jobs.await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream()
                 .anyMatch(c -> video("walk").equals(videoOf(c))));
+        // the user is told it is kept
+        Jobs.await(Jobs::successToastShown);
         // the app, told it is kept, logs the moment's video favourite
         Jobs.await(() -> new ArrayList<>(com.aliyun.sls.android.producer.LogProducerClient.logs).stream()
                 .anyMatch(log -> "video_favourite".equals(log.getContent().get("behavior"))));
