@@ -294,6 +294,29 @@ public class InAppKeyboardTest {
         }
     }
 
+    /** From the start: a new note with words, left by the toolbar's back button, asks first; kept, it stays open, and dropped it closes. */
+    @Test
+    public void noteLeftWithItsWordsAsksBeforeDroppingThem() throws Exception {
+        StubServer.start();
+        try {
+            Jobs.reset();
+            Jobs.signIn(51, "Me");
+            Screen screen = newNoteInput();
+            Activity input = screen.activity();
+            ((VerticalEditText) input.findViewById(R.id.J1)).replaceSelection(MO);
+            screen.click(R.id.t0);
+            Jobs.await(() -> Jobs.shown(Jobs.text(R.string.g3)));
+            screen.click(Jobs.text(R.string.n2));
+            assertFalse(input.isFinishing());
+            assertEquals(MO, ((VerticalEditText) input.findViewById(R.id.J1)).getText());
+            screen.click(R.id.t0).click(Jobs.text(R.string.X2));
+            assertTrue(input.isFinishing());
+        } finally {
+            Jobs.reset();
+            StubServer.stop();
+        }
+    }
+
     /** From the start of a new process: the keyboard shown and hidden again, with no letter typed, keeps the words learnt before. */
     @Test
     public void wordsLearntBeforeARestartAreKeptWhenTheKeyboardHidesUntyped() throws Exception {
