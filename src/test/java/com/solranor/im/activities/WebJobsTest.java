@@ -810,6 +810,24 @@ public class WebJobsTest {
         assertEquals(0, answerData(web, "cb_share").getInt("code"));
     }
 
+    /** The bridge's share to Bainu with scene 0 goes to a chat: the friend picked gets the page's link card, and the page is told it is done. */
+    @Test
+    public void pageSharesItsLinkToAFriend() throws Exception {
+        signIn();
+        friendBatbayar();
+        ZGWebView web = configuredPage("shareToBainu");
+        pageCalls(web, "shareToBainu", new JSONObject().put("title", "Spring fair").put("url", "https://shop.example/fair")
+                .put("iconURL", "https://shop.example/fair.png").put("scene", 0), "cb_chat");
+        await(() -> current.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
+        current.click("Batbayar");
+        current.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        Jobs.await(() -> inbox.size() == 1);
+        assertEquals(5, inbox.get(0).optInt("mt"));
+        assertEquals("https://shop.example/fair", new JSONObject(inbox.get(0).optString("mc")).getString("u"));
+        assertEquals(0, answerData(web, "cb_chat").getInt("code"));
+    }
+
     @Test
     public void pageSharesItsLinkToWeChat() throws Exception {
         signIn();
