@@ -1220,5 +1220,8 @@ public class WebJobsTest {
         JSONObject card = new JSONObject(inbox.get(0).optString("mc"));
         assertEquals("https://news.example/a1", card.getString("u"));
         assertEquals("Spring fair", card.getString("t"));
+        // with the page's description and picture the card shows
+        assertEquals("All week", card.getString("d"));
+        assertEquals("https://news.example/a1.png", card.getString("i"));
     }
 }
