@@ -1202,6 +1202,16 @@ public class WebJobsTest {
         Jobs.await(() -> shown("Hills"));
     }
 
+    /** The open SDK's web page share without a title is refused: the entry closes with code 303 for its caller. */
+    @Test
+    public void openSdkRefusesAWebPageWithoutATitle() throws Exception {
+        signIn();
+        Intent share = sdkRequest(1).putExtra("BainuShareType", 5).putExtra("BainuShareWebPageUri", "https://news.example/a1")
+                .putExtra("BainuShareThumbUri", "https://news.example/a1.png").putExtra("BainuScene", 1).putExtra("BainuShareAppName", "News");
+        start(com.solranor.im.bainuSdk.BNEntryActivity.class, share);
+        assertNotNull(String.valueOf(Screen.texts()), entryClosedWith(303));
+    }
+
     /** The open SDK shares a web page (type 5) to a chat: the friend picked gets the page's card. */
     @Test
     public void openSdkSharesAWebPageToAFriend() throws Exception {
