@@ -280,6 +280,28 @@ public class CaptureJobsTest {
         assertEquals(2, clips.size());
     }
 
+    /** The preview's combine button joins the recorded clips into one video, which the recorder hands back to its caller. */
+    @Test
+    @Config(shadows = Decoder.class)
+    public void previewCombinesTheClipsIntoTheVideoHandedBack() throws Exception {
+        RecordActivity activity = open(15000);
+        // record, pause, record again, then stop
+        press(activity.findViewById(R.id.l0));
+        press(activity.findViewById(R.id.l0));
+        press(activity.findViewById(R.id.l0));
+        activity.findViewById(R.id.u1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreviewFragment preview = (PreviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.c1);
+        preview.requireView().findViewById(R.id.z1).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        File video = new File(shadowOf(activity).getResultIntent().getStringExtra("VIDEO_LOCAL_PATH"));
+        assertTrue(video + " is the video", video.length() > 0);
+    }
+
     /** The preview's cancel drops the recorded clip. */
     @Test
     public void previewCancelDeletesTheClip() throws Exception {
