@@ -212,6 +212,8 @@ public class WebJobsTest {
         // a quote in the page's text reaches the app escaped, as WebView hands a script's string back
         pageCalls(web, "showAlert", new JSONObject().put("message", "Saved for \"later\""), "cb_2");
         await(() -> shown("Saved for \"later\""));
+        // and the page is answered, so its script goes on
+        assertEquals(0, answerData(web, "cb_2").getInt("code"));
     }
 
     @Test
