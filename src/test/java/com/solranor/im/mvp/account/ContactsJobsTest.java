@@ -370,8 +370,10 @@ public class ContactsJobsTest {
                 throw new IllegalStateException(e);
             }
         });
-        // the joined group is saved on the device with its members
+        // the joined group is saved on the device with its members, and its chat opens
         await(() -> Group.find(GROUP) != null && Group.find(GROUP).hasMember(ME));
+        await(() -> screen.follow().activity() instanceof ChatActivity
+                && screen.activity().getIntent().getExtras().getLong("sessionValue") == GROUP);
     }
 
     @Test
