@@ -597,6 +597,9 @@ public class ContactsJobsTest {
             }
         });
         await(() -> !Group.find(GROUP).hasMember(ME));
+        // back in the group's chat, which offers no settings to a former member
+        await(() -> screen.follow().activity() instanceof ChatActivity
+                && screen.activity().findViewById(R.id.A0).getVisibility() != View.VISIBLE);
     }
 
     /** The text of the QR code the card screen shows, read as a camera would see it. */
