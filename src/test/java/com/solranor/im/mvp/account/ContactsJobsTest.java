@@ -1073,6 +1073,9 @@ public class ContactsJobsTest {
         tap(screen, R.id.vc);
         await(() -> StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
         await(() -> Friend.find(OTHER) != null);
+        // the row's button no longer offers to accept: it says he is a friend
+        await(() -> ((FragmentActivity) screen.activity()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FriendRecommendFragment && withText(f.getView(), text(R.string.u7)) != null));
     }
 
     @Test
