@@ -1091,6 +1091,8 @@ public class ContactsJobsTest {
         await(() -> !StubServer.state().groups.containsKey(GROUP));
         await(() -> Group.find(GROUP) == null);
         await(() -> screen.follow().activity() instanceof TabActivity);
+        // the chat tab lists no chat of it
+        assertTrue(Chat.getList().stream().noneMatch(chat -> chat.getSessionValue() == GROUP));
     }
 
     @Test
