@@ -1152,7 +1152,8 @@ public class ContactsJobsTest {
         if (close == null) throw new IllegalStateException("no close key: " + Screen.texts());
         screen.click(close);
         await(() -> "Batka".equals(StubServer.state().aliases.getOrDefault(ME, Map.of()).get(OTHER)));
-        await(() -> "Batka".equals(AccountNameCache.getInstance().getName(OTHER)));
+        // named so now and, kept on the device, when the app starts again
+        await(() -> "Batka".equals(AccountNameCache.getInstance().getName(OTHER)) && "Batka".equals(Alias.find(OTHER)));
     }
 
     /** A friend's alias emptied in the contact settings' alias row: it is dropped and the friend goes by his name again. */
