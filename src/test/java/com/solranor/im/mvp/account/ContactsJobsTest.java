@@ -113,7 +113,7 @@ import stubserver.StubServer;
 
 /**
  * Contacts' jobs through the app's screens, as the program opens them, against the stub server:
- * a profile, its follow and friend buttons, its follow lists (and their next page) and its contact settings (alias, card), friend requests,
+ * a profile, its follow and friend buttons, its follow lists (and their next page) and its contact settings (alias, card, report), friend requests,
  * joining a group from an invite link and from a scanned group card, the join screen's refusal of a missing preview,
  * the group settings (name, switches, QR card, quit, dissolve, members; its notice is in ChatJobsTest), people
  * nearby and QR cards; the own profile's editor (nickname, gender, marital status, birthday), a visitor opened
@@ -1351,6 +1351,23 @@ public class ContactsJobsTest {
         tapText(screen, text(R.string.h6));
         assertFalse(shown("1990-3-12"));
         savedAs(screen, "birthday", "");
+    }
+
+    /** A friend's contact settings: its report row, a reason, then the form's send button: the report names the friend. */
+    @Test
+    public void reportFromTheContactSettingsNamesTheFriend() throws Exception {
+        Screen screen = friendAcceptedOnItsProfile();
+        tap(screen, R.id.a3);
+        await(() -> shown(text(R.string.rb)));
+        tapText(screen, text(R.string.rb));
+        await(() -> shown("诈骗"));
+        tapText(screen, "诈骗");
+        // the form's send button, on the screen pushed last
+        tap(screen, R.id.A0);
+        await(() -> stubserver.MomentsEndpoints.reportsSent().size() == 1);
+        JSONObject report = stubserver.MomentsEndpoints.reportsSent().get(0);
+        assertTrue(report.toString(), report.getString("reason").equals("诈骗") && report.getInt("type") == 0
+                && report.getLong("value") == OTHER && report.getLong("from") == ME);
     }
 
     /** The contacts upload's matches: the row button of an account from the address book follows it. */
