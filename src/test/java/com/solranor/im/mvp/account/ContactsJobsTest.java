@@ -822,6 +822,10 @@ public class ContactsJobsTest {
         });
         await(() -> !Group.find(GROUP).hasMember(OTHER));
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") == null);
+        // back in the settings, the member count row counts one
+        screen.activity().finish();
+        assertTrue(screen.follow().activity() instanceof GroupSettingActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), text(R.string.re, 1)) != null);
     }
 
     @Test
