@@ -1038,6 +1038,16 @@ public class ContactsJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Trail") != null);
     }
 
+    /** A member who did not make the group taps its settings' name row: no editor opens, only the creator renames it. */
+    @Test
+    public void nameRowOfTheGroupSettingsOpensNoEditorForAMember() throws Exception {
+        Screen screen = settingsOfOthersGroup(OTHER);
+        Activity settings = screen.activity();
+        tapText(screen, text(R.string.te));
+        Jobs.idle();
+        assertEquals(settings, screen.follow().activity());
+    }
+
     @Test
     public void alertSwitchInTheGroupSettingsTurnsTheGroupsAlertOff() throws Exception {
         Screen screen = settingsOfOthersGroup(OTHER);
