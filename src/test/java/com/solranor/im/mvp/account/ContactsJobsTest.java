@@ -1384,6 +1384,22 @@ public class ContactsJobsTest {
                 && report.getLong("value") == OTHER && report.getLong("from") == ME);
     }
 
+    /**
+     * A friend's contact settings: the switch keeping him from my moments, turned on, is kept by the server and on the
+     * device, which the switch reads when the settings open again.
+     */
+    @Test
+    public void momentBanSwitchInTheContactSettingsKeepsTheFriendFromMyMoments() throws Exception {
+        Screen screen = friendAcceptedOnItsProfile();
+        tap(screen, R.id.a3);
+        await(() -> shown(text(R.string.W6)));
+        CheckBox ban = switchOf(text(R.string.W6));
+        assertFalse(ban.isChecked());
+        ban.performClick();
+        await(() -> StubServer.State.of(StubServer.state().momentBans, ME).contains(OTHER));
+        await(() -> com.solranor.im.helper.MomentDataManager.isBanned(OTHER));
+    }
+
     /** The contacts upload's matches: the row button of an account from the address book follows it. */
     @Test
     public void contactsMatchRowButtonFollowsTheAccount() throws Exception {
