@@ -1400,6 +1400,20 @@ public class ContactsJobsTest {
         await(() -> com.solranor.im.helper.MomentDataManager.isBanned(OTHER));
     }
 
+    /** The same switch, which the server refuses: it goes back off. */
+    @Test
+    public void momentBanSwitchRefusedByTheServerGoesBackOff() throws Exception {
+        Screen screen = friendAcceptedOnItsProfile();
+        StubServer.register("/service/friend/setup", call -> {
+            throw new StubServer.Failure(10000, "busy");
+        });
+        tap(screen, R.id.a3);
+        await(() -> shown(text(R.string.W6)));
+        switchOf(text(R.string.W6)).performClick();
+        await(() -> !switchOf(text(R.string.W6)).isChecked());
+        assertFalse(com.solranor.im.helper.MomentDataManager.isBanned(OTHER));
+    }
+
     /** The contacts upload's matches: the row button of an account from the address book follows it. */
     @Test
     public void contactsMatchRowButtonFollowsTheAccount() throws Exception {
