@@ -772,6 +772,35 @@ public class ContactsJobsTest {
         }
     }
 
+    /** The same address book with a second contact, "Dad", whose number no account has. */
+    public static class AddressBookWithDad extends AddressBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones") && String.valueOf(selection).endsWith("=2")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                phones.addRow(new Object[]{"13900000002"});
+                return phones;
+            }
+            Cursor bats = super.query(uri, projection, selection, args, order);
+            if (uri.getPath().startsWith("/data/phones")) return bats;
+            MatrixCursor contacts = (MatrixCursor) bats;
+            contacts.addRow(new Object[]{"2", "Dad"});
+            return contacts;
+        }
+    }
+
+    /** The phone contacts: a contact with no account, tapped, opens the phone's text composer to his number with the invitation. */
+    @Test
+    public void phoneContactWithoutAnAccountIsInvitedByText() throws Exception {
+        Screen screen = phoneContacts(AddressBookWithDad.class);
+        await(() -> shown("Dad"));
+        tapText(screen, "Dad");
+        Intent sms = screen.asked();
+        assertTrue(String.valueOf(sms), sms != null && Intent.ACTION_SENDTO.equals(sms.getAction()));
+        assertEquals("smsto:13900000002", sms.getDataString());
+        assertEquals(text(R.string.og), sms.getStringExtra("sms_body"));
+    }
+
     @Test
     public void blockListAddsAFriendPickedFromTheFriends() throws Exception {
         Screen screen = friendAcceptedOnItsProfile();
@@ -1431,12 +1460,14 @@ public class ContactsJobsTest {
         await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
     }
 
-    /** The phone contacts: a contact with an account, tapped, asks to add it, and the request reaches it. */
-    @Test
-    public void phoneContactWithAnAccountIsAskedToBeAFriend() throws Exception {
+    /**
+     * Signed in, Bat on the service, the phone's address book given: the new friends list's title row opens the phone
+     * contacts, once the server has told which of them have an account.
+     */
+    private static Screen phoneContacts(Class<? extends AddressBook> book) throws Exception {
         signIn();
         account(OTHER, "Bat");
-        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        Robolectric.buildContentProvider(book).create(ContactsContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         // a phone (the screen sends texts otherwise)
@@ -1450,6 +1481,13 @@ public class ContactsJobsTest {
             ImageView icon = screen.activity().findViewById(R.id.b7);
             return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hd;
         });
+        return screen;
+    }
+
+    /** The phone contacts: a contact with an account, tapped, asks to add it, and the request reaches it. */
+    @Test
+    public void phoneContactWithAnAccountIsAskedToBeAFriend() throws Exception {
+        Screen screen = phoneContacts(AddressBook.class);
         tapText(screen, "Bat Phone");
         // "add Bat Phone as a friend?"
         await(() -> shown(text(R.string.E1, "Bat Phone")));
