@@ -291,7 +291,7 @@ public class MapJobsTest {
         people.scrollToPosition(0);
         Jobs.idle();
         View refresher = list.findViewById(R.id.refresher);
-        pull(refresher, refresher.getHeight() / 2f);
+        Jobs.pull(refresher, refresher.getHeight() / 2f);
         Jobs.await(() -> people.getAdapter().getItemCount() == 20 && Jobs.shown("Rider 1"));
         Jobs.swipeToEndUntil("Rider 1", "Rider 21");
     }
@@ -455,17 +455,7 @@ public class MapJobsTest {
         Jobs.await(() -> Jobs.view(R.id.l2) != null);
         Jobs.account(371, "Saraa");
         MapEndpoints.seen(371, 43.8172, 87.6125);
-        pull(screen.activity().getWindow().getDecorView(), 1000);
+        Jobs.pull(screen.activity().getWindow().getDecorView(), 1000);
         Jobs.await(() -> Jobs.shown("Saraa"));
-    }
-
-    /** A finger pulling across the view at that height, from its start to the right, as a list is pulled to refresh. */
-    private static void pull(View view, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 20 + i * 25, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16, MotionEvent.ACTION_UP, 20 + 30 * 25, y, 0));
     }
 }

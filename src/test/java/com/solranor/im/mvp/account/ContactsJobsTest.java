@@ -728,6 +728,29 @@ public class ContactsJobsTest {
         Jobs.swipeToEndUntil("Visitor20", "First visitor");
     }
 
+    /** The recent visitors (the Me tab's visitors row), pulled to refresh: who looked since is listed, and the earlier visitor once. */
+    @Test
+    public void visitorListPulledToRefreshListsTheNewVisitorOnce() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
+        Screen screen = launchedAfterFirstSync();
+        tap(screen, R.id.o6);
+        tapText(screen, text(R.string.wd));
+        assertTrue(screen.follow().activity() instanceof RecentVisitorActivity);
+        await(() -> shown("Bat"));
+        com.solranor.horizontalrefreshlayout.HorizontalListView list = Jobs.find(
+                screen.activity().getWindow().getDecorView(), com.solranor.horizontalrefreshlayout.HorizontalListView.class);
+        RecyclerView rows = list.getRecyclerView();
+        int before = rows.getAdapter().getItemCount();
+        account(OTHER + 1, "Cat");
+        postAs(OTHER + 1, "/service/account/find", "accountID=" + ME + "&mode=1");
+        View refresher = list.findViewById(R.id.refresh_layout);
+        Jobs.pull(refresher, refresher.getHeight() / 2f);
+        await(() -> shown("Cat"));
+        assertEquals(before + 1, rows.getAdapter().getItemCount());
+    }
+
     /**
      * The recent visitors, a long list scrolled back from past its ninth row: the list's scroll-left button shows, and
      * tapped it takes the list back to its first row.
