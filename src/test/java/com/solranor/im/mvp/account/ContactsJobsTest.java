@@ -396,6 +396,24 @@ public class ContactsJobsTest {
         });
     }
 
+    /** A scanned group card whose join the server refuses: the join screen stays, its waiting dialog closed, and I join nothing. */
+    @Test
+    public void scannedGroupCardRefusedAtItsJoinClosesTheWaitingDialog() throws Exception {
+        signIn();
+        othersGroup();
+        Screen screen = friendList().follow();
+        FileHelper.openQrResult(screen.activity(), ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), false);
+        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        StubServer.register("/chat/group/join", call -> {
+            throw new StubServer.Failure(10001, "邀请已失效");
+        });
+        tap(screen, R.id.r0);
+        await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof com.solranor.im.components.ProgressTextDialog && d.isShowing()));
+        assertTrue(screen.follow().activity() instanceof ScannedGroupActivity);
+        assertFalse(membersOf(GROUP, ME));
+    }
+
     @Test
     public void expiredInviteOpensNothingAndJoinScreenWithoutPreviewCloses() throws Exception {
         signIn();
