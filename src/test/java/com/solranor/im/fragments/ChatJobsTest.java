@@ -831,7 +831,7 @@ public class ChatJobsTest {
 
     /**
      * The creator's notice, typed in the group settings, is kept by the server and shown in the settings; it goes to
-     * the members as a message and shows in the chat.
+     * the members as a message and shows in the chat. Emptied again, it is dropped.
      */
     @Test
     public void groupNoticeOfTheCreatorReachesTheMembersAndShowsInTheGroupChat() throws Exception {
@@ -853,6 +853,21 @@ public class ChatJobsTest {
         screen.follow();
         assertTrue(screen.activity() instanceof ChatActivity);
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Meet at eight") != null);
+        // emptied in the settings again (the chat's own right button: the settings closed before stay drawn behind):
+        // the server and the device keep no notice, and the settings show none
+        screen.click(find(screen.activity().getWindow().getDecorView(), R.id.A0));
+        assertTrue(screen.activity() instanceof GroupSettingActivity);
+        View settings = screen.activity().getWindow().getDecorView();
+        await(() -> withText(settings, text(R.string.P7)) != null);
+        screen.press(withText(settings, text(R.string.P7)));
+        Activity emptied = screen.activity();
+        assertTrue(emptied instanceof com.solranor.im.activities.VerticalInputActivity);
+        emptied.setResult(Activity.RESULT_OK, new Intent().putExtra("text", ""));
+        emptied.finish();
+        screen.follow();
+        await(() -> "".equals(StubServer.state().groups.get(500L).optString("notice")));
+        await(() -> com.solranor.im.model.Group.find(500).getNotice() == null);
+        assertEquals(null, withText(screen.activity().getWindow().getDecorView(), "Meet at eight"));
     }
 
     /** The settings' "show members' names" switch turned off: the group chat no longer names Bat over his message. */
