@@ -1544,6 +1544,20 @@ public class ContactsJobsTest {
         });
     }
 
+    /** The same request refused by the server: the phone contacts say it failed. */
+    @Test
+    public void phoneContactAskedToBeAFriendRefusedByTheServerSaysItFailed() throws Exception {
+        Screen screen = phoneContacts(AddressBook.class);
+        StubServer.register("/service/friend/request", call -> {
+            throw new StubServer.Failure(10000, "busy");
+        });
+        tapText(screen, "Bat Phone");
+        await(() -> shown(text(R.string.E1, "Bat Phone")));
+        tapText(screen, text(R.string.X2));
+        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && withText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), text(R.string.D7)) != null);
+    }
+
     /** A friend's profile lists the friend's moments; one tapped opens the moment's page. */
     @Test
     public void friendsMomentOnHisProfileOpensTheMomentsPage() throws Exception {
