@@ -1525,6 +1525,18 @@ public class ContactsJobsTest {
         return screen;
     }
 
+    /** The contacts upload's matches: the row button of an account from the address book that asked to be my friend accepts him. */
+    @Test
+    public void contactsMatchRowButtonAcceptsTheAskersRequest() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/friend/request", "accountID=" + ME);
+        Screen screen = phoneContactsUploaded();
+        tap(screen, R.id.vc);
+        await(() -> StubServer.State.of(StubServer.state().friends, ME).contains(OTHER));
+        await(() -> Friend.find(OTHER) != null);
+    }
+
     /** The phone contacts: a contact with an account, tapped, asks to add it, and the request reaches it. */
     @Test
     public void phoneContactWithAnAccountIsAskedToBeAFriend() throws Exception {
