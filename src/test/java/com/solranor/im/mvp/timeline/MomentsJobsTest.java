@@ -1177,7 +1177,7 @@ public class MomentsJobsTest {
     @Test
     public void topicPageFollowsTheTopic() throws Exception {
         timelineWithFollowedMoment("Racing at #Naadam# today");
-        MomentsEndpoints.addTopic("Naadam");
+        long topic = MomentsEndpoints.addTopic("Naadam");
         MomentsEndpoints.addMoment(OTHER, "Second #Naadam# race");
         MomentsEndpoints.addMoment(OTHER, "Third #Naadam# race");
         Screen screen = Screen.launch();
@@ -1190,6 +1190,8 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains("# Naadam #") && Screen.texts().contains("Second #Naadam# race"));
         screen.click(findText(screen.activity().getWindow().getDecorView(), text(R.string.Wd)));
         await(() -> Screen.texts().contains(text(R.string.sf)));
+        // the server keeps the follow
+        assertTrue(Jobs.post("/timeline/topic/detail", "AID=" + ME + "&AT=token" + ME + "&topicID=" + topic).getBoolean("followed"));
         assertTrue(Screen.texts().contains("Third #Naadam# race"));
         assertTrue(java.util.Collections.frequency(Screen.texts(), "Second #Naadam# race") == 1);
     }
