@@ -625,6 +625,8 @@ public class MomentsJobsTest {
         await(() -> MomentsEndpoints.repliesTo(comment).contains("Thanks"));
         // the sent comment's draft is dropped once the answer is in (the drafts outlive a test)
         await(() -> find(TopicVerticalEditText.class) == null);
+        // the page lists the reply under the comment
+        await(() -> Screen.texts().stream().anyMatch(t -> t.contains("Thanks")));
     }
 
     @Test
