@@ -1483,6 +1483,9 @@ public class MomentsJobsTest {
         screen.click("直接转发");
         await(() -> MomentsEndpoints.forwardOfNewest(ME) == id);
         assertFalse(screen.activity() instanceof ComposeMomentActivity);
+        // the card shows the forward: its share button marked, the forward counted
+        await(() -> row("Hello steppe").findViewById(R.id.n5).isSelected()
+                && forwardCounts((ViewGroup) row("Hello steppe").getParent(), "Hello steppe").equals("1;"));
     }
 
     /** The share grid's fifth item, in its second row, hands the moment's link to another app through the chooser. */
