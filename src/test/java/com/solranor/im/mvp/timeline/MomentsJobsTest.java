@@ -1381,6 +1381,8 @@ public class MomentsJobsTest {
         follow.performClick();
         await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
         await(() -> com.solranor.im.model.Follow.getList().size() == 1);
+        // followed, the card offers the follow no more
+        await(() -> !row("Bat at the fair").findViewById(R.id.vc).isShown());
     }
 
     /** A long press on a card's text offers copy, which puts the moment's text on the clipboard. */
