@@ -148,6 +148,18 @@ public class MomentsJobsTest {
         await(() -> find(TopicVerticalEditText.class) == null && Screen.texts().contains("First snow on the steppe"));
     }
 
+    /** The composer with nothing written: its send button says so, and nothing is published. */
+    @Test
+    public void composerWithNothingWrittenPublishesNothing() throws Exception {
+        signIn();
+        Screen screen = composerWith("");
+        click(screen, R.id.A0);
+        VerticalTextView words = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.U9);
+        assertEquals(text(R.string.l2), String.valueOf(words.getText()));
+        Jobs.idle();
+        assertTrue(MomentsEndpoints.textsOf(ME).isEmpty());
+    }
+
     /** In the composer, the keyboard's backspace after a topic takes the whole topic: held by the first, deleted by the next. */
     @Test
     public void composersBackspaceDeletesATopicWhole() throws Exception {
