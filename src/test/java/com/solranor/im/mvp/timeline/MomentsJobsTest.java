@@ -160,6 +160,30 @@ public class MomentsJobsTest {
         assertTrue(MomentsEndpoints.textsOf(ME).isEmpty());
     }
 
+    /** A publish the server refuses leaves the composer open with its words and its waiting dialog closed, to send again. */
+    @Test
+    public void aRefusedPublishKeepsTheComposersWords() throws Exception {
+        signIn();
+        java.util.concurrent.atomic.AtomicInteger asked = refusedPublish();
+        Screen screen = composerWith("First snow on the steppe");
+        click(screen, R.id.A0);
+        await(() -> asked.get() == 1);
+        Jobs.idle();
+        assertEquals("First snow on the steppe", String.valueOf(find(TopicVerticalEditText.class).getText()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.solranor.im.components.ProgressTextDialog && d.isShowing()));
+    }
+
+    /** The server refuses every publish (a moment or a forward); the count of those asked. */
+    private static java.util.concurrent.atomic.AtomicInteger refusedPublish() {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        StubServer.register("/timeline/moment/publish", call -> {
+            asked.incrementAndGet();
+            throw new StubServer.Failure(10001, "busy");
+        });
+        return asked;
+    }
+
     /** In the composer, the keyboard's backspace after a topic takes the whole topic: held by the first, deleted by the next. */
     @Test
     public void composersBackspaceDeletesATopicWhole() throws Exception {
