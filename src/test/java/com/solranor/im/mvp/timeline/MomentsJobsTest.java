@@ -1526,6 +1526,21 @@ public class MomentsJobsTest {
                 && forwardCounts((ViewGroup) row("Hello steppe").getParent(), "Hello steppe").equals("1;"));
     }
 
+    /** A forward at once that the server refuses leaves the card as it was: its share button unmarked, no forward counted. */
+    @Test
+    public void aRefusedForwardAtOnceLeavesTheCardUnmarked() throws Exception {
+        timelineWithFollowedMoment("Hello steppe");
+        java.util.concurrent.atomic.AtomicInteger asked = refusedPublish();
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.n5);
+        screen.click("直接转发");
+        await(() -> asked.get() == 1);
+        Jobs.idle();
+        assertFalse(row("Hello steppe").findViewById(R.id.n5).isSelected());
+        assertEquals("0;", forwardCounts((ViewGroup) row("Hello steppe").getParent(), "Hello steppe"));
+    }
+
     /** The share grid's fifth item, in its second row, hands the moment's link to another app through the chooser. */
     @Test
     public void aMomentIsSharedToAnotherAppFromTheShareGrid() throws Exception {
