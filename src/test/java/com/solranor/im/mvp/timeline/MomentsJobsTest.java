@@ -367,9 +367,13 @@ public class MomentsJobsTest {
         signIn();
         account(OTHER, "Bat");
         Jobs.post("/service/follow/follow", "AID=" + OTHER + "&AT=token" + OTHER + "&accountID=" + ME);
-        notificationTab(R.string.notification_follower);
+        Screen screen = notificationTab(R.string.notification_follower);
         // his row, which offers to follow him back
         await(() -> Screen.texts().contains(text(R.string.S5)));
+        screen.click(text(R.string.S5));
+        await(() -> StubServer.State.of(StubServer.state().follows, ME).contains(OTHER));
+        // followed, the row offers it no more
+        await(() -> !Screen.texts().contains(text(R.string.S5)));
     }
 
     /** The notification center's comments, more than a page of them: swiped to its end, the list loads the first. */
