@@ -1215,6 +1215,19 @@ public class MomentsJobsTest {
         await(() -> MomentsEndpoints.textsOf(ME).contains("# Naadam #Fast horses"));
     }
 
+    /** The topic page lists a page of the topic's moments; swiped to its end, it shows the older ones. */
+    @Test
+    public void theTopicPageLoadsOlderMomentsAtItsEnd() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        MomentsEndpoints.addTopic("Naadam");
+        for (int i = 1; i <= 12; i++) MomentsEndpoints.addMoment(OTHER, "Race " + i + " #Naadam#");
+        topicPage("Naadam");
+        await(() -> Screen.texts().contains("Race 12 #Naadam#"));
+        assertFalse(Screen.texts().contains("Race 1 #Naadam#"));
+        Jobs.swipeToEndUntil("Race 12 #Naadam#", "Race 1 #Naadam#");
+    }
+
     /** The topic page's follow button follows the topic; the moments under its header stay as they were. */
     @Test
     public void topicPageFollowsTheTopic() throws Exception {
