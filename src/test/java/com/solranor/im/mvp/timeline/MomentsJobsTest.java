@@ -297,6 +297,32 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.t4, 1)));
     }
 
+    /** A comment the server refuses leaves its input open with the words and its waiting dialog closed, to send again. */
+    @Test
+    public void aRefusedCommentKeepsItsInputsWords() throws Exception {
+        timelineWithFollowedMoment("Hello steppe");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        StubServer.register("/timeline/moment/comment", call -> {
+            asked.incrementAndGet();
+            throw new StubServer.Failure(10001, "busy");
+        });
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+        click(screen, R.id.l5);
+        TopicVerticalEditText input = find(TopicVerticalEditText.class);
+        input.replaceSelection("Nice view");
+        click(screen, R.id.A0);
+        await(() -> asked.get() == 1);
+        Jobs.idle();
+        String kept = String.valueOf(find(TopicVerticalEditText.class).getText());
+        // emptied, so no draft is left for the next test's moment of the same id
+        input.setText("");
+        input.onTextChanged2("");
+        assertEquals("Nice view", kept);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.solranor.im.components.ProgressTextDialog && d.isShowing()));
+    }
+
     /** A comment typed over two lines: both show in its box while the second is typed (the first stayed scrolled off its left). */
     @Test
     public void commentOfTwoLinesShowsBothWhileTyped() throws Exception {
