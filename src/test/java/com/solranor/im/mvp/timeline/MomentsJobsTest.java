@@ -323,6 +323,20 @@ public class MomentsJobsTest {
                 .anyMatch(d -> d instanceof com.solranor.im.components.ProgressTextDialog && d.isShowing()));
     }
 
+    /** A comment sent from the detail page's own comment button shows at once at the page's top, counted. */
+    @Test
+    public void aCommentSentFromTheDetailPageShowsThere() throws Exception {
+        long id = timelineWithFollowedMoment("Hello steppe");
+        Screen screen = openDetail("Hello steppe", text(R.string.t4, 0));
+        click(screen, R.id.l5);
+        await(() -> find(TopicVerticalEditText.class) != null);
+        find(TopicVerticalEditText.class).replaceSelection("Nice view");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.commentsOn(id).contains("Nice view"));
+        await(() -> find(TopicVerticalEditText.class) == null);
+        await(() -> Screen.texts().contains("Nice view") && Screen.texts().contains(text(R.string.t4, 1)));
+    }
+
     /** A comment typed over two lines: both show in its box while the second is typed (the first stayed scrolled off its left). */
     @Test
     public void commentOfTwoLinesShowsBothWhileTyped() throws Exception {
