@@ -616,10 +616,11 @@ public class MomentsJobsTest {
         screen.follow();
         screen.click(text(R.string.l6));
         await(() -> StubServer.State.of(StubServer.state().momentIgnores, ME).contains(OTHER));
-        // the next refresh (the timeline tab reselected) leaves his moments out
+        // the next refresh (the timeline tab reselected) leaves his moments out and brings mine published since
         Jobs.idle();
+        MomentsEndpoints.addMoment(ME, "My camp");
         click(screen, R.id.s6);
-        await(() -> Screen.texts().contains("My horse") && !Screen.texts().contains("Bat on the steppe"));
+        await(() -> Screen.texts().contains("My camp") && Screen.texts().contains("My horse") && !Screen.texts().contains("Bat on the steppe"));
     }
 
     /** A screen 320dp wide: the tab bar's last tab, Moments, shows its whole art (it had what was left of a bar 360dp wide). */
