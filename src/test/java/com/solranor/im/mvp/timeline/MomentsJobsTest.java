@@ -494,6 +494,26 @@ public class MomentsJobsTest {
         await(() -> find(TopicVerticalEditText.class) == null);
     }
 
+    /** Bat's comment on my moment: its row in the comments tab, the reply button, answers his comment (not my moment). */
+    @Test
+    public void aCommentsNoticeIsAnsweredFromItsRow() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        long comment = Jobs.post("/timeline/moment/comment", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id + "&content=Fine+horse")
+                .getJSONObject("comment").getLong("commentId");
+        Screen screen = notificationTab(R.string.notification_comment);
+        await(() -> Screen.texts().contains("Fine horse"));
+        click(screen, R.id.o1);
+        await(() -> find(TopicVerticalEditText.class) != null);
+        find(TopicVerticalEditText.class).replaceSelection("Thanks");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.commentsOn(id).contains("Thanks"));
+        assertEquals(java.util.List.of("Thanks"), MomentsEndpoints.repliesTo(comment));
+        // the sent comment's draft is dropped once the answer is in (the drafts outlive a test)
+        await(() -> find(TopicVerticalEditText.class) == null);
+    }
+
     @Test
     public void reportFromTheCardsMenuReachesTheServer() throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
