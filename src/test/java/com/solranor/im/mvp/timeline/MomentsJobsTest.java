@@ -1708,6 +1708,19 @@ public class MomentsJobsTest {
     /** The forward composer's "comment too" switch, turned off: the forward's words don't comment on the original. */
     @Test
     public void aForwardWithItsCommentSwitchOffLeavesNoComment() throws Exception {
+        long id = forwardedWithWords("Nice one", true);
+        assertTrue(MomentsEndpoints.commentsOn(id).toString(), MomentsEndpoints.commentsOn(id).isEmpty());
+    }
+
+    /** The forward composer's "comment too" switch, left on: the forward's words also comment on the original. */
+    @Test
+    public void aForwardsWordsCommentOnTheOriginal() throws Exception {
+        long id = forwardedWithWords("Nice one", false);
+        assertEquals(java.util.List.of("Nice one"), MomentsEndpoints.commentsOn(id));
+    }
+
+    /** Bat's "Hello steppe" forwarded from its share grid with the words, the composer's comment switch turned off or left on; its id. */
+    private static long forwardedWithWords(String words, boolean commentOff) throws Exception {
         long id = timelineWithFollowedMoment("Hello steppe");
         Jobs.lastMomentScope("1");
         Screen screen = Screen.launch();
@@ -1715,11 +1728,11 @@ public class MomentsJobsTest {
         click(screen, R.id.n5);
         screen.click(text(R.string.c6));
         await(() -> screen.activity() instanceof ComposeMomentActivity);
-        screen.click(text(R.string.U5));
-        find(TopicVerticalEditText.class).replaceSelection("Nice one");
+        if (commentOff) screen.click(text(R.string.U5));
+        find(TopicVerticalEditText.class).replaceSelection(words);
         click(screen, R.id.A0);
-        await(() -> MomentsEndpoints.forwardOfNewest(ME) == id && MomentsEndpoints.textsOf(ME).contains("Nice one"));
-        assertTrue(MomentsEndpoints.commentsOn(id).toString(), MomentsEndpoints.commentsOn(id).isEmpty());
+        await(() -> MomentsEndpoints.forwardOfNewest(ME) == id && MomentsEndpoints.textsOf(ME).contains(words));
+        return id;
     }
 
     /** The topic page's menu, forward: the friend picked gets the topic's share link as a link card. */
