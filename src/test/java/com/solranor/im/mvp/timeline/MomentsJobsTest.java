@@ -805,6 +805,35 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.x4)) && Screen.texts().contains("Bat"));
     }
 
+    /** The scope picked for a post (friends) is the next post's scope too, without asking again. */
+    @Test
+    public void theScopePickedForAPostIsKeptForTheNext() throws Exception {
+        signIn();
+        Screen screen = Screen.launch();
+        await(() -> screen.activity() instanceof TabActivity);
+        screen.click(R.id.q6);
+        TopicVerticalEditText editor = find(TopicVerticalEditText.class);
+        editor.replaceSelection("First ride");
+        RecyclerView rows = (RecyclerView) editor.getParent();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        screen.follow();
+        screen.click(text(R.string.H5));
+        screen.click(text(R.string.L5));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        screen.follow();
+        await(() -> find(TopicVerticalEditText.class) != null);
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("First ride"));
+        assertEquals("1 []", MomentsEndpoints.scopeOfNewest(ME));
+        // the next post, from the tab bar's publish button again
+        await(() -> find(TopicVerticalEditText.class) == null);
+        screen.click(R.id.q6);
+        find(TopicVerticalEditText.class).replaceSelection("Second ride");
+        click(screen, R.id.A0);
+        await(() -> MomentsEndpoints.textsOf(ME).contains("Second ride"));
+        assertEquals("1 []", MomentsEndpoints.scopeOfNewest(ME));
+    }
+
     /** Who can see: not these, a friend picked in the friend list; the server keeps him out, the other friend in. */
     @Test
     public void composerKeepsTheMomentFromAPickedFriend() throws Exception {
