@@ -775,6 +775,10 @@ public class MomentsJobsTest {
         await(() -> !Screen.texts().contains("Nice view"));
         // its three replies went with it (two of them shown under it): the header counts none left
         await(() -> Screen.texts().contains(text(R.string.t4, 0)));
+        // and so does the timeline's card, back there
+        screen.activity().onBackPressed();
+        screen.follow();
+        await(() -> "0".equals(String.valueOf(((VerticalTextView) find(R.id.oc)).getText())));
     }
 
     @Test
