@@ -310,18 +310,21 @@ public class SettingsJobsTest {
         assertTrue(find(grid.getChildAt(3), R.id.O8) != null);
     }
 
-    /** General: clearing the cache, once confirmed, deletes the recorded videos' cache files. */
+    /** General: clearing the cache, once confirmed, deletes the recorded videos' and the compressed pictures' cache files. */
     @Test
     public void clearCacheDeletesTheVideoCache() throws Exception {
         java.io.File dir = new java.io.File(com.solranor.video.record.RecordConfig.getVideoCacheDir());
         dir.mkdirs();
         java.io.File cached = new java.io.File(dir, "clip.mp4");
         assertTrue(cached.createNewFile());
+        java.io.File picture = new java.io.File(com.bumptech.glide.Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication(), "image"), "photo.jpg");
+        assertTrue(picture.createNewFile());
         Screen screen = mainMenu();
         screen.click(text(R.string.Jc));
         screen.click("清除缓存");
         tap(screen, text(R.string.X2));
         assertFalse(cached.exists());
+        assertFalse(picture.exists());
     }
 
     /** The Me tab's visitors column shows its card; the member row opens the member home; its pay sheet makes an order that stays unpaid (the payment stand-in). */
