@@ -58,7 +58,10 @@ public class SettingsJobsTest {
 
     @Test
     public void logoutFromTheMainMenuSignsOut() throws Exception {
-        Screen screen = mainMenu();
+        signIn();
+        // an unread message an earlier fetch counted on the device
+        com.solranor.im.helper.NotificationCounter.getInstance().addChatCount((short) 1, OTHER, 1);
+        Screen screen = menuOf(start());
         // while the start's queued work still runs, a tap only stops it; a later one asks
         for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.e2)); i++) {
             screen.click(text(R.string.Bc));
@@ -68,6 +71,8 @@ public class SettingsJobsTest {
         await(() -> AccountManager.getInstance().getAccount() == null);
         assertEquals(0, StubServer.state().deviceAccount);
         assertFalse(screen.follow().activity() instanceof TabActivity);
+        // no unread count is left for the next account's badges
+        assertEquals(0, com.solranor.im.helper.NotificationCounter.getInstance().getTotalSummary().getCount());
     }
 
     @Test
