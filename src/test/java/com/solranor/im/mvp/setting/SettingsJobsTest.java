@@ -243,6 +243,10 @@ public class SettingsJobsTest {
         tap(screen, text(R.string.bd));
         // the prompt lies beside the code slots, not drawn over them
         assertTrue(view(R.id.cb).getLeft() >= view(R.id.ld).getRight());
+        // a repeat that differs sets nothing: the first entry is asked again
+        typeCode("123456");
+        typeCode("111111");
+        assertFalse(ZugaIM.getInstance().isTeenagerMode());
         typeCode("123456");
         typeCode("123456");
         assertTrue(ZugaIM.getInstance().isTeenagerMode());
