@@ -180,13 +180,21 @@ public class SignFlowTest {
     public void knownNumberLogsInWithSmsCode() throws Exception {
         long id = register(MOBILE, "secret123");
         Jobs.account(id + 1, "Bat", "strangeMessage");
+        StubServer.State.of(StubServer.state().friends, id).add(id + 1);
+        StubServer.State.of(StubServer.state().friends, id + 1).add(id);
         ChatEndpoints.sendAs(id + 1, "Sain uu", 0, 1, id);
+        // teenager mode, set on the device before
+        PropertyStore.setTeenagerPassword("123456");
         Screen screen = toSmsCode();
         enterCode(screen, MOBILE);
         await(() -> screen.follow().activity() instanceof TabActivity);
         assertEquals(id, StubServer.state().deviceAccount);
+        // the sign-in drops it
+        assertFalse(com.solranor.im.ZugaIM.getInstance().isTeenagerMode());
         // the main screen, opened straight after sign-in, fetches what others sent the account
         await(() -> Message.getMostLatestMessage((short) 1, id + 1) != null);
+        // and the sign-in's first sync (the device had synced before) stores the account's friends
+        await(() -> com.solranor.im.model.Friend.find(id + 1) != null);
     }
 
     /** The code copied from the SMS: the code box's long press offers to paste it, which signs in. */
