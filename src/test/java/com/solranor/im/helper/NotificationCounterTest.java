@@ -4,20 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.solranor.im.testing.Jobs.await;
+
+import com.solranor.im.R;
+import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.events.TextEvent;
 import com.solranor.im.parser.NotificationValue;
+import com.solranor.im.testing.Jobs;
+import com.solranor.im.testing.Screen;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.ChatEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCounterTest {
+
+    @Rule
+    public final TestRule server = Jobs.server();
 
     public static class Keys {
         final List<String> seen = new ArrayList<>();
@@ -78,5 +93,30 @@ public class NotificationCounterTest {
         } finally {
             EventBus.getDefault().unregister(keys);
         }
+    }
+
+    /** From the start: a message fetched shows its count on the chat tab's badge; its chat read, the badge goes. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void messageFetchedAtTheStartShowsOnTheChatTabsBadgeUntilRead() throws Exception {
+        Jobs.signIn(101, "Me", "strangeMessage");
+        Jobs.account(102, "Bat", "strangeMessage");
+        ChatEndpoints.sendAs(102, "Sain uu", 0, 1, 101);
+        // a new process: its connection is down and pulls nothing yet (an earlier test's app left it up)
+        ConnectionManager.getInstance().disconnect();
+        ReflectionHelpers.setField(ConnectionManager.getInstance(), "pulling", false);
+        Screen screen = Screen.launch();
+        await(() -> "1".equals(chatTabBadge()));
+        screen.click(R.id.n6);
+        await(() -> Jobs.shown("Sain uu") && screen.click("Sain uu").activity() instanceof ChatActivity);
+        screen.activity().onBackPressed();
+        screen.follow();
+        await(() -> chatTabBadge() == null);
+    }
+
+    /** The text of the chat tab's badge, or null while it is hidden. */
+    private static String chatTabBadge() {
+        Object badge = ReflectionHelpers.getField(Jobs.view(R.id.n6).findViewById(R.id.Pa), "badge");
+        return badge == null || ReflectionHelpers.<Boolean>getField(badge, "hidden") ? null : ReflectionHelpers.getField(badge, "text");
     }
 }
