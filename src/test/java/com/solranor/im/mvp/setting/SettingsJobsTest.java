@@ -62,17 +62,38 @@ public class SettingsJobsTest {
         // an unread message an earlier fetch counted on the device
         com.solranor.im.helper.NotificationCounter.getInstance().addChatCount((short) 1, OTHER, 1);
         Screen screen = menuOf(start());
+        confirmLogout(screen);
+        await(() -> AccountManager.getInstance().getAccount() == null);
+        assertEquals(0, StubServer.state().deviceAccount);
+        assertFalse(screen.follow().activity() instanceof TabActivity);
+        // no unread count is left for the next account's badges
+        assertEquals(0, com.solranor.im.helper.NotificationCounter.getInstance().getTotalSummary().getCount());
+    }
+
+    /** The server refusing the sign-out: the account stays signed in, on the main screen. */
+    @Test
+    public void logoutRefusedByTheServerKeepsTheAccount() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        StubServer.register("/account/auth/logout", call -> {
+            asked.set(true);
+            throw new StubServer.Failure(10000, "busy");
+        });
+        Screen screen = mainMenu();
+        confirmLogout(screen);
+        await(asked::get);
+        idle();
+        assertEquals(ME, AccountManager.getInstance().getAccount().getAccountID());
+        assertTrue(screen.follow().activity() instanceof TabActivity);
+    }
+
+    /** The main menu's sign-out, asked and confirmed. */
+    private static void confirmLogout(Screen screen) throws Exception {
         // while the start's queued work still runs, a tap only stops it; a later one asks
         for (int i = 0; i < 5 && !Screen.texts().contains(text(R.string.e2)); i++) {
             screen.click(text(R.string.Bc));
             await(() -> Screen.texts().contains(text(R.string.e2)) || !com.solranor.im.manager.RunnableQueue.getInstance().isBusy());
         }
         tap(screen, text(R.string.X2));
-        await(() -> AccountManager.getInstance().getAccount() == null);
-        assertEquals(0, StubServer.state().deviceAccount);
-        assertFalse(screen.follow().activity() instanceof TabActivity);
-        // no unread count is left for the next account's badges
-        assertEquals(0, com.solranor.im.helper.NotificationCounter.getInstance().getTotalSummary().getCount());
     }
 
     @Test
