@@ -466,6 +466,8 @@ public class ContactsJobsTest {
         typedInRow(screen, R.id.K6, "Batu");
         await(() -> shown("Batu"));
         savedAs(screen, "nickName", "Batu");
+        // the device's account takes the server's answer (the Me tab and the next start read it)
+        assertEquals("Batu", com.solranor.im.helper.AccountManager.getInstance().getAccount().getNickName());
     }
 
     /** A name typed in the editor, then left with its back button and "discard": the editor opened again shows none of it. */
