@@ -382,17 +382,25 @@ public class SettingsJobsTest {
         assertTrue(wechat.getTop() >= ((View) wechat.getParent()).findViewById(R.id.s4).getBottom());
         // the chosen channel (WeChat, the default) stands out from the other
         assertTrue(Jobs.backgroundColour((View) wechat.getParent()) != Jobs.backgroundColour((View) labelled("alipay").getParent()));
-        // the sheet's pay button
+        // the sheet's pay button: the member agreement is not ticked, its dialog asks; declined, nothing is ordered
         tap(screen, view(R.id.R2));
-        await(() -> Screen.texts().contains(text(R.string.r4)) || !SettingsEndpoints.ordersOf(ME).isEmpty());
-        if (Screen.texts().contains(text(R.string.r4))) {
-            // the member agreement is not ticked: its dialog ticks it
-            tap(screen, text(R.string.Q2));
-        }
+        await(() -> Screen.texts().contains(text(R.string.r4)));
+        tap(screen, text(R.string.n2));
+        idle();
+        assertTrue(SettingsEndpoints.ordersOf(ME).isEmpty());
+        // asked again, its dialog ticks it
+        tap(screen, view(R.id.R2));
+        await(() -> Screen.texts().contains(text(R.string.r4)));
+        tap(screen, text(R.string.Q2));
         await(() -> !SettingsEndpoints.ordersOf(ME).isEmpty());
         idle();
         assertEquals(1, SettingsEndpoints.ordersOf(ME).size());
         assertFalse(AccountManager.getInstance().getAccount().isMember());
+        // the payment's waiting dialog, shown meanwhile, is gone
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof com.solranor.im.components.ProgressTextDialog));
+        await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof com.solranor.im.components.ProgressTextDialog && dialog.isShowing()));
     }
 
     /** An account update reloads the open member home (its presenter's AccountEvent): each privilege shows once. */
