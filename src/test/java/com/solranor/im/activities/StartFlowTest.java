@@ -62,4 +62,34 @@ public class StartFlowTest {
         assertTrue(screen.activity() instanceof SignActivity);
         assertTrue(SettingHelper.isGuidePageMatch("8.0.0"));
     }
+
+    /** The privacy consent declined: the app exits, and the consent is not kept (the next start asks again). */
+    @Test
+    public void declinedConsentExitsTheApp() {
+        AccountManager.getInstance().clearAccount();
+        Screen screen = Screen.launch();
+        int[] exited = {-1};
+        SecurityManager before = System.getSecurityManager();
+        // the exit is stopped and told here, so the test's own process goes on
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            screen.click(RuntimeEnvironment.getApplication().getString(com.solranor.im.R.string.privacy_refuse));
+        } catch (SecurityException expected) {
+            // the app's exit
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exited[0]);
+        assertEquals(0, SettingHelper.getProtocolPrivacyVersion());
+    }
 }
