@@ -223,6 +223,11 @@ public class SignFlowTest {
         idle();
         assertFalse(screen.follow().activity() instanceof TabActivity);
         assertEquals(0, StubServer.state().deviceAccount);
+        // the check's waiting dialog, shown meanwhile, is gone: the code can be typed again
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof com.solranor.im.components.ProgressTextDialog));
+        await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof com.solranor.im.components.ProgressTextDialog && dialog.isShowing()));
     }
 
     /** The SMS code box asks the keyboard for digits, the code being six of them (a text box's enter key wrote a line break into it). */
