@@ -230,6 +230,18 @@ public class SignFlowTest {
                 .noneMatch(dialog -> dialog instanceof com.solranor.im.components.ProgressTextDialog && dialog.isShowing()));
     }
 
+    /** The SMS code login's send refused by the server: no count-down starts, and the send button is free again. */
+    @Test
+    public void smsCodeSendRefusedFreesTheSendButton() throws Exception {
+        register(MOBILE, "secret123");
+        StubServer.register("/account/auth/verification_code_send", call -> {
+            throw new StubServer.Failure(10000, "busy");
+        });
+        toSmsCode();
+        await(() -> view(R.id.bb) != null && view(R.id.bb).isEnabled());
+        assertFalse(Screen.texts().stream().anyMatch(text -> text.matches("\\d+s")));
+    }
+
     /** The SMS code box asks the keyboard for digits, the code being six of them (a text box's enter key wrote a line break into it). */
     @Test
     public void smsCodeBoxAsksForDigits() throws Exception {
