@@ -104,9 +104,12 @@ public class StartupSyncTest {
         left.setGroupID(600L);
         left.setMembers(FRIEND + "," + ME);
         left.replace();
+        // a sticker group of an earlier start that the server no longer lists
+        new com.solranor.im.mvp.bean.StickerGroup("retired", "Retired", "", "", "", "c1", "[]").replace();
 
         Screen screen = fromTheStart();
         await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+        await(() -> v4.Database.table(com.solranor.im.mvp.bean.StickerGroup.class).findFirst("`groupID` = ?", "retired") == null);
 
         assertNotNull(Friend.find(FRIEND));
         assertNull(Friend.find(GONE));
