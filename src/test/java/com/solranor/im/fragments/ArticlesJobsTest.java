@@ -369,7 +369,7 @@ public class ArticlesJobsTest {
         assertEquals(1, ArticlesEndpoints.published(id).getLong("mediaID"));
     }
 
-    /** The editor's media account row picks another of my media accounts, which the saved draft then carries. */
+    /** The editor's media account row picks another of my media accounts, which the row then shows and the saved draft carries. */
     @Test
     public void draftIsMovedToAnotherMediaAccountPicked() throws Exception {
         ArticlesEndpoints.addMedia(1, "Steppe News");
@@ -382,7 +382,9 @@ public class ArticlesJobsTest {
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.PlatformListActivity);
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Horse Daily") != null);
         screen.click("Horse Daily");
-        await(() -> screen.activity() instanceof com.solranor.im.activities.ComposePostActivity && shown("Horse Daily"));
+        // the editor's own row shows the account picked (the picker's window stays in Robolectric)
+        await(() -> screen.activity() instanceof com.solranor.im.activities.ComposePostActivity
+                && withText(screen.activity().getWindow().getDecorView(), "Horse Daily") != null);
         touch(screen.activity().findViewById(R.id.A0));
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Na));
         await(() -> ArticlesEndpoints.draft(ME, id).optLong("mediaID") == 2);
