@@ -1016,9 +1016,10 @@ public class ArticlesJobsTest {
         await(() -> Collections.singletonList(1).equals(ArticlesEndpoints.ballotsOf(ME).get(vote)));
         // the results are shown: one vote of one, on the chosen option
         await(() -> shown("1 (100%)"));
-        // this vote lets a voter choose again: the button now takes the ballot back
+        // this vote lets a voter choose again: the button now takes the ballot back, and the options are offered again
         tap(R.id.O0);
         await(() -> !ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
+        await(() -> !shown("1 (100%)") && ((android.view.ViewGroup) find(R.id.Nb)).getChildAt(1).findViewById(R.id.Kb).isShown());
     }
 
     /** The vertical text editor on top answers with the text written (and the id it was opened with). */
