@@ -1144,7 +1144,7 @@ public class ArticlesJobsTest {
         assertTrue(option.getRight() + " to " + next.getLeft(), next.getLeft() > option.getRight());
     }
 
-    /** The Me tab's notebook row, its new-note button: the note written is listed and kept on the server. */
+    /** The Me tab's notebook row, its new-note button: the note written is listed and kept on the server and the device. */
     @Test
     public void notebookKeepsANewNote() throws Exception {
         Screen screen = meRow(R.string.Hc);
@@ -1156,6 +1156,8 @@ public class ArticlesJobsTest {
         await(() -> shown("Buy felt for the ger"));
         await(() -> StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).values().stream()
                 .anyMatch(note -> "Buy felt for the ger".equals(note.optString("content"))));
+        // and on the device, whose notes the notebook lists when next opened
+        assertTrue(com.solranor.im.model.Notebook.getList(0).stream().anyMatch(note -> "Buy felt for the ger".equals(note.getContent())));
     }
 
     /** The notebook's notes show side by side, newest first, each with its date (a row was the list's whole width). */
