@@ -1188,7 +1188,7 @@ public class ArticlesJobsTest {
         assertEquals(editor.getWidth() + " wide", 0, editor.getScrollX());
     }
 
-    /** A note's long-press menu deletes it, from the list and from the server. */
+    /** A note's long-press menu deletes it, from the list, the server and the device. */
     @Test
     public void notebookDeletesANoteFromItsMenu() throws Exception {
         Screen screen = meRow(R.string.Hc);
@@ -1204,6 +1204,8 @@ public class ArticlesJobsTest {
         tapText(RuntimeEnvironment.getApplication().getString(R.string.X2));
         await(() -> StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).isEmpty());
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Call the vet") == null);
+        // nor is it kept on the device, whose notes the notebook lists when next opened
+        assertTrue(com.solranor.im.model.Notebook.getList(0).isEmpty());
     }
 
     /** The Me tab's favourites, more than a page of them: swiped to its end, the list loads the oldest. */
