@@ -1238,6 +1238,8 @@ public class ArticlesJobsTest {
         Screen screen = meRow(R.string.Zb);
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof FavouriteActivity);
         await(() -> shown("Meet at five"));
+        // the device keeps a copy of the favourites shown
+        assertEquals(1, com.solranor.im.model.Favourite.getLocal().size());
         android.view.View row = withText(screen.activity().getWindow().getDecorView(), "Meet at five");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
         row.performLongClick();
