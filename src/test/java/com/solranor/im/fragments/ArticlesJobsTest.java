@@ -1385,6 +1385,8 @@ public class ArticlesJobsTest {
         assertEquals(vote.toString(), 2, vote.getInt("limit"));
         assertEquals(vote.toString(), 1, vote.getInt("type"));
         assertFalse(vote.toString(), vote.getBoolean("reset"));
+        // open until the end time the composer showed (a day on)
+        assertTrue(vote.toString(), vote.getLong("deadline") > System.currentTimeMillis() && !vote.getBoolean("timeout"));
     }
 
     /** The vote composer's end time: its dialog shows the date and the time pickers side by side, both whole. */
