@@ -1022,6 +1022,27 @@ public class ArticlesJobsTest {
         await(() -> !shown("1 (100%)") && ((android.view.ViewGroup) find(R.id.Nb)).getChildAt(1).findViewById(R.id.Kb).isShown());
     }
 
+    /** A vote of one pick: the vote button with nothing picked asks for a pick, a second pick is refused; no ballot goes. */
+    @Test
+    public void voteTakesNoEmptyBallotNorAPickOverItsLimit() throws Exception {
+        account(OTHER, "Bat");
+        int vote = ArticlesEndpoints.addVote(OTHER, "Lunch?", new String[]{"Rice", "Noodles"}, 1, true, 0, 0);
+        Screen screen = meRow(R.string.Bf);
+        screen.click(R.id.u9);
+        await(() -> shown("Lunch?"));
+        screen.click("Lunch?");
+        await(() -> shown("Noodles"));
+        tap(R.id.O0);
+        await(() -> shown(Jobs.text(R.string.Gf)));
+        tapText(Jobs.text(R.string.U2));
+        android.view.ViewGroup options = screen.activity().findViewById(R.id.Nb);
+        screen.press(options.getChildAt(0));
+        screen.press(options.getChildAt(1));
+        await(() -> shown(Jobs.text(R.string.Df, "1")));
+        assertFalse(((android.widget.CheckBox) options.getChildAt(1).findViewById(R.id.Kb)).isChecked());
+        assertFalse(ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
+    }
+
     /** The vertical text editor on top answers with the text written (and the id it was opened with). */
     private static void write(Screen screen, String text) {
         Activity editor = screen.activity();
