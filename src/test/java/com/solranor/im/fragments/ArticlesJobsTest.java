@@ -1181,6 +1181,19 @@ public class ArticlesJobsTest {
         assertTrue(com.solranor.im.model.Notebook.getList(0).stream().anyMatch(note -> "Buy felt for the ger".equals(note.getContent())));
     }
 
+    /** A new note saved with nothing written is not kept. */
+    @Test
+    public void notebookKeepsNoEmptyNote() throws Exception {
+        Screen screen = meRow(R.string.Hc);
+        touch(screen.follow().activity().findViewById(R.id.A0));
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.VerticalInputActivity);
+        touch(screen.activity().findViewById(R.id.A0));
+        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
+        Jobs.idle();
+        assertTrue(com.solranor.im.model.Notebook.getList(0).isEmpty());
+        assertTrue(StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).isEmpty());
+    }
+
     /** The notebook's notes show side by side, newest first, each with its date (a row was the list's whole width). */
     @Test
     public void notebookShowsItsNotesSideBySideNewestFirst() throws Exception {
