@@ -1548,7 +1548,7 @@ public class ArticlesJobsTest {
         assertTrue(inbox.get(0).toString(), inbox.get(0).getString("mc").contains("Meet at five"));
     }
 
-    /** A saved text, tapped in the favourites, opens on a page of its own. */
+    /** A saved text, tapped in the favourites, opens on a page of its own; held there, its menu copies it. */
     @Test
     public void favouriteTextOpensOnItsOwnPage() throws Exception {
         ArticlesEndpoints.addFavourite(ME, 0, "Meet at five", "Bat");
@@ -1558,6 +1558,16 @@ public class ArticlesJobsTest {
         screen.follow();
         await(() -> Jobs.view(R.id.Jd) != null
                 && "Meet at five".contentEquals(((com.solranor.widgets.VerticalTextView) Jobs.view(R.id.Jd)).getText()));
+        android.view.View text = Jobs.view(R.id.Jd);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = text.getWidth() / 2f, y = text.getHeight() / 2f;
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        await(() -> shown(Jobs.text(R.string.U8)));
+        screen.click(Jobs.text(R.string.U8));
+        android.content.ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class);
+        await(() -> clipboard.hasPrimaryClip() && "Meet at five".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));
     }
 
     /** A note tapped in the notebook opens in the editor; what is written there replaces it, in the list and on the server. */
