@@ -1014,8 +1014,8 @@ public class ArticlesJobsTest {
         assertTrue(Jobs.backgroundColour(find(R.id.O0)) != 0);
         tap(R.id.O0);
         await(() -> Collections.singletonList(1).equals(ArticlesEndpoints.ballotsOf(ME).get(vote)));
-        // the results are shown: one vote of one, on the chosen option
-        await(() -> shown("1 (100%)"));
+        // the results are shown: one vote of one, on the chosen option, and one voter so far
+        await(() -> shown("1 (100%)") && shown(Jobs.text(R.string.Jf, "1")));
         // this vote lets a voter choose again: the button now takes the ballot back, and the options are offered again
         tap(R.id.O0);
         await(() -> !ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
