@@ -1379,7 +1379,8 @@ public class ArticlesJobsTest {
     @Test
     public void composedVoteKeepsItsOptions() throws Exception {
         Screen screen = meRow(R.string.Bf);
-        touch(screen.follow().activity().findViewById(R.id.A0));
+        Activity votes = screen.follow().activity();
+        touch(votes.findViewById(R.id.A0));
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.ComposeVoteActivity);
         MomentComposeFragment composer = null;
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen.activity())
@@ -1414,6 +1415,8 @@ public class ArticlesJobsTest {
         screen.activity().findViewById(R.id.A0).performClick();
         await(() -> ArticlesEndpoints.voteIds().size() == 1);
         await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposeMomentActivity);
+        // my votes, under the moment composer, list it
+        await(() -> withText(votes.getWindow().getDecorView(), "Where to?") != null);
         JSONObject vote = Jobs.post("/service/vote/find", "voteID=" + ArticlesEndpoints.voteIds().iterator().next());
         assertEquals(vote.toString(), 3, vote.getJSONArray("options").length());
         assertEquals(vote.toString(), 2, vote.getInt("limit"));
