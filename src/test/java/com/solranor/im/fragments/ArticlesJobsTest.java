@@ -1566,6 +1566,31 @@ public class ArticlesJobsTest {
         assertTrue(inbox.get(0).toString(), inbox.get(0).getString("mc").contains("Meet at five"));
     }
 
+    /** A favourite picture's long-press menu, forward: the picture goes to a friend's chat. */
+    @Test
+    public void favouritePictureIsForwardedToAFriendsChat() throws Exception {
+        account(OTHER, "Batbayar");
+        StubServer.State.of(StubServer.state().friends, ME).add(OTHER);
+        Jobs.friendOnDevice(OTHER, "Batbayar");
+        String picture = Jobs.storedPicture("kept.png", 0xff3366cc);
+        ArticlesEndpoints.addFavourite(ME, 1, new JSONObject().put("u", picture).put("w", 40).put("h", 30), "Dorj");
+        Screen screen = meRow(R.string.Zb);
+        await(() -> shown("Dorj"));
+        android.view.View row = withText(screen.follow().activity().getWindow().getDecorView(), "Dorj");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.Db));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && shown("Batbayar"));
+        screen.click("Batbayar");
+        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        Jobs.await(() -> inbox.size() == 1);
+        // a picture message (type 2) of the kept picture
+        assertEquals(inbox.get(0).toString(), 2, inbox.get(0).getInt("mt"));
+        assertEquals(picture, inbox.get(0).getString("mc"));
+    }
+
     /** A saved text, tapped in the favourites, opens on a page of its own; held there, its menu copies it. */
     @Test
     public void favouriteTextOpensOnItsOwnPage() throws Exception {
