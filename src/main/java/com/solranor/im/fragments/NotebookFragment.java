@@ -145,10 +145,10 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
     }
 
     /**
-     * Ends the refreshing state of the list.
+     * Ends the loading-more state of the list.
      */
-    private void finishRefresh() {
-        listView.finishRefresh();
+    private void finishLoadMore() {
+        listView.finishLoadMore();
     }
 
     /**
@@ -342,9 +342,9 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
     public boolean onLoadMore(HorizontalRefreshLayout l) {
         reloadNotebooks();
 
-        // finishRefresh is posted so that it runs after the current load-more callback has
+        // finishLoadMore is posted so that it runs after the current load-more callback has
         // returned.
-        listView.post(this::finishRefresh);
+        listView.post(this::finishLoadMore);
 
         return true;
     }

@@ -1224,6 +1224,18 @@ public class ArticlesJobsTest {
                 Screen.texts().subList(at, at + 4));
     }
 
+    /** The notebook, more than a page of notes: swiped to its end, the list shows the oldest. */
+    @Test
+    public void notebookSwipedToTheEndShowsItsOldestNote() throws Exception {
+        long at = System.currentTimeMillis() - 86400_000L;
+        com.solranor.im.model.Notebook.update(1, "Oldest note", at);
+        for (int i = 2; i <= 21; i++) com.solranor.im.model.Notebook.update(i, "Note " + i, at + i * 1000L);
+        Screen screen = meRow(R.string.Hc);
+        scrollToStart(screen.follow().activity());
+        await(() -> shown("Note 21"));
+        Jobs.swipeToEndUntil("Note 21", "Oldest note");
+    }
+
     /** A new note typed over two lines: both show while the second is typed (the first stayed scrolled off the editor's left). */
     @Test
     public void notebookNewNoteOfTwoLinesShowsBothWhileTyped() throws Exception {
