@@ -1043,6 +1043,22 @@ public class ArticlesJobsTest {
         assertFalse(ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
     }
 
+    /** Another account's vote that has ended: its page says so and offers neither check boxes nor the vote button. */
+    @Test
+    public void endedVoteOffersNoVoting() throws Exception {
+        account(OTHER, "Bat");
+        Jobs.post("/service/vote/create", "AID=" + OTHER + "&AT=token" + OTHER + "&subject=Lunch%3F&limit=1&type=0&deadline="
+                + (System.currentTimeMillis() - 60_000) + "&options=" + java.net.URLEncoder.encode("[\"Rice\",\"Noodles\"]", "UTF-8"));
+        Screen screen = meRow(R.string.Bf);
+        screen.click(R.id.u9);
+        await(() -> shown("Lunch?"));
+        screen.click("Lunch?");
+        await(() -> shown("Noodles") && shown(Jobs.text(R.string.Pf)));
+        android.view.ViewGroup options = screen.activity().findViewById(R.id.Nb);
+        assertFalse(options.getChildAt(0).findViewById(R.id.Kb).isShown());
+        assertFalse(screen.activity().findViewById(R.id.O0).isShown());
+    }
+
     /** The vertical text editor on top answers with the text written (and the id it was opened with). */
     private static void write(Screen screen, String text) {
         Activity editor = screen.activity();
