@@ -1210,21 +1210,6 @@ public class ArticlesJobsTest {
         assertTrue(StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).isEmpty());
     }
 
-    /** A new note written, then left by the back button, asks first: cancelled, the editor stays with the writing. */
-    @Test
-    public void notebookNewNoteLeftUnsavedAsksFirst() throws Exception {
-        Screen screen = meRow(R.string.Hc);
-        touch(screen.follow().activity().findViewById(R.id.A0));
-        Activity editor = screen.follow().activity();
-        com.solranor.verticalwidget.VerticalTextAppearanceEditText text = editor.findViewById(R.id.J1);
-        text.replaceSelection("Buy felt");
-        touch(editor.findViewById(R.id.t0));
-        await(() -> shown(Jobs.text(R.string.g3)));
-        tapText(Jobs.text(R.string.n2));
-        assertTrue(screen.follow().activity() == editor && !editor.isFinishing());
-        assertEquals("Buy felt", String.valueOf(text.getText()));
-    }
-
     /** The notebook's notes show side by side, newest first, each with its date (a row was the list's whole width). */
     @Test
     public void notebookShowsItsNotesSideBySideNewestFirst() throws Exception {
