@@ -1675,7 +1675,7 @@ public class MomentsJobsTest {
         screen.click(text(R.string.Kb));
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream()
                 .anyMatch(c -> c.replace("\\/", "/").contains("/web/share/moment/id/" + id + "\"")));
-        await(() -> successToastShown());
+        await(Jobs::successToastShown);
     }
 
     /** A picture of a moment, held, offers favourite: the picture is kept among my favourites. */
@@ -1692,7 +1692,7 @@ public class MomentsJobsTest {
         await(() -> Screen.texts().contains(text(R.string.Kb)));
         screen.click(text(R.string.Kb));
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).stream().anyMatch(c -> c.contains("horse.png")));
-        await(() -> successToastShown());
+        await(Jobs::successToastShown);
     }
 
     /** Bat's moment with a picture, forwarded from its share grid: the composer's card shows the picture and his words. */
@@ -2087,14 +2087,6 @@ public class MomentsJobsTest {
         screen.click(name);
         await(() -> Screen.texts().contains("# " + name + " #"));
         return screen;
-    }
-
-    /** The success toast (an icon toast) is the latest one shown. */
-    private static boolean successToastShown() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) return false;
-        android.widget.ImageView icon = toast.getView().findViewById(R.id.T9);
-        return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.zf;
     }
 
     /** A friend the device knows from an earlier sync. */
