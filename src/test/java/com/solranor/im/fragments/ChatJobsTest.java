@@ -331,19 +331,27 @@ public class ChatJobsTest {
         View time = withText(messageRow(chat, "Sain uu"), new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(at)));
         assertNotNull("the row holds the message's time", time);
         assertFalse("hidden before the drag", time.getGlobalVisibleRect(new android.graphics.Rect()));
-        View list = find(chat, com.solranor.im.components.InterceptScrollUpListView.class);
-        int[] on = new int[2];
-        list.getLocationInWindow(on);
-        float x = on[0] + list.getWidth() / 2f, y = on[1] + list.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            chat.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        assertTrue("the time shows while the finger is down", time.getGlobalVisibleRect(new android.graphics.Rect()));
-        chat.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 240, 0));
-        Jobs.idle();
+        dragUp(chat, find(chat, com.solranor.im.components.InterceptScrollUpListView.class), () ->
+                assertTrue("the time shows while the finger is down", time.getGlobalVisibleRect(new android.graphics.Rect())));
         assertFalse("the time goes back on release", time.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    /**
+     * A finger put on the middle of the view and moved 240px up in six moves, the window taking the events; the check
+     * runs while the finger is still down, before it lifts.
+     */
+    private static void dragUp(View window, View view, Runnable whileDown) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        whileDown.run();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 240, 0));
+        Jobs.idle();
     }
 
     @Test
@@ -397,16 +405,7 @@ public class ChatJobsTest {
         View window = screen.activity().getWindow().getDecorView();
         com.chauthai.swipereveallayout.SwipeRevealLayout row = find(window,
                 com.chauthai.swipereveallayout.SwipeRevealLayout.class);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 240, 0));
-        Jobs.idle();
+        dragUp(window, row, () -> { });
         assertTrue(row.isOpened() && row.isAttachedToWindow());
         screen.press(find(row, R.id.L5));
         await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
