@@ -409,6 +409,9 @@ public class ChatJobsTest {
         assertTrue(row.isOpened() && row.isAttachedToWindow());
         screen.press(find(row, R.id.L5));
         await(() -> Chat.getList().isEmpty() && !shown("Sain uu"));
+        // his messages went with it (his chat opens empty), and its unread one no longer counts on the chat tab
+        assertTrue(Message.getMostLatestMessage((short) 1, BAT) == null);
+        assertEquals(0, NotificationCounter.getInstance().getTagSummary("tab_chat").getCount());
     }
 
     /** The chat tab's row shows the chat's picture (Bat's profile picture) above its name. */
