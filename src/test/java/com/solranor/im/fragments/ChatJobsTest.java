@@ -550,6 +550,7 @@ public class ChatJobsTest {
     @Test
     public void backgroundChosenInChatSettingsIsKeptForTheChat() throws Exception {
         Screen screen = chatSettings();
+        Activity chat = screen.activity();
         // the settings' rows each stand on their card (the white shape the list paints on M1), as wide as the row
         View row = withText(screen.activity().getWindow().getDecorView(), text(R.string.Nd));
         while (row.getId() != R.id.c5) row = (View) row.getParent();
@@ -563,6 +564,19 @@ public class ChatJobsTest {
         cells.get(2).performClick();
         screen.follow();
         assertEquals("2", PropertyStore.getChatBackground((short) 1, BAT).getImage());
+        // back in the chat, its built-in picture shows behind the messages
+        inFrontAgain(chat);
+        chat.onBackPressed();
+        Jobs.idle();
+        assertTrue("the background shows", pictureShows(chat.getWindow().getDecorView(), R.id.c1));
+    }
+
+    /** The activity in front again: paused under the other screens, then resumed. */
+    private static void inFrontAgain(Activity activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
     }
 
     /**
@@ -732,11 +746,7 @@ public class ChatJobsTest {
         screen.click(text(R.string.v8));
         screen.answer(new Intent().setData(picture));
         await(() -> PropertyStore.getChatBackground((short) 1, BAT) != null);
-        // the chat in front again: paused under the other screens, then resumed
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performPause");
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performResume",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        inFrontAgain(chat);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.c1).getVisibility());
         // back from the settings to the chat, the picture is drawn there
         chat.onBackPressed();
