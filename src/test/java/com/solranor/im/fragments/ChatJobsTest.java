@@ -1798,18 +1798,20 @@ public class ChatJobsTest {
     public void messageSelectedInTheChatIsDeleted() throws Exception {
         Screen screen = batsChatWithTwoMessages();
         View chat = screen.activity().getWindow().getDecorView();
-        longPress(screen, "Bayartai");
+        longPress(screen, "Sain uu");
         screen.click(text(R.string.chat_multi_select));
         await(() -> !collectShown(R.id.Y5).isEmpty());
         // the bar stands over the whole input row: a finger where the plus button was opens no plus panel
         screen.press(view(R.id.c3));
         assertFalse(shown(text(R.string.Bb)));
-        switchOf("Sain uu").performClick();
+        switchOf("Bayartai").performClick();
         view(R.id.f0).performClick();
         screen.follow();
-        await(() -> withText(chat, "Sain uu") == null);
-        assertNotNull(withText(chat, "Bayartai"));
-        assertEquals("Bayartai", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
+        await(() -> withText(chat, "Bayartai") == null);
+        assertNotNull(withText(chat, "Sain uu"));
+        assertEquals("Sain uu", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
+        // the chat's last message (its row on the chat tab) is the one before it now
+        assertEquals("Sain uu", Chat.getChat((short) 1, BAT).getLastMessage());
         // the selection ended with the delete: the bar is gone
         assertTrue(view(R.id.chat_selection_bar) == null);
     }
