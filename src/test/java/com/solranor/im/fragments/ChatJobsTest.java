@@ -2152,6 +2152,8 @@ public class ChatJobsTest {
         await(() -> ChatEndpoints.customStickers.get(ME).isEmpty());
         // the manager shows only the add tile
         await(() -> managerGrid().getChildCount() == 1);
+        // the device's store, which the sticker panel shows, has it no more
+        assertTrue(StickerStore.getStickers("custom").isEmpty());
     }
 
     /** The manager's grid, once it shows. */
