@@ -369,6 +369,20 @@ public class ChatJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Sain baina uu") != null);
     }
 
+    /** The input sent with nothing typed: the chat says there is nothing to send, and nothing reaches Bat. */
+    @Test
+    public void emptyTextIsNotSentAndTheChatSaysSo() throws Exception {
+        Screen screen = batsChat();
+        screen.click(R.id.S2);
+        screen.click(R.id.P8);
+        com.solranor.widgets.VerticalTextView words = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.U9);
+        assertEquals(text(R.string.T1), String.valueOf(words.getText()));
+        runServices();
+        Jobs.idle();
+        assertTrue(lastInInbox(BAT) == null);
+        assertEquals("Sain uu", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
+    }
+
     /** A message typed over two lines: both show in the input card while the second is typed (the first stayed scrolled off its left). */
     @Test
     public void textOfTwoLinesShowsBothWhileTyped() throws Exception {
