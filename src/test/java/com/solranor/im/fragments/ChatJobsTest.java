@@ -1104,6 +1104,18 @@ public class ChatJobsTest {
         await(() -> screen.activity() instanceof TabActivity && unreadOfTheFirstRow() == 0);
     }
 
+    /** Bat's message of a type this app does not know is stored as a notice saying so, not counted unread; his next one still comes. */
+    @Test
+    public void messageOfAnUnknownTypeShowsAsANoticeNotCountedUnread() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, "{}", 99, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai") && unreadOfTheFirstRow() == 2);
+        screen.click("Bayartai");
+        await(() -> withText(screen.activity().getWindow().getDecorView(), text(R.string.uf)) != null);
+    }
+
     private static void collect(View view, int id, List<View> out) {
         if (view.getId() == id && view.isShown()) {
             out.add(view);
