@@ -2111,11 +2111,14 @@ public class ChatJobsTest {
     }
 
     /** Opens the chat with BAT and its sticker panel, once the start-up has synced the custom sticker. */
-    private Screen stickerPanel() throws Exception {
+    private Screen stickerPanel(String... more) throws Exception {
         batWrote("Sain uu");
         ChatEndpoints.addCustomSticker(ME, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        for (String key : more) {
+            ChatEndpoints.addCustomSticker(ME, key, System.getProperty(StubServer.SETTING) + "/sticker/" + key);
+        }
         Screen screen = chatTab();
-        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
+        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1 + more.length);
         await(() -> shown("Sain uu"));
         screen.click("Sain uu");
         screen.click(R.id.P2);
@@ -2180,6 +2183,24 @@ public class ChatJobsTest {
         await(() -> managerGrid().getChildCount() == 1);
         // the device's store, which the sticker panel shows, has it no more
         assertTrue(StickerStore.getStickers("custom").isEmpty());
+    }
+
+    /** The manager's pin: my second sticker, chosen in edit mode, moves to the front, on the server and on the device. */
+    @Test
+    public void customStickerManagerPinsAStickerToTheFront() throws Exception {
+        Screen screen = stickerPanel("wink");
+        ((androidx.recyclerview.widget.RecyclerView) grid()).getChildAt(0).performClick();
+        screen.follow();
+        await(() -> managerGrid() != null && managerGrid().getChildCount() == 3);
+        List<View> buttons = new java.util.ArrayList<>();
+        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.A0, buttons);
+        buttons.get(buttons.size() - 1).performClick();
+        screen.follow();
+        screen.press(managerGrid().getChildAt(1));
+        screen.click(R.id.A4);
+        await(() -> "wink".equals(ChatEndpoints.customStickers.get(ME).get(0)));
+        // the device's store, whose order the sticker panel shows, has it first too
+        await(() -> "wink".equals(StickerStore.getStickers("custom").get(0).getKey()));
     }
 
     /** The manager's grid, once it shows. */
