@@ -1104,6 +1104,25 @@ public class ChatJobsTest {
         await(() -> screen.activity() instanceof TabActivity && unreadOfTheFirstRow() == 0);
     }
 
+    /**
+     * With vibration on in my alert settings, Bat's message arriving while the chat tab shows vibrates the phone
+     * twice; one arriving in his chat while it is open, a short tick.
+     */
+    @Test
+    public void messageArrivingWhileTheAppShowsVibratesAsTheAlertSettingsSay() throws Exception {
+        batWrote("Sain uu");
+        JSONObject me = StubServer.state().accounts.get(ME);
+        me.getJSONObject("alert").put("alertShake", true);
+        com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
+        Screen screen = chatTab();
+        await(() -> shown("Sain uu"));
+        android.os.Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(android.os.Vibrator.class);
+        await(() -> java.util.Arrays.equals(new long[]{0, 300, 150, 300}, shadowOf(vibrator).getPattern()));
+        screen.click("Sain uu");
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        await(() -> java.util.Arrays.equals(new long[]{0, 25}, shadowOf(vibrator).getPattern()));
+    }
+
     /** Bat's message of a type this app does not know is stored as a notice saying so, not counted unread; his next one still comes. */
     @Test
     public void messageOfAnUnknownTypeShowsAsANoticeNotCountedUnread() throws Exception {
