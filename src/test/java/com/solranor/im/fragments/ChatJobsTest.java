@@ -619,6 +619,17 @@ public class ChatJobsTest {
         assertTrue("full-size picture fetched: " + fullAskedFor, fullAskedFor.isEmpty());
     }
 
+    /** Bat's picture that the storage does not have (the loader's fetch on receipt fails) comes as the failed-download notice; his next message still comes. */
+    @Test
+    public void pictureOfAFriendNotFetchedOnReceiptShowsAsTheFailedDownloadNotice() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, System.getProperty(StubServer.SETTING) + "/bucket/gone.png", 2, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown("Bayartai") && screen.click("Bayartai").activity() instanceof ChatActivity);
+        await(() -> withText(screen.activity().getWindow().getDecorView(), text(R.string.c9)) != null);
+    }
+
     /** A voice message Bat sent (as the loader stores it) shows in his chat, its bubble sized by its length. */
     @Test
     public void voiceMessageOfAFriendShowsInTheChat() throws Exception {
