@@ -2032,8 +2032,29 @@ public class ChatJobsTest {
 
     @Test
     public void stickerOfAFriendIsAddedToMyStickersFromItsMenu() throws Exception {
+        Screen screen = batsStickerHeld(System.getProperty(StubServer.SETTING) + "/sticker/smile", 1000);
+        screen.click(text(R.string.Lb));
+        await(() -> ChatEndpoints.customStickers.get(ME) != null && ChatEndpoints.customStickers.get(ME).size() == 1);
+        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
+    }
+
+    /** Bat's sticker over 5 MB, held, its menu's "add to stickers": the chat says 5M is the limit and asks the server nothing. */
+    @Test
+    public void stickerOfAFriendOverFiveMegabytesIsNotAddedToMyStickers() throws Exception {
+        Screen screen = batsStickerHeld(Jobs.storedPicture("smile.png", Color.YELLOW), 6 * 1024 * 1024);
+        screen.click(text(R.string.Lb));
+        Jobs.idle();
+        assertTrue(Screen.texts().toString(), shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(toast -> toast.getView().findViewById(R.id.U9) != null && text(R.string.U6, "5M").equals(String.valueOf(
+                        ((com.solranor.widgets.VerticalTextView) toast.getView().findViewById(R.id.U9)).getText()))));
+        assertTrue(ChatEndpoints.customStickers.get(ME) == null || ChatEndpoints.customStickers.get(ME).isEmpty());
+    }
+
+    /** Bat's sticker (its picture's address and length), sent between his two words, held in his chat until its menu shows. */
+    private Screen batsStickerHeld(String url, int length) throws Exception {
         batWrote("Sain uu");
-        ChatEndpoints.addCustomSticker(BAT, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        ChatEndpoints.addCustomSticker(BAT, "smile", url);
+        ChatEndpoints.stickers.get("smile").put("length", length);
         ChatEndpoints.sendAs(BAT, "smile", 9, 1, ME);
         ChatEndpoints.sendAs(BAT, "Sonin yu baina", 0, 1, ME);
         Screen screen = chatTab();
@@ -2041,17 +2062,8 @@ public class ChatJobsTest {
         screen.click("Sonin yu baina");
         // the sticker's bubble (its image view) between the two texts
         await(() -> shown("Sain uu") && shown("Sonin yu baina") && !collectShown(R.id.Q5).isEmpty());
-        // the sticker's bubble held, its menu's "add to stickers"
-        View bubble = collectShown(R.id.Q5).get(0);
-        long now = SystemClock.uptimeMillis();
-        float x = bubble.getWidth() / 2f, y = bubble.getHeight() / 2f;
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        screen.follow();
-        screen.click(text(R.string.Lb));
-        await(() -> ChatEndpoints.customStickers.get(ME) != null && ChatEndpoints.customStickers.get(ME).size() == 1);
-        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
+        longPress(screen, collectShown(R.id.Q5).get(0));
+        return screen;
     }
 
     /** Bat's sticker, sent after his greeting, tapped in his chat: its preview (StickerPreviewFragment) opens its menu. */
