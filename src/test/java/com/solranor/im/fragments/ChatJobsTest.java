@@ -383,6 +383,30 @@ public class ChatJobsTest {
         assertEquals("Sain uu", Message.getMostLatestMessage((short) 1, BAT).getMessageContent());
     }
 
+    /** Words typed in Bat's chat but not sent are kept as its draft: the chat tab's row shows them, and the chat opened again has them in its input. */
+    @Test
+    public void textTypedButNotSentIsKeptAsTheChatsDraft() throws Exception {
+        Screen screen = batsChat();
+        Activity chat = screen.activity();
+        screen.click(R.id.S2);
+        find(Screen.roots().get(Screen.roots().size() - 1), VerticalTextAppearanceEditText.class).replaceSelection("Margaash");
+        while (!(screen.activity() instanceof TabActivity)) {
+            screen.activity().onBackPressed();
+            screen.follow();
+        }
+        // the chat left is paused, as on a device
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performPause");
+        View tabs = screen.activity().getWindow().getDecorView();
+        await(() -> withText(tabs, "Margaash") != null);
+        View row = withText(tabs, "Margaash");
+        while (!row.isClickable()) row = (View) row.getParent();
+        screen.click(row);
+        assertTrue(screen.activity() instanceof ChatActivity && screen.activity() != chat);
+        screen.click(R.id.S2);
+        assertEquals("Margaash", String.valueOf(find(Screen.roots().get(Screen.roots().size() - 1),
+                VerticalTextAppearanceEditText.class).getText()));
+    }
+
     /** A message typed over two lines: both show in the input card while the second is typed (the first stayed scrolled off its left). */
     @Test
     public void textOfTwoLinesShowsBothWhileTyped() throws Exception {
