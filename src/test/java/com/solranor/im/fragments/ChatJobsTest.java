@@ -1140,19 +1140,26 @@ public class ChatJobsTest {
     }
 
     /**
-     * With vibration on in my alert settings, Bat's message arriving while the chat tab shows vibrates the phone
-     * twice; one arriving in his chat while it is open, a short tick.
+     * With vibration and sound on in my alert settings, Bat's message arriving while the chat tab shows vibrates the
+     * phone twice and plays the notification sound; one arriving in his chat while it is open, a short tick.
      */
     @Test
-    public void messageArrivingWhileTheAppShowsVibratesAsTheAlertSettingsSay() throws Exception {
+    public void messageArrivingWhileTheAppShowsIsAlertedAsTheAlertSettingsSay() throws Exception {
         batWrote("Sain uu");
         JSONObject me = StubServer.state().accounts.get(ME);
-        me.getJSONObject("alert").put("alertShake", true);
+        me.getJSONObject("alert").put("alertShake", true).put("alertAudio", true);
         com.solranor.im.helper.AccountManager.getInstance().updateAccount(me);
+        Uri sound = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Screen screen = chatTab();
         await(() -> shown("Sain uu"));
         android.os.Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(android.os.Vibrator.class);
         await(() -> java.util.Arrays.equals(new long[]{0, 300, 150, 300}, shadowOf(vibrator).getPattern()));
+        assertTrue(players.stream().anyMatch(player -> player.getState() == org.robolectric.shadows.ShadowMediaPlayer.State.STARTED
+                && player.getDataSource().equals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound))));
         screen.click("Sain uu");
         ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
         await(() -> java.util.Arrays.equals(new long[]{0, 25}, shadowOf(vibrator).getPattern()));
