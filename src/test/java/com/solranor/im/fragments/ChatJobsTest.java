@@ -433,6 +433,22 @@ public class ChatJobsTest {
         await(() -> ChatMute.getChatMute(BAT) != null);
     }
 
+    /** A chat muted before (the server and an earlier sync keep the mute): its settings' notifications switch turned on unmutes it. */
+    @Test
+    public void chatSettingsUnmuteAMutedChat() throws Exception {
+        batWrote("Sain uu");
+        StubServer.State.of(StubServer.state().mutes, ME).add(BAT);
+        new ChatMute().setAccountID(BAT).replace();
+        Screen screen = openBatsChat();
+        screen.click(R.id.A0);
+        await(() -> shown(text(R.string.Qd)));
+        assertFalse(switchOf(text(R.string.Qd)).isChecked());
+        switchOf(text(R.string.Qd)).performClick();
+        screen.follow();
+        await(() -> !StubServer.State.of(StubServer.state().mutes, ME).contains(BAT));
+        await(() -> ChatMute.getChatMute(BAT) == null);
+    }
+
     /** The chat tab's row, dragged up by a finger, shows its buttons; its delete button, tapped, deletes the chat. */
     @Test
     public void chatTabDeletesAChat() throws Exception {
