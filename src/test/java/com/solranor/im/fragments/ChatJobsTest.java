@@ -319,6 +319,32 @@ public class ChatJobsTest {
         }
     }
 
+    /**
+     * Bat's messages stored 20 and 19 minutes ago, 10 minutes ago, and the one that comes now: each more than five
+     * minutes after the one before comes under a time of its own, the one a minute after under the same.
+     */
+    @Test
+    public void messagesMoreThanFiveMinutesApartEachComeUnderTheirTime() throws Exception {
+        batWrote("Sain uu");
+        long now = System.currentTimeMillis();
+        for (long minutes : new long[]{20, 19, 10}) {
+            Message message = inBatsChat(0, BAT, minutes + " minutes ago");
+            message.setTimestamp(now - minutes * 60_000);
+            message.insert();
+        }
+        Screen screen = openBatsChat();
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "Sain uu") != null);
+        Jobs.idle();
+        List<com.solranor.im.parser.MessageParser> rows = ((com.solranor.im.adapters.MessageAdapter)
+                find(chat, androidx.recyclerview.widget.RecyclerView.class).getAdapter()).getMessages();
+        StringBuilder order = new StringBuilder();
+        for (com.solranor.im.parser.MessageParser row : rows) {
+            order.append(row.getSenderId() == -2 ? "time" : row.getMessageContent()).append("; ");
+        }
+        assertEquals("time; 20 minutes ago; 19 minutes ago; time; 10 minutes ago; time; Sain uu; ", order.toString());
+    }
+
     /** Bat's chat dragged up by a finger: his message's time (HH:mm) rises into its row while the finger is down and goes back below on release. */
     @Test
     public void dragUpOnTheChatShowsTheMessagesTime() throws Exception {
