@@ -161,4 +161,20 @@ public class StartupSyncTest {
         fromTheStart();
         await(() -> !left.exists());
     }
+
+    /**
+     * The account's token refused by the server (signed in elsewhere): the start's calls come back "not signed in"
+     * (20000), whose notice signs this device out once seen, and the app starts over from its launcher.
+     */
+    @Test
+    public void startWithATokenTheServerRefusedSignsOut() throws Exception {
+        Jobs.signIn(ME, "Me");
+        PropertyStore.setFlag("data_sync_1", false);
+        StubServer.state().accounts.get(ME).getJSONObject("auth").put("accessToken", "elsewhere");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("not signed in"));
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.U2));
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.SplashActivity);
+        assertNull(AccountManager.getInstance().getAccount());
+    }
 }
