@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Toast;
 
+import com.solranor.im.R;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
@@ -42,5 +43,18 @@ public class ResponseHandlerTest {
         });
         Screen.launch();
         Jobs.await(() -> toastSays("Try again later"));
+    }
+
+    /** A refusal of type 10000: the server's words show in a dialog, closed by its one button. */
+    @Test
+    public void refusalOfType10000ShowsTheServersWordsInADialog() throws Exception {
+        Jobs.signIn(ME, "Me");
+        StubServer.register("/timeline/moment/timeline", call -> {
+            throw new StubServer.Failure(10000, "Try again later");
+        });
+        Screen screen = Screen.launch();
+        Jobs.await(() -> Screen.texts().contains("Try again later"));
+        screen.click(Jobs.text(R.string.T2));
+        Jobs.await(() -> !Screen.texts().contains("Try again later"));
     }
 }
