@@ -177,4 +177,15 @@ public class StartupSyncTest {
         await(() -> screen.follow().activity() instanceof com.solranor.im.activities.SplashActivity);
         assertNull(AccountManager.getInstance().getAccount());
     }
+
+    /** The account renamed on another device: the start's connect hands the server's account over, which the app keeps. */
+    @Test
+    public void startKeepsTheAccountAsTheServersConnectHandsIt() throws Exception {
+        Jobs.signIn(ME, "Me");
+        PropertyStore.setFlag("data_sync_1", false);
+        StubServer.state().accounts.get(ME).getJSONObject("basic").put("nickName", "Renamed");
+        Screen.launch();
+        await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+        assertEquals("Renamed", AccountManager.getInstance().getAccount().getNickName());
+    }
 }
