@@ -1,6 +1,7 @@
 package com.solranor.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,5 +188,26 @@ public class StartupSyncTest {
         Screen.launch();
         await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
         assertEquals("Renamed", AccountManager.getInstance().getAccount().getNickName());
+    }
+
+    /** The first sync's download failing (nothing answers at the server's address at the start): it is tried again until done. */
+    @Test
+    public void startSyncThatFailsIsTriedAgainUntilItIsDone() throws Exception {
+        AccountManager.getInstance().updateAccount(account(ME, "Me"));
+        String address = System.getProperty(StubServer.SETTING);
+        StubServer.stop();
+        System.setProperty(StubServer.SETTING, address);
+        fromTheStart();
+        Jobs.idle();
+        assertFalse(PropertyStore.getBooleanFlag("data_sync_1"));
+        // the server back at its address
+        StubServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        account(ME, "Me");
+        account(FRIEND, "Bat");
+        StubServer.state().deviceAccount = ME;
+        StubServer.State.of(StubServer.state().friends, ME).add(FRIEND);
+        // the clock moves on to the next try
+        Jobs.await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+        assertNotNull(Friend.find(FRIEND));
     }
 }
