@@ -1,5 +1,6 @@
 package com.solranor.im.helper;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solranor.im.activities.TabActivity;
@@ -41,5 +42,17 @@ public class AccountManagerTest {
         Jobs.signIn(ME, "Me");
         restart();
         assertTrue(Screen.launch().activity() instanceof TabActivity);
+    }
+
+    /** Signed out, the app started again finds no account. */
+    @Test
+    public void signedOutAccountIsStillSignedOutAfterARestart() throws Exception {
+        Jobs.signIn(ME, "Me");
+        Screen screen = Screen.launch();
+        com.solranor.im.fragments.MainMenuFragment.logout(screen.activity());
+        Jobs.idle();
+        restart();
+        assertNull(AccountManager.getInstance().getAccount());
+        assertTrue(!(Screen.launch().activity() instanceof TabActivity));
     }
 }
