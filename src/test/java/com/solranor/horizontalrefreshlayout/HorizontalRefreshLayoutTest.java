@@ -142,6 +142,10 @@ public class HorizontalRefreshLayoutTest {
         idle(250);
         assertEquals(2, refreshes);
         assertTrue("header cut by " + -content.getPaddingLeft() + " px", content.getPaddingLeft() >= 0);
+
+        // a refresh nobody finishes ends by itself after five seconds
+        idle(5350);
+        assertEquals(activity.getString(R.string.refresh_pull), hint());
     }
 
     @Test
