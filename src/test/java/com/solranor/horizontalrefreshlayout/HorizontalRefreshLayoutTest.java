@@ -216,5 +216,10 @@ public class HorizontalRefreshLayoutTest {
         listView.finishLoadMore();
         listView.loadMore();
         assertEquals(2, loads);
+
+        // a load nobody finishes ends by itself after five seconds
+        idle(5000);
+        listView.loadMore();
+        assertEquals(3, loads);
     }
 }
