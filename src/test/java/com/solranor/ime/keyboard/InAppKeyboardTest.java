@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -385,6 +386,25 @@ public class InAppKeyboardTest {
         shown.editText.setSelectionStart(3);
         press(shown.keyboard.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(5, shown.editText.getSelectionStart());
+    }
+
+    /** A tap in the text puts the caret between the letters under it, and the next key types there. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapInTheTextPutsTheCaretThereForTheNextKey() {
+        shown.editText.replaceSelection("ab\ncd");
+        idle();
+        com.solranor.text.VerticalTextLayout layout = shown.editText.getLayout();
+        // between c and d, in the second column
+        com.solranor.text.VerticalTextLayout.TextPosition between = layout.getPosition(4);
+        float x = between.getHorizontal() + layout.getLineWidth(1) / 2f, y = between.getVertical() + 1;
+        long t = SystemClock.uptimeMillis();
+        shown.editText.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shown.editText.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(400);
+        assertEquals(4, shown.editText.getSelectionStart());
+        shown.tap(KeyCodes.CODE_SPACE);
+        assertEquals("ab\nc d", shown.editText.getText());
     }
 
     private static void press(View view, int keyCode) {
