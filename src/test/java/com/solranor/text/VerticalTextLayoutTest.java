@@ -63,6 +63,19 @@ public class VerticalTextLayoutTest {
         assertArrayEquals(new int[]{4, 6}, laidOut("ab\n cd", 500).getLayout().getWordRange(4));
     }
 
+    /** Given room, a vertical text is as tall as its longest column (as a chat bubble's words are). */
+    @Test
+    public void aWrappedHeightIsTheLongestColumns() {
+        String longest = new String(new char[200]).replace('\0', 'a');
+        VerticalTextView view = new VerticalTextView(RuntimeEnvironment.getApplication());
+        view.setTextSize(20f);
+        view.setText("ab\n" + longest + "\ncd");
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        float run = view.getTextPaint().measureText(longest) + view.getPaddingTop() + view.getPaddingBottom();
+        assertTrue(view.getMeasuredHeight() + " for " + run, Math.abs(view.getMeasuredHeight() - run) <= 2);
+    }
+
     @Test
     public void moreColumnsMeasureWider() {
         int one = laidOut("ab", 500).getMeasuredWidth();
