@@ -426,12 +426,30 @@ public class InAppKeyboardTest {
         assertEquals("ab cd", shown.editText.getText());
     }
 
+    /** Held on a word, the text selects that word: cut takes it alone. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWordHeldIsSelectedAndCutAlone() {
+        shown.editText.replaceSelection("ab cd");
+        idle();
+        com.solranor.text.VerticalTextLayout layout = shown.editText.getLayout();
+        com.solranor.text.VerticalTextLayout.TextPosition inD = layout.getPosition(4);
+        hold(shown.editText, inD.getHorizontal() + layout.getLineWidth(0) / 2f, inD.getVertical() + 1);
+        menuItem(com.solranor.widgets.R.id.l);
+        assertEquals("ab ", shown.editText.getText());
+        assertEquals("cd", com.solranor.text.ClipboardHelper.getInstance(shown.activity).getText());
+    }
+
     /** A finger held on the view past a long press, then lifted. */
     private static void hold(View view) {
+        hold(view, 20, 20);
+    }
+
+    private static void hold(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idleFor(800);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
