@@ -4,14 +4,26 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.solranor.widgets.VerticalTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** How a VerticalTextView lays its text out in columns and measures them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +86,29 @@ public class VerticalTextLayoutTest {
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
         float run = view.getTextPaint().measureText(longest) + view.getPaddingTop() + view.getPaddingBottom();
         assertTrue(view.getMeasuredHeight() + " for " + run, Math.abs(view.getMeasuredHeight() - run) <= 2);
+    }
+
+    /** A web address in a text (as in a chat message's, links on) is a link: a tap on it gives the span listener the address. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnAWebAddressReachesTheLinkListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VerticalTextView view = new VerticalTextView(activity);
+        view.setCheckLink(true);
+        view.setLinkFilter(7);
+        String[] tapped = {null};
+        view.setSpanClickListener((widget, span, longPress) -> tapped[0] = ((URLSpan) span).getURL());
+        view.setText("see https://a.example/x");
+        activity.setContentView(view, new ViewGroup.LayoutParams(300, 2000));
+        shadowOf(Looper.getMainLooper()).idle();
+        VerticalTextLayout layout = view.getLayout();
+        VerticalTextLayout.TextPosition at = layout.getPosition(10);
+        float x = at.getHorizontal() + layout.getLineWidth(0) / 2f, y = at.getVertical() + 1;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("https://a.example/x", tapped[0]);
     }
 
     @Test
