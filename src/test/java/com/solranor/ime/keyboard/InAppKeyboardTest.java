@@ -407,6 +407,17 @@ public class InAppKeyboardTest {
         assertEquals("ab\nc d", shown.editText.getText());
     }
 
+    /** An edit text of a limited length (as the report reason's) takes no key past its limit. */
+    @Test
+    public void keysPastTheLengthLimitTypeNothing() {
+        shown.editText.setMaxChar(2);
+        shown.tap(KeyCodes.CODE_NUMBER_SWITCH);
+        shown.tapLabel("4");
+        shown.tapLabel("2");
+        shown.tapLabel("7");
+        assertEquals("42", shown.editText.getText());
+    }
+
     private static void press(View view, int keyCode) {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
