@@ -441,14 +441,30 @@ public class InAppKeyboardTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWordHeldIsSelectedAndCutAlone() {
-        shown.editText.replaceSelection("ab cd");
-        idle();
-        com.solranor.text.VerticalTextLayout layout = shown.editText.getLayout();
-        com.solranor.text.VerticalTextLayout.TextPosition inD = layout.getPosition(4);
-        hold(shown.editText, inD.getHorizontal() + layout.getLineWidth(0) / 2f, inD.getVertical() + 1);
+        holdOnTheLastWordOf("ab cd");
         menuItem(com.solranor.widgets.R.id.l);
         assertEquals("ab ", shown.editText.getText());
         assertEquals("cd", com.solranor.text.ClipboardHelper.getInstance(shown.activity).getText());
+    }
+
+    /** The keyboard's delete key takes out the word held (selected), then the letter before the caret. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deleteKeyTakesTheSelectedWordThenTheLetterBeforeTheCaret() {
+        holdOnTheLastWordOf("ab cd");
+        shown.tap(KeyCodes.CODE_DELETE);
+        assertEquals("ab ", shown.editText.getText());
+        shown.tap(KeyCodes.CODE_DELETE);
+        assertEquals("ab", shown.editText.getText());
+    }
+
+    /** Types the text and holds a finger on its last letter but one (native graphics: the legacy Paint.breakText ignores the column). */
+    private void holdOnTheLastWordOf(String text) {
+        shown.editText.replaceSelection(text);
+        idle();
+        com.solranor.text.VerticalTextLayout layout = shown.editText.getLayout();
+        com.solranor.text.VerticalTextLayout.TextPosition at = layout.getPosition(text.length() - 1);
+        hold(shown.editText, at.getHorizontal() + layout.getLineWidth(0) / 2f, at.getVertical() + 1);
     }
 
     /** A finger held on the view past a long press, then lifted. */
