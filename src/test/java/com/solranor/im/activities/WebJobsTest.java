@@ -573,12 +573,17 @@ public class WebJobsTest {
     @Test
     public void articleTitleTabFindsArticles() throws Exception {
         stubserver.ArticlesEndpoints.addMedia(1, "Steppe News");
-        stubserver.ArticlesEndpoints.addArticle(1, "Horse racing season opens", "https://news.example/a1");
+        // the article's page at a share address (a plain link stops at LinkHandler's blank second pattern, known)
+        stubserver.ArticlesEndpoints.addArticle(1, "Horse racing season opens", "https://www.app.example/web/share/article/id/a1");
         stubserver.ArticlesEndpoints.addArticle(1, "Wool prices", "https://news.example/a2");
         Screen screen = searchTab(R.id.ec);
         search(screen, "Horse");
         await(() -> shown("Horse racing season opens"));
         assertFalse(shown("Wool prices"));
+        // the found article, tapped, opens in the browser
+        tapRow(screen, "Horse racing season opens");
+        assertTrue(String.valueOf(screen.activity()), screen.activity() instanceof WebActivity);
+        assertEquals("https://www.app.example/web/share/article/id/a1", screen.activity().getIntent().getStringExtra("url"));
     }
 
     /** A name typed word by word longer than the search box is high: the box keeps one line, its start not scrolled off its left, the cursor in view. */
