@@ -586,6 +586,19 @@ public class WebJobsTest {
         assertEquals("https://www.app.example/web/share/article/id/a1", screen.activity().getIntent().getStringExtra("url"));
     }
 
+    /** The search key pressed on an empty box sends no search: the articles tab lists none of the articles. */
+    @Test
+    public void articleTitleTabSearchedWithNoWordsListsNothing() throws Exception {
+        stubserver.ArticlesEndpoints.addMedia(1, "Steppe News");
+        stubserver.ArticlesEndpoints.addArticle(1, "Wool prices", "https://news.example/a2");
+        Screen screen = searchTab(R.id.ec);
+        search(screen, "");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Thread.sleep(1000);
+        Jobs.idle();
+        assertFalse(shown("Wool prices"));
+    }
+
     /** A name typed word by word longer than the search box is high: the box keeps one line, its start not scrolled off its left, the cursor in view. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
