@@ -677,6 +677,17 @@ public class WebJobsTest {
         assertFalse(Screen.texts().contains("Tr"));
     }
 
+    /** The topic picker's search key takes the typed words as the topic, written into the composer's text. */
+    @Test
+    public void composerTopicPickerSearchKeyInsertsTheTypedTopic() throws Exception {
+        Screen screen = launchSignedIn();
+        com.solranor.im.components.TopicVerticalEditText editor = composerTyped(screen, "#");
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.TopicSearchActivity);
+        search(screen, "Trip");
+        await(() -> String.valueOf(editor.getText()).contains("Trip"));
+        assertTrue(String.valueOf(editor.getText()), String.valueOf(editor.getText()).matches("# ?Trip ?# ?"));
+    }
+
     @Test
     public void composerUserPickerInsertsThePickedBainuId() throws Exception {
         JSONObject other = account(OTHER, "Batbayar");
