@@ -2478,4 +2478,24 @@ public class ChatJobsTest {
         screen.activity().onBackPressed();
         await(() -> shown("Bat : Margaash"));
     }
+
+    /** The start's sticker sync renews a group changed since the device stored it and drops one the server no longer lists. */
+    @Test
+    public void stickerSyncAtStartRenewsAChangedGroupAndDropsARemovedOne() throws Exception {
+        batWrote("Sain uu");
+        // an earlier sync stored my custom group empty, and a group "animals" removed since
+        new com.solranor.im.mvp.bean.StickerGroup("custom", "custom", "", null, null, "old", "[]").replace();
+        new com.solranor.im.mvp.bean.StickerGroup("animals", "animals", "", null, null, "old", "[]").replace();
+        StickerStore.saveStickerGroups(new com.solranor.im.mvp.bean.GroupChecksum("custom", "old"),
+                new com.solranor.im.mvp.bean.GroupChecksum("animals", "old"));
+        ChatEndpoints.addCustomSticker(ME, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        Screen screen = chatTab();
+        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 1);
+        assertTrue("animals dropped", StickerStore.getStickers("animals") == null);
+        // the panel shows the renewed group's sticker
+        await(() -> shown("Sain uu"));
+        screen.click("Sain uu");
+        screen.click(R.id.P2);
+        await(() -> stickerCell(grid()) != null);
+    }
 }
