@@ -1186,6 +1186,19 @@ public class WebJobsTest {
         await(() -> profileOf(screen, OTHER) != null);
     }
 
+    /** The search tabs list the first 20 people found; swiped to the list's end, they list the next page's. */
+    @Test
+    public void searchTabsLoadTheNextPeopleFoundAtTheListsEnd() throws Exception {
+        for (int i = 1; i <= 21; i++) account(OTHER + i, "Batbayar N" + (100 + i));
+        Screen screen = launchSignedIn();
+        tap(screen, R.id.t0);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        search(screen, "Batbayar");
+        await(() -> shown("Batbayar N101"));
+        assertFalse(shown("Batbayar N121"));
+        Jobs.swipeToEndUntil("Batbayar N101", "Batbayar N121");
+    }
+
     /** The search tabs finding no one show their no-result hint and picture. */
     @Test
     public void searchTabsFindingNoOneShowTheNoResultPicture() throws Exception {
