@@ -442,6 +442,17 @@ public class WebJobsTest {
         assertFalse(shown("Snow on the pass"));
     }
 
+    /** The moments tab finding no moment shows its no-result hint and picture. */
+    @Test
+    public void momentTabFindingNothingShowsTheNoResultPicture() throws Exception {
+        account(OTHER, "Batbayar");
+        stubserver.MomentsEndpoints.addMoment(OTHER, "Snow on the pass");
+        Screen screen = searchTab(R.id.Hc);
+        search(screen, "Horse race");
+        await(() -> shown(Jobs.text(R.string.O4)));
+        assertTrue("the picture shows", Jobs.pictureShows(topSearch(screen).requireView(), R.id.I4));
+    }
+
     /** The moments tab shows 10 found moments; swiped to its end, it shows the next page's. */
     @Test
     public void momentTabLoadsTheNextFoundMomentsAtItsEnd() throws Exception {
