@@ -2524,4 +2524,14 @@ public class ChatJobsTest {
         await(() -> ChatEndpoints.customStickers.get(ME).get(0).equals("frown"));
         await(() -> "frown".equals(StickerStore.getStickers("custom").get(0).getKey()));
     }
+
+    /** A friend's sticker that is among mine already, previewed, offers only its forward, no add. */
+    @Test
+    public void stickerAlreadyMinePreviewedOffersNoAdd() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.addCustomSticker(ME, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
+        batsStickerPreviewsMenu();
+        await(() -> shown(text(R.string.W8)));
+        assertFalse(shown(text(R.string.Lb)));
+    }
 }
