@@ -1210,6 +1210,19 @@ public class WebJobsTest {
         Jobs.swipeToEndUntil("Batbayar N101", "Batbayar N121");
     }
 
+    /** The chat tab's menu row "search" opens the search tabs, which find a person by name. */
+    @Test
+    public void chatTabMenuSearchFindsAPerson() throws Exception {
+        account(OTHER, "Batbayar");
+        Screen screen = launchSignedIn();
+        tap(screen, R.id.n6);
+        screen.press(shownView(screen.activity().getWindow().getDecorView(), R.id.t0));
+        screen.press(Jobs.row(Screen.roots().get(Screen.roots().size() - 1), Jobs.text(R.string.d)).findViewById(R.id.M5));
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        search(screen, "Batb");
+        await(() -> shown("Batbayar"));
+    }
+
     /** The search tabs finding no one show their no-result hint and picture. */
     @Test
     public void searchTabsFindingNoOneShowTheNoResultPicture() throws Exception {
