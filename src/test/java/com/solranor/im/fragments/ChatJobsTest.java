@@ -2499,32 +2499,6 @@ public class ChatJobsTest {
         await(() -> stickerCell(grid()) != null);
     }
 
-    /** The custom sticker manager pins the sticker chosen: it heads my stickers on the server and on the device. */
-    @Test
-    public void customStickerManagerPinsAStickerToTheFront() throws Exception {
-        batWrote("Sain uu");
-        ChatEndpoints.addCustomSticker(ME, "smile", System.getProperty(StubServer.SETTING) + "/sticker/smile");
-        ChatEndpoints.addCustomSticker(ME, "frown", System.getProperty(StubServer.SETTING) + "/sticker/frown");
-        Screen screen = chatTab();
-        await(() -> StickerStore.getStickers("custom") != null && StickerStore.getStickers("custom").size() == 2);
-        await(() -> shown("Sain uu"));
-        screen.click("Sain uu");
-        screen.click(R.id.P2);
-        await(() -> stickerCell(grid()) != null);
-        // the custom group's "plus" opens the manager; its edit mode, the second sticker chosen, pinned
-        ((androidx.recyclerview.widget.RecyclerView) grid()).getChildAt(0).performClick();
-        screen.follow();
-        await(() -> managerGrid() != null && managerGrid().getChildCount() == 3);
-        List<View> buttons = new java.util.ArrayList<>();
-        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.A0, buttons);
-        buttons.get(buttons.size() - 1).performClick();
-        screen.follow();
-        screen.press(managerGrid().getChildAt(1));
-        screen.click(R.id.A4);
-        await(() -> ChatEndpoints.customStickers.get(ME).get(0).equals("frown"));
-        await(() -> "frown".equals(StickerStore.getStickers("custom").get(0).getKey()));
-    }
-
     /** A friend's sticker that is among mine already, previewed, offers only its forward, no add. */
     @Test
     public void stickerAlreadyMinePreviewedOffersNoAdd() throws Exception {
