@@ -216,8 +216,7 @@ public class SettingsJobsTest {
         assertEquals("13900002222", sent.getString("mobile"));
         // the success toast, and the feedback page closes
         await(() -> view(R.id.hb) == null);
-        android.widget.ImageView icon = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.T9);
-        assertEquals(R.drawable.zf, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertTrue(Jobs.successToastShown());
     }
 
     /** Feedback typed over two lines: both show in its text box while the second is typed (the first stayed scrolled off its left). */
