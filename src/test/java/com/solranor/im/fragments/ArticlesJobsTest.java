@@ -1008,8 +1008,19 @@ public class ArticlesJobsTest {
         screen.click("Lunch?");
         assertTrue(screen.activity() instanceof VoteDetailActivity);
         await(() -> shown("Noodles"));
+        // the vote button with nothing picked asks for a pick, and sends nothing
+        tap(R.id.O0);
+        await(() -> shown(Jobs.text(R.string.Gf)));
+        tapText(Jobs.text(R.string.U2));
+        assertFalse(ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
         // the option rows, by their index: a finger taps the second (in its middle, where its check box shows)
-        screen.press(((android.view.ViewGroup) screen.activity().findViewById(R.id.Nb)).getChildAt(1));
+        android.view.ViewGroup options = screen.activity().findViewById(R.id.Nb);
+        screen.press(options.getChildAt(1));
+        // a second pick on this vote of one is refused with its notice
+        screen.press(options.getChildAt(0));
+        await(() -> shown(Jobs.text(R.string.Df, "1")));
+        assertFalse(((android.widget.CheckBox) options.getChildAt(0).findViewById(R.id.Kb)).isChecked());
+        tapText(Jobs.text(R.string.U2));
         // the vote button shows as a button, not as bare text
         assertTrue(Jobs.backgroundColour(find(R.id.O0)) != 0);
         tap(R.id.O0);
@@ -1020,27 +1031,6 @@ public class ArticlesJobsTest {
         tap(R.id.O0);
         await(() -> !ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
         await(() -> !shown("1 (100%)") && ((android.view.ViewGroup) find(R.id.Nb)).getChildAt(1).findViewById(R.id.Kb).isShown());
-    }
-
-    /** A vote of one pick: the vote button with nothing picked asks for a pick, a second pick is refused; no ballot goes. */
-    @Test
-    public void voteTakesNoEmptyBallotNorAPickOverItsLimit() throws Exception {
-        account(OTHER, "Bat");
-        int vote = ArticlesEndpoints.addVote(OTHER, "Lunch?", new String[]{"Rice", "Noodles"}, 1, true, 0, 0);
-        Screen screen = meRow(R.string.Bf);
-        screen.click(R.id.u9);
-        await(() -> shown("Lunch?"));
-        screen.click("Lunch?");
-        await(() -> shown("Noodles"));
-        tap(R.id.O0);
-        await(() -> shown(Jobs.text(R.string.Gf)));
-        tapText(Jobs.text(R.string.U2));
-        android.view.ViewGroup options = screen.activity().findViewById(R.id.Nb);
-        screen.press(options.getChildAt(0));
-        screen.press(options.getChildAt(1));
-        await(() -> shown(Jobs.text(R.string.Df, "1")));
-        assertFalse(((android.widget.CheckBox) options.getChildAt(1).findViewById(R.id.Kb)).isChecked());
-        assertFalse(ArticlesEndpoints.ballotsOf(ME).containsKey(vote));
     }
 
     /** Another account's vote that has ended: its page says so and offers neither check boxes nor the vote button. */
