@@ -265,7 +265,9 @@ public class CaptureJobsTest {
         return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
+    /** Recorded, paused and recorded again: both clips reach the preview, whose combine button joins them into the video handed back. */
     @Test
+    @Config(shadows = Decoder.class)
     public void recordButtonPausesAndResumesIntoClipsThatAllReachThePreview() throws Exception {
         RecordActivity activity = open(15000);
         // record, pause, record again, then stop
@@ -278,21 +280,8 @@ public class CaptureJobsTest {
         assertTrue(shown instanceof PreviewFragment);
         java.util.List<?> clips = org.robolectric.util.ReflectionHelpers.getField(shown, "segments");
         assertEquals(2, clips.size());
-    }
-
-    /** The preview's combine button joins the recorded clips into one video, which the recorder hands back to its caller. */
-    @Test
-    @Config(shadows = Decoder.class)
-    public void previewCombinesTheClipsIntoTheVideoHandedBack() throws Exception {
-        RecordActivity activity = open(15000);
-        // record, pause, record again, then stop
-        press(activity.findViewById(R.id.l0));
-        press(activity.findViewById(R.id.l0));
-        press(activity.findViewById(R.id.l0));
-        activity.findViewById(R.id.u1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PreviewFragment preview = (PreviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.c1);
-        preview.requireView().findViewById(R.id.z1).performClick();
+        // combined, the recorder closes and hands its caller the video
+        shown.requireView().findViewById(R.id.z1).performClick();
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
