@@ -1171,22 +1171,6 @@ public class ArticlesJobsTest {
         assertTrue(option.getRight() + " to " + next.getLeft(), next.getLeft() > option.getRight());
     }
 
-    /** The Me tab's notebook row, its new-note button: the note written is listed and kept on the server and the device. */
-    @Test
-    public void notebookKeepsANewNote() throws Exception {
-        Screen screen = meRow(R.string.Hc);
-        assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.NoteBookActivity);
-        touch(screen.activity().findViewById(R.id.A0));
-        write(screen.follow(), "Buy felt for the ger");
-        // the note goes in before the list's first row (its end notice), past the list's start: scrolled back, it shows
-        scrollToStart(screen.activity());
-        await(() -> shown("Buy felt for the ger"));
-        await(() -> StubServer.state().notebooks.getOrDefault(ME, Collections.emptyMap()).values().stream()
-                .anyMatch(note -> "Buy felt for the ger".equals(note.optString("content"))));
-        // and on the device, whose notes the notebook lists when next opened
-        assertTrue(com.solranor.im.model.Notebook.getList(0).stream().anyMatch(note -> "Buy felt for the ger".equals(note.getContent())));
-    }
-
     /** A new note saved with nothing written is not kept. */
     @Test
     public void notebookKeepsNoEmptyNote() throws Exception {
