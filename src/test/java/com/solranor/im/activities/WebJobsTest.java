@@ -490,11 +490,7 @@ public class WebJobsTest {
         stubserver.MomentsEndpoints.addMoment(OTHER, "Horse race at the fair");
         Screen screen = searchTab(R.id.Hc);
         View content = foundCard(screen, "Horse race", "Horse race at the fair").findViewById(R.id.Rc);
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = content.getWidth() / 2f, y = content.getHeight() / 2f;
-        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Jobs.longPress(content);
         await(() -> shown(Jobs.text(R.string.U8)));
         screen.click(Jobs.text(R.string.U8));
         android.content.ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class);

@@ -1588,12 +1588,7 @@ public class ArticlesJobsTest {
         screen.follow();
         await(() -> Jobs.view(R.id.Jd) != null
                 && "Meet at five".contentEquals(((com.solranor.widgets.VerticalTextView) Jobs.view(R.id.Jd)).getText()));
-        android.view.View text = Jobs.view(R.id.Jd);
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = text.getWidth() / 2f, y = text.getHeight() / 2f;
-        text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-        text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Jobs.longPress(Jobs.view(R.id.Jd));
         await(() -> shown(Jobs.text(R.string.U8)));
         screen.click(Jobs.text(R.string.U8));
         android.content.ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class);

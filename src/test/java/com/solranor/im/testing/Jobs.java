@@ -365,6 +365,15 @@ public final class Jobs {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16, MotionEvent.ACTION_UP, 20 + 30 * 25, y, 0));
     }
 
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    public static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Swipes the list that shows the first text to its end until it shows the second (its next page loads there). */
     public static void swipeToEndUntil(String shown, String next) throws InterruptedException {
         List<View> roots = Screen.roots();

@@ -1629,7 +1629,7 @@ public class ContactsJobsTest {
         signIn();
         postAs(ME, "/timeline/moment/publish", "text=My+horse");
         Screen screen = ownProfileShowing("My horse");
-        longPress(find(Jobs.row(Jobs.view(R.id.I2), "My horse"), R.id.Rc));
+        Jobs.longPress(find(Jobs.row(Jobs.view(R.id.I2), "My horse"), R.id.Rc));
         await(() -> shown(text(R.string.Kb)));
         tapText(screen, text(R.string.Kb));
         await(() -> stubserver.ArticlesEndpoints.favouriteContents(ME).toString().contains("My horse"));
@@ -1725,15 +1725,6 @@ public class ContactsJobsTest {
             return shown(moment);
         });
         return screen;
-    }
-
-    /** A finger held on the view past the long-press timeout, then lifted. */
-    private static void longPress(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Another account's profile with three photos: the strip under its pictures shows a thumbnail for each. */

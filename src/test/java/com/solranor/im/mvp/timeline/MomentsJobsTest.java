@@ -1539,11 +1539,7 @@ public class MomentsJobsTest {
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
         View content = row("Hello steppe").findViewById(R.id.Rc);
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = content.getWidth() / 2f, y = content.getHeight() / 2f;
-        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Jobs.longPress(content);
         screen.follow();
         await(() -> Screen.texts().contains(text(R.string.U8)));
         screen.click(text(R.string.U8));
