@@ -311,10 +311,7 @@ public class WebJobsTest {
         friendBatbayar();
         Screen screen = open(com.solranor.im.bainuSdk.BNEntryActivity.class, send);
         screen.click(RuntimeEnvironment.getApplication().getString(R.string.Cb));
-        await(() -> screen.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
-        screen.click("Batbayar");
-        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        return stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        return Jobs.forwardedTo(screen, "Batbayar", OTHER);
     }
 
     /** OTHER (Batbayar) a friend, stored on the device by an earlier sync. */
@@ -856,10 +853,7 @@ public class WebJobsTest {
         ZGWebView web = configuredPage("shareToBainu");
         pageCalls(web, "shareToBainu", new JSONObject().put("title", "Spring fair").put("url", "https://shop.example/fair")
                 .put("iconURL", "https://shop.example/fair.png").put("scene", 0), "cb_chat");
-        await(() -> current.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
-        current.click("Batbayar");
-        current.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        java.util.List<JSONObject> inbox = Jobs.forwardedTo(current, "Batbayar", OTHER);
         Jobs.await(() -> inbox.size() == 1);
         assertEquals(5, inbox.get(0).optInt("mt"));
         assertEquals("https://shop.example/fair", new JSONObject(inbox.get(0).optString("mc")).getString("u"));
@@ -1166,10 +1160,7 @@ public class WebJobsTest {
                 String.class, String.class);
         showContent.setAccessible(true);
         showContent.invoke(viewer, "Spring fair", "All week", "https://shop.example/fair.png", "https://shop.example/fair");
-        await(() -> current.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
-        current.click("Batbayar");
-        current.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        java.util.List<JSONObject> inbox = Jobs.forwardedTo(current, "Batbayar", OTHER);
         Jobs.await(() -> inbox.size() == 1);
         assertEquals(5, inbox.get(0).optInt("mt"));
         JSONObject card = new JSONObject(inbox.get(0).optString("mc"));
@@ -1285,10 +1276,7 @@ public class WebJobsTest {
                 .putExtra("BainuShareThumbUri", "https://news.example/a1.png").putExtra("BainuShareTitle", "Spring fair")
                 .putExtra("BainuShareDescription", "All week").putExtra("BainuScene", 1).putExtra("BainuShareAppName", "News");
         Screen screen = start(com.solranor.im.bainuSdk.BNEntryActivity.class, share);
-        await(() -> screen.follow().activity() instanceof ForwardActivity && shown("Batbayar"));
-        screen.click("Batbayar");
-        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        java.util.List<JSONObject> inbox = Jobs.forwardedTo(screen, "Batbayar", OTHER);
         Jobs.await(() -> inbox.size() == 1);
         assertEquals(5, inbox.get(0).optInt("mt"));
         JSONObject card = new JSONObject(inbox.get(0).optString("mc"));

@@ -1492,10 +1492,7 @@ public class ArticlesJobsTest {
         await(() -> shown("Sun"));
         touch(screen.activity().findViewById(R.id.A0));
         tapText(RuntimeEnvironment.getApplication().getString(R.string.zd));
-        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && shown("Batbayar"));
-        screen.click("Batbayar");
-        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        java.util.List<JSONObject> inbox = Jobs.forwardedTo(screen, "Batbayar", OTHER);
         // the app's send service takes it to the server
         Jobs.await(() -> inbox.size() == 1);
         // a link message (type 5): the vote's link, under the vote's subject
@@ -1545,10 +1542,7 @@ public class ArticlesJobsTest {
         row.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Db));
-        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && shown("Batbayar"));
-        screen.click("Batbayar");
-        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        java.util.List<JSONObject> inbox = Jobs.forwardedTo(screen, "Batbayar", OTHER);
         Jobs.await(() -> inbox.size() == 1);
         assertTrue(inbox.get(0).toString(), inbox.get(0).getString("mc").contains("Meet at five"));
     }
@@ -1568,10 +1562,7 @@ public class ArticlesJobsTest {
         row.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Db));
-        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && shown("Batbayar"));
-        screen.click("Batbayar");
-        screen.click(RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        java.util.List<JSONObject> inbox = stubserver.ChatEndpoints.inboxes.computeIfAbsent(OTHER, k -> new java.util.ArrayList<>());
+        java.util.List<JSONObject> inbox = Jobs.forwardedTo(screen, "Batbayar", OTHER);
         Jobs.await(() -> inbox.size() == 1);
         // a picture message (type 2) of the kept picture
         assertEquals(inbox.get(0).toString(), 2, inbox.get(0).getInt("mt"));

@@ -284,6 +284,14 @@ public final class Jobs {
                 ? ((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor() : 0;
     }
 
+    /** The forward screen shown: the friend of that name picked and the preview's OK; his inbox on the server. */
+    public static java.util.List<org.json.JSONObject> forwardedTo(Screen screen, String name, long account) throws InterruptedException {
+        await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ForwardActivity && shown(name));
+        screen.click(name);
+        screen.click(org.robolectric.RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        return stubserver.ChatEndpoints.inboxes.computeIfAbsent(account, k -> new java.util.ArrayList<>());
+    }
+
     /** The latest toast is the app's success toast: an icon toast showing the done mark (zf). */
     public static boolean successToastShown() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
