@@ -378,12 +378,7 @@ public class ContactsJobsTest {
 
     @Test
     public void scannedGroupCardJoinsByItsKey() throws Exception {
-        signIn();
-        othersGroup();
-        Screen screen = friendList().follow();
-        // what the scanner hands on for a decoded frame (ActivityLauncherTarget.handleResult)
-        FileHelper.openQrResult(screen.activity(), ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), false);
-        await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        Screen screen = scannedGroupCard();
         assertEquals(GroupJoinFragment.TYPE_KEY,
                 screen.activity().getIntent().getIntExtra(GroupJoinFragment.OPEN_TYPE, -1));
         tap(screen, R.id.r0);
@@ -396,14 +391,21 @@ public class ContactsJobsTest {
         });
     }
 
-    /** A scanned group card whose join the server refuses: the join screen stays, its waiting dialog closed, and I join nothing. */
-    @Test
-    public void scannedGroupCardRefusedAtItsJoinClosesTheWaitingDialog() throws Exception {
+    /** Signed in, another's group scanned from the friend list: its join screen. */
+    private static Screen scannedGroupCard() throws Exception {
         signIn();
         othersGroup();
         Screen screen = friendList().follow();
+        // what the scanner hands on for a decoded frame (ActivityLauncherTarget.handleResult)
         FileHelper.openQrResult(screen.activity(), ContactsEndpoints.qrLink(FileHelper.TYPE_GROUP, GROUP), false);
         await(() -> screen.follow().activity() instanceof ScannedGroupActivity);
+        return screen;
+    }
+
+    /** A scanned group card whose join the server refuses: the join screen stays, its waiting dialog closed, and I join nothing. */
+    @Test
+    public void scannedGroupCardRefusedAtItsJoinClosesTheWaitingDialog() throws Exception {
+        Screen screen = scannedGroupCard();
         StubServer.register("/chat/group/join", call -> {
             throw new StubServer.Failure(10001, "邀请已失效");
         });
