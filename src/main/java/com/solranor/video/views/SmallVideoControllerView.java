@@ -105,7 +105,7 @@ public class SmallVideoControllerView extends VideoControllerView {
         loadingBar = findViewById(R.id.W1);
 
         // call bind method with all wired up views
-        bindViews(fullscreenButton, vTvCurrentTime, vTvEndTime, seekBar2, loadingBar);
+        bindViews(fullscreenButton, vTvEndTime, vTvCurrentTime, seekBar2, loadingBar);
     }
 
     public void showOverlay() {

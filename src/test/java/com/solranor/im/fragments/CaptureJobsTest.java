@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -101,9 +102,14 @@ public class CaptureJobsTest {
 
     /** What the camera films: an mp4 of a few (silent) AAC frames, made with mp4parser. */
     private File filmed() throws Exception {
+        return filmed(20);
+    }
+
+    /** An mp4 of so many (silent) AAC frames of 1024 samples at 44.1 kHz (200 play 4.6 s). */
+    private File filmed(int frames) throws Exception {
         File adts = folder.newFile("sound.aac");
         try (FileOutputStream out = new FileOutputStream(adts)) {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < frames; i++) {
                 int length = 7 + 8;
                 out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) (0x80 | (length >> 11)),
                         (byte) (length >> 3), (byte) (((length & 7) << 5) | 0x1F), (byte) 0xFC});
@@ -526,7 +532,10 @@ public class CaptureJobsTest {
     @Test
     public void chatVideoPlaysInTheViewer() throws Exception {
         batMyFriend();
-        stubserver.ChatEndpoints.sendAs(BAT, storedVideo("race").toString(), 7, 1, ME);
+        org.json.JSONObject race = storedVideo("race");
+        // a film the player can read: 4.6 s long
+        stubserver.MediaEndpoints.objects.put("/bucket/media/race.mp4", java.nio.file.Files.readAllBytes(filmed(200).toPath()));
+        stubserver.ChatEndpoints.sendAs(BAT, race.toString(), 7, 1, ME);
         stubserver.ChatEndpoints.sendAs(BAT, "Sain uu", 0, 1, ME);
         Screen screen = connected = Screen.launch();
         await(screen, () -> screen.activity() instanceof TabActivity);
@@ -536,6 +545,11 @@ public class CaptureJobsTest {
         Jobs.await(() -> Jobs.view(R.id.U5) != null);
         screen.click(R.id.U5);
         viewerPlays(screen, "race");
+        // its controls show where it is at the left (Z2) and how long it is at the right (a3)
+        View controls = find(MediaViewerPager.class);
+        TextView at = controls.findViewById(com.solranor.video.R.id.Z2), length = controls.findViewById(com.solranor.video.R.id.a3);
+        Jobs.await(() -> "00:05".equals(at.getText().toString()) || "00:05".equals(length.getText().toString()));
+        assertEquals("00:05", length.getText().toString());
     }
 
     private static <T extends View> T find(Class<T> type) {
