@@ -39,10 +39,9 @@ public class LevelSeekBar extends View {
 
     private void updateLevelFromTouch(MotionEvent event) {
         // Rounds to the nearest dot by adding half a step. For example, with step 100, x = 149
-        // gives level 1.
-        int offsetEvent = (int) event.getX() + (levelStep / 2);
-        // levelStep is set only in onDraw, so touches before the first draw divide by zero;
-        // padding is also ignored here.
+        // past the first dot (at the left padding, as onDraw places it) gives level 1.
+        int offsetEvent = (int) event.getX() - getPaddingLeft() + (levelStep / 2);
+        // levelStep is set only in onDraw, so touches before the first draw divide by zero.
         currentLevel = offsetEvent / levelStep;
         invalidate();
         if (levelListener != null) {

@@ -642,13 +642,15 @@ public class ArticlesJobsTest {
         assertEquals("ffffff", savedStyle(id));
     }
 
-    /** A paragraph's size item: the seek bar in front; its first mark is the smallest size (0), saved. */
+    /** A paragraph's size item: the seek bar in front; its first mark, touched a little right of its centre, is the smallest size (0), saved. */
     @Test
     public void draftParagraphsSizeIsSetOnTheBlockMenusSeekBar() throws Exception {
         long id = paragraphDraft("The grass came back early this year.");
         Screen screen = editDraft("Spring");
         android.view.View bar = blockMenuPanel("The grass came back early this year.", com.solranor.im.components.PostBlockMenu.TYPE_SIZE, R.id.k2);
-        fingerAt(bar, bar.getPaddingLeft(), bar.getHeight() / 2f);
+        // the marks lie a step apart from the bar's left padding on; a third of a step past the first is nearest it
+        float step = (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 4f;
+        fingerAt(bar, bar.getPaddingLeft() + step / 3, bar.getHeight() / 2f);
         savedFromTheMenu(screen, id);
         assertEquals(0, savedStyle(id));
     }
