@@ -233,10 +233,10 @@ public class VerticalTextView extends View implements
             if (getDefaultEditable()) {
                 int[] location2d = new int[2];
                 getLocationInWindow(location2d);
-                // Adds the scroll offset so the hit test uses content coordinates rather than view
+                // Adds the scroll offsets so the hit test uses content coordinates rather than view
                 // coordinates.
                 int index = layout.hitTest(new VerticalTextLayout.TextPosition(
-                        getScrollX() + e.getX(), e.getY()));
+                        getScrollX() + e.getX(), getScrollY() + e.getY()));
                 VerticalTextLayout.TextPosition bounds =
                         layout.getPosition(index);
                 editor.updateHighlightRect(index, bounds);

@@ -458,13 +458,25 @@ public class InAppKeyboardTest {
         assertEquals("ab", shown.editText.getText());
     }
 
-    /** Types the text and holds a finger on its last letter but one (native graphics: the legacy Paint.breakText ignores the column). */
+    /** A single-line input scrolls along its line to the caret at the text's end: a word held there is the one selected and cut. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWordHeldInAScrolledSingleLineInputIsSelected() {
+        shown.editText.setMaxLine(1);
+        holdOnTheLastWordOf("ab cd ef gh ij kl mn op qr st uv wx yz");
+        assertTrue("scrolled along the line", shown.editText.getScrollY() > 0);
+        menuItem(com.solranor.widgets.R.id.l);
+        assertEquals("yz", com.solranor.text.ClipboardHelper.getInstance(shown.activity).getText());
+    }
+
+    /** Types the text and holds a finger on its last letter but one, where the view shows it (native graphics: the legacy Paint.breakText ignores the column). */
     private void holdOnTheLastWordOf(String text) {
         shown.editText.replaceSelection(text);
         idle();
         com.solranor.text.VerticalTextLayout layout = shown.editText.getLayout();
         com.solranor.text.VerticalTextLayout.TextPosition at = layout.getPosition(text.length() - 1);
-        hold(shown.editText, at.getHorizontal() + layout.getLineWidth(0) / 2f, at.getVertical() + 1);
+        hold(shown.editText, at.getHorizontal() + layout.getLineWidth(0) / 2f - shown.editText.getScrollX(),
+                at.getVertical() + 1 - shown.editText.getScrollY());
     }
 
     /** A finger held on the view past a long press, then lifted. */
