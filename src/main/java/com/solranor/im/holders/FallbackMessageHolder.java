@@ -17,6 +17,8 @@ public class FallbackMessageHolder extends BaseMessageHolder {
     public FallbackMessageHolder(View v) {
         super(v);
         avatarView = v.findViewById(R.id.Q8);
+        // the sender's picture opens the sender's profile (action 7), as on every other message row
+        avatarView.setOnClickListener(view -> notifyAction(7, null));
         textView = v.findViewById(R.id.s9);
     }
 

@@ -1116,6 +1116,23 @@ public class ChatJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Bat") != null);
     }
 
+    /** Bat's emoji message (type 4, shown by the fallback row): the avatar beside it opens his profile too. */
+    @Test
+    public void avatarOfAnEmojiMessageOpensTheSendersProfile() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, "[1f600]", 4, 1, ME);
+        Screen screen = chatTab();
+        await(() -> shown(text(R.string.h9)));
+        screen.click(text(R.string.h9));
+        View chat = screen.activity().getWindow().getDecorView();
+        await(() -> withText(chat, "[1f600]") != null);
+        View row = withText(chat, "[1f600]");
+        while (find(row, R.id.Q8) == null) row = (View) row.getParent();
+        screen.click(find(row, R.id.Q8));
+        assertTrue(screen.activity().getClass().getSimpleName(),
+                screen.activity() instanceof com.solranor.im.activities.AccountDetailActivity);
+    }
+
     /** The chat tab's mute button on a group's row: the server turns the group's alert off, and the row stays muted. */
     @Test
     public void chatTabMutesAGroupChat() throws Exception {
