@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,8 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -187,6 +191,16 @@ public class InAppKeyboardTest {
         Key n = shown.key(0x1828);
         long t = SystemClock.uptimeMillis();
         shown.touch(MotionEvent.ACTION_DOWN, t, n);
+        // until the long press, the popup key's label is hinted over the held key
+        View placer = ReflectionHelpers.getField(shown.keyboard, "previewPlacer");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(placer.getWidth(), placer.getHeight(), Bitmap.Config.ARGB_8888));
+        placer.draw(canvas);
+        ShadowCanvas drawn = Shadows.shadowOf(canvas);
+        String texts = "";
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            texts += drawn.getDrawnTextEvent(i).text;
+        }
+        assertTrue(texts, texts.contains("\u1829"));
         idleFor(500);
         assertTrue(shown.keyboard.isMoreKeyShowing());
         shown.touch(MotionEvent.ACTION_UP, t + 500, n);

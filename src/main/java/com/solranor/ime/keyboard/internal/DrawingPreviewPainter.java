@@ -17,7 +17,8 @@ import com.solranor.ime.keyboard.TouchHistory;
 public class DrawingPreviewPainter {
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private DrawingPreviewPlacerView placerView;
-    private boolean previewEnabled;
+    // on until the keyboard view turns it off (as it does the drawing preview's)
+    private boolean previewEnabled = true;
     private PointerTracker tracker;
     protected int keyboardWidth;
     protected int keyboardHeight;
