@@ -76,8 +76,8 @@ public class TwoSeekBar extends View {
         boolean pressedMax = Math.abs(touchX - (getWidth() / 2f)) <= thumbBitmap.getWidth()
                 && Math.abs(touchY - maxThumbY) <= thumbBitmap.getHeight();
 
-        // Half the track length, compared with raw touchY; it does not add trackTop.
-        int h2 = (int) ((trackBottom - trackTop) / 2);
+        // The track's middle, in the view's coordinates as touchY.
+        int h2 = (int) (trackTop + (trackBottom - trackTop) / 2);
         if (!pressedMin && !pressedMax) {
             pressedThumb = Thumb.NO;
         } else if (pressedMin && pressedMax

@@ -521,14 +521,34 @@ public class ContactsJobsTest {
         tap(screen, R.id.A0);
         TwoSeekBar ages = (TwoSeekBar) find(screen.activity().getWindow().getDecorView(), R.id.ba);
         ages.draw(new Canvas(Bitmap.createBitmap(ages.getWidth(), ages.getHeight(), Bitmap.Config.ARGB_8888)));
-        long now = SystemClock.uptimeMillis();
-        float x = ages.getWidth() / 2f;
-        ages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, ages.getHeight() - 1, 0));
-        ages.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, ages.getHeight() / 2f, 0));
-        ages.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, ages.getHeight() / 2f, 0));
+        dragBar(ages, ages.getHeight() - 1, ages.getHeight() / 2f);
         // the filter's confirm button: the list is asked again, up to about 29
         tap(screen, R.id.A0);
         await(() -> shown("Bat") && !shown("Sara"));
+        // the filter again: both thumbs brought together just above the track's middle (the upper one there, the lower
+        // one dragged onto it), a touch beside them, then both held there and dragged down: in the track's upper half
+        // that moves the upper thumb (back to 40+), not the lower one pressed against it
+        tap(screen, R.id.A0);
+        TwoSeekBar again = (TwoSeekBar) find(screen.activity().getWindow().getDecorView(), R.id.ba);
+        again.draw(new Canvas(Bitmap.createBitmap(again.getWidth(), again.getHeight(), Bitmap.Config.ARGB_8888)));
+        float h = again.getHeight(), t = android.graphics.BitmapFactory.decodeResource(again.getResources(), R.drawable.Ch).getHeight();
+        dragBar(again, h / 2 + 1, h / 2 + t / 4);
+        dragBar(again, 0, h / 2);
+        dragBar(again, h - 1, h - 1);
+        dragBar(again, h / 2 - t / 4, h - 1);
+        assertTrue(String.valueOf(again.getMaxValue()), again.getMaxValue() > 40);
+        // confirmed: the list is asked again, from about 27 on
+        tap(screen, R.id.A0);
+        await(() -> shown("Sara") && !shown("Bat"));
+    }
+
+    /** A finger put down on the age bar at y from, moved to y to and lifted. */
+    private static void dragBar(View bar, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getWidth() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** The recommendation of the uploaded phone contacts, tapped, opens the recommended account's profile. */
