@@ -75,9 +75,8 @@ public class ImageAlignmentView extends View {
             case MotionEvent.ACTION_DOWN:
                 // select the alignment
                 Rect r;
-                // Rects from earlier draws stay in the array, so a hidden fourth item can still be
-                // hit after showExpandToHeight is turned off.
-                for (int i = 0; i < hitRects.size(); i++) {
+                // Rects from earlier draws stay in the array: only the items drawn now are hit.
+                for (int i = 0; i < hitRects.size() && i < (showExpandToHeight ? 4 : 3); i++) {
                     r = hitRects.get(i);
                     if (r.contains((int) event.getX(), (int) event.getY())) {
                         selectAlignment(i);

@@ -555,6 +555,11 @@ public class ArticlesJobsTest {
      */
     private static android.view.View blockMenuPanel(String paragraph, int type, int panel) throws Exception {
         tapText(paragraph);
+        return blockMenuPanel(type, panel);
+    }
+
+    /** The block menu already shown: its item of that type, the view of that id in front in its panel, drawn. */
+    private static android.view.View blockMenuPanel(int type, int panel) throws Exception {
         androidx.recyclerview.widget.RecyclerView items = Jobs.view(R.id.I).findViewById(R.id.recycler_view);
         await(() -> items.getAdapter().getItemCount() > 0);
         int at = 0;
@@ -676,6 +681,33 @@ public class ArticlesJobsTest {
         int size = (int) (48 * picker.getResources().getDisplayMetrics().density);
         int hgap = (picker.getWidth() - size * 3) / 4, vgap = (picker.getHeight() - size * 2) / 3;
         fingerAt(picker, hgap * 3 + size * 2 + size / 2f, vgap + size / 2f);
+        savedFromTheMenu(screen, id);
+        assertEquals(2, savedStyle(id));
+    }
+
+    /**
+     * A picture's alignment item shows four marks (the fourth, expand to height, only for a picture); an image group's
+     * after it shows three: the third, tapped at its centre, is the alignment saved (2).
+     */
+    @Test
+    public void imageGroupsAlignmentIsPickedAfterAPicturesAlignment() throws Exception {
+        long id = paragraphDraft();
+        JSONObject picture = new JSONObject().put("u", "https://img.example/a.png").put("w", 300).put("h", 200);
+        ArticlesEndpoints.draft(ME, id).getJSONArray("content")
+                .put(new JSONObject().put("t", 3).put("c", new JSONArray().put(picture).put(picture)))
+                .put(new JSONObject().put("t", 2).put("c", picture));
+        Screen screen = editDraft("Spring");
+        for (int block : new int[]{R.id.s7, R.id.t7}) {
+            android.view.View row = find(block);
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            blockMenuPanel(com.solranor.im.components.PostBlockMenu.TYPE_ALIGN, R.id.u3);
+        }
+        android.view.View marks = find(R.id.u3);
+        int size = androidx.core.content.ContextCompat.getDrawable(marks.getContext(), R.drawable.vj).getIntrinsicWidth();
+        int gap = (marks.getWidth() - size * 3) / 4;
+        fingerAt(marks, gap * 3 + size * 2 + size / 2f, marks.getHeight() / 2f);
         savedFromTheMenu(screen, id);
         assertEquals(2, savedStyle(id));
     }
