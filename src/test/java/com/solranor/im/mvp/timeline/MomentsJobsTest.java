@@ -2066,6 +2066,19 @@ public class MomentsJobsTest {
         Jobs.await(() -> Jobs.withText(profile, text(R.string.s4)) != null);
     }
 
+    /** The detail page of a forward whose original is gone: its body stands on the white card (L6) as every body does. */
+    @Test
+    public void aForwardOfADeletedMomentStandsOnItsCardOnTheDetailPage() throws Exception {
+        long origin = timelineWithFollowedMoment("Gone soon");
+        MomentsEndpoints.forwardAs(OTHER, origin, "Look at this");
+        MomentsEndpoints.trashMoment(origin);
+        Screen screen = openDetail("Look at this", text(R.string.v4, 0));
+        View body = Jobs.withText(screen.activity().getWindow().getDecorView(), "Look at this");
+        while (!(body.getParent() instanceof RecyclerView)) body = (View) body.getParent();
+        // the row's layout (d0) has no background of its own: the one there is the card the adapter gives it
+        assertTrue(body.getBackground() != null);
+    }
+
     /** Whether the top activity holds the account's profile (its tag names the account). */
     private static boolean profileOpened(Screen screen, long account) {
         return ((androidx.fragment.app.FragmentActivity) screen.follow().activity()).getSupportFragmentManager()

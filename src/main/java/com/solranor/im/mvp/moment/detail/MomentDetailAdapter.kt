@@ -227,10 +227,10 @@ class MomentDetailAdapter(
                 it.applyDefaults()
             }
         }
-        // The deleted-forward row is the only body type created without the L6 background or
-        // applyDefaults.
         TYPE_FORWARD_DELETED -> {
-            LinkViewHolder.create(parent)
+            LinkViewHolder.create(parent).also {
+                it.itemView.setBackgroundResource(R.drawable.L6)
+            }
         }
         else -> null
     }
