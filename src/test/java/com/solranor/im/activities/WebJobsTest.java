@@ -413,10 +413,15 @@ public class WebJobsTest {
     /** The timeline tab's left button: the search tabs, then one of its tab buttons. */
     private static Screen searchTab(int button) throws Exception {
         Screen screen = launchSignedIn();
-        tap(screen, R.id.t0);
-        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        openSearchTabs(screen);
         tap(screen, button);
         return screen;
+    }
+
+    /** The timeline tab's left button opens the search tabs. */
+    private static void openSearchTabs(Screen screen) throws InterruptedException {
+        tap(screen, R.id.t0);
+        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
     }
 
     private static com.solranor.im.mvp.search.BaseSearchFragment<?, ?, ?, ?> topSearch(Screen screen) {
@@ -556,8 +561,7 @@ public class WebJobsTest {
     @Test
     public void momentTabOpensAtTheFirstTouchWhileTheKeyboardShows() throws Exception {
         Screen screen = launchSignedIn();
-        tap(screen, R.id.t0);
-        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        openSearchTabs(screen);
         com.solranor.im.components.KeyboardContainerLayout container =
                 find(screen.activity().getWindow().getDecorView(), com.solranor.im.components.KeyboardContainerLayout.class);
         await(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(container, "keyboardShowing"));
@@ -673,8 +677,7 @@ public class WebJobsTest {
         tap(screen, R.id.A0);
         // the composer closes on the timeline, whose left button opens the search tabs
         await(() -> !editor.isShown() && shown("Trip"));
-        tap(screen, R.id.t0);
-        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        openSearchTabs(screen);
         tap(screen, R.id.Vc);
         search(screen, "T");
         await(() -> shown("Trip"));
@@ -1175,8 +1178,7 @@ public class WebJobsTest {
         other.getJSONObject("basic").put("bainuID", "batu88");
         account(OTHER + 1, "Saraa");
         Screen screen = launchSignedIn();
-        tap(screen, R.id.t0);
-        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        openSearchTabs(screen);
         search(screen, "batu88");
         await(() -> shown("Batbayar"));
         assertFalse(shown("Saraa"));
@@ -1189,8 +1191,7 @@ public class WebJobsTest {
     public void searchTabsLoadTheNextPeopleFoundAtTheListsEnd() throws Exception {
         for (int i = 1; i <= 21; i++) account(OTHER + i, "Batbayar N" + (100 + i));
         Screen screen = launchSignedIn();
-        tap(screen, R.id.t0);
-        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        openSearchTabs(screen);
         search(screen, "Batbayar");
         await(() -> shown("Batbayar N101"));
         assertFalse(shown("Batbayar N121"));
@@ -1214,8 +1215,7 @@ public class WebJobsTest {
     @Test
     public void searchTabsFindingNoOneShowTheNoResultPicture() throws Exception {
         Screen screen = launchSignedIn();
-        tap(screen, R.id.t0);
-        await(() -> topSearch(screen) instanceof com.solranor.im.mvp.search.SearchTabsFragment);
+        openSearchTabs(screen);
         search(screen, "nobody99");
         await(() -> shown(Jobs.text(R.string.O4)));
         assertTrue("the picture shows", Jobs.pictureShows(topSearch(screen).requireView(), R.id.I4));

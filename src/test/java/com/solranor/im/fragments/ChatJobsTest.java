@@ -2299,15 +2299,8 @@ public class ChatJobsTest {
     @Test
     public void customStickerManagerDeletesASticker() throws Exception {
         Screen screen = stickerPanel();
-        // the custom group's first cell, "plus", opens the manager: the sticker and the add tile
-        ((androidx.recyclerview.widget.RecyclerView) grid()).getChildAt(0).performClick();
-        screen.follow();
-        await(() -> managerGrid() != null && managerGrid().getChildCount() == 2);
-        // edit mode (the manager's right button, over the chat's), the first sticker chosen, deleted
-        List<View> buttons = new java.util.ArrayList<>();
-        collect(Screen.roots().get(Screen.roots().size() - 1), R.id.A0, buttons);
-        buttons.get(buttons.size() - 1).performClick();
-        screen.follow();
+        // the manager (with the sticker and the add tile) in edit mode: the first sticker chosen, deleted
+        managerInEditMode(screen, 2);
         screen.press(managerGrid().getChildAt(0));
         screen.click(R.id.k4);
         await(() -> ChatEndpoints.customStickers.get(ME).isEmpty());
@@ -2317,17 +2310,25 @@ public class ChatJobsTest {
         assertTrue(StickerStore.getStickers("custom").isEmpty());
     }
 
-    /** The manager's pin: my second sticker, chosen in edit mode, moves to the front, on the server and on the device. */
-    @Test
-    public void customStickerManagerPinsAStickerToTheFront() throws Exception {
-        Screen screen = stickerPanel("wink");
+    /**
+     * The custom group's first cell, "plus", opens the manager (its grid showing the stickers and the add tile, cells
+     * in all); its right button, over the chat's, turns on edit mode.
+     */
+    private void managerInEditMode(Screen screen, int cells) throws Exception {
         ((androidx.recyclerview.widget.RecyclerView) grid()).getChildAt(0).performClick();
         screen.follow();
-        await(() -> managerGrid() != null && managerGrid().getChildCount() == 3);
+        await(() -> managerGrid() != null && managerGrid().getChildCount() == cells);
         List<View> buttons = new java.util.ArrayList<>();
         collect(Screen.roots().get(Screen.roots().size() - 1), R.id.A0, buttons);
         buttons.get(buttons.size() - 1).performClick();
         screen.follow();
+    }
+
+    /** The manager's pin: my second sticker, chosen in edit mode, moves to the front, on the server and on the device. */
+    @Test
+    public void customStickerManagerPinsAStickerToTheFront() throws Exception {
+        Screen screen = stickerPanel("wink");
+        managerInEditMode(screen, 3);
         screen.press(managerGrid().getChildAt(1));
         screen.click(R.id.A4);
         await(() -> "wink".equals(ChatEndpoints.customStickers.get(ME).get(0)));

@@ -164,7 +164,7 @@ public class MomentsJobsTest {
     @Test
     public void aRefusedPublishKeepsTheComposersWords() throws Exception {
         signIn();
-        java.util.concurrent.atomic.AtomicInteger asked = refusedPublish();
+        java.util.concurrent.atomic.AtomicInteger asked = refused("/timeline/moment/publish");
         Screen screen = composerWith("First snow on the steppe");
         click(screen, R.id.A0);
         await(() -> asked.get() == 1);
@@ -174,10 +174,10 @@ public class MomentsJobsTest {
                 .anyMatch(d -> d instanceof com.solranor.im.components.ProgressTextDialog && d.isShowing()));
     }
 
-    /** The server refuses every publish (a moment or a forward); the count of those asked. */
-    private static java.util.concurrent.atomic.AtomicInteger refusedPublish() {
+    /** The server refuses every call of the path (a publish: a moment or a forward); the count of those asked. */
+    private static java.util.concurrent.atomic.AtomicInteger refused(String path) {
         java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
-        StubServer.register("/timeline/moment/publish", call -> {
+        StubServer.register(path, call -> {
             asked.incrementAndGet();
             throw new StubServer.Failure(10001, "busy");
         });
@@ -301,11 +301,7 @@ public class MomentsJobsTest {
     @Test
     public void aRefusedCommentKeepsItsInputsWords() throws Exception {
         timelineWithFollowedMoment("Hello steppe");
-        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
-        StubServer.register("/timeline/moment/comment", call -> {
-            asked.incrementAndGet();
-            throw new StubServer.Failure(10001, "busy");
-        });
+        java.util.concurrent.atomic.AtomicInteger asked = refused("/timeline/moment/comment");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
         click(screen, R.id.l5);
@@ -918,11 +914,7 @@ public class MomentsJobsTest {
     @Test
     public void aRefusedLinkOfTheShareGridClosesItsWaitingDialog() throws Exception {
         timelineWithFollowedMoment("Hello steppe");
-        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
-        StubServer.register("/timeline/moment/webpage", call -> {
-            asked.incrementAndGet();
-            throw new StubServer.Failure(10001, "busy");
-        });
+        java.util.concurrent.atomic.AtomicInteger asked = refused("/timeline/moment/webpage");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
         click(screen, R.id.n5);
@@ -1637,7 +1629,7 @@ public class MomentsJobsTest {
     @Test
     public void aRefusedForwardAtOnceLeavesTheCardUnmarked() throws Exception {
         timelineWithFollowedMoment("Hello steppe");
-        java.util.concurrent.atomic.AtomicInteger asked = refusedPublish();
+        java.util.concurrent.atomic.AtomicInteger asked = refused("/timeline/moment/publish");
         Screen screen = Screen.launch();
         await(() -> Screen.texts().contains("Hello steppe"));
         click(screen, R.id.n5);
