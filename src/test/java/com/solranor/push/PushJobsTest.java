@@ -10,9 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.heytap.msp.push.HeytapPushManager;
@@ -29,6 +27,7 @@ import com.solranor.push.xiaomi.XiaomiReceiver;
 import com.vivo.push.PushClient;
 import com.vivo.push.listener.IPushActionListener;
 import com.vivo.push.listener.IPushQueryActionListener;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,8 +59,9 @@ import stubserver.StubServer;
  * service's token becomes the device's token.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.heytap.msp.push", "com.vivo.push", "com.hihonor.push.sdk", "com.huawei.hms.aaid"},
-        shadows = {PushJobsTest.Heytap.class, PushJobsTest.Vivo.class, PushJobsTest.Honor.class, PushJobsTest.Hms.class})
+@Config(instrumentedPackages = {"com.heytap.msp.push", "com.vivo.push", "com.hihonor.push.sdk", "com.huawei.hms.aaid",
+        "com.xiaomi.mipush.sdk"}, shadows = {PushJobsTest.Heytap.class, PushJobsTest.Vivo.class, PushJobsTest.Honor.class,
+        PushJobsTest.Hms.class, PushJobsTest.Xiaomi.class})
 public class PushJobsTest {
     private GetuiMessageIntentService getui;
     /** The subscriber sits in its own class: JUnit reads the test class's annotations outside Robolectric's sandbox. */
@@ -79,13 +79,6 @@ public class PushJobsTest {
     @Before
     public void start() throws Exception {
         StubServer.start();
-        // the vendors' app ids and keys, which the app's build puts in the manifest
-        ApplicationInfo app = shadowOf(ZugaIM.getInstance().getPackageManager())
-                .getInternalMutablePackageInfo(ZugaIM.getInstance().getPackageName()).applicationInfo;
-        app.metaData = new Bundle();
-        for (String key : new String[]{"HUAWEI_APP_ID", "OPPO_APP_ID", "OPPO_APP_SECRET", "XIAOMI_APP_ID", "XIAOMI_APP_KEY"}) {
-            app.metaData.putString(key, key.toLowerCase());
-        }
         getui = Robolectric.setupService(GetuiMessageIntentService.class);
     }
 
@@ -93,7 +86,7 @@ public class PushJobsTest {
     public void stop() {
         StubServer.stop();
         EventBus.getDefault().unregister(subscriber);
-        Heytap.regId = Vivo.regId = Honor.token = Hms.token = null;
+        Heytap.regId = Vivo.regId = Honor.token = Hms.token = Xiaomi.regId = null;
     }
 
     private static void signIn(long id) throws Exception {
@@ -188,6 +181,18 @@ public class PushJobsTest {
         }
     }
 
+    /** Xiaomi's service registers the app with its id and key and reports the registration id to its receiver. */
+    @Implements(value = MiPushClient.class, isInAndroidSdk = false)
+    public static class Xiaomi {
+        static String regId;
+
+        @Implementation
+        protected static void registerPush(Context context, String appId, String appKey) {
+            new XiaomiReceiver().onCommandResult(context,
+                    new MiPushCommandMessage("register", 0, Collections.singletonList(regId)));
+        }
+    }
+
     /** OPPO's push service registers the app, and its registration id becomes the device's token. */
     @Test
     public void oppoRegistrationIdBecomesTheDeviceToken() throws Exception {
@@ -246,15 +251,16 @@ public class PushJobsTest {
         assertDeviceToken(25, "huawei", "huawei-25");
     }
 
-    /** On a Xiaomi (or Redmi) phone the registration id Xiaomi's service reports to XiaomiReceiver becomes the device's token. */
+    /**
+     * On a Xiaomi (or Redmi) phone the app started signed in registers with Xiaomi's service, and the registration id
+     * it reports to XiaomiReceiver becomes the device's token.
+     */
     @Test
     public void xiaomiRegistrationIdBecomesTheDeviceToken() throws Exception {
         ShadowBuild.setBrand("Xiaomi");
-        ZugaIM.getInstance().initPushIfNeeded();
-        signIn(26);
-        new XiaomiReceiver().onCommandResult(getui,
-                new MiPushCommandMessage("register", 0, Collections.singletonList("xiaomi-26")));
-
+        Xiaomi.regId = "xiaomi-26";
+        com.solranor.im.testing.Jobs.signIn(26, "n26");
+        com.solranor.im.testing.Screen.launch();
         assertDeviceToken(26, "xiaomi", "xiaomi-26");
     }
 
