@@ -1010,9 +1010,9 @@ public class WebJobsTest {
     }
 
     /** The open SDK entry that closed with the result code for its caller, or null. */
-    private static Activity entryClosedWith(int code) {
-        for (Activity activity : com.solranor.im.ZugaIM.getInstance().getActivities()) {
-            if (activity instanceof com.solranor.im.bainuSdk.BNEntryActivity && activity.isFinishing()
+    private static Activity entryClosedWith(Screen screen, int code) {
+        for (Activity activity : screen.closed()) {
+            if (activity instanceof com.solranor.im.bainuSdk.BNEntryActivity
                     && shadowOf(activity).getResultIntent() != null
                     && shadowOf(activity).getResultIntent().getIntExtra(sdkresult.ResultReporter.KEY_RESULT_CODE, -1) == code) {
                 return activity;
@@ -1026,7 +1026,7 @@ public class WebJobsTest {
     public void openSdkShareSentGoesBackToItsCallerFromTheResultDialog() throws Exception {
         Screen screen = sdkShareSentToBatbayar();
         screen.click(RuntimeEnvironment.getApplication().getString(R.string.A3, "Notes"));
-        Activity entry = entryClosedWith(0);
+        Activity entry = entryClosedWith(screen, 0);
         assertNotNull(String.valueOf(Screen.texts()), entry);
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
     }
@@ -1041,7 +1041,7 @@ public class WebJobsTest {
         // its words (done) come before its two buttons, not between them
         assertTrue(dialog.findViewById(R.id.J9).getRight() <= dialog.findViewById(R.id.H9).getLeft());
         screen.click(RuntimeEnvironment.getApplication().getString(R.string.sdk_result_stay));
-        assertNotNull(String.valueOf(Screen.texts()), entryClosedWith(0));
+        assertNotNull(String.valueOf(Screen.texts()), entryClosedWith(screen, 0));
         assertTrue(String.valueOf(screen.follow().activity()), screen.activity() instanceof com.solranor.im.activities.TabActivity);
         assertFalse(screen.activity().getIntent().getBooleanExtra("EXTRA_MOVE_TO_BACK", true));
     }
@@ -1067,7 +1067,7 @@ public class WebJobsTest {
         screen.activity().startActivity(sdkRequest(2).putExtra("BainuVersionCode", 2).putExtra("BainuShareAppId", "shop-app")
                 .setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
         screen.follow();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(entryClosedWith(1)).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(entryClosedWith(screen, 1)).getResultCode());
         assertFalse(screen.activity() instanceof WebActivity);
     }
 
@@ -1263,8 +1263,8 @@ public class WebJobsTest {
         signIn();
         Intent share = sdkRequest(1).putExtra("BainuShareType", 5).putExtra("BainuShareWebPageUri", "https://news.example/a1")
                 .putExtra("BainuShareThumbUri", "https://news.example/a1.png").putExtra("BainuScene", 1).putExtra("BainuShareAppName", "News");
-        start(com.solranor.im.bainuSdk.BNEntryActivity.class, share);
-        assertNotNull(String.valueOf(Screen.texts()), entryClosedWith(303));
+        Screen screen = start(com.solranor.im.bainuSdk.BNEntryActivity.class, share);
+        assertNotNull(String.valueOf(Screen.texts()), entryClosedWith(screen, 303));
     }
 
     /** The open SDK shares a web page (type 5) to a chat: the friend picked gets the page's card. */

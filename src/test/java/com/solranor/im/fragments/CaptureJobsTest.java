@@ -47,7 +47,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -446,12 +445,11 @@ public class CaptureJobsTest {
         screen.click(Jobs.text(R.string.X2));
         Jobs.await(manager::isPlaying);
         // covered by another screen and back
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        activity.startActivity(new Intent(activity, Activity.class));
+        screen.follow();
         assertFalse(manager.isPlaying());
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                ReflectionHelpers.ClassParameter.from(String.class, "back"));
-        shadowOf(Looper.getMainLooper()).idle();
+        screen.activity().finish();
+        screen.follow();
         assertTrue(manager.isPlaying());
     }
 

@@ -420,8 +420,6 @@ public class ChatJobsTest {
             screen.activity().onBackPressed();
             screen.follow();
         }
-        // the chat left is paused, as on a device
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performPause");
         View tabs = screen.activity().getWindow().getDecorView();
         await(() -> withText(tabs, "Margaash") != null);
         View row = withText(tabs, "Margaash");
@@ -644,19 +642,12 @@ public class ChatJobsTest {
         cells.get(2).performClick();
         screen.follow();
         assertEquals("2", PropertyStore.getChatBackground((short) 1, BAT).getImage());
-        // back in the chat, its built-in picture shows behind the messages
-        inFrontAgain(chat);
+        // back from the pictures and from the settings: in the chat, its built-in picture shows behind the messages
+        screen.activity().onBackPressed();
+        screen.follow();
         chat.onBackPressed();
         Jobs.idle();
         assertTrue("the background shows", pictureShows(chat.getWindow().getDecorView(), R.id.c1));
-    }
-
-    /** The activity in front again: paused under the other screens, then resumed. */
-    private static void inFrontAgain(Activity activity) {
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
     }
 
     /**
@@ -837,7 +828,9 @@ public class ChatJobsTest {
         screen.click(text(R.string.v8));
         screen.answer(new Intent().setData(picture));
         await(() -> PropertyStore.getChatBackground((short) 1, BAT) != null);
-        inFrontAgain(chat);
+        // back from the pictures, the chat in front again
+        screen.activity().onBackPressed();
+        screen.follow();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.c1).getVisibility());
         // back from the settings to the chat, the picture is drawn there
         chat.onBackPressed();
@@ -986,14 +979,9 @@ public class ChatJobsTest {
         assertTrue(names.isChecked());
         names.performClick();
         await(() -> com.solranor.im.model.Group.find(500).getShowName() == 0);
-        // the title's back button; the chat in front again: paused under the settings, then resumed
+        // the title's back button: the chat in front again
         screen.click(R.id.t0);
-        Activity group = screen.activity();
-        assertTrue(group instanceof ChatActivity);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, group, "performPause");
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, group, "performResume",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        assertTrue(screen.activity() instanceof ChatActivity);
         await(() -> withText(chat, "Margaash") != null && withText(chat, "Bat") == null);
     }
 
@@ -1092,11 +1080,11 @@ public class ChatJobsTest {
         cells.get(2).performClick();
         screen.follow();
         assertEquals("2", PropertyStore.getChatBackground((short) 2, 500).getImage());
-        // the group chat in front again: paused under the other screens, then resumed
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performPause");
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performResume",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        // back from the pictures and from the settings, the group chat in front again
+        screen.activity().onBackPressed();
+        screen.follow();
+        screen.activity().onBackPressed();
+        screen.follow();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.c1).getVisibility());
         assertNotNull(((android.widget.ImageView) chat.findViewById(R.id.c1)).getDrawable());
     }

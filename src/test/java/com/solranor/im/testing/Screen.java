@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -37,17 +38,20 @@ import java.util.List;
 
 /**
  * Drives the app under Robolectric as a user would: starts the manifest's launcher activity, follows the
- * activities the app starts, reads the texts of the windows on screen (activity and dialogs), clicks a view by its
- * text and draws the screen into a PNG (with @GraphicsMode(NATIVE)). Used by the start command (StartApp) and by
- * the tests that run a job from the start.
+ * activities the app starts (moving each through its lifecycle as the device does), reads the texts of the windows
+ * on screen (activity and dialogs), clicks a view by its text and draws the screen into a PNG (with
+ * @GraphicsMode(NATIVE)). Used by the start command (StartApp) and by the tests that run a job from the start.
  */
 public final class Screen {
 
     /** The started activities, oldest first, each with the request code it was started for (-1: none). */
     private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
     private final List<Intent> startedForResult = new ArrayList<>();
     private final List<Intent> startedByApplication = new ArrayList<>();
+    /** The activities that finished and were destroyed, oldest first. */
+    private final List<Activity> closed = new ArrayList<>();
 
     /** Starts the launcher activity of the manifest and follows what it starts. */
     public static Screen launch() {
@@ -77,7 +81,17 @@ public final class Screen {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            // the activity in front is paused while the new one comes up over it, then stopped
+            ActivityController<? extends Activity> below = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            if (below != null) {
+                below.stop();
+            }
+            stack.add(controller.get());
+            controllers.add(controller);
             requests.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -85,8 +99,9 @@ public final class Screen {
     }
 
     /**
-     * Runs what is posted, starts each activity that one of ours started, and hands the result of a finished
-     * activity to the one that started it for a result, until nothing is left to do.
+     * Runs what is posted, starts each activity that one of ours started, and destroys each finished activity, handing
+     * its result to the one that started it for a result and, if it was in front, bringing the nearest open activity
+     * below to the front again, until nothing is left to do.
      */
     public Screen follow() {
         for (int i = 0; i < 50; i++) {
@@ -117,21 +132,34 @@ public final class Screen {
                 asked = next;
                 // Robolectric keeps one list of starts for all activities: the asker is the top one still open
                 askedBy = activity();
+                controllers.get(stack.indexOf(askedBy)).pause().stop();
                 return true;
             }
-            if (activity.isFinishing() && i > 0 && requests.get(i) >= 0) {
+            if (activity.isFinishing()) {
                 ShadowActivity finished = shadowOf(activity);
+                boolean front = i == stack.size() - 1;
+                if (front) {
+                    controllers.get(i).pause();
+                }
                 // the caller is the nearest activity below that is still open (an editor opened twice leaves the
                 // first one, finished, in between); the result goes to it by the request code it was started with
                 int caller = i - 1;
                 while (caller > 0 && stack.get(caller).isFinishing()) {
                     caller--;
                 }
-                org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, stack.get(caller), "onActivityResult",
-                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requests.get(i)),
-                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, finished.getResultCode()),
-                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getResultIntent()));
-                requests.set(i, -1);
+                if (caller >= 0 && requests.get(i) >= 0) {
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, stack.get(caller), "onActivityResult",
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requests.get(i)),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, finished.getResultCode()),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getResultIntent()));
+                }
+                if (front && caller >= 0 && !stack.get(caller).isFinishing()) {
+                    controllers.get(caller).restart().resume();
+                }
+                // stopped and destroyed: its window leaves the screen
+                controllers.remove(i).close();
+                closed.add(stack.remove(i));
+                requests.remove(i);
                 return true;
             }
         }
@@ -148,6 +176,11 @@ public final class Screen {
         return false;
     }
 
+    /** The activities that finished and were destroyed, oldest first (the results they set stay readable). */
+    public List<Activity> closed() {
+        return closed;
+    }
+
     /** The last request for another app's screen (component-less, e.g. the system's media picker), and its caller. */
     private ShadowActivity.IntentForResult asked;
     private Activity askedBy;
@@ -157,12 +190,16 @@ public final class Screen {
         return asked == null ? null : asked.intent;
     }
 
-    /** Answers that request as the other app would, with RESULT_OK and the data, then follows what it starts. */
+    /**
+     * Answers that request as the other app would, with RESULT_OK and the data; its caller, stopped under the other
+     * app's screen, comes to the front again; then follows what it starts.
+     */
     public Screen answer(Intent data) {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, askedBy, "onActivityResult",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data));
+        controllers.get(stack.indexOf(askedBy)).restart().resume();
         asked = null;
         return follow();
     }

@@ -594,11 +594,11 @@ public class ContactsJobsTest {
         await(() -> shown("Hiking"));
         tap(screen, R.id.y1);
         await(() -> StubServer.state().groups.values().stream().anyMatch(g -> "Hiking".equals(g.optString("name"))));
-        // the new group's chat opens
+        // the new group's chat opens; back from it, the group list (in front again) shows the group
         await(() -> screen.follow().activity() instanceof ChatActivity);
-        // the group list of the app started again shows it (the group's chat and the creation form show the name too)
-        Screen list = groupList(Screen.launch());
-        await(() -> withText(list.activity().getWindow().getDecorView(), "Hiking") != null);
+        screen.activity().onBackPressed();
+        screen.follow();
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Hiking") != null);
     }
 
     /** The group list (the friend list's groups row): a group's name of two columns keeps its member count beside it, not over it. */

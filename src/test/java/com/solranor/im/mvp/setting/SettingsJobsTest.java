@@ -772,14 +772,10 @@ public class SettingsJobsTest {
         click(screen, R.id.C0);
         assertTrue(screen.activity() instanceof com.solranor.im.activities.PermissionActivity);
         android.app.Activity asking = screen.activity();
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, page, "performPause");
         asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode,
                 new String[]{android.Manifest.permission.CAMERA},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         // the permission screen closed, the page comes back to the front
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, page, "performResume",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
         screen.follow();
         idle();
         assertTrue(screen.activity().getClass().getName(), screen.activity() == page);
