@@ -45,12 +45,10 @@ import java.util.List;
 public final class Screen {
 
     /** The started activities, oldest first, each with the request code it was started for (-1: none). */
-    private final List<Activity> stack = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
     private final List<Intent> startedForResult = new ArrayList<>();
     private final List<Intent> startedByApplication = new ArrayList<>();
-    /** The activities that finished and were destroyed, oldest first. */
     private final List<Activity> closed = new ArrayList<>();
 
     /** Starts the launcher activity of the manifest and follows what it starts. */
@@ -69,8 +67,12 @@ public final class Screen {
 
     /** The top activity that is not finishing. */
     public Activity activity() {
+        return topOpen().get();
+    }
+
+    private ActivityController<? extends Activity> topOpen() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (!stack.get(i).isFinishing()) {
+            if (!stack.get(i).get().isFinishing()) {
                 return stack.get(i);
             }
         }
@@ -82,7 +84,7 @@ public final class Screen {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             // the activity in front is paused while the new one comes up over it, then stopped
-            ActivityController<? extends Activity> below = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             if (below != null) {
                 below.pause();
             }
@@ -90,8 +92,7 @@ public final class Screen {
             if (below != null) {
                 below.stop();
             }
-            stack.add(controller.get());
-            controllers.add(controller);
+            stack.add(controller);
             requests.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -115,7 +116,7 @@ public final class Screen {
 
     private boolean step() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity activity = stack.get(i);
+            Activity activity = stack.get(i).get();
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             // a start from the application is recorded in this list too (code -1): it runs once
             if (next != null && next.requestCode < 0 && startedByApplication.removeIf(next.intent::filterEquals)) {
@@ -131,34 +132,34 @@ public final class Screen {
                 startedForResult.add(next.intent);
                 asked = next;
                 // Robolectric keeps one list of starts for all activities: the asker is the top one still open
-                askedBy = activity();
-                controllers.get(stack.indexOf(askedBy)).pause().stop();
+                askedBy = topOpen();
+                askedBy.pause().stop();
                 return true;
             }
             if (activity.isFinishing()) {
                 ShadowActivity finished = shadowOf(activity);
                 boolean front = i == stack.size() - 1;
                 if (front) {
-                    controllers.get(i).pause();
+                    stack.get(i).pause();
                 }
                 // the caller is the nearest activity below that is still open (an editor opened twice leaves the
                 // first one, finished, in between); the result goes to it by the request code it was started with
                 int caller = i - 1;
-                while (caller > 0 && stack.get(caller).isFinishing()) {
+                while (caller > 0 && stack.get(caller).get().isFinishing()) {
                     caller--;
                 }
                 if (caller >= 0 && requests.get(i) >= 0) {
-                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, stack.get(caller), "onActivityResult",
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, stack.get(caller).get(), "onActivityResult",
                             org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requests.get(i)),
                             org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, finished.getResultCode()),
                             org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getResultIntent()));
                 }
-                if (front && caller >= 0 && !stack.get(caller).isFinishing()) {
-                    controllers.get(caller).restart().resume();
+                if (front && caller >= 0 && !stack.get(caller).get().isFinishing()) {
+                    stack.get(caller).restart().resume();
                 }
                 // stopped and destroyed: its window leaves the screen
-                controllers.remove(i).close();
-                closed.add(stack.remove(i));
+                stack.remove(i).close();
+                closed.add(activity);
                 requests.remove(i);
                 return true;
             }
@@ -183,7 +184,7 @@ public final class Screen {
 
     /** The last request for another app's screen (component-less, e.g. the system's media picker), and its caller. */
     private ShadowActivity.IntentForResult asked;
-    private Activity askedBy;
+    private ActivityController<? extends Activity> askedBy;
 
     /** The intent of the last unanswered request for another app's screen (null: none). */
     public Intent asked() {
@@ -195,11 +196,11 @@ public final class Screen {
      * app's screen, comes to the front again; then follows what it starts.
      */
     public Screen answer(Intent data) {
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, askedBy, "onActivityResult",
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, askedBy.get(), "onActivityResult",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data));
-        controllers.get(stack.indexOf(askedBy)).restart().resume();
+        askedBy.restart().resume();
         asked = null;
         return follow();
     }
