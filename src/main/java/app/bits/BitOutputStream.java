@@ -78,8 +78,17 @@ public class BitOutputStream
 	}
 
 	public void writeByte(int b) throws IOException{
-			// Goes straight to the stream, skipping any bits still held in bitBuffer.
-			out.write(b);
+			// A full buffered byte is written first; on a byte boundary b goes straight to the
+			// stream, otherwise it is appended after the bits still held in bitBuffer.
+			if(bitCount==8){
+				bitCount=0;
+				flushByte();
+			}
+			if(bitCount==0){
+				out.write(b);
+			}else{
+				writeBits(b, 8);
+			}
 	}
 
 	public void writeBits(long val, int bits) throws IOException{
