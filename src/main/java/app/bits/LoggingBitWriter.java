@@ -36,7 +36,7 @@ public class LoggingBitWriter extends BitOutputStream {
 	public void writeSignedExpGolomb(int val, String s) throws IOException{
 		TraceLog.trace(s+"\t");
 		// map the signed value to a non-negative code number
-		int mapped=(val<<1)*(val<0?-1:1)+(val>0?1:0);
+		int mapped=(val<<1)*(val<0?-1:1)+(val>0?-1:0);
 		writeExpGolomb(mapped);
 		TraceLog.traceLine("\t"+val);
 	}
@@ -66,11 +66,11 @@ public class LoggingBitWriter extends BitOutputStream {
 	public void writeExpGolomb(int v) throws IOException {
 		// Finds the prefix length n with total = 2^n - 1 <= v: v 4 gives n 2, total 3, written as
 		// 00 1 01.
-		int total = 0;
+		long total = 0;
 		int n=0;
-		// Capped at 15 steps; for v of 32767 or more n stays 0 and only a single 1 is written.
-		for(int i=0;i<15;i++){
-			int next=total+(1<<i);
+		// Runs up to 32 steps so that every non-negative int finds its prefix length.
+		for(int i=0;i<32;i++){
+			long next=total+(1L<<i);
 			if(v<next){
 				n=i;
 				break;
@@ -79,7 +79,7 @@ public class LoggingBitWriter extends BitOutputStream {
 		}
 		writeBits(0, n);
 		writeBit(1);
-		writeBits(v-total, n);
+		writeBits((int)(v-total), n);
 	}
 
 	public void writeNamedExpGolomb(int v, String name) throws IOException {
