@@ -55,6 +55,9 @@ public class AutoPager extends ViewPager {
     private void setAdapter(View view) {
         super.setAdapter(this.adapter);
         this.indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+        if (this.indicator != null) {
+            this.indicator.setViewPager(this);
+        }
     }
 
     public void addDrawables(List<Drawable> list) {
@@ -105,8 +108,8 @@ public class AutoPager extends ViewPager {
     }
 
     public void setChangeDrawables(List<Drawable> list) {
-        this.itemCount = list.size();
         this.adapter.setDrawables(list);
+        this.itemCount = this.adapter.getCount();
         // The indicator is shown (VISIBLE) only for more than one page and otherwise hidden but
         // keeps its space (INVISIBLE).
         if (list.size() > 1) {
