@@ -40,8 +40,12 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup viewGroup, final int i) {
         View inflate = View.inflate(this.context, R.layout.pager_item, null);
-        // Needs urls set; with an adapter built from drawables only, urls is null and this throws.
-        ImageLoader.load((ImageView) inflate.findViewById(R.id.pager_image), this.urls.get(i));
+        // Loads from urls when set; otherwise shows the drawable for this position.
+        if (this.urls != null) {
+            ImageLoader.load((ImageView) inflate.findViewById(R.id.pager_image), this.urls.get(i));
+        } else {
+            ((ImageView) inflate.findViewById(R.id.pager_image)).setImageDrawable(this.drawables.get(i));
+        }
         viewGroup.addView(inflate);
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,11 +64,14 @@ public class ImagePagerAdapter extends PagerAdapter {
         return view == obj;
     }
 
-    // Only the urls determine the page count.
+    // The urls determine the page count when set; otherwise the drawables do.
     @Override
     public int getCount() {
-        // With urls null the pager shows no pages even if drawables are set.
-        return this.urls == null ? 0 : this.urls.size();
+        // With neither urls nor drawables set the pager shows no pages.
+        if (this.urls != null) {
+            return this.urls.size();
+        }
+        return this.drawables == null ? 0 : this.drawables.size();
     }
 
     // Forces every page to be recreated on notifyDataSetChanged().
