@@ -424,10 +424,10 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
      */
     @Override
     public void onScrollLeftFromFar() {
-        // Each call posts a separate hide after 2 seconds. Earlier posts are not cancelled, so a
-        // previous timer can hide the button early.
+        // Each call cancels any earlier pending hide and posts a new hide after 2 seconds.
         if (scrollLeftButtonEnabled) {
             scrollLeftButton.setVisibility(VISIBLE);
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
