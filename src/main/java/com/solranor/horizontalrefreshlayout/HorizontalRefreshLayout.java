@@ -237,6 +237,9 @@ public class HorizontalRefreshLayout extends LinearLayout {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (state != RefreshState.HEADER_HIDING && state != RefreshState.IDLE) {
+                    return;
+                }
                 contentLayout.setPadding(headerOffset, 0, 0, 0);
                 state = RefreshState.IDLE;
                 refreshViewHolder.onHeaderHidden();
@@ -260,7 +263,7 @@ public class HorizontalRefreshLayout extends LinearLayout {
             if (refreshListener != null) {
                 // The listener's return value decides whether load-more counts as in progress.
                 loadingMore = refreshListener.onLoadMore(this);
-                if (showLoadingMoreView) {
+                if (loadingMore && showLoadingMoreView) {
                     refreshViewHolder.showLoadingMore();
                 }
                 // The timeout is posted even if onLoadMore returned false. When it fires,
@@ -479,8 +482,12 @@ public class HorizontalRefreshLayout extends LinearLayout {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    // The cast throws if the layout manager is not a LinearLayoutManager.
-                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) HorizontalRefreshLayout.this.recyclerView.getLayoutManager();
+                    // Only a LinearLayoutManager is tracked; other layout managers are skipped.
+                    RecyclerView.LayoutManager manager = HorizontalRefreshLayout.this.recyclerView.getLayoutManager();
+                    if (!(manager instanceof LinearLayoutManager)) {
+                        return;
+                    }
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) manager;
                     if (linearLayoutManager == null) {
                         return;
                     }
