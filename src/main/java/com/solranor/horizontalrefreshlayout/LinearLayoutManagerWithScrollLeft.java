@@ -23,7 +23,7 @@ public class LinearLayoutManagerWithScrollLeft extends LinearLayoutManager {
 
     @Override
     public boolean canScrollVertically() {
-        return scrollEnabled && super.canScrollVertically();
+        return scrollEnabled;
     }
 
     /** Scrolls the list by dx, dy pixels with an animation. */
