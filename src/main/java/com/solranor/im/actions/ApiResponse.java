@@ -27,7 +27,7 @@ public class ApiResponse {
         // "message" win when both forms are present.
         try {
             if (obj.has("M")) {
-                this.data = obj.getJSONObject("M");
+                this.data = obj.optJSONObject("M");
             }
             if (obj.has("ET")) {
                 this.errorType = obj.getInt("ET");
