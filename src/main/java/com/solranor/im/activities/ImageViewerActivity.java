@@ -199,6 +199,8 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
 
 			delete.setVisibility(View.VISIBLE);
 			delete.setOnClickListener(this);
+
+			viewPager.setCurrentItem(currentPosition);
 		}
 	}
 
