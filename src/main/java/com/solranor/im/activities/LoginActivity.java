@@ -244,8 +244,8 @@ public class LoginActivity extends BaseActivity
   }
 
   @Override protected void onDestroy() {
-    // Posted to the handler so the dialog is dismissed on the UI thread after destruction begins.
-    hideLoadingAsync();
+    // Dismissed directly, since onDestroy already runs on the UI thread before the window goes away.
+    hideLoadingDialog();
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
@@ -263,6 +263,7 @@ public class LoginActivity extends BaseActivity
               }
 
               @Override public void onSuccess(JSONObject response) {
+                hideLoadingAsync();
                 try {
                   int rs = response.getInt("result");
                   JSONObject account = response.getJSONObject("account");
