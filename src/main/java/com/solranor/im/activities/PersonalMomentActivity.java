@@ -264,9 +264,10 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.personal_moment_layout);
         Bundle b = getIntent().getExtras();
         accountId = b.getLong("accountID");
-        // finish() does not return, so setup below still runs with account id 0.
+        // finish() does not stop execution, so return before setup runs with account id 0.
         if (accountId == 0) {
             finish();
+            return;
         }
 
         source = b.getString("from");
