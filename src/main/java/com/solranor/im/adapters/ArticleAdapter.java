@@ -241,8 +241,8 @@ public class ArticleAdapter extends HorizontalListAdapter {
             if (highlightIndex == -1) {
                 labelView.setVisibility(View.GONE);
             } else {
-                // The label is not made visible again here, so once hidden on a recycled holder it
-                // stays hidden even when a later index is set.
+                // The label is made visible again here, since a recycled holder may have hidden it.
+                labelView.setVisibility(View.VISIBLE);
                 labelView.setText(itemView.getContext().getString(R.string.Xa)
                         + " : " + highlightIndex);
             }
