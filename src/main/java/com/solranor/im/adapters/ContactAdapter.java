@@ -127,9 +127,10 @@ public class ContactAdapter extends MessageListAdapter {
 
         // 最近会话
         if (!hideChats) {
-            // The chats header is added only when the chat list is non-empty, but if every chat is
-            // later skipped the header still shows with no rows under it.
+            // The chats header is added only when the chat list is non-empty, and is removed again
+            // if every chat is later skipped.
             List<Chat> chats = Chat.getList();
+            int headerIndex = items.size();
             if (chats.size() != 0) {
                 ListItem item = new ListItem();
                 item.setSeparatorText(groupsLabel);
@@ -156,9 +157,9 @@ public class ContactAdapter extends MessageListAdapter {
                         }
                     }
                     item.setLabel(AccountNameCache.getInstance().getName(accountID));
-                    // Assumes an AccountSimple record exists for every shown single chat; a
-                    // missing one throws here.
-                    item.setIconUrl(AccountSimple.find(accountID).getProfile());
+                    // A single chat without a stored AccountSimple record shows without an icon.
+                    AccountSimple accountSimple = AccountSimple.find(accountID);
+                    item.setIconUrl(accountSimple == null ? null : accountSimple.getProfile());
                     item.setTag(ItemKind.PERSONAL_ACCOUNT);
                 } else {
                     // Session types other than 1 and 2 are always dropped; group chats also need
@@ -186,6 +187,9 @@ public class ContactAdapter extends MessageListAdapter {
                 item.setIndent(avatarSize);
                 items.add(item);
                 i++;
+            }
+            if (i == 0 && chats.size() != 0) {
+                items.remove(headerIndex);
             }
         }
 
