@@ -471,7 +471,7 @@ public class ContentAdapter extends HorizontalListAdapter {
         if (viewType == -1) {
             itemView = inflater.inflate(R.layout.p4, parent, false);
             return new LinkCardHolder(itemView);
-        } else if (viewType == TYPE_TEXT - 1) {
+        } else if (viewType == TYPE_TEXT - 1 || viewType == TYPE_HEADER || viewType == TYPE_QUOTE) {
             itemView = inflater.inflate(R.layout.y4, parent, false);
             return new TextMessageHolder(itemView, false);
         } else if (viewType == TYPE_IMAGE) {
@@ -502,9 +502,9 @@ public class ContentAdapter extends HorizontalListAdapter {
     }
 
     public boolean moveItem(int fromPosition, int toPosition) {
-        // The target must lie between index 2 and size-2. This keeps any block from landing in the
-        // first two slots or the last slot. fromPosition is not range-checked.
-        if (toPosition >= items.size() - 1 || toPosition < 2) {
+        // The target must lie between index 4 and size-2. This keeps any block from landing in the
+        // first four slots or the last slot. fromPosition is not range-checked.
+        if (toPosition >= items.size() - 1 || toPosition < 4) {
             return false;
         }
         // Swaps the two entries instead of shifting. This matches a single notifyItemMoved only
