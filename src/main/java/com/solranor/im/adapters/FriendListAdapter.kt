@@ -102,11 +102,11 @@ class FriendListAdapter(
                     isFollow = true
                 }
             }
-            (fragmentRef.get())?.let {
-                // parser!! throws here if a non-header result has no account.
+            if (parser != null) (fragmentRef.get())?.let {
+                // A non-header result with no account is not bound here.
                 viewHolder.bind(
                     it,
-                    parser!!.profile,
+                    parser.profile,
                     parser.nickName,
                     0L,
                     relationTxt,
