@@ -1,5 +1,6 @@
 package com.solranor.im.adapters;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.solranor.im.parser.ListItem;
 import com.solranor.im.utils.ResourceUtils;
 import com.solranor.widgets.VerticalTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,8 +33,13 @@ public class GroupListAdapter extends MessageListAdapter {
      * main thread, and the list is refreshed once when the task completes.
      */
     private class LoadGroupsTask extends AsyncTask<Fragment, Void, Void> {
+        private final List<ListItem> loaded = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Fragment... fragments) {
+            Context context = fragments[0].getContext();
+            if (context == null)
+                return null;
             List<Group> groups = Group.getList();
             for (Group group : groups) {
                 long groupID = group.getGroupID();
@@ -48,29 +55,30 @@ public class GroupListAdapter extends MessageListAdapter {
                     if (group.getName() != null)
                         item.setLabel(group.getName());
                     else
-                        item.setLabel(fragments[0].getString(R.string.Q7));
+                        item.setLabel(context.getString(R.string.Q7));
                     item.setType(4);
-                    item.setPreview(fragments[0].getString(R.string.re, group.getMemberCount()));
+                    item.setPreview(context.getString(R.string.re, group.getMemberCount()));
                     // Bind reads iconSize back as the row's left margin, not as an icon size.
                     item.setIconSize(ResourceUtils.getDimen(R.dimen.F));
                     // Bind turns these four margins into the BorderViewGroup corner radii.
                     item.setMargins(ResourceUtils.getDimen(R.dimen.a0), ResourceUtils.getDimen(R.dimen.a0),
                             ResourceUtils.getDimen(R.dimen.a0), ResourceUtils.getDimen(R.dimen.a0));
-                    items.add(item);
+                    loaded.add(item);
                 }
 
             }
             // Only the last row gets iconPadding, which bind applies as the right margin. The
             // isEmpty check keeps get(size - 1) from throwing when no group matched.
-            if (!items.isEmpty())
-                items.get(items.size() - 1).setIconPadding(ResourceUtils.getDimen(R.dimen.F));
+            if (!loaded.isEmpty())
+                loaded.get(loaded.size() - 1).setIconPadding(ResourceUtils.getDimen(R.dimen.F));
             return null;
         }
 
         @Override
         public void onPostExecute(Void v) {
-            // Rows were appended in the background without any notification. This is the first
+            // Rows built in the background are added here on the main thread. This is the first
             // time the list hears of them.
+            items.addAll(loaded);
             notifyDataSetChanged();
         }
     }
@@ -84,8 +92,8 @@ public class GroupListAdapter extends MessageListAdapter {
     public GroupListAdapter(Fragment fragment) {
         super();
         this.fragment = fragment;
-        // Loading starts at construction. The fragment's getString is called from the background
-        // thread, so the fragment must still be attached when the task runs.
+        // Loading starts at construction. The fragment's context is taken on the background
+        // thread, and rows load only if the fragment is still attached when the task starts.
         new LoadGroupsTask().execute(fragment);
     }
 
