@@ -47,12 +47,15 @@ public class ImageTextAdapter extends HorizontalListAdapter {
 
     /**
      * The id sent to the listener is the item's own id, and the position is looked up at click
-     * time; NO_POSITION would throw here.
+     * time; clicks while the position is NO_POSITION are ignored.
      */
     private void handleItemClick(ImageTextViewHolder viewHolder, View v) {
         if(itemClickListener != null) {
-            itemClickListener.onItemClick(v, items.get(viewHolder.getAdapterPosition()).id,
-                    viewHolder.getAdapterPosition());
+            int position = viewHolder.getAdapterPosition();
+            if(position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.onItemClick(v, items.get(position).id, position);
         }
 
     }
