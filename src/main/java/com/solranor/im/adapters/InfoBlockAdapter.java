@@ -187,9 +187,9 @@ public class InfoBlockAdapter extends MessageListAdapter {
                 } else {
                     ViewUtils2.setVisibilityAll(View.VISIBLE, avatarViews.toArray(new View[0]));
                 }
-                // Assumes the list holds no more entries than avatarViews; a fourth entry would
-                // index past the three slots. Non-string entries get a plain color placeholder.
-                for (int i = 0; i < avatars.size(); i++) {
+                // Entries beyond the three slots are not shown. Non-string entries get a plain
+                // color placeholder.
+                for (int i = 0; i < Math.min(avatars.size(), avatarViews.size()); i++) {
                     Object avatar = avatars.get(i);
                     if (avatar instanceof String) {
                         ImageLoader.withFragment(fragment).load((String) avatar).applyDefaults().into(avatarViews.get(i));
