@@ -19,8 +19,10 @@ public class ItemListAdapter extends MessageListAdapter {
 
     @Override
     public void replaceItems(ArrayList<ListItem> messages) {
-        // Appends to the list and never clears it, despite the method name.
-        items2.addAll(messages);
+        // Replaces the contents of the list in place.
+        ArrayList<ListItem> copy = new ArrayList<>(messages);
+        items2.clear();
+        items2.addAll(copy);
         notifyDataSetChanged();
     }
 
