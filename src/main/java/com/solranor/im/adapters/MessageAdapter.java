@@ -492,10 +492,12 @@ public class MessageAdapter extends HorizontalListAdapter {
 
     /**
      * Each row is inserted at index 0, in the order the query returns, above the current first
-     * message. Returns the number added. It throws on an empty list, since messages.get(0) is read
-     * first.
+     * message. Returns the number added. It returns 0 on an empty list.
      */
     public int loadPreviousMessages() {
+        if (messages.isEmpty()) {
+            return 0;
+        }
         int topIndex = 0;
         MessageParser firstMessage = messages.get(topIndex);
 
@@ -590,8 +592,10 @@ public class MessageAdapter extends HorizontalListAdapter {
 
                     pre.delete();
 
-                    messages.remove(index);
-                    notifyItemRemoved(index);
+                    if (index != -1) {
+                        messages.remove(index);
+                        notifyItemRemoved(index);
+                    }
                 }
             }
         } else {
@@ -602,8 +606,10 @@ public class MessageAdapter extends HorizontalListAdapter {
 
                 pre.delete();
 
-                messages.remove(index);
-                notifyItemRemoved(index);
+                if (index != -1) {
+                    messages.remove(index);
+                    notifyItemRemoved(index);
+                }
             }
         }
 
