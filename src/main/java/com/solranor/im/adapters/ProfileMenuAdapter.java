@@ -160,7 +160,10 @@ public class ProfileMenuAdapter extends MessageListAdapter {
         items.clear();
 
         final Account account = AccountManager.getInstance().getAccount();
-        if (account == null) return;
+        if (account == null) {
+            notifyDataSetChanged();
+            return;
+        }
 
         nickname = account.getNickName();
         zugaId = account.getZugaID();
@@ -338,10 +341,10 @@ public class ProfileMenuAdapter extends MessageListAdapter {
             final ProfileHolder profileHolder = (ProfileHolder) holder;
 
             profileHolder.nicknameView.setText(nickname);
-            // With no id the id line is hidden. Nothing sets it back to visible, so a recycled
-            // card keeps it hidden.
+            // With no id the id line is hidden. It is shown again once an id is known.
             if (zugaId != null) {
                 profileHolder.zugaIdView.setText(fragment.getString(R.string.Zd) + ": " + zugaId);
+                profileHolder.zugaIdView.setVisibility(View.VISIBLE);
             } else {
                 profileHolder.zugaIdView.setVisibility(View.GONE);
             }
