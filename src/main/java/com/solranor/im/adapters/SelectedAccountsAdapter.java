@@ -14,8 +14,8 @@ public class SelectedAccountsAdapter extends MessageListAdapter {
     private final int avatarSize = ResourceUtils.getDimen(R.dimen.X);
 
     public void addAccount(long accountId) {
-        // Ids of zero or below are skipped. An id with no AccountSimple record makes getProfile()
-        // throw, because find's result is used without a null check.
+        // Ids of zero or below are skipped. An id with no AccountSimple record gets a row without
+        // an icon url.
         if (accountId > 0) {
             ListItem item = new ListItem();
             item.setId(accountId);
@@ -23,7 +23,9 @@ public class SelectedAccountsAdapter extends MessageListAdapter {
             final AccountSimple account = AccountSimple.find(accountId);
             // Accounts are not checked for duplicates, so adding the same id twice gives two rows.
             // removeAccount then removes only the first.
-            item.setIconUrl(account.getProfile());
+            if (account != null) {
+                item.setIconUrl(account.getProfile());
+            }
             item.setLabel(AccountNameCache.getInstance().getName(accountId));
             item.setViewType(0);
             item.setIconSize(ResourceUtils.getDimen(R.dimen.F));
