@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BNEntryActivity extends BaseActivity {
@@ -248,7 +249,7 @@ public class BNEntryActivity extends BaseActivity {
 
 		private IMessageParser parseText(String text) {
 
-			final List<IMessageParser> parsers = new ArrayList<>();
+			final List<IMessageParser> parsers = Collections.synchronizedList(new ArrayList<>());
 			String link = LinkPreviewHelper.findLink(text);
 
 			if (link != null) {
@@ -782,6 +783,8 @@ public class BNEntryActivity extends BaseActivity {
 		hideWaitingDialog();
 		String appId = extras.getString("BainuShareAppId",null);
 		if(appId== null){
+			ResultReporter.report(this, 1, "bundle data error!", extras);
+			finish();
 			return;
 		}
 		String url = "https://oauth.example/open/oauth2/authorize?app_id="+appId;
@@ -818,6 +821,12 @@ public class BNEntryActivity extends BaseActivity {
 			}
 			case 2:{
 				String imagePath = extras.getString("BainuShareLocalImageUri","");
+
+				if(!TextUtils.isEmpty(imagePath) && new ShareTask(this, 0).isAppPrivateUri(Uri.fromFile(new File(imagePath)))){
+
+					finishWithCode(1);
+					return;
+				}
 
 				if(TextUtils.isEmpty(imagePath)){
 
@@ -915,6 +924,7 @@ public class BNEntryActivity extends BaseActivity {
 
 		if (shareTask != null) {
 			shareTask.detach();
+			shareTask.cancel(true);
 		}
 	}
 }

@@ -1071,6 +1071,16 @@ public class WebJobsTest {
         assertFalse(screen.activity() instanceof WebActivity);
     }
 
+    /** An open SDK sign-in request that names no app: the entry closes and tells its caller, no sign-in page opens. */
+    @Test
+    public void openSdkLoginWithoutAnAppIdClosesWithItsResult() throws Exception {
+        Screen screen = launchSignedIn();
+        screen.activity().startActivity(sdkRequest(2).setClass(screen.activity(), com.solranor.im.bainuSdk.BNEntryActivity.class));
+        screen.follow();
+        assertNotNull(String.valueOf(Screen.texts()), entryClosedWith(screen, 1));
+        assertFalse(screen.activity() instanceof WebActivity);
+    }
+
     /** The shown menu's copy row tapped: what it put on the clipboard. */
     private static String copiedFromTheMenu() throws Exception {
         String copy = RuntimeEnvironment.getApplication().getString(R.string.U8);
