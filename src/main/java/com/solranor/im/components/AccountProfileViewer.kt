@@ -88,6 +88,7 @@ class AccountProfileViewer : FrameLayout {
         // An empty list leaves the selection as the empty string, which matches no thumbnail.
         selectedProfile = this.profiles.firstOrNull() ?: ""
         pagerAdapter.notifyDataSetChanged()
+        binding.pager.setCurrentItem(0, false)
         thumbnailAdapter.notifyDataSetChanged()
     }
 
