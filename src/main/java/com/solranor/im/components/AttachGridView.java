@@ -105,9 +105,9 @@ public class AttachGridView extends View {
         final int x = (int) event.getX();
         final int y = (int) event.getY();
         final float offset = padding / 2f;
-        // This uses the start padding rather than interPadding as the gap between cells.
-        int row = (int) ((x - offset) / (padding + itemSize));
-        int col = (int) ((y - offset) / (padding + itemSize));
+        // The step between cells uses interPadding, the same gap that setRectPosition draws.
+        int row = (int) ((x - offset) / (interPadding + itemSize));
+        int col = (int) ((y - offset) / (interPadding + itemSize));
         return row * columns + col;
     }
     
@@ -262,8 +262,8 @@ public class AttachGridView extends View {
 
     public void removeImage(String path) {
         // The index is looked up before the removal because bitmaps is kept in step by position.
-        int index = images.indexOf(path);
-        images.remove(path);
+        int index = images.indexOf(Uri.parse(path));
+        images.remove(index);
         bitmaps.remove(index);
         requestLayout();
         invalidate();
