@@ -86,15 +86,20 @@ public class AttachImageView extends VerticalGridView {
 	}
 	
 	public int getRemainingCount() {
-		// The +1 means an empty adapter with the default cap of 6 reports 7; a full adapter (6
-		// items) reports 1.
-		return maxCount - adapter.getCount() + 1;
+		// The adapter's last item is the "+" tile while there is room, which is no image: an empty
+		// grid with the default cap of 6 reports 6; a full one (6 images, no tile) reports 0.
+		int count = adapter.getCount();
+		if (count > 0 && adapter.getAttachItem(count - 1).getPath() == null) {
+			count--;
+		}
+		return maxCount - count;
 	}
 	
 	/**
-	 * Only this field changes; the adapter keeps the cap it was given in the constructor.
+	 * Updates this field and the cap the adapter enforces.
 	 */
 	public void setMaxCount(int maxCount) {
 		this.maxCount = maxCount;
+		adapter.setMaxCount(maxCount);
 	}
 }
