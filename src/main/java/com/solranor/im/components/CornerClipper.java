@@ -105,9 +105,14 @@ public class CornerClipper {
         final int w = view.getWidth();
         final int h = view.getHeight();
 
+        final float border = strokePaint.getStrokeWidth() / 2f;
+
         clipPath.reset();
+        strokeOutlinePath.reset();
         bounds.set(left - expand, top - expand, w - right + expand, h - bottom + expand);
         clipPath.addOval(bounds, Path.Direction.CW);
+        bounds.inset(border, border);
+        strokeOutlinePath.addOval(bounds, Path.Direction.CW);
     }
 
     private void buildRoundRectPath(View view, float cornerTopLeft, float cornerTopRight,
