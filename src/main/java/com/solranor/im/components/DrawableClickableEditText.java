@@ -61,16 +61,16 @@ public class DrawableClickableEditText extends EditText {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchX = (int) event.getX();
             touchY = (int) event.getY();
-            // Top and bottom hits compare the drawable's own bounds directly with view-local touch
-            // coordinates.
-            if(bottomDrawable != null && bottomDrawable.getBounds().contains(touchX, touchY)) {
+            // Top and bottom hits compare where the drawable is drawn in the view with view-local
+            // touch coordinates.
+            if(bottomDrawable != null && hitsDrawable(bottomDrawable, false)) {
                 if (this.drawableClickListener != null) {
                     this.drawableClickListener.onDrawableClick(this, DrawableClickListener.DrawableSide.BOTTOM);
                 }
                 // After a top or bottom hit, the event still goes to the EditText, so the tap also
                 // acts on the text field.
                 return super.onTouchEvent(event);
-            } else if(topDrawable != null && topDrawable.getBounds().contains(touchX, touchY)) {
+            } else if(topDrawable != null && hitsDrawable(topDrawable, true)) {
                 if (this.drawableClickListener != null) {
                     this.drawableClickListener.onDrawableClick(this, DrawableClickListener.DrawableSide.TOP);
                 }
@@ -120,5 +120,14 @@ public class DrawableClickableEditText extends EditText {
 
     public void setDrawableClickListener(DrawableClickListener listener) {
         this.drawableClickListener = listener;
+    }
+
+    private boolean hitsDrawable(Drawable drawable, boolean top) {
+        Rect bounds = new Rect(drawable.getBounds());
+        int x = getCompoundPaddingLeft()
+                + (getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight() - bounds.width()) / 2;
+        int y = top ? getPaddingTop() : getHeight() - getPaddingBottom() - bounds.height();
+        bounds.offset(x, y);
+        return bounds.contains(touchX, touchY);
     }
 }
