@@ -104,6 +104,8 @@ public class FollowListView2 extends LinearLayout {
         }
 
         // Cleared first so that repeated calls replace the avatars instead of appending.
+        ViewUtils2.setVisibility(emptyIcon, View.GONE);
+        ViewUtils2.setVisibility(avatarContainer, View.VISIBLE);
         avatarContainer.removeAllViews();
         for (int i = 0; i < count; i++) {
             if (i == 0) {
