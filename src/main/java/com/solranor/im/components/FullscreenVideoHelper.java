@@ -25,6 +25,7 @@ public class FullscreenVideoHelper implements View.OnClickListener {
     private FrameLayout backgroundLayer;
     private ViewGroup originalParent;
     private ViewGroup.LayoutParams originalLayoutParams;
+    private int originalIndex;
     private View clickCatcher;
     private int offsetX;
     private int offsetY;
@@ -113,6 +114,7 @@ public class FullscreenVideoHelper implements View.OnClickListener {
                 originalHeight));
         // The view is removed only after its size and params have been captured, since they are
         // needed to restore it.
+        originalIndex = originalParent.indexOfChild(videoView);
         originalParent.removeView(videoView);
         backgroundLayer.addView(videoView);
         clickCatcher.setOnClickListener(this);
@@ -150,7 +152,7 @@ public class FullscreenVideoHelper implements View.OnClickListener {
         videoView.setTranslationY(0);
         backgroundLayer.removeView(videoView);
         // The original params are restored, replacing the FrameLayout params used in the overlay.
-        originalParent.addView(videoView, originalLayoutParams);
+        originalParent.addView(videoView, Math.min(originalIndex, originalParent.getChildCount()), originalLayoutParams);
         decorView.removeView(backgroundLayer);
         decorView.removeView(clickCatcher);
 
