@@ -119,6 +119,7 @@ public class GetSMSButton extends FrameLayout implements View.OnClickListener{
                 countdownText.setVisibility(GONE);
                 sendButton.setVisibility(VISIBLE);
                 enableButton();
+                unregisterSmsReceiver();
             }
         }
     }
@@ -140,8 +141,9 @@ public class GetSMSButton extends FrameLayout implements View.OnClickListener{
                         sendButton.setVisibility(GONE);
                         countdownText.setVisibility(VISIBLE);
                         // The receiver is registered only after a successful send. It is
-                        // unregistered by resetButton, either on the first SMS or on a failed
-                        // send, but not when the countdown simply ends.
+                        // unregistered by resetButton, either on the first SMS with a code, on
+                        // a failed send or when the view is detached, and also when the
+                        // countdown ends.
                         registerSmsReceiver();
                         startCountdown();
                     }
@@ -177,6 +179,7 @@ public class GetSMSButton extends FrameLayout implements View.OnClickListener{
                 if(m.find()) {
                     result = m.group();
                 }
+                if(result == null) continue;
 
                 // 回调
                 if(callback!=null)
@@ -209,6 +212,13 @@ public class GetSMSButton extends FrameLayout implements View.OnClickListener{
             getContext().unregisterReceiver(smsReceiver);
             smsReceiver = null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // 停止倒计时并取消短信监听器
+        resetButton();
+        super.onDetachedFromWindow();
     }
 
     public void resetButton(){
