@@ -318,6 +318,12 @@ public class HorizontalGridLayoutManager extends RecyclerView.LayoutManager {
             lastPage = -100;
             loadedPages.clear();
 
+            // Keep the offset within the current page range after data or size changes.
+            int maxScroll = (getPageCount() - 1) * width;
+            if (scrollOffset > maxScroll) {
+                scrollOffset = maxScroll;
+            }
+
             updatePages(recycler, state);
         }
     }
