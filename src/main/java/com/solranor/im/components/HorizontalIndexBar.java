@@ -189,9 +189,11 @@ public class HorizontalIndexBar extends View {
      * Notify the listener and show the text of the selected index in the popup
      */
     private void setPopupText(int index) {
-        if ((indexListener != null) && (indices.get(index) != null)) {
+        if (indices.get(index) != null) {
             String text = this.indices.get(index).text;
-            indexListener.onIndexSelected(indices.get(index).index);
+            if (indexListener != null) {
+                indexListener.onIndexSelected(indices.get(index).index);
+            }
             this.popupText = text;
             invalidate();
         }
@@ -234,6 +236,7 @@ public class HorizontalIndexBar extends View {
             this.popupTextPaint.setTextAlign(Paint.Align.CENTER);
             // x is shifted by half of top plus bottom, so the text baseline path runs through the
             // circle centre.
+            this.popupPath.rewind();
             this.popupPath.moveTo(vCenterLine + (fmi.top + fmi.bottom) / 2, centStart);
             this.popupPath.lineTo(vCenterLine + (fmi.top + fmi.bottom) / 2, centStart + cw);
             canvas.drawTextOnPath(this.popupText, this.popupPath, 0, 0, this.popupTextPaint);
