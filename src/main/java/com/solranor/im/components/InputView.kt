@@ -112,9 +112,12 @@ class InputView(
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
 
+                private var cancelled = false
+
                 // The view is removed and shown cleared only when the animation ends, so a
                 // cancelled slide-out leaves the view attached and attach keeps returning early.
                 override fun onAnimationEnd(animation: Animator) {
+                    if (cancelled) return
                     if (binding.container.visibility != View.GONE) {
                         binding.container.visibility = View.GONE
                     }
@@ -123,6 +126,7 @@ class InputView(
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
 
                 }
 
