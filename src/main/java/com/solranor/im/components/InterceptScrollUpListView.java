@@ -46,11 +46,13 @@ public class InterceptScrollUpListView extends HorizontalListView {
                 return true;
             }
         }
-        // Any non-intercepted event resets the state and records the position, so each delta is
-        // measured from the previous event.
+        // Any non-intercepted event resets the state; the position is recorded on the down event,
+        // so each delta is measured from where the gesture started.
         scrollingUp = false;
-        lastY = (int) ev.getY();
-        lastX = (int) ev.getX();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            lastY = (int) ev.getY();
+            lastX = (int) ev.getX();
+        }
         return super.onInterceptTouchEvent(ev);
     }
 
