@@ -42,7 +42,7 @@ public class LevelSeekBar extends View {
         // past the first dot (at the left padding, as onDraw places it) gives level 1.
         int offsetEvent = (int) event.getX() - getPaddingLeft() + (levelStep / 2);
         // levelStep is set only in onDraw, so touches before the first draw divide by zero.
-        currentLevel = offsetEvent / levelStep;
+        currentLevel = Math.max(0, Math.min(levelCount - 1, offsetEvent / levelStep));
         invalidate();
         if (levelListener != null) {
             levelListener.onLevelChanged(currentLevel);

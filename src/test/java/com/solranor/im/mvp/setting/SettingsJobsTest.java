@@ -672,6 +672,29 @@ public class SettingsJobsTest {
         assertTrue(PropertyStore.getFontSize() > 1);
     }
 
+    /** General: the font and size page's size bar, its thumb dragged on past the bar's last dot, keeps the last of its four sizes. */
+    @Test
+    public void textSizeDraggedPastTheBarsEndKeepsTheLastSize() throws Exception {
+        Screen screen = mainMenu();
+        screen.click(text(R.string.Jc));
+        screen.click(text(R.string.oc));
+        View bar = view(R.id.j2);
+        assertNotNull("no size bar: " + Screen.texts(), bar);
+        bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                bar.getWidth() - bar.getPaddingRight(), y, 0));
+        // the finger goes on past the bar's right end before it lifts
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE,
+                bar.getWidth() * 2, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP,
+                bar.getWidth() * 2, y, 0));
+        idle();
+        assertEquals(3, PropertyStore.getFontSize());
+    }
+
     /** General: the font and size page's right button explains the page in a dialog, which its button closes. */
     @Test
     public void textStylePagesHelpExplainsIt() throws Exception {
