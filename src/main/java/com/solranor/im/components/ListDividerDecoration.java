@@ -101,7 +101,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                     child.getLayoutParams();
             final int position = params.getViewAdapterPosition();
 
-            drawDivider = !excludedTypes.contains(position);
+            drawDivider = !excludedTypes.contains(position) && !(position == 0 && !includeFirst);
 
             // The adapter is read for every child, and it must not be null here.
             int adapterCount = parent.getAdapter().getItemCount() - 1;
@@ -148,7 +148,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                     child.getLayoutParams();
             final int position = params.getViewAdapterPosition();
 
-            drawDivider = !excludedTypes.contains(position);
+            drawDivider = !excludedTypes.contains(position) && !(position == 0 && !includeFirst);
 
             int adapterCount = parent.getAdapter().getItemCount() - 1;
 
