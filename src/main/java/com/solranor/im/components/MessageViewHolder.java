@@ -115,6 +115,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                             .loadIntoViewScaled(imageView, imageView);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    imageView.setVisibility(View.GONE);
                 }
                 bodyView.setVisibility(View.GONE);
                 videoThumbView.setVisibility(View.GONE);
