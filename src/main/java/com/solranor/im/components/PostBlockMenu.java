@@ -378,6 +378,8 @@ public class PostBlockMenu extends FrameLayout implements
         if (view.getId() == R.id.J) {
             int pos = itemList.getLastVisiblePosition();
             itemList.scrollToOffset(pos + 1);
+        } else if (view.getId() == R.id.p7) {
+            hide();
         } else if (view.getId() == R.id.K) {
             // Indexes 0 through 3 are the fixed rows (content, source, settings, tags): the first
             // block, at 4, goes no further. currentIndex changes only when the listener accepts the
