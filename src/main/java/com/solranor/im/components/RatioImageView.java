@@ -65,7 +65,7 @@ public class RatioImageView extends AppCompatImageView {
         try {
             // Enabled and ratio are read from the same styleable index, so one attribute sets both
             // the flag and the value.
-            ratioEnabled = typedArray.getBoolean(R.styleable.o0, false);
+            ratioEnabled = typedArray.hasValue(R.styleable.o0);
             heightRatioMode = typedArray.getBoolean(R.styleable.n0, false);
             ratio = typedArray.getFloat(R.styleable.o0, 1f);
         } finally {
