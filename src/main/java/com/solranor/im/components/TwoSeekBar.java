@@ -119,25 +119,28 @@ public class TwoSeekBar extends View {
     }
 
     /**
-     * Changes here are not drawn until needsLayout is true, which happens only once, at the first
-     * draw.
+     * Changes here set needsLayout, so the next draw moves the thumbs to the new values.
      */
     public void setValues(int minValue, int maxValue) {
         this.minValue = minValue;
         this.maxValue = maxValue;
+        needsLayout = true;
+        invalidate();
     }
 
     public void setBounds(int lowerBound, int upperBound) {
         this.upperBound = upperBound;
         this.lowerBound = lowerBound;
+        needsLayout = true;
+        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (thumbBitmap == null)
             return;
-        // Thumb positions come from the values only on the first draw. After that, drags move the
-        // positions directly.
+        // Thumb positions come from the values on the first draw and after setValues or setBounds.
+        // Otherwise, drags move the positions directly.
         if (needsLayout) {
             needsLayout = false;
             trackTop = thumbBitmap.getHeight() / 2 + getPaddingTop();
