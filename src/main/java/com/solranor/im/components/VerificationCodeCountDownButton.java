@@ -43,6 +43,7 @@ public class VerificationCodeCountDownButton extends FrameLayout {
         // Posts are tagged with this view as the token, so this removes only the countdown
         // callbacks.
         handler.removeCallbacksAndMessages(this);
+        remainingSeconds = 0;
     }
 
 
