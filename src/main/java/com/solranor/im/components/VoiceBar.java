@@ -118,6 +118,8 @@ public class VoiceBar extends AppCompatImageButton {
 
     private final Runnable autoStopTask = VoiceBar.this::stopIfRecording;
 
+    private final Runnable longPressTask = VoiceBar.this::startRecordingIfTouching;
+
     private void stopIfRecording() {
         if (recording)
             finishRecording();
@@ -180,9 +182,10 @@ public class VoiceBar extends AppCompatImageButton {
                 touchRect.bottom += expandPx;
 
                 touching = true;
-                // A new method reference each time, so it cannot be removed later. The touching
-                // flag is what suppresses it.
-                VoiceBar.this.handler.postDelayed(VoiceBar.this::startRecordingIfTouching, LONG_PRESS_DELAY_MS);
+                // One shared task, removed before each post so only the latest press can start a
+                // recording. The touching flag suppresses it after a release.
+                VoiceBar.this.handler.removeCallbacks(longPressTask);
+                VoiceBar.this.handler.postDelayed(longPressTask, LONG_PRESS_DELAY_MS);
 
                 setBackgroundResource(R.drawable.Cj);
                 // Stops a scrolling parent from taking the gesture during a hold.
