@@ -62,11 +62,12 @@ public class ZugaKeyPopupView extends View {
     }
 
     /**
-     * Resets nothing about selectedIndex, so a shorter item list can leave the index past the end
-     * until setIndex clamps it.
+     * Keeps selectedIndex, clamped through setIndex so a shorter item list cannot leave it past
+     * the end.
      */
     public void setItems(boolean showHighlight, KeyPopup ... items) {
         this.items = items;
+        setIndex(0);
         totalWidth = keyWidth * this.items.length;
         this.showHighlight = showHighlight;
         requestLayout();
