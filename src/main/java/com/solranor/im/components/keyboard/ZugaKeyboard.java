@@ -51,8 +51,8 @@ public class ZugaKeyboard extends ViewGroup implements KeyboardListener {
     private static final String TAG_POP_KEY = "PopKey";
 
     private ArrayList<KeyRow> rows = new ArrayList<>();
-    private List<ZugaKey> keys;
-    private List<ZugaKey> shiftKeyList;
+    private List<ZugaKey> keys = new ArrayList<>();
+    private List<ZugaKey> shiftKeyList = new ArrayList<>();
     private int layoutRes;
     private int measuredHeight;
     private int minWidth;
@@ -110,6 +110,7 @@ public class ZugaKeyboard extends ViewGroup implements KeyboardListener {
         try {
             XmlResourceParser parser = context.getResources().getXml(resourceId);
             parseLayout(context, parser);
+            parser.close();
         } catch (Resources.NotFoundException e) { }
     }
 
@@ -131,6 +132,7 @@ public class ZugaKeyboard extends ViewGroup implements KeyboardListener {
         try {
             XmlResourceParser parser = context.getResources().getXml(resourceId);
             parseLayout(context, parser);
+            parser.close();
         } catch (Resources.NotFoundException e) { }
 
     }
@@ -308,7 +310,8 @@ public class ZugaKeyboard extends ViewGroup implements KeyboardListener {
         if (code == CODE_SHIFT) {
             setShifted(!shifted);
         } else if (code == CODE_RETURN && returnKeyState != RETURN_DISABLED) {
-            keyboardListener.onKey(code);
+            if (keyboardListener != null)
+                keyboardListener.onKey(code);
         } else {
             if (keyboardListener != null)
                 keyboardListener.onKey(code);
@@ -375,6 +378,7 @@ public class ZugaKeyboard extends ViewGroup implements KeyboardListener {
         try {
             XmlResourceParser parser = context.getResources().getXml(resourceId);
             parseLayout(context, parser);
+            parser.close();
         } catch (Resources.NotFoundException e) { }
         requestLayout();
     }
