@@ -56,14 +56,14 @@ public class AboutFragment
 		
 	}
 	/**
-	 * The intent opens a fixed address with the view action; the url read from the arguments is
-	 * not used here.
+	 * The intent opens the url read from the arguments with the view action, or a fixed address
+	 * when no url was given.
 	 */
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");    
-		Uri content_url = Uri.parse("https://www.company.example");   
+		Uri content_url = Uri.parse(url != null ? url : "https://www.company.example");   
 		intent.setData(content_url);  
 		startActivity(intent);
 	}
