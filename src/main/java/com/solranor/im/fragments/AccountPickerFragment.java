@@ -148,6 +148,7 @@ public class AccountPickerFragment extends BaseListFragment
     }
     
     private void initActions() {
+        actions.clear();
         if (mode == MODE_PICK) {
             actions.add(new ExternalMediaAccountsAction());
         } else if (mode == MODE_LINK) {
@@ -195,8 +196,7 @@ public class AccountPickerFragment extends BaseListFragment
             // margin params.
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)listView.getLayoutParams();
             lp.bottomMargin = DensityUtils.dpToPx(getContext(), 40.0F);            
-            // initActions runs once per view creation, so recreating the view adds another action
-            // and the requests repeat.
+            // initActions runs once per view creation and rebuilds the action list each time.
             initActions();
             return layout;
         } else {
