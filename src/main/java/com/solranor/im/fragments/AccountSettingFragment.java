@@ -196,7 +196,7 @@ public class AccountSettingFragment extends Fragment implements ItemClickListene
   }
 
   @Override
-  public void onActivityResult(int resultCode, int requestCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_ALIAS) {
       String input = data.getStringExtra("text");
