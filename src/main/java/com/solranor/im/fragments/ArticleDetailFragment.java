@@ -184,8 +184,12 @@ public class ArticleDetailFragment extends BaseListFragment implements GridPicke
                 // The deleted id goes back to the caller so it can drop the article from its list.
                 Intent intent = new Intent();
                 intent.putExtra("deleted", momentId);
-                getActivity().setResult(Activity.RESULT_OK, intent);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
             }
         }).send();
     }
