@@ -278,13 +278,15 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
 
     /**
      * The article is submitted only after the compressed cover uploads. If compression fails,
-     * nothing is sent and the loading dialog stays open.
+     * nothing is sent and the loading dialog is dismissed.
      */
     private void onCoverUploaded(JsonCallback callback, JSONObject json,
                                  JSONArray content, JSONArray tags, boolean ret, String key) {
         if (ret) {
             // 上传文件
             new ImageUploadTask(4, new UploadCallback(this, callback, json, content, tags), requestTag).uploadWithKey(key);
+        } else {
+            dismissLoadingDialog();
         }
     }
 
@@ -829,6 +831,7 @@ public class ArticleEditFragment extends BaseMediaFragment implements PopupWindo
                             newPost.setSelectable(true);
                             newPost.setContentObject(content.getJSONObject(i));
                             contentAdapter.addItem(newPost);
+                            contentAdapter.notifyDataSetChanged();
                             listView.getRecyclerView().scrollToPosition(contentAdapter.getItemCount() - 1);
                         }
                     } catch (JSONException e) {
