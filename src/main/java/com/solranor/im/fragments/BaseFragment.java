@@ -309,7 +309,7 @@ public abstract class BaseFragment<B extends Lifecycle> extends Fragment impleme
 
             // The branch depends on whether the target is the first fragment in the list or sits
             // further up the stack.
-            if (backList.get(0) == target) {
+            if (backList.get(0) == target && fulFManager.getBackStackEntryCount() > 0) {
                 String first = fulFManager.getBackStackEntryAt(0).getName();
                 if (first != null) {
                     // we are the first fragment
