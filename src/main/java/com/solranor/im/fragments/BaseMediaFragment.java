@@ -124,7 +124,7 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
                         // 1: 图片
                         ResultMediaBean resultMediaBean = new ResultMediaBean(1,
                                 Uri.fromFile(new File(photoCompressPath)));
-                        processMedia(this.requestCode, resultMediaBean);
+                        processMedia(requestCode, resultMediaBean);
                     }
                 }
                 break;
@@ -136,7 +136,7 @@ public abstract class BaseMediaFragment<P extends Lifecycle> extends BaseToolbar
                 // 2: 视频
                 final ResultMediaBean resultMediaBean = new ResultMediaBean(2,
                         MediaFileUtils.parseUriOrFile(videoPath));
-                processMedia(this.requestCode, resultMediaBean);
+                processMedia(requestCode, resultMediaBean);
                 break;
             default:
                 break;
