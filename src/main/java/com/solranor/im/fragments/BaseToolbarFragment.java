@@ -167,7 +167,7 @@ public abstract class BaseToolbarFragment<B extends Lifecycle> extends BaseFragm
         leftButton = toolbarView.findViewById(R.id.t0);
         if (leftButtonShown) {
             leftButton.setVisibility(View.VISIBLE);
-            if (leftIconRes != -1) leftButton.setImageResource(leftIconRes);
+            if (leftIconRes != -1) { leftButton.setPadding(0,0,0,0); leftButton.setImageResource(leftIconRes); }
             else leftButton.setImageResource(R.drawable.s);
         } else {
             // INVISIBLE rather than GONE keeps the title centred at the same spot.
@@ -177,7 +177,7 @@ public abstract class BaseToolbarFragment<B extends Lifecycle> extends BaseFragm
         rightButton = toolbarView.findViewById(R.id.A0);
         if (rightButtonShown) {
             rightButton.setVisibility(View.VISIBLE);
-            if (rightIconRes != -1) rightButton.setImageResource(rightIconRes);
+            if (rightIconRes != -1) { rightButton.setPadding(0,0,0,0); rightButton.setImageResource(rightIconRes); }
             else rightButton.setImageResource(R.drawable.w);
         } else {
             rightButton.setVisibility(View.INVISIBLE);
