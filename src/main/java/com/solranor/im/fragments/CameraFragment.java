@@ -63,16 +63,22 @@ public abstract class CameraFragment extends BaseFragment implements HeaderSelec
         File target = new File(ImageLoader.getImageDir(getActivity()), ImageLoader.newFileName(false));
         try {
             InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of file, which ends the loop. With a non-empty buffer, read
-            // blocks rather than returning 0.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of file, which ends the loop. With a non-empty buffer, read
+                    // blocks rather than returning 0.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             retVal = Uri.parse(target.getPath());
         } catch (IOException e) {
             // Do not change value of retVal
@@ -169,8 +175,22 @@ public abstract class CameraFragment extends BaseFragment implements HeaderSelec
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (photoFile == null && savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("camera_photo_file");
+            if (savedPath != null) {
+                photoFile = new File(savedPath);
+            }
+        }
         if (!viewCreated) {
             throw new RuntimeException("Classes that extend CameraFragment should call super.onCreateView()");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("camera_photo_file", photoFile.getPath());
         }
     }
 
