@@ -101,7 +101,9 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         }
                     }).send();
         }
