@@ -44,6 +44,7 @@ public class ChatBackgroundSelectionFragment extends CameraFragment{
     protected void onImagesSelected(String... selected) {
         // Only the first image is used, and the gallery is launched for a single image.
         applyBackground(selected[0]);
+        changed = true;
     }
     
     @Override
