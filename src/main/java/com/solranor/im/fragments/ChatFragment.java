@@ -706,11 +706,13 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             BaseActivity activity = (BaseActivity) getActivity();
             mediaViewer.setLongClickListener(new MediaOptionsPresenter<>(activity,
                     true, true, true));
-            // For a collected index missing from locationMap, get returns 0, so the closing
-            // animation targets row 0. A row that is not laid out yields null, and no target rect
-            // is used.
+            // A collected index missing from locationMap has no closing animation target. A row
+            // that is not laid out yields null, and no target rect is used.
             mediaViewer.showFromFragment(this, ScreenUtils.getRectOnScreen(startView), position -> {
-                int rightIndex = locationMap.get(position);
+                int rightIndex = locationMap.get(position, -1);
+                if (rightIndex < 0) {
+                    return null;
+                }
                 View newParent = llm.findViewByPosition(rightIndex);
                 if (newParent == null) {
                     return null;
@@ -1089,14 +1091,14 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     @Override
     protected void deliverMediaResult(int type, MediaData... values) {
         // Sticker loads are counted so the loading dialog closes only after every callback has
-        // arrived. An image whose size cannot be read stops the whole loop, and later media are
-        // not sent.
+        // arrived. An image whose size cannot be read is skipped, and later media are still
+        // sent.
         pendingStickerCount = 0;
         for (final MediaData media : values) {
             if (media.getType() == 1) {
                 int[] adjust = ImageCompressor.readImageSize(media.getUri());
                 if (adjust == null || adjust.length != 2) {
-                    return;
+                    continue;
                 }
                 ImageMessage parse = new ImageMessage(media.getUri(), adjust[0], adjust[1]);
                 SendMessageService.sendMessage(getActivity(), parse, sessionType, sessionValue);
