@@ -112,7 +112,10 @@ public class ContactListFragment extends Fragment implements ContactClickListene
         new AnalyzeAddressBookAction().setPhones(list.toString()).prepare(new BaseResponseHandler() {
             @Override
             protected void onError(String error) {
-                progressDialog.dismiss();
+                handler.post(refreshTask);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -137,22 +140,24 @@ public class ContactListFragment extends Fragment implements ContactClickListene
                             c.friend = false;
                         }
                     }
-                    // Reached only if both "signins" and "friends" parse; a JSONException skips
-                    // the refresh but still dismisses the dialog below.
-                    handler.post(refreshTask);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                progressDialog.dismiss();
+                // Posted even if "signins" or "friends" fails to parse, so the contacts still show.
+                handler.post(refreshTask);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         }).send();
     }
 
     @Override
     public void onContactClick(final ContactItem contact) {
-        // Checked before any status test, so on devices without telephony even registered contacts
-        // get only this alert.
-        if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
+        // Only unregistered non-friends need SMS, so only they get this alert on devices without
+        // telephony.
+        if (!contact.friend && !contact.registered
+                && !getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
             new AlertDialogBuilder(getActivity())
                     .setMessage(getString(R.string.alert_no_sms_functionality))
                     .setCancelable(false)
@@ -214,6 +219,7 @@ public class ContactListFragment extends Fragment implements ContactClickListene
 
         // Phone contacts are read off the main thread; contacts is filled here before the status
         // request uses the same list.
+        contacts.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -200,6 +200,8 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
             @Override
             public void onFinish() {
                 dismissLoadingDialog();
+                // Posted on every outcome, so the contacts show even when the status is not known.
+                handler.post(refreshRunnable);
             }
 
             @Override
@@ -223,7 +225,6 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
                             menuItem.premium = false;
                         }
                     }
-                    handler.post(refreshRunnable);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -232,12 +233,12 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
     }
 
     /**
-     * Without telephony only an info dialog is shown. Friends are ignored, signed-in non-friends
-     * get a confirm dialog, and the rest get an SMS invite.
+     * Friends are ignored, signed-in non-friends get a confirm dialog, and the rest get an SMS
+     * invite, or an info dialog without telephony.
      */
     public void inviteContact(MenuAdapter.MenuItem item) {
         PackageManager pm = getActivity().getPackageManager();
-        if (!pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
+        if (!item.premium && !item.selected && !pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
             new ConfirmDialogFragment().setTitle(getString(R.string.u2))
                     .setNegativeVisible(false)
                     .setPositiveText(R.string.U2)

@@ -1580,6 +1580,15 @@ public class ContactsJobsTest {
         });
     }
 
+    /** The same contact on a device that sends no texts (a tablet): adding him needs none, so it is still asked. */
+    @Test
+    public void phoneContactWithAnAccountOnADeviceWithoutTelephonyIsAskedToBeAFriend() throws Exception {
+        Screen screen = phoneContacts(AddressBook.class);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        tapText(screen, "Bat Phone");
+        await(() -> shown(text(R.string.E1, "Bat Phone")));
+    }
+
     /** The same request refused by the server: the phone contacts say it failed. */
     @Test
     public void phoneContactAskedToBeAFriendRefusedByTheServerSaysItFailed() throws Exception {
