@@ -120,24 +120,28 @@ public class ContactsFragment extends BaseToolbarFragment implements OnItemClick
     }
 
     /**
-     * Runs off the main thread. contactList is filled here and later read on the main thread, and
-     * it is never cleared, so each call adds entries again.
+     * Runs off the main thread. The entries read here replace contactList on the main thread, where
+     * it is later read.
      */
     private void fetchContacts() {
         JSONArray phoneNumbers = new JSONArray();
+        ArrayList<MenuAdapter.MenuItem> entries = new ArrayList<>();
         for (ContactEntry e : DeviceInfoUtils.getContacts()) {
             MenuAdapter.MenuItem item = new MenuAdapter.MenuItem();
             item.title = e.getName();
             item.subtitle = e.getPhone();
             phoneNumbers.put(e.getPhone());
-            contactList.add(item);
+            entries.add(item);
         }
         // The fragment may have been detached while the address book was read; without an activity
         // the upload is dropped.
         if (getActivity() == null) {
             return; // no longer attached
         }
-        getActivity().runOnUiThread(() -> onContactsUploaded(phoneNumbers));
+        getActivity().runOnUiThread(() -> {
+            contactList = entries;
+            onContactsUploaded(phoneNumbers);
+        });
     }
 
     private void onContactsUploaded(JSONArray phones) {
