@@ -252,6 +252,9 @@ public class ConversationListFragment extends BaseToolbarFragment<Lifecycle>
     public void onItemClick(View view, final int groupPosition, int position) {
         // Item type 0 is a chat row and type 1 is the login notice. Other types do nothing.
         ConversationItem item = adapter.getItem(position);
+        if (item == null) {
+            return;
+        }
         if (item.getItemType() == 0) {
             long sessionValue = item.getSessionId();
             short sessionType = (short) item.getSessionType();
