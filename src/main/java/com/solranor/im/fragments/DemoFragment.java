@@ -142,8 +142,7 @@ public class DemoFragment extends KeyboardAwareFragment {
         File sd = Environment.getExternalStorageDirectory();
         File f = new File(sd, "test");
         LOG.debug("file: " + f.getAbsolutePath());
-        try {
-            FileInputStream fi = new FileInputStream(f);
+        try (FileInputStream fi = new FileInputStream(f)) {
             byte[] data = new byte[10];
             int rl = fi.read(data);
             LOG.debug("readLength: " + rl);
