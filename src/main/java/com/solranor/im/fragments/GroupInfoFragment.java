@@ -186,6 +186,18 @@ public class GroupInfoFragment extends BaseMediaFragment implements
                         }
 
                         @Override
+                        protected void onError(String message) {
+                            showFailureToast();
+                            getAdapter(GroupInfoFragment.this).updateGroupName(group.getName());
+                        }
+
+                        @Override
+                        protected void onEmpty() {
+                            showFailureToast();
+                            getAdapter(GroupInfoFragment.this).updateGroupName(group.getName());
+                        }
+
+                        @Override
                         protected void onSuccess(JSONObject json) {
                             group.setName(TextUtils.isEmpty(text) ? null : text);
                             group.update();

@@ -1132,6 +1132,24 @@ public class ContactsJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Trail") != null);
     }
 
+    /** The same rename refused by the server: the settings show the group's old name again. */
+    @Test
+    public void creatorsRenameRefusedByTheServerShowsTheOldNameAgain() throws Exception {
+        Screen screen = settingsOfOthersGroup(ME);
+        StubServer.register("/chat/group/edit", call -> {
+            throw new StubServer.Failure(10000, "busy");
+        });
+        tapText(screen, text(R.string.te));
+        Activity input = screen.activity();
+        assertTrue(input instanceof VerticalInputActivity);
+        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Trail"));
+        input.finish();
+        screen.follow();
+        await(() -> withText(screen.activity().getWindow().getDecorView(), "Trail") == null);
+        assertTrue(withText(screen.activity().getWindow().getDecorView(), "Hiking") != null);
+        assertEquals("Hiking", Group.find(GROUP).getName());
+    }
+
     /** A member who did not make the group taps its settings' name row: no editor opens, only the creator renames it. */
     @Test
     public void nameRowOfTheGroupSettingsOpensNoEditorForAMember() throws Exception {
