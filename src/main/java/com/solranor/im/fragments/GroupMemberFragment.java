@@ -9,6 +9,8 @@ import com.solranor.im.model.Group;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Member list backed by the cached Group; server calls go first and the local group and adapter
  * change only on success.
@@ -65,18 +67,22 @@ public class GroupMemberFragment extends GroupEditFragment {
         Group group = AccountHelper.getGroup(getGroupId());
         String memberIds = group.getMembers();
         // split always returns at least one element, so the length test below always passes; an
-        // empty member string gives [""], and parseLong then throws.
+        // empty member string gives [""], so empty pieces are skipped before parseLong.
         String[] ids = memberIds.split(",");
 
         long id[] = new long[ids.length];
+        int count = 0;
 
         if (ids.length != 0) {
             for (int i = 0; i < ids.length; i++) {
-                id[i] = Long.parseLong(ids[i]);
+                if (ids[i].length() == 0) {
+                    continue;
+                }
+                id[count++] = Long.parseLong(ids[i]);
             }
         }
 
-        addToAdapter(id);
+        addToAdapter(Arrays.copyOf(id, count));
 
     }
 }
