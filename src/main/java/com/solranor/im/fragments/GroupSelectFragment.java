@@ -68,7 +68,6 @@ public class GroupSelectFragment extends BaseToolbarFragment implements OnItemCl
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root=inflater.inflate(R.layout.r2,container,false);
-        super.onCreate(savedInstanceState);
         listView = (BaseListView) root.findViewById(R.id.M2);
         listView.setOnItemClickListener(this);
         listView.setShowEndDivider(true);
