@@ -417,6 +417,18 @@ public class GroupInfoFragment extends BaseMediaFragment implements
             new EditGroupAction().setGroupID(group.getGroupID()).setAlert(checked).prepare(new BaseResponseHandler() {
                 
                 @Override
+                protected void onError(String message) {
+                    showFailureToast();
+                    getAdapter(GroupInfoFragment.this).setAlertEnabled(!checked);
+                }
+
+                @Override
+                protected void onEmpty() {
+                    showFailureToast();
+                    getAdapter(GroupInfoFragment.this).setAlertEnabled(!checked);
+                }
+
+                @Override
                 protected void onSuccess(JSONObject json) {
                     // 保存群设置
                     group.setAlert((short) (checked ? 1 : 0));

@@ -266,7 +266,7 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
     public void onEventMainThread(Object event) {
         if (event instanceof GroupUpdatedEvent) {
             GroupUpdatedEvent groupUpdatedEvent = (GroupUpdatedEvent) event;
-            if (groupUpdatedEvent.getGroupID() == group.getGroupID()) {
+            if (groupUpdatedEvent.getGroupID() == getArguments().getLong("groupID")) {
                 group = AccountHelper.getGroup(groupUpdatedEvent.getGroupID());
                 // The handler was created in onCreateView on the main thread, so the refresh runs
                 // after this event delivery returns.
@@ -291,7 +291,10 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                 .prepare(new JsonResponseHandler() {
                     @Override
                     protected void onFailure(String errorMessage) {
-
+                        group.setAlert((short) (isAlert ? 0 : 1));
+                        notificationCheck.setOnCheckedChangeListener(null);
+                        refreshViews();
+                        showRequestError(errorMessage);
                     }
 
                     @Override
@@ -314,6 +317,13 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                 .withCancelable(false)
                 .show();
         refreshHeader();
+    }
+
+    private void showRequestError(String errorMessage) {
+        new AlertDialogBuilder(getActivity())
+                .withMessage(errorMessage)
+                .withPositiveButton(R.string.alert_positive_ok)
+                .show();
     }
 
     private void refreshHeader() {
@@ -405,7 +415,7 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                     .prepare(new JsonResponseHandler() {
                         @Override
                         protected void onFailure(String errorMessage) {
-
+                            showRequestError(errorMessage);
                         }
 
                         @Override
@@ -482,6 +492,7 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                 String text = data.getStringExtra("text");
                 // The label updates before the server replies.
                 nameText.setText(text);
+                final String oldName = group.getName();
                 // Empty input is stored as null, so refreshViews shows the no-name text.
                 group.setName(TextUtils.isEmpty(text) ? null : text);
                 new EditGroupAction()
@@ -490,7 +501,9 @@ public class GroupSettingFragment extends CameraFragment implements AlertDialogL
                         .prepare(new JsonResponseHandler() {
                             @Override
                             protected void onFailure(String errorMessage) {
-
+                                group.setName(oldName);
+                                refreshViews();
+                                showRequestError(errorMessage);
                             }
 
                             @Override

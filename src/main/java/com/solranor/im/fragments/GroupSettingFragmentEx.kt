@@ -11,6 +11,8 @@ import com.solranor.im.events.OrderIdEvent
 import com.solranor.im.helper.AccountManager
 import com.solranor.im.model.Group
 import com.solranor.im.mvp.base.launchSafeFragment
+import com.solranor.im.mvp.net.NetworkException
+import com.solranor.im.mvp.net.ResponseException
 import com.solranor.im.mvp.net.requestJsonObject
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -21,11 +23,20 @@ fun GroupInfoFragment.quitGroup() {
         // A null result means the dialog closed without a choice, so nothing is sent.
         val remain = awaitQuitConfirm() ?: return@launchSafeFragment
 
-        // The creator's leaving dissolves the group; any other member only quits it.
-        if (group.creater == AccountManager.getInstance().account.accountID) {
-            requestJsonObject(DissolveGroup().setGroupId(group.groupID).setReserveMessage(remain))
-        } else {
-            requestJsonObject(QuitGroupAction().setGroupID(group.groupID).setReserveMessage(remain))
+        // The creator's leaving dissolves the group; any other member only quits it. A refused or
+        // failed request is told, and the group stays as it is.
+        try {
+            if (group.creater == AccountManager.getInstance().account.accountID) {
+                requestJsonObject(DissolveGroup().setGroupId(group.groupID).setReserveMessage(remain))
+            } else {
+                requestJsonObject(QuitGroupAction().setGroupID(group.groupID).setReserveMessage(remain))
+            }
+        } catch (e: ResponseException) {
+            showFailureToast()
+            return@launchSafeFragment
+        } catch (e: NetworkException) {
+            showFailureToast()
+            return@launchSafeFragment
         }
 
         // When messages are kept, the local group stays and only the current account is removed
