@@ -37,7 +37,6 @@ public class HorizontalListFragment extends Fragment implements ItemClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.horizontal_list_layout, container, false);
-        super.onCreate(savedInstanceState);
         listView = (HorizontalListView) v.findViewById(R.id.horizontal_list);
         listView.setOnItemClickListener(this);
         adapter = new SettingsAdapter();
