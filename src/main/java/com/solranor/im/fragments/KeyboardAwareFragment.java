@@ -35,6 +35,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     private boolean hideKeyboardPending = false;
     private final Logger logger = new Logger(this.getClass());
     private boolean followKeyboard = true;
+    private VerticalTextAppearanceEditText focusEditText;
 
 
     private void onKeyboardDismissed() {
@@ -94,6 +95,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     public void showKeyboard(VerticalTextAppearanceEditText editText) {
         // The helper is created once per fragment; later calls just retarget it to the new edit
         // text.
+        focusEditText = editText;
         if (keyboardHelper == null) {
             keyboardHelper = new KeyboardCombiner(editText, requireActivity().getWindow(), followKeyboardLayout);
             keyboardHelper.setToolbarListener(new KeyboardCombiner.ToolbarListener() {
@@ -106,14 +108,14 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
                     // onContentSizeChanged reads this flag: a shown toolbar applies the height as
                     // an inset, a reset one as an offset.
                     followKeyboard = true;
-                    keyboardContainer.setFocusEditText(editText);
+                    keyboardContainer.setFocusEditText(focusEditText);
                     keyboardContainer.setKeyboardShowing(true);
                 }
 
                 @Override
                 public void onToolbarReset() {
                     followKeyboard = false;
-                    keyboardContainer.setFocusEditText(editText);
+                    keyboardContainer.setFocusEditText(focusEditText);
                     keyboardContainer.setKeyboardShowing(false);
                 }
             });
@@ -150,6 +152,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
         super.onDestroyView();
         if (keyboardHelper != null) {
             keyboardHelper.release();
+            keyboardHelper = null;
         }
     }
 
@@ -195,7 +198,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
         keyboardShowing = true;
         // The result is stored back, so a request still pending stays pending for the next hook.
         if (hideKeyboardPending) {
-            hideKeyboardPending = dismissKeyboard();
+            hideKeyboardPending = !dismissKeyboard();
         }
     }
 
@@ -204,7 +207,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     protected void onEnterAnimationEnd() {
         keyboardShowing = true;
         if (hideKeyboardPending) {
-            hideKeyboardPending = dismissKeyboard();
+            hideKeyboardPending = !dismissKeyboard();
         }
     }
 
@@ -213,7 +216,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
     protected void onEnterAnimationStart() {
         keyboardShowing = true;
         if (hideKeyboardPending) {
-            hideKeyboardPending = dismissKeyboard();
+            hideKeyboardPending = !dismissKeyboard();
         }
     }
 
