@@ -123,9 +123,13 @@ public class MapFragment extends Fragment implements AMapLocationListener,
 		ViewGroup container, 
 		Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.map_layout, container, false);
+		if (mapView != null) {
+			mapView.onDestroy();
+			aMap = null;
+		}
 		mapView = (MapView) view.findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
-		// The map is fetched only once and kept across view rebuilds.
+		// The map is fetched again from each newly built map view.
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
