@@ -76,7 +76,8 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 		listView.setOnItemClickListener(this);
 		
 		// finish() does not return from this method, so the code below still runs with a null
-		// account when there is no signed-in account.
+		// account when there is no signed-in account; the menu stays empty until refreshAll
+		// finds one.
 		account = AccountManager.getInstance().getAccount();
 		if (account == null) {
 			finish();
@@ -118,9 +119,8 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Registration happens in onCreate but removal happens here, so a view recreated on the
-		// same instance would not register again. The check keeps a second unregister from
-		// throwing.
+		// Registration happens in onCreate and again in onViewCreated when the view is recreated
+		// on the same instance. The check keeps a second unregister from throwing.
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
@@ -264,6 +264,9 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		refreshProgressState();
 		loadFriendBriefs();
 		refreshFriendCount();
@@ -387,12 +390,16 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 
 	private void countGroups() {
 		int n = 0;
+		Account current = AccountManager.getInstance().getAccount();
+		if (current == null) {
+			return;
+		}
 		List<Group> groups = Group.getList();
 		if (groups != null) {
 			for (Group group : groups) {
 				// Counts only groups that list the current account as a member. This reads the
 				// account again on the worker thread, not through the `account` field.
-				if (group.hasMember(AccountManager.getInstance().getAccount().getAccountID())) {
+				if (group.hasMember(current.getAccountID())) {
 					++n;
 				}
 			}
@@ -410,6 +417,7 @@ public class MeFragment extends BaseToolbarFragment<Lifecycle> implements OnItem
 	}
 
 	private void refreshAll() {
+		account = AccountManager.getInstance().getAccount();
 		adapter.loadAccount();
 		refreshVersionEntry();
 		refreshNotificationEntry();
