@@ -117,9 +117,9 @@ public class MediaPickerFragment extends BaseMediaFragment implements OnClickLis
             maxCount = args.getInt("max");
             mode = args.getInt("mode");
             targetId = args.getInt("id");
-            // The done view is looked up only in this mode, so later code that touches doneView
-            // relies on the fragment having been created in multi-select mode.
-            if (mode == MODE_MULTI_SELECT) {
+            // The done view is looked up only in these modes, so later code that touches doneView
+            // relies on the fragment having been created in multi-select or preview mode.
+            if (mode == MODE_MULTI_SELECT || mode == MODE_PREVIEW) {
                 doneView = view.findViewById(R.id.f0);
                 doneView.setOnClickListener(this);
             }
@@ -411,7 +411,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements OnClickLis
      */
     private void finishWithSelection() throws JSONException {
         String selected = buildSelectedJson();
-        if (!TextUtils.isEmpty(selected)) {
+        if (countSelected() > 0 && !TextUtils.isEmpty(selected)) {
             Intent data = new Intent();
             data.putExtra("selected", selected);
             data.putExtra("id", targetId);
