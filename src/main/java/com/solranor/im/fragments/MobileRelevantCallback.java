@@ -19,11 +19,16 @@ class MobileRelevantCallback extends JsonCallback {
 
 	@Override
 	protected void onMessage(String message) {
-		fragment.loadingDialog.dismiss();
+		if (fragment.loadingDialog != null) {
+			fragment.loadingDialog.dismiss();
+		}
 	}
 
 	@Override
 	public void onJson(JSONObject json) {
+		if (fragment.loadingDialog == null) {
+			return;
+		}
 		fragment.loadingDialog.dismiss();
 		ActivityLauncher.start(fragment.getActivity(), ChangeMobileActivity.class, false);
 	}
