@@ -220,8 +220,12 @@ public class MomentComposeFragment extends BaseToolbarFragment implements View.O
     }
 
     private void finishWithSuccess() {
-        getActivity().setResult(RESULT_OK);
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.setResult(RESULT_OK);
+        activity.finish();
     }
 
     /**
@@ -331,8 +335,8 @@ public class MomentComposeFragment extends BaseToolbarFragment implements View.O
 
     private void publishLink(JSONObject linkData) throws JSONException {
         String url = linkData.getString("url");
-        String image = linkData.getString("image");
-        String title = linkData.getString("title");
+        String image = linkData.optString("image");
+        String title = linkData.optString("title");
         LinkParser info = new LinkParser(url, image, title, null);
 
         // A group target sends the link as a message and closes the screen after 1.5 s so the
@@ -633,8 +637,7 @@ public class MomentComposeFragment extends BaseToolbarFragment implements View.O
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // The position is used as the limit itself, so the first entry gives 0, which setCount
-        // raises to 1.
+        // ItemListDialog's rows are numbered from 1, so the position is the limit itself.
         setCount(position);
         countDialog.dismiss();
     }

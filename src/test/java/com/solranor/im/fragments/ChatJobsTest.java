@@ -2219,6 +2219,43 @@ public class ChatJobsTest {
                 && lastInInbox(BAT).optString("mc").contains("Weekend trip?"));
     }
 
+    /** A vote sent to the group, its screen left at once (before it closes itself 1.5 s later): the link still reaches the members. */
+    @Test
+    public void voteComposedForTheGroupAndLeftAtOnceStillReachesTheMembers() throws Exception {
+        Screen screen = hikingGroupChat();
+        screen.click(R.id.c3);
+        await(() -> shown(text(R.string.Eb)));
+        screen.click(text(R.string.Eb));
+        Activity composer = screen.activity();
+        assertTrue(String.valueOf(composer), composer instanceof com.solranor.im.activities.ComposeVoteActivity);
+        MomentComposeFragment fragment = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) composer)
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof MomentComposeFragment) fragment = (MomentComposeFragment) f;
+        }
+        fragment.onClick(composer.findViewById(R.id.Ib));
+        screen.follow();
+        write(screen, "Weekend trip?");
+        ViewGroup options = composer.findViewById(R.id.Nb);
+        options.getChildAt(0).performClick();
+        screen.follow();
+        write(screen, "Lake");
+        options.getChildAt(1).performClick();
+        screen.follow();
+        write(screen, "Hills");
+        composer.findViewById(R.id.A0).performClick();
+        // the clock stands while the vote is made and its link handed on (the success toast), then back is pressed
+        for (int i = 0; i < 1500 && !Jobs.successToastShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(Jobs.successToastShown());
+        composer.onBackPressed();
+        screen.follow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> lastInInbox(BAT) != null && lastInInbox(BAT).optString("mc").contains("Weekend trip?"));
+    }
+
     /** The vertical text editor on top answers with the text written (and the id it was opened with). */
     private static void write(Screen screen, String text) {
         Activity editor = screen.activity();
