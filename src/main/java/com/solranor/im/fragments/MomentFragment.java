@@ -208,13 +208,13 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
 
     public void startReply(final long momentId, final String content, long accountId) {
         // Tapping your own moment shows the single-item menu instead of the editor. Only the item
-        // with id deleteMenuId triggers the action, which here calls praiseMoment.
+        // with id deleteMenuId triggers the action, which here calls deleteMoment.
         if (accountId == AccountManager.getInstance().getCurrentUser().getAccountID()) {
             deleteMenu.setListener(new HeaderSelectListener() {
                 @Override
                 public void onHeaderSelected(int order) {
                     if (order == deleteMenuId) {
-                        praiseMoment(momentId, content);
+                        deleteMoment(momentId);
                     }
                 }
             });
@@ -295,6 +295,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
         for (Object moment : moments) {
             adapter.add(new Moment2((Moment) moment));
         }
+        adapter.prepareItems();
         adapter.refreshItems();
     }
 
@@ -376,6 +377,8 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
             final String content = editText.getText().toString();
             if (!TextUtils.isEmpty(content)) {
                 ReplyRequest request = new ReplyRequest();
+                final long sentMomentId = replyId;
+                final long sentReplyAccountId = replyAccountId;
 
                 if (replyAccountId != 0) {
                     request.setReplyAccountId(replyAccountId);
@@ -390,10 +393,9 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
 
                     @Override
                     public void onJson(JSONObject jsonObject) {
-                        // replyId and replyAccountId are read when the response arrives, not when
-                        // sending starts. Another startReply in between would attach the comment
-                        // to the newer target.
-                        postComment(replyId, content, replyAccountId);
+                        // The target is captured when sending starts, so another startReply in
+                        // between does not change where the comment is attached.
+                        postComment(sentMomentId, content, sentReplyAccountId);
                         editText.setText("");
                         editText.setVisibility(View.GONE);
                     }
@@ -505,10 +507,16 @@ public class MomentFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        eventBus.unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with the register in onCreateView, but it runs in onDestroy rather than
-        // onDestroyView. A recreated view registers this instance again.
+        // The register in onCreateView is paired with the unregister in onDestroyView; this call
+        // is a second unregister.
         eventBus.unregister(this);
     }
 
