@@ -139,6 +139,9 @@ public class MusicListFragment extends BaseToolbarFragment implements OnItemClic
             adapter.setShowFooter(hasMore);
         } catch (JSONException e) {
             e.printStackTrace();
+            // Let load-more ask for the same page again.
+            lastRequestedPage = -1;
+            adapter.setShowFooter(hasMore);
         }
     }
 
