@@ -58,11 +58,12 @@ public class NavigatorFragment extends Fragment implements AdapterView.OnItemCli
         View v = inflater.inflate(R.layout.navigator_layout, container, false);
         GridView gridView = (GridView) v.findViewById(R.id.navigatorgrid);
         gridView.setOnItemClickListener(this);
-        websiteAdapter = new WebsiteAdapter(this);
+        final WebsiteAdapter adapter = new WebsiteAdapter(this);
+        websiteAdapter = adapter;
         gridView.setAdapter(websiteAdapter);
 
-        // No de-duplication is done, so recreating the view while an old request is still pending
-        // can add the same websites twice.
+        // A response is applied only while its own adapter is still current, so a request left
+        // pending by an earlier view adds nothing to the new one.
         HttpRequestManager.getInstance().attachToCallback(new WebsitesAction(), new JsonCallback() {
 
             @Override
@@ -72,7 +73,9 @@ public class NavigatorFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onJson(JSONObject jsonObject) {
-                parseWebsites(jsonObject);
+                if (adapter == websiteAdapter) {
+                    parseWebsites(jsonObject);
+                }
             }
         });
 

@@ -45,10 +45,15 @@ public class WebsitesFragment extends BaseToolbarFragment {
         // The spacing decoration's column count of 4 must match the GridLayoutManager span count.
         recyclerView.addItemDecoration(new GridSpacingDecoration(0, ResourceUtils.d(R.dimen.F), 4, true));
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
+        // A response is applied only while its own adapter is still current, so a request left
+        // pending by an earlier view adds nothing to the new one.
+        final WebsiteAdapter current = adapter;
         new WebsitesAction().prepare(new BaseResponseHandler() {
             @Override
             protected void onSuccess(JSONObject obj) {
-                parseWebsites(obj);
+                if (current == adapter) {
+                    parseWebsites(obj);
+                }
             }
         }).send();
 
