@@ -179,9 +179,9 @@ public class NearbyPeopleFragment extends BaseToolbarFragment implements ItemSel
 
     @Override
     public void onRefresh(HorizontalRefreshLayout listLayout) {
-        // lastPage is not reset, so after a refresh load-more stays blocked while page equals the
-        // old lastPage.
+        // lastPage is reset with page, so load-more resumes from the refreshed first page.
         page = 0;
+        lastPage = 0;
         loadPeople();
     }
 
