@@ -272,7 +272,12 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
     private void loadPeople(int flag) {
         // Only one request runs at a time, and later calls are dropped until a callback clears
         // loading. If no location comes back and adapter is null, loading is never cleared.
-        if (loading) return;
+        if (loading) {
+            if (flag == MODE_REFRESH) {
+                listView.finishRefresh();
+            }
+            return;
+        }
 
         loading = true;
 
@@ -296,9 +301,13 @@ public class NearbyPeopleFragment2 extends BaseToolbarFragment implements OnItem
                             .setToAge(filterDistance).prepare(flag == MODE_MORE ? loadMoreCallback : refreshCallback)
                             .send();
                 } else if (adapter != null) {
-                    adapter.clearItems();
-                    adapter.onDataLoaded(false);
-                    listView.finishRefresh();
+                    if (flag == MODE_MORE) {
+                        listView.finishLoadMore();
+                    } else {
+                        adapter.clearItems();
+                        adapter.onDataLoaded(false);
+                        listView.finishRefresh();
+                    }
                     loading = false;
                 }
             }
