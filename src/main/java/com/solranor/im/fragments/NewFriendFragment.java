@@ -151,7 +151,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
-		if (v.length() != 0) {
+		if (v.length() != 0 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 			searchAccount(v.getText().toString());
 		}
 		
