@@ -171,7 +171,9 @@ public class NoteEditFragment extends BaseToolbarFragment implements
                 selectRow.setOnClickListener(this::openNotebookPicker);
             } else {
                 selectRow.setVisibility(View.GONE);
-                EventBus.getDefault().register(this);
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
             }
         }
 
@@ -234,6 +236,9 @@ public class NoteEditFragment extends BaseToolbarFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // keyboardHelper2 is created in onViewCreated after a non-null activity check; if that
         // returned early this call throws.
         keyboardHelper2.release();
