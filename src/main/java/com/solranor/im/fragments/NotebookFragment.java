@@ -152,6 +152,22 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
     }
 
     /**
+     * Returns the current list position of the notebook with the same document id, or -1.
+     */
+    private int indexOfNotebook(Notebook target) {
+        if (adapter.items == null) {
+            return -1;
+        }
+        for (int i = 0; i < adapter.items.size(); i++) {
+            Notebook exist = adapter.items.get(i);
+            if (exist != null && exist.getDocumentID() == target.getDocumentID()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Upload notebook to remote server.
      *
      * @param notebook Notebook to upload to remote server. The {@code upload} flag would be
@@ -250,8 +266,11 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
      * @param item Position of the item in list.
      */
     private void showDeleteDialog(final int item) {
+        final Notebook target = item >= 0 && adapter.items != null && item < adapter.items.size()
+                ? adapter.items.get(item) : null;
         new ConfirmDialogFragment().setTitle(R.string.Q1).setPositiveHighlighted(true).setNegativeText(R.string.n2)
-                .setPositiveText(R.string.X2).setResultListener(choice -> onDeleteDialogChoice(item, choice))
+                .setPositiveText(R.string.X2).setResultListener(choice -> onDeleteDialogChoice(
+                        target == null ? -1 : indexOfNotebook(target), choice))
                 .showOnTopActivity();
     }
 
@@ -262,17 +281,16 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
      * @param item Position of the notebook in list.
      */
     private void deleteNotebook(int item) {
-        // The loading dialog is shown before the checks, so an early return below leaves it
-        // showing.
-        showLoading();
-        // The position may be out of date if the list changed while the confirm dialog was open.
-        if (adapter.items == null || adapter.items.isEmpty() || adapter.items.size() <= item) {
+        // The loading dialog is shown after the checks, so an early return below shows nothing.
+        // The position is -1 if the notebook left the list while the menu or dialog was open.
+        if (item < 0 || adapter.items == null || adapter.items.isEmpty() || adapter.items.size() <= item) {
             return;
         }
         final Notebook notebook = adapter.items.get(item);
         if (notebook == null) {
             return;
         }
+        showLoading();
         HttpRequestManager.getInstance().attachToFragment(this, new RemoveNotebookAction().setId(notebook
                 .getDocumentID()), new HttpRequestManager.JsonCallback() {
             @Override
@@ -289,10 +307,14 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
                 if (adapterItems == null) {
                     return;
                 }
-                // This removes by the position captured when the dialog opened; if the list was
-                // reordered before the reply, a different row may be removed.
-                adapterItems.remove(item);
-                adapter.notifyItemRemoved(item);
+                // The row is found again by document id, since the list may have changed before
+                // the reply.
+                int index = indexOfNotebook(notebook);
+                if (index < 0) {
+                    return;
+                }
+                adapterItems.remove(index);
+                adapter.notifyItemRemoved(index);
             }
         });
     }
@@ -336,6 +358,12 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
 
         // Triggers the first onLoadMore, which reads the first page from the local database.
         listView.loadMore();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -408,7 +436,7 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
             return;
         }
         adapter.items.remove(index);
-        adapter.notifyItemChanged(index);
+        adapter.notifyItemRemoved(index);
     }
 
     @Override
@@ -453,13 +481,15 @@ public class NotebookFragment extends BaseToolbarFragment implements OnItemClick
     @Override
     public void onItemLongClick(View view, int dataViewType, int position, int x, int y) {
         // The menu is built once and reused; only the listener is replaced, so it always refers to
-        // the latest long-pressed position.
+        // the latest long-pressed notebook.
         if (longPressMenu == null) {
             longPressMenu = new ListSelectDialog(getActivity());
             longPressMenu.addItemFromResource(1, R.string.V8);
         }
 
-        longPressMenu.setListener(selectedItem -> onLongPressChoice(position, selectedItem));
+        final Notebook pressed = adapter.items.get(position);
+        longPressMenu.setListener(selectedItem -> onLongPressChoice(
+                pressed == null ? -1 : indexOfNotebook(pressed), selectedItem));
         longPressMenu.show();
     }
 
