@@ -104,8 +104,8 @@ public class PaymentSelectFragment extends Fragment implements
 			Bundle args = new Bundle();
 			args.putString("url", url);
 			ActivityLauncher.start(getActivity(), WebActivity.class, false, args);
-			// This branch logs the same event name as the Alipay branch.
-			AnalyticsHelper.logEvent(getActivity(), "open_pay_select_alipay");
+			// This branch logs its own UnionPay event name.
+			AnalyticsHelper.logEvent(getActivity(), "open_pay_select_unionpay");
 		}else if(opt.type ==PaymentType.SMS ){
 			
 		}
