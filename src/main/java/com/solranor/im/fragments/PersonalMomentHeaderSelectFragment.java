@@ -129,13 +129,16 @@ public class PersonalMomentHeaderSelectFragment extends CameraFragment implement
 		if(item.isLocal){
 			// local images are uploaded first, then the returned address is set as cover
 			loadingDialog.show();
-			// Upload type 3 is passed on as is; the response is treated as the address even when
-			// the error flag is set.
+			// Upload type 3 is passed on as is; the response is used as the address only when
+			// the error flag is clear.
 			ApiClient.upload(3, item.path, new ApiCallback(){
 
 				@Override
 				public void onResult(boolean error, String response) {
 					loadingDialog.dismiss();
+					if(error){
+						return;
+					}
 					uploadCover(response);
 				}}, null);
 		}else{
