@@ -139,6 +139,7 @@ public class PostListFragment extends BaseToolbarFragment
         @Override
         protected void onError(String msg) {
             listView.finishLoadMore();
+            pendingArticleId = 0;
         }
 
         @Override
