@@ -151,9 +151,10 @@ public class RecentVisitorFragment extends Fragment implements ItemClickListener
 
 	    @Override
 	    public void onRefresh(HorizontalRefreshLayout refreshView) {
-	        // Resetting to 0 makes handleVisits clear the list. requestedPage keeps its old value,
-	        // so the request may ask for that page, not page 0.
+	        // Resetting to 0 makes handleVisits clear the list. requestedPage is reset as well,
+	        // so the request asks for page 0.
 	        loadedPage = 0;
+	        requestedPage = 0;
 	        loadVisits();
 	    }
 
