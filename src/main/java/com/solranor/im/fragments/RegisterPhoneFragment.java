@@ -69,8 +69,8 @@ public class RegisterPhoneFragment extends Fragment
     };
 
     /**
-     * A JSONException is only logged; navigation to TabActivity still happens, and the session may
-     * then lack user info.
+     * A JSONException is logged and the user stays on this screen; navigation to TabActivity
+     * happens only once the account is stored.
      */
     private void handleRegisterResponse(JSONObject response) {
         try {
@@ -80,6 +80,7 @@ public class RegisterPhoneFragment extends Fragment
         } catch (JSONException e) {
             loadingDialog.dismiss();
             e.printStackTrace();
+            return;
         }
 
         // The final true argument is passed so that back does not return to registration.
@@ -97,7 +98,7 @@ public class RegisterPhoneFragment extends Fragment
             registrationData.setPassword(passwordEdit.getText().toString());
 
             // The token is fetched once and reused; later submits skip the token request. A failed
-            // token request leaves loadingDialog showing.
+            // token request dismisses loadingDialog.
             if (registrationData.getToken() == null) {
                 ApiClient.request(0, registrationData.getRegisterPath(),
                         new ApiCallback() {
@@ -106,6 +107,8 @@ public class RegisterPhoneFragment extends Fragment
                                 if (isSuccess) {
                                     registrationData.setToken(responseBody);
                                     sendRegisterRequest();
+                                } else {
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, null);
