@@ -74,7 +74,7 @@ public class RegisterValidationFragment extends Fragment {
     }
 
     /**
-     * Even when parsing throws, the user is still marked logged in and sent on to TabActivity.
+     * If parsing throws, the user is not marked logged in and stays on this screen.
      */
     private void handleRegisterResponse(JSONObject response) {
         try {
@@ -84,6 +84,7 @@ public class RegisterValidationFragment extends Fragment {
         } catch (JSONException e) {
             loadingDialog.dismiss();
             e.printStackTrace();
+            return;
         }
 
         PropertyStore.setFlag("logged_in", true);
@@ -91,7 +92,7 @@ public class RegisterValidationFragment extends Fragment {
     }
 
     public void resendSmsCode() {
-        // If the token request fails, loadingDialog is never dismissed.
+        // If the token request fails, loadingDialog is dismissed.
         loadingDialog.show();
         ApiClient.request(0,
                 registrationData.getRegisterPath(),
@@ -100,6 +101,8 @@ public class RegisterValidationFragment extends Fragment {
                     public void onResult(boolean isSuccess, String responseBody) {
                         if (isSuccess) {
                             submitRegistration(responseBody);
+                        } else {
+                            loadingDialog.dismiss();
                         }
                     }
                 },
@@ -131,8 +134,8 @@ public class RegisterValidationFragment extends Fragment {
         registrationData.setPassword(bundle.getString("password"));
 
         codeEdit = (EditText) view.findViewById(R.id.register_validate_code);
-        // The title always uses the +86 prefix, not the stored country code.
-        getActivity().setTitle("+86 " + registrationData.getMobile());
+        // The title uses the stored country code as the prefix.
+        getActivity().setTitle("+" + registrationData.getCountryCode() + " " + registrationData.getMobile());
 
         Drawable drawable = getResources().getDrawable(R.drawable.icon_sms);
         // The null check lets setCompoundDrawables take null and show no icon instead of failing.
