@@ -58,15 +58,16 @@ public class RetrievePasswordFragment extends BaseFragment implements View.OnCli
 
     public void requestPasswordReset() {
         if (validateMobileInput()) {
+            final String mobile = mobileField.getText().toString();
             new PasswordResetRequest().setCountryCode(String.valueOf(countryCode))
-                    .setMobile(mobileField.getText().toString())
+                    .setMobile(mobile)
                     .setCallback(new JsonCallback() {
                         @Override
                         public void onJson(JSONObject response) {
                             Bundle data = new Bundle();
-                            // The number is read again when the callback runs, so edits made while
-                            // the request is in flight are what get passed on.
-                            data.putString("registered_mobile", mobileField.getText().toString());
+                            // The number the code was sent to is passed on, so edits made while
+                            // the request is in flight are ignored.
+                            data.putString("registered_mobile", mobile);
                             data.putInt("country_code", countryCode);
 
                             ActivityLauncher.navigate(getActivity(),
