@@ -108,6 +108,13 @@ public class NearbyPeopleFragment extends BaseToolbarFragment implements ItemSel
                     public void onJson(JSONObject response) {
                         parsePeople(response);
                     }
+
+                    @Override
+                    protected void onMessage(String message) {
+                        listView.finishLoadMore();
+                        listView.finishRefresh();
+                        lastPage = -1;
+                    }
                 });
     }
 

@@ -120,6 +120,9 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
                     @Override
                     protected void onMessage(String errorMessage) {
                         loadingDialog.dismiss();
+                        listView.stopLoadingMore();
+                        listView.stopRefreshing();
+                        lastRequestedPage = -1;
                     }
                 });
     }
@@ -135,10 +138,13 @@ public class RoamingListFragment extends Fragment implements OnCategorySelectedL
         long itemId = item.getAccountId();
         // an id of -1 marks the "next page" entry
         if (itemId == -1L) {
-            // A -1 id marks the "next page" entry, which fetches pageIndex directly without the
-            // onLoadMore guard.
-            AnalyticsHelper.logEvent(getActivity(), "wander_next_page");
-            requestPage();
+            // A -1 id marks the "next page" entry, which fetches pageIndex under the same guard
+            // as onLoadMore.
+            if (pageIndex != lastRequestedPage) {
+                AnalyticsHelper.logEvent(getActivity(), "wander_next_page");
+                lastRequestedPage = pageIndex;
+                requestPage();
+            }
         } else {
             ActivityLauncher.openTopic(getActivity(), itemId, 8);
         }

@@ -297,6 +297,36 @@ public class MapJobsTest {
     }
 
     /**
+     * The roaming list whose next page the server fails once: taken back to its start and swiped to its end again, it
+     * asks for that page again and adds it after the first.
+     */
+    @Test
+    public void roamingListAsksAgainForTheNextPageThatFailed() throws Exception {
+        Screen screen = roamingList(360, "Rider");
+        Field field = StubServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, StubServer.Endpoint> endpoints = (java.util.Map<String, StubServer.Endpoint>) field.get(null);
+        String path = "/service/location/peoples";
+        StubServer.Endpoint people = endpoints.get(path);
+        List<Integer> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer.register(path, call -> {
+            pages.add(call.params.optInt("page"));
+            if (pages.size() == 1) throw new StubServer.Failure(10000, "busy");
+            return people.handle(call);
+        });
+        RecyclerView rows = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
+        Jobs.await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return pages.size() == 1;
+        });
+        rows.scrollToPosition(0);
+        Jobs.idle();
+        Jobs.swipeToEndUntil("Rider 1", "Rider 21");
+        assertEquals(java.util.Arrays.asList(1, 1), pages);
+    }
+
+    /**
      * The roaming list under the gender the people nearby filter keeps (men): its next page, like its first, lists
      * only men, and the women farther off never show.
      */
