@@ -33,6 +33,7 @@ public class SearchTopicFragment extends Fragment implements OnTopicClickListene
 
     TopicStagger topicList;
     private VerticalEditText searchInput;
+    private int searchGeneration;
 
     /**
      * The hot list is loaded once on creation; a malformed entry drops the whole batch because the
@@ -80,11 +81,12 @@ public class SearchTopicFragment extends Fragment implements OnTopicClickListene
 
     /**
      * The list is cleared on every change; with empty input nothing reloads, so the hot topics
-     * stay gone. Responses to earlier keystrokes are not cancelled and may add their topics after
-     * newer ones.
+     * stay gone. Responses to earlier keystrokes are not cancelled but are ignored once a newer
+     * change has arrived.
      */
     @Override
     public void onInputChanged(int charsLeft) {
+        final int generation = ++searchGeneration;
         topicList.clear();
         if (!TextUtils.isEmpty(searchInput.getText())) {
             TopicSearchRequest request = new TopicSearchRequest()
@@ -93,6 +95,9 @@ public class SearchTopicFragment extends Fragment implements OnTopicClickListene
 
                         @Override
                         public void onJson(JSONObject response) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             try {
                                 JSONArray result = response.getJSONArray("topics");
                                 Topic[] topics = new Topic[result.length()];
