@@ -141,7 +141,7 @@ public class SelectAccountFragment extends BaseToolbarFragment<Lifecycle> implem
      */
     @Override
     protected void onRightButtonClick() {
-        if (selectionListener != null) {
+        if (selectionListener != null && adapter != null) {
             selectionListener.onSelectionChanged(getSelectedIds());
         }
     }
