@@ -231,9 +231,11 @@ public class SettingsFragment extends BaseToolbarFragment implements OnItemClick
             return;
         }
 
-        // Relies on row MENU_ITEM_0 existing; an adapter built with no account has no items to
-        // find.
+        // An adapter built with no account has no items to find, so a missing row is skipped.
         ListItem item = settingsAdapter.findItemById(SettingsMenuAdapter.MENU_ITEM_0);
+        if (item == null) {
+            return;
+        }
         item.setPreview(account.getMobile());
         settingsAdapter.notifyItemChanged(SettingsMenuAdapter.MENU_ITEM_0);
     }
@@ -246,6 +248,9 @@ public class SettingsFragment extends BaseToolbarFragment implements OnItemClick
         }
 
         ListItem item = settingsAdapter.findItemById(SettingsMenuAdapter.MENU_ITEM_2);
+        if (item == null) {
+            return;
+        }
         item.setPreview(account.setCertificationString(requireContext()));
         settingsAdapter.notifyItemChanged(SettingsMenuAdapter.MENU_ITEM_2);
     }
