@@ -37,7 +37,6 @@ public abstract class BaseListFragment extends BaseToolbarFragment
 			ViewGroup container, Bundle savedInstanceState) {
 		// The content view is built here from the shared list layout; subclasses replace the
 		// adapter through setListAdapter after this call.
-		super.onCreate(savedInstanceState);		
         View contentView = inflater.inflate(R.layout.r2, 
         						container, false);
         listView = (BaseListView)contentView.findViewById(R.id.M2);

@@ -53,7 +53,6 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.horizontal_list_layout, container, false);
-        super.onCreate(savedInstanceState);
         HorizontalListView listView = (HorizontalListView) v.findViewById(R.id.horizontal_list);
         listView.setOnItemClickListener(this);
         listView.setShowEndDivider(true);

@@ -80,8 +80,6 @@ public class TextInputFragment extends BaseToolbarFragment {
     public View createContentView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.q2, container, false);
 
-        super.onCreate(savedInstanceState);
-
         Bundle extras = getArguments();
         int maxLength;
         int inputType;
