@@ -116,6 +116,7 @@ public class TopicListFragment extends BaseFragment implements OnClickListener,
 			topicId = b.getInt("topic_id");
 			topicName = b.getString("topic_name");
 		}
+		fragments = new ArrayList<PostListFragment>();
 		// Created before the tabs because it is always added, and it receives compose results
 		// directly.
 		newFragment = createTabFragment(1);
