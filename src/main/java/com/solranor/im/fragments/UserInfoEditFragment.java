@@ -708,12 +708,15 @@ public class UserInfoEditFragment extends BaseMediaFragment<Lifecycle>
     }
 
     /**
-     * The dialog is only released when it is not showing.
+     * The dialog is dismissed and released when it is still showing.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!getProgressDialog().isShowing()) {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (getProgressDialog().isShowing()) {
             progressDialog2.dismiss();
             progressDialog2 = null;
         }
@@ -739,7 +742,7 @@ public class UserInfoEditFragment extends BaseMediaFragment<Lifecycle>
         outState.putParcelable(KEY_INSTANCE_ACCOUNT, account);
         List<ProfileParser> profiles = new ArrayList<>(photoAdapter.getProfiles());
         // Remove add button
-        if (profiles.size() > 1) {
+        if (profiles.size() > 0) {
             profiles.remove(profiles.size() - 1);
         }
         outState.putParcelableArrayList(KEY_INSTANCE_PROFILES, new ArrayList<>(profiles));
@@ -755,6 +758,9 @@ public class UserInfoEditFragment extends BaseMediaFragment<Lifecycle>
         if (isAvailable) {
             submitProfile();
         } else {
+            if (getProgressDialog() != null) {
+                getProgressDialog().dismiss();
+            }
             new ConfirmDialogFragment().setNegativeVisible(false).setPositiveText(getString(R.string.U2))
                     .setTitle(getString(R.string.C9)).showOnTopActivity();
         }
