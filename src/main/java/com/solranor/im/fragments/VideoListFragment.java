@@ -125,10 +125,10 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
 
     private void parseVideoPage(final JSONObject json) throws JSONException {
         hasMore = json.getBoolean("more");
-        // The server can ask for a reset; the header is then gone too, and is put back below only
-        // when lastId is still 0.
+        // The server can ask for a reset; the header is then gone too, and is put back below
+        // when lastId is still 0 or the list is in browse mode.
         if (json.getBoolean("clear")) adapter.clearItems();
-        if (lastId == 0) {
+        if (lastId == 0 || mode == MODE_BASIC) {
             addHeaderItem();
         }
         JSONArray videosJson = json.getJSONArray("videos");
