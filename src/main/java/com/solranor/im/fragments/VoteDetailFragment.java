@@ -209,8 +209,11 @@ public class VoteDetailFragment extends BaseToolbarFragment
                     protected void onSuccess(JSONObject result) {
                         Intent intent = new Intent();
                         intent.putExtra("voteID", voteInfo.getPollId());
-                        // getActivity() is not checked for null here. A response that arrives
-                        // after the fragment is detached would throw.
+                        // A response that arrives after the fragment is detached has no
+                        // activity to return the result to.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().setResult(Activity.RESULT_OK, intent);
                         getActivity().finish();
                     }
@@ -683,6 +686,9 @@ public class VoteDetailFragment extends BaseToolbarFragment
     public void showActionMenu() {
         // Type 2 polls get the list menu, which shares directly into the group. Other types get
         // the grid of forward, moment and report actions. Each menu is built once and reused.
+        if (voteInfo == null) {
+            return;
+        }
         if (voteInfo.getType() == 2) {
             if (moreMenu == null) {
                 moreMenu = new ListSelectDialog(getActivity());

@@ -1067,6 +1067,28 @@ public class ArticlesJobsTest {
         await(() -> !shown("1 (100%)") && ((android.view.ViewGroup) find(R.id.Nb)).getChildAt(1).findViewById(R.id.Kb).isShown());
     }
 
+    /** A vote whose page the server fails to load: the toolbar's menu button tapped there leaves the page open. */
+    @Test
+    public void voteWhosePageFailedToLoadKeepsItsPageWhenItsMenuIsTapped() throws Exception {
+        account(OTHER, "Bat");
+        ArticlesEndpoints.addVote(OTHER, "Lunch?", new String[]{"Rice", "Noodles"}, 1, true, 0, 0);
+        Screen screen = meRow(R.string.Bf);
+        screen.click(R.id.u9);
+        await(() -> shown("Lunch?"));
+        java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
+        StubServer.register("/service/vote/find", call -> {
+            refused.incrementAndGet();
+            throw new StubServer.Failure(10000, "busy");
+        });
+        screen.click("Lunch?");
+        assertTrue(screen.activity() instanceof VoteDetailActivity);
+        await(() -> refused.get() == 1);
+        Jobs.idle();
+        tap(R.id.A0);
+        assertTrue(screen.follow().activity() instanceof VoteDetailActivity);
+        assertFalse(screen.activity().isFinishing());
+    }
+
     /** Another account's vote that has ended: its page says so and offers neither check boxes nor the vote button. */
     @Test
     public void endedVoteOffersNoVoting() throws Exception {
