@@ -89,6 +89,7 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
         selectVote.setRange(this.listType).prepare(new BaseResponseHandler() {
             @Override
             protected void onError(String message) {
+                VoteListFragment.this.pendingVoteId = 0;
                 VoteListFragment.this.listView.finishRefresh();
                 VoteListFragment.this.listView.finishLoadMore();
             }
@@ -122,6 +123,7 @@ public class VoteListFragment extends BaseFragment implements HorizontalRefreshL
                     VoteListFragment.this.listView.finishLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    VoteListFragment.this.pendingVoteId = 0;
                     VoteListFragment.this.listView.finishRefresh();
                     VoteListFragment.this.listView.finishLoadMore();
                 }
