@@ -66,9 +66,10 @@ public class VoteTabsFragment extends BaseToolbarFragment {
         // The tag lookup keeps a tab from being added twice; an existing one is only shown again.
         Fragment fragment = fm.findFragmentByTag(tabTag);
         if (fragment == null) {
+            fragment = newFragment;
             transaction.add(android.R.id.tabcontent, newFragment, tabTag);
         }
-        transaction.show(newFragment);
+        transaction.show(fragment);
         transaction.commitNow();
     }
 
