@@ -85,8 +85,8 @@ public class WebsitesFragment extends BaseToolbarFragment {
     }
 
     /**
-     * If an entry fails to parse, parsing stops at that entry and the list is not refreshed.
-     * Entries already added appear only after a later refresh.
+     * If an entry fails to parse, parsing stops at that entry and the list is still refreshed,
+     * so entries already added are shown.
      */
     private void parseWebsites(JSONObject root) {
         try {
@@ -94,9 +94,10 @@ public class WebsitesFragment extends BaseToolbarFragment {
             for (int i = 0; i < array.length(); i++) {
                 parseWebsite(array.getJSONObject(i));
             }
-            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            adapter.notifyDataSetChanged();
         }
     }
 
