@@ -98,9 +98,9 @@ public class BatchUploader {
                 currentUri = null;
                 successCount++;
             } else {
-                // uriRetries is never incremented here, so it keeps its initial 0 and this limit
-                // is not reached.
-                int retries = uriRetries.get(currentUri);
+                // uriRetries counts the failures of each Uri; past the limit the batch fails.
+                int retries = uriRetries.get(currentUri) + 1;
+                uriRetries.put(currentUri, retries);
                 if (retries > 3) {
                     if (listener != null) {
                         cancelPending();
@@ -118,8 +118,8 @@ public class BatchUploader {
         @Override
         public void onProgress(float progress) {
             // Progress is taken as a 0..100 percent per file; e.g. 2 of 4 done and 50 on the
-            // current one gives 50/4 + 200/4 = 62.5. The integer division truncates the done part.
-            float totalProgress = ((progress / total) + (successCount * 100 / total));
+            // current one gives 50/4 + 200/4 = 62.5.
+            float totalProgress = ((progress / total) + (successCount * 100f / total));
             EventBus.getDefault().post(new ProgressEvent(totalProgress));
         }
 
@@ -139,7 +139,12 @@ public class BatchUploader {
             if (currentUri != null) {
                 // Runs on the Handler thread, so compression blocks it for the duration.
                 String path = ImageCompressor.compressToFile(currentUri, 500 * 1024, 400 * 1024, 0.05f, 0.025f, 1080);
-                new ImageUploadTask(5, this).uploadWithKey(path);
+                // A picture that gives no file counts as a failed upload.
+                if (path == null) {
+                    onResult(false, null, null);
+                } else {
+                    new ImageUploadTask(5, this).uploadWithKey(path);
+                }
             } else {
                 // Nothing pending: stop polling and report success once.
                 cancelPending();

@@ -173,7 +173,7 @@ public class ImageUploader {
         public void onProgress(float progress) {
             // Overall percent: with 4 files, 1 done and the current at 50, this gives 100/4 plus
             // 50/4, which is 37.5.
-            progress = (uploadedCount * 100 / totalCount) + (progress / totalCount);
+            progress = (uploadedCount * 100f / totalCount) + (progress / totalCount);
 
             EventBus.getDefault().post(new ProgressEvent(progress));
         }
