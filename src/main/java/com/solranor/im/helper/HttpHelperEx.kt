@@ -50,7 +50,7 @@ fun createScope(): CoroutineScope {
 
 
 fun NetworkClient.post(action: String, params: JSONObject?,handler: BaseResponseHandler?) {
-    pendingJobs.add({
+    synchronized(pendingJobs) { pendingJobs.add({
         // CancellationException is swallowed so cancelling the scope does not call onEmpty; any
         // other failure reports to the handler through onEmpty.
         try {
@@ -62,10 +62,10 @@ fun NetworkClient.post(action: String, params: JSONObject?,handler: BaseResponse
             e.printStackTrace()
             handler?.onEmpty()
         }
-    })
+    }) }
     // Fast path: a running worker will also take this block from pendingJobs, so no new one is
     // started. The check is repeated inside the lock before launching.
-    if (job != null && job?.isActive!!) return
+    if (job?.isActive == true) return
     synchronized(this) {
         if (job == null || job?.isActive != true) {
             job = scope.launch(Dispatchers.Main) {
@@ -75,10 +75,13 @@ fun NetworkClient.post(action: String, params: JSONObject?,handler: BaseResponse
                 // queued. The loop ends once the list is empty, and the next post starts a new
                 // worker.
                 while (true) {
-                    if (pendingJobs.isEmpty()) break
+                    val next = synchronized(pendingJobs) {
+                        if (pendingJobs.isEmpty()) { job = null; null } else pendingJobs.removeAt(0)
+                    }
+                    if (next == null) break
                     // This local job shadows the top-level job; it is the queued block, not the
                     // worker.
-                    val job = pendingJobs.removeAt(0)
+                    val job = next
                     yield()
                     job.invoke()
                     yield()
@@ -133,6 +136,7 @@ private suspend fun NetworkClient.post(
             JSONObject()
         }
     } else {
+        response.close()
         JSONObject()
     }
 }
@@ -225,7 +229,7 @@ suspend fun NetworkClient.safeSignToken(): Pair<String, String> {
             return signToken to sessionId
         }
         // 如果属于错误,弹窗
-        if (ResponseHandler.handleResponse(res.errorType, resp, false)) {
+        if (withContext(Dispatchers.Main) { ResponseHandler.handleResponse(res.errorType, resp, false) }) {
             throw Exception("alert error handled")
         }
         delay(3000)
