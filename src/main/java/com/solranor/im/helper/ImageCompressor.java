@@ -29,7 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
+import java.util.UUID;
 
 public class ImageCompressor {
     public interface CompressCallback {
@@ -183,9 +183,9 @@ public class ImageCompressor {
                 LOGGER.debug("Long pic minSize: " + minDimension + " maxSize: " + maxDimensionWidth + " whScale:" + wHRatio + " longPicWannaCompressScale: " + longPicSkipScale);
             }
             if (isLongPic) {
-                // The same sample size as decodeSampledBitmap uses, so the memory estimate below
-                // matches the real decode.
-                int sampleSize = computeSampleSize(picDimension[0], picDimension[1], maxDimension, maxDimension);
+                // The sample size decodeSampledBitmap asks for, rounded down to a power of two as
+                // the decoder does, so the memory estimate below matches the real decode.
+                int sampleSize = Integer.highestOneBit(computeSampleSize(picDimension[0], picDimension[1], maxDimension, maxDimension));
                 // 相同质量下图片越大 相同内容占用的字节数越多, 为了尽可能保留内容质量 我们会尽可能使用比较多的内存(1/3)来做压缩, 但有时候长图的绝对像素点数过基准值(maxDimension^2)过高, 即便(1/3可用内存)也无法装下，需做一次拦截直接用Copy图片的方式
                 final int BYTES_PER_PIXEL = 4;
                 // Pixel count after sampling times 4 bytes per ARGB pixel, e.g. 1080x4000 with
@@ -428,9 +428,9 @@ public class ImageCompressor {
      * @return output file name
      */
     private static String generateFileName(Bitmap.CompressFormat compressFormat) {
-        // The name is the current millis plus a random 0 to 99, so two calls in the same
-        // millisecond usually get different files, though a collision is still possible.
-        String baseName = (System.currentTimeMillis() + new Random().nextInt(100)) + "c";
+        // The name is the current millis plus a random UUID, so calls made close together
+        // get different files.
+        String baseName = System.currentTimeMillis() + "_" + UUID.randomUUID() + "c";
 
         switch (compressFormat) {
             case PNG:
