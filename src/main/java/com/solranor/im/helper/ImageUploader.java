@@ -108,6 +108,7 @@ public class ImageUploader {
 
     public void clear() {
         removeUploadCallbacks();
+        uploadTask = null;
         localPaths = new String[0];
         setPaths();
     }
@@ -150,6 +151,8 @@ public class ImageUploader {
 
         @Override
         public void onResult(boolean succeeded, String key, String url) {
+            if (this != uploadTask)
+                return;
             if (succeeded) {
                 uploadedUrls.put(currentPath, url);
                 currentPath = null;
