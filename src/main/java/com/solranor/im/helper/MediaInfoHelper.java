@@ -71,6 +71,9 @@ public class MediaInfoHelper {
             recorder.start();
         } catch (Exception e) {
             LOG.error(e.getMessage(), e);
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }
