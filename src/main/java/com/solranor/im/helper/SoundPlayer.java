@@ -41,7 +41,7 @@ public class SoundPlayer {
     private int currentId = -1;
     private LinkedList<SoundEntry> queue;
 
-    private void stopCurrentPlayback() {
+    private synchronized void stopCurrentPlayback() {
         if (currentId != -1) {
             stopPlayback(currentId);
             currentId = -1;
@@ -97,7 +97,7 @@ public class SoundPlayer {
         return isPlaying;
     }
 
-    public void playNext() {
+    public synchronized void playNext() {
         // An empty queue ends the sequence and releases focus and screen lock without posting a
         // Stop event.
         if (queue == null || queue.size() == 0) {
@@ -121,26 +121,35 @@ public class SoundPlayer {
 
                     @Override
                     public void onComplete() {
-                        EventBus.getDefault().post(new PlaybackEvent(entry.id, PlaybackEvent.Phase.Stop));
-                        // Plays the between-clips sound at 20% volume and double rate before the
-                        // next entry starts.
-                        soundPool.play(soundId, 0.20f, 0.20f, 0, 0, 2.0f);
-                        playNext();
+                        synchronized (SoundPlayer.this) {
+                            if (currentId != entry.id) return;
+                            EventBus.getDefault().post(new PlaybackEvent(entry.id, PlaybackEvent.Phase.Stop));
+                            // Plays the between-clips sound at 20% volume and double rate before the
+                            // next entry starts.
+                            soundPool.play(soundId, 0.20f, 0.20f, 0, 0, 2.0f);
+                            playNext();
+                        }
                     }
 
                     @Override
-                    public void onError(Throwable e) { }
+                    public void onError(Throwable e) {
+                        synchronized (SoundPlayer.this) {
+                            if (currentId != entry.id) return;
+                            EventBus.getDefault().post(new PlaybackEvent(entry.id, PlaybackEvent.Phase.Stop));
+                            playNext();
+                        }
+                    }
                 });
     }
 
-    public void setQueue(SoundEntry... entries) {
+    public synchronized void setQueue(SoundEntry... entries) {
         queue = new LinkedList<>(Arrays.asList(entries));
     }
 
     /**
      * currentId is set before the Start event so listeners see the new id.
      */
-    public void startPlayback(int id) {
+    public synchronized void startPlayback(int id) {
         this.currentId = id;
         screenOnHelper.enableProximityRouting();
         screenLockController.startScreenLock();
@@ -158,7 +167,7 @@ public class SoundPlayer {
         AudioFocusManager.getInstance().abandonFocus();
     }
 
-    public boolean replacePlayback(int requestId) {
+    public synchronized boolean replacePlayback(int requestId) {
         // returns true if the id that's being played is different from the requested one.
         boolean requiredSwitch = currentId != requestId;
         stopCurrentPlayback();

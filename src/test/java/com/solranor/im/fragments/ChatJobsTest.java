@@ -802,6 +802,33 @@ public class ChatJobsTest {
         assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
     }
 
+    /** Two unheard voice messages of Bat's, the first one's recording gone from the device: a tap on it plays the second. */
+    @Test
+    public void anUnplayableVoiceMessageGoesOnToTheNextInTurn() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        batWrote("Sain uu");
+        File gone = new File(app.getFilesDir(), "bat-voice-gone.amr");
+        org.robolectric.shadows.ShadowMediaPlayer.addException(DataSource.toDataSource(gone.getPath()),
+                new java.io.FileNotFoundException(gone.getPath()));
+        File recording = new File(app.getFilesDir(), "bat-voice-2.amr");
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (File file : new File[]{gone, recording}) {
+            Message voice = inBatsChat(1, BAT, file.getName());
+            voice.setAction(1);
+            voice.setStatus((short) 2);
+            voice.setArgs(new JSONObject().put("p", file.getPath()).put("d", 1).toString());
+            voice.insert();
+        }
+        openBatsChat();
+        await(() -> collectShown(R.id.V5).size() >= 2);
+        collectShown(R.id.V5).get(0).performClick();
+        await(() -> com.solranor.im.helper.SoundPlayer.getInstance().isPlaying());
+    }
+
     /** A picture of mine on its way shows how much of it the upload has sent. */
     @Test
     public void pictureOnItsWayShowsItsUploadProgress() throws Exception {
