@@ -403,6 +403,7 @@ public class StickerPanel {
     public void onEvent(SyncEvent event) {
         loadStickers();
         stickerAdapter.notifyDataSetChanged();
+        tabAdapter.notifyDataSetChanged();
     }
 
     /**
