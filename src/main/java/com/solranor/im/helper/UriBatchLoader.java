@@ -52,8 +52,10 @@ public class UriBatchLoader {
         // Success is reported only when the queue is drained and at least one result is held.
         if (pendingTasks.isEmpty() && !uriNames.isEmpty()) {
             // all images have been loaded.
+            Map<Uri, String> result = new HashMap<>(uriNames);
+            uriNames.clear();
             if (callback != null) {
-                callback.onResult(true, uriNames);
+                callback.onResult(true, result);
             }
             return;
         }
