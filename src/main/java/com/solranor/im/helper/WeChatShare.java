@@ -134,7 +134,9 @@ public class WeChatShare {
         // The thumbnail is scaled to 150×150 before the source is recycled; the source must not be
         // used by the caller after this call.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        if (thumbBmp != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = ImageUtils.bitmapToPngBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
