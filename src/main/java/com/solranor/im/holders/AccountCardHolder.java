@@ -51,8 +51,8 @@ public class AccountCardHolder extends BaseMessageHolder implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.Q8) {
             notifyAction(7, null);
-        } else if (v.getId() == R.id.S5) {
-            // Types other than 6 and 3 make a container tap do nothing.
+        } else if (v.getId() == R.id.S5 && userId != null) {
+            // Types other than 6 and 3, or a card with no account, make a container tap do nothing.
             if (message.getMessageType() == 6) {
                 notifyAction(8, userId);
             } else if (message.getMessageType() == 3) {
@@ -92,8 +92,8 @@ public class AccountCardHolder extends BaseMessageHolder implements View.OnClick
     @Override
     public void bind(BaseFragment fragment, MessageParser messageData, boolean rec, boolean mode) {
         super.bind(fragment, messageData, rec, mode);
-        // Type 6 content is JSON with "profile", "id" and "name"; a parse failure leaves later
-        // fields from a previous binding.
+        // Type 6 content is JSON with "profile", "id" and "name"; a parse failure clears the
+        // account fields.
         if (messageData.getMessageType() == 6) {
             avatarImage.setRoundEnabled(true);
             typeView.setText(itemView.getContext().getString(R.string.Te));
@@ -105,6 +105,9 @@ public class AccountCardHolder extends BaseMessageHolder implements View.OnClick
                 nicknameView.setText(object.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                userId = null;
+                nicknameView.setText("");
+                avatarImage.setImageDrawable(null);
             }
 
         } else if (messageData.getMessageType() == 3) {
@@ -112,10 +115,13 @@ public class AccountCardHolder extends BaseMessageHolder implements View.OnClick
             typeView.setText(itemView.getContext().getString(R.string.Je));
             AccountSimple simple;
             try {
-                // A non-numeric content string skips the rest of the binding, leaving userId and
-                // views from a previous binding.
+                // A non-numeric content string clears userId and views and skips the rest of the
+                // binding.
                 simple = AccountSimple.find(Long.parseLong(messageData.getMessageContent()));
             } catch (NumberFormatException e) {
+                userId = null;
+                nicknameView.setText("");
+                avatarImage.setImageDrawable(null);
                 return;
             }
             userId = String.valueOf(simple.getAccountID());
