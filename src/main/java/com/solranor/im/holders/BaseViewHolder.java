@@ -221,13 +221,14 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
 
     /**
-     * The brief is looked up by publisher id. Unlike the follow and comment binds, nothing here
-     * checks that it exists.
+     * The brief is looked up by publisher id. Like the follow bind, this returns with nothing
+     * changed when it is missing.
      */
     private void bindPublisher(Fragment fragment) {
         if (isUnbound()) return;
 
         AccountBriefParser briefParser = accountBriefs.get(momentDetail.getParentId());
+        if (briefParser == null) return;
 
         avatar.setOnClickListener(v -> onPublisherAvatarClick(briefParser, v));
 
@@ -454,6 +455,8 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
             // hidden.
             if (!showActions) {
                 ViewUtils2.setVisibilityAll(View.INVISIBLE, commentCount);
+            } else {
+                ViewUtils2.setVisibilityAll(View.VISIBLE, commentCount);
             }
         }
     }
@@ -503,6 +506,8 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         }
         if (!showActions) {
             ViewUtils2.setVisibilityAll(View.INVISIBLE, shareCount);
+        } else {
+            ViewUtils2.setVisibilityAll(View.VISIBLE, shareCount);
         }
     }
 
@@ -527,6 +532,8 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
             }
             if (!showActions) {
                 ViewUtils2.setVisibilityAll(View.INVISIBLE, likeCount);
+            } else {
+                ViewUtils2.setVisibilityAll(View.VISIBLE, likeCount);
             }
         }
     }
