@@ -60,9 +60,10 @@ public class ForwardImagesViewHolder extends ForwardTextHolder {
 
         // 图片
         List<ImageParser> images = momentForwardParser.getContent().getImages();
-        // With no images the viewer is not cleared, so a recycled holder can keep the previous
+        // With no images the viewer is cleared, so a recycled holder does not keep the previous
         // images.
         if (images == null || images.isEmpty()) {
+            imageViewer.setImages(fragment, new ArrayList<>());
             return;
         }
 
