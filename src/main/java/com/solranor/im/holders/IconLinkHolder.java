@@ -59,7 +59,7 @@ public class IconLinkHolder extends BaseMessageHolder implements View.OnClickLis
         if (v.getId() == R.id.Q8) {
             notifyAction(7, null);
         } else if (v.getId() == R.id.V4){
-            // linkUrl may be null or left from an earlier bind when the content has no "u" key.
+            // linkUrl is null when the content has no "u" key.
             notifyAction(3, linkUrl);
         }
     }
@@ -89,6 +89,7 @@ public class IconLinkHolder extends BaseMessageHolder implements View.OnClickLis
     @Override
     public void bind(BaseFragment fragment, MessageParser msg, boolean isFirstItem, boolean isLastItem) {
         super.bind(fragment, msg, isFirstItem, isLastItem);
+        linkUrl = null;
         try {
             // "i" and "t" are required; if either is missing the icon and title are not updated.
             JSONObject jsonObject = new JSONObject(msg.getMessageContent());
@@ -101,8 +102,7 @@ public class IconLinkHolder extends BaseMessageHolder implements View.OnClickLis
                     .loadIntoViewScaled(iconView, iconView);
             titleView.setText(title);
 
-            // "u" is optional and is not cleared when absent, so a recycled holder can keep an
-            // earlier link.
+            // "u" is optional; linkUrl stays null when it is absent.
             if (jsonObject.has("u")) {
                 linkUrl = jsonObject.getString("u");
             }
