@@ -55,9 +55,13 @@ public class LinkForwardHolder extends ForwardTextHolder {
         super.bind(fragment, momentForwardParser, accountBriefParser, mode);
 
         LinkParser link = momentForwardParser.getContent().getLink();
-        // A forward without a link keeps the base text only; the cover and description keep
-        // earlier values.
-        if (link == null) return;
+        // A forward without a link keeps the base text only; the cover and description are
+        // cleared.
+        if (link == null) {
+            coverImage.setImageDrawable(null);
+            descriptionView.setText("");
+            return;
+        }
         // Load failures show the Ng drawable in place of the cover.
         ImageLoader.withFragment(fragment).load2(link.getImage()).error(R.drawable.Ng).enableCdn().loadIntoScaled(coverImage);
         descriptionView.setText(link.getTitle());
