@@ -51,7 +51,8 @@ public abstract class MomentForwardHolder extends MomentViewHolder {
 		momentId2 = momentId;
 
 		// Missing content, forward parser or parent account fails fast only in debuggable builds;
-		// in release the content view is simply left unbound.
+		// in release the content view is hidden.
+		contentView.itemView.setVisibility(View.GONE);
 		if (momentDetail.getContent() == null) {
 			if (DebugUtils.isAppDebuggable()) {
 				throw new NullPointerException("content is null");
@@ -69,8 +70,9 @@ public abstract class MomentForwardHolder extends MomentViewHolder {
 					throw new NullPointerException("accountBriefParser is null");
 				}
 			} else {
-				// The content view is rebound only when every required piece is present; otherwise
-				// it keeps its previous content.
+				// The content view is rebound and shown only when every required piece is present;
+				// otherwise it stays hidden.
+				contentView.itemView.setVisibility(View.VISIBLE);
 				contentView.bind(fragment, forwardParser, accountBriefParser, 9);
 			}
 		}
