@@ -28,12 +28,16 @@ public class MomentLinkHolder extends MomentViewHolder {
     private final ImageView imageView;
     private final VerticalTextView textView;
     public final ViewGroup container;
+    private final ImageView.ScaleType defaultScaleType;
+    private final int defaultTextColor;
 
     public MomentLinkHolder(@NonNull View itemView) {
         super(itemView);
         container = itemView.findViewById(R.id.V4);
         imageView = itemView.findViewById(R.id.a5);
         textView = itemView.findViewById(R.id.b5);
+        defaultScaleType = imageView.getScaleType();
+        defaultTextColor = textView.getTextColor();
     }
 
     public static MomentLinkHolder create(ViewGroup parent) {
@@ -80,11 +84,14 @@ public class MomentLinkHolder extends MomentViewHolder {
             textView.setTextColor(ResourceUtils.getColor(textView.getContext(), R.color.b0));
             container.setOnLongClickListener(null);
             container.setOnClickListener(null);
-            // The container is never enabled again in this method, so a recycled holder that later
-            // binds a real link stays disabled.
+            // The container is enabled again below when a recycled holder later binds a real link.
             container.setEnabled(false);
             return;
         }
+
+        imageView.setScaleType(defaultScaleType);
+        textView.setTextColor(defaultTextColor);
+        container.setEnabled(true);
 
         // Image loading is tied to the fragment; a failed load shows the error drawable.
         ImageLoader.withFragment(fragment)
