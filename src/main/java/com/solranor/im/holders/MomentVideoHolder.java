@@ -64,15 +64,19 @@ public class MomentVideoHolder extends MomentViewHolder {
 
     final VideoParser parser = detail.getContent().getVideo();
     // Debuggable builds throw on a moment whose type does not match its data, and release builds
-    // return, leaving the previous bind's cover and listeners in place.
+    // hide the cover, clear its listeners and return.
     if (parser == null) {
       if (DebugUtils.isAppDebuggable()) {
         // 注意设置和数据不匹配，这里可能会有空指针
         throw new NullPointerException("video is null, moment type may not be video");
       } else {
+        videoThumb.setOnClickListener(null);
+        videoThumb.setOnLongClickListener(null);
+        videoThumb.setVisibility(View.GONE);
         return;
       }
     }
+    videoThumb.setVisibility(View.VISIBLE);
     int width;
     int[] ratios;
 

@@ -62,14 +62,18 @@ public class VideoMomentHolder extends BaseViewHolder {
         // dereferences the content.
         VideoParser video = momentDetail.getContent().getVideo();
 
-        // A debuggable build throws when the moment carries no video. Other builds return, leaving
-        // the thumbnail as set by an earlier bind.
+        // A debuggable build throws when the moment carries no video. Other builds hide the
+        // thumbnail, clear its listeners and return.
         if (video == null) {
             if (DebugUtils.isAppDebuggable()) {
                 throw new NullPointerException("video is null, moment type may not be video");
             }
+            videoThumb.setOnClickListener(null);
+            videoThumb.setOnLongClickListener(null);
+            videoThumb.setVisibility(View.GONE);
             return;
         }
+        videoThumb.setVisibility(View.VISIBLE);
 
         // A missing or zero cover height falls back to 100, which avoids division by zero. For
         // example, a 1280×720 cover gives a ratio of about 1.78, and width 300 with height 0 gives
