@@ -53,10 +53,13 @@ public class RatioImageHolder extends BaseItemHolder {
         // Called after the size fields are read, likely because bindPayload, which uses them, runs
         // from here.
         super.bindItem(item);
-        // The tap handler is added only to items that are not selectable and is never removed when
-        // the holder is reused.
+        // The tap handler is added only to items that are not selectable and is cleared for
+        // selectable items when the holder is reused.
         if (!item.isSelectable()) {
             ratioImageView.setOnClickListener(v -> onImageClick(v));
+        } else {
+            ratioImageView.setOnClickListener(null);
+            ratioImageView.setClickable(false);
         }
     }
 
