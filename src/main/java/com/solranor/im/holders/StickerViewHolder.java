@@ -185,8 +185,10 @@ public class StickerViewHolder extends BaseMessageHolder implements View.OnClick
         downloading = false;
         imageView.setOnClickListener(this);
 
-        // This assumes updateStatus already produced a sticker with a URI. A null there fails
-        // here.
+        // Without a sticker URI from updateStatus there is nothing to load.
+        if (sticker == null || sticker.getUri() == null) {
+            return;
+        }
         Uri uri = sticker.getUri();
         // Only the exact "http" scheme takes the size-limited path. Local, https and other schemes
         // load immediately.
