@@ -111,13 +111,16 @@ public class TagChipsViewHolder extends BaseItemHolder implements OnItemClickLis
                 tagAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                tagAdapter.notifyDataSetChanged();
             }
         }
 
-        // The click listener is only attached for non-selectable blocks. It is never removed, so a
-        // recycled holder keeps it.
+        // The click listener is only attached for non-selectable blocks. It is cleared otherwise, so
+        // a recycled holder does not keep it.
         if (!postBlock.isSelectable()) {
             tagAdapter.setOnItemClickListener(this);
+        } else {
+            tagAdapter.setOnItemClickListener(null);
         }
     }
 
