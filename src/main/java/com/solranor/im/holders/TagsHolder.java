@@ -69,7 +69,7 @@ public class TagsHolder extends BaseItemHolder implements OnItemClickListener {
     @Override
     public void bindItem(PostBlockParser bp) {
         // Tags are replaced only when the JSON has a "tags" key. Otherwise the previous list
-        // stays. A malformed entry stops the loop with the earlier tags added but no refresh.
+        // stays. A malformed entry stops the loop with the earlier tags added and then refreshed.
         try {
             if (bp.toJson().has("tags")) {
                 tagAdapter.tags.clear();
@@ -82,6 +82,7 @@ public class TagsHolder extends BaseItemHolder implements OnItemClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            tagAdapter.notifyDataSetChanged();
         }
     }
 
