@@ -147,6 +147,7 @@ public class VideoMessageHolder extends BaseMessageHolder implements View.OnClic
       boolean showAvatar,
       boolean showTimestamp) {
     super.bind(fragment, itemData, showAvatar, showTimestamp);
+    sending = false;
     // Only outgoing messages with status 0 listen for progress; all others unregister and show a
     // full bar, so a recycled holder stops receiving events from its previous message.
     if (message.getDirection() == 0 && message.getStatus() == 0) {
