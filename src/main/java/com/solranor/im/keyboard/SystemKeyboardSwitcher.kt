@@ -13,6 +13,7 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
     private var keyboardHeight = 0
     private var offsetY = 0
     private var released = false
+    private val disableSoftInput = Runnable { setSoftInputEnabled(false) }
 
     /**
      * The argument is stored as keyboardHeight and later passed to onKeyPressed as the delta;
@@ -24,6 +25,7 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
         }
         // Nothing happens until an edit text is attached or after release.
         val viewToFocus = getEditText() ?: return
+        viewToFocus.removeCallbacks(disableSoftInput)
         setSoftInputEnabled(true)
         var focused = false
         this.keyboardHeight = keyboardHeight
@@ -95,6 +97,7 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
             } else { // show the keyboard once the edit text gains focus
                 editText.onFocusChangeListener =
                         View.OnFocusChangeListener { v: View?, hasFocus: Boolean -> onEditTextFocusChanged(switcher, editText, v, hasFocus) }
+                editText.isFocusableInTouchMode = true
                 editText.requestFocus()
             }
         }
@@ -122,7 +125,7 @@ class SystemKeyboardSwitcher(private val window: Window) : KeyboardBinder() {
                 }
                 // Soft input is turned off 300 ms after the keyboard appears, the same length as
                 // the combiner's animations. showKeyboard turns it back on before each show.
-                getEditText()?.postDelayed({ setSoftInputEnabled(false) }, 300)
+                getEditText()?.postDelayed(disableSoftInput, 300)
             }
 
             override fun onInputStarted(height: Int, currentEditText: VerticalEditText) {
