@@ -15,6 +15,7 @@ import com.solranor.im.mvp.bean.parser.MomentDetailParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -238,7 +239,7 @@ object MomentActionManager {
             val auth = NetworkClient.getInstance().postBlock("/account/auth/sls_token", null)
                 ?: return@withContext false
 
-            run {
+            try {
                 // getString throws if any of the three keys is absent, so a partial response never
                 // resets the token.
                 val accessKeyId = auth.getString("AccessKeyId")
@@ -250,6 +251,8 @@ object MomentActionManager {
                 // response leaves it unchanged and the next log retries the fetch.
                 lastTokenUpdateMillis = System.currentTimeMillis()
                 true
+            } catch (e: JSONException) {
+                false
             }
         }
     }
