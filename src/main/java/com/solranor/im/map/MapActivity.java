@@ -756,6 +756,9 @@ public class MapActivity extends BaseTitleBarActivity implements AdapterView.OnI
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        if (locationHelper == null && locationMarker != null) {
+            locationHelper = new LocationHelper(this);
+        }
         if (locationHelper != null) {
             locationHelper.register();
         }
