@@ -34,6 +34,10 @@ public class AMapNavi {
         }
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The strategy code of the flags (avoid congestion, avoid highway, avoid cost, prioritise highway, multiple
      * routes), one bit each in that order.

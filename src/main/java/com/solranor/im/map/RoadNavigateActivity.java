@@ -339,9 +339,10 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
         List<NaviLatLng> endNBList = new ArrayList<NaviLatLng>();
         NaviLatLng endLatLng = new NaviLatLng(destination.getLatitude(), destination.getLongitude());
         endNBList.add(endLatLng);
-        // getInstance hands back a shared engine, and this listener is added again on every drive
-        // request.
+        // getInstance hands back a shared engine; this listener is registered once at a time and
+        // removed in onDestroy.
         naviEngine = AMapNavi.getInstance(getApplicationContext());
+        naviEngine.removeAMapNaviListener(this);
         naviEngine.addAMapNaviListener(this);
         try {
             // The boolean flags of strategyConvert pick the driving strategy; the numeric code it
@@ -354,6 +355,14 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (naviEngine != null) {
+            naviEngine.removeAMapNaviListener(this);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -370,14 +379,14 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
     @Override
     public void onBusRouteSearched(BusRouteResult result, int errorCode) {
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
-            // Bus results show only the first path; an empty list shows nothing and gives no
+            // Bus results show only the first path; an empty list gives the no-result
             // message.
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     BusPath busPath = result.getPaths().get(0);
                     busOverlay = new BusRouteOverlay(map, busPath, result.getStartPos(), result.getTargetPos());
                     busOverlay.addToMap();
-                } else if (result.getPaths() == null) {
+                } else {
                     MapToast.show(this, R.string.no_result);
                 }
             } else {
@@ -391,15 +400,15 @@ public class RoadNavigateActivity extends MapActivity implements View.OnClickLis
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
-            // As with bus results, only the first walking path is drawn and an empty list gives no
-            // message.
+            // As with bus results, only the first walking path is drawn and an empty list gives the
+            // no-result message.
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     WalkPath walkPath = result.getPaths().get(0);
                     walkOverlay = new WalkRouteOverlay(map, walkPath, result.getStartPos(), result.getTargetPos());
                     walkOverlay.addToMap();
                     walkOverlay.zoomToSpan();
-                } else if (result.getPaths() == null) {
+                } else {
                     MapToast.show(this, R.string.no_result);
                 }
             } else {
