@@ -620,6 +620,10 @@ public class MapActivity extends BaseTitleBarActivity implements AdapterView.OnI
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult result, int rCode) {
+                    // A reply to an earlier search, answering after a later one, is dropped.
+                    if (query != lastQuery) {
+                        return;
+                    }
                     if (rCode == 1000) {
                         if (result != null && result.getQuery() != null) {
                             List<PoiItem> poiItems = result.getPois();
@@ -667,6 +671,7 @@ public class MapActivity extends BaseTitleBarActivity implements AdapterView.OnI
                 }
             });
             poiSearch.setBound(new PoiSearch.SearchBound(centerPoint, 1000));
+            lastQuery = query;
             poiSearch.searchPOIAsyn();
         }
     }

@@ -53,6 +53,7 @@ public class TMapActivity extends BaseTitleBarActivity
     private Marker centerMarker;
     private final List<Poi> pois = new ArrayList<>();
     private PoiAdapter poiAdapter;
+    private int nearbySearchId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,10 +138,14 @@ public class TMapActivity extends BaseTitleBarActivity
         if (centerLatLng == null) {
             return;
         }
+        final int searchId = ++nearbySearchId;
         new TencentSearch(this).geo2address(new Geo2AddressParam(centerLatLng).getPoi(true),
                 new HttpResponseListener<Geo2AddressResultObject>() {
                     @Override
                     public void onSuccess(int statusCode, Geo2AddressResultObject result) {
+                        if (searchId != nearbySearchId) {
+                            return;
+                        }
                         pois.clear();
                         if (result != null && result.result != null && result.result.pois != null) {
                             pois.addAll(result.result.pois);
@@ -150,6 +155,9 @@ public class TMapActivity extends BaseTitleBarActivity
 
                     @Override
                     public void onFailure(int statusCode, String message, Throwable throwable) {
+                        if (searchId != nearbySearchId) {
+                            return;
+                        }
                         pois.clear();
                         poiAdapter.notifyDataSetChanged();
                     }
