@@ -64,16 +64,19 @@ public class AccountSimple extends ContentModel implements JsonBean {
         AccountSimple account = Database.of(AccountSimple.class).findById(accountId);
         if (account == null) {
             final Map<Long, AccountSimple> cache = getCachedAccountSimples();
-            account = cache.get(accountId);
-            if (account != null) {
-                return account;
+            synchronized (cache) {
+                account = cache.get(accountId);
+                if (account != null) {
+                    return account;
+                }
+                // Placeholder returned now, filled in from the server in the background
+                account = new AccountSimple();
+                account.setAccountID(accountId);
+                // The placeholder is put in the map before sending, so any call made while the request
+                // is in flight finds it.
+                cache.put(accountId, account);
             }
-            // Placeholder returned now, filled in from the server in the background
-            account = new AccountSimple();
-            account.setAccountID(accountId);
-            // The placeholder is put in the map before sending, so any call made while the request
-            // is in flight finds it.
-            cache.put(accountId, account);
+            final AccountSimple placeholder = account;
             new AccountFindAction().setAccountId(accountId).setMode(0).prepare(new BaseResponseHandler() {
                 @Override
                 protected void onSuccess(JSONObject json) {
@@ -81,10 +84,11 @@ public class AccountSimple extends ContentModel implements JsonBean {
                         AccountSimple account = AccountSimple.insert(json);
                         // Removes the placeholder only after the row has been stored. This keeps a
                         // lookup from missing both the map and the Database. If parsing fails, the
-                        // placeholder stays in the map and no new fetch is made for that id.
+                        // placeholder is removed so a later call fetches that id again.
                         cache.remove(accountIdOf(account));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        cache.remove(accountIdOf(placeholder));
                     }
                 }
             }).send();
