@@ -49,9 +49,9 @@ public class Chat extends ContentModel {
     public static void alignTop(short sessionType, long sessionValue) {
         // Takes the current highest top and adds one, so the newly pinned chat sorts above every
         // other. Example: tops 0, 3, 5 give this chat 6.
-        Chat highest = Database.table(Chat.class).queryFirst(null, null, null, "top DESC");
         // getChat creates and inserts the row if it is missing, so chat is never null here.
         Chat chat = getChat(sessionType, sessionValue);
+        Chat highest = Database.table(Chat.class).queryFirst(null, null, null, "top DESC");
         chat.setTop(highest.getTop() + 1);
         chat.update();
     }
@@ -61,8 +61,9 @@ public class Chat extends ContentModel {
      * count, or 0 when no chat exists.
      */
     public static int delete(short sessionType, long sessionValue) {
-        // This lookup inserts a row when none exists, so the null check below never fires.
-        Chat chat = getChat(sessionType, sessionValue);
+        // This lookup does not create a row, so 0 is returned when none exists.
+        Chat chat = Database.table(Chat.class)
+                .findOne("sessionType=" + sessionType + " and sessionValue=" + sessionValue, null);
         if (chat == null)
             return 0;
 
