@@ -111,13 +111,19 @@ public class AccountDetailAdapter extends GroupedAdapter {
             }
         } else {
             int itemViewType;
-            // Assumes every timeline item wraps a MessageRef whose moment detail exists. Otherwise
-            // it throws, whereas onBindChild guards these cases.
+            // An item that does not wrap a MessageRef with an existing moment detail gets the plain
+            // moment type, and onBindChild guards these cases.
             TimelineItem timelineItem = momentData.getList().get(position);
+            if (!(timelineItem.getContent() instanceof MessageRef)) {
+                return TYPE_MOMENT;
+            }
             MessageRef messageRef = (MessageRef) timelineItem.getContent();
             MomentDetailParser momentDetail = momentData.getMomentDetails().get(
                     messageRef.getId()
             );
+            if (momentDetail == null) {
+                return TYPE_MOMENT;
+            }
             // The moment's kind ("t"): 0 text, 1 images, 2 forward, 3 webpage, 4 video, the same
             // kinds the tab bar counts.
             switch (momentDetail.getType()) {
@@ -255,7 +261,7 @@ public class AccountDetailAdapter extends GroupedAdapter {
                 if (statistics != null) {
                     // Tab i shows the count of statistics type 0, 1, 4 and 3 for i = 0 to 3. A
                     // missing type or a count of 0 hides the label.
-                    int size = Math.min(tabbar.tabs.size(), statistics.size());
+                    int size = tabbar.tabs.size();
                     for (int i = 0; i < size; i++) {
                         TabBarHolder.TabItem tabItem = tabbar.tabs.get(i);
                         TypeCountParser result = null;
