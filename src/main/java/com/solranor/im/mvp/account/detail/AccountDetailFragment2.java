@@ -537,7 +537,7 @@ public class AccountDetailFragment2
 
     @Override
     public void onMomentsReloaded() {
-        adapter.setMomentsLoading(true);
+        adapter.setMomentsLoading(false);
         listView.finishLoadMore();
         listView.finishRefresh();
         dismissLoadingDialog();
