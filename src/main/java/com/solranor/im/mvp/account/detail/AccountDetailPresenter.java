@@ -694,6 +694,10 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                     viewRef.get().onTypeCountsLoaded(statList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (viewRef.get() == null) {
+                        return;
+                    }
+                    viewRef.get().onTypeCountsLoaded(null);
                 }
             }
         });
