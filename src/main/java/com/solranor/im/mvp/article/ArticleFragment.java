@@ -138,7 +138,10 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
         if (holder instanceof MomentListHolder) {
             ((MomentListHolder) holder).updateItem(media);
         } else {
-            entity.getMediaResult().value.remove(media);
+            int mediaIndex = entity.getMediaResult().value.indexOf(media);
+            if (mediaIndex >= 0) {
+                entity.getMediaResult().value.set(mediaIndex, media);
+            }
             articleAdapter.notifyItemChanged(index);
         }
     }
