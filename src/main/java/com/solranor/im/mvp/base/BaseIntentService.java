@@ -20,6 +20,7 @@ public abstract class BaseIntentService extends IntentService {
         if (isForeground) {
             stopForeground(true);
         }
+        super.onDestroy();
     }
 
     @androidx.annotation.MainThread
