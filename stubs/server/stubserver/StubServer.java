@@ -164,6 +164,11 @@ public final class StubServer {
         endpoints.put(path, endpoint);
     }
 
+    /** The endpoint registered for a path, e.g. for a test to hand its calls on after looking at them. */
+    public static Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     /** The registration list: each part adds its line under its own marker. */
     private static void registerAll() {
         // part: start

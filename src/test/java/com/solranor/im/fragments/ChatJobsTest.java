@@ -764,6 +764,26 @@ public class ChatJobsTest {
         assertTrue(lock.isHeld());
     }
 
+    /** A recording on the device that the media player plays for the given time. */
+    private static File recording(String name, int millis) throws Exception {
+        File recording = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(millis, 0));
+        return recording;
+    }
+
+    /** An unheard voice message of Bat's in Bat's chat, of the recording in the file. */
+    private static void unheardVoiceOfBat(File file) throws Exception {
+        Message voice = inBatsChat(1, BAT, file.getName());
+        voice.setAction(1);
+        voice.setStatus((short) 2);
+        voice.setArgs(new JSONObject().put("p", file.getPath()).put("d", 1).toString());
+        voice.insert();
+    }
+
     /**
      * Two unheard voice messages of Bat's play one after the other from a tap on the first; once both have
      * played, the phone held to the ear no longer switches the sound to the earpiece.
@@ -778,17 +798,7 @@ public class ChatJobsTest {
         android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
         batWrote("Sain uu");
         for (String name : new String[]{"bat-voice-1.amr", "bat-voice-2.amr"}) {
-            File recording = new File(app.getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(recording)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
-                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-            Message voice = inBatsChat(1, BAT, name);
-            voice.setAction(1);
-            voice.setStatus((short) 2);
-            voice.setArgs(new JSONObject().put("p", recording.getPath()).put("d", 1).toString());
-            voice.insert();
+            unheardVoiceOfBat(recording(name, 1000));
         }
         openBatsChat();
         await(() -> collectShown(R.id.V5).size() >= 2);
@@ -810,18 +820,9 @@ public class ChatJobsTest {
         File gone = new File(app.getFilesDir(), "bat-voice-gone.amr");
         org.robolectric.shadows.ShadowMediaPlayer.addException(DataSource.toDataSource(gone.getPath()),
                 new java.io.FileNotFoundException(gone.getPath()));
-        File recording = new File(app.getFilesDir(), "bat-voice-2.amr");
-        try (FileOutputStream out = new FileOutputStream(recording)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        File recording = recording("bat-voice-2.amr", 60000);
         for (File file : new File[]{gone, recording}) {
-            Message voice = inBatsChat(1, BAT, file.getName());
-            voice.setAction(1);
-            voice.setStatus((short) 2);
-            voice.setArgs(new JSONObject().put("p", file.getPath()).put("d", 1).toString());
-            voice.insert();
+            unheardVoiceOfBat(file);
         }
         openBatsChat();
         await(() -> collectShown(R.id.V5).size() >= 2);

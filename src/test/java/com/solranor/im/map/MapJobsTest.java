@@ -303,12 +303,8 @@ public class MapJobsTest {
     @Test
     public void roamingListAsksAgainForTheNextPageThatFailed() throws Exception {
         Screen screen = roamingList(360, "Rider");
-        Field field = StubServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        java.util.Map<String, StubServer.Endpoint> endpoints = (java.util.Map<String, StubServer.Endpoint>) field.get(null);
         String path = "/service/location/peoples";
-        StubServer.Endpoint people = endpoints.get(path);
+        StubServer.Endpoint people = StubServer.endpoint(path);
         List<Integer> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
         StubServer.register(path, call -> {
             pages.add(call.params.optInt("page"));

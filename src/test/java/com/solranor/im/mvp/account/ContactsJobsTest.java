@@ -1117,16 +1117,21 @@ public class ContactsJobsTest {
         return screen;
     }
 
+    /** The group settings' name row tapped: the name given in the vertical text input it opens. */
+    private static void renameInTheNameRow(Screen screen, String name) {
+        tapText(screen, text(R.string.te));
+        Activity input = screen.activity();
+        assertTrue(input instanceof VerticalInputActivity);
+        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", name));
+        input.finish();
+        screen.follow();
+    }
+
     @Test
     public void creatorRenamesTheGroupInItsSettings() throws Exception {
         Screen screen = settingsOfOthersGroup(ME);
         // the name row asks for the name in the vertical text input
-        tapText(screen, text(R.string.te));
-        Activity input = screen.activity();
-        assertTrue(input instanceof VerticalInputActivity);
-        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Trail"));
-        input.finish();
-        screen.follow();
+        renameInTheNameRow(screen, "Trail");
         await(() -> "Trail".equals(StubServer.state().groups.get(GROUP).optString("name")));
         await(() -> "Trail".equals(Group.find(GROUP).getName()));
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Trail") != null);
@@ -1139,12 +1144,7 @@ public class ContactsJobsTest {
         StubServer.register("/chat/group/edit", call -> {
             throw new StubServer.Failure(10000, "busy");
         });
-        tapText(screen, text(R.string.te));
-        Activity input = screen.activity();
-        assertTrue(input instanceof VerticalInputActivity);
-        input.setResult(Activity.RESULT_OK, new Intent().putExtra("text", "Trail"));
-        input.finish();
-        screen.follow();
+        renameInTheNameRow(screen, "Trail");
         await(() -> withText(screen.activity().getWindow().getDecorView(), "Trail") == null);
         assertTrue(withText(screen.activity().getWindow().getDecorView(), "Hiking") != null);
         assertEquals("Hiking", Group.find(GROUP).getName());
@@ -1806,12 +1806,8 @@ public class ContactsJobsTest {
         }
         locateHere();
         // the server answers the list's requests, failing the first of its second page; the pages asked for are kept
-        Field field = StubServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, StubServer.Endpoint> endpoints = (Map<String, StubServer.Endpoint>) field.get(null);
         String path = "/service/location/peoples";
-        StubServer.Endpoint people = endpoints.get(path);
+        StubServer.Endpoint people = StubServer.endpoint(path);
         List<Integer> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
         StubServer.register(path, call -> {
             pages.add(call.params.optInt("page"));

@@ -641,20 +641,25 @@ public class SettingsJobsTest {
         assertFalse(Screen.texts().contains("附近") || Screen.texts().contains("ᠣᠢᠷ᠎ᠠ"));
     }
 
-    /** General: the font and size page's size bar, its sizes a finger apart, touched at its first level, keeps that size and its last dot a larger one; the font names show in it. */
-    @Test
-    public void textSizeChosenInGeneralSettingsIsKept() throws Exception {
+    /** General's font and size page opened from the start: its size bar, drawn once, as a device draws it before any touch. */
+    private static View fontSizeBar() throws Exception {
         Screen screen = mainMenu();
         screen.click(text(R.string.Jc));
         screen.click(text(R.string.oc));
         View bar = view(R.id.j2);
         assertNotNull("no size bar: " + Screen.texts(), bar);
+        bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        return bar;
+    }
+
+    /** General: the font and size page's size bar, its sizes a finger apart, touched at its first level, keeps that size and its last dot a larger one; the font names show in it. */
+    @Test
+    public void textSizeChosenInGeneralSettingsIsKept() throws Exception {
+        View bar = fontSizeBar();
         // its four sizes lie along its width a finger (48dp) apart, not crowded under its thumb in a strip
         int finger = Math.round(48 * bar.getResources().getDisplayMetrics().density);
         assertTrue(bar.getWidth() + " wide", (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 3 >= finger);
-        // the page drawn once, as a device draws it before any touch
-        bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
         assertTrue(PropertyStore.getFontSize() != 0);
         long now = android.os.SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
@@ -675,13 +680,7 @@ public class SettingsJobsTest {
     /** General: the font and size page's size bar, its thumb dragged on past the bar's last dot, keeps the last of its four sizes. */
     @Test
     public void textSizeDraggedPastTheBarsEndKeepsTheLastSize() throws Exception {
-        Screen screen = mainMenu();
-        screen.click(text(R.string.Jc));
-        screen.click(text(R.string.oc));
-        View bar = view(R.id.j2);
-        assertNotNull("no size bar: " + Screen.texts(), bar);
-        bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
+        View bar = fontSizeBar();
         long now = android.os.SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
