@@ -193,8 +193,7 @@ public class GroupInfoFragment extends BaseMediaFragment implements
 
                         @Override
                         protected void onEmpty() {
-                            showFailureToast();
-                            getAdapter(GroupInfoFragment.this).updateGroupName(group.getName());
+                            onError(null);
                         }
 
                         @Override
@@ -424,8 +423,7 @@ public class GroupInfoFragment extends BaseMediaFragment implements
 
                 @Override
                 protected void onEmpty() {
-                    showFailureToast();
-                    getAdapter(GroupInfoFragment.this).setAlertEnabled(!checked);
+                    onError(null);
                 }
 
                 @Override
