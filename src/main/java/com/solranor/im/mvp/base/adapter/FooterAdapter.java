@@ -46,7 +46,7 @@ public abstract class FooterAdapter<T> extends BaseRecyclerAdapter<T> {
             public void onClick(View v) {
                 // The adapter position is mapped to a data position before it reaches the
                 // listener.
-                notifyItemClick(holder, position, v);
+                notifyItemClick(holder, holder.getAdapterPosition(), v);
             }
         });
 
@@ -54,14 +54,14 @@ public abstract class FooterAdapter<T> extends BaseRecyclerAdapter<T> {
         if (itemView instanceof VerticalTextView) {
             // A VerticalTextView handles long presses itself, so it reports them through its own listener
             ((VerticalTextView) itemView).setLongPressListener(
-                    (view, x, y) -> notifyItemLongClick(holder, position, view, x, y));
+                    (view, x, y) -> notifyItemLongClick(holder, holder.getAdapterPosition(), view, x, y));
         } else {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // Ordinary views report long presses at coordinates 0,0 and always consume the
                     // event.
-                    notifyItemLongClickDefault(holder, position, v);
+                    notifyItemLongClickDefault(holder, holder.getAdapterPosition(), v);
                     return true;
                 }
             });
