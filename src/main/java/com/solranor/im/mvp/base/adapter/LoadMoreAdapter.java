@@ -220,7 +220,7 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
             } else {
                 if (notify) {
                     int count = getItemCount();
-                    if (count > 0) {
+                    if (count >= 0) {
                         // With the footer now disabled, the old footer sat at position count.
                         notifyItemRemoved(count);
                     }
