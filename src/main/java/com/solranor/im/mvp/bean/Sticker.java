@@ -229,7 +229,12 @@ public class Sticker implements IMessageParser<JSONObject>, MediaKeyHolder {
     public boolean equals(Object o) {
         if (o == null || !(o instanceof Sticker)) return false;
         // Equality depends on key alone.
-        return ((Sticker) o).getKey().equals(getKey());
+        return Objects.equals(((Sticker) o).getKey(), getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(key);
     }
 
     @Override
