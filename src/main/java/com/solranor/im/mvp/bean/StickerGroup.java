@@ -56,6 +56,7 @@ public class StickerGroup extends ContentModel {
      */
     public List<Sticker> getStickerList() {
         List<Sticker> stickerList = new ArrayList<>();
+        if (stickers == null) return stickerList;
         try {
             JSONArray json = new JSONArray(stickers);
             for (int i = 0; i < json.length(); i++) {
