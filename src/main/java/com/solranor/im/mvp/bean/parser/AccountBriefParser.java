@@ -136,6 +136,11 @@ public class AccountBriefParser implements JsonDecodable, JsonEncodable, Parcela
         return ((AccountBriefParser) obj).getAccountId() == getAccountId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (accountId ^ (accountId >>> 32));
+    }
+
     public long getAccountId() {
         return accountId;
     }
