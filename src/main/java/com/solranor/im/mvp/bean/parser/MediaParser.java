@@ -86,9 +86,9 @@ public class MediaParser implements JsonBean {
     @Override
     public JsonDecodable decode(final JSONObject json) throws JSONException {
         id = json.getLong(ID_KEY);
-        name = json.getString(NAME_KEY);
-        profile = json.getString(PROFILE_KEY);
-        url = json.getString(URL_KEY);
+        name = json.optString(NAME_KEY);
+        profile = json.optString(PROFILE_KEY);
+        url = json.optString(URL_KEY);
         if (json.has(SUBSCRIBES_KEY)) {
             subscribes = json.getInt(SUBSCRIBES_KEY);
         }
