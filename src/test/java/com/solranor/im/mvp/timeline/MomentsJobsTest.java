@@ -121,6 +121,15 @@ public class MomentsJobsTest {
         assertTrue(find(R.id.p5).isSelected());
     }
 
+    /** A moment whose id lies past the int range (the server's ids are longs) shows on the timeline. */
+    @Test
+    public void aMomentWithAnIdPastTheIntRangeShowsOnTheTimeline() throws Exception {
+        StubServer.state().ids.set(5_000_000_000L);
+        timelineWithFollowedMoment("Hello steppe");
+        Screen.launch();
+        await(() -> Screen.texts().contains("Hello steppe"));
+    }
+
     /**
      * A card's avatar pushes the publisher's profile; its blank header fills this screen, so his moments load when
      * the list is swiped to its end (the refresh layout's scroll listener).

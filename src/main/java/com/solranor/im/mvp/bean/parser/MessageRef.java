@@ -40,10 +40,10 @@ public class MessageRef implements JsonDecodable, JsonEncodable {
             parentId = jsonObject.getLong(PARENT_ID_KEY);
         }
 
-        // getInt narrows the value, so an id beyond the int range is not kept intact even though
-        // the field is a long.
+        // getLong keeps the full value, so an id beyond the int range is kept intact in the long
+        // field.
         if (jsonObject.has(ID_KEY)) {
-            id = jsonObject.getInt(ID_KEY);
+            id = jsonObject.getLong(ID_KEY);
         }
 
         if (jsonObject.has(DESCRIPTION_KEY)) {
