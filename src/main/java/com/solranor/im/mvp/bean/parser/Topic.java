@@ -44,6 +44,7 @@ public class Topic implements JsonBean, Parcelable {
         profile = in.readString();
         moment = in.readInt();
         desc = in.readString();
+        type = in.readInt();
 
     }
 
@@ -129,6 +130,7 @@ public class Topic implements JsonBean, Parcelable {
         dest.writeString(profile);
         dest.writeInt(moment);
         dest.writeString(desc);
+        dest.writeInt(type);
     }
 
     public static final Creator<Topic> CREATOR = new Creator<Topic>() {
