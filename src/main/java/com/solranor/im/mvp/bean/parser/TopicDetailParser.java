@@ -1,6 +1,7 @@
 package com.solranor.im.mvp.bean.parser;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.solranor.im.mvp.bean.JsonDecodable;
 
@@ -20,6 +21,18 @@ public class TopicDetailParser extends Topic {
     private static final String FOLLOWED_KEY = "followed";
     public TopicDetailParser() {
     }
+
+    public static final Parcelable.Creator<TopicDetailParser> CREATOR = new Parcelable.Creator<TopicDetailParser>() {
+        @Override
+        public TopicDetailParser createFromParcel(Parcel in) {
+            return new TopicDetailParser(in);
+        }
+
+        @Override
+        public TopicDetailParser[] newArray(int size) {
+            return new TopicDetailParser[size];
+        }
+    };
 
     /**
      * Calls super first because the parent's fields come first in the parcel; the four fields
