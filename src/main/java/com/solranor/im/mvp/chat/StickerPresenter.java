@@ -47,7 +47,8 @@ public class StickerPresenter extends ListPresenter<StickerView, Sticker> {
         view.showProgress();
         // A copy of the selection is passed, so later selection changes do not alter the list
         // already sent.
-        repository.deleteStickers(2, new ArrayList<>(selected), new BaseListCallback<Boolean>() {
+        ArrayList<Sticker> toDelete = new ArrayList<>(selected);
+        repository.deleteStickers(2, toDelete, new BaseListCallback<Boolean>() {
             @Override
             public MvpView getView() {
                 return view;
@@ -62,13 +63,13 @@ public class StickerPresenter extends ListPresenter<StickerView, Sticker> {
             protected void onListLoaded(int userData, List<Boolean> outList, boolean success) {
                 // The position is read before each removal, so every index sent to the view
                 // matches the list as it is at that moment.
-                for (Sticker sticker : selected) {
+                for (Sticker sticker : toDelete) {
                     int position = stickers.indexOf(sticker);
                     stickers.remove(sticker);
                     view.removeStickerAt(position);
                 }
-                selected.clear();
-                // The count is reported after clearing, which resets the shown count to empty.
+                selected.removeAll(toDelete);
+                // The count is reported after removing the deleted stickers from the selection.
                 view.showSelectionCount(selected.size());
             }
         });
