@@ -39,10 +39,10 @@ public class ExecutorManager {
     }
 
     /**
-     * Core size is 1 and the work queue is unbounded.
+     * Core size equals the maximum of 10 and the work queue is unbounded.
      */
     private static final ThreadPoolExecutor executor =
-            new ThreadPoolExecutor( 1,
+            new ThreadPoolExecutor( 10,
                     10,
                     30,
                     TimeUnit.SECONDS,
