@@ -65,14 +65,14 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Shared locked instance built from circleCrop(). It follows the same lazy-cache and
+     * Shared locked instance built from dontAnimate(). It follows the same lazy-cache and
      * clone-before-changing rule as sharedTransformOptions.
      */
     @CheckResult
     @NonNull
     public static ImageRequestOptions sharedNoAnimateOptions() {
         if (noAnimateCache == null) {
-            noAnimateCache = (new ImageRequestOptions()).circleCrop().autoClone();
+            noAnimateCache = (new ImageRequestOptions()).dontAnimate().autoClone();
         }
 
         return noAnimateCache;
