@@ -324,7 +324,7 @@ public class LargeVideoView extends FrameLayout implements BaseVideoView.Thumbna
             // When a local file already exists at the resolved path, the URI is switched to that
             // file.
             if (file.exists()) {
-                videoUri = MediaFileUtils.parseUriOrFile(url);
+                videoUri = MediaFileUtils.parseUriOrFile(resolved);
             }
         }
         this.playerView.setTag(this.getTag());
