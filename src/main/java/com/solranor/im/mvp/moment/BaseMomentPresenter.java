@@ -473,8 +473,8 @@ public abstract class BaseMomentPresenter<Base extends MomentContract.MomentPres
             public void onFinish() {
                 if(viewRef.get() == null)
                     return;
-                // This tag differs from the "handleMomentEdit" passed to showWait above.
-                viewRef.get().hideWait("handleEditMoment");
+                // This tag matches the "handleMomentEdit" passed to showWait above.
+                viewRef.get().hideWait("handleMomentEdit");
             }
         });
     }
