@@ -169,7 +169,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
                 // was already raised.
                 if(comment.toCommentId != mRootCommentId && comment.toCommentId != 0L){
                     val child = mComments.get(comment.toCommentId)
-                    child.reply++
+                    if(child != null) child.reply++
                 }
                 viewRef.get()?.showComments(mCommentIds, mAccountBriefs, mHasMore)
             }
