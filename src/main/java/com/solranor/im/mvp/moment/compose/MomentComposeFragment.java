@@ -1060,15 +1060,20 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
             } else {
                 adapter.notifyItemChanged(position);
             }
-            enabledTypes.put("video", false);
-            enabledTypes.put("albumVideo", false);
-            enabledTypes.put("link", false);
+            final boolean composing = isShareModeIn(shareMode, MODE_COMPOSE);
+            final boolean noAttachments = adapter.attachments.isEmpty();
+            enabledTypes.put("video", composing && noAttachments);
+            enabledTypes.put("albumVideo", composing && noAttachments);
+            enabledTypes.put("link", composing && noAttachments);
 
             // At 9 or more attachments the image buttons are turned off. A single pick can still
             // go past 9, because only the picker count limits it.
             if (adapter.attachments.size() >= MAX_MEDIA_COUNT) {
                 enabledTypes.put("image", false);
                 enabledTypes.put("albumImage", false);
+            } else if (composing) {
+                enabledTypes.put("image", true);
+                enabledTypes.put("albumImage", true);
             }
             removeTopicItem();
         }
