@@ -296,9 +296,9 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 // A reply is inserted locally only when every group is already loaded (no more
                 // pages) and there are at most 5 groups, and only while the group shows fewer than
                 // 5 replies; otherwise just the reply count changes.
-                if (!hasMore && commentGroups.size <= 5) {
-                    // If the root comment is in comments but not in commentGroups, groupIndex is
-                    // -1 and this index throws.
+                if (groupIndex >= 0 && !hasMore && commentGroups.size <= 5) {
+                    // A root comment that is in comments but not in commentGroups has groupIndex
+                    // -1 and is skipped here.
                     var replies = ArrayList(commentGroups[groupIndex].second ?: emptyList())
                     if (replies.size < 5) {
                         replies.add(replies.size, action.comment.commentId)
@@ -328,6 +328,9 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         // event's count). For example, a root with 3 replies lowers commentCount by 4.
         if (comment.rootCommentId == 0L) {
             groupIndex = commentGroups.indexOfFirst { it.first == comment.commentId }
+            if (groupIndex == -1) {
+                return
+            }
             //这里对评论的评论也一并删除
             removeCount = event.count
             commentGroups.removeAt(groupIndex)
@@ -339,15 +342,15 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 return
             }
             // A group with no reply list has nothing to filter out.
-            val replies = commentGroups[groupIndex].second ?: return
+            val replies = commentGroups[groupIndex].second
 
             val newReplies = ArrayList<Long>()
-            for (reply in replies) {
+            for (reply in replies ?: emptyList()) {
                 if (reply != event.commentId) {
                     newReplies.add(reply)
                 }
             }
-            commentGroups[groupIndex] = Pair(commentId, newReplies)
+            if (replies != null) commentGroups[groupIndex] = Pair(commentId, newReplies)
 
             val comment_a = comments[commentId] ?: return
             // Clamped at zero because delete events may arrive for replies that were never
