@@ -109,7 +109,7 @@ public class LikeListFragment
         LikeListAdapter.getLikes(adapter);
     // Guards clicks that arrive after the data changed or from a footer position past the last
     // like.
-    if (likes == null || likes.size() <= position) {
+    if (likes == null || position < 0 || likes.size() <= position) {
       return;
     }
     Tuples.FlaggedList<Long, Long> like = likes.get(position);
