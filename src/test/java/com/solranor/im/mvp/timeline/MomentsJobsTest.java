@@ -1224,10 +1224,11 @@ public class MomentsJobsTest {
         }
     }
 
-    /** A moment of this account, "My horse", in the trash, and the trash opened from the start; with its id. */
+    /** A moment of this account, "My horse", in the trash after the older ones named, and the trash opened from the start; with its id. */
     private record Trash(Screen screen, long id) {
-        static Trash opened() throws Exception {
+        static Trash opened(String... older) throws Exception {
             signIn();
+            for (String text : older) MomentsEndpoints.trashMoment(MomentsEndpoints.addMoment(ME, text));
             long id = MomentsEndpoints.addMoment(ME, "My horse");
             MomentsEndpoints.trashMoment(id);
             Screen screen = Screen.launch();
@@ -1254,6 +1255,25 @@ public class MomentsJobsTest {
         screen.click(text(R.string.a9));
         await(() -> MomentsEndpoints.textsOf(ME).contains("My horse"));
         await(() -> !Screen.texts().contains("My horse"));
+    }
+
+    /** The trash shows a page of 10; scrolled to its end as soon as it shows, it loads the older moment. */
+    @Test
+    public void theTrashLoadsOlderMomentsAtItsEnd() throws Exception {
+        String[] older = new String[10];
+        for (int i = 0; i < older.length; i++) older[i] = "Old horse " + (i + 1);
+        Screen screen = Trash.opened(older).screen();
+        assertFalse(Screen.texts().contains("Old horse 1"));
+        View row = Jobs.withText(screen.activity().getWindow().getDecorView(), "My horse");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView rows = (RecyclerView) row.getParent();
+        // well within the 5 s after which the list gives up on a load that never said it ended
+        for (int i = 0; i < 200 && !Screen.texts().contains("Old horse 1"); i++) {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(Screen.texts().contains("Old horse 1"));
     }
 
     @Test

@@ -229,6 +229,7 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
     @Override
     public void showList(TimelineParser page) {
         adapter.setPageData(page);
+        listView.finishLoadMore();
         // When no more pages remain, the footer is switched to its error/end state instead of
         // being reset.
         if (page.isMore()) {
