@@ -182,7 +182,7 @@ public class ChunkedDownloadReader {
     public void startDownload(SyncListener listener) {
         this.listener = listener;
         // The download writes into cacheFile with no temp file, using this reader's handler, and
-        // reports on the calling thread rather than the main thread.
+        // reports on the main thread.
         downloadFuture = HttpRequestManager.getInstance().download(action, cacheFile, false, handler, new HttpRequestManager.FileCallback() {
             @Override
             public void onCancel() {

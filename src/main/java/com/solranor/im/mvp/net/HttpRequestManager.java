@@ -370,9 +370,8 @@ public class HttpRequestManager {
      * @param fileAction 下载文件的动作
      */
     public Future<?> download(@NonNull ApiRequest fileAction, @NonNull File destFile, boolean useTempFile, @Nullable Handler handler, @NonNull FileCallback callback) {
-        // The callback's hashCode is the group id, and results are never posted to the main
-        // thread.
-        return submitTask(callback.hashCode(), destFile, useTempFile, fileAction, callback, handler, false);
+        // The callback's hashCode is the group id, and results are posted to the main thread.
+        return submitTask(callback.hashCode(), destFile, useTempFile, fileAction, callback, handler, true);
     }
 
     @Override
