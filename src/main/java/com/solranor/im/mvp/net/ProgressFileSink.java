@@ -33,7 +33,7 @@ public class ProgressFileSink implements Closeable {
     private long bytesWritten;
     private volatile boolean flushed = false;
     private final boolean silent;
-    private boolean failed = false;
+    private volatile boolean failed = false;
     private volatile int pendingWrites;
 
     ProgressFileSink(File destFile, File tempFile, Handler handler, int taskId, int taskIndex,
@@ -91,11 +91,11 @@ public class ProgressFileSink implements Closeable {
     }
 
     /**
-     * Does nothing unless a flush succeeded, so a close without a successful flush never reports
-     * the file as delivered.
+     * Does nothing unless a flush succeeded and no write or flush failed, so a close without a
+     * successful flush, or after a failure, never reports the file as delivered.
      */
     private void finishFile() {
-        if (flushed) {
+        if (flushed && !failed) {
             if (tempFile != null) {
                 if (!tempFile.renameTo(destFile)) {
                     RuntimeException ec = new RuntimeException("Cannot rename File: " + tempFile.getAbsolutePath() + " to File: " + destFile.getAbsolutePath());
@@ -117,6 +117,17 @@ public class ProgressFileSink implements Closeable {
         }
     }
 
+    private void releaseSink() {
+        if (sink == null) {
+            return;
+        }
+        try {
+            sink.close();
+        } catch (IOException e) {
+            Logger.getDefault().error(e.getMessage(), e);
+        }
+    }
+
     private void flushSink() {
         try {
             sink.flush();
@@ -127,6 +138,7 @@ public class ProgressFileSink implements Closeable {
             // Drops the writes, flush and close still queued so no progress or file event follows
             // the error.
             handler.removeCallbacksAndMessages(this);
+            releaseSink();
             HttpRequestManager.getInstance().dispatchError(e, taskId, taskIndex, silent);
         }
 
@@ -166,6 +178,7 @@ public class ProgressFileSink implements Closeable {
             failed = true;
             Logger.getDefault().error(e.getMessage(), e);
             handler.removeCallbacksAndMessages(this);
+            releaseSink();
             HttpRequestManager.getInstance().dispatchError(e, taskId, taskIndex, silent);
         }
     }
@@ -182,7 +195,12 @@ public class ProgressFileSink implements Closeable {
         final int i = pendingWrites;
         LOG.debug("write: " + pendingWrites);
         if (handler == null) {
-            sink.write(source, byteCount);
+            try {
+                sink.write(source, byteCount);
+            } catch (IOException e) {
+                failed = true;
+                throw e;
+            }
             bytesWritten += byteCount;
             if (totalSize > 0) {
                 HttpRequestManager.getInstance().dispatchProgress(taskId, taskIndex, bytesWritten / (float) totalSize, bytesWritten, silent);
@@ -232,6 +250,7 @@ public class ProgressFileSink implements Closeable {
         // Clears every pending operation, including a queued close, before the failure is
         // reported.
         if (handler != null) {
+            failed = true;
             handler.removeCallbacksAndMessages(this);
         }
         if (handler == null) {
@@ -244,6 +263,7 @@ public class ProgressFileSink implements Closeable {
             ProgressFileSink self = this;
             // Posted with no token so the removal above cannot drop it.
             handler.post(() -> {
+                self.releaseSink();
                 self.postError(e);
             });
         }
