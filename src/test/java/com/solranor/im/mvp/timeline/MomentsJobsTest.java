@@ -436,6 +436,20 @@ public class MomentsJobsTest {
         Jobs.swipeToEndUntil("Comment 21", "First comment");
     }
 
+    /** The notification center made again (the phone turned): its list shows again. */
+    @Test
+    public void notificationCenterMadeAgainShowsItsListAgain() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        long id = MomentsEndpoints.addMoment(ME, "My horse");
+        Jobs.post("/timeline/moment/comment", "AID=" + OTHER + "&AT=token" + OTHER + "&momentID=" + id + "&content=Fine+horse");
+        Screen screen = notificationTab(R.string.notification_comment);
+        await(() -> Screen.texts().contains("Fine horse"));
+        screen.activity().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> Screen.texts().contains("Fine horse"));
+    }
+
     /** The row's menu deletes a notification: the server no longer keeps it and the list drops it. */
     @Test
     public void aNotificationIsDeletedFromItsRowsMenu() throws Exception {
