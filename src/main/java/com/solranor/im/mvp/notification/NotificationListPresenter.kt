@@ -18,11 +18,13 @@ import com.solranor.im.mvp.bean.parser.ListPageParser
 import com.solranor.im.mvp.bean.parser.NotificationParser
 import com.solranor.im.mvp.net.requestJsonObject
 import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.CancellationException
 
 class NotificationListPresenter(view: NotificationContract.ListView2) : BasePresenter<NotificationContract.ListView2>(view), NotificationContract.View2 {
     private val notifications = ArrayList<NotificationParser>()
     private var loading: Boolean = false
     private var hasMore: Boolean = true
+    private var generation = 0
     private var notificationType = NotificationType.Comment
 
     /**
@@ -126,6 +128,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         if (loading) return
         viewRef.get()?.showWait(false, "notifications")
         loading = true
+        val requestGeneration = generation
 
         launchSafeHolder {
             try {
@@ -139,6 +142,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
                         request.setMin(notifications.last().id)
                     }
                     val json = request.requestJsonObject()
+                    if (requestGeneration != generation) return@launchSafeHolder
                     val page = parser.decode(json) as ListPageParser<NotificationParser>
                     // When the response sets clear, the server result replaces everything loaded
                     // so far instead of being appended.
@@ -150,12 +154,17 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
                     viewRef.get()?.showList(notifications)
                     NotificationCounter.getInstance().clearCount(notificationType.notificationType)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    if (requestGeneration != generation) return@launchSafeHolder
+                    if (notifications.isNotEmpty()) throw e
                     viewRef.get()?.showEmpty()
                 }
             } finally {
                 // Reset in finally so a failed request does not block all later loads.
-                loading = false
-                viewRef.get()?.hideWait("notifications")
+                if (requestGeneration == generation) {
+                    loading = false
+                    viewRef.get()?.hideWait("notifications")
+                }
             }
         }
     }
@@ -165,6 +174,8 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         // Clearing first makes the next load request the first page, because min is only set from
         // a non-empty list.
         notifications.clear()
+        generation++
+        loading = false
         onCreate()
     }
 }
