@@ -210,7 +210,7 @@ public abstract class BaseSearchFragment<B extends Lifecycle, SearchResultHolder
     {
         if (keyword != null) {
             if (keyword.length() > getMaxLength()) {
-                keyword = keyword.substring(0, 100);
+                keyword = keyword.substring(0, Math.min(100, keyword.length()));
                 int lastSpan = keyword.lastIndexOf(" ");
                 if (lastSpan > 0) {
                     keyword = keyword.substring(0, lastSpan);
