@@ -513,6 +513,17 @@ public class WebJobsTest {
         Jobs.await(() -> shown("Fast one"));
     }
 
+    /** A found forward of a forward shows its text. */
+    @Test
+    public void foundForwardOfAForwardShowsItsText() throws Exception {
+        account(OTHER, "Batbayar");
+        long original = stubserver.MomentsEndpoints.addMoment(OTHER, "My horse");
+        long forward = stubserver.MomentsEndpoints.forwardAs(OTHER, original, "Look at this horse");
+        stubserver.MomentsEndpoints.forwardAs(OTHER, forward, "Look again");
+        Screen screen = searchTab(R.id.Hc);
+        foundCard(screen, "Look again", "Look again");
+    }
+
     /** A found moment's place opens the place's page. */
     @Test
     public void foundMomentsPlaceOpensItsPage() throws Exception {

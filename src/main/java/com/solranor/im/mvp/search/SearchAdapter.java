@@ -57,7 +57,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Type constants with no case here (TYPE_FORWARD_IMAGE, or the -10000 fallback) give null.
+     * Type constants with no case here (TYPE_FORWARD_IMAGE, or the -10000 fallback) get the text holder.
      */
     private RecyclerView.ViewHolder createViewHolderByType(ViewGroup parent, int itemType) {
         switch (itemType) {
@@ -80,7 +80,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
             case TYPE_FORWARD_TEXT:
                 return SimpleMessageHolder.create(parent);
         }
-        return null;
+        return PlaceholderHolder2.create(parent);
     }
 
     /**
