@@ -60,7 +60,9 @@ public class SettingsPresenterImpl extends BasePresenter<MobileSettingView> impl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckResultEvent(final CheckResultEvent event) {
         ConfirmDialogFragment dialog = viewRef.get().newDialog();
-        dialog.setTitle(deviceInfo.getSuccessAlert());
+        if (deviceInfo != null) {
+            dialog.setTitle(deviceInfo.getSuccessAlert());
+        }
         dialog.setPositiveText(R.string.T2);
         dialog.setNegativeVisible(false);
         dialog.setResultListener(which -> onConfirmUnbind(event, which));
