@@ -41,8 +41,9 @@ public class UploadRepository implements FileUploader {
                     public void onJson(JSONObject object) {
                         if (callback == null) return;
                         UserProfile info = UserProfile.parse(object);
-                        // When parsing fails the callback gets neither a result nor an error.
+                        // When parsing fails the callback gets an error instead of a result.
                         if (info == null) {
+                            callback.onError(requestId, "profile parse error");
                             return;
                         }
 
