@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared sign-in response handler; a reply without "account" is only logged, so loading stays up.
+ * Shared sign-in response handler; a reply without "account" is handled as a failure message, so loading is hidden.
  */
 class SignInCallback extends HttpRequestManager.JsonCallback {
     final SignInPresenter<?> presenter;
@@ -30,6 +30,7 @@ class SignInCallback extends HttpRequestManager.JsonCallback {
             SignInPresenter.handleSignInResponse(this.presenter, accountData);
         } catch (JSONException e) {
             e.printStackTrace();
+            onMessage(e.getMessage());
         }
     }
 }
