@@ -175,8 +175,8 @@ abstract public class VerificationCodeFragment<SuccessData> extends BaseToolbarF
 
   @Override
   protected void onEnterAnimationEnd() {
-    // A token is requested both when the enter animation starts and when it ends, so two requests
-    // may be sent.
+    // One of the two enter callbacks runs per entry (the start one only without an enter
+    // animation), so one request is sent.
     presenter.requestToken();
   }
 
