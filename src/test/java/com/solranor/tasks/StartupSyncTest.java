@@ -18,6 +18,7 @@ import com.solranor.im.model.AccountSimple;
 import com.solranor.im.model.Blocks;
 import com.solranor.im.model.Friend;
 import com.solranor.im.model.Group;
+import com.solranor.im.model.Notebook;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
@@ -118,6 +119,20 @@ public class StartupSyncTest {
         assertEquals(1, v4.Database.of(Blocks.class).count());
         assertEquals("Hiking", Group.find(500L).getName());
         assertEquals(String.valueOf(FRIEND), Group.find(600L).getMembers());
+    }
+
+    /** A note the server keeps that the app can't read (no save time): the start's sync keeps the note the device has. */
+    @Test
+    public void startSyncKeepsTheRowsOfAnItemItCannotRead() throws Exception {
+        AccountManager.getInstance().updateAccount(account(ME, "Me"));
+        StubServer.state().deviceAccount = ME;
+        StubServer.state().notebooks.computeIfAbsent(ME, k -> new java.util.concurrent.ConcurrentHashMap<>())
+                .put(7, new JSONObject().put("documentID", 7).put("content", "Shopping list"));
+        // the note of an earlier sync
+        Notebook.update(7, "Shopping list", 1L);
+        fromTheStart();
+        await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
+        assertNotNull(Notebook.find(7));
     }
 
     /** Notifications off: the start asks once to turn them on, and its settings button opens the system's notification settings. */

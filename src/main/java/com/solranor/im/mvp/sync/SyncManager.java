@@ -60,6 +60,8 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
     private final Set<Integer> notebookIds = new HashSet<>();
     private final Set<Long> followIds = new HashSet<>();
     private final Set<Long> groupIds = new HashSet<>();
+    // Set when an item cannot be decoded; its id is unknown, so no local rows are pruned
+    private boolean decodeFailed = false;
 
     /**
      * Counts stored items for progress only; reset to 0 on a null item and on error, so a retry
@@ -142,7 +144,8 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
     }
 
     /**
-     * Deletes every local row of modelClass whose primary key was not received during the sync.
+     * Deletes every local row of modelClass whose primary key was not received during the sync,
+     * unless an item failed to decode.
      */
     private <Model extends ContentModel> void removeUnlistedByIds(final Class<Model> modelClass, Set inArgs) {
         removeUnlisted(modelClass, inArgs, (column, ids) -> {
@@ -158,6 +161,7 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
 
     // Hands the primary keys of local rows missing from inArgs to step, five at a time
     private <Model extends ContentModel> void removeUnlisted(final Class<Model> modelClass, Set inArgs, ChunkWriter step) {
+        if (decodeFailed) return;
         final String key = Database.of(modelClass).getPrimaryKey();
         // Loads only the primary key column of every local row, so the other fields of the
         // returned models are not relied on here.
@@ -223,6 +227,7 @@ public class SyncManager implements ChunkedDownloadReader.SyncListener {
                 EventBus.getDefault().post(new ScaleEvent((float) (processedCount * totalWeight) / total));
             }
         } catch(JSONException e) {
+            decodeFailed = true;
             Logger.global().error(e.getMessage(), e);
         }
     }
