@@ -178,6 +178,9 @@ public class TimelineAdapter extends GroupedAdapter {
             case 1: {
                 return TYPE_FORWARD_TEXT;
             }
+            case 2: {
+                return TYPE_FORWARD_DELETED;
+            }
             case 3: {
                 return TYPE_FORWARD_LINK;
             }

@@ -2101,6 +2101,22 @@ public class MomentsJobsTest {
         Jobs.await(() -> Jobs.withText(profile, text(R.string.s4)) != null);
     }
 
+    /** Bat forwards his own forward: its card on the timeline, and its row on his profile, tell it has no content card. */
+    @Test
+    public void aForwardOfAForwardShowsOnTheTimelineAndTheProfile() throws Exception {
+        long origin = timelineWithFollowedMoment("Hello steppe");
+        MomentsEndpoints.forwardAs(OTHER, MomentsEndpoints.forwardAs(OTHER, origin, "Look at this"), "Look again");
+        Screen screen = Screen.launch();
+        await(() -> Screen.texts().contains("Look again"));
+        assertTrue(Screen.texts().contains(text(R.string.s4)));
+        screen.click(find(R.id.F4));
+        await(() -> find(R.id.I2) != null);
+        View profile = find(R.id.I2);
+        ((RecyclerView) find(profile, R.id.recycler_view)).smoothScrollToPosition(2);
+        Jobs.await(() -> Jobs.withText(profile, "Look again") != null);
+        Jobs.await(() -> Jobs.withText(profile, text(R.string.s4)) != null);
+    }
+
     /** The detail page of a forward whose original is gone: its body stands on the white card (L6) as every body does. */
     @Test
     public void aForwardOfADeletedMomentStandsOnItsCardOnTheDetailPage() throws Exception {

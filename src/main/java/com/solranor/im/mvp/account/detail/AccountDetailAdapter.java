@@ -176,6 +176,8 @@ public class AccountDetailAdapter extends GroupedAdapter {
                 return TYPE_FORWARD_LINK;
             case 1:
                 return TYPE_FORWARD_PHOTO;
+            case 2:
+                return TYPE_FORWARD_DELETED;
             case 4:
                 return TYPE_FORWARD_VIDEO;
         }

@@ -67,6 +67,8 @@ public class MomentTrashAdapter extends LoadMoreAdapter {
                 return VIEW_TYPE_TEXT;
             case 1:
                 return VIEW_TYPE_QUOTE;
+            case 2:
+                return VIEW_TYPE_FORWARD_EMPTY;
             case 3:
                 return VIEW_TYPE_IMAGE;
             case 4:
