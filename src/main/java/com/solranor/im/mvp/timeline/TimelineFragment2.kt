@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 
@@ -48,6 +49,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
     private lateinit var frameLayout: FrameLayout
     private var mediaViewer2: MediaViewer? = null
     private var headerImage: ImageView? = null
+    private var headerPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
     private var selectedItem: MediaParser = MediaParser()
 
     private var lastScrollTime: Long = 0
@@ -245,7 +247,8 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                         }
                     }
                     // Keep the header image aligned with the tab bar (or its shadow) on every frame
-                    frameLayout.viewTreeObserver.addOnPreDrawListener {
+                    headerPreDrawListener?.let { frameLayout.viewTreeObserver.removeOnPreDrawListener(it) }
+                    val preDrawListener = ViewTreeObserver.OnPreDrawListener {
                         val targetTranslationX = when {
                             tabView.visibility == View.VISIBLE -> {
                                 val location = IntArray(2)
@@ -281,6 +284,8 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
 
                         true
                     }
+                    headerPreDrawListener = preDrawListener
+                    frameLayout.viewTreeObserver.addOnPreDrawListener(preDrawListener)
                     frameLayout.addView(this)
                 }
                 headerImage = imageView
