@@ -15,7 +15,7 @@ public class AlbumItem extends BaseItem2 {
     private String path;
 
     public AlbumItem(JSONObject source) {
-        // JSONException is only printed, leaving unread fields at their defaults.
+        // A missing required key or a malformed value is rejected with IllegalArgumentException.
         try {
             this.id = source.getLong("id");
             this.albumId = source.getLong("aid");
@@ -26,7 +26,7 @@ public class AlbumItem extends BaseItem2 {
             if (source.has("ts"))
                 this.timestamp = source.getLong("ts");
         } catch (JSONException ex) {
-            ex.printStackTrace();
+            throw new IllegalArgumentException("Invalid album JSON", ex);
         }
     }
 
