@@ -21,7 +21,8 @@ public class ForumTopic extends BaseItem2 {
     public ForumTopic(JSONObject source) {
         // Parse errors are only printed; fields after the failing key stay at their defaults.
         try {
-            this.id = source.getLong("id");
+            if (source.has("id"))
+                this.id = source.getLong("id");
             this.forumId = source.getLong("fid");
             this.forumName = source.getString("fn");
             this.forumPicture = source.getString("fp");
