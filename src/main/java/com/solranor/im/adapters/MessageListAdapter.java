@@ -301,6 +301,7 @@ public class MessageListAdapter extends LoadMoreAdapter {
                     itemViewHolder.setTitle(item.getLabel());
                 }
             }
+            itemViewHolder.titleView.setMaxLine(item.getMaxLines());
 
             if (itemType == 0 || itemType == 10) {
                 itemViewHolder.bindAvatar(item);

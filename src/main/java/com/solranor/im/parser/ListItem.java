@@ -659,6 +659,10 @@ public class ListItem extends BaseItem<ListItem> {
         return this;
     }
 
+    public int getMaxLines() {
+        return maxLines;
+    }
+
     /**
      * Overridden only to return ListItem instead of the base type, so chaining keeps working.
      */
