@@ -76,9 +76,8 @@ public class VideoParser implements IMessageParser<JSONObject>, JsonDecodable, J
         // remaining fields unchanged.
         videoUrl = Uri.parse(root.getString("u"));
         videoDuration = root.getLong("d");
-        // Size is read with getInt though the field is long, so sizes beyond the int range are not
-        // read back as written.
-        videoSize = root.getInt("l");
+        // Size is read with getLong to match the long field, so large sizes are read back as written.
+        videoSize = root.getLong("l");
 
         JSONObject image = root.getJSONObject("i");
         coverUrl = Uri.parse(image.getString("u"));
@@ -135,8 +134,8 @@ public class VideoParser implements IMessageParser<JSONObject>, JsonDecodable, J
             JSONObject root = new JSONObject(json);
             videoUrl = Uri.parse(root.getString("u"));
             videoDuration = root.getLong("d");
-            // Same int read of a long size as in decode.
-            videoSize = root.getInt("l");
+            // Same long read of the size as in decode.
+            videoSize = root.getLong("l");
 
             JSONObject image = root.getJSONObject("i");
             coverUrl = Uri.parse(image.getString("u"));
