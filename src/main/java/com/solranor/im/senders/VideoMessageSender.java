@@ -57,9 +57,10 @@ public class VideoMessageSender extends BaseMessageSender {
         sessionDir = DeviceUtils.codeForType(message.getSessionType());
 
         this.parser = ParserFactory.createParserOf(VideoParser.class, message.getMessageContent());
-        // A failed parse returns false while still registered on the bus, and the row status is
+        // A failed parse unregisters from the bus and returns false, and the row status is
         // left unchanged.
         if (parser == null) {
+            EventBus.getDefault().unregister(this);
             return false;
         }
         // Only when both video and cover are already remote is encoding skipped.
@@ -130,7 +131,7 @@ public class VideoMessageSender extends BaseMessageSender {
                     }
 
                     private Unit handleFailure(Throwable cause, int messageId, Throwable error) {
-                        LOG.error(cause.getMessage(), cause);
+                        LOG.error(error.getMessage(), error);
                         fail();
                         EventBus.getDefault().post(new VideoFailedEvent(messageId));
                         return Unit.INSTANCE;
