@@ -70,6 +70,11 @@ public class DataSyncService extends BaseIntentService {
      */
     private int currentStep;
 
+    /**
+     * Set by applySyncData when a handler failed and the current step was sent again.
+     */
+    private boolean applyFailed;
+
     public DataSyncService() {
         super("DataSyncService");
     }
@@ -94,6 +99,7 @@ public class DataSyncService extends BaseIntentService {
                         // The friends response is applied before the groups request goes out, so
                         // the pending ids from friends are already in the list.
                         applySyncData(response);
+                        if(applyFailed) return;
                         syncGroups();
                         reportProgress(progress += 3.0F);
                     }
@@ -134,6 +140,7 @@ public class DataSyncService extends BaseIntentService {
                     @Override
                     protected void onSuccess(JSONObject response) {
                         applySyncData(response);
+                        if(applyFailed) return;
                         syncAliases();
                         reportProgress(progress += 3.0F);
                     }
@@ -173,6 +180,7 @@ public class DataSyncService extends BaseIntentService {
                     @Override
                     protected void onSuccess(JSONObject response) {
                         applySyncData(response);
+                        if(applyFailed) return;
                         syncMomentIgnores();
                         reportProgress(progress += 3.0F);
                     }
@@ -209,6 +217,7 @@ public class DataSyncService extends BaseIntentService {
                     @Override
                     protected void onSuccess(JSONObject response) {
                         applySyncData(response);
+                        if(applyFailed) return;
                         syncMomentBans();
                         reportProgress(progress += 3.0F);
                     }
@@ -240,6 +249,7 @@ public class DataSyncService extends BaseIntentService {
                     @Override
                     protected void onSuccess(JSONObject response) {
                         applySyncData(response);
+                        if(applyFailed) return;
                         syncBlackList();
                         reportProgress(progress += 3.0F);
                     }
@@ -270,6 +280,7 @@ public class DataSyncService extends BaseIntentService {
                     @Override
                     protected void onSuccess(JSONObject response) {
                         applySyncData(response);
+                        if(applyFailed) return;
                         syncSubscribes();
                         reportProgress(progress += 3.0F);
                     }
@@ -319,8 +330,7 @@ public class DataSyncService extends BaseIntentService {
 
     /**
      * Fetches the media accounts for the subscribed ids and saves them, then moves on to the
-     * pending-account step. A JSON error in this response is only printed, so the chain stops
-     * there.
+     * pending-account step. A JSON error in this response re-runs the subscribes step.
      */
     private void syncMediaAccounts(JSONArray data) {
         new MediaSubscribeRequest().setSubscribes(data)
@@ -333,6 +343,7 @@ public class DataSyncService extends BaseIntentService {
                             syncPendingAccounts();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            retryCurrentStep();
                         }
                     }
 
@@ -358,11 +369,11 @@ public class DataSyncService extends BaseIntentService {
         if(pendingAccountIDs.size() == 0){
             Notebook.clear();
             syncNotebooks(0);
-            reportProgress(progress + 3.0F);
+            reportProgress(progress += 3.0F);
             return;
         }
 
-        JSONArray accountIDs;
+        final JSONArray accountIDs;
 
         // Lists over 100 ids are sent as subList(0, 99), the first 99 ids; lists of 100 or fewer
         // are sent whole.
@@ -385,10 +396,12 @@ public class DataSyncService extends BaseIntentService {
                                 ContentModel accountSimple = AccountSimple.getModelFromJson(accountSimpleData);
                                 accountSimpleList.add(accountSimple);
                                 long accountID = accountSimpleData.getLong("accountID");
-                                // Only ids the server returned are removed. An id that is never
-                                // returned stays in the list, and the same batch is requested
-                                // again.
+                                // Ids the server returned are removed here; ids it left out are
+                                // removed with the rest of the batch below.
                                 pendingAccountIDs.remove(accountID);
+                            }
+                            for(int i=0; i<accountIDs.length(); i++){
+                                pendingAccountIDs.remove(Long.valueOf(accountIDs.getLong(i)));
                             }
                             reportProgress(progress + 0.2F);
                             AccountSimple.insertList(accountSimpleList);
@@ -560,6 +573,7 @@ public class DataSyncService extends BaseIntentService {
      * applied again.
      */
     private void applySyncData(JSONObject response) {
+        applyFailed = false;
         try {
             if(response.has(ACCOUNTS_KEY)){
                 insertAccounts(response.getJSONArray(ACCOUNTS_KEY));
@@ -586,6 +600,7 @@ public class DataSyncService extends BaseIntentService {
                 syncMediaAccounts(response.getJSONArray(SUBSCRIBES_KEY));
             }
         } catch (JSONException e) {
+            applyFailed = true;
             retryCurrentStep();
             e.printStackTrace();
         }
