@@ -51,14 +51,22 @@ public class MediaUploader {
             if (videoUrl != null && thumbUrl != null) {
                 //모든 업로드 (성공) 외부 지식 전송
                 EventBus.getDefault().post(new UploadResultEvent(taskId, true, videoUrl, thumbUrl, videoSource, thumbSource));
+                unregisterSelf();
             } else if (videoUrl == null && thumbUrl == null) {
                 //업로드 결과 URL 이 없으면 실패 전송
                 EventBus.getDefault().post(new UploadResultEvent(taskId, false, null, null, null, null));
+                unregisterSelf();
             }
 
         } else {
             EventBus.getDefault().post(new UploadResultEvent(taskId, false, null, null, null, null));
+            unregisterSelf();
         }
+    }
+
+    private void unregisterSelf() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     public static class UploadResultEvent {
@@ -131,8 +139,8 @@ public class MediaUploader {
      * 동영상과 표지 업로드
      */
     private void uploadFiles(String prefix, String video, String thumb) {
-        // The instance registers itself to receive cancel events. Nothing here unregisters it, so
-        // EventBus keeps it reachable.
+        // The instance registers itself to receive cancel events. It unregisters once a final
+        // result is published or the upload is cancelled.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         this.videoSource = video;
@@ -211,6 +219,7 @@ public class MediaUploader {
                 videoUploader.cancelUpload();
             if (thumbUploader != null)
                 thumbUploader.cancelUpload();
+            unregisterSelf();
         }
     }
 }
