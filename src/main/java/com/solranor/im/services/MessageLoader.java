@@ -56,6 +56,7 @@ public class MessageLoader extends BaseService {
 
     private Timer loopTimer;
     private Timer refreshTimer;
+    private volatile int lastStartId;
 
     private MessageQueueTask queueTask;
 
@@ -63,7 +64,7 @@ public class MessageLoader extends BaseService {
      * Publishes the accumulated success count for the last session and resets it. When nothing is
      * pending, the refresh timer is stopped; the next processed message creates a new one.
      */
-    private void flushPendingMessages() {
+    private synchronized void flushPendingMessages() {
         if (queueTask.successCount > 0) {
             NotificationCounter.getInstance().addChatCount(queueTask.sessionType, queueTask.sessionValue, queueTask.successCount);
             queueTask.successCount = 0;
@@ -84,7 +85,7 @@ public class MessageLoader extends BaseService {
      * REFRESH_PERIOD_MS 마다 새 메시지가 있으면 알림
      */
     private class MessageQueueTask extends TimerTask implements ResultCallback {
-        private boolean busy = false;
+        private volatile boolean busy = false;
         short sessionType = -1;
         long sessionValue = -1;
         int successCount = 0; //마지막 알림 이후 새 메시지 수
@@ -93,6 +94,7 @@ public class MessageLoader extends BaseService {
             // Processing can finish asynchronously on network or media callbacks, so overlapping
             // ticks must not pick a second message before onResult clears this flag.
             if (busy == true) return;
+            int startIdAtTick = lastStartId;
 
             TempMessage message = null;
             // Sticking to the last session keeps its messages together, so one notification covers
@@ -110,12 +112,16 @@ public class MessageLoader extends BaseService {
 
             //DB의 TempMessage 테이블에 새 메시지가 더 이상 없으면 종료합니다
             if (message == null) {
-                // The queue is empty, so the loop stops and the service ends. A later start
-                // command schedules a new Timer in onStartCommand.
-                loopTimer.cancel();
-                loopTimer = null;
-                busy = false;
-                MessageLoader.this.stopSelf();
+                // The queue is empty, so the loop stops and the service ends unless a start
+                // command arrived during this tick. A later start command schedules a new Timer
+                // in onStartCommand.
+                synchronized (MessageLoader.this) {
+                    if (startIdAtTick != lastStartId) return;
+                    loopTimer.cancel();
+                    loopTimer = null;
+                    busy = false;
+                    MessageLoader.this.stopSelfResult(startIdAtTick);
+                }
                 return;
             }
 
@@ -145,7 +151,9 @@ public class MessageLoader extends BaseService {
             // Messages rewritten into error placeholders (type or sender set to -1) still succeed,
             // but they are not counted toward the unread badge.
             if (result == ProcessResult.success && recordSuccessMessage == true) {
-                successCount++;
+                synchronized (MessageLoader.this) {
+                    successCount++;
+                }
             }
 
             busy = false;
@@ -337,7 +345,7 @@ public class MessageLoader extends BaseService {
         //데이터가 모두 로드되었는지 알 수 있습니다 TempMessage의 모든 필요한 데이터를 알 수 있습니다 result,allData 만 설정이 성공했는지 아니면 실패했는지 알 수 있습니다
         private void resolveStatus() {
             // Each session type waits on different lookups: 1 uses the sender only, 2 uses group
-            // plus sender, and 0 uses the official account. Any other session type stays pending.
+            // plus sender, and 0 uses the official account. Any other session type fails.
             ProcessResult result = ProcessResult.pending;
             /*bindingAccounts 과 그룹이 설정된 후 처리 result 설정 */
             if (this.message.getSessionType() == 1) {
@@ -353,6 +361,8 @@ public class MessageLoader extends BaseService {
                 }
             } else if (this.message.getSessionType() == 0) {
                 result = officialResult;
+            } else {
+                result = ProcessResult.fail;
             }
 
             //내용 결과설정 后 [처리] result
@@ -370,6 +380,7 @@ public class MessageLoader extends BaseService {
         private ProcessResult officialResult = ProcessResult.pending;
         private ProcessResult contentResult = ProcessResult.pending;
         private ResultCallback callback;
+        private boolean finished = false;
 
         //下载贴纸
         private void processSticker(TempMessage message) {
@@ -442,7 +453,9 @@ public class MessageLoader extends BaseService {
             }
         }
 
-        private void finish(ProcessResult result) {
+        private synchronized void finish(ProcessResult result) {
+            if (finished) return;
+            finished = true;
             if (result == ProcessResult.success) {
                 // Type 12 is a recall. It was already applied to the existing message in
                 // applyRecall, so no new chat message is inserted for it.
@@ -512,9 +525,15 @@ public class MessageLoader extends BaseService {
                     break;
 
                 case 3:
-                    // Contact-card content is the account ID as text. Non-numeric content throws
-                    // NumberFormatException here, which is not caught.
-                    long contact = Long.valueOf(this.message.getMessageContent());
+                    // Contact-card content is the account ID as text. Non-numeric content fails
+                    // the message.
+                    long contact;
+                    try {
+                        contact = Long.valueOf(this.message.getMessageContent());
+                    } catch (NumberFormatException nfe) {
+                        setContentResult(ProcessResult.fail);
+                        break;
+                    }
                     fetchContactCard(contact);
                     break;
 
@@ -618,14 +637,14 @@ public class MessageLoader extends BaseService {
      * 처리 타이머가 없으면 시작합니다
      */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        lastStartId = startId;
         if (loopTimer == null) {
             loopTimer = new Timer();
+            // A TimerTask cannot be scheduled twice, so each new Timer gets a fresh queue task.
+            queueTask = new MessageQueueTask();
             try {
-                // Scheduling the same TimerTask again throws IllegalStateException, so after the
-                // first Timer is cancelled the task cannot restart; the exception is swallowed
-                // here.
                 loopTimer.schedule(queueTask, 0, LOOP_PERIOD_MS);
             } catch (java.lang.IllegalStateException ise) {
             } catch (NullPointerException npe) {

@@ -1252,6 +1252,16 @@ public class ChatJobsTest {
         await(() -> withText(screen.activity().getWindow().getDecorView(), text(R.string.uf)) != null);
     }
 
+    /** Bat's name card whose content is no account number is dropped; his next message still comes. */
+    @Test
+    public void nameCardWithoutAnAccountNumberIsDroppedAndTheNextMessageStillComes() throws Exception {
+        batWrote("Sain uu");
+        ChatEndpoints.sendAs(BAT, "Saraa", 3, 1, ME);
+        ChatEndpoints.sendAs(BAT, "Bayartai", 0, 1, ME);
+        chatTab();
+        await(() -> shown("Bayartai"));
+    }
+
     private static void collect(View view, int id, List<View> out) {
         if (view.getId() == id && view.isShown()) {
             out.add(view);
