@@ -117,9 +117,9 @@ public class SendMessageService extends BaseService implements BaseMessageSender
     **特定 sender전송
      */
     private void sendNext() {
-        // Once the queue is empty the service stops itself; a new start command recreates the
-        // queue in onCreate.
-        if (pendingSenders == null || pendingSenders.size() <= 0) {
+        // Once the queue is empty and nothing is sending, the service stops itself; a new start
+        // command recreates the queue in onCreate.
+        if (!sending && (pendingSenders == null || pendingSenders.size() <= 0)) {
             sending = false;
             this.stopSelf();
             return;
