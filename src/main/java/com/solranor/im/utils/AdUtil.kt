@@ -36,7 +36,7 @@ object AdUtil {
 
         val binding = ImageFrameBinding2.inflate(LayoutInflater.from(activity))
 
-        val rootLayout = activity.window.decorView as ViewGroup
+        var rootLayout = activity.window.decorView as ViewGroup
         var width = rootLayout.width
         // Width is 0 before the first layout pass. The 600 fallback gives a 420 x 708 container.
         if (width == 0) width = 600
@@ -83,6 +83,7 @@ object AdUtil {
         val topActivity = ZugaIM.getInstance()
             .getCanUsefulTopActivity(Activity::class.java)
             ?: return
+        rootLayout = topActivity.window.decorView as ViewGroup
 
         ImageLoader.withActivity(topActivity)
             .load(Uri.fromFile(file))
