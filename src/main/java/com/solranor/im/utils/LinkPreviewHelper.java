@@ -54,7 +54,8 @@ public class LinkPreviewHelper {
             try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
                 ResponseBody body = response.body();
                 if (response.isSuccessful() && body != null) {
-                    html = body.string();
+                    // The tags sit in the page's head: its first megabyte is read, not a large file whole.
+                    html = response.peekBody(1024 * 1024).string();
                 }
             } catch (Exception e) {
                 Logger.getInstance().error(e.getMessage(), e);
