@@ -49,7 +49,13 @@ class MediaSaveTask(
         val collection = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val resolver = ZugaIM.getInstance().contentResolver
         val target = resolver.insert(collection, values) ?: return false
-        resolver.openOutputStream(target)?.use { output -> input.copyTo(output) } ?: return false
-        return true
+        val copied = try {
+            resolver.openOutputStream(target)?.use { output -> input.copyTo(output) } != null
+        } catch (e: Exception) {
+            resolver.delete(target, null, null)
+            throw e
+        }
+        if (!copied) resolver.delete(target, null, null)
+        return copied
     }
 }
