@@ -31,7 +31,7 @@ public class NotificationHelper2 {
     /**
      * Push notification information
      */
-    private class PushPayload {
+    private static class PushPayload {
 
         /**
          * A value of -1 means the push names no session.
@@ -202,16 +202,26 @@ public class NotificationHelper2 {
                     if (account.getAlertAudio() == 1) {
                         // The player plays the system's default notification sound on the
                         // notification stream, once.
+                        MediaPlayer player = null;
                         try {
                             Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager
                                     .TYPE_NOTIFICATION);
-                            MediaPlayer player = new MediaPlayer();
+                            player = new MediaPlayer();
+                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             player.setDataSource(ZugaIM.getInstance(), notificationUri);
                             player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                             player.setLooping(false);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
+                            if (player != null) {
+                                player.release();
+                            }
                             e.printStackTrace();
                         }
                     }
