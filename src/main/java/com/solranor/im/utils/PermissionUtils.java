@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat;
 import com.solranor.im.ZugaIM;
 import com.solranor.im.activities.PermissionActivity;
 
+import java.util.ArrayDeque;
+
 import rebus.permissionutils.PermissionEnum;
 
 /**
@@ -36,6 +38,10 @@ public class PermissionUtils {
     private static int pendingSetting;
     private static PermissionActivity.GrantCallback pendingGrant;
     private static PermissionActivity.DenyCallback pendingDeny;
+    /** Whether a request is waiting for the system's answer. */
+    private static boolean asking;
+    /** Requests made while another one was waiting for its answer. */
+    private static final ArrayDeque<Runnable> queued = new ArrayDeque<>();
     /** The permissions the last explanation dialog was shown for. */
     private static String[] explained = new String[0];
 
@@ -142,6 +148,11 @@ public class PermissionUtils {
             if (grant != null) grant.onGranted();
             return;
         }
+        if (asking) {
+            queued.add(() -> ask(alertRes, settingRes, grant, deny, permissions));
+            return;
+        }
+        asking = true;
         pendingAlert = alertRes;
         pendingSetting = settingRes;
         pendingGrant = grant;
@@ -160,8 +171,11 @@ public class PermissionUtils {
         int settingRes = pendingSetting;
         pendingGrant = null;
         pendingDeny = null;
+        asking = false;
+        Runnable next = queued.poll();
         if (isGranted(activity, permissions)) {
             if (grant != null) grant.onGranted();
+            if (next != null) next.run();
             return;
         }
         boolean askAgain = false;
@@ -179,5 +193,6 @@ public class PermissionUtils {
             Toast.makeText(activity.getApplicationContext(), alertRes, Toast.LENGTH_SHORT).show();
         }
         if (deny != null) deny.onDenied();
+        if (next != null) next.run();
     }
 }
