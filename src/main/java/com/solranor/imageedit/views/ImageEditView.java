@@ -596,9 +596,13 @@ public class ImageEditView extends View implements SelectionFrame.ItemDeleteList
                         if (mode == EditMode.SCRAWL) {
                             // The stroke started by the first finger is dropped from the draw list
                             // when a second finger arrives. It stays in allItems, and its SCRAWL
-                            // undo entry stays on the stack.
+                            // undo entry is taken off the stack.
                             if (currentScrawl != null && scrawls.contains(currentScrawl)) {
                                 scrawls.remove(currentScrawl);
+                                int undoIndex = undoStack.lastIndexOf(UndoType.SCRAWL);
+                                if (undoIndex >= 0) {
+                                    undoStack.remove(undoIndex);
+                                }
                             }
                             currentScrawl = null;
                         }
@@ -864,10 +868,10 @@ public class ImageEditView extends View implements SelectionFrame.ItemDeleteList
     private void rotateActiveItem(MotionEvent event) {
         float angle = angleBetweenFingers(event);
         float delta = angle - pinchAngle;
-        // The angle change is truncated to whole degrees each event, but the previous angle keeps
-        // its fraction. Slow rotation under 1° per event is lost.
+        // The angle change is truncated to whole degrees each event, and the reference angle
+        // advances by the same whole degrees, so the fraction carries over to later events.
         selectedItem.angle += (int) delta;
-        pinchAngle = angle;
+        pinchAngle += (int) delta;
         if (selectionFrame != null) {
             selectionFrame.angle = selectedItem.angle;
         }
