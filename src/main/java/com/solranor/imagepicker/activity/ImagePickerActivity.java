@@ -242,6 +242,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                         });
                         // An over-long video stops the whole run. No result is set and the
                         // activity stays open, so the user can change the selection.
+                        hideLoadingOnUiThread(loadingDialog);
                         return;
                     }
                     String thumbNailPath = content.getThumbnailPath();
@@ -276,6 +277,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                             // a result.
                             if (newThumbNailPath == null) {
                                 Log.e(ImagePickerActivity.class.getSimpleName(), "thumbNailPath is null: " + thumbNailPath);
+                                hideLoadingOnUiThread(loadingDialog);
                                 return;
                             }
                             ImageFileUtils.saveDrawable(drawable, newThumbNailPath, Bitmap.CompressFormat.JPEG, 80);
@@ -294,7 +296,10 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                     } catch (InterruptedException | ExecutionException e) {
                         Log.e(ImagePickerActivity.class.getSimpleName(), "run: " + e.getMessage(), e);
                         // A failed decode or an interrupt ends the run without a result.
+                        hideLoadingOnUiThread(loadingDialog);
                         return;
+                    } finally {
+                        Glide.with(ImagePickerActivity.this).clear(futureTarget);
                     }
                 }
                 // setResult and finish must run on the UI thread, so the result is posted back
@@ -313,6 +318,17 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                         finish();
                     }
                 });
+            }
+        });
+    }
+
+    private void hideLoadingOnUiThread(final LoadingDialog loadingDialog) {
+        DensityUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog.isAdded()) {
+                    loadingDialog.hideLoading();
+                }
             }
         });
     }
@@ -345,14 +361,15 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
             public void run() {
                 // Each edited item is copied to the save directory. The original file is left in
                 // place.
+                int index = 0;
                 for (final Content editedContent : pendingContents) {
                     File dir = new File(RecordConfig.getPublicStorageDir());
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    // The name is the current time in milliseconds plus the source extension. Two
-                    // copies made in the same millisecond get the same name.
-                    final File destFile = new File(dir + "/" + System.currentTimeMillis() + MediaFileUtils.getFileExtension(editedContent.getPath()));
+                    // The name is the current time in milliseconds, a per-run index and the source
+                    // extension, so copies made in the same millisecond get distinct names.
+                    final File destFile = new File(dir + "/" + System.currentTimeMillis() + "_" + (index++) + MediaFileUtils.getFileExtension(editedContent.getPath()));
                     MediaFileUtils.copyFile(new File(editedContent.getPath()), destFile);
                     //notify
                     DensityUtils.runOnUiThread(new Runnable() {
