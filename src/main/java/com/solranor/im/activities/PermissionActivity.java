@@ -35,7 +35,9 @@ public class PermissionActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
             finish();
-            PermissionUtils.onResult(this, permissions);
+            // An interrupted request hands back empty arrays: the permissions asked for are checked.
+            PermissionUtils.onResult(this, grantResults.length > 0 ? permissions
+                    : getIntent().getStringArrayExtra(PermissionUtils.EXTRA_PERMISSIONS));
         }
     }
 }

@@ -19,9 +19,9 @@ public class PermissionActivity extends AppCompatActivity {
         // 7838 is the request code passed in requestAllPermissions; results for any other code are
         // ignored here and only forwarded to super.
         if (requestCode == 7838) {
-            boolean all = true;
-            // An empty grantResults (request interrupted) leaves all true, so the callback reports
-            // full access.
+            boolean all = grantResults.length > 0;
+            // An empty grantResults (request interrupted) leaves all false, so the callback reports
+            // no access.
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     all = false;
