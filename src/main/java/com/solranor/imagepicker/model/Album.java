@@ -92,10 +92,10 @@ public class Album implements Parcelable {
     }
 
     /**
-     * The cover is always resolved against the images table, even for the all-videos album.
+     * The cover is resolved against the files table, which holds both images and videos.
      */
     public Uri getCoverUri() {
-        Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri contentUri = MediaStore.Files.getContentUri("external");
         return ContentUris.withAppendedId(contentUri, this.coverId);
     }
 
