@@ -117,11 +117,12 @@ public class Content implements Parcelable {
     }
 
     /**
-     * Always built against the images table, so for videos this id points into the wrong
-     * collection.
+     * Built against the videos table for videos and the images table otherwise.
      */
     public Uri getUri() {
-        Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri contentUri = type == TYPE_VIDEO
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         return ContentUris.withAppendedId(contentUri, this.id);
     }
 
