@@ -111,8 +111,8 @@ public class CheckBox extends View {
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setStrokeWidth(DensityUtils.dp2px(1f));
         }
-        // Border colour is per instance but the paint is shared, so it is reset here and the last
-        // constructed box wins.
+        // Border colour is per instance but the paint is shared, so it is set here and again in
+        // onDraw before the border is drawn.
         borderPaint.setColor(borderColor);
         setDrawBackground(true);
         // Both offscreen bitmaps are size by size pixels; setSize later does not recreate them,
@@ -260,6 +260,7 @@ public class CheckBox extends View {
         if (drawBackground) {
             //画底色
             backgroundPaint.setColor(uncheckedColor);
+            borderPaint.setColor(borderColor);
             canvas.drawCircle(translateX + r, translateY + r, backgroundCircleRadius - DensityUtils.dp2px(1f), backgroundPaint);
             canvas.drawCircle(translateX + r, translateY + r, backgroundCircleRadius - DensityUtils.dp2px(1f), borderPaint);
         }
