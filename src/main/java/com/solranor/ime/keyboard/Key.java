@@ -234,7 +234,7 @@ public class Key {
         bottomRightLabel = a.getString(R.styleable.a_bottomRightLabel);
 
         this.hintColor = a.getColor(R.styleable.a_hintColor, base.highlightColor);
-        hintTextSize = a.getDimensionPixelSize(R.styleable.a_hintColor, base.smallTextSize);
+        hintTextSize = a.getDimensionPixelSize(R.styleable.a_hintTextSize, base.smallTextSize);
 
         labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         path = new Path();
