@@ -40,9 +40,9 @@ public class KeyDetector {
         Key nearest = null;
         int closest = Integer.MAX_VALUE;
 
-        // Candidates are looked up with raw coordinates, while containment and distance use the
-        // offset-adjusted ones.
-        for (Key key : keyboardView.getKeysNear(rawX, rawY)) {
+        // Candidates are looked up, and containment and distance tested, with the
+        // offset-adjusted coordinates.
+        for (Key key : keyboardView.getKeysNear(x, y)) {
             if (!key.contains(x, y)) continue;
             final int dist = key.distanceSquared(x, y);
             if (dist > closest) {
