@@ -18,7 +18,7 @@ import com.solranor.ime.keyboard.helpers.WindowUtils;
 import java.util.Arrays;
 
 /**
- * Popup grid of alternative keys: up to 7 keys in 3 or 4 columns and 1 or 2 rows, chosen by
+ * Popup grid of alternative keys: up to 8 keys in 3 or 4 columns and 1 or 2 rows, chosen by
  * sliding from the press point.
  */
 public class MoreKeyView extends View implements MoreKeysPanel {
@@ -127,9 +127,8 @@ public class MoreKeyView extends View implements MoreKeysPanel {
         } else if (c <= 0) {
             c = 0;
         }
-        // Rows use the whole panel height, not the key height, so moving to the second row needs
-        // much more travel.
-        int r = (int) ((y - downY) / (height * KEY_WIDTH_RATIO));
+        // Each row step needs 60% of a key height of vertical travel from the down point.
+        int r = (int) ((y - downY) / (keyHeight * KEY_WIDTH_RATIO));
         if (r > 1) {
             r = 1;
         } else if (r <= 0) {
@@ -229,8 +228,8 @@ public class MoreKeyView extends View implements MoreKeysPanel {
         }
 
         if (keys.length > MAX_KEYS) {
-            // Longer lists are cut to 7 keys, one less than MAX_KEYS.
-            this.keys = Arrays.copyOfRange(keys, 0, 7);
+            // Longer lists are cut to MAX_KEYS keys.
+            this.keys = Arrays.copyOfRange(keys, 0, MAX_KEYS);
         } else {
             this.keys = keys;
         }
