@@ -362,6 +362,33 @@ public class InAppKeyboardTest {
         }
     }
 
+    /** Back hides the keyboard; the input tapped again while the keyboard still slides out shows it again, to stay. */
+    @Test
+    public void inputTappedWhileTheKeyboardSlidesOutShowsItAgain() {
+        View root = shown.keyboard.getRootView();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            root.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        long t = SystemClock.uptimeMillis();
+        shown.editText.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shown.editText.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        idleFor(800);
+        KeyboardView keyboard = find(KeyboardView.class);
+        assertNotNull("the keyboard shows again", keyboard);
+        assertTrue(keyboard.isShown());
+    }
+
+    /** Escape pressed while letters compose takes back the composition only: the keyboard stays. */
+    @Test
+    public void escapeWhileComposingClearsTheLettersAndKeepsTheKeyboard() {
+        shown.tap(M);
+        shown.tap(O);
+        press(shown.keyboard.getRootView(), KeyEvent.KEYCODE_ESCAPE);
+        idleFor(500);
+        assertFalse(shown.keyboard.isCandidateShowing());
+        assertNotNull("the keyboard stays", find(KeyboardView.class));
+    }
+
     /** With a hardware keyboard, the language bar's English button stops the letters composing; its Mongolian one. */
     @Test
     @Config(qualifiers = "qwerty")

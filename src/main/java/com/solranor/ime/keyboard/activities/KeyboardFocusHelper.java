@@ -224,10 +224,12 @@ public class KeyboardFocusHelper implements View.OnClickListener {
             } else if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
                 // The first Escape only clears an open composition; a further one hides the
                 // keyboard.
-                if (keyboardView.isCandidateShowing()) {
-                    keyboardView.clearComposition();
-                } else {
-                    KeyboardFocusHelper.this.hide();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyboardView.isCandidateShowing()) {
+                        keyboardView.clearComposition();
+                    } else {
+                        KeyboardFocusHelper.this.hide();
+                    }
                 }
                 return true;
             }
@@ -400,7 +402,11 @@ public class KeyboardFocusHelper implements View.OnClickListener {
         // A view can have only one parent, so the root view is detached from any earlier wrapper
         // first.
         if (rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup oldWrapper = (ViewGroup) rootView.getParent();
+            oldWrapper.removeView(rootView);
+            if (oldWrapper.getParent() != null) {
+                windowManager.removeViewImmediate(oldWrapper);
+            }
         }
         overlayLayout = wrapInLayout(rootView);
         try {
@@ -435,9 +441,10 @@ public class KeyboardFocusHelper implements View.OnClickListener {
         if (!isShowing()) {
             return;
         }
-        // Cleared at once so a second hide does nothing. The window is removed only when the
-        // slide-out ends, and only if it is still attached.
+        // Cleared at once so a second hide does nothing. The window is removed when the slide-out
+        // ends, or earlier by a new show, and only if it is still attached.
         shown = false;
+        final OverlayLayout closingLayout = overlayLayout;
         keyboardView.clearComposition();
         rootView.animate().translationY(rootView.getHeight()).setDuration(300).alpha(0).setListener(new Animator.AnimatorListener() {
 
@@ -448,8 +455,8 @@ public class KeyboardFocusHelper implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (overlayLayout != null && overlayLayout.getParent() != null) {
-                    windowManager.removeViewImmediate(overlayLayout);
+                if (closingLayout != null && closingLayout.getParent() != null) {
+                    windowManager.removeViewImmediate(closingLayout);
                 }
             }
 
@@ -525,9 +532,9 @@ public class KeyboardFocusHelper implements View.OnClickListener {
 
     public void setSuspended(boolean suspended) {
         if (suspended) {
-            keyboardView.enableEnterKey();
-        } else {
             keyboardView.dimEnterKey();
+        } else {
+            keyboardView.enableEnterKey();
         }
     }
 }
