@@ -37,5 +37,6 @@ public class AlertHandler extends BaseBridgeHandler {
 
             return;
         }
+        callback.fail(BridgeCallback.CODE_ERROR, "param error");
     }
 }

@@ -217,6 +217,14 @@ public class WebJobsTest {
     }
 
     @Test
+    public void alertWithoutAMessageIsAnsweredWithAFailure() throws Exception {
+        signIn();
+        ZGWebView web = configuredPage("showAlert");
+        pageCalls(web, "showAlert", new JSONObject().put("title", "Saved"), "cb_4");
+        assertEquals(2, answerData(web, "cb_4").getInt("code"));
+    }
+
+    @Test
     public void bridgeRefusesACallThePageWasNotGranted() throws Exception {
         signIn();
         ZGWebView web = configuredPage("getNetworkType");
