@@ -36,7 +36,10 @@ public class ChooseImageHandler extends BaseBridgeHandler {
                     isCircle = ((JSONObject) data).getBoolean("crop");
                 }
                 chooseImages(count, isCircle);
-            } catch (JSONException ignore) {
+            } catch (JSONException e) {
+                if (callback != null) {
+                    callback.fail(BridgeCallback.CODE_CANCEL, e.getMessage());
+                }
             }
         }
     }
