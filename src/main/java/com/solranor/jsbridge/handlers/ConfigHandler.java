@@ -67,6 +67,7 @@ public class ConfigHandler extends BaseBridgeHandler {
                     JSONArray _apiList = ((JSONObject) data).getJSONArray("apiList");
 
                     String currentUrl = this.url;
+                    String currentHost = this.host;
                     JSONObject params = new JSONObject();
                     params.put("appId", appId);
                     params.put("timestamp", Long.valueOf(timestamp));
@@ -87,10 +88,10 @@ public class ConfigHandler extends BaseBridgeHandler {
 
                             ApiResponse zugaResponse = new ApiResponse(response);
                             if (zugaResponse.getErrorType() == 0) {
-                                apiCache.put(host, _apiList);
+                                apiCache.put(currentHost, _apiList);
                                 try {
                                     JSONObject responseData = zugaResponse.getData();
-                                    BridgeRegistry.putAppId(host, responseData.getString("appId"));
+                                    BridgeRegistry.putAppId(currentHost, responseData.getString("appId"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -115,7 +116,7 @@ public class ConfigHandler extends BaseBridgeHandler {
                     }
                     return;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 callback.fail(BridgeCallback.CODE_ERROR, "params error.");
             }
 
@@ -128,6 +129,7 @@ public class ConfigHandler extends BaseBridgeHandler {
             URL uri = new URL(url);
             this.host = uri.getHost();
         } catch (MalformedURLException e) {
+            this.host = null;
             e.printStackTrace();
         }
     }
