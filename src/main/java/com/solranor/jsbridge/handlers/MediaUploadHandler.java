@@ -33,6 +33,14 @@ public class MediaUploadHandler extends BaseBridgeHandler implements ImageUpload
 
     private ProgressTextDialog progressDialog;
 
+    private boolean showProgressTips;
+
+    private void unregisterEvents(){
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     private void dismissProgress(){
         Dialog dialog = progressDialog;
         if(dialog != null && dialog.isShowing()){
@@ -61,6 +69,7 @@ public class MediaUploadHandler extends BaseBridgeHandler implements ImageUpload
                 JSONArray array = ((JSONObject)obj).getJSONArray("localIds");
 
                 boolean isShow = ((JSONObject)obj).getBoolean("isShowProgressTips");
+                showProgressTips = isShow;
 
                 if(isShow){
                     showProgress();
@@ -87,6 +96,10 @@ public class MediaUploadHandler extends BaseBridgeHandler implements ImageUpload
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissProgress();
+                if(callback != null){
+                    callback.fail(2, "params error.");
+                }
             }
         }
     }
@@ -106,8 +119,12 @@ public class MediaUploadHandler extends BaseBridgeHandler implements ImageUpload
 
             private void handleDialogResult(int which){
                 if(which == 0){
+                    if(showProgressTips){
+                        showProgress();
+                    }
                     uploader.startUpload();
                 }else{
+                    unregisterEvents();
                     if(callback != null){
                         callback.cancel();
                     }
@@ -118,6 +135,7 @@ public class MediaUploadHandler extends BaseBridgeHandler implements ImageUpload
             public void run() {
                 if(success){
                     dismissProgress();
+                    unregisterEvents();
                     Map<String, String> map = uploader.getUploadedUrlMap();
                     try{
                         JSONObject object = new JSONObject();
