@@ -31,6 +31,7 @@ public class PayHandler extends BaseBridgeHandler implements OnItemClickListener
     private ProgressTextDialog progressDialog;
     private String appId, custom, description, subject;
     private int price;
+    private BridgeCallback callback;
 
     public PayHandler(Context ctx) {
         super(ctx);
@@ -52,6 +53,7 @@ public class PayHandler extends BaseBridgeHandler implements OnItemClickListener
 
     @Override
     public void handle(String data, Object obj, BridgeCallback callback) {
+        this.callback = callback;
         if(obj instanceof JSONObject){
             try{
                 appId = data;
@@ -121,6 +123,9 @@ public class PayHandler extends BaseBridgeHandler implements OnItemClickListener
                 @Override
                 protected void onError(String error) {
                     progressDialog.dismiss();
+                    if(PayHandler.this.callback != null){
+                        PayHandler.this.callback.fail(2, error);
+                    }
                 }
             });
         } catch (JSONException e) {
