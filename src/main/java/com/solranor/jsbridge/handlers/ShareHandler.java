@@ -29,6 +29,7 @@ public class ShareHandler extends BaseBridgeHandler
                     WeChatShare.getInstance().shareWebpage(context, 1, url, iconUrl, title, desc);
                 }else{
                     callback.fail(2, "scene not supported");
+                    return;
                 }
                 callback.succeed(null);
             }catch (Exception e){
