@@ -35,6 +35,9 @@ public class TextInputHandler extends BaseBridgeHandler
                     VerticalInputActivity.startForResult(webFragment, 10000, text, placeHolder, 0, maxLength, line != 1);
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(callback != null){
+                        callback.fail(1, "invalid params");
+                    }
                 }
             }
         }
