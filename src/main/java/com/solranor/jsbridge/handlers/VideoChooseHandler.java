@@ -57,7 +57,7 @@ public class VideoChooseHandler extends BaseBridgeHandler
         if(seconds < minSeconds){
             return -minSeconds;
         }
-        if(seconds > maxSeconds + 5000){
+        if(seconds > maxSeconds){
             return maxSeconds;
         }
         return 0;
