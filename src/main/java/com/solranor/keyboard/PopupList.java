@@ -69,7 +69,7 @@ public class PopupList extends View {
     }
 
     /**
-     * Set the list of pop-up items; if there are more than 6, only the first five are kept
+     * Set the list of pop-up items; if there are more than 6, only the first six are kept
      *
      * @param popups List content
      */
@@ -77,11 +77,10 @@ public class PopupList extends View {
         if (popups == null || popups.length == 0) {
             return;
         }
-        // More than six items: keep only the first five
+        // More than six items: keep only the first six
         if (popups.length > 6) {
-            // For 7 or more items, only indices 0 through 4 are kept, so a sixth item is dropped
-            // as well.
-            items = Arrays.copyOfRange(popups, 0, 5);
+            // For 7 or more items, only indices 0 through 5 are kept, filling the two-row grid.
+            items = Arrays.copyOfRange(popups, 0, 6);
         } else {
             items = popups;
         }
