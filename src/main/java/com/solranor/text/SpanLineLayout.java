@@ -373,7 +373,7 @@ class SpanLineLayout {
                 }
             }
         } else {
-            drawStyledText(canvas, 0, length, left + fontMetrics.bottom, vertexY);
+            drawStyledText(canvas, 0, length, left + fontMetrics.bottom + getAlignedOffset(measuredWidth, defaultHorizontal), vertexY);
         }
     }
 
