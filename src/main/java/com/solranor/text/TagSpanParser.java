@@ -29,7 +29,7 @@ public class TagSpanParser {
             String dataText = m.group(2);
 
             if (dataText == null || dataText.length() == 0)
-                return false;
+                continue;
 
             DataClickableSpan dataClickableSpan = new DataClickableSpan(dataText);
             String attrs = m.group(1);
