@@ -138,7 +138,7 @@ public class VerticalTextLayout {
     // Total width assumes every column is one effective line height wide plus spacing. For
     // example, 3 lines of 40 with spacing 5 gives 3 * 45 - 5 = 130.
     float totalWidth = numLines * (lineHeightEffective + lineSpacingX) - lineSpacingX;
-    if (position.getHorizontalInt() < getLineX(0) || position.getHorizontalInt() > view.getPaddingLeft() + (int) (totalWidth)) {
+    if (position.getHorizontalInt() < getLineX(0) || position.getHorizontalInt() > getLeftOffset() + (int) (totalWidth)) {
       return false;
     }
     if (position.getHorizontal() > getLineX(line) + getEffectiveLineHeight()) {
@@ -171,7 +171,7 @@ public class VerticalTextLayout {
     // The clip bounds are used as x coordinates, because lines are laid out left to right as
     // vertical columns.
     int firstLine = Math.max(left, 0);
-    int lastLine = Math.min(getTotalWidth(), right);
+    int lastLine = Math.min(getLeftOffset() + getTotalWidth(), right);
     if (firstLine >= lastLine) {
       // Negative range. There is no text to render.
       return packRange(0, UNSET);
@@ -340,10 +340,19 @@ public class VerticalTextLayout {
           float[] currentLineWidth = new float[1];
           int breakIndex = wordStart
               + paint.breakText(next, true, lineWidthMax - lineWidthSoFar, currentLineWidth);
-          // If not even one character fits, the loop stops so it cannot spin forever; the rest of
-          // the paragraph gets no more columns.
+          // If not even one character fits, the word moves to a fresh column; on an empty column
+          // the loop stops so it cannot spin forever.
           if (wordStart == breakIndex) {
-            break;
+            if (lineWidthSoFar == 0.0f) {
+              break;
+            }
+            lineHeights.put(currentLine, (int) lineWidthSoFar);
+            currentLine++;
+            lineWidthMax = getLineMaxWidth(maxWidth, currentLine);
+            setLineStart(currentLine, start + wordStart + offsetStart);
+            setLineWidth(currentLine, getEffectiveLineHeight());
+            lineWidthSoFar = 0.0f;
+            continue;
           }
           lineWidthSoFar += currentLineWidth[0];
           lineHeights.put(currentLine, (int) lineWidthSoFar);
@@ -612,16 +621,23 @@ public class VerticalTextLayout {
     float fontSize = height - view.getPaddingTop() - view.getPaddingBottom();
     for (int line = firstLine; line <= lastLine; line++) {
       int lineWidth = getLineWidth(line);
+      Spannable lineText = text;
+      int lineStart = getLineStart(line);
+      int lineEnd = getLineEnd(line);
       if (ellipsize == TextUtils.TruncateAt.START && line == firstLine) {
-        // The text is replaced with an ellipsized copy; the columns are not re-laid out here, so
-        // later offsets refer to the new text.
-        text = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text, paint, fontSize, ellipsize));
+        // Only this column's text is drawn from an ellipsized copy; the stored text and the
+        // column starts stay as they are.
+        lineText = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text.subSequence(lineStart, lineEnd), paint, fontSize, ellipsize));
       } else if (ellipsize == TextUtils.TruncateAt.MIDDLE && maxLines == SINGLE_LINE) {
-        text = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text, paint, fontSize, ellipsize));
+        lineText = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text.subSequence(lineStart, lineEnd), paint, fontSize, ellipsize));
       } else if (ellipsize == TextUtils.TruncateAt.END && line == lastLine) {
-        text = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text, paint, fontSize, ellipsize));
+        lineText = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text.subSequence(lineStart, lineEnd), paint, fontSize, ellipsize));
       }
-      layout.setData(paint, text, getLineStart(line), getLineEnd(line), offsetY);
+      if (lineText != text) {
+        lineStart = 0;
+        lineEnd = lineText.length();
+      }
+      layout.setData(paint, lineText, lineStart, lineEnd, offsetY);
       int y = getLineTop(line);
       layout.draw(canvas, x, y, lineWidth, horizontalAlign);
       x += lineWidth;
@@ -748,9 +764,8 @@ public class VerticalTextLayout {
 
   public int getLineWidth(int line) {
     if (fixedWidth == UNSET) {
-      // indexOfKey > 0 skips key 0, so column 0 always reports the plain lineHeight rather than
-      // its stored width.
-      if (lineWidths.indexOfKey(line) > 0) {
+      // A column with a stored width reports it; others report the plain lineHeight.
+      if (lineWidths.indexOfKey(line) >= 0) {
         return lineWidths.get(line);
       }
       return this.lineHeight;
@@ -786,14 +801,10 @@ public class VerticalTextLayout {
     int lineNum = findLineIndex(offset, start);
     int advanceBy = getLeftOffset();
     int updatedLineWidth = getEffectiveLineHeight();
-    // Assumes every column is one effective line height wide and spacing is added lineNum - 1
-    // times, unlike getLineX which sums stored widths.
-    int advanceX = updatedLineWidth * lineNum;
+    // Takes the column's left edge from getLineX, so both agree on where each column lies.
+    int advanceX = getLineX(lineNum) - advanceBy;
     int paddingTop = this.view.getPaddingTop();
     offsetX = advanceX + advanceBy;
-    if (lineNum > 0) {
-      offsetX += (lineNum - 1) * lineSpacing;
-    }
     previous.setHorizontal(offsetX);
     // At a line start, when the start flag is set, the vertical stays at the top padding from
     // createOrigin.
@@ -872,8 +883,8 @@ public class VerticalTextLayout {
       if (i > 0) {
         result += lineSpacing;
       }
-      // As in getLineWidth, key 0 uses lineHeight instead of its stored width.
-      result += (lineWidths.indexOfKey(i) > 0) ? lineWidths.get(i) : lineHeight;
+      // As in getLineWidth, a stored width is used when present, otherwise lineHeight.
+      result += (lineWidths.indexOfKey(i) >= 0) ? lineWidths.get(i) : lineHeight;
     }
     return result;
   }
@@ -986,6 +997,10 @@ public class VerticalTextLayout {
 
       case 3:
         this.ellipsize = TextUtils.TruncateAt.END;
+        break;
+
+      default:
+        this.ellipsize = null;
         break;
     }
   }

@@ -66,6 +66,23 @@ public class VerticalTextLayoutTest {
         }
     }
 
+    /** A word longer than a column, after words that leave less than a letter of room, goes on in columns of its own. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongWordAfterANearlyFullColumnGoesOnInColumnsOfItsOwn() {
+        VerticalTextView probe = new VerticalTextView(RuntimeEnvironment.getApplication());
+        probe.setTextSize(20f);
+        android.text.TextPaint paint = probe.getLayout().getPaint();
+        // the column holds "ab " and half an x
+        int height = (int) (paint.measureText("ab ") + paint.measureText("x") / 2) + probe.getPaddingTop() + probe.getPaddingBottom();
+        String text = "ab " + new String(new char[100]).replace('\0', 'x');
+        VerticalTextView view = laidOut(text, height);
+        VerticalTextLayout layout = view.getLayout();
+        int last = layout.getLineStart(layout.getLineCount() - 1);
+        assertTrue("the last column from " + last + " overflows",
+                paint.measureText(text, last, text.length()) <= layout.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
+    }
+
     /** A long press selects the word under it (the selection's range): without the space before it. */
     @Test
     public void wordRangeIsTheWordAlone() {
