@@ -120,7 +120,7 @@ public class VerticalTextLine extends VerticalTextLayout {
             if (verticalAlign == VerticalAlign.Bottom)
                 top = slack - lineHeight + inset + extraOffset;
             else if (verticalAlign == VerticalAlign.Center)
-                top = (slack - lineHeight) / 2 + extraOffset + inset + view.getPaddingTop();
+                top = (slack - view.getPaddingTop() - lineHeight) / 2 + extraOffset + inset + view.getPaddingTop();
             else
                 top = view.getPaddingTop() + extraOffset + inset;
         } else {
