@@ -178,12 +178,20 @@ public class VerticalGridView extends AdapterView<Adapter> {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The observer is registered at most once, and only if an adapter was already set when the
-        // view attached.
+        // The observer is registered at most once while attached; it is removed again on detach.
         if(adapter!=null&& dataSetObserver==null){
             dataSetObserver=new AdapterDataObserver(this);
             adapter.registerDataSetObserver(dataSetObserver);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(adapter!=null&& dataSetObserver!=null){
+            adapter.unregisterDataSetObserver(dataSetObserver);
+        }
+        dataSetObserver=null;
     }
 
     @Override
@@ -203,7 +211,10 @@ public class VerticalGridView extends AdapterView<Adapter> {
         int start=0;
 		for (int i = start; i < n; i++) {
 			view=adapter.getView(i,null,this);
-			if(view.getVisibility()==View.GONE) return;
+			if(view.getVisibility()==View.GONE){
+                addViewInLayout(view, -1, layoutParams);
+                continue;
+            }
             view.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.AT_MOST));
             int viewWidth=view.getMeasuredWidth();
             int viewHeight=view.getMeasuredHeight();
@@ -275,8 +286,16 @@ public class VerticalGridView extends AdapterView<Adapter> {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if(this.adapter!=null&& dataSetObserver!=null){
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+            dataSetObserver=null;
+        }
 		this.adapter=adapter;
-        // The data observer is not registered here; that happens in onAttachedToWindow.
+        // The data observer is registered here only when already attached; otherwise onAttachedToWindow does it.
+        if(adapter!=null&& getWindowToken()!=null){
+            dataSetObserver=new AdapterDataObserver(this);
+            adapter.registerDataSetObserver(dataSetObserver);
+        }
         requestLayout();
     }
 
