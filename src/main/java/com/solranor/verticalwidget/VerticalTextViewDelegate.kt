@@ -78,8 +78,7 @@ class VerticalTextViewDelegate(
                         textView.setTextSize(fontDimension)
                     }
                 }
-                // The view's own font id is read but not applied here and does not set hasFont, so
-                // the default font below still applies when only it is given.
+                // The view's own font id is applied after this block, where it also sets hasFont.
                 var fontId = a.getInt(com.solranor.widgets.R.styleable.R, -1)
                 if (fontId == -1) {
                     fontId = rest.getInt(R.styleable.H_fontId, -1)
@@ -95,12 +94,17 @@ class VerticalTextViewDelegate(
                         hasFont = true
                     }
                 }
+                rest.recycle()
             }
-            // Only the view's array is recycled; the text appearance array obtained above is left
-            // as it is.
+            val ownFontId = a.getInt(com.solranor.widgets.R.styleable.R, -1)
+            if (ownFontId != -1) {
+                textView.setTypeface(MongolFonts.loadTypeface(context, ownFontId))
+                hasFont = true
+            }
+            // Both the view's array and the text appearance array are recycled.
             a.recycle()
-            // Every view gets some typeface: without a font id from the text appearance, the
-            // currently selected Mongol font is used.
+            // Every view gets some typeface: without a font id from the view or its text
+            // appearance, the currently selected Mongol font is used.
             if (!hasFont) {
                 // Set the default font if none specified
                 textView.setTypeface(
