@@ -21,6 +21,7 @@ import com.solranor.video.utils.VideoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.solranor.im.utils.Logger;
@@ -40,18 +41,18 @@ public class CompressService extends IntentService {
     private final static String KEY_VIDEO_MAX_TIME = "COMPRESS_SERVICE_EXTRA_VIDEO_MAX_TIME";
 
     private VideoCompressor compressor;
-    private Uri videoUri;
-    private int currentFileId = 0;
+    private volatile Uri videoUri;
+    private volatile int currentFileId = 0;
     /**
      * Ids cancelled before or during their turn; each entry is consumed once, when that id's
      * intent is handled.
      */
-    private List<Integer> cancelledIds = new ArrayList<>();
+    private List<Integer> cancelledIds = Collections.synchronizedList(new ArrayList<>());
     /**
      * Ids already queued, so a repeat start for the same id is dropped in onStart instead of
      * queued twice.
      */
-    private List<Integer> pendingIds = new ArrayList<>();
+    private List<Integer> pendingIds = Collections.synchronizedList(new ArrayList<>());
 
     public CompressService() {
         super("CompressService");
@@ -129,6 +130,7 @@ public class CompressService extends IntentService {
         // Cancelled while still queued: the id is cleared and nothing is posted for it.
         if (cancelledIds.contains(fileId)) {
             cancelledIds.remove(Integer.valueOf(fileId));
+            videoUri = null;
             return;
         }
         entry.setIndex(fileId);
@@ -142,6 +144,7 @@ public class CompressService extends IntentService {
         String outputFile = RecordConfig.getVideoCacheDir() + "/" + FileNameUtils.getBaseName(String.valueOf(videoFilePath)) + "_" + "compress.mp4";
         AdaptiveTranscodeOptions options = new AdaptiveTranscodeOptions(maxDuration, videoFilePath, VideoUri.parse(outputFile));
         int count = compressor.compress(options, fileId);
+        videoUri = null;
         // A cancel that arrived during compress wins over any result, and no event is posted.
         if (cancelledIds.contains(fileId)) {
             cancelledIds.remove(Integer.valueOf(fileId));
@@ -156,9 +159,10 @@ public class CompressService extends IntentService {
             if (outFile.renameTo(new File(cacheFilePath))) {
                 entry.setCount(0);
             } else {
-                // The rename failed, so the event carries code 4, but the code below still goes on
-                // with the unrenamed path.
+                // The rename failed, so the event carries code 4 and is posted at once.
                 entry.setCount(4);
+                EventBus.getDefault().post(entry);
+                return;
             }
         } else if (count == 6) {
             // 使用原视频，不在缓存目录时先复制过去
@@ -210,18 +214,22 @@ public class CompressService extends IntentService {
             return;
         }
         Uri videoFilePath = intent.getParcelableExtra(KEY_VIDEO_FILE_PATH);
-        // Dropped without reaching the queue: a missing uri, or the same uri as the intent last
-        // handled.
+        // Dropped: a missing uri, or the same uri as the intent in progress; an empty intent
+        // still carries the start id.
         if (videoFilePath == null || videoFilePath.equals(videoUri)) {
+            super.onStart(new Intent(), startId);
             return;
         }
         int fileId = intent.getIntExtra(KEY_VIDEO_FILE_ID, 0);
-        if (pendingIds.contains(fileId)) {
-            return;
+        synchronized (pendingIds) {
+            if (pendingIds.contains(fileId)) {
+                super.onStart(new Intent(), startId);
+                return;
+            }
+            pendingIds.add(fileId);
         }
-        pendingIds.add(fileId);
-        // Only this call puts the intent in the IntentService queue; the early returns skip it
-        // entirely.
+        // Only this call puts the intent in the IntentService queue; the early returns queue an
+        // empty intent instead.
         super.onStart(intent, startId);
     }
 
