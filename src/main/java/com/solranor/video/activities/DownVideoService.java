@@ -295,6 +295,19 @@ public class DownVideoService extends Service {
             }
 
             @Override
+            protected void onCancelled(String result) {
+                // A cancelled task also drops its partial "cached" file.
+                try {
+                    File cachedFile = new File(this.filePath + "cached");
+                    if (cachedFile.exists() && cachedFile.isFile()) {
+                        cachedFile.delete();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
             protected void onProgressUpdate(Integer... values) {
                 for (DownloadListener listener : listeners) {
                     listener.onProgress(this.url, values[0]);
