@@ -51,6 +51,8 @@ public class VideoCompressService extends Service {
 
     private List<Integer> fileIds = new ArrayList<>();
 
+    private volatile int lastStartId;
+
     /**
      * Returns false without deleting when the path is missing or names a directory.
      */
@@ -66,7 +68,7 @@ public class VideoCompressService extends Service {
      * Stops the service only once no compress thread remains in the list, so a finished thread
      * never ends another's work.
      */
-    private void onThreadFinished(Thread thread, int id) {
+    private synchronized void onThreadFinished(Thread thread, int id) {
         if (fileIds.contains(id)) {
             fileIds.remove((Integer) id);
         }
@@ -74,7 +76,7 @@ public class VideoCompressService extends Service {
             runningThreads.remove(thread);
         }
         if (runningThreads.isEmpty()) {
-            stopSelf();
+            stopSelf(lastStartId);
         }
     }
 
@@ -232,8 +234,10 @@ public class VideoCompressService extends Service {
         if (event == null) {
             return;
         }
-        if (!fileIds.contains(event.getValue())) {
-            return;
+        synchronized (this) {
+            if (!fileIds.contains(event.getValue())) {
+                return;
+            }
         }
         VideoCompressManager.getInstance().cancel(event.getValue());
     }
@@ -260,6 +264,7 @@ public class VideoCompressService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
 
         if (intent == null) {
             return START_NOT_STICKY;
@@ -276,9 +281,11 @@ public class VideoCompressService extends Service {
         if (compressThread == null || !compressThread.isAlive() || !filePath
             .equals(compressThread.getUri())) {
             compressThread = new CompressThread(id, filePath, maxTime);
+            synchronized (this) {
+                runningThreads.add(compressThread);
+                fileIds.add(id);
+            }
             compressThread.start();
-            runningThreads.add(compressThread);
-            fileIds.add(id);
         }
 
         return START_NOT_STICKY;
