@@ -99,6 +99,7 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            thumbFile.delete();
         } finally {
             IoUtils.close(fos);
         }
@@ -136,7 +137,10 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
             // null is passed here, so nothing is closed.
             IoUtils.close(null);
         }
-        if (!validateParams()) return result;
+        if (!validateParams()) {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
+            return result;
+        }
 
         // At 90 or 270 degrees the frames come out rotated, so width and height are swapped before
         // the aspect ratio is taken.
@@ -176,9 +180,10 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
             // getFrameAtTime takes microseconds, while time is in milliseconds.
             Bitmap oriBitmap = retriever.getFrameAtTime(time * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
             if (oriBitmap == null) {
-                // Returning null makes onPostExecute skip the callback, so the caller gets no
-                // completion. The retriever is not released on this path.
-                return null;
+                // A failed frame grab ends the loop as a failure, so the retriever is released
+                // below and the caller gets a completion.
+                result = RESULT_FAILED;
+                break;
             }
             Bitmap destBitmap = Bitmap.createScaledBitmap(oriBitmap, thumbWidth, thumbHeight, false);
             oriBitmap.recycle();
@@ -186,10 +191,16 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
             if (destBitmap == null) break;
 
             time += interval;
-            saveBitmap(destBitmap, String.format(outputPattern, frameIndex));
+            String thumbPath = String.format(outputPattern, frameIndex);
+            saveBitmap(destBitmap, thumbPath);
             destBitmap.recycle();
+            if (!new File(thumbPath).exists()) {
+                result = RESULT_FAILED;
+                break;
+            }
             if (mode == TimeMode.AT_TIME) {
-                return RESULT_SUCCESS;
+                result = RESULT_SUCCESS;
+                break;
             }
             // Progress reports the index of the frame just saved, counting from 0.
             publishProgress(frameIndex);
@@ -207,7 +218,7 @@ public class ThumbnailTask extends AsyncTask<Long, Integer, Integer> {
 
     @Override
     protected void onPostExecute(Integer integer) {
-        // A null result comes from a failed frame grab and produces no notification.
+        // A null result produces no notification.
         if (integer == null) return;
         notifyComplete(integer);
     }
