@@ -34,6 +34,7 @@ public class VideoClipper {
             extractor.setDataSource(videoSrc);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             return false;
         }
 
@@ -42,6 +43,7 @@ public class VideoClipper {
             mediaMuxer = new MediaMuxer(videoDest, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             return false;
         }
         // Tracks are added in extractor order, so muxer track i matches extractor track i.
@@ -60,6 +62,8 @@ public class VideoClipper {
             mediaMuxer.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaMuxer.release();
+            extractor.release();
             return false;
         }
 
@@ -70,15 +74,14 @@ public class VideoClipper {
             writeSamples(extractor, mediaMuxer, accuracy, st, ed);
             extractor.unselectTrack(i);
         }
-        // If stop fails, the extractor is still released by the finally block, but release is not
-        // reached for the muxer.
+        // If stop fails, the muxer and the extractor are still released by the finally block.
         try {
             mediaMuxer.stop();
-            mediaMuxer.release();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
+            mediaMuxer.release();
             extractor.release();
         }
         return true;
