@@ -17,6 +17,14 @@ public class NumberParser {
     if (TextUtils.isEmpty(str)) {
       return 0;
     }
-    return Float.parseFloat(str);
+    try {
+      int slash = str.indexOf('/');
+      if (slash >= 0) {
+        return Float.parseFloat(str.substring(0, slash)) / Float.parseFloat(str.substring(slash + 1));
+      }
+      return Float.parseFloat(str);
+    } catch (NumberFormatException e) {
+      return 0;
+    }
   }
 }
