@@ -81,9 +81,9 @@ public class MediaFileUtils {
             if (TextUtils.isEmpty(head)) {
                 return null;
             }
-            // Head holds twelve hex digits for six bytes, so these six-digit cases can never equal
-            // it and the method falls through to null.
-            switch (head.toUpperCase()) {
+            // Head holds twelve hex digits for six bytes; only its first six digits are compared
+            // with these cases.
+            switch (head.toUpperCase().substring(0, 6)) {
                 case "FFD8FF":
                     return "jpg";
                 case "89504E":
