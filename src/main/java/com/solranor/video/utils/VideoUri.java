@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class VideoUri {
     /**
-     * Matched by prefix in parse(), so "https" also passes the http check.
+     * Matched as a scheme prefix in parse(); "https" is accepted along with http.
      */
     public static final String SCHEME_FILE = "file";
     public static final String SCHEME_CONTENT = "content";
@@ -46,7 +46,8 @@ public class VideoUri {
     public static Uri parse(String url) {
         if (url == null) {
             throw new NullPointerException("url is null");
-        } else if (url.startsWith(SCHEME_FILE) || url.startsWith(SCHEME_HTTP)) {
+        } else if (url.startsWith(SCHEME_FILE + ":") || url.startsWith(SCHEME_HTTP + ":")
+                || url.startsWith(SCHEME_HTTP + "s:")) {
             return Uri.parse(url);
         } else if (url.startsWith(PATH_SEPARATOR)) {
             return Uri.fromFile(new File(url));
