@@ -70,20 +70,22 @@ public class VideoUtils {
             mmr.setDataSource(RecordConfig.getAppContext(), mediaFile);
         } catch (Exception e) {
             e.printStackTrace();
+            mmr.release();
             return false;
         }
         // Take the thumbnail of the first frame
         bitmap = mmr.getFrameAtTime(0);
         if (bitmap == null) {
+            mmr.release();
             return false;
         }
 
-        File targetFile = new File(coverPath);
-        if (targetFile.exists()) {
-            targetFile.delete();
-        }
         // An empty coverPath skips saving but still returns true.
         if (!TextUtils.isEmpty(coverPath)) {
+            File targetFile = new File(coverPath);
+            if (targetFile.exists()) {
+                targetFile.delete();
+            }
             saveBitmap(bitmap, coverPath);
         }
         bitmap.recycle();
@@ -124,6 +126,7 @@ public class VideoUtils {
                 MediaMetadataRetriever.OPTION_CLOSEST
         );
         if (bitmap == null) {
+            mmr.release();
             return null;
         }
         width = bitmap.getWidth();
@@ -139,9 +142,11 @@ public class VideoUtils {
                 duration = MediaMetadataUtils.getDurationFromUri(VideoUri.parse(videoPath));
             } catch (Exception e) {
                 // 保留原异常向上抛出
+                mmr.release();
                 throw throwUnchecked(e);
             }
         } else {
+            mmr.release();
             return null;
         }
 
@@ -194,12 +199,17 @@ public class VideoUtils {
                     } else {
                         if (firstRotation != rotation) {
                             res = true;
+                            retriever.release();
                             break;
                         }
                     }
                     retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                     res = false;
                     break;
                 }
