@@ -94,9 +94,14 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
         if (playerBound) {
             SimpleExoPlayer player = playerManager.getPlayer();
             if (fastForwardMs > 0) {
-                // Clamped to the duration so the seek never goes past the end. Zero or negative
+                // Clamped to a known duration so the seek never goes past the end. Zero or negative
                 // fastForwardMs disables it.
-                player.seekTo(Math.min(player.getCurrentPosition() + fastForwardMs, player.getDuration()));
+                long positionMs = player.getCurrentPosition() + fastForwardMs;
+                long durationMs = player.getDuration();
+                if (durationMs != TIME_UNSET) {
+                    positionMs = Math.min(positionMs, durationMs);
+                }
+                player.seekTo(positionMs);
             }
         }
     }
@@ -321,7 +326,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
                     playerManager.pause();
                     break;
                 default:
-                    return false;
+                    return super.dispatchKeyEvent(event);
             }
             // Any handled media key also shows the controller and restarts its hide timer.
             showController();
@@ -423,14 +428,16 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Intercepts only ACTION_DOWN with a bound player, and only when no child consumes the
-        // event itself. That lets taps on empty space toggle the controller in onTouchEvent.
+        // Intercepts only ACTION_DOWN with a bound player, and only when no visible child lies
+        // under the touch. That lets taps on empty space toggle the controller in onTouchEvent.
         if (playerManager.getPlayer() == null || ev.getAction() != MotionEvent.ACTION_DOWN || !playerBound)
             return false;
         View[] children = getChildViews();
         if (children != null && children.length > 0) {
             for (View view : children) {
-                boolean result = view.dispatchTouchEvent(ev);
+                boolean result = view.getVisibility() == View.VISIBLE
+                        && ev.getX() >= view.getLeft() && ev.getX() < view.getRight()
+                        && ev.getY() >= view.getTop() && ev.getY() < view.getBottom();
                 if (result) return false;
             }
         }
@@ -450,7 +457,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
         setPlaybackActive(false);
         if (playbackState == 2) {
             if (bufferingView != null) bufferingView.setVisibility(View.VISIBLE);
-        } else if (playbackState == 3) {
+        } else {
             if (bufferingView != null) bufferingView.setVisibility(View.GONE);
         }
         updatePlayPauseButton();
