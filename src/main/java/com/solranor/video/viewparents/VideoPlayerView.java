@@ -173,7 +173,7 @@ public final class VideoPlayerView extends FrameLayout {
         videoWidth = textureView.getWidth();
         videoHeight = textureView.getHeight();
         // Before layout the size is zero, so the transform waits for the global layout pass. The
-        // listener is registered only once.
+        // listener is registered once and removed after the first layout with a size.
         if (videoHeight == 0 || videoWidth == 0) {
             if (observer == null) observer = textureView.getViewTreeObserver();
             if (layoutListener == null) {
@@ -183,6 +183,10 @@ public final class VideoPlayerView extends FrameLayout {
                         // 在绘制开始之前执行
                         videoHeight = textureView.getMeasuredHeight();
                         videoWidth = textureView.getMeasuredWidth();
+                        if (videoHeight == 0 || videoWidth == 0) return;
+                        textureView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        layoutListener = null;
+                        observer = null;
                         updateTransform();
                     }
                 };
