@@ -148,7 +148,7 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
      * is left alone.
      */
     public void pausePlayback() {
-        if (VideoPlayerManager.getInstance().getPlayer() == null ||
+        if (player == null || VideoPlayerManager.getInstance().getPlayer() == null ||
                 !VideoPlayerManager.getInstance().getPlayer().equals(player.getPlayer())) {
             return;
         }
@@ -160,7 +160,7 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
      * view may take the shared player before the post runs.
      */
     public void releasePlayback() {
-        if (VideoPlayerManager.getInstance().getPlayer() != null &&
+        if (player != null && VideoPlayerManager.getInstance().getPlayer() != null &&
                 VideoPlayerManager.getInstance().getPlayer().equals(player.getPlayer())) {
             post(new Runnable() {
                 @Override
