@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.solranor.video.viewparents.VideoPlayerView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Preview view that adds its own player and cover image and listens to the player directly. It has
@@ -197,7 +199,13 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
                 try {
                     // Opening the descriptor is only a probe of the content provider. A missing
                     // entry surfaces as FileNotFoundException.
-                    cr.openFileDescriptor(videoItem.getSourceUri(), "r");
+                    ParcelFileDescriptor pfd = cr.openFileDescriptor(videoItem.getSourceUri(), "r");
+                    if(pfd!=null) {
+                        try {
+                            pfd.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     return true;
                 } catch (FileNotFoundException e) {
                     return false;
