@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.solranor.video.viewparents.VideoPlayerView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Objects;
 
 /**
@@ -268,10 +270,15 @@ public class SmallVideoView extends BaseVideoView {
             if (url.startsWith("content")) {
                 ContentResolver cr = getContext().getContentResolver();
                 try {
-                    cr.openFileDescriptor(videoItem.getSourceUri(), "r");
+                    ParcelFileDescriptor pfd = cr.openFileDescriptor(videoItem.getSourceUri(), "r");
+                    if (pfd != null) {
+                        pfd.close();
+                    }
                     return true;
                 } catch (FileNotFoundException e) {
                     return false;
+                } catch (IOException e) {
+                    return true;
                 }
             }
             return false;
