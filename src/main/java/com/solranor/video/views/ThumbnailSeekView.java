@@ -209,6 +209,11 @@ public class ThumbnailSeekView extends VideoControllerView {
      */
     protected final void generateThumbnails(VideoUri model, BaseVideoView.ThumbnailBinder thumbnailBinder) {
         thumbPaths.clear();
+        if (thumbnailTask != null) {
+            thumbnailTask.cancel(false);
+            thumbnailTask = null;
+        }
+        lastExtractedIndex = -1;
         this.thumbnailBinder = thumbnailBinder;
         if (model == null) return;
         Uri uri = model.getSourceUri();
@@ -250,7 +255,7 @@ public class ThumbnailSeekView extends VideoControllerView {
                 if (extractedIndex == 0) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.notifyItemRangeChanged(lastExtractedIndex + 1, extractedIndex - lastExtractedIndex);
+                    adapter.notifyItemRangeChanged(lastExtractedIndex + 2, extractedIndex - lastExtractedIndex);
                 }
                 lastExtractedIndex = extractedIndex;
             }
