@@ -304,9 +304,10 @@ public class UploadVideoView extends VideoView {
                     uploader = new VideoUploader();
                 }
                 List<VideoUri> videos = UploadVideoView.this.getVideos();
-                // With no videos, the upload fails at once and the uploading flag stays true, so
-                // the controls remain hidden.
+                // With no videos, the upload fails at once and the uploading flag is cleared, so
+                // the controls can be shown again.
                 if (videos == null || videos.isEmpty()) {
+                    uploading = false;
                     progressBar.setVisibility(GONE);
                     if (uploadListener != null) uploadListener.onFailed();
                     return;
@@ -317,9 +318,10 @@ public class UploadVideoView extends VideoView {
 
                         progressBar.setVisibility(GONE);
 
-                        // On failure the uploading flag is not reset, so showControls keeps
-                        // refusing to show the controls.
+                        // On failure the uploading flag is reset, so showControls can show the
+                        // controls again.
                         if (!isSuccess) {
+                            uploading = false;
                             if (uploadListener != null) {
                                 uploadListener.onFailed();
                             }
