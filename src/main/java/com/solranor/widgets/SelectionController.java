@@ -236,13 +236,13 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
                     float deltaX = x - touchDownX;
                     float deltaY = y - touchDownY;
 
-                    if (deltaX < touchSlop && deltaY < touchSlop) {
+                    if (Math.abs(deltaX) < touchSlop && Math.abs(deltaY) < touchSlop) {
                         if (!moved) {
                             onTap();
                             performClick();
                         }
-                        moved = false;
                     }
+                    moved = false;
                     return true;
 
                 case MotionEvent.ACTION_MOVE:
@@ -254,11 +254,11 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
                     float newTouchY = rawY - (float)windowLocation[1];
 
                     if (newTouchX < (float)textView.getPaddingLeft()) {
-                        newTouchX = getPaddingLeft();
+                        newTouchX = textView.getPaddingLeft();
                     }
 
                     if (newTouchY < (float)textView.getPaddingTop()) {
-                        newTouchY = getPaddingTop();
+                        newTouchY = textView.getPaddingTop();
                     }
 
                     newTouchX += (float)textView.getScrollX();
@@ -527,7 +527,7 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
 
     private void hideCursorUi() {
 
-        if (cursorHandle !=null && cursorHandle.isShowing()) {
+        if (cursorHandle !=null) {
             cursorHandle.dismissHandle();
         }
 
@@ -539,11 +539,11 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
 
     private void hideSelectionHandles() {
 
-        if (endHandle != null && endHandle.isShowing()) {
+        if (endHandle != null) {
             endHandle.dismissHandle();
         }
 
-        if (startHandle != null && startHandle.isShowing()) {
+        if (startHandle != null) {
             startHandle.dismissHandle();
         }
     }
@@ -726,7 +726,9 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
             }
 
             if (hasSelection) {
-                replaceText(textView.getSelectionStart(), textView.getSelectionEnd(), s2);
+                int start = textView.getSelectionStart();
+                deleteText(start, textView.getSelectionEnd());
+                insertText(start, s2);
             } else {
                 insertText(textView.getSelectionStart(), s2);
             }
@@ -1015,7 +1017,7 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
             if (pos.getHorizontalInt() > actionPopup.getWidth()) {
                 actionX -= actionPopup.getWidth();
             } else {
-                actionX = lineHeight + getCursorHandleWidth();
+                actionX += lineHeight + getCursorHandleWidth();
             }
 
             actionY = coordinates[1] + pos.getVerticalInt() - textView.getScrollY() - actionPopup.getHeight() / 2 / 2.0f;

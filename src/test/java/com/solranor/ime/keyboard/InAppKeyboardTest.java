@@ -478,6 +478,18 @@ public class InAppKeyboardTest {
         assertEquals("ab cd", shown.editText.getText());
     }
 
+    /** Pasted over the selection, the clipboard's text keeps to the input's length limit (as the report reason's). */
+    @Test
+    public void textPastedOverTheSelectionKeepsToTheLengthLimit() {
+        shown.editText.setMaxChar(3);
+        shown.editText.replaceSelection("ab");
+        com.solranor.text.ClipboardHelper.getInstance(shown.activity).copyText("wxyz");
+        hold(shown.editText);
+        menuItem(com.solranor.widgets.R.id.n);
+        menuItem(com.solranor.widgets.R.id.m);
+        assertEquals("wxy", shown.editText.getText());
+    }
+
     /** Held on a word, the text selects that word: cut takes it alone. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
