@@ -68,6 +68,7 @@ public class VerticalRichTextView extends VerticalTextView {
     }
 
     public void setMaxDrawableSize(int maxDrawableSize) {
+        this.maxDrawableSize = maxDrawableSize;
         ((VerticalTextLine) layout).setMaxWidth(maxDrawableSize);
     }
 
