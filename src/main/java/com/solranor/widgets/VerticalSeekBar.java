@@ -140,7 +140,7 @@ public class VerticalSeekBar extends View {
         // The shadow is set only for the thumb and cleared afterwards, so the track rectangles on
         // the next draw have none.
         paint.setShadowLayer(2.0f, 2.0f, 2.0f, 0x40000000);
-        canvas.drawCircle(width / 2f, height - stepPixelSize * currentStep - minY,
+        canvas.drawCircle(width / 2f, height - stepPixelSize * currentStep - maxY,
                 thumbSize / 2f, paint);
         paint.clearShadowLayer();
     }
@@ -153,7 +153,7 @@ public class VerticalSeekBar extends View {
         // The default width is the thumb plus horizontal padding, and an AT_MOST limit caps it.
         int sliderWidth = thumbSize + getPaddingLeft() + getPaddingRight();
         if (widthMode == MeasureSpec.EXACTLY) {
-            sliderWidth = width + getPaddingLeft() + getPaddingRight();
+            sliderWidth = width;
         } else if (widthMode == MeasureSpec.AT_MOST) {
             sliderWidth = Math.min(sliderWidth, width);
         }
