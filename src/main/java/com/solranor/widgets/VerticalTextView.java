@@ -318,7 +318,7 @@ public class VerticalTextView extends View implements
 
         /**
          * Keeps the layout and cursor in step with every edit. Example: replacing 2 chars at start
-         * 5 with 3 puts the cursor at 5 + 3 - 2 = 6.
+         * 5 with 3 puts the cursor at 5 + 3 = 8.
          */
         private void handleTextChanged(CharSequence text, int start, int before, int count) {
             // The watcher holds the layout only weakly, so once the layout is gone a late text
@@ -326,8 +326,8 @@ public class VerticalTextView extends View implements
             VerticalTextLayout textLayout = layoutRef.get();
             if (textLayout != null) {
                 requestLayout();
-                int cursor = start + count - before;
-                // Clamped at 0 so a large deletion cannot pass a negative index to
+                int cursor = start + count;
+                // Clamped at 0 so a negative index never reaches
                 // ensureCursorVisible.
                 ensureCursorVisible(cursor < 0 ? 0 : cursor);
                 // requestLayout only schedules a pass, so the layout sees the change now while the
@@ -962,6 +962,10 @@ public class VerticalTextView extends View implements
 
     public void setHintTextColor(int color) {
         this.hintColor = color;
+        if (hintLayout != null) {
+            hintLayout.setTextColor(color);
+            invalidate();
+        }
     }
 
     private int hintColor;
@@ -1015,7 +1019,15 @@ public class VerticalTextView extends View implements
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnScrollChangedListener(this);
+        getViewTreeObserver().addOnScrollChangedListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(this);
         super.onDetachedFromWindow();
         if (editor != null) {
             editor.reset();
@@ -1071,7 +1083,7 @@ public class VerticalTextView extends View implements
         if (hintLayout != null) {
             // The view is tall enough for whichever of the text and the hint is taller.
             measuredHeight = Math.max(measureHeight(hintLayout, heightMode, heightSize), measuredHeight);
-            int hintWidth = measureWidth(hintLayout, heightSize);
+            int hintWidth = measureWidth(hintLayout, measuredHeight);
             if (hintWidth > addWidth) {
                 // A wider hint raises minWidth permanently, so the view does not shrink when text
                 // replaces the hint.
