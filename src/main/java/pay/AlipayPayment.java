@@ -7,6 +7,7 @@ import com.alipay.sdk.app.PayTask;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class AlipayPayment extends BasePayment {
     }
 
     public void pay(String productId, Long toId) {
-        params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("channel", "0"); // 0 for Alipay
         params.put("product_id", productId);
 
@@ -32,15 +33,25 @@ public class AlipayPayment extends BasePayment {
 
         // A plain thread, not the UI thread: fetchOrder does a blocking request and payV2 blocks
         // until the user leaves the Alipay screen.
-        AlipayOrderTask task = new AlipayOrderTask();
+        AlipayOrderTask task = new AlipayOrderTask(params);
         Thread t = new Thread(task);
         t.start();
     }
 
     private class AlipayOrderTask implements Runnable {
+        private final Map<String, String> order;
+
+        AlipayOrderTask(Map<String, String> order) {
+            this.order = order;
+        }
+
         @Override
         public void run() {
-            JSONObject checkoutInfo = fetchOrder();
+            JSONObject checkoutInfo;
+            synchronized (AlipayPayment.this) {
+                params = order;
+                checkoutInfo = fetchOrder();
+            }
 
             if (checkoutInfo == null) {
                 return;

@@ -40,8 +40,8 @@ public abstract class BasePayment {
      */
     protected JSONObject fetchOrder() {
         postMessage(MSG_START, null);
-        // Uses the params set by the latest pay call; two overlapping pay calls on one instance
-        // share this field.
+        // Uses the params of the calling task, which sets them and calls this under the
+        // instance's lock, so overlapping pay calls on one instance each send their own.
         JSONObject checkoutInfo = listener.requestJson(CREATE_ORDER_PATH, params);
         postMessage(MSG_FINISH, null);
 

@@ -27,25 +27,36 @@ public class WechatPayment extends BasePayment {
     }
 
     public void pay(String productId, Long toId) {
-        params = new HashMap<>();
-        params.put("channel", "1"); // 1 for Wechat
-        params.put("product_id", productId);
-
-        if (toId != null) {
-            params.put("to_account_id", Long.toString(toId));
-        }
-
         // AsyncTask runs fetchOrder in the background and delivers onPostExecute on the UI thread,
         // where sendReq is called.
-        WechatOrderTask task = new WechatOrderTask();
+        WechatOrderTask task = new WechatOrderTask(productId, toId);
         task.execute();
     }
 
     private class WechatOrderTask extends AsyncTask<String, Integer, PayReq> {
+        private final String productId;
+        private final Long toId;
+
+        WechatOrderTask(String productId, Long toId) {
+            this.productId = productId;
+            this.toId = toId;
+        }
+
         @Override
         protected PayReq doInBackground(String... urls) {
             // Null means the order request failed; onPostExecute then sends nothing.
-            JSONObject checkoutInfo = fetchOrder();
+            JSONObject checkoutInfo;
+            synchronized (WechatPayment.this) {
+                params = new HashMap<>();
+                params.put("channel", "1"); // 1 for Wechat
+                params.put("product_id", productId);
+
+                if (toId != null) {
+                    params.put("to_account_id", Long.toString(toId));
+                }
+
+                checkoutInfo = fetchOrder();
+            }
 
             if (checkoutInfo == null) {
                 return null;
