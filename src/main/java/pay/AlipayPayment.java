@@ -47,11 +47,7 @@ public class AlipayPayment extends BasePayment {
 
         @Override
         public void run() {
-            JSONObject checkoutInfo;
-            synchronized (AlipayPayment.this) {
-                params = order;
-                checkoutInfo = fetchOrder();
-            }
+            JSONObject checkoutInfo = fetchOrder(order);
 
             if (checkoutInfo == null) {
                 return;

@@ -25,7 +25,6 @@ public abstract class BasePayment {
     protected static PayHandler handler = new PayHandler();
 
     protected Activity activity;
-    protected Map<String, String> params;
     private final PayCallback listener;
 
     public BasePayment(Activity a, PayCallback listener) {
@@ -38,10 +37,10 @@ public abstract class BasePayment {
      * Blocking; call only off the UI thread. MSG_FINISH is posted even when the response is null,
      * so onStart and onFinish always pair up unless requestJson throws.
      */
-    protected JSONObject fetchOrder() {
+    protected JSONObject fetchOrder(Map<String, String> params) {
         postMessage(MSG_START, null);
-        // Uses the params of the calling task, which sets them and calls this under the
-        // instance's lock, so overlapping pay calls on one instance each send their own.
+        // Sends the params its pay call built, so overlapping pay calls on one instance each send
+        // their own.
         JSONObject checkoutInfo = listener.requestJson(CREATE_ORDER_PATH, params);
         postMessage(MSG_FINISH, null);
 

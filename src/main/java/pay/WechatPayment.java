@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,36 +28,31 @@ public class WechatPayment extends BasePayment {
     }
 
     public void pay(String productId, Long toId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("channel", "1"); // 1 for Wechat
+        params.put("product_id", productId);
+
+        if (toId != null) {
+            params.put("to_account_id", Long.toString(toId));
+        }
+
         // AsyncTask runs fetchOrder in the background and delivers onPostExecute on the UI thread,
         // where sendReq is called.
-        WechatOrderTask task = new WechatOrderTask(productId, toId);
+        WechatOrderTask task = new WechatOrderTask(params);
         task.execute();
     }
 
     private class WechatOrderTask extends AsyncTask<String, Integer, PayReq> {
-        private final String productId;
-        private final Long toId;
+        private final Map<String, String> order;
 
-        WechatOrderTask(String productId, Long toId) {
-            this.productId = productId;
-            this.toId = toId;
+        WechatOrderTask(Map<String, String> order) {
+            this.order = order;
         }
 
         @Override
         protected PayReq doInBackground(String... urls) {
             // Null means the order request failed; onPostExecute then sends nothing.
-            JSONObject checkoutInfo;
-            synchronized (WechatPayment.this) {
-                params = new HashMap<>();
-                params.put("channel", "1"); // 1 for Wechat
-                params.put("product_id", productId);
-
-                if (toId != null) {
-                    params.put("to_account_id", Long.toString(toId));
-                }
-
-                checkoutInfo = fetchOrder();
-            }
+            JSONObject checkoutInfo = fetchOrder(order);
 
             if (checkoutInfo == null) {
                 return null;
