@@ -275,14 +275,7 @@ public class DownVideoService extends Service {
             protected void onPostExecute(String result) {
                 // On any failure the partial "cached" file is deleted.
                 if (result != null) {
-                    try {
-                        File cachedFile = new File(this.filePath + "cached");
-                        if (cachedFile.exists() && cachedFile.isFile()) {
-                            cachedFile.delete();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    deleteCachedFile();
                 }
                 for (DownloadListener listener : listeners) {
                     listener.onFinished(result == null, this.url, this.filePath);
@@ -297,6 +290,10 @@ public class DownVideoService extends Service {
             @Override
             protected void onCancelled(String result) {
                 // A cancelled task also drops its partial "cached" file.
+                deleteCachedFile();
+            }
+
+            private void deleteCachedFile() {
                 try {
                     File cachedFile = new File(this.filePath + "cached");
                     if (cachedFile.exists() && cachedFile.isFile()) {

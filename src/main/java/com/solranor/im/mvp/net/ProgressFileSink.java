@@ -109,9 +109,7 @@ public class ProgressFileSink implements Closeable {
 
     private void closeSink() {
         try {
-            sink.close();
-        } catch (IOException e) {
-            Logger.getDefault().error(e.getMessage(), e);
+            releaseSink();
         } finally {
             finishFile();
         }
