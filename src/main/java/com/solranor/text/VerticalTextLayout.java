@@ -624,16 +624,12 @@ public class VerticalTextLayout {
       Spannable lineText = text;
       int lineStart = getLineStart(line);
       int lineEnd = getLineEnd(line);
-      if (ellipsize == TextUtils.TruncateAt.START && line == firstLine) {
+      if ((ellipsize == TextUtils.TruncateAt.START && line == firstLine)
+          || (ellipsize == TextUtils.TruncateAt.MIDDLE && maxLines == SINGLE_LINE)
+          || (ellipsize == TextUtils.TruncateAt.END && line == lastLine)) {
         // Only this column's text is drawn from an ellipsized copy; the stored text and the
         // column starts stay as they are.
         lineText = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text.subSequence(lineStart, lineEnd), paint, fontSize, ellipsize));
-      } else if (ellipsize == TextUtils.TruncateAt.MIDDLE && maxLines == SINGLE_LINE) {
-        lineText = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text.subSequence(lineStart, lineEnd), paint, fontSize, ellipsize));
-      } else if (ellipsize == TextUtils.TruncateAt.END && line == lastLine) {
-        lineText = SpannableStringBuilder.valueOf(TextUtils.ellipsize(text.subSequence(lineStart, lineEnd), paint, fontSize, ellipsize));
-      }
-      if (lineText != text) {
         lineStart = 0;
         lineEnd = lineText.length();
       }
@@ -799,12 +795,9 @@ public class VerticalTextLayout {
       return previous;
     }
     int lineNum = findLineIndex(offset, start);
-    int advanceBy = getLeftOffset();
-    int updatedLineWidth = getEffectiveLineHeight();
-    // Takes the column's left edge from getLineX, so both agree on where each column lies.
-    int advanceX = getLineX(lineNum) - advanceBy;
     int paddingTop = this.view.getPaddingTop();
-    offsetX = advanceX + advanceBy;
+    // Takes the column's left edge from getLineX, so both agree on where each column lies.
+    offsetX = getLineX(lineNum);
     previous.setHorizontal(offsetX);
     // At a line start, when the start flag is set, the vertical stays at the top padding from
     // createOrigin.
