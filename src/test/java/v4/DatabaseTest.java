@@ -1,4 +1,4 @@
-package v4;
+package com.solranor.im.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -111,12 +111,12 @@ public class StartupSyncTest {
 
         Screen screen = fromTheStart();
         await(() -> PropertyStore.getBooleanFlag("data_sync_1"));
-        await(() -> v4.Database.table(com.solranor.im.mvp.bean.StickerGroup.class).findFirst("`groupID` = ?", "retired") == null);
+        await(() -> com.solranor.im.db.Database.table(com.solranor.im.mvp.bean.StickerGroup.class).findFirst("`groupID` = ?", "retired") == null);
 
         assertNotNull(Friend.find(FRIEND));
         assertNull(Friend.find(GONE));
         assertEquals("Bat", AccountSimple.find(FRIEND).getNickName());
-        assertEquals(1, v4.Database.of(Blocks.class).count());
+        assertEquals(1, com.solranor.im.db.Database.of(Blocks.class).count());
         assertEquals("Hiking", Group.find(500L).getName());
         assertEquals(String.valueOf(FRIEND), Group.find(600L).getMembers());
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.solranor.im.R;
-import v4.Database;
+import com.solranor.im.db.Database;
 import com.solranor.im.helper.AccountManager;
 import com.solranor.im.helper.AdvertisementPrefs;
 import com.solranor.im.helper.image.ImageLoader;

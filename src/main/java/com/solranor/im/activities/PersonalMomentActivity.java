@@ -11,7 +11,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solranor.im.R;
-import com.solranor.im.a.MomentRequest;
+import com.solranor.im.request.MomentRequest;
 import com.solranor.im.adapters.MomentAdapter2;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.components.ImageViewerSettings;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.solranor.im.R;
-import com.solranor.im.a.PasswordRequest;
+import com.solranor.im.request.PasswordRequest;
 import com.solranor.im.fragments.SubmitNewPasswordFragment;
 import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 

@@ -31,7 +31,7 @@ import com.solranor.im.model.Message;
 import com.solranor.im.parser.MessageParser;
 import com.solranor.im.services.SendMessageService;
 import com.solranor.im.utils.Tuples;
-import v4.Database;
+import com.solranor.im.db.Database;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.solranor.im.R;
-import com.solranor.im.a.HotTopicsRequest;
-import com.solranor.im.a.TopicRequestBuilder;
+import com.solranor.im.request.HotTopicsRequest;
+import com.solranor.im.request.TopicRequestBuilder;
 import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;

@@ -13,7 +13,7 @@ import com.solranor.im.activities.ChatActivity;
 import com.solranor.im.activities.FriendRecommendActivity;
 import com.solranor.im.activities.GroupListActivity;
 import com.solranor.im.activities.NewFriendActivity;
-import com.solranor.im.b.FriendAdapter;
+import com.solranor.im.contacts.FriendAdapter;
 import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;

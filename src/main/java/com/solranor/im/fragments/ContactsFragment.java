@@ -29,7 +29,7 @@ import com.solranor.im.model.Contacts;
 import com.solranor.im.mvp.net.HttpRequestManager;
 import com.solranor.im.parser.ContactEntry;
 import com.solranor.im.utils.PermissionUtils;
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solranor.im.R;
-import com.solranor.im.a.HotTopicsRequest;
+import com.solranor.im.request.HotTopicsRequest;
 import com.solranor.im.activities.TopicListActivity;
 import com.solranor.im.components.TopicStagger;
 import com.solranor.im.manager.ActivityLauncher;

@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solranor.im.R;
-import com.solranor.im.b.RecommendAdapter;
-import com.solranor.im.b.RecommendListener;
+import com.solranor.im.contacts.RecommendAdapter;
+import com.solranor.im.contacts.RecommendListener;
 import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.g.RecommendedFriend;
+import com.solranor.im.items.RecommendedFriend;
 import com.solranor.im.helper.Analytics;
 import com.solranor.widgets.VerticalTextView;
 import com.solranor.ui.horizontallistview.HorizontalListView;

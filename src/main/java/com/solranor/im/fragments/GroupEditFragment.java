@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.ContactActivity;
-import com.solranor.im.b.MemberAdapter;
+import com.solranor.im.contacts.MemberAdapter;
 import com.solranor.im.components.ActionMenu;
 import com.solranor.im.components.HeaderSelectListener;
 import com.solranor.im.components.LoadingDialog;

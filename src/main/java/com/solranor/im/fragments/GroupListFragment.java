@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.ChatActivity;
-import com.solranor.im.b.GroupAdapter;
+import com.solranor.im.contacts.GroupAdapter;
 import com.solranor.im.manager.ActivityLauncher;
 import com.solranor.im.items.SettingItem;
 import com.solranor.ui.horizontallistview.HorizontalListView;

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * Horizontal article list for news or post types with refresh, paging, editing and delete.

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.solranor.im.R;
-import com.solranor.im.a.ReportRequest;
+import com.solranor.im.request.ReportRequest;
 import com.solranor.im.activities.ReportSuccessActivity;
 import com.solranor.im.activities.VerticalInputActivity;
 import com.solranor.im.activities.WebActivity;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.manager.ActivityLauncher;
-import com.solranor.im.g.ReportItemType;
+import com.solranor.im.items.ReportItemType;
 import com.solranor.im.items.SettingItem;
 import com.solranor.im.mvp.net.HttpRequestManager.JsonCallback;
 import com.solranor.ui.horizontallistview.HorizontalListView;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.solranor.im.R;
-import com.solranor.im.a.PasswordResetRequest;
+import com.solranor.im.request.PasswordResetRequest;
 import com.solranor.im.components.AlertDialogBuilder;
 import com.solranor.im.components.AlertDialogListener;
 import com.solranor.im.components.CountrySelectedListener;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.solranor.im.mvp.bean.StickerGroup;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * The sticker store of the older version: lists the sticker groups stored for this account.

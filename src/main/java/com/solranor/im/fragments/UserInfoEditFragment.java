@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Edit screen for the signed-in user's profile: text rows that open a vertical input screen,

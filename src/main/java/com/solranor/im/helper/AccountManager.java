@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Holds the signed-in account, the row flagged defaultAccount=1, and keeps it in step with server

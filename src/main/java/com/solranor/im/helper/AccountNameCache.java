@@ -11,7 +11,7 @@ import com.solranor.im.mvp.bean.parser.AccountBriefParser;
 
 import java.util.List;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * In-memory cache from account ID to display name, where an alias wins over the nickname.

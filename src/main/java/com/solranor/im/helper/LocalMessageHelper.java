@@ -4,7 +4,7 @@ import com.solranor.im.model.TopicMessage;
 
 import java.util.List;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * The post notices (likes and comments on the user's posts, {@link TopicMessage}) kept on the

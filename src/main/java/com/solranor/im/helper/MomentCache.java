@@ -8,7 +8,7 @@ import com.solranor.im.model.Property;
 
 import java.util.List;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * The older screens' moments cache: cached moments, the draft, ban and ignore lists and moment

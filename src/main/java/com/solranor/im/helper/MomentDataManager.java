@@ -12,7 +12,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import com.solranor.im.utils.Tuples;
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Local store for the moment draft, ignore and ban lists and moment messages.

@@ -6,8 +6,8 @@ import com.solranor.im.model.Property;
 
 import java.util.List;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 public class NewPostHelper {
 

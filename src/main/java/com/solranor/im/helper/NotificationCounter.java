@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Unread counts, kept as Notification rows: one row a tag (a chat is "chat_type_value"), each

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Sticker picker: a paged grid of sticker groups with a tab strip of group icons below it. It

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 public class StickerStore {
     public static boolean addCustomSticker(Sticker sticker, String checksum) {

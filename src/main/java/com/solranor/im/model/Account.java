@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.solranor.im.R;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * 用户信息

@@ -13,8 +13,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.Database;
-import v4.ContentModel;
+import com.solranor.im.db.Database;
+import com.solranor.im.db.ContentModel;
 
 /**
  * A light account record stored in the local Database. A static in-memory map holds placeholders

@@ -1,6 +1,6 @@
 package com.solranor.im.model;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * A stored start-up advertisement: its image, the link it opens and how many seconds it shows.

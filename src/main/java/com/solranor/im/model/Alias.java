@@ -3,8 +3,8 @@ package com.solranor.im.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * The name the user gave another account, one row per account.

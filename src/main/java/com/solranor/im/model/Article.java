@@ -1,6 +1,6 @@
 package com.solranor.im.model;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * One of the account's articles kept on the device (NewPostHelper keeps the newest 20), so the post list

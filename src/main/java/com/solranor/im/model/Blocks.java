@@ -5,8 +5,8 @@ import com.solranor.im.events.UserIdEvent;
 
 import java.util.List;
 
-import v4.Database;
-import v4.ContentModel;
+import com.solranor.im.db.Database;
+import com.solranor.im.db.ContentModel;
 
 /**
  * A locally stored block entry for one account, looked up by accountID.

@@ -15,8 +15,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * One row per conversation, keyed by sessionType plus sessionValue. The top value orders pinned

@@ -1,7 +1,7 @@
 package com.solranor.im.model;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * The background chosen for one chat: a built-in key ("0" to "7") or an image URI. Chats without a

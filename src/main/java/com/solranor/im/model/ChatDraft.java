@@ -2,8 +2,8 @@ package com.solranor.im.model;
 
 import android.text.TextUtils;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * Holds at most one unsent draft per session. Sessions with no draft have no row.

@@ -2,8 +2,8 @@ package com.solranor.im.model;
 
 import com.solranor.im.helper.NotificationCounter;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * A row means notifications from that account are muted. Every write also updates

@@ -7,8 +7,8 @@ import com.solranor.im.parser.ContactEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * A local copy of the phone contacts. upload is 0 until the row has been sent and 1 afterwards.

@@ -4,8 +4,8 @@ import com.solranor.im.parser.FavouriteParser;
 
 import java.util.List;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * A favourite kept on the device, so the favourites screen shows them before the server replies: who it came

@@ -7,8 +7,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * Each row names one followed account. Writes post events on the EventBus.

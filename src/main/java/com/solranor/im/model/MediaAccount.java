@@ -1,7 +1,7 @@
 package com.solranor.im.model;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * A media (official) account the signed-in account subscribes to, kept on the device: its id, name and profile

@@ -1,6 +1,6 @@
 package com.solranor.im.model;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * A moment kept on the device by the older timeline (its JSON in content); the moments of a publisher go when

@@ -1,6 +1,6 @@
 package com.solranor.im.model;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * An account that may not see the user's moments.

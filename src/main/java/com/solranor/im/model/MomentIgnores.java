@@ -1,6 +1,6 @@
 package com.solranor.im.model;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * An account whose moments the user does not see.

@@ -2,7 +2,7 @@ package com.solranor.im.model;
 
 import com.solranor.im.adapters.MessageListAdapter;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * A moment notice (a like or a comment on the user's moments) kept on the device, paged by

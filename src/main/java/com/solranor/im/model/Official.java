@@ -3,8 +3,8 @@ package com.solranor.im.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * A stored official account: the sender of official (session type 0) chats.

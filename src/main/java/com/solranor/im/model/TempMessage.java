@@ -1,7 +1,7 @@
 package com.solranor.im.model;
 
-import v4.ContentModel;
-import v4.Database;
+import com.solranor.im.db.ContentModel;
+import com.solranor.im.db.Database;
 
 /**
  * This is a staging row for parsed incoming messages. Its fields mirror Message one to one.

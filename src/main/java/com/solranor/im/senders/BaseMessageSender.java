@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Shared send flow: a message row is created or restored, start is called, and the server reply

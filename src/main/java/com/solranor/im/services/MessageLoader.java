@@ -28,7 +28,7 @@ import com.solranor.im.mvp.base.BaseService;
 import com.solranor.im.mvp.bean.Sticker;
 import com.solranor.im.parser.ParserFactory;
 import com.solranor.im.utils.NotificationHelper2;
-import v4.Database;
+import com.solranor.im.db.Database;
 
 import java.io.File;
 import java.util.Timer;

@@ -2528,7 +2528,7 @@ public class ChatJobsTest {
         Jobs.post("/chat/message/recall", "AID=" + BAT + "&AT=token" + BAT + "&messageId=" + first);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         await(() -> {
-            Message recalled = v4.Database.table(Message.class).findFirst("serverMessageID=?", "" + first);
+            Message recalled = com.solranor.im.db.Database.table(Message.class).findFirst("serverMessageID=?", "" + first);
             return recalled != null && recalled.getMessageType() == 12;
         });
         Jobs.idle();

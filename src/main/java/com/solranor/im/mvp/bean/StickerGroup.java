@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 public class StickerGroup extends ContentModel {
     private String groupID, name, icon, cover, description, checksum, stickers;

@@ -3,7 +3,7 @@ package com.solranor.im.mvp.chat;
 import com.solranor.im.adapters.ChatListAdapter;
 import com.solranor.im.model.Chat;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * The chats of the older settings screens (their helper.ChatHelper): found by session without

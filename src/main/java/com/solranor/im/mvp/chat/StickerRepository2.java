@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Decides whether a sticker can be added to the user's custom group, and adds it.

@@ -20,7 +20,7 @@ import com.solranor.im.model.AccountSimple;
 import com.solranor.im.mvp.base.Lifecycle;
 import com.solranor.im.parser.ListItem;
 import com.solranor.im.utils.ResourceUtils;
-import v4.Database;
+import com.solranor.im.db.Database;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.solranor.im.helper.AccountManager;
 import com.solranor.im.mvp.base.BaseObjectCallback;
 import com.solranor.im.mvp.base.MvpView;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 /**
  * On a successful update, deletes the local account and logs out of the current screen.

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Profile of one account, filled from a short AccountSimple, a full Account or JSON. isFull is

@@ -16,7 +16,7 @@ import com.solranor.im.mvp.bean.JsonDecodable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.ContentModel;
+import com.solranor.im.db.ContentModel;
 
 public class ContentEnvelope implements JsonDecodable {
     private int type;

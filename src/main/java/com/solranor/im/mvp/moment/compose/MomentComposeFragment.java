@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v4.Database;
+import com.solranor.im.db.Database;
 
 /**
  * Compose screen for a moment, laid out as a horizontal RecyclerView of ListItems: the editor (id

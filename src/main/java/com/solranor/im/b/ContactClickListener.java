@@ -1,8 +1,0 @@
-package com.solranor.im.b;
-
-/**
- * Receives a tap on a contact of the older contact list.
- */
-public interface ContactClickListener {
-    void onContactClick(ContactItem contact);
-}

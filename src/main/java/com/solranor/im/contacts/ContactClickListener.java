@@ -1,0 +1,8 @@
+package com.solranor.im.contacts;
+
+/**
+ * Receives a tap on a contact of the older contact list.
+ */
+public interface ContactClickListener {
+    void onContactClick(ContactItem contact);
+}

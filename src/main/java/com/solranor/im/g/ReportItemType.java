@@ -1,8 +1,0 @@
-package com.solranor.im.g;
-
-/**
- * The row types of the report reasons list (ReportAbuseFragment's VIEW_TYPE_ITEM).
- */
-public interface ReportItemType {
-    int ITEM = 1;
-}
