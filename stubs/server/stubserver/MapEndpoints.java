@@ -7,7 +7,7 @@ import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
 
 /**
- * The stub server's location endpoints of the map part: /service/location/update records where the account is
+ * The stub server's location endpoints of the map: /service/location/update records where the account is
  * (the people nearby see it there) and answers the three nearest of the people around it, as
  * /service/location/peoples lists them, each in the brief form {i, n, p, r} that the start-up's handler reads
  * (AccountBriefParser) for the square tab's three avatars;

@@ -36,8 +36,6 @@ import org.json.JSONObject;
  * endpoint fails with {@link Failure} (errorType 2 tells the app its session is gone, so it
  * connects again) and may answer plain text instead (the /service/sync/all stream). A JSON call
  * whose sessionId this server did not give out gets errorType 2.
- *
- * <p>Each part registers its endpoints by one line under its marker in {@link #registerAll}.
  */
 public final class StubServer {
     /** The app's setting read where it builds its base URLs. */
@@ -169,31 +167,19 @@ public final class StubServer {
         return endpoints.get(path);
     }
 
-    /** The registration list: each part adds its line under its own marker. */
+    /** Registers the endpoints of every area of the app. */
     private static void registerAll() {
-        // part: start
         StartEndpoints.register();
-        // part: core
         CoreEndpoints.register();
-        // part: sign
         SignEndpoints.register();
-        // part: chat
         ChatEndpoints.register();
-        // part: contacts
         ContactsEndpoints.register();
-        // part: moments
         MomentsEndpoints.register();
-        // part: articles
         ArticlesEndpoints.register();
-        // part: settings
         SettingsEndpoints.register();
-        // part: web
         WebEndpoints.register();
-        // part: media
         MediaEndpoints.register();
-        // part: map
         MapEndpoints.register();
-        // part: push
         PushEndpoints.register();
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's FFmpeg binding (com.solranor.ffmpeg, a native library not in the first commit): the
+ * Stand-in for the app's FFmpeg binding (com.solranor.ffmpeg, a native library not in the source): the
  * video code switches it on at start-up. Nothing native is loaded here: no transcoding runs, so the older
  * compressor's compress reports failure (-1) and no progress is ever handed to the listener.
  */

@@ -1,7 +1,7 @@
 /*
- * Stand-in for AMap 3D map's AMap (com.amap.api:3dmap, not served; a native renderer, issue 14 has it stand in):
- * draws nothing. It shares the 2D stand-in's camera (the older layout map_layout holds one map view for the 2D and
- * the 3D screens), keeps the markers and circles added to it, moves the camera at once on each update and tells the
+ * Stand-in for AMap 3D map's AMap (com.amap.api:3dmap, not served; a native renderer): draws nothing. It shares
+ * the 2D stand-in's camera (the older layout map_layout holds one map view for the 2D and the 3D screens), keeps
+ * the markers and circles added to it, moves the camera at once on each update and tells the
  * camera listener; while the own location is enabled it takes fixes from its LocationSource. With nothing to load
  * it counts as loaded as soon as its listener is set.
  */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AMap navigation's AMapNavi (com.amap.api:navi-3dmap, not served; a native navigation engine, issue 14
- * has it stand in): no engine runs here, so a drive route asked for fails through the listeners
+ * Stand-in for AMap navigation's AMapNavi (com.amap.api:navi-3dmap, not served; a native navigation engine): no
+ * engine runs here, so a drive route asked for fails through the listeners
  * (onCalculateRouteFailure) and there is no path.
  */
 package com.amap.api.navi;

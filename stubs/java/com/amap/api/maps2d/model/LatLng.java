@@ -1,6 +1,6 @@
 /*
- * Stand-in for AMap 2D map's LatLng (com.amap.api:map2d: served, but a tile-downloading renderer; issue 14 has the
- * map renderers stand in): a point.
+ * Stand-in for AMap 2D map's LatLng (com.amap.api:map2d: served, but a tile-downloading renderer): a
+ * point.
  */
 package com.amap.api.maps2d.model;
 
