@@ -67,43 +67,43 @@ public final class ActionItemBinding implements androidx.viewbinding.ViewBinding
 			// Each id is assigned before its lookup so the error path after the block can name the
 			// failing view.
 			id = R.id.I0;
-			VerticalButton actionButton = (VerticalButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalButton actionButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(actionButton == null) {
 				break missingId;
 			}
 
 			id = R.id.g7;
-			VerticalTextView titleText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(titleText == null) {
 				break missingId;
 			}
 
 			id = R.id.h7;
-			BorderImageView imageLeft = (BorderImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			BorderImageView imageLeft = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageLeft == null) {
 				break missingId;
 			}
 
 			id = R.id.r7;
-			BorderImageView imageRight = (BorderImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			BorderImageView imageRight = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageRight == null) {
 				break missingId;
 			}
 
 			id = R.id.y7;
-			IgnoreOverTextView overlayText = (IgnoreOverTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			IgnoreOverTextView overlayText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(overlayText == null) {
 				break missingId;
 			}
 
 			id = R.id.E7;
-			VerticalTextView subtitleText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(subtitleText == null) {
 				break missingId;
 			}
 
 			id = R.id.W7;
-			VerticalTextView footerText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView footerText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(footerText == null) {
 				break missingId;
 			}

@@ -42,13 +42,13 @@ public final class BaseListBinding implements androidx.viewbinding.ViewBinding {
 		missingId:
 		{
 			id = R.id.y6;
-			BaseListView listView = (BaseListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			BaseListView listView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(listView == null) {
 				break missingId;
 			}
 
 			id = R.id.Nd;
-			RelativeLayout emptyContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			RelativeLayout emptyContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(emptyContainer == null) {
 				break missingId;
 			}

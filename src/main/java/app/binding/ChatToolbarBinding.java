@@ -65,13 +65,13 @@ public final class ChatToolbarBinding implements androidx.viewbinding.ViewBindin
 		missingId:
 		{
 			id = R.id.F0;
-			ImageButton leftButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			ImageButton leftButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(leftButton == null) {
 				break missingId;
 			}
 
 			id = R.id.G0;
-			ImageButton rightButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			ImageButton rightButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(rightButton == null) {
 				break missingId;
 			}
@@ -91,25 +91,25 @@ public final class ChatToolbarBinding implements androidx.viewbinding.ViewBindin
 			// The lookups after the nested binding continue in order; the first null one is the id
 			// reported.
 			id = R.id.z7;
-			ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			ImageView iconView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(iconView == null) {
 				break missingId;
 			}
 
 			id = R.id.Y7;
-			VerticalTextView labelText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView labelText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(labelText == null) {
 				break missingId;
 			}
 
 			id = R.id.s8;
-			LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			LinearLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(contentLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.X8;
-			RelativeLayout bottomLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			RelativeLayout bottomLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(bottomLayout == null) {
 				break missingId;
 			}

@@ -39,10 +39,10 @@ public final class FrameContainerBinding implements ViewBinding {
     public static FrameContainerBinding bind(@NonNull View view) {
         // i records the id being looked up so the exception below names the first missing frame.
         int i = R.id.r1;
-        FrameLayout firstFrame = (FrameLayout) ViewBindings.findChildViewById(view, i);
+        FrameLayout firstFrame = ViewBindings.findChildViewById(view, i);
         if (firstFrame != null) {
             i = R.id.Y9;
-            FrameLayout secondFrame = (FrameLayout) ViewBindings.findChildViewById(view, i);
+            FrameLayout secondFrame = ViewBindings.findChildViewById(view, i);
             if (secondFrame != null)
                 // The root layout is exposed a second time as rootFrame.
                 return new FrameContainerBinding((FrameLayout) view, firstFrame, secondFrame, (FrameLayout) view);

@@ -70,29 +70,29 @@ public final class GenderAgeBinding implements ViewBinding {
         // Each required child is looked up in turn; the first missing one stops the chain and its
         // id is kept in id.
         int id = R.id.N3;
-        // The explicit casts assume each id resolves to the named widget type; a different type
-        // throws ClassCastException.
-        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        // Each id is assumed to resolve to the named widget type; a different type throws
+        // ClassCastException.
+        LinearLayout contentLayout = ViewBindings.findChildViewById(view, id);
         if (contentLayout != null) {
             id = R.id.v6;
-            VerticalTextView titleView = (VerticalTextView) ViewBindings.findChildViewById(view, id);
+            VerticalTextView titleView = ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 id = R.id.w6;
-                BorderImageView borderImage = (BorderImageView) ViewBindings.findChildViewById(view, id);
+                BorderImageView borderImage = ViewBindings.findChildViewById(view, id);
                 if (borderImage != null) {
                     id = R.id.x6;
-                    VerticalTextView textView = (VerticalTextView) ViewBindings.findChildViewById(view, id);
+                    VerticalTextView textView = ViewBindings.findChildViewById(view, id);
                     if (textView != null) {
                         id = R.id.z6;
-                        ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
+                        ImageView iconView = ViewBindings.findChildViewById(view, id);
                         if (iconView != null) {
                             // Every view from N3 to B6 must exist; there are no optional children
                             // in this binding.
                             id = R.id.A6;
-                            VerticalTextView subtitleView = (VerticalTextView) ViewBindings.findChildViewById(view, id);
+                            VerticalTextView subtitleView = ViewBindings.findChildViewById(view, id);
                             if (subtitleView != null) {
                                 id = R.id.B6;
-                                GenderAgeView genderAge = (GenderAgeView) ViewBindings.findChildViewById(view, id);
+                                GenderAgeView genderAge = ViewBindings.findChildViewById(view, id);
                                 if (genderAge != null) {
                                     // Reached only after all seven lookups succeed; the root
                                     // itself must be a LinearLayout.

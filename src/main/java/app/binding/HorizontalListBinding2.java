@@ -44,13 +44,13 @@ public final class HorizontalListBinding2 implements ViewBinding {
         // Children are checked in this order and i tracks the current one, so the exception names
         // the first view not found.
         int i = R.id.Q2;
-        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, i);
+        ImageButton imageButton = ViewBindings.findChildViewById(view, i);
         if (imageButton != null) {
             i = R.id.d5;
-            HorizontalListView horizontalListView = (HorizontalListView) ViewBindings.findChildViewById(view, i);
+            HorizontalListView horizontalListView = ViewBindings.findChildViewById(view, i);
             if (horizontalListView != null) {
                 i = R.id.V9;
-                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, i);
                 if (relativeLayout != null)
                     return new HorizontalListBinding2((LinearLayoutCompat) view, imageButton, horizontalListView, relativeLayout);
             }

@@ -43,13 +43,13 @@ public final class HorizontalListBinding4 implements androidx.viewbinding.ViewBi
 		missingId:
 		{
 			id = R.id.J2;
-			HorizontalListView listView = (HorizontalListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			HorizontalListView listView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(listView == null) {
 				break missingId;
 			}
 
 			id = R.id.I4;
-			ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			ImageView imageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageView == null) {
 				break missingId;
 			}

@@ -46,19 +46,19 @@ public final class ImageFrameBinding2 implements androidx.viewbinding.ViewBindin
 		missingId:
 		{
 			id = R.id.j;
-			ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			ImageView imageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageView == null) {
 				break missingId;
 			}
 
 			id = R.id.k1;
-			FrameLayout firstFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			FrameLayout firstFrame = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(firstFrame == null) {
 				break missingId;
 			}
 
 			id = R.id.G1;
-			FrameLayout secondFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			FrameLayout secondFrame = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(secondFrame == null) {
 				break missingId;
 			}

@@ -72,27 +72,27 @@ public final class LongClickItemBinding2 implements ViewBinding {
     public static LongClickItemBinding2 bind(@NonNull View view) {
         // Lookups search within the parent, so ids from its other children can also match.
         int id = R.id.B4;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView imageView = ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
             id = R.id.F4;
-            BorderImageView borderImage = (BorderImageView) ViewBindings.findChildViewById(view, id);
+            BorderImageView borderImage = ViewBindings.findChildViewById(view, id);
             if (borderImage != null) {
                 id = R.id.nc;
-                VerticalTextView nameView = (VerticalTextView) ViewBindings.findChildViewById(view, id);
+                VerticalTextView nameView = ViewBindings.findChildViewById(view, id);
                 if (nameView != null) {
                     id = R.id.vc;
-                    VerticalTextView phoneView = (VerticalTextView) ViewBindings.findChildViewById(view, id);
+                    VerticalTextView phoneView = ViewBindings.findChildViewById(view, id);
                     if (phoneView != null) {
                         id = R.id.Lc;
-                        VerticalTextView addressView = (VerticalTextView) ViewBindings.findChildViewById(view, id);
+                        VerticalTextView addressView = ViewBindings.findChildViewById(view, id);
                         if (addressView != null) {
                             id = R.id.Oc;
-                            VerticalTextView remarkView = (VerticalTextView) ViewBindings.findChildViewById(view, id);
+                            VerticalTextView remarkView = ViewBindings.findChildViewById(view, id);
                             if (remarkView != null) {
                                 id = R.id.Rc;
                                 // The long-clickable text is checked last; reaching it means the
                                 // six earlier views were found.
-                                LongClickableVerticalTextView longClickText = (LongClickableVerticalTextView) ViewBindings.findChildViewById(view, id);
+                                LongClickableVerticalTextView longClickText = ViewBindings.findChildViewById(view, id);
                                 if (longClickText != null) {
                                     // view is kept as root uncast, since it is whatever ViewGroup
                                     // the caller supplied.

@@ -43,13 +43,13 @@ public final class RecyclerListBinding3 implements ViewBinding {
         // i always holds the id of the view being looked up, so on failure the exception names
         // exactly the first missing child.
         int i = R.id.y5;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+        LinearLayout linearLayout = ViewBindings.findChildViewById(view, i);
         if (linearLayout != null) {
             i = R.id.E8;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(view, i);
             if (recyclerView != null) {
                 i = R.id.Gc;
-                SelectTextView selectTextView = (SelectTextView) ViewBindings.findChildViewById(view, i);
+                SelectTextView selectTextView = ViewBindings.findChildViewById(view, i);
                 if (selectTextView != null) {
                     // The cast requires the layout root to be a LinearLayout; any other root type
                     // throws ClassCastException.

@@ -52,19 +52,19 @@ public final class ScannerBinding implements ViewBinding {
         // id is reassigned before each lookup so a failure names the exact child that was missing;
         // lookups stop at the first null.
         int id = R.id.i3;
-        ImageButton backButton = (ImageButton)ViewBindings.findChildViewById(root, id);
+        ImageButton backButton = ViewBindings.findChildViewById(root, id);
         if(backButton != null) {
             id = R.id.j3;
-            ImageButton flashButton = (ImageButton)ViewBindings.findChildViewById(root, id);
+            ImageButton flashButton = ViewBindings.findChildViewById(root, id);
             if(flashButton != null) {
                 id = R.id.k3;
-                ImageButton galleryButton = (ImageButton)ViewBindings.findChildViewById(root, id);
+                ImageButton galleryButton = ViewBindings.findChildViewById(root, id);
                 if(galleryButton != null) {
                     id = R.id.f5;
-                    LinearLayout panel = (LinearLayout)ViewBindings.findChildViewById(root, id);
+                    LinearLayout panel = ViewBindings.findChildViewById(root, id);
                     if(panel != null) {
                         id = R.id.G8;
-                        ZGScannerView scannerView = (ZGScannerView)ViewBindings.findChildViewById(root, id);
+                        ZGScannerView scannerView = ViewBindings.findChildViewById(root, id);
                         if(scannerView != null) {
                             // The root must be a FrameLayout or the cast throws
                             // ClassCastException.

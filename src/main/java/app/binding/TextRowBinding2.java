@@ -49,10 +49,10 @@ public final class TextRowBinding2 implements ViewBinding {
     public static TextRowBinding2 bind(@NonNull View view) {
         // i is updated before each lookup so the exception names the first child not found.
         int i = R.id.pa;
-        TextView firstTextView = (TextView) ViewBindings.findChildViewById(view, i);
+        TextView firstTextView = ViewBindings.findChildViewById(view, i);
         if (firstTextView != null) {
             i = R.id.Ca;
-            TextView secondTextView = (TextView) ViewBindings.findChildViewById(view, i);
+            TextView secondTextView = ViewBindings.findChildViewById(view, i);
             if (secondTextView != null) {
                 i = R.id.ld;
                 View firstView = ViewBindings.findChildViewById(view, i);

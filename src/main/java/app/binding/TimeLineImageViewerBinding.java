@@ -38,7 +38,7 @@ public final class TimeLineImageViewerBinding implements androidx.viewbinding.Vi
 		missingId:
 		{
 			id = R.id.O9;
-			TimeLineImageViewerLayout imageViewer = (TimeLineImageViewerLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			TimeLineImageViewerLayout imageViewer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageViewer == null) {
 				break missingId;
 			}

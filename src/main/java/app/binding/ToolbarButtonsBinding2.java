@@ -45,16 +45,16 @@ public final class ToolbarButtonsBinding2 implements ViewBinding {
         // Lookups run in a fixed order and stop at the first missing view; i then names that view
         // in the exception.
         int i = R.id.V;
-        ImageButton firstButton = (ImageButton) ViewBindings.findChildViewById(view, i);
+        ImageButton firstButton = ViewBindings.findChildViewById(view, i);
         if (firstButton != null) {
             i = R.id.W;
-            ImageButton secondButton = (ImageButton) ViewBindings.findChildViewById(view, i);
+            ImageButton secondButton = ViewBindings.findChildViewById(view, i);
             if (secondButton != null) {
                 i = R.id.X;
-                ImageButton thirdButton = (ImageButton) ViewBindings.findChildViewById(view, i);
+                ImageButton thirdButton = ViewBindings.findChildViewById(view, i);
                 if (thirdButton != null) {
                     i = R.id.Y;
-                    ImageButton fourthButton = (ImageButton) ViewBindings.findChildViewById(view, i);
+                    ImageButton fourthButton = ViewBindings.findChildViewById(view, i);
                     // The root must be a LinearLayout; a different root type throws
                     // ClassCastException rather than returning a binding.
                     if (fourthButton != null)

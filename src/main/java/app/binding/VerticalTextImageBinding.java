@@ -39,10 +39,10 @@ public final class VerticalTextImageBinding implements ViewBinding {
         // The id is kept in i so the failure message below reports the first child not found,
         // checked in this order.
         int i = R.id.Z5;
-        VerticalTextView verticalTextView = (VerticalTextView) ViewBindings.findChildViewById(view, i);
+        VerticalTextView verticalTextView = ViewBindings.findChildViewById(view, i);
         if (verticalTextView != null) {
             i = R.id.wb;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+            ImageView imageView = ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 // The root view must be a FrameLayout, otherwise the cast throws
                 // ClassCastException.

@@ -36,10 +36,10 @@ public final class VerticalTextPairBinding implements ViewBinding {
     public static VerticalTextPairBinding bind(@NonNull View view) {
         // i holds the id being looked up so the failure message names the first missing text view.
         int i = R.id.v9;
-        VerticalTextView firstTextView = (VerticalTextView) ViewBindings.findChildViewById(view, i);
+        VerticalTextView firstTextView = ViewBindings.findChildViewById(view, i);
         if (firstTextView != null) {
             i = R.id.y9;
-            VerticalTextView secondTextView = (VerticalTextView) ViewBindings.findChildViewById(view, i);
+            VerticalTextView secondTextView = ViewBindings.findChildViewById(view, i);
             if (secondTextView != null)
                 return new VerticalTextPairBinding((FrameLayout) view, firstTextView, secondTextView);
         }

@@ -72,43 +72,43 @@ public final class VideoMessageItemBinding implements androidx.viewbinding.ViewB
 			// Lookups run in field order, so the first missing id in this order is the one
 			// reported.
 			id = R.id.S1;
-			LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(container == null) {
 				break missingId;
 			}
 
 			id = R.id.T1;
-			BorderImageView imageView = (BorderImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			BorderImageView imageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(imageView == null) {
 				break missingId;
 			}
 
 			id = R.id.U1;
-			VerticalTextView titleText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(titleText == null) {
 				break missingId;
 			}
 
 			id = R.id.V1;
-			BorderImageView avatarView = (BorderImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			BorderImageView avatarView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(avatarView == null) {
 				break missingId;
 			}
 
 			id = R.id.W1;
-			VerticalTextView nameText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView nameText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(nameText == null) {
 				break missingId;
 			}
 
 			id = R.id.X1;
-			VerticalTextView timeText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView timeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(timeText == null) {
 				break missingId;
 			}
 
 			id = R.id.Y1;
-			VideoThumbView videoThumb = (VideoThumbView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VideoThumbView videoThumb = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(videoThumb == null) {
 				break missingId;
 			}

@@ -48,19 +48,19 @@ public final class VoiceMessageReceiveBinding implements androidx.viewbinding.Vi
 		missingId:
 		{
 			id = R.id.V5;
-			VoiceMessageReceive voiceReceive = (VoiceMessageReceive) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VoiceMessageReceive voiceReceive = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(voiceReceive == null) {
 				break missingId;
 			}
 
 			id = R.id.Z5;
-			VerticalTextView durationText = (VerticalTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			VerticalTextView durationText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(durationText == null) {
 				break missingId;
 			}
 
 			id = R.id.wb;
-			ImageView avatarView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			ImageView avatarView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if(avatarView == null) {
 				break missingId;
 			}

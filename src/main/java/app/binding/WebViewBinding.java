@@ -59,19 +59,19 @@ public final class WebViewBinding implements ViewBinding {
         // Children are looked up in this fixed order; i tracks the current id so the failure names
         // the first absent view.
         int i = R.id.u2;
-        ImageView firstImageView = (ImageView) ViewBindings.findChildViewById(view, i);
+        ImageView firstImageView = ViewBindings.findChildViewById(view, i);
         if (firstImageView != null) {
             i = R.id.v2;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
+            FrameLayout frameLayout = ViewBindings.findChildViewById(view, i);
             if (frameLayout != null) {
                 i = R.id.w2;
-                ImageView secondImageView = (ImageView) ViewBindings.findChildViewById(view, i);
+                ImageView secondImageView = ViewBindings.findChildViewById(view, i);
                 if (secondImageView != null) {
                     i = R.id.U7;
-                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
+                    ProgressBar progressBar = ViewBindings.findChildViewById(view, i);
                     if (progressBar != null) {
                         i = R.id.Pd;
-                        ZGWebView webView = (ZGWebView) ViewBindings.findChildViewById(view, i);
+                        ZGWebView webView = ViewBindings.findChildViewById(view, i);
                         // The cast above happens before any lookup, so a non-RelativeLayout root
                         // throws ClassCastException even when every child exists.
                         if (webView != null)
