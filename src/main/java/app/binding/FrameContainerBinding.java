@@ -37,18 +37,18 @@ public final class FrameContainerBinding implements ViewBinding {
 
     @NonNull
     public static FrameContainerBinding bind(@NonNull View view) {
-        // i records the id being looked up so the exception below names the first missing frame.
-        int i = R.id.r1;
-        FrameLayout firstFrame = ViewBindings.findChildViewById(view, i);
+        // id records the id being looked up so the exception below names the first missing frame.
+        int id = R.id.r1;
+        FrameLayout firstFrame = ViewBindings.findChildViewById(view, id);
         if (firstFrame != null) {
-            i = R.id.Y9;
-            FrameLayout secondFrame = ViewBindings.findChildViewById(view, i);
+            id = R.id.Y9;
+            FrameLayout secondFrame = ViewBindings.findChildViewById(view, id);
             if (secondFrame != null)
                 // The root layout is exposed a second time as rootFrame.
                 return new FrameContainerBinding((FrameLayout) view, firstFrame, secondFrame, (FrameLayout) view);
         }
         // Reached only when one of the two child frames is absent from the layout.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

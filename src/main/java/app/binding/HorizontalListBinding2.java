@@ -41,22 +41,22 @@ public final class HorizontalListBinding2 implements ViewBinding {
 
     @NonNull
     public static HorizontalListBinding2 bind(@NonNull View view) {
-        // Children are checked in this order and i tracks the current one, so the exception names
+        // Children are checked in this order and id tracks the current one, so the exception names
         // the first view not found.
-        int i = R.id.Q2;
-        ImageButton imageButton = ViewBindings.findChildViewById(view, i);
+        int id = R.id.Q2;
+        ImageButton imageButton = ViewBindings.findChildViewById(view, id);
         if (imageButton != null) {
-            i = R.id.d5;
-            HorizontalListView horizontalListView = ViewBindings.findChildViewById(view, i);
+            id = R.id.d5;
+            HorizontalListView horizontalListView = ViewBindings.findChildViewById(view, id);
             if (horizontalListView != null) {
-                i = R.id.V9;
-                RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, i);
+                id = R.id.V9;
+                RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, id);
                 if (relativeLayout != null)
                     return new HorizontalListBinding2((LinearLayoutCompat) view, imageButton, horizontalListView, relativeLayout);
             }
         }
         // Only reached after a null lookup; other children are not checked once one is missing.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

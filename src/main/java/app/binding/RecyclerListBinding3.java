@@ -40,16 +40,16 @@ public final class RecyclerListBinding3 implements ViewBinding {
 
     @NonNull
     public static RecyclerListBinding3 bind(@NonNull View view) {
-        // i always holds the id of the view being looked up, so on failure the exception names
+        // id always holds the id of the view being looked up, so on failure the exception names
         // exactly the first missing child.
-        int i = R.id.y5;
-        LinearLayout linearLayout = ViewBindings.findChildViewById(view, i);
+        int id = R.id.y5;
+        LinearLayout linearLayout = ViewBindings.findChildViewById(view, id);
         if (linearLayout != null) {
-            i = R.id.E8;
-            RecyclerView recyclerView = ViewBindings.findChildViewById(view, i);
+            id = R.id.E8;
+            RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
             if (recyclerView != null) {
-                i = R.id.Gc;
-                SelectTextView selectTextView = ViewBindings.findChildViewById(view, i);
+                id = R.id.Gc;
+                SelectTextView selectTextView = ViewBindings.findChildViewById(view, id);
                 if (selectTextView != null) {
                     // The cast requires the layout root to be a LinearLayout; any other root type
                     // throws ClassCastException.
@@ -57,9 +57,9 @@ public final class RecyclerListBinding3 implements ViewBinding {
                 }
             }
         }
-        // Reached only when a required child is absent; getResourceName also throws if i is not a
+        // Reached only when a required child is absent; getResourceName also throws if id is not a
         // valid resource id.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

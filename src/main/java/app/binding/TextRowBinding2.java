@@ -47,21 +47,21 @@ public final class TextRowBinding2 implements ViewBinding {
 
     @NonNull
     public static TextRowBinding2 bind(@NonNull View view) {
-        // i is updated before each lookup so the exception names the first child not found.
-        int i = R.id.pa;
-        TextView firstTextView = ViewBindings.findChildViewById(view, i);
+        // id is updated before each lookup so the exception names the first child not found.
+        int id = R.id.pa;
+        TextView firstTextView = ViewBindings.findChildViewById(view, id);
         if (firstTextView != null) {
-            i = R.id.Ca;
-            TextView secondTextView = ViewBindings.findChildViewById(view, i);
+            id = R.id.Ca;
+            TextView secondTextView = ViewBindings.findChildViewById(view, id);
             if (secondTextView != null) {
-                i = R.id.ld;
-                View firstView = ViewBindings.findChildViewById(view, i);
+                id = R.id.ld;
+                View firstView = ViewBindings.findChildViewById(view, id);
                 if (firstView != null) {
-                    i = R.id.od;
-                    View secondView = ViewBindings.findChildViewById(view, i);
+                    id = R.id.od;
+                    View secondView = ViewBindings.findChildViewById(view, id);
                     if (secondView != null) {
-                        i = R.id.Id;
-                        View thirdView = ViewBindings.findChildViewById(view, i);
+                        id = R.id.Id;
+                        View thirdView = ViewBindings.findChildViewById(view, id);
                         // The root must be a LinearLayout, otherwise the cast throws
                         // ClassCastException.
                         if (thirdView != null)
@@ -71,7 +71,7 @@ public final class TextRowBinding2 implements ViewBinding {
             }
         }
         // Only the first missing child is reported; later ones are not checked.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

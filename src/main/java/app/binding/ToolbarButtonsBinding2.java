@@ -42,19 +42,19 @@ public final class ToolbarButtonsBinding2 implements ViewBinding {
 
     @NonNull
     public static ToolbarButtonsBinding2 bind(@NonNull View view) {
-        // Lookups run in a fixed order and stop at the first missing view; i then names that view
+        // Lookups run in a fixed order and stop at the first missing view; id then names that view
         // in the exception.
-        int i = R.id.V;
-        ImageButton firstButton = ViewBindings.findChildViewById(view, i);
+        int id = R.id.V;
+        ImageButton firstButton = ViewBindings.findChildViewById(view, id);
         if (firstButton != null) {
-            i = R.id.W;
-            ImageButton secondButton = ViewBindings.findChildViewById(view, i);
+            id = R.id.W;
+            ImageButton secondButton = ViewBindings.findChildViewById(view, id);
             if (secondButton != null) {
-                i = R.id.X;
-                ImageButton thirdButton = ViewBindings.findChildViewById(view, i);
+                id = R.id.X;
+                ImageButton thirdButton = ViewBindings.findChildViewById(view, id);
                 if (thirdButton != null) {
-                    i = R.id.Y;
-                    ImageButton fourthButton = ViewBindings.findChildViewById(view, i);
+                    id = R.id.Y;
+                    ImageButton fourthButton = ViewBindings.findChildViewById(view, id);
                     // The root must be a LinearLayout; a different root type throws
                     // ClassCastException rather than returning a binding.
                     if (fourthButton != null)
@@ -63,7 +63,7 @@ public final class ToolbarButtonsBinding2 implements ViewBinding {
             }
         }
         // Only the first missing id is reported even if several children are absent.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

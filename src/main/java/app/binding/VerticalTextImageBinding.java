@@ -36,20 +36,20 @@ public final class VerticalTextImageBinding implements ViewBinding {
 
     @NonNull
     public static VerticalTextImageBinding bind(@NonNull View view) {
-        // The id is kept in i so the failure message below reports the first child not found,
+        // The id is kept in id so the failure message below reports the first child not found,
         // checked in this order.
-        int i = R.id.Z5;
-        VerticalTextView verticalTextView = ViewBindings.findChildViewById(view, i);
+        int id = R.id.Z5;
+        VerticalTextView verticalTextView = ViewBindings.findChildViewById(view, id);
         if (verticalTextView != null) {
-            i = R.id.wb;
-            ImageView imageView = ViewBindings.findChildViewById(view, i);
+            id = R.id.wb;
+            ImageView imageView = ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 // The root view must be a FrameLayout, otherwise the cast throws
                 // ClassCastException.
                 return new VerticalTextImageBinding((FrameLayout) view, verticalTextView, imageView);
             }
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -34,17 +34,17 @@ public final class VerticalTextPairBinding implements ViewBinding {
 
     @NonNull
     public static VerticalTextPairBinding bind(@NonNull View view) {
-        // i holds the id being looked up so the failure message names the first missing text view.
-        int i = R.id.v9;
-        VerticalTextView firstTextView = ViewBindings.findChildViewById(view, i);
+        // id holds the id being looked up so the failure message names the first missing text view.
+        int id = R.id.v9;
+        VerticalTextView firstTextView = ViewBindings.findChildViewById(view, id);
         if (firstTextView != null) {
-            i = R.id.y9;
-            VerticalTextView secondTextView = ViewBindings.findChildViewById(view, i);
+            id = R.id.y9;
+            VerticalTextView secondTextView = ViewBindings.findChildViewById(view, id);
             if (secondTextView != null)
                 return new VerticalTextPairBinding((FrameLayout) view, firstTextView, secondTextView);
         }
         // Reached only when one of the two text views is missing.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

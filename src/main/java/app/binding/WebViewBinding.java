@@ -56,22 +56,22 @@ public final class WebViewBinding implements ViewBinding {
     public static WebViewBinding bind(@NonNull View view) {
         // The root layout is exposed both as the root and as rootLayout.
         RelativeLayout rootLayout = (RelativeLayout) view;
-        // Children are looked up in this fixed order; i tracks the current id so the failure names
+        // Children are looked up in this fixed order; id tracks the current one so the failure names
         // the first absent view.
-        int i = R.id.u2;
-        ImageView firstImageView = ViewBindings.findChildViewById(view, i);
+        int id = R.id.u2;
+        ImageView firstImageView = ViewBindings.findChildViewById(view, id);
         if (firstImageView != null) {
-            i = R.id.v2;
-            FrameLayout frameLayout = ViewBindings.findChildViewById(view, i);
+            id = R.id.v2;
+            FrameLayout frameLayout = ViewBindings.findChildViewById(view, id);
             if (frameLayout != null) {
-                i = R.id.w2;
-                ImageView secondImageView = ViewBindings.findChildViewById(view, i);
+                id = R.id.w2;
+                ImageView secondImageView = ViewBindings.findChildViewById(view, id);
                 if (secondImageView != null) {
-                    i = R.id.U7;
-                    ProgressBar progressBar = ViewBindings.findChildViewById(view, i);
+                    id = R.id.U7;
+                    ProgressBar progressBar = ViewBindings.findChildViewById(view, id);
                     if (progressBar != null) {
-                        i = R.id.Pd;
-                        ZGWebView webView = ViewBindings.findChildViewById(view, i);
+                        id = R.id.Pd;
+                        ZGWebView webView = ViewBindings.findChildViewById(view, id);
                         // The cast above happens before any lookup, so a non-RelativeLayout root
                         // throws ClassCastException even when every child exists.
                         if (webView != null)
@@ -81,7 +81,7 @@ public final class WebViewBinding implements ViewBinding {
             }
         }
         // Only one missing id is reported; lookups after the first null never run.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
