@@ -180,7 +180,7 @@ public final class StickyNavBinding implements ViewBinding {
       }
       // Bound right after the null check, so a broken include fails before the later ids are
       // checked.
-      ShadowTextBinding binding1 = ShadowTextBinding.bind(cancel);
+      ShadowTextBinding binding_cancel = ShadowTextBinding.bind(cancel);
 
       id = R.id.Db;
       View save = ViewBindings.findChildViewById(rootView, id);
@@ -188,10 +188,11 @@ public final class StickyNavBinding implements ViewBinding {
         break missingId;
       }
       // Same order as cancel: null check first, then the nested bind.
-      ShadowTextBinding binding2 = ShadowTextBinding.bind(save);
+      ShadowTextBinding binding_save = ShadowTextBinding.bind(save);
 
       return new StickyNavBinding((StickyNavLayout) rootView, container, avatar, leftPanel,
-          rightPanel, progress, header, list, stickyNavLayout, title, subtitle, binding1, binding2);
+          rightPanel, progress, header, list, stickyNavLayout, title, subtitle, binding_cancel,
+          binding_save);
     }
     // Only the first missing id is reported, even when several views are absent.
     String missingId = rootView.getResources().getResourceName(id);
