@@ -94,26 +94,22 @@ public final class CheckableItemBinding3 implements ViewBinding {
                 }
 
                 id = R.id.x3;
-                // Declared null first only so the variable exists before the lookup. It is
-                // assigned before use on every path that reaches the constructor.
-                ConstraintTextBinding leftItem = null;
-                View leftItem1 = ViewBindings.findChildViewById(rootView, id);
-                if (leftItem1 == null) {
+                View leftItem = ViewBindings.findChildViewById(rootView, id);
+                if (leftItem == null) {
                     break missingId;
                 }
                 // Binds the included sub-layout's own children. This can throw even though the
                 // include root itself was found.
-                leftItem = ConstraintTextBinding.bind(leftItem1);
+                ConstraintTextBinding binding_leftItem = ConstraintTextBinding.bind(leftItem);
 
                 id = R.id.J3;
-                ConstraintTextBinding rightItem = null;
-                View rightItem1 = ViewBindings.findChildViewById(rootView, id);
-                if (rightItem1 == null) {
+                View rightItem = ViewBindings.findChildViewById(rootView, id);
+                if (rightItem == null) {
                     break missingId;
                 }
                 // The same two-step binding as leftItem: the include root comes from this layout
                 // and its children from the nested binding.
-                rightItem = ConstraintTextBinding.bind(rightItem1);
+                ConstraintTextBinding binding_rightItem = ConstraintTextBinding.bind(rightItem);
 
                 id = R.id.E4;
                 BorderImageView borderImage = ViewBindings.findChildViewById(rootView, id);
@@ -152,7 +148,7 @@ public final class CheckableItemBinding3 implements ViewBinding {
                 }
 
                 // The root cast to FrameLayout happens last, after all lookups have passed.
-                return new CheckableItemBinding3((FrameLayout) rootView, checkBox, titleText, leftItem, rightItem, borderImage, content, tagsLayout, scrollView, recyclerView, footerText);
+                return new CheckableItemBinding3((FrameLayout) rootView, checkBox, titleText, binding_leftItem, binding_rightItem, borderImage, content, tagsLayout, scrollView, recyclerView, footerText);
             }
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

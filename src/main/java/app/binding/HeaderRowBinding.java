@@ -63,15 +63,12 @@ public final class HeaderRowBinding implements ViewBinding {
                 }
 
                 id = R.id.C3;
-                // Starts as null only as a declaration. It is always replaced by the nested bind
-                // before the constructor sees it.
-                ComposeBarBinding headerItem = null;
-                View headerItem1 = ViewBindings.findChildViewById(rootView, id);
-                if (headerItem1 == null) {
+                View headerItem = ViewBindings.findChildViewById(rootView, id);
+                if (headerItem == null) {
                     break missingId;
                 }
                 // May throw on its own if the included layout lacks a required child.
-                headerItem = ComposeBarBinding.bind(headerItem1);
+                ComposeBarBinding binding_headerItem = ComposeBarBinding.bind(headerItem);
 
                 id = R.id.ld;
                 VerticalTextView textView1 = ViewBindings.findChildViewById(rootView, id);
@@ -85,7 +82,7 @@ public final class HeaderRowBinding implements ViewBinding {
                     break missingId;
                 }
 
-                return new HeaderRowBinding((RelativeLayout) rootView, closeButton, headerItem, textView1, textView2);
+                return new HeaderRowBinding((RelativeLayout) rootView, closeButton, binding_headerItem, textView1, textView2);
             }
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
