@@ -36,12 +36,12 @@ public final class LinearTextImageBinding2 implements ViewBinding {
    * fourth as iconImage.
    */
   private LinearTextImageBinding2(@NonNull LinearLayout rootView, @NonNull TextView titleText,
-      @NonNull TextView pow, @NonNull ImageView iconImage) {
+      @NonNull TextView subtitleText, @NonNull ImageView iconImage) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.iconImage = iconImage;
     // The view found under i6 becomes subtitleText.
-    this.subtitleText = pow;
+    this.subtitleText = subtitleText;
   }
 
   @Override
@@ -78,8 +78,8 @@ public final class LinearTextImageBinding2 implements ViewBinding {
 
       id = R.id.i6;
       // Looked up second, before the image, so if both are missing this id is the one reported.
-      TextView pow = ViewBindings.findChildViewById(rootView, id);
-      if (pow == null) {
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
@@ -90,7 +90,7 @@ public final class LinearTextImageBinding2 implements ViewBinding {
       }
 
       // Arguments follow the constructor order, not the field order.
-      return new LinearTextImageBinding2((LinearLayout) rootView, titleText, pow, iconImage);
+      return new LinearTextImageBinding2((LinearLayout) rootView, titleText, subtitleText, iconImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
