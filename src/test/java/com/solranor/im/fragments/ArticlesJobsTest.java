@@ -1469,7 +1469,7 @@ public class ArticlesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         tapText(RuntimeEnvironment.getApplication().getString(R.string.Sf));
         // a second vote is not allowed
-        ((android.view.View) screen.activity().findViewById(R.id.Mb).findViewById(R.id.W3)).performClick();
+        screen.activity().findViewById(R.id.Mb).findViewById(R.id.W3).performClick();
         screen.activity().findViewById(R.id.A0).performClick();
         await(() -> ArticlesEndpoints.voteIds().size() == 1);
         await(() -> screen.follow().activity() instanceof com.solranor.im.activities.ComposeMomentActivity);
