@@ -217,7 +217,7 @@ public class ArticleAdapter extends GroupedAdapter {
 
         private void loadArticle(Tuples.FlaggedList<Boolean, MediaParser> wrapper) {
             // A null flag counts as unselected, hiding the badge.
-            boolean selected = (boolean) (wrapper.flag == null ? false : wrapper.flag);
+            boolean selected = wrapper.flag == null ? false : wrapper.flag;
             ViewUtils2.setVisibility(badge, selected ? View.VISIBLE : View.GONE);
             MediaParser value = wrapper.value;
             ImageLoader.withFragment(fragment).load(value.getProfile()).withDefaults()

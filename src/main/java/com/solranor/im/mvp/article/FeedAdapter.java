@@ -136,7 +136,7 @@ public class FeedAdapter extends LoadMoreAdapter {
 
         TypedItemsParser parser = items.get(pos);
         if (parser != null && listener != null) {
-            listener.onChildSelected((ArticleParser2) parser.getItems().get(0));
+            listener.onChildSelected(parser.getItems().get(0));
         }
 
     }

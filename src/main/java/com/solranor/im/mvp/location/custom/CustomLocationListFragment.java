@@ -52,7 +52,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
     private void openCustomLocationFragment() {
         // Registers this as listener so a newly saved location is passed up as if it had been
         // picked.
-        CustomLocationFragment fragment = ((CustomLocationFragment) openFragment(CustomLocationFragment.class, null, true, false));
+        CustomLocationFragment fragment = openFragment(CustomLocationFragment.class, null, true, false);
         fragment.setListener(this);
     }
 

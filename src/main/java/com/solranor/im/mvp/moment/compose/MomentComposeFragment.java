@@ -240,7 +240,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 return super.getDataViewType(position);
             }
 
-            final ListItem item = (ListItem) items.get(position);
+            final ListItem item = items.get(position);
             if (item.getViewType() != ITEM_TYPE_TOPIC) {
                 return super.getDataViewType(position);
             }
@@ -409,7 +409,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
                 ((ImageHolder) holder).setHintClickListener(clickListener);
             }
 
-            final ListItem item = (ListItem) items.get(position);
+            final ListItem item = items.get(position);
             if (item.getId() == 1 && holder instanceof EditorHolder) {
                 if (isShareModeIn(shareMode, MODE_COMPOSE)) {
                     ((EditorHolder) holder).showHint(ZugaIM.getInstance().getResources().getString(R.string.E5));
@@ -913,7 +913,7 @@ public class MomentComposeFragment extends KeyboardAwareFragment<ComposeContract
 
         // Restores the last saved visibility scope, which is written only for scopes 1 and 2 on
         // submit. If nothing is stored the scope stays -1, and submit then refuses to continue.
-        final Property latestVisibility = (Property) Database.query(Property.class).where("moment_scope4");
+        final Property latestVisibility = Database.query(Property.class).where("moment_scope4");
         if (latestVisibility != null && latestVisibility.getContent() != null) {
             // Integer.valueOf throws if the stored content is not numeric.
             this.visibilityScope = Integer.valueOf(latestVisibility.getContent());
