@@ -16,13 +16,13 @@ public abstract class JsonResponseCallback<T extends JsonDecodable> extends Http
     private final String dataKey;
     private T data;
 
-    public JsonResponseCallback(T obj) {
-        this(obj,null);
+    public JsonResponseCallback(T target) {
+        this(target,null);
     }
 
-    public JsonResponseCallback(T obj,String k) {
-        dataKey = k;
-        data = obj;
+    public JsonResponseCallback(T target,String dataKey) {
+        this.dataKey = dataKey;
+        data = target;
     }
 
 
@@ -56,5 +56,5 @@ public abstract class JsonResponseCallback<T extends JsonDecodable> extends Http
         onDataReceived(data);
     }
 
-    public abstract void onDataReceived(T json);
+    public abstract void onDataReceived(T data);
 }

@@ -169,10 +169,10 @@ public class CoinPresenterImpl extends BasePresenter<CoinView> implements CoinPr
                     collectItem.setCount(0);
                     collectItem.setEnabled(false);
                     // 0 removes the item from the list, 1 keeps it disabled in place
-                    int a = action.equals(DELETE_ACTION) ? 0 : 1;
+                    int itemAction = action.equals(DELETE_ACTION) ? 0 : 1;
                     updateTotalCoins();
                     if (viewRef.get() != null) {
-                        viewRef.get().onItemUpdated(true, collectItem, a);
+                        viewRef.get().onItemUpdated(true, collectItem, itemAction);
                     }
                 } catch (JSONException e) {
                     // A missing "account" or "result" key, or a missing "action", is reported as a

@@ -405,21 +405,21 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
    * false, which makes dismiss skip the thumbnail exit.
    */
   private boolean isPortrait() {
-    Context c = null;
+    Context context = null;
 
     if (activityRef != null && activityRef.get() != null) {
-      c = activityRef.get();
+      context = activityRef.get();
     }
 
     if (fragmentRef != null && fragmentRef.get() != null) {
-      c = fragmentRef.get().getActivity();
+      context = fragmentRef.get().getActivity();
     }
 
-    if (c == null) {
+    if (context == null) {
       return false;
     }
 
-    return c.getResources().getConfiguration().orientation
+    return context.getResources().getConfiguration().orientation
         == Configuration.ORIENTATION_PORTRAIT;
   }
 
@@ -976,15 +976,15 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
     }
     // Scale shrinks only when dragging down: 1 - y / 1000, with a floor of 0.5. For example, y =
     // 200 gives 0.8, and any y of 500 or more gives 0.5.
-    float f = 1;
+    float scale = 1;
     if (y > 0) {
-      f = 1 - y / 1000;
-      if (f < 0.5f) {
-        f = 0.5f;
+      scale = 1 - y / 1000;
+      if (scale < 0.5f) {
+        scale = 0.5f;
       }
     }
-    int measureWith = (int) (viewPager.getWidth() * f);
-    int measureH = (int) (viewPager.getHeight() * f);
+    int measureWith = (int) (viewPager.getWidth() * scale);
+    int measureH = (int) (viewPager.getHeight() * scale);
     child.getLayoutParams().width = measureWith;
     child.getLayoutParams().height = measureH;
     child.requestLayout();
@@ -994,17 +994,17 @@ public class MediaViewer implements ViewPager.OnPageChangeListener,
     child.setY(y + (viewPager.getHeight() - measureH) / 2);
     //为了针对横屏场景的背景恢复
     if (y > 0 && isPortrait()) {
-      String a = "#";
-      // Background alpha follows the scale. f = 0.8 gives 204, so the color is "#cc000000". The
+      String colorString = "#";
+      // Background alpha follows the scale. scale = 0.8 gives 204, so the color is "#cc000000". The
       // 0.5 floor keeps alpha at 128 or more.
-      String temp = Integer.toHexString((int) (f * 256));
+      String temp = Integer.toHexString((int) (scale * 256));
       if (temp.length() == 1) {
-        a += "0" + temp;
+        colorString += "0" + temp;
       } else {
-        a += temp;
+        colorString += temp;
       }
-      a += "000000";
-      viewPager.setBackgroundColor(Color.parseColor(a));
+      colorString += "000000";
+      viewPager.setBackgroundColor(Color.parseColor(colorString));
     } else {
       viewPager.setBackgroundColor(Color.parseColor("#ff000000"));
     }

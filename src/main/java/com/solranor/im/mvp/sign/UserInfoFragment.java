@@ -169,10 +169,10 @@ public class UserInfoFragment extends TextInputFragment<AvatarUploadContract.Pre
         firstLaunch = false;
     }
 
-    private void onHintChosen(int r) {
+    private void onHintChosen(int action) {
         // Only a non-zero choice in the confirm dialog goes on without an avatar; 0 keeps the user
         // here to pick one.
-        if (r != 0) {
+        if (action != 0) {
             startFragment(RegisterFragment.class, RegisterFragment.createArguments(code, phone, userName,
                     gender, marriage, birthday, token, null, null));
         }

@@ -64,13 +64,13 @@ public class TopicFragment extends TimelineFragment<TopicContract.TopicPresenter
         presenter.onMenuSelected(itemId);
     }
 
-    private void showFavoriteResult(boolean b) {
+    private void showFavoriteResult(boolean success) {
         //隐藏进度条
         dismissLoadingDialog();
         // The toast is skipped once the fragment is detached or gone, but the dialog is still
         // dismissed.
         if (!isAdded() || !isAlive()) return;
-        if (b) {
+        if (success) {
             showSuccessToast();
         }
     }
@@ -220,7 +220,7 @@ public class TopicFragment extends TimelineFragment<TopicContract.TopicPresenter
                 ForwardInfo forwardInfo = new ForwardInfo(accountId, 2, object);
                 // Returns early: the loading dialog is dismissed later in showFavoriteResult when
                 // sending completes.
-                MessageSender.create().sendFromFragment(this, forwardInfo, aBoolean -> showFavoriteResult(aBoolean));
+                MessageSender.create().sendFromFragment(this, forwardInfo, success -> showFavoriteResult(success));
                 return;
             case 99:
                 // System share sheet with the link title and URL as plain text.

@@ -53,14 +53,14 @@ public class CustomLocationDetailFragment extends BaseToolbarFragment implements
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.I1, container, false);
         // Give the three label columns the height of the measured label text
-        VerticalTextView h = view.findViewById(R.id.ud);
-        VerticalTextView i = view.findViewById(R.id.md);
-        VerticalTextView j = view.findViewById(R.id.wd);
+        VerticalTextView titleLabel = view.findViewById(R.id.ud);
+        VerticalTextView addressLabel = view.findViewById(R.id.md);
+        VerticalTextView phoneLabel = view.findViewById(R.id.wd);
         // Measures the middle label's own text, so all three label columns get the same height.
-        float k = i.getTextPaint().measureText(i.getText().toString()) + container.getContext().getResources().getDimensionPixelOffset(R.dimen.D);
-        h.getLayoutParams().height = (int) k;
-        i.getLayoutParams().height = (int) k;
-        j.getLayoutParams().height = (int) k;
+        float labelHeight = addressLabel.getTextPaint().measureText(addressLabel.getText().toString()) + container.getContext().getResources().getDimensionPixelOffset(R.dimen.D);
+        titleLabel.getLayoutParams().height = (int) labelHeight;
+        addressLabel.getLayoutParams().height = (int) labelHeight;
+        phoneLabel.getLayoutParams().height = (int) labelHeight;
         titleView6 = view.findViewById(R.id.td);
         addressView = view.findViewById(R.id.ld);
         phoneView = view.findViewById(R.id.vd);

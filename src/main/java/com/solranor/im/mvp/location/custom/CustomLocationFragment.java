@@ -64,16 +64,16 @@ public class CustomLocationFragment extends BaseToolbarFragment implements View.
         setRightIcon(R.drawable.N);
         View view = inflater.inflate(R.layout.H1, container, false);
         // Give the three label columns the height of the measured label text
-        VerticalTextView h = view.findViewById(R.id.ud);
-        VerticalTextView i = view.findViewById(R.id.md);
-        VerticalTextView j = view.findViewById(R.id.wd);
+        VerticalTextView titleLabel = view.findViewById(R.id.ud);
+        VerticalTextView addressLabel = view.findViewById(R.id.md);
+        VerticalTextView phoneLabel = view.findViewById(R.id.wd);
         // The height is the width of the middle label's text plus a fixed dimension, so all three
         // label columns share one height however the label is translated.
-        float k = j.getTextPaint().measureText(i.getText())
+        float labelHeight = phoneLabel.getTextPaint().measureText(addressLabel.getText())
                 + container.getContext().getResources().getDimensionPixelOffset(R.dimen.D);
-        h.getLayoutParams().height = (int) k;
-        i.getLayoutParams().height = (int) k;
-        j.getLayoutParams().height = (int) k;
+        titleLabel.getLayoutParams().height = (int) labelHeight;
+        addressLabel.getLayoutParams().height = (int) labelHeight;
+        phoneLabel.getLayoutParams().height = (int) labelHeight;
         mapView = view.findViewById(R.id.v4);
 
         titleView5 = view.findViewById(R.id.td);

@@ -17,8 +17,8 @@ class ImageUploadCallback implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onResult(boolean b, String s, String remoteUrl) {
-        if (b) {
+    public void onResult(boolean success, String filePath, String remoteUrl) {
+        if (success) {
             message.setUri(MediaFileUtils.parseUriOrFile(remoteUrl));
             // Adds weight 2 (sendStepCount), and then moves the queue on through
             // finishOrRunNextTask.

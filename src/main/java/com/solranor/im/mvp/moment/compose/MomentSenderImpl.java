@@ -317,7 +317,7 @@ public class MomentSenderImpl implements MomentSender {
     }
 
     private void uploadImage(ImageMessage image) {
-        ImageCompressor.compressAsync(image.getUri(), (boolean b, String remoteUrl) -> onImageUploaded(image, b, remoteUrl));
+        ImageCompressor.compressAsync(image.getUri(), (boolean success, String remoteUrl) -> onImageUploaded(image, success, remoteUrl));
     }
 
     // transcode video
