@@ -497,10 +497,10 @@ public class LargeImageView extends FrameLayout implements View.OnLayoutChangeLi
         if (intercepting) {
             if (!touchCancelled) {
                 //拦截后向图片控件发送一次CANCEL事件
-                int ac = event.getAction();
+                int originalAction = event.getAction();
                 event.setAction(MotionEvent.ACTION_CANCEL);
                 subsamplingView.dispatchTouchEvent(event);
-                event.setAction(ac);
+                event.setAction(originalAction);
                 touchCancelled = true;
             }
             return true;

@@ -386,8 +386,8 @@ public abstract class BaseMomentFragment<Base extends MomentContract.MomentView>
     /**
      * Bypasses this class's media viewer handling and goes straight to the parent's back handling.
      */
-    public boolean onBackKeyBase(int code) {
-        return super.onBackKeyPressed(code);
+    public boolean onBackKeyBase(int keyCode) {
+        return super.onBackKeyPressed(keyCode);
     }
 
     @Override

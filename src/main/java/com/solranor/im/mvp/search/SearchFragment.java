@@ -411,12 +411,11 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     }
 
     /**
-     * Despite its name, the argument is compared with KEYCODE_BACK. Only an open viewer consumes
-     * it, and the viewer is dropped afterwards.
+     * Only an open viewer consumes the back key, and the viewer is dropped afterwards.
      */
     @Override
-    public boolean onBackKeyPressed(int activeFragmentIndex) {
-        if (activeFragmentIndex == KeyEvent.KEYCODE_BACK) {
+    public boolean onBackKeyPressed(int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mediaViewer != null && mediaViewer.isShowing()) {
                 mediaViewer.dismiss();
                 mediaViewer = null;
