@@ -44,8 +44,7 @@ public abstract class JsonResponseCallback<T extends JsonDecodable> extends Http
             if(TextUtils.isEmpty(dataKey)) {
                 data.decode(json);
             }else{
-                JSONObject temp = json.getJSONObject(dataKey);
-                data.decode(temp);
+                data.decode(json.getJSONObject(dataKey));
             }
         } catch (JSONException e) {
             Logger.getInstance().error(e.getMessage(), e);

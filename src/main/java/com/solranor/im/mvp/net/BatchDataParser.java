@@ -277,8 +277,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
         if (failed || finished) {
             return;
         }
-        BatchDataParser self = this;
-        handler.postAtTime(() -> self.resume(paused), this, SystemClock.uptimeMillis());
+        handler.postAtTime(() -> resume(paused), this, SystemClock.uptimeMillis());
     }
 
     public interface ParseCallback {

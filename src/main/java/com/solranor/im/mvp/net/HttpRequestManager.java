@@ -196,8 +196,7 @@ public class HttpRequestManager {
         final DownloadTask task = new DownloadTask(targetFile, actionId, action, useTempFile, handler, notifyOnUI);
         // A null callback registers nothing, but the download still runs.
         if (callback != null) actionTasks.put(task.hashCode(), callback);
-        final Future<?> future = ExecutorManager.getExecutor().submit(task);
-        return future;
+        return ExecutorManager.getExecutor().submit(task);
     }
 
     /**

@@ -108,8 +108,7 @@ public class SortOptionFragment extends BaseToolbarFragment
             item.setSelected(true);
             adapter.notifyItemChanged(childPosition);
         }
-        int selected = (int) item.getId();
-        selectedOption = selected;
+        selectedOption = (int) item.getId();
         if (selectedOption == OPTION_NONE) {
             // -1 is never saved. It goes back to the stored value 0, matching the mapping at load.
             SettingHelper.saveDefaultTheme(0);

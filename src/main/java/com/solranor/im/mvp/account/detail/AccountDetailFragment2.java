@@ -951,8 +951,7 @@ public class AccountDetailFragment2
 
     @Override
     public void onCommentClick(int pos, MomentDetailParser log) {
-        int adapterPosition = pos;
-        RecyclerView.ViewHolder vh = listView.getViewHolderAt(adapterPosition);
+        RecyclerView.ViewHolder vh = listView.getViewHolderAt(pos);
 
         if (!(vh instanceof MomentVideoHolder)) {
             return;

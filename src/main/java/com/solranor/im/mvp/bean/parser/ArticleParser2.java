@@ -140,8 +140,7 @@ public class ArticleParser2 implements JsonBean {
         }
 
         if (json.has(MEDIA_KEY)) {
-            JSONObject j = json.getJSONObject(MEDIA_KEY);
-            media = (MediaParser) new MediaParser().decode(j);
+            media = (MediaParser) new MediaParser().decode(json.getJSONObject(MEDIA_KEY));
         }
 
         return this;

@@ -94,8 +94,7 @@ public class ListPageParser<T extends JsonBean> implements JsonDecodable, JsonEn
                         continue;
                     }
                 }
-                JSONObject temp = array.getJSONObject(i);
-                t.decode(temp);
+                t.decode(array.getJSONObject(i));
                 list.add(t);
             }
         }

@@ -49,12 +49,10 @@ public class TypedItemsParser implements JsonBean {
 
     @Override
     public JsonDecodable decode(final JSONObject json) throws JSONException {
-        int t = json.getInt("type");
-        switch (t) {
+        switch (json.getInt("type")) {
             case TYPE_SINGLE: {
                 type = TYPE_SINGLE;
-                JSONObject j = json.getJSONObject("item");
-                ArticleParser2 item = (ArticleParser2) new ArticleParser2().decode(j);
+                ArticleParser2 item = (ArticleParser2) new ArticleParser2().decode(json.getJSONObject("item"));
                 // Articles are appended, so decoding twice into the same instance accumulates
                 // items.
                 items.add(item);

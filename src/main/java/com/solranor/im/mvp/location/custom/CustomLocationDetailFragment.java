@@ -78,8 +78,7 @@ public class CustomLocationDetailFragment extends BaseToolbarFragment implements
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.sd) {
+        if (view.getId() == R.id.sd) {
             if (parser != null) {
                 // Opens navigation at a fixed zoom of 15; it does nothing when no location was
                 // passed in.
