@@ -49,16 +49,16 @@ public class ProgressFileSink implements Closeable {
         // null, so no later write, flush or close may follow such a failure.
         if (destFile.exists()) {
             if (!destFile.delete()) {
-                RuntimeException ec = new RuntimeException("destFile exists and cannot delete: " + destFile.getAbsolutePath());
-                HttpRequestManager.getInstance().dispatchError(ec, taskId, taskIndex, silent);
+                RuntimeException error = new RuntimeException("destFile exists and cannot delete: " + destFile.getAbsolutePath());
+                HttpRequestManager.getInstance().dispatchError(error, taskId, taskIndex, silent);
                 return;
             }
         }
         if (tempFile != null) {
             if (tempFile.exists()) {
                 if (!tempFile.delete()) {
-                    RuntimeException ec = new RuntimeException("temp file exists and cannot delete: " + tempFile.getAbsolutePath());
-                    HttpRequestManager.getInstance().dispatchError(ec, taskId, taskIndex, silent);
+                    RuntimeException error = new RuntimeException("temp file exists and cannot delete: " + tempFile.getAbsolutePath());
+                    HttpRequestManager.getInstance().dispatchError(error, taskId, taskIndex, silent);
                     return;
                 }
             }
@@ -68,8 +68,8 @@ public class ProgressFileSink implements Closeable {
         File createTarget = tempFile == null ? destFile : tempFile;
         try {
             if (!createTarget.createNewFile()) {
-                RuntimeException ec = new RuntimeException("cannot file: " + createTarget.getAbsolutePath());
-                HttpRequestManager.getInstance().dispatchError(ec, taskId, taskIndex, silent);
+                RuntimeException error = new RuntimeException("cannot file: " + createTarget.getAbsolutePath());
+                HttpRequestManager.getInstance().dispatchError(error, taskId, taskIndex, silent);
                 return;
             }
         } catch (IOException e) {
@@ -98,8 +98,8 @@ public class ProgressFileSink implements Closeable {
         if (flushed && !failed) {
             if (tempFile != null) {
                 if (!tempFile.renameTo(destFile)) {
-                    RuntimeException ec = new RuntimeException("Cannot rename File: " + tempFile.getAbsolutePath() + " to File: " + destFile.getAbsolutePath());
-                    HttpRequestManager.getInstance().dispatchError(ec, taskId, taskIndex, silent);
+                    RuntimeException error = new RuntimeException("Cannot rename File: " + tempFile.getAbsolutePath() + " to File: " + destFile.getAbsolutePath());
+                    HttpRequestManager.getInstance().dispatchError(error, taskId, taskIndex, silent);
                     return;
                 }
             }
