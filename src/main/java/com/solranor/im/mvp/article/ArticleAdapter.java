@@ -204,7 +204,7 @@ public class ArticleAdapter extends GroupedAdapter {
         private ArticleViewHolder(@NonNull View itemView, Fragment fragment) {
             super(itemView);
             this.fragment = fragment;
-            image = (BorderImageView) itemView.findViewById(R.id.O);
+            image = itemView.findViewById(R.id.O);
             badge = itemView.findViewById(R.id.Sa);
         }
 

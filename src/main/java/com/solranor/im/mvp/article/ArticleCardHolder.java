@@ -23,8 +23,8 @@ public class ArticleCardHolder extends RecyclerView.ViewHolder {
                 R.layout.A, parent, false
         ));
 
-        coverImage = (BorderImageView) itemView.findViewById(R.id.F);
-        verticalTitle = (VerticalTextView) itemView.findViewById(R.id.Ic);
-        verticalSubtitle = (VerticalTextView) itemView.findViewById(R.id.Ac);
+        coverImage = itemView.findViewById(R.id.F);
+        verticalTitle = itemView.findViewById(R.id.Ic);
+        verticalSubtitle = itemView.findViewById(R.id.Ac);
     }
 }

@@ -143,17 +143,17 @@ public class DualPhotoFragment extends BaseMediaFragment<AvatarView> implements 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        frontImage = (ImageView) view.findViewById(R.id.p4);
-        backImage = (ImageView) view.findViewById(R.id.e4);
-        frontPlaceholder = (ViewGroup) view.findViewById(R.id.m3);
-        backPlaceholder = (ViewGroup) view.findViewById(R.id.l3);
-        submitButton = (VerticalButton) view.findViewById(R.id.q3);
+        frontImage = view.findViewById(R.id.p4);
+        backImage = view.findViewById(R.id.e4);
+        frontPlaceholder = view.findViewById(R.id.m3);
+        backPlaceholder = view.findViewById(R.id.l3);
+        submitButton = view.findViewById(R.id.q3);
 
-        VerticalTextView placeholderFront = (VerticalTextView) frontPlaceholder.findViewById(R.id.zc);
+        VerticalTextView placeholderFront = frontPlaceholder.findViewById(R.id.zc);
         // Both placeholders hold a child with the same id. Each lookup is scoped to its own
         // parent, so each finds its own label.
-        VerticalTextView placeholderBack = (VerticalTextView) backPlaceholder.findViewById(R.id.zc);
-        VerticalTextView hint = (VerticalTextView) view.findViewById(R.id.r3);
+        VerticalTextView placeholderBack = backPlaceholder.findViewById(R.id.zc);
+        VerticalTextView hint = view.findViewById(R.id.r3);
 
         placeholderFront.setText(getString(R.string.F7));
         placeholderBack.setText(getString(R.string.z3));

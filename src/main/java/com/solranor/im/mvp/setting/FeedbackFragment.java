@@ -186,14 +186,14 @@ public class FeedbackFragment extends KeyboardAwareFragment<SettingContract.Pres
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setRightIcon(R.drawable.N);
-        typeGroup = (SingleSelectGroup) view.findViewById(R.id.Ka);
+        typeGroup = view.findViewById(R.id.Ka);
         typeGroup.selectView(typeGroup.getChildAt(0));
-        gridContainer = (ViewGroup) view.findViewById(R.id.K1);
-        contentEditText = (VerticalTextAppearanceEditText) view.findViewById(R.id.hb);
-        attachGrid = (AttachGridView) view.findViewById(R.id.m);
-        linkView = (VerticalTextView) view.findViewById(R.id.Z3);
+        gridContainer = view.findViewById(R.id.K1);
+        contentEditText = view.findViewById(R.id.hb);
+        attachGrid = view.findViewById(R.id.m);
+        linkView = view.findViewById(R.id.Z3);
         attachGrid.setListener(this);
-        VerticalTextView textView = (VerticalTextView) view.findViewById(R.id.a);
+        VerticalTextView textView = view.findViewById(R.id.a);
         textView.setText(getString(R.string.Se));
         view.findViewById(R.id.c7).setPadding(0, DensityUtils.dpToPx(getContext(), 5.0F), 0, 0);
         view.findViewById(R.id.c7).setBackgroundResource(R.drawable.H6);

@@ -176,9 +176,9 @@ public class ImagePickerFragment extends BaseMediaFragment<UploadContract.Presen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        VerticalTextView label = (VerticalTextView) view.findViewById(R.id.xc);
-        submitButton = (VerticalButton) view.findViewById(R.id.Ya);
-        gridView = (AttachGridView) view.findViewById(R.id.m);
+        VerticalTextView label = view.findViewById(R.id.xc);
+        submitButton = view.findViewById(R.id.Ya);
+        gridView = view.findViewById(R.id.m);
         // The limit must be set before the user adds anything. getRemainingCount relies on it.
         gridView.setMaxCount(9);
         label.setText(getString(R.string.id));

@@ -140,9 +140,9 @@ public abstract class AccountFormBaseFragment<B extends Lifecycle>
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        phoneInput = (EditText) view.findViewById(R.id.P1);
-        passwordInput = (EditText) view.findViewById(R.id.R1);
-        submitButton = (ImageButton) view.findViewById(R.id.a3);
+        phoneInput = view.findViewById(R.id.P1);
+        passwordInput = view.findViewById(R.id.R1);
+        submitButton = view.findViewById(R.id.a3);
         registerLink = view.findViewById(R.id.qd);
         TextView phoneTitle = view.findViewById(R.id.za);
         TextView passwordTitle = view.findViewById(R.id.Ea);

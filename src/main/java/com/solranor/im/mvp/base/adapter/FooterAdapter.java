@@ -193,8 +193,8 @@ public abstract class FooterAdapter<T> extends BaseRecyclerAdapter<T> {
         FooterViewHolder(ViewGroup parent) {
             // The delegating constructor sets itemView before the views are looked up.
             this(LayoutInflater.from(parent.getContext()).inflate(R.layout.F2, parent, false));
-            footerTextView = (VerticalTextView) itemView.findViewById(R.id.l2);
-            footerProgress = (SpinKitView) itemView.findViewById(R.id.l8);
+            footerTextView = itemView.findViewById(R.id.l2);
+            footerProgress = itemView.findViewById(R.id.l8);
         }
 
         static void showText(FooterViewHolder holder, String text) {

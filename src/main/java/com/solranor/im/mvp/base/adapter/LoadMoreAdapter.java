@@ -269,8 +269,8 @@ public abstract class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extend
         }
         private LoadMoreViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.W6);
-            textView = (VerticalTextView) itemView.findViewById(R.id.kd);
+            progressBar = itemView.findViewById(R.id.W6);
+            textView = itemView.findViewById(R.id.kd);
         }
     }
 }
