@@ -53,7 +53,7 @@ public class MomentForwardFragment extends BaseToolbarFragment<MomentForwardCont
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
         listView = new HorizontalListView(getContext());
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         listView.setLayoutParams(params);
 
         listView.setRefreshListener(this);

@@ -68,7 +68,7 @@ public class EditLogFragment extends BaseToolbarFragment implements EditLogContr
         }
 
         HorizontalListView listView = new HorizontalListView(getContext());
-        listView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -1));
+        listView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.removeDivider();
 
         RecyclerView view = listView.getRecyclerView();
