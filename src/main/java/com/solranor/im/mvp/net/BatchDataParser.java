@@ -249,8 +249,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
         if (failed || finished) {
             return;
         }
-        BatchDataParser self = this;
-        handler.postAtTime(() -> self.appendContent(content), self, SystemClock.uptimeMillis());
+        handler.postAtTime(() -> appendContent(content), this, SystemClock.uptimeMillis());
     }
 
     @Override
@@ -266,8 +265,7 @@ public class BatchDataParser implements StreamReader.ReadListener, Closeable {
         this.error = e;
         // Drops the queued data chunks and resumes so the error is reported next.
         handler.removeCallbacksAndMessages(this);
-        BatchDataParser self = this;
-        handler.postAtTime(self::notifyIfDone, self, SystemClock.uptimeMillis());
+        handler.postAtTime(this::notifyIfDone, this, SystemClock.uptimeMillis());
     }
 
     /**

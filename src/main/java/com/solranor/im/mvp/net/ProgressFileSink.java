@@ -83,10 +83,9 @@ public class ProgressFileSink implements Closeable {
                 HttpRequestManager.getInstance().dispatchProgress(taskId, taskIndex, 0f, 0L, silent);
             }
         } else {
-            ProgressFileSink self = this;
             // Start is reported on the handler thread so it comes before any queued progress
             // events.
-            handler.postAtTime(self::notifyStarted, self, SystemClock.uptimeMillis());
+            handler.postAtTime(this::notifyStarted, this, SystemClock.uptimeMillis());
         }
     }
 
@@ -206,10 +205,9 @@ public class ProgressFileSink implements Closeable {
                 HttpRequestManager.getInstance().dispatchProgress(taskId, taskIndex, 0f, bytesWritten, silent);
             }
         } else {
-            ProgressFileSink self = this;
             // The buffer is written later on the handler thread, so the caller must not reuse or
             // clear it until then.
-            handler.postAtTime(() -> self.writeChunk(i, source, byteCount), this, SystemClock.uptimeMillis());
+            handler.postAtTime(() -> writeChunk(i, source, byteCount), this, SystemClock.uptimeMillis());
         }
         return true;
     }
@@ -225,8 +223,7 @@ public class ProgressFileSink implements Closeable {
                 finishFile();
             }
         } else {
-            ProgressFileSink self = this;
-            handler.postAtTime(self::closeSink, self, SystemClock.uptimeMillis());
+            handler.postAtTime(this::closeSink, this, SystemClock.uptimeMillis());
         }
     }
 
@@ -238,8 +235,7 @@ public class ProgressFileSink implements Closeable {
             sink.flush();
             flushed = true;
         } else {
-            ProgressFileSink self = this;
-            handler.postAtTime(self::flushSink, self, SystemClock.uptimeMillis());
+            handler.postAtTime(this::flushSink, this, SystemClock.uptimeMillis());
         }
         return true;
     }
@@ -258,11 +254,10 @@ public class ProgressFileSink implements Closeable {
                 HttpRequestManager.getInstance().dispatchError(e, taskId, taskIndex, silent);
             }
         } else {
-            ProgressFileSink self = this;
             // Posted with no token so the removal above cannot drop it.
             handler.post(() -> {
-                self.releaseSink();
-                self.postError(e);
+                releaseSink();
+                postError(e);
             });
         }
     }
