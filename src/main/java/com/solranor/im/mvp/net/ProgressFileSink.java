@@ -158,8 +158,8 @@ public class ProgressFileSink implements Closeable {
         }
     }
 
-    private void writeChunk(int i, Buffer source, long byteCount) {
-        LOG.debug("post write: " + i);
+    private void writeChunk(int writeNumber, Buffer source, long byteCount) {
+        LOG.debug("post write: " + writeNumber);
         try {
             sink.write(source, byteCount);
             bytesWritten += byteCount;
@@ -188,8 +188,9 @@ public class ProgressFileSink implements Closeable {
         synchronized (this) {
             pendingWrites++;
         }
-        // The counter is read after the synchronized block, so i is only used as a debug label.
-        final int i = pendingWrites;
+        // The counter is read after the synchronized block, so writeNumber is only used as a debug
+        // label.
+        final int writeNumber = pendingWrites;
         LOG.debug("write: " + pendingWrites);
         if (handler == null) {
             try {
@@ -207,7 +208,7 @@ public class ProgressFileSink implements Closeable {
         } else {
             // The buffer is written later on the handler thread, so the caller must not reuse or
             // clear it until then.
-            handler.postAtTime(() -> writeChunk(i, source, byteCount), this, SystemClock.uptimeMillis());
+            handler.postAtTime(() -> writeChunk(writeNumber, source, byteCount), this, SystemClock.uptimeMillis());
         }
         return true;
     }
