@@ -50,13 +50,13 @@ public class FileStreamReader implements StreamReader {
             // On a read error the reader closes itself and reports to its listener once, clearing
             // it so no further events go out.
             close();
-            ReadListener l;
+            ReadListener removedListener;
             synchronized (this) {
-                l = listener;
+                removedListener = listener;
                 listener = null;
             }
-            if (l != null)
-                l.onError(e);
+            if (removedListener != null)
+                removedListener.onError(e);
         }
     }
 

@@ -92,9 +92,9 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
                 .showOnTopActivity();
     }
 
-    private void onRemoveConfirmed(Device device, int i) {
+    private void onRemoveConfirmed(Device device, int which) {
         // Only button index 0 confirms the removal.
-        if (i == 0) {
+        if (which == 0) {
             presenter10.removeDevice(device);
         }
     }

@@ -8,8 +8,8 @@ import com.solranor.im.helper.OssUploader;
 class AvatarUploadCallback implements OssUploader.UploadCallback {
     final AvatarUploadPresenter presenter;
 
-    AvatarUploadCallback(final AvatarUploadPresenter p) {
-        presenter = p;
+    AvatarUploadCallback(final AvatarUploadPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

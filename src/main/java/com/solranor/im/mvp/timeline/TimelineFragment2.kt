@@ -234,8 +234,8 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                         leftMargin = DensityUtils.dpToPx(50)
                     }
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    val r = ResourceUtils.getDimension(R.dimen.timeline_header_corner_radius).toFloat()
-                    setCornerRadii(r, r, r, r)
+                    val radius = ResourceUtils.getDimension(R.dimen.timeline_header_corner_radius).toFloat()
+                    setCornerRadii(radius, radius, radius, radius)
                     // Children that are already laid out get the new top margin directly, since
                     // the adapter value only reaches holders bound later. Holders whose x() is
                     // 100013 are left as they are.

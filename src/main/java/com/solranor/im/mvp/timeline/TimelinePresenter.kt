@@ -150,13 +150,13 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                     action.index = items.last().index
                 }
                 val obj = requestJsonObject(action)
-                val p = TimelineParser().decode(obj) as TimelineParser
+                val page = TimelineParser().decode(obj) as TimelineParser
                 PropertyStore.clearTimelineShownLog()
-                p.list
+                page.list
                 // The old size is taken before the merge, so the view gets the first position of
                 // the appended page.
                 val position = timeline?.list?.size ?: 0
-                timeline?.merge(p)
+                timeline?.merge(page)
                 viewRef.get()?.onPageLoaded(timeline, position)
             } catch (t: Throwable) {
                 notifyError()
@@ -218,11 +218,11 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         if (timeline == null) {
             return
         }
-        val p = timeline?.accounts?.get(userId) ?: return
-        if (p.role and 0x10 > 0) {
+        val brief = timeline?.accounts?.get(userId) ?: return
+        if (brief.role and 0x10 > 0) {
             return
         }
-        p.role = p.role or 0x10
+        brief.role = brief.role or 0x10
         notifyForwardedMoments(userId, object : ItemCallback {
             override fun onItemUpdated(index: Int, item: TimelineItem) {
                 viewRef.get()?.onItemForwarded(index, item)
@@ -486,11 +486,11 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             } else {
                 // The count is floored at 0, so an unlike that arrives before its like cannot make
                 // it negative. For example, 0 - 1 gives 0.
-                var l = moment.likeCount - 1
-                if (l < 0) {
-                    l = 0
+                var count = moment.likeCount - 1
+                if (count < 0) {
+                    count = 0
                 }
-                moment.likeCount = l
+                moment.likeCount = count
             }
             // isLiked tracks only the current account; other likers change the count alone.
             if (fromId == account.getAccountID()) {
@@ -573,11 +573,11 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                     moment.isFollowed = false
                 }
                 // Floored at 0, so a late or duplicate un-forward cannot go below zero.
-                var l = moment.forwardCount - 1
-                if (l < 0) {
-                    l = 0
+                var count = moment.forwardCount - 1
+                if (count < 0) {
+                    count = 0
                 }
-                moment.forwardCount = l
+                moment.forwardCount = count
                 val items = timeline?.list
                 if (items != null) {
                     for (index in items.indices) {
@@ -627,12 +627,12 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         if (timeline == null) {
             return
         }
-        val p = timeline?.accounts?.get(userId) ?: return
-        if (p.role and 1 == 0) {
+        val brief = timeline?.accounts?.get(userId) ?: return
+        if (brief.role and 1 == 0) {
             return
         }
         // XOR is a clear only because the check above proved bit 1 set.
-        p.role = p.role xor 1
+        brief.role = brief.role xor 1
         notifyForwardedMoments(event.targetId, object : ItemCallback {
             override fun onItemUpdated(index: Int, item: TimelineItem) {
                 viewRef.get()?.onItemForwarded(index, item)
@@ -642,7 +642,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         var drops: ArrayList<TimelineItem>? = null
         // Read after bit 1 is cleared. With bit 0x10 set, only this author's items with status 1,
         // 2 or 3 go; without it, the same rules as unfollowing apply.
-        val keepFollowed = p.role and 0x10 > 0
+        val keepFollowed = brief.role and 0x10 > 0
         for (index in items.indices) {
             val item = items[index]
             if (item.type != 2) {

@@ -69,9 +69,9 @@ public class AccountDetailAdapter extends GroupedAdapter {
     private final Fragment fragment;
     private final boolean isSelf;
 
-    public AccountDetailAdapter(@NonNull Fragment f, boolean isOwner, AccountDetailHolder.Listener callback) {
+    public AccountDetailAdapter(@NonNull Fragment fragment, boolean isOwner, AccountDetailHolder.Listener callback) {
         super();
-        this.fragment = f;
+        this.fragment = fragment;
         this.isSelf = isOwner;
         this.forwardCallback = callback;
     }

@@ -26,15 +26,15 @@ class MomentCommentPresenter(view: MomentSendView) : BasePresenter<MomentSendVie
 
     override fun setContent(text: String) {
         // Whitespace-only input is dropped with no request and no feedback.
-        val c = text.trim()
-        if (c.isEmpty()) {
+        val trimmed = text.trim()
+        if (trimmed.isEmpty()) {
             return
         }
 
         // The "submitEdit" tag pairs this wait dialog with the hideWait in the finally block.
         viewRef.get()?.showWait(true, "submitEdit")
 
-        val action = MomentCommentAction().setMomentId(momentID).setContent(c)
+        val action = MomentCommentAction().setMomentId(momentID).setContent(trimmed)
         // Only a reply carries the target comment ID; without one the comment goes to the moment
         // itself.
         commentID?.also {

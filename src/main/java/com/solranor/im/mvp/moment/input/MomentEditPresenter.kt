@@ -43,10 +43,10 @@ class MomentEditPresenter(view: CommentSendView) : BasePresenter<CommentSendView
                 // event posted.
                 if (response.has("edit") && response.has("content")) {
                     try {
-                        val t = response.getJSONObject("content").getString("t")
+                        val newText = response.getJSONObject("content").getString("t")
                         // "edit" from the response is passed through as an Int alongside the new
                         // text "t".
-                        EventBus.getDefault().post(MomentEditEvent(momentID, t, response.getInt("edit")))
+                        EventBus.getDefault().post(MomentEditEvent(momentID, newText, response.getInt("edit")))
                         viewRef.get()?.onSendFinished()
                     } catch (e: JSONException) {
                         Logger.getInstance().error(e.message, e)

@@ -53,7 +53,7 @@ public class EditLogFragment extends BaseToolbarFragment implements EditLogContr
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup p, Bundle savedState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         Bundle arguments = getArguments();
         // The screen closes itself without arguments or an account, because every row needs the
         // account to draw its avatar and name.
