@@ -446,8 +446,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         }
         val moment = timeline?.momentDetails?.get(event.momentId)
         if (moment != null) {
-            val l = moment.forwardCount
-            moment.forwardCount = l + 1
+            moment.forwardCount = moment.forwardCount + 1
             // A forward that carries a comment also adds one to the comment count, and only then
             // is the shared row refreshed.
             val flag = event.comment != null
