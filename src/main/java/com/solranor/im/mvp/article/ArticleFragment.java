@@ -54,7 +54,7 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
      * Defaults to MODE_ACCOUNTS when no arguments are given or the key is absent.
      */
     private int presenterType = MODE_ACCOUNTS;
-    private ArticleContract.Presenter presenter3;
+    private ArticleContract.Presenter articlePresenter;
 
     @Override
     protected void onRightButtonClick() {
@@ -84,7 +84,7 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
         // Only account mode starts loading as soon as the view exists; timeline mode waits for
         // onEnterAnimationEnd, so the presenter's onStart2 runs once per mode.
         if (presenterType == MODE_ACCOUNTS) {
-            presenter3.onStart2();
+            articlePresenter.onStart2();
         }
     }
 
@@ -95,13 +95,13 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
 
     @Override
     public boolean onLoadMore(HorizontalRefreshLayout layout) {
-        presenter3.onCreate();
+        articlePresenter.onCreate();
         return true;
     }
 
     @Override
     public void onRefresh(HorizontalRefreshLayout layout) {
-        presenter3.onResume2();
+        articlePresenter.onResume2();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
 
     @Override
     public void onPageRequested(int pageIdx) {
-        presenter3.refresh();
+        articlePresenter.refresh();
     }
 
     @Override
@@ -223,19 +223,19 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
     @Override
     public void onItemActionSelected(TypedItemsParser entity, MediaParser media) {
         showLoading();
-        presenter3.onFeedItemAction(entity, media);
+        articlePresenter.onFeedItemAction(entity, media);
     }
 
     @Override
     public void onChildSelected(ArticleParser2 article) {
         WebActivity.open(getActivity(), article.getUrl());
-        presenter3.openArticle(article.getMedia());
+        articlePresenter.openArticle(article.getMedia());
     }
 
     @Override
     public void onArticleSelected(FlaggedList<Boolean, MediaParser> article) {
-        presenter3.onSelectionChanged(article);
-        presenter3.openArticle(article.value);
+        articlePresenter.onSelectionChanged(article);
+        articlePresenter.openArticle(article.value);
     }
 
     /**
@@ -315,10 +315,10 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
         // Any value other than MODE_TIMELINE, including unknown ones, falls back to the accounts
         // presenter.
         if (presenterType != MODE_TIMELINE) {
-            presenter3 = new AccountArticlesPresenter(this);
+            articlePresenter = new AccountArticlesPresenter(this);
             itemDecoration = new ListSpacingDecoration(0, ResourceUtils.getDimen(R.dimen.F));
         } else {
-            presenter3 = new TimelineArticlesPresenter(this);
+            articlePresenter = new TimelineArticlesPresenter(this);
             itemDecoration = new EdgeSpacingDecoration(0, ResourceUtils.getDimen(R.dimen.F), 0, ResourceUtils.getDimen(R.dimen.D));
         }
     }
@@ -326,7 +326,7 @@ public class ArticleFragment extends BaseToolbarFragment<ArticleContract.Present
     @Override
     protected void onEnterAnimationEnd() {
         if (presenterType == MODE_TIMELINE) {
-            presenter3.onStart2();
+            articlePresenter.onStart2();
         }
     }
 }

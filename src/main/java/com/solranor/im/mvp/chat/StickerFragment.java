@@ -37,7 +37,7 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
     private RecyclerView stickerGrid;
     private StickerGridAdapter adapter = new StickerGridAdapter();
     private final int spanCount = 5;
-    private StickerPresenter presenter4;
+    private StickerPresenter stickerPresenter;
     private boolean editMode = false;
     private ViewGroup optionsContainer;
     private ImageView pinButton;
@@ -48,7 +48,7 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
     }
 
     private void onMediaPicked(MediaData[] mediaData) {
-        presenter4.uploadMedia(mediaData[0]);
+        stickerPresenter.uploadMedia(mediaData[0]);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
         public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
             // The position just past the last sticker is the add tile, which is also the only tile
             // when the list is null.
-            if (presenter4.getStickers() == null || position == presenter4.getStickers().size()) {
+            if (stickerPresenter.getStickers() == null || position == stickerPresenter.getStickers().size()) {
                 holder.bindAddTile();
             } else {
-                holder.bindSticker(presenter4.getStickers().get(position));
+                holder.bindSticker(stickerPresenter.getStickers().get(position));
             }
         }
 
@@ -104,7 +104,7 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
         @Override
         public int getItemCount() {
             // One more than the sticker count, to leave room for the add tile.
-            return presenter4.getStickers() == null ? 1 : presenter4.getStickers().size() + 1;
+            return stickerPresenter.getStickers() == null ? 1 : stickerPresenter.getStickers().size() + 1;
         }
     }
 
@@ -146,7 +146,7 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
                 // A recycled tile's listener is the last sticker's: it goes before the state is
                 // restored, so the restore fires no selection change.
                 checkBox.setOnCheckedChangeListener(null);
-                checkBox.setChecked(presenter4.isSelected(sticker));
+                checkBox.setChecked(stickerPresenter.isSelected(sticker));
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onSelectionChanged(sticker, buttonView, isChecked));
                 this.itemView.setOnClickListener(v -> toggleCheckbox(v));
             } else {
@@ -163,11 +163,11 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
         }
 
         private void onAddTileClick(View v) {
-            presenter4.openGallery();
+            stickerPresenter.openGallery();
         }
 
         private void onSelectionChanged(Sticker sticker, CompoundButton buttonView, boolean isChecked) {
-            presenter4.setSelected(sticker, isChecked);
+            stickerPresenter.setSelected(sticker, isChecked);
         }
 
         private void toggleCheckbox(View v) {
@@ -218,10 +218,10 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.k4:
-                presenter4.deleteSelected();
+                stickerPresenter.deleteSelected();
                 break;
             case R.id.A4:
-                presenter4.moveSelectedToTop();
+                stickerPresenter.moveSelectedToTop();
                 break;
         }
     }
@@ -237,7 +237,7 @@ public class StickerFragment extends BaseMediaFragment implements View.OnClickLi
 
         // The presenter calls showStickers inside its constructor, so stickerGrid must already be
         // assigned here.
-        presenter4 = new StickerPresenter(this);
+        stickerPresenter = new StickerPresenter(this);
         pinButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 

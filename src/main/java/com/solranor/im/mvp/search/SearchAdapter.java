@@ -49,7 +49,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FORWARD_IMAGE = 100011;
     private static final int TYPE_FORWARD_VIDEO = 100012;
     private final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-    private MomentDetailListener.MomentActionListener listener3;
+    private MomentDetailListener.MomentActionListener momentActionListener;
     private TimelineParser data;
 
     SearchAdapter(Class<RecyclerView.ViewHolder> vhClass, String hint, Fragment fragment) {
@@ -121,7 +121,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
     }
 
     public void setListener(MomentDetailListener.MomentActionListener listener) {
-        this.listener3 = listener;
+        this.momentActionListener = listener;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SearchAdapter extends BaseSearchAdapter<RecyclerView.ViewHolder> {
                 ((FormattedTextHolder) holder).bind((CardContent) content);
             } else if (holder instanceof BaseViewHolder) {
                 BaseViewHolder baseMomentHolder = (BaseViewHolder) holder;
-                baseMomentHolder.setCallback(listener3);
+                baseMomentHolder.setCallback(momentActionListener);
                 // In debuggable builds a wrong content type or a missing detail throws, to make it
                 // visible. In other builds the row just stays unbound.
                 if (!(content instanceof MessageRef)) {

@@ -19,7 +19,7 @@ public class SearchResultAdapter extends BaseSearchAdapter<SearchItemHolder> {
     public interface OnResultClickListener {
         void onResultClick(ArticleParser2 article);
     }
-    private OnResultClickListener listener2;
+    private OnResultClickListener resultClickListener;
     private final List<ArticleParser2> items = new ArrayList<>();
 
     SearchResultAdapter(Class<SearchItemHolder> base, String placeholder, Fragment fragment)
@@ -40,8 +40,8 @@ public class SearchResultAdapter extends BaseSearchAdapter<SearchItemHolder> {
                 ArticleParser2 parser = items.get(index);
                 if (parser == null)
                     return;
-                if (listener2 != null)
-                    listener2.onResultClick(parser);
+                if (resultClickListener != null)
+                    resultClickListener.onResultClick(parser);
             }
         }
     }
@@ -86,7 +86,7 @@ public class SearchResultAdapter extends BaseSearchAdapter<SearchItemHolder> {
 
     public void setOnResultClickListener(OnResultClickListener listener)
     {
-        this.listener2 = listener;
+        this.resultClickListener = listener;
     }
 
     @Override

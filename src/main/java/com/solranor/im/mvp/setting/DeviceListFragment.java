@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DeviceListFragment extends BaseToolbarFragment implements DeviceListView {
     private DeviceListAdapter adapter;
-    private DevicePresenter presenter10;
+    private DevicePresenter devicePresenter;
 
     private static View inflateHeaderView(ViewGroup container) {
         return LayoutInflater.from(container.getContext()).inflate(R.layout.Q2, container, false);
@@ -66,7 +66,7 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
         recyclerView.addItemDecoration(new ListSpacingDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.F)));
         // The presenter is created after the adapter exists, because its results go into the
         // adapter.
-        presenter10 = new ItemListPresenter(this);
+        devicePresenter = new ItemListPresenter(this);
     }
 
 
@@ -95,7 +95,7 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
     private void onRemoveConfirmed(Device device, int which) {
         // Only button index 0 confirms the removal.
         if (which == 0) {
-            presenter10.removeDevice(device);
+            devicePresenter.removeDevice(device);
         }
     }
 

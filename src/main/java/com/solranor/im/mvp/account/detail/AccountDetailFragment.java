@@ -30,7 +30,7 @@ public class AccountDetailFragment extends BaseToolbarFragment<AccountListContra
   private static final String KEY_ACCOUNT = "account";
   private static final String KEY_TYPE = "mType";
   private HorizontalListView listView;
-  private AccountListContract.Presenter presenter2;
+  private AccountListContract.Presenter accountListPresenter;
 
   private int type;
   private AccountDetailAdapter2 adapter;
@@ -62,9 +62,9 @@ public class AccountDetailFragment extends BaseToolbarFragment<AccountListContra
     // Type 0 (MODE_FOLLOWER) uses FollowerAccountPresenter and 1 uses FollowingAccountPresenter;
     // any other type closes the page.
     if (this.type == 0) {
-      presenter2 = new FollowerAccountPresenter(this);
+      accountListPresenter = new FollowerAccountPresenter(this);
     } else if (this.type == 1) {
-      presenter2 = new FollowingAccountPresenter(this);
+      accountListPresenter = new FollowingAccountPresenter(this);
     } else {
       finish();
       return null;
@@ -120,7 +120,7 @@ public class AccountDetailFragment extends BaseToolbarFragment<AccountListContra
   @Override
   public boolean onLoadMore(HorizontalRefreshLayout refreshLayout) {
     // onCreate loads the next page from the last loaded ID, without clearing the list.
-    presenter2.onCreate();
+    accountListPresenter.onCreate();
     return true;
   }
 
@@ -179,7 +179,7 @@ public class AccountDetailFragment extends BaseToolbarFragment<AccountListContra
       return;
     }
 
-    presenter2.follow(account);
+    accountListPresenter.follow(account);
   }
 
   /**
@@ -211,9 +211,9 @@ public class AccountDetailFragment extends BaseToolbarFragment<AccountListContra
     adapter.resetFooter();
     adapter.notifyDataSetChanged();
 
-    presenter2.setAccountId(accountID);
+    accountListPresenter.setAccountId(accountID);
     // Loading starts only after the enter animation, with the account ID set first so the first
     // request carries it.
-    presenter2.onStart2();
+    accountListPresenter.onStart2();
   }
 }

@@ -89,15 +89,15 @@ public class AccountDetailHolder extends RecyclerView.ViewHolder {
 
             boolean proxy = isMine && isPending;
 
-            String label1;
+            String firstGroupLabel;
             if (proxy) {
-                label1 = itemView.getContext().getString(R.string.a4);
+                firstGroupLabel = itemView.getContext().getString(R.string.a4);
             } else if (isMine) {
-                label1 = itemView.getContext().getString(R.string.Z3);
+                firstGroupLabel = itemView.getContext().getString(R.string.Z3);
             } else if (isPending) {
-                label1 = itemView.getContext().getString(R.string.S5);
+                firstGroupLabel = itemView.getContext().getString(R.string.S5);
             } else {
-                label1 = itemView.getContext().getString(R.string.R5);
+                firstGroupLabel = itemView.getContext().getString(R.string.R5);
             }
 
             // Exactly one of buttonFive and buttonTwo is visible, chosen by the 0x10 bit, so the
@@ -105,8 +105,8 @@ public class AccountDetailHolder extends RecyclerView.ViewHolder {
             binding.buttonFive.setVisibility(isMine ? View.GONE : View.VISIBLE);
             binding.buttonTwo.setVisibility(isMine ? View.VISIBLE : View.GONE);
 
-            binding.buttonFive.setText(label1);
-            binding.buttonTwo.setText(label1);
+            binding.buttonFive.setText(firstGroupLabel);
+            binding.buttonTwo.setText(firstGroupLabel);
 
             binding.buttonTwo.setChecked(true);
             binding.buttonFive.setOnClickListener(this::onFirstGroupClick);
@@ -120,18 +120,18 @@ public class AccountDetailHolder extends RecyclerView.ViewHolder {
 
             // the checked variant is shown for these states
             boolean checkedOption;
-            String label2;
+            String secondGroupLabel;
             if (succeeding) {
-                label2 = itemView.getContext().getString(R.string.u7);
+                secondGroupLabel = itemView.getContext().getString(R.string.u7);
                 checkedOption = true;
             } else if (isBlocked) {
-                label2 = itemView.getContext().getString(R.string.A7);
+                secondGroupLabel = itemView.getContext().getString(R.string.A7);
                 checkedOption = false;
             } else if (isMute) {
-                label2 = itemView.getContext().getString(R.string.y7);
+                secondGroupLabel = itemView.getContext().getString(R.string.y7);
                 checkedOption = true;
             } else {
-                label2 = itemView.getContext().getString(R.string.v7);
+                secondGroupLabel = itemView.getContext().getString(R.string.v7);
                 checkedOption = false;
             }
 
@@ -140,8 +140,8 @@ public class AccountDetailHolder extends RecyclerView.ViewHolder {
             binding.buttonSix.setVisibility(checkedOption ? View.GONE : View.VISIBLE);
             binding.buttonThree.setVisibility(checkedOption ? View.VISIBLE : View.GONE);
 
-            binding.buttonSix.setText(label2);
-            binding.buttonThree.setText(label2);
+            binding.buttonSix.setText(secondGroupLabel);
+            binding.buttonThree.setText(secondGroupLabel);
 
             binding.buttonThree.setChecked(true);
             binding.buttonSix.setOnClickListener(this::onThirdGroupClick);
@@ -192,32 +192,32 @@ public class AccountDetailHolder extends RecyclerView.ViewHolder {
 
         // Example title: with an alias, "Full Name · [be125] <male> · 25 <unit> · <marriage>";
         // without one, the name goes only to hintView.
-        String title2 = "";
+        String title = "";
         if (!TextUtils.isEmpty(info.alias)) {
             binding.hintView.setText(info.alias);
-            title2 = info.fullName + " · ";
+            title = info.fullName + " · ";
         } else {
             binding.hintView.setText(info.fullName);
         }
 
         if (info.male) {
-            title2 += "[be125] " + itemView.getContext().getString(R.string.J7);
+            title += "[be125] " + itemView.getContext().getString(R.string.J7);
         } else {
-            title2 += "[be123] " + itemView.getContext().getString(R.string.I7);
+            title += "[be123] " + itemView.getContext().getString(R.string.I7);
         }
 
         // Zero or negative birthday and marriage values are left out of the title entirely.
         if (info.birthday > 0) {
-            title2 += " · " + info.birthday + " " + itemView.getContext().getString(R.string.qg);
+            title += " · " + info.birthday + " " + itemView.getContext().getString(R.string.qg);
         }
 
         int marriage = info.marriage;
         if (marriage > 0) {
-            title2 += " · " +
+            title += " · " +
                     FormatUtils.getOptionLabel(binding.getRoot().getContext(), marriage);
         }
 
-        binding.titleView.setText(title2);
+        binding.titleView.setText(title);
 
         // counts
         bindCounts(info.getFollowers(), info.getFollowing(), info.getLikes());

@@ -23,7 +23,7 @@ import com.solranor.widgets.VerticalTextView;
  */
 public class CustomLocationDetailFragment extends BaseToolbarFragment implements View.OnClickListener {
 
-    private VerticalTextView titleView6;
+    private VerticalTextView nameView;
     private VerticalTextView addressView;
     private VerticalTextView phoneView;
     private View navView;
@@ -61,7 +61,7 @@ public class CustomLocationDetailFragment extends BaseToolbarFragment implements
         titleLabel.getLayoutParams().height = (int) labelHeight;
         addressLabel.getLayoutParams().height = (int) labelHeight;
         phoneLabel.getLayoutParams().height = (int) labelHeight;
-        titleView6 = view.findViewById(R.id.td);
+        nameView = view.findViewById(R.id.td);
         addressView = view.findViewById(R.id.ld);
         phoneView = view.findViewById(R.id.vd);
         navView = view.findViewById(R.id.sd);
@@ -97,11 +97,11 @@ public class CustomLocationDetailFragment extends BaseToolbarFragment implements
                 // Every field row is hidden together with its paired view when its value is empty,
                 // so no blank rows remain.
                 if (!TextUtils.isEmpty(parser.getName())) {
-                    titleView6.setText(parser.getName());
-                    ViewUtils2.setVisibilityAll(View.VISIBLE, (ViewGroup) titleView6.getParent(), view.findViewById(R.id.P));
+                    nameView.setText(parser.getName());
+                    ViewUtils2.setVisibilityAll(View.VISIBLE, (ViewGroup) nameView.getParent(), view.findViewById(R.id.P));
 
                 } else {
-                    ViewUtils2.setVisibilityAll(View.GONE, (ViewGroup) titleView6.getParent(), view.findViewById(R.id.P));
+                    ViewUtils2.setVisibilityAll(View.GONE, (ViewGroup) nameView.getParent(), view.findViewById(R.id.P));
                 }
                 if (!TextUtils.isEmpty(parser.getDescription())) {
                     addressView.setText(parser.getDescription());

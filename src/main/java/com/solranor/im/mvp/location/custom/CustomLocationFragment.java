@@ -29,11 +29,11 @@ import rebus.permissionutils.PermissionEnum;
 public class CustomLocationFragment extends BaseToolbarFragment implements View.OnClickListener, CustomLocationContract.CustomLocationView {
 
     private BainuMapView mapView;
-    private VerticalTextView titleView5;
+    private VerticalTextView nameView;
     private VerticalTextView addressView;
     private VerticalTextView phoneView;
 
-    private final CustomLocationContract.CustomLocationPresenter presenter6 = new CustomLocationPresenterImpl(this);
+    private final CustomLocationContract.CustomLocationPresenter locationPresenter = new CustomLocationPresenterImpl(this);
     private LocationSelectListener listener;
     private CustomLocationParser parser;
 
@@ -76,10 +76,10 @@ public class CustomLocationFragment extends BaseToolbarFragment implements View.
         phoneLabel.getLayoutParams().height = (int) labelHeight;
         mapView = view.findViewById(R.id.v4);
 
-        titleView5 = view.findViewById(R.id.td);
+        nameView = view.findViewById(R.id.td);
         addressView = view.findViewById(R.id.ld);
         phoneView = view.findViewById(R.id.vd);
-        ((ViewGroup) titleView5.getParent()).setOnClickListener(CustomLocationFragment.this);
+        ((ViewGroup) nameView.getParent()).setOnClickListener(CustomLocationFragment.this);
         ((ViewGroup) addressView.getParent()).setOnClickListener(CustomLocationFragment.this);
         ((ViewGroup) phoneView.getParent()).setOnClickListener(CustomLocationFragment.this);
         // Asks for both coarse and fine location behind an explanation dialog; declining the
@@ -94,7 +94,7 @@ public class CustomLocationFragment extends BaseToolbarFragment implements View.
     protected void onRightButtonClick() {
         // Longitude 0 with latitude 0 is treated by the presenter as "no position picked", so a
         // map that has not moved fails validation.
-        presenter6.submitLocation(LineCalculator.toStringOrNull(titleView5.getText(), true),
+        locationPresenter.submitLocation(LineCalculator.toStringOrNull(nameView.getText(), true),
                 LineCalculator.toStringOrNull(addressView.getText(), true),
                 LineCalculator.toStringOrNull(phoneView.getText(), true),
                 mapView.getLongitude(), mapView.getLatitude());
@@ -117,7 +117,7 @@ public class CustomLocationFragment extends BaseToolbarFragment implements View.
                 String result = data.getStringExtra("text");
                 switch (requestCode) {
                     case REQUEST_NAME:
-                        titleView5.setText(result);
+                        nameView.setText(result);
                         break;
                     case REQUEST_ADDRESS:
                         addressView.setText(result);
@@ -141,8 +141,8 @@ public class CustomLocationFragment extends BaseToolbarFragment implements View.
 
         // Clicks are registered on the parent rows, so the match is against each text view's
         // parent and not the text view itself.
-        if (view == titleView5.getParent()) {
-            VerticalInputActivity.startForResult(this, REQUEST_NAME, titleView5.getText().toString()
+        if (view == nameView.getParent()) {
+            VerticalInputActivity.startForResult(this, REQUEST_NAME, nameView.getText().toString()
                     , ResourceUtils.getString(R.string.X3), 0, 100, false);
         } else if (view == addressView.getParent()) {
             VerticalInputActivity.startForResult(this, REQUEST_ADDRESS, addressView.getText().toString(),

@@ -30,7 +30,7 @@ import java.util.List;
 public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> implements CustomLocationListContract.CustomLocationListView, OnItemClickListener, CustomLocationFragment.LocationSelectListener, HorizontalRefreshLayout.RefreshListener {
 
 
-    private final CustomLocationListContract.CustomLocationListPresenter presenter7 = new CustomLocationListPresenterImpl(this);
+    private final CustomLocationListContract.CustomLocationListPresenter locationListPresenter = new CustomLocationListPresenterImpl(this);
     private HorizontalListView listView;
     private LocationAdapter adapter;
     private LocationPickedListener listener;
@@ -43,7 +43,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
             case 1:
                 CustomLocationParser parser = adapter.getItem(position);
                 if (parser != null) {
-                    presenter7.editLocation(parser);
+                    locationListPresenter.editLocation(parser);
                 }
                 break;
         }
@@ -74,7 +74,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
         listView.setEnableRefresh(false);
         listView.setRefreshListener(this);
         adapter.setOnItemClickListener(this);
-        presenter7.loadFirstPage();
+        locationListPresenter.loadFirstPage();
 
         return listView;
     }
@@ -119,7 +119,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
         if (size <= 0) {
             return true;
         }
-        presenter7.loadMore(adapter.getItem(size - 1));
+        locationListPresenter.loadMore(adapter.getItem(size - 1));
         return true;
     }
 
@@ -173,7 +173,7 @@ public class CustomLocationListFragment extends BaseToolbarFragment<Lifecycle> i
 
     @Override
     public void onRefresh(HorizontalRefreshLayout layout) {
-        presenter7.loadFirstPage();
+        locationListPresenter.loadFirstPage();
     }
 
     @Override
