@@ -130,15 +130,15 @@ public class ArticleAdapter extends GroupedAdapter {
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_ARTICLE:
-                final ArticleViewHolder holder1 = ArticleViewHolder.create(parent, this.fragment);
+                final ArticleViewHolder articleHolder = ArticleViewHolder.create(parent, this.fragment);
                 // Click handling is attached only if a listener was set before the holder was
                 // created; setting one later does not reach existing holders.
                 if (listener != null) {
-                    holder1.itemView.setOnClickListener(
-                            view -> dispatchItemClick(holder1, view)
+                    articleHolder.itemView.setOnClickListener(
+                            view -> dispatchItemClick(articleHolder, view)
                     );
                 }
-                return holder1;
+                return articleHolder;
             case TYPE_FOOTER:
             default:
                 RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(
@@ -178,10 +178,10 @@ public class ArticleAdapter extends GroupedAdapter {
     private static class ArticleViewHolder extends RecyclerView.ViewHolder {
 
         static ArticleViewHolder create(ViewGroup parent, Fragment fragment) {
-            return inflate2(parent, fragment);
+            return inflate(parent, fragment);
         }
 
-        private static ArticleViewHolder inflate2(ViewGroup parent, Fragment fragment) {
+        private static ArticleViewHolder inflate(ViewGroup parent, Fragment fragment) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.E,
                     parent, false
             );

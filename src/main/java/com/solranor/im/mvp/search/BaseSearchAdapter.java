@@ -252,10 +252,10 @@ public abstract class BaseSearchAdapter<Holder extends RecyclerView.ViewHolder>
 
         static EditHolder create(ViewGroup parent)
         {
-            return inflate3(parent);
+            return inflate(parent);
         }
 
-        private static EditHolder inflate3(ViewGroup parent)
+        private static EditHolder inflate(ViewGroup parent)
         {
             return new EditHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.v0, parent, false));

@@ -306,8 +306,8 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
         if (resultList != null) {
             RecyclerView.ViewHolder holder = resultList.getViewHolderAt(offset);
             if (holder instanceof MomentImagesHolder2) {
-                MomentImagesHolder2 imagesHolder2 = (MomentImagesHolder2) holder;
-                ViewGroup imageList = imagesHolder2.getImageLayout();
+                MomentImagesHolder2 imagesHolder = (MomentImagesHolder2) holder;
+                ViewGroup imageList = imagesHolder.getImageLayout();
                 int childCount = imageList.getChildCount();
                 View[] children = new View[childCount];
                 for (int i = 0; i < childCount; i++) {

@@ -102,8 +102,8 @@ public class SearchResultAdapter extends BaseSearchAdapter<SearchItemHolder> {
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder)
     {
         if (holder instanceof SearchItemHolder) {
-            SearchItemHolder holder2 = (SearchItemHolder) holder;
-            holder2.onViewDetached();
+            SearchItemHolder itemHolder = (SearchItemHolder) holder;
+            itemHolder.onViewDetached();
         }
     }
 

@@ -291,8 +291,8 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                 // positions, so an index saved during the scan would be stale. The view gets the
                 // position the item held just before its own removal.
                 val index = items.indexOf(item!!)
-                val item1 = items.removeAt(index)
-                viewRef.get()?.onItemReported(index, item1)
+                val removed = items.removeAt(index)
+                viewRef.get()?.onItemReported(index, removed)
             }
         }
     }

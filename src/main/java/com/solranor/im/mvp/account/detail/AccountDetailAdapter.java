@@ -134,15 +134,15 @@ public class AccountDetailAdapter extends GroupedAdapter {
                     itemViewType = TYPE_LINK;
                     break;
                 case 2:
-                    MomentContentParser momentContent1 = momentDetail
+                    MomentContentParser momentContent = momentDetail
                             .getContent();
                     // For a forward, the content time field is used as the id of the forwarded
                     // item.
                     MomentForwardParser forward = momentData.getMomentForwards()
-                            .get(momentContent1.getTime());
+                            .get(momentContent.getTime());
                     if (forward == null) {
                         // 找不到普通转发, 尝试从关联的动态中找
-                        forward = momentData.getMomentDetails().get(momentContent1.getTime());
+                        forward = momentData.getMomentDetails().get(momentContent.getTime());
                     }
                     itemViewType = forwardViewType(forward);
                     break;

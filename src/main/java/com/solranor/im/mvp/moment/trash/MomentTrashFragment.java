@@ -144,7 +144,7 @@ public class MomentTrashFragment extends BaseToolbarFragment<MomentTrashContract
             dialog.setTitle(R.string.V5);
             dialog.setNegativeText(R.string.n2);
             dialog.setPositiveText(R.string.F4);
-            dialog.setResultListener(which1 -> onRecoverConfirmed(moment, which1)).showOnTopActivity();
+            dialog.setResultListener(button -> onRecoverConfirmed(moment, button)).showOnTopActivity();
         }
     }
 
