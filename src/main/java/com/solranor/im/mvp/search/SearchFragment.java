@@ -194,8 +194,8 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     }
 
     @Override
-    public void onMomentDelete(MomentDetailParser momentId) {
-        showMomentMenu(false, false, momentId, 0, 0, null, false);
+    public void onMomentDelete(MomentDetailParser moment) {
+        showMomentMenu(false, false, moment, 0, 0, null, false);
     }
 
     /**
@@ -285,8 +285,8 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     }
 
     @Override
-    public void onMomentShare(MomentDetailParser momentId) {
-        showMomentMenu(true, false, momentId, 0, 0, null, true);
+    public void onMomentShare(MomentDetailParser moment) {
+        showMomentMenu(true, false, moment, 0, 0, null, true);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
      * child.
      */
     @Override
-    public void onVoteSelected(int offset, int position, MomentDetailParser momentId) {
+    public void onVoteSelected(int offset, int position, MomentDetailParser moment) {
         if (resultList != null) {
             RecyclerView.ViewHolder holder = resultList.getViewHolderAt(offset);
             if (holder instanceof MomentImagesHolder2) {
@@ -313,7 +313,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
                 for (int i = 0; i < childCount; i++) {
                     children[i] = imageList.getChildAt(i);
                 }
-                showMediaViewer(position, momentId, false, children);
+                showMediaViewer(position, moment, false, children);
             }
         }
     }
@@ -329,7 +329,7 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     }
 
     @Override
-    public void onCommentClick(View v, int position, MomentDetailParser momentId) {
+    public void onCommentClick(View v, int position, MomentDetailParser moment) {
 
     }
 
@@ -390,18 +390,18 @@ public class SearchFragment extends BaseSearchFragment<SearchPresenter, Recycler
     }
 
     @Override
-    public void onReactionClick(int offset, MomentDetailParser momentId) {
+    public void onReactionClick(int offset, MomentDetailParser moment) {
         if (resultList != null) {
             RecyclerView.ViewHolder holder = resultList.getViewHolderAt(offset);
             if (holder instanceof VideoMomentHolder) {
-                showMediaViewer(0, momentId, false, ((VideoMomentHolder) holder).getVideoThumb());
+                showMediaViewer(0, moment, false, ((VideoMomentHolder) holder).getVideoThumb());
             }
         }
     }
 
     @Override
-    public void onReplyClick(int offset, MomentDetailParser momentId) {
-        showMomentMenu(false, true, momentId, offset, 0, null, false);
+    public void onReplyClick(int offset, MomentDetailParser moment) {
+        showMomentMenu(false, true, moment, offset, 0, null, false);
     }
 
     @Override

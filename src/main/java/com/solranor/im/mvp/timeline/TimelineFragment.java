@@ -363,9 +363,9 @@ public abstract class TimelineFragment<P extends TimelineContract.TimelinePresen
     }
 
     @Override
-    public void onLikeClick(Long detailId, MomentDetailParser p1) {
-        openMomentDetail(detailId, p1.getId());
-        MomentActionManager.INSTANCE.addLogSync(p1, MomentActionManager.ActionType.CLICK, getMomentScene());
+    public void onLikeClick(Long detailId, MomentDetailParser moment) {
+        openMomentDetail(detailId, moment.getId());
+        MomentActionManager.INSTANCE.addLogSync(moment, MomentActionManager.ActionType.CLICK, getMomentScene());
     }
 
     private void openMomentDetail(Long detailId, long momentId) {
