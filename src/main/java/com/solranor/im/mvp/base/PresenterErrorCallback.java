@@ -18,8 +18,8 @@ public abstract class PresenterErrorCallback extends HttpRequestManager.JsonCall
     }
 
     @Override
-    public void onText(String str) {
-        showError(str);
+    public void onText(String message) {
+        showError(message);
     }
 
     /**
@@ -34,12 +34,12 @@ public abstract class PresenterErrorCallback extends HttpRequestManager.JsonCall
     /**
      * Does nothing without a presenter; an empty or null message becomes "unknown error".
      */
-    protected void showError(String str) {
+    protected void showError(String message) {
         if(presenter == null) return;
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(message)) {
             presenter.onError(requestCode,"unknown error");
         }else {
-            presenter.onError(requestCode, str);
+            presenter.onError(requestCode, message);
         }
     }
 }

@@ -303,13 +303,13 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             return
         }
         val momentId = event.sequence
-        val flag = event.flag
+        val allowComment = event.flag
         val moment = timeline?.momentDetails?.get(momentId)
         // Skips when the flag already matches, so repeated events do not refresh rows.
-        if (moment == null || moment.isAllowComment == flag) {
+        if (moment == null || moment.isAllowComment == allowComment) {
             return
         }
-        moment.setAllowComment(flag)
+        moment.setAllowComment(allowComment)
         val items = timeline?.list
         if (items != null) {
             for (index in items.indices) {
@@ -449,14 +449,14 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             moment.forwardCount = moment.forwardCount + 1
             // A forward that carries a comment also adds one to the comment count, and only then
             // is the shared row refreshed.
-            val flag = event.comment != null
-            if (flag) {
+            val hasComment = event.comment != null
+            if (hasComment) {
                 moment.commentCount = moment.commentCount + 1
             }
             notifyMomentItems(moment.id, object : ItemCallback {
                 override fun onItemUpdated(index: Int, item: TimelineItem) {
                     viewRef.get()?.onCommentAdded(index, item)
-                    if (flag) {
+                    if (hasComment) {
                         viewRef.get()?.onItemShared(index, item)
                     }
                 }
@@ -475,12 +475,12 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         val account = AccountManager.getInstance().account ?: return
         val momentId = event.momentId
         val fromId = event.accountId
-        val flag = event.isLiked
+        val liked = event.isLiked
         val moment = timeline?.momentDetails?.get(momentId)
         // A like from this account is counted only when it changes isLiked, so a repeat of its own
         // event is ignored. Likes from other accounts always move the count.
-        if (moment != null && (moment.isLiked != flag || fromId != account.getAccountID())) {
-            if (flag) {
+        if (moment != null && (moment.isLiked != liked || fromId != account.getAccountID())) {
+            if (liked) {
                 moment.likeCount = moment.likeCount + 1
             } else {
                 // The count is floored at 0, so an unlike that arrives before its like cannot make
@@ -493,7 +493,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             }
             // isLiked tracks only the current account; other likers change the count alone.
             if (fromId == account.getAccountID()) {
-                moment.isLiked = flag
+                moment.isLiked = liked
             }
             notifyMomentItems(moment.id, object : ItemCallback {
                 override fun onItemUpdated(index: Int, item: TimelineItem) {

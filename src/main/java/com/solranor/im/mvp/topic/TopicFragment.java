@@ -107,9 +107,9 @@ public class TopicFragment extends TimelineFragment<TopicContract.TopicPresenter
 
 
     @Override
-    public void onFavoriteResult(boolean bool) {
+    public void onFavoriteResult(boolean success) {
         dismissLoadingDialog();
-        if (bool) {
+        if (success) {
             // Refreshes the header row so the follow button reflects the new state.
             adapter.notifyChildRemoved(0, 0);
         }
@@ -199,9 +199,9 @@ public class TopicFragment extends TimelineFragment<TopicContract.TopicPresenter
     }
 
     @Override
-    public void onUnfavoriteResult(boolean bool) {
+    public void onUnfavoriteResult(boolean success) {
         dismissLoadingDialog();
-        if (bool) {
+        if (success) {
             adapter.notifyChildRemoved(0, 0);
         }
     }
