@@ -352,7 +352,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		rootView = (View) inflater.inflate(R.layout.userinfo_layout, container,
+		rootView = inflater.inflate(R.layout.userinfo_layout, container,
 				false);
 
 		sexAgeView = rootView.findViewById(R.id.sex_age);
@@ -370,7 +370,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 
 		HorizontalListView headList = rootView.findViewById(R.id.head_list);
 		headList.setOnItemClickListener(this);
-		headAdapter = new HeadListAdapter((AccountDetailFragment) this);
+		headAdapter = new HeadListAdapter(this);
 		headList.setAdapter(headAdapter);
 
 		detailAdapter = new MessageListAdapter();

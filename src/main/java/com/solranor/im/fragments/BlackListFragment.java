@@ -70,7 +70,7 @@ public class BlackListFragment extends GroupEditFragment {
         items = new long[blocks.size()];
         int i = 0;
         for (Blocks block : blocks)
-            items[i++] = ((Blocks) block).getAccountID();
+            items[i++] = block.getAccountID();
         addToAdapter(items);
     }
 }

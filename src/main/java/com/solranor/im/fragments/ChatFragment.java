@@ -1068,8 +1068,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     protected void onRightButtonClick() {
         final Bundle data = new Bundle();
         if (sessionType == 1) {
-            ((ChatSettingsFragment) openFragment(
-                    ChatSettingsFragment.class, null, true, false))
+            openFragment(
+                    ChatSettingsFragment.class, null, true, false)
                     .setAccountId(sessionValue);
 
         } else if (sessionType == 2) {
@@ -1178,7 +1178,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             break;
             case 11: {
                 if (parser.getStatus() == 2) {
-                    ((StickerPreviewFragment) openFragment(StickerPreviewFragment.class, null, true, false))
+                    openFragment(StickerPreviewFragment.class, null, true, false)
                             .setSticker(ParserFactory.createParserOf(Sticker.class, parser.getMessageContent()));
                 }
             }
@@ -1618,7 +1618,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                                     // + (100 - 40) / 2 = 70.
                                     float value = time.getHeight() > avatar.getHeight() + rowPadding * 2 ?
                                             time.getHeight() :
-                                            time.getHeight() + (float) ((avatar.getHeight() - time.getHeight()) / 2.0f);
+                                            time.getHeight() + (avatar.getHeight() - time.getHeight()) / 2.0f;
                                     time.setTranslationY(value);
 
                                     if (maxTranslation < time.getHeight()) {

@@ -379,7 +379,7 @@ public class UserInfoEditFragment extends BaseMediaFragment<Lifecycle>
             account = state.getParcelable(KEY_INSTANCE_ACCOUNT);
         }
         if (account == null)
-            account = (Account) Database.table(Account.class).findById(AccountManager.getInstance().getAccount().getAccountID());
+            account = Database.table(Account.class).findById(AccountManager.getInstance().getAccount().getAccountID());
         try {
             List<ProfileParser> list = null;
             if (state != null && state.containsKey(KEY_INSTANCE_PROFILES)) {

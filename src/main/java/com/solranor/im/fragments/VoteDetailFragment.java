@@ -86,7 +86,7 @@ public class VoteDetailFragment extends BaseToolbarFragment
      * target height.
      */
     private void animateHeight(final View v, final float newWidth, int width) {
-        ((ViewGroup.LayoutParams) v.getLayoutParams()).width = width;
+        v.getLayoutParams().width = width;
         v.requestLayout();
 
         Animation anim = new HeightAnimation(v, (int) newWidth);
