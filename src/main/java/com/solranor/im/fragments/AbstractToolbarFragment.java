@@ -61,12 +61,12 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    }
 
    /**
-    * Visibility 4 is View.INVISIBLE, so the button keeps its layout space.
+    * Sets the button INVISIBLE, so it keeps its layout space.
     */
    public void hideCenterButton() {
       this.centerVisible = false;
       if (this.centerButton != null) {
-         this.centerButton.setVisibility(4);
+         this.centerButton.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -83,8 +83,7 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    public void showCenterButton() {
       this.centerVisible = true;
       if (this.centerButton != null) {
-         // Visibility 0 is View.VISIBLE.
-         this.centerButton.setVisibility(0);
+         this.centerButton.setVisibility(View.VISIBLE);
       }
 
    }
@@ -113,7 +112,7 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    protected void hideLeftButton() {
       this.leftVisible = false;
       if (this.leftButton2 != null) {
-         this.leftButton2.setVisibility(4);
+         this.leftButton2.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -122,7 +121,7 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    public void hideRightButton() {
       this.rightVisible = false;
       if (this.rightButton2 != null) {
-         this.rightButton2.setVisibility(4);
+         this.rightButton2.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -151,7 +150,7 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    protected void showLeftButton() {
       this.leftVisible = true;
       if (this.leftButton2 != null) {
-         this.leftButton2.setVisibility(0);
+         this.leftButton2.setVisibility(View.VISIBLE);
       }
 
    }
@@ -160,7 +159,7 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    public void showRightButton() {
       this.rightVisible = true;
       if (this.rightButton2 != null) {
-         this.rightButton2.setVisibility(0);
+         this.rightButton2.setVisibility(View.VISIBLE);
       }
 
    }
@@ -170,9 +169,9 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
       super.onViewCreated(view, savedInstanceState);
       // Reapplies the recorded state once the views exist. Icon fields that were never set stay 0,
       // which passes resource id 0 to setImageResource.
-      ViewUtils2.setVisibility(this.leftButton2, this.leftVisible ? 4 : 0);
-      ViewUtils2.setVisibility(this.rightButton2, this.rightVisible ? 4 : 0);
-      ViewUtils2.setVisibility(this.centerButton, this.centerVisible ? 4 : 0);
+      ViewUtils2.setVisibility(this.leftButton2, this.leftVisible ? View.INVISIBLE : View.VISIBLE);
+      ViewUtils2.setVisibility(this.rightButton2, this.rightVisible ? View.INVISIBLE : View.VISIBLE);
+      ViewUtils2.setVisibility(this.centerButton, this.centerVisible ? View.INVISIBLE : View.VISIBLE);
       // This dereferences the buttons directly, so createCustomBody must have run first.
       this.rightButton2.setImageResource(this.rightIconRes2);
       this.centerButton.setImageResource(this.centerIconRes);

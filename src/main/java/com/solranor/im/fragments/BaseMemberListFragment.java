@@ -1,5 +1,6 @@
 package com.solranor.im.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -140,9 +141,8 @@ public abstract class BaseMemberListFragment extends BaseToolbarFragment impleme
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK and 50 is REQUEST_SELECT. Picker results from that path arrive as the
-        // "selected" long array.
-        if (resultCode == -1 && requestCode == 50 && intent.getExtras() != null) {
+        // Picker results arrive as the "selected" long array.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_SELECT && intent.getExtras() != null) {
             onSelectionResult(intent.getExtras().getLongArray("selected"));
         }
     }

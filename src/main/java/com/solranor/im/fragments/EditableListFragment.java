@@ -1,5 +1,6 @@
 package com.solranor.im.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +118,7 @@ public class EditableListFragment extends BaseToolbarFragment implements Setting
         private EditableListAdapter() {
             showAddButton = false;
             iconRes = R.drawable.kj;
-            // -65536 is opaque red as an ARGB int.
-            textColor = -65536;
+            textColor = Color.RED;
             headerText = "";
             buttonText = EditableListFragment.this.getString(R.string.od);
             footerPosition = 0;

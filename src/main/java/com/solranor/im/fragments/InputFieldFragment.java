@@ -48,7 +48,7 @@ public class InputFieldFragment extends BaseToolbarFragment implements ViewTreeO
    }
 
    private void onDebugClick(View v) {
-      Toast.makeText(this.getContext(), "clicked........", 0).show();
+      Toast.makeText(this.getContext(), "clicked........", Toast.LENGTH_SHORT).show();
    }
 
    @Override

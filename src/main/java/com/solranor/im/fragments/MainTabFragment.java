@@ -1,6 +1,7 @@
 package com.solranor.im.fragments;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,10 +177,10 @@ public class MainTabFragment extends BaseMediaFragment<Lifecycle> implements Mai
     @Override
     public boolean onBackKeyPressed(int keyCode) {
         Fragment fragment = this.timelineFragment;
-        // The timeline tab gets the first chance to consume back. Otherwise key code 4
-        // (KEYCODE_BACK) sends the task to the background instead of closing the main screen.
+        // The timeline tab gets the first chance to consume back. Otherwise KEYCODE_BACK
+        // sends the task to the background instead of closing the main screen.
         if (fragment == null || !fragment.isVisible() || !this.timelineFragment.onBackKeyPressed(keyCode)) {
-            if (keyCode == 4 && getActivity() != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && getActivity() != null) {
                 getActivity().moveTaskToBack(true);
                 return true;
             }

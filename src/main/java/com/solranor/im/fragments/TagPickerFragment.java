@@ -1,5 +1,6 @@
 package com.solranor.im.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,9 +71,9 @@ public class TagPickerFragment extends BaseToolbarFragment implements PlatformSt
         try {
             intent.putExtra("tag_name", platform.getString("name"));
             intent.putExtra("tag_id", platform.getLong("id"));
-            // -1 is Activity.RESULT_OK. The activity finishes only when both "name" and "id"
-            // parse, so a malformed entry keeps the picker open.
-            getActivity().setResult(-1, intent);
+            // The activity finishes only when both "name" and "id" parse, so a malformed entry
+            // keeps the picker open.
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } catch (JSONException e) {
             e.printStackTrace();

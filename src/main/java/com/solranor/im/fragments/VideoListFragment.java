@@ -1,5 +1,6 @@
 package com.solranor.im.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class VideoListFragment extends BaseToolbarFragment implements OnItemClic
     public static final int MODE_ADD = 1;
     public static final int MODE_EDIT = 2;
     public static final int MODE_PICK = 3;
-    private static final int RESULT_OK = -1;
+    private static final int RESULT_OK = Activity.RESULT_OK;
     private static final int MODE_BASIC = 1;
     private final int LAYOUT_MODE_LIST = 1;
     private final int LAYOUT_MODE_GRID = 2;
