@@ -583,7 +583,7 @@ public class MessageAdapter extends HorizontalListAdapter {
         int messageId = msg.getMessageId();
         Message next = Message.getNextMessage(messageId, this.sessionType, this.sessionValue);
         Message pre = Message.getPreviousMessage(messageId, this.sessionType, this.sessionValue);
-        Message m = (Message) Database.table(Message.class).findById(messageId);
+        Message m = Database.table(Message.class).findById(messageId);
 
         if (next == null) {
             if (pre != null) {

@@ -239,7 +239,7 @@ public class MessagePreviewDialog extends Dialog implements View.OnClickListener
 
         int width, height;
         if (aspectRatio > 1) {
-            width = (int) (sizeMax);
+            width = sizeMax;
             height = (int) (sizeMax / aspectRatio);
         } else if (aspectRatio < 1) {
             height = sizeMax;

@@ -275,11 +275,11 @@ public class ZugaKeyboard extends ViewGroup implements KeyboardListener {
         final TypedValue value = a.peekValue(5);
         keyBackgroundRes = value == null ? 0 : value.resourceId;
         textColor = a.getColor(13, Color.BLACK);
-        textSize = a.getDimensionPixelOffset(14, (int)30);
+        textSize = a.getDimensionPixelOffset(14, 30);
         keyFlags = a.getInteger(10, FLAG_BIT_1);
         popupEnabled = a.getBoolean(19, false);
         popupTextColor = a.getColor(20, Color.BLACK);
-        popupTextSize = a.getDimensionPixelOffset(21, (int)10);
+        popupTextSize = a.getDimensionPixelOffset(21, 10);
         repeatable = a.getBoolean(15, false);
 
         final TypedValue value2 = a.peekValue(8);
