@@ -146,7 +146,7 @@ public class ListSelectDialog extends ForegroundDialog
     }
 
     @Override
-    public void onItemLongClick(View view, int i, int i1, int i2, int i3) {
+    public void onItemLongClick(View view, int section, int position, int x, int y) {
 
     }
 

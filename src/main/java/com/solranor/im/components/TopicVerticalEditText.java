@@ -46,18 +46,18 @@ public class TopicVerticalEditText extends VerticalTextAppearanceEditText implem
     }
 
     @Override
-    public void replaceSelection(String str) {
-        super.replaceSelection(str);
+    public void replaceSelection(String replacement) {
+        super.replaceSelection(replacement);
         // The picker can only start while a host fragment is attached.
         if (fragment == null || !fragment.isAdded())
             return;
 
-        if (!(TOPIC_SYMBOL.equals(str) || MENTION_SYMBOL.equals(str)))
+        if (!(TOPIC_SYMBOL.equals(replacement) || MENTION_SYMBOL.equals(replacement)))
             return;
 
         //若文本末尾正好是一个已匹配的内容，则不再弹出选择页面
         String text = getText();
-        Matcher m = TOPIC_SYMBOL.equals(str) ? MentionTextUtils.topicMatcher(text) : MentionTextUtils.mentionMatcher(text);
+        Matcher m = TOPIC_SYMBOL.equals(replacement) ? MentionTextUtils.topicMatcher(text) : MentionTextUtils.mentionMatcher(text);
         // Scans all topic (or mention) matches; if one ends exactly at the end of the text, the
         // symbol just closed it and no picker opens.
         do {
@@ -69,7 +69,7 @@ public class TopicVerticalEditText extends VerticalTextAppearanceEditText implem
             }
         } while (true);
 
-        if (TOPIC_SYMBOL.equals(str)) {
+        if (TOPIC_SYMBOL.equals(replacement)) {
             fragment.startFragmentForResult(TopicSearchActivity.class, null, TOPIC_REQUEST_CODE);
         } else {
             fragment.startFragmentForResult(UserSearchActivity.class, null, USER_REQUEST_CODE);

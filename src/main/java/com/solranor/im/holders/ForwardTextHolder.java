@@ -44,20 +44,20 @@ public abstract class ForwardTextHolder extends RecyclerView.ViewHolder {
     public void updateForwardText() {
         // Does nothing until bind has supplied both parsers, so an early refresh call is harmless.
         if (forwardParser != null && accountBrief != null) {
-            String str2 = forwardParser.getContent().getText();
-            if (TextUtils.isEmpty(str2)) {
-                str2 = "";
+            String body = forwardParser.getContent().getText();
+            if (TextUtils.isEmpty(body)) {
+                body = "";
             } else {
                 // The newline starts the text on its own line; an empty text adds nothing, leaving
                 // just "@name".
-                str2 = "\n" + str2;
+                body = "\n" + body;
             }
 
-            String str1 = "@" + AccountNameCache.getInstance().getNameFromBrief(accountBrief);
+            String mention = "@" + AccountNameCache.getInstance().getNameFromBrief(accountBrief);
 
-            final Spannable spannable = new SpannableStringBuilder(str1 + str2);
-            // Only the "@name" prefix is colored, covering characters 0 to the end of str1.
-            spannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getTextView().getContext(), R.color.T)), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            final Spannable spannable = new SpannableStringBuilder(mention + body);
+            // Only the "@name" prefix is colored, covering characters 0 to the end of mention.
+            spannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getTextView().getContext(), R.color.T)), 0, mention.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             getTextView().setText(spannable);
         }
     }
