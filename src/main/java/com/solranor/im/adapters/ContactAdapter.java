@@ -217,8 +217,7 @@ public class ContactAdapter extends MessageListAdapter {
         Collections.sort(sorted, (o1, o2) -> {
             // Compares only the first code point, so names sharing an initial keep their earlier
             // relative order (Collections.sort is stable). An empty nickname throws here.
-            Integer val = CharUtils.compareInRange(o1.getNickName().codePointAt(0), o2.getNickName().codePointAt(0));
-            return val;
+            return CharUtils.compareInRange(o1.getNickName().codePointAt(0), o2.getNickName().codePointAt(0));
         });
 
         // Starts empty so the first contact always opens a new section, assuming getIndexLabel

@@ -63,8 +63,7 @@ public class MenuAdapter extends HorizontalListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final MenuItemHolder holder2 = (MenuItemHolder) holder;
-        holder2.bind(getItem(position));
+        ((MenuItemHolder) holder).bind(getItem(position));
 
         // A new listener is set on every bind. It reads the position when the click happens, so
         // the position is still correct after the list shifts.

@@ -243,8 +243,7 @@ public class MessageAdapter extends HorizontalListAdapter {
         unreadMarkerMsg.setMessageContent("unread messages start");
         unreadMarkerMsg.setTimestamp(0L);
         unreadMarkerMsg.setMessageType((short) 0);
-        short status = -3;
-        unreadMarkerMsg.setSenderID(status);
+        unreadMarkerMsg.setSenderID(-3L);
         unreadMarkerMsg.setSessionType(this.sessionType);
         unreadMarkerMsg.setSessionValue(this.sessionValue);
 
@@ -498,8 +497,7 @@ public class MessageAdapter extends HorizontalListAdapter {
         if (messages.isEmpty()) {
             return 0;
         }
-        int topIndex = 0;
-        MessageParser firstMessage = messages.get(topIndex);
+        MessageParser firstMessage = messages.get(0);
 
         List<Message> previousMessageList = Message.getPreviousMessageList(this.sessionType, this.sessionValue,
                 firstMessage.getMessageId(), this.pageSize);

@@ -99,21 +99,18 @@ public class MessageListAdapter extends LoadMoreAdapter {
     private RecyclerView.ViewHolder createTextViewHolder(ViewGroup parent) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.c3, parent, false);
-        TextViewHolder viewHolder = new TextViewHolder(view);
-        return viewHolder;
+        return new TextViewHolder(view);
     }
 
     private RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.Z2, parent, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     private RecyclerView.ViewHolder createTipViewHolder(ViewGroup parent) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.d3, parent, false);
-        TipViewHolder viewHolder = new TipViewHolder(view);
-        return viewHolder;
+        return new TipViewHolder(view);
     }
 
     private void handleItemClick(RecyclerView.ViewHolder holder, View v) {

@@ -64,7 +64,6 @@ public class LongClickableVerticalTextView extends VerticalTextView implements V
             super.setBackground(null);
         }
 
-        final boolean handled = super.onTouchEvent(event);
-        return handled;
+        return super.onTouchEvent(event);
     }
 }

@@ -30,8 +30,7 @@ public class ForwardTextViewHolder extends ForwardTextHolder {
 
     public static ForwardTextViewHolder create(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int resId = R.layout.T;
-        View view = inflater.inflate(resId, parent, false);
+        View view = inflater.inflate(R.layout.T, parent, false);
         return new ForwardTextViewHolder(view);
     }
 

@@ -19,8 +19,7 @@ public class MomentForwardHolder2 extends AbstractMomentForwardHolder {
 
     public static MomentForwardHolder2 create(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int resId = R.layout.a0;
-        View view = inflater.inflate(resId, parent, false);
+        View view = inflater.inflate(R.layout.a0, parent, false);
         return new MomentForwardHolder2(view);
     }
 

@@ -42,8 +42,7 @@ public class MomentLinkHolder extends MomentViewHolder {
 
     public static MomentLinkHolder create(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int resId = R.layout.u;
-        View view = inflater.inflate(resId, parent, false);
+        View view = inflater.inflate(R.layout.u, parent, false);
         return new MomentLinkHolder(view);
     }
 

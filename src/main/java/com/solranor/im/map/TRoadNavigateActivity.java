@@ -82,8 +82,7 @@ public class TRoadNavigateActivity extends TMapActivity
     private String getAppLabel(String pkgName){
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(pkgName, 0);
-            String label = getPackageManager().getApplicationLabel(info).toString();
-            return label;
+            return getPackageManager().getApplicationLabel(info).toString();
         } catch (PackageManager.NameNotFoundException e) {
         }
         return null;
