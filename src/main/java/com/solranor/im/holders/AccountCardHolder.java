@@ -64,11 +64,11 @@ public class AccountCardHolder extends BaseMessageHolder implements View.OnClick
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.S5) {
-            int[] l = ViewTouchLocation.getTouchLocation(v);
+            int[] touchLocation = ViewTouchLocation.getTouchLocation(v);
             if (message.getMessageType() == 6) {
-                notifyLongClick(8, v, l[0], l[1]);
+                notifyLongClick(8, v, touchLocation[0], touchLocation[1]);
             } else if (message.getMessageType() == 3) {
-                notifyLongClick(5, v, l[0], l[1]);
+                notifyLongClick(5, v, touchLocation[0], touchLocation[1]);
             }
             // The long click is consumed for every message type, even when nothing was reported.
             return true;

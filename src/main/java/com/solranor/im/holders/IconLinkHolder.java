@@ -67,8 +67,8 @@ public class IconLinkHolder extends BaseMessageHolder implements View.OnClickLis
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.V4) {
-            int[] itemSize = ViewTouchLocation.getTouchLocation(v);
-            notifyLongClick(3, v, itemSize[0], itemSize[1]);
+            int[] touchLocation = ViewTouchLocation.getTouchLocation(v);
+            notifyLongClick(3, v, touchLocation[0], touchLocation[1]);
             return true;
         }
         return false;

@@ -66,8 +66,8 @@ public class ImageCardHolder extends BaseMessageHolder implements View.OnClickLi
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.g6) {
-            int[] l = ViewTouchLocation.getTouchLocation(v);
-            notifyLongClick(3, v, l[0], l[1]);
+            int[] touchLocation = ViewTouchLocation.getTouchLocation(v);
+            notifyLongClick(3, v, touchLocation[0], touchLocation[1]);
             return true;
         }
         return false;

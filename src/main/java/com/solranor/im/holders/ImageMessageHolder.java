@@ -50,8 +50,8 @@ public class ImageMessageHolder extends BaseMessageHolder implements View.OnClic
         if (v.getId() == R.id.Q5) {
             // Uses the last touch point recorded by setupTouchLocationTracking, so tracking must
             // be set up in the constructor.
-            int[] itemSize = ViewTouchLocation.getTouchLocation(v);
-            notifyLongClick(6, v, itemSize[0], itemSize[1]);
+            int[] touchLocation = ViewTouchLocation.getTouchLocation(v);
+            notifyLongClick(6, v, touchLocation[0], touchLocation[1]);
             return true;
         }
         return false;

@@ -265,8 +265,8 @@ public class MixedMediaHolder extends BaseItemHolder {
         }
 
         {
-            float textSize2 = getStyleSize(style.getTextSize());
-            textView.setTextSize(textSize2);
+            float textSize = getStyleSize(style.getTextSize());
+            textView.setTextSize(textSize);
 
             int mask = getStyleMask(style.getHorizontalAlign(), style.getVerticalAlign());
             textView.setAlign(mask);
@@ -275,16 +275,16 @@ public class MixedMediaHolder extends BaseItemHolder {
             textView.setLineSpace(lineSpace);
         }
 
-        String textBackgroundColor2 = style.getTextBackgroundColor();
-        if (textBackgroundColor2 != null) {
-            if (!textBackgroundColor2.startsWith("#")) {
-                textBackgroundColor2 = "#" + textBackgroundColor2;
+        String textBackgroundColor = style.getTextBackgroundColor();
+        if (textBackgroundColor != null) {
+            if (!textBackgroundColor.startsWith("#")) {
+                textBackgroundColor = "#" + textBackgroundColor;
             }
         } else {
             // A missing background defaults to fully transparent.
-            textBackgroundColor2 = "#00000000";
+            textBackgroundColor = "#00000000";
         }
-        textView.setTextBackgroundColor(Color.parseColor(textBackgroundColor2));
+        textView.setTextBackgroundColor(Color.parseColor(textBackgroundColor));
     }
 
     public ImageView getImageView() {

@@ -81,8 +81,8 @@ public class ProgressImageHolder extends BaseMessageHolder implements View.OnCli
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.Q5) {
-            int[] itemSize = ViewTouchLocation.getTouchLocation(borderImageView);
-            notifyLongClick(2, v, itemSize[0], itemSize[1]);
+            int[] touchLocation = ViewTouchLocation.getTouchLocation(borderImageView);
+            notifyLongClick(2, v, touchLocation[0], touchLocation[1]);
             return true;
         }
         return false;
