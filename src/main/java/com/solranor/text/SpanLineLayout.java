@@ -469,7 +469,7 @@ class SpanLineLayout {
             while (currentPos < this.start + pos) {
                 // The boundary search stops at pos, so a span that crosses pos is counted only up
                 // to pos.
-                int nextPos = (int) (this.replacementSpans.nextSpanBoundary(currentPos, this.start + pos));
+                int nextPos = this.replacementSpans.nextSpanBoundary(currentPos, this.start + pos);
 
                 if (this.replacementSpans.overlaps(currentPos, nextPos)) {
                     // Spans are taken from the loaded list in order, which assumes it is sorted by

@@ -26,7 +26,7 @@ public class ChildBorderDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The first child also gets a left inset. The others get only a right one, so borders
         // between neighbours are not doubled.
-        int borderWidth = (int) DensityUtils.dpToPx(parent.getContext(), 0.5f);
+        int borderWidth = DensityUtils.dpToPx(parent.getContext(), 0.5f);
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.set(borderWidth, borderWidth, borderWidth, borderWidth);
         } else {

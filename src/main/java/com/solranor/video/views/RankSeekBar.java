@@ -57,7 +57,7 @@ public class RankSeekBar extends View {
         setFocusable(true);
         setFocusableInTouchMode(true);
 
-        touchSlop = (int) DensityUtils.dpToPx(getContext(), 10);
+        touchSlop = DensityUtils.dpToPx(getContext(), 10);
 
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setColor(Color.parseColor("#aa000000"));

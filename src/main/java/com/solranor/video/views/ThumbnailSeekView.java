@@ -93,8 +93,8 @@ public class ThumbnailSeekView extends VideoControllerView {
         animationListener = new SeekAnimationListener();
         // thumbHeight is in dp. The same converted height is used for the strip, the indicator,
         // the seek bar and the thumbnail extraction size.
-        int defaultThumbHeight = (int) DensityUtils.dpToPx(getContext(), thumbHeight);
-        int defaultMargin = (int) DensityUtils.dpToPx(getContext(), 5);
+        int defaultThumbHeight = DensityUtils.dpToPx(getContext(), thumbHeight);
+        int defaultMargin = DensityUtils.dpToPx(getContext(), 5);
 
         // The strip, indicator and seek bar share the same height, bottom gravity and bottom
         // margin so they overlay exactly.
@@ -239,7 +239,7 @@ public class ThumbnailSeekView extends VideoControllerView {
             thumbPaths.add(path);
         }
 
-        thumbnailTask = new ThumbnailTask((int) DensityUtils.dpToPx(getContext(), thumbHeight), uri,
+        thumbnailTask = new ThumbnailTask(DensityUtils.dpToPx(getContext(), thumbHeight), uri,
                 ThumbnailTask.TimeMode.PER_TIME, timePerThumb, fmtPath, new ThumbnailTask.ThumbnailCallback() {
             @Override
             public void onProgress(int extractedIndex) {
