@@ -97,16 +97,16 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         };
     }
 
-    public void smoothScrollRecyclerBy(int i, int i2) {
-        layoutManager.smoothScrollBy(recyclerView, i, i2);
+    public void smoothScrollRecyclerBy(int dx, int dy) {
+        layoutManager.smoothScrollBy(recyclerView, dx, dy);
     }
 
-    public RecyclerView.ViewHolder getViewHolderAt(int r) {
-        return recyclerView.findViewHolderForAdapterPosition(r);
+    public RecyclerView.ViewHolder getViewHolderAt(int position) {
+        return recyclerView.findViewHolderForAdapterPosition(position);
     }
 
-    public RecyclerView.ViewHolder findViewHolderAt(int r) {
-        return recyclerView.findViewHolderForAdapterPosition(r);
+    public RecyclerView.ViewHolder findViewHolderAt(int position) {
+        return recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     public boolean isLoadMoreEnabled() {

@@ -82,9 +82,9 @@ public abstract class JBWebView extends WebView {
 
     private void dispatchMessage(BridgeMessage message) {
         JSONObject jsonObject = toJsonObject(message);
-        String str = jsonObject.toString();
-        str = escapeForJs(str);
-        String js = "BainuBridge._handleMessageFromJava('"+str+"');";
+        String json = jsonObject.toString();
+        json = escapeForJs(json);
+        String js = "BainuBridge._handleMessageFromJava('"+json+"');";
         evaluateScript(js);
     }
 

@@ -6,14 +6,14 @@ public class ImageLoader {
     private static Loader loader;
 
     public interface Loader {
-        void load(ImageView imageView, String str);
+        void load(ImageView imageView, String url);
     }
 
     // Does nothing until a loader has been set.
-    public static void load(ImageView imageView, String str) {
+    public static void load(ImageView imageView, String url) {
         Loader loader = ImageLoader.loader;
         if (loader != null) {
-            loader.load(imageView, str);
+            loader.load(imageView, url);
         }
     }
 

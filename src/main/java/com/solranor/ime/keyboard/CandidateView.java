@@ -114,7 +114,7 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
     }
 
     public interface CandidateActionListener {
-        void onCandidateAction(int i, String str);
+        void onCandidateAction(int action, String word);
     }
 
     private static class CandidateViewHolder extends RecyclerView.ViewHolder {

@@ -19,48 +19,48 @@ public class KeyboardPager extends ViewPager {
         // New pages can differ in height, so re-measure on selection.
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 requestLayout();
             }
         });
     }
 
     @Override
-    protected boolean canScroll(View view, boolean z, int i, int i2, int i3) {
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         boolean result = false;
-        if (view != this && (view instanceof ViewPager)) {
-            ViewPager viewPager = (ViewPager) view;
+        if (v != this && (v instanceof ViewPager)) {
+            ViewPager viewPager = (ViewPager) v;
             int item = viewPager.getCurrentItem();
             PagerAdapter adapter = viewPager.getAdapter();
             if (adapter != null) {
                 // a nested pager keeps the gesture unless it is at the edge in the scroll direction
-                if (item != adapter.getCount() - 1 || i >= 0) {
-                    if (item != 0 || i <= 0) {
+                if (item != adapter.getCount() - 1 || dx >= 0) {
+                    if (item != 0 || dx <= 0) {
                         result = true;
                     }
                 }
                 return result;
             }
         }
-        return super.canScroll(view, z, i, i2, i3);
+        return super.canScroll(v, checkV, dx, x, y);
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Child index equals page index only if the children are added in page order.
-        View childAt = getChildAt(getCurrentItem());
-        if (childAt instanceof KeyboardView) {
-            i2 = MeasureSpec.makeMeasureSpec(((KeyboardView)childAt)
+        View currentPage = getChildAt(getCurrentItem());
+        if (currentPage instanceof KeyboardView) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(((KeyboardView)currentPage)
                 .getOccupiedHeight(), MeasureSpec.EXACTLY);
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

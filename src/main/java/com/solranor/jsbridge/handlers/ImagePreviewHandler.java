@@ -26,17 +26,17 @@ public class ImagePreviewHandler extends BaseBridgeHandler
     private MediaViewer viewer;
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
-        if(obj instanceof JSONObject){
+    public void handle(String url, Object data, BridgeCallback callback) {
+        if(data instanceof JSONObject){
             try{
                 String current;
-                if(((JSONObject)obj).has("current")){
-                    current = ((JSONObject)obj).getString("current");
+                if(((JSONObject)data).has("current")){
+                    current = ((JSONObject)data).getString("current");
                 }else {
                     current = null;
                 }
 
-                JSONArray array = ((JSONObject)obj).getJSONArray("urls");
+                JSONArray array = ((JSONObject)data).getJSONArray("urls");
                 List<MediaContent> options = new ArrayList<>();
                 int index = 0;
                 for (int i = 0; i < array.length(); i++) {

@@ -15,12 +15,12 @@ public class MapNavigateHandler extends BaseBridgeHandler
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
-        if(obj instanceof JSONObject){
+    public void handle(String url, Object data, BridgeCallback callback) {
+        if(data instanceof JSONObject){
 
             try {
-                double latitude = ((JSONObject)obj).getDouble("latitude");
-                double longitude = ((JSONObject)obj).getDouble("longitude");
+                double latitude = ((JSONObject)data).getDouble("latitude");
+                double longitude = ((JSONObject)data).getDouble("longitude");
 
                 Intent intent = new Intent();
                 intent.setClass(context, TRoadNavigateActivity.class);

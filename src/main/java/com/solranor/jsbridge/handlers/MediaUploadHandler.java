@@ -60,22 +60,22 @@ public class MediaUploadHandler extends BaseBridgeHandler implements ImageUpload
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
+    public void handle(String url, Object data, BridgeCallback callback) {
         this.callback = callback;
         
-        if(obj instanceof JSONObject){
+        if(data instanceof JSONObject){
 
             try {
-                JSONArray array = ((JSONObject)obj).getJSONArray("localIds");
+                JSONArray array = ((JSONObject)data).getJSONArray("localIds");
 
-                boolean isShow = ((JSONObject)obj).getBoolean("isShowProgressTips");
+                boolean isShow = ((JSONObject)data).getBoolean("isShowProgressTips");
                 showProgressTips = isShow;
 
                 if(isShow){
                     showProgress();
                 }
 
-                String appId = BridgeRegistry.getAppIdForUrl(data);
+                String appId = BridgeRegistry.getAppIdForUrl(url);
                 if(!TextUtils.isEmpty(appId)){
                     appId = appId.replaceAll("bn", "");
                 }else{

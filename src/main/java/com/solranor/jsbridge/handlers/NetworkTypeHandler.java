@@ -15,7 +15,7 @@ public class NetworkTypeHandler extends BaseBridgeHandler
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
+    public void handle(String url, Object data, BridgeCallback callback) {
 
         int type = NetworkStatus.checkNetworkType(context);
         String value;

@@ -14,14 +14,14 @@ public class ShareHandler extends BaseBridgeHandler
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
-        if(obj instanceof JSONObject){
+    public void handle(String pageUrl, Object data, BridgeCallback callback) {
+        if(data instanceof JSONObject){
             try{
-                String title = ((JSONObject) obj).getString("title");
-                String url = ((JSONObject) obj).getString("url");
-                String iconUrl = ((JSONObject) obj).getString("iconURL");
-                String desc = ((JSONObject)obj).has("desc") ? ((JSONObject) obj).getString("desc") : null;
-                int scene = ((JSONObject)obj).has("scene") ? ((JSONObject) obj).getInt("scene") : 0;
+                String title = ((JSONObject) data).getString("title");
+                String url = ((JSONObject) data).getString("url");
+                String iconUrl = ((JSONObject) data).getString("iconURL");
+                String desc = ((JSONObject)data).has("desc") ? ((JSONObject) data).getString("desc") : null;
+                int scene = ((JSONObject)data).has("scene") ? ((JSONObject) data).getInt("scene") : 0;
 
                 if(scene == 0){
                     WeChatShare.getInstance().shareWebpage(context, 0, url, iconUrl, title, desc);

@@ -20,19 +20,19 @@ public class ShareLinkHandler extends BaseBridgeHandler
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
+    public void handle(String pageUrl, Object data, BridgeCallback callback) {
 
         this.callback = callback;
         if(context instanceof BaseTitleBarActivity){
             ShareFragment fragment = (ShareFragment)((BaseTitleBarActivity) context).getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getName());
             if(fragment != null){
-                if(obj instanceof JSONObject){
+                if(data instanceof JSONObject){
                     try{
-                        String title = ((JSONObject) obj).getString("title");
-                        String url = ((JSONObject) obj).getString("url");
-                        String iconUrl = ((JSONObject) obj).getString("iconURL");
-                        String desc = ((JSONObject)obj).has("desc") ? ((JSONObject) obj).getString("desc") : null;
-                        int scene = ((JSONObject)obj).has("scene") ? ((JSONObject) obj).getInt("scene") : 0;
+                        String title = ((JSONObject) data).getString("title");
+                        String url = ((JSONObject) data).getString("url");
+                        String iconUrl = ((JSONObject) data).getString("iconURL");
+                        String desc = ((JSONObject)data).has("desc") ? ((JSONObject) data).getString("desc") : null;
+                        int scene = ((JSONObject)data).has("scene") ? ((JSONObject) data).getInt("scene") : 0;
 
                         LinkParser parser = new LinkParser(url, iconUrl, title, desc);
 

@@ -21,15 +21,15 @@ public class ShareMenuHandler implements JBWebView.BridgeHandler
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
-        if(obj instanceof JSONObject){
+    public void handle(String url, Object data, BridgeCallback callback) {
+        if(data instanceof JSONObject){
             try {
-                JSONArray array = ((JSONObject)obj).getJSONArray("items");
+                JSONArray array = ((JSONObject)data).getJSONArray("items");
 
                 int[] values = new int[array.length()];
                 for(int i = 0; i < array.length(); i ++){
-                    String str = array.getString(i);
-                    switch (str){
+                    String item = array.getString(i);
+                    switch (item){
                         case "menu.share.chat":
                             values[i] = 0;
                             break;

@@ -18,7 +18,7 @@ public class TextInputHandler extends BaseBridgeHandler
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
+    public void handle(String url, Object data, BridgeCallback callback) {
 
         this.callback = callback;
         if(webFragment == null){
@@ -26,12 +26,12 @@ public class TextInputHandler extends BaseBridgeHandler
                 callback.fail(1, "web fragment null");
             }
         }else {
-            if(obj instanceof JSONObject){
+            if(data instanceof JSONObject){
                 try{
-                    String text = ((JSONObject)obj).getString("text");
-                    String placeHolder = ((JSONObject)obj).getString("placeholder");
-                    int maxLength = ((JSONObject)obj).getInt("maxLength");
-                    int line = ((JSONObject)obj).getInt("line");
+                    String text = ((JSONObject)data).getString("text");
+                    String placeHolder = ((JSONObject)data).getString("placeholder");
+                    int maxLength = ((JSONObject)data).getInt("maxLength");
+                    int line = ((JSONObject)data).getInt("line");
                     VerticalInputActivity.startForResult(webFragment, 10000, text, placeHolder, 0, maxLength, line != 1);
                 }catch (Exception e){
                     e.printStackTrace();

@@ -31,17 +31,17 @@ public class VideoChooseHandler extends BaseBridgeHandler
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
+    public void handle(String url, Object data, BridgeCallback callback) {
         this.callback = callback;
 
         if(webFragment == null){
             if(callback != null)
                 callback.fail(1, "web fragment null");
         }else {
-            if(obj instanceof JSONObject){
+            if(data instanceof JSONObject){
                 try{
-                    int min = ((JSONObject)obj).getInt("min");
-                    int max = ((JSONObject)obj).getInt("max");
+                    int min = ((JSONObject)data).getInt("min");
+                    int max = ((JSONObject)data).getInt("max");
 
                     setRange(min, max);
                 }catch (Exception e){

@@ -16,11 +16,11 @@ public class VideoPlayHandler extends BaseBridgeHandler
     }
 
     @Override
-    public void handle(String data, Object obj, BridgeCallback callback) {
-        if(obj instanceof JSONObject){
+    public void handle(String pageUrl, Object data, BridgeCallback callback) {
+        if(data instanceof JSONObject){
             try {
-                String url = ((JSONObject)obj).getString("url");
-                String image = ((JSONObject)obj).getString("image");
+                String url = ((JSONObject)data).getString("url");
+                String image = ((JSONObject)data).getString("image");
                 VideoParser parser = new VideoParser(MediaFileUtils.parseUriOrFile(url), 1L, 1L, MediaFileUtils.parseUriOrFile(image), 1, 1);
                 VideoPlayerActivity.playVideo(context, parser, 0L, false, false);
             } catch (Exception e) {

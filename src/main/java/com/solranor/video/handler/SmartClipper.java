@@ -111,11 +111,11 @@ public class SmartClipper {
             Logger.info("clip center %s -> %s", result2, out2);
         }
 
-        File f1 = new File(out1);
-        File f2 = new File(out2);
+        File startPart = new File(out1);
+        File centerPart = new File(out2);
 
         if (result2) {
-            boolean result = new FileMerger().merge(new File(outPath), f1, f2);
+            boolean result = new FileMerger().merge(new File(outPath), startPart, centerPart);
             Logger.info("merge %s", result);
             Logger.info("out path: %s", outPath);
             return result;

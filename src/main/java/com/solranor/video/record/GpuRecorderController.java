@@ -170,10 +170,10 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
     }
 
     // Shrinks the focus view from full to half size over 500 ms. FocusHideListener then hides it.
-    PropertyValuesHolder hX1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.5f);
-    PropertyValuesHolder hY1 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.5f);
+    PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.5f);
+    PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.5f);
     final long duration = 500;
-    focusAnimator = ObjectAnimator.ofPropertyValuesHolder(focusView, hX1, hY1).setDuration(duration);
+    focusAnimator = ObjectAnimator.ofPropertyValuesHolder(focusView, scaleX, scaleY).setDuration(duration);
     focusAnimator.addListener(new FocusHideListener());
     focusAnimator.start();
   }
@@ -267,14 +267,14 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
   private void moveFocusView(int x, int y) {
     // Both translations start from 0, so x and y are offsets from the view's laid-out position,
     // not deltas from its last spot.
-    PropertyValuesHolder hX1 = PropertyValuesHolder.ofFloat("translationX", 0, x);
-    PropertyValuesHolder hY1 = PropertyValuesHolder.ofFloat("translationY", 0, y);
+    PropertyValuesHolder translateX = PropertyValuesHolder.ofFloat("translationX", 0, x);
+    PropertyValuesHolder translateY = PropertyValuesHolder.ofFloat("translationY", 0, y);
     // A zero duration makes the view jump at once; the end callback then starts
     // playFocusAnimation.
     final long duration = 0;
-    ObjectAnimator obj = ObjectAnimator.ofPropertyValuesHolder(focusView, hX1, hY1).setDuration(duration);
-    obj.addListener(new FocusMoveEndListener());
-    obj.start();
+    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(focusView, translateX, translateY).setDuration(duration);
+    animator.addListener(new FocusMoveEndListener());
+    animator.start();
   }
 
   private void updateUiForMode() {

@@ -148,12 +148,12 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
             this(context, null);
         }
 
-        public PreviewControllerView(Context context1, AttributeSet attrs) {
-            this(context1, attrs, 0);
+        public PreviewControllerView(Context context, AttributeSet attrs) {
+            this(context, attrs, 0);
         }
 
-        public PreviewControllerView(Context context1, AttributeSet attrs, int defStyleAttr) {
-            super(context1, attrs, defStyleAttr);
+        public PreviewControllerView(Context context, AttributeSet attrs, int defStyleAttr) {
+            super(context, attrs, defStyleAttr);
             LayoutInflater.from(getContext()).inflate(R.layout.P, this);
 
             playButton = findViewById(R.id.l1);

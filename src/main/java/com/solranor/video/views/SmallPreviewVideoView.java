@@ -70,17 +70,17 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
         playerView2 = new VideoPlayerView(getContext());
         // The player fills the whole frame. The cover is added after it, so it draws on top until
         // the player reports STATE_READY.
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        playerView2.setLayoutParams(params1);
+        FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        playerView2.setLayoutParams(playerParams);
 
 
         // cover view
         coverView2 = new ImageView(getContext());
         // The cover has wrap_content height and is vertically centred, so with adjustViewBounds a
         // wide thumbnail is letterboxed instead of stretched.
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER_VERTICAL;
-        coverView2.setLayoutParams(params2);
+        FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        coverParams.gravity = Gravity.CENTER_VERTICAL;
+        coverView2.setLayoutParams(coverParams);
         coverView2.setAdjustViewBounds(true);
         coverView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
 

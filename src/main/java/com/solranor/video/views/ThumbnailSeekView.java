@@ -377,13 +377,13 @@ public class ThumbnailSeekView extends VideoControllerView {
 
     public final void deleteCachedFrames() {
         if (!TextUtils.isEmpty(cacheDir)) {
-            File file = new File(cacheDir);
-            if (file.exists() && file.isDirectory()) {
-                File[] files = file.listFiles();
-                for (File file1 : files) {
-                    if (file1.isFile()) {
-                        boolean delete = file1.delete();
-                        Logger.log("delete: %s", delete);
+            File dir = new File(cacheDir);
+            if (dir.exists() && dir.isDirectory()) {
+                File[] files = dir.listFiles();
+                for (File file : files) {
+                    if (file.isFile()) {
+                        boolean deleted = file.delete();
+                        Logger.log("delete: %s", deleted);
                     }
                 }
             }

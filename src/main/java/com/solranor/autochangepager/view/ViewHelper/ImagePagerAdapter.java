@@ -33,35 +33,35 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) object);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, final int i) {
-        View inflate = View.inflate(this.context, R.layout.pager_item, null);
+    public Object instantiateItem(ViewGroup viewGroup, final int position) {
+        View page = View.inflate(this.context, R.layout.pager_item, null);
         // Loads from urls when set; otherwise shows the drawable for this position.
         if (this.urls != null) {
-            ImageLoader.load((ImageView) inflate.findViewById(R.id.pager_image), this.urls.get(i));
+            ImageLoader.load((ImageView) page.findViewById(R.id.pager_image), this.urls.get(position));
         } else {
-            ((ImageView) inflate.findViewById(R.id.pager_image)).setImageDrawable(this.drawables.get(i));
+            ((ImageView) page.findViewById(R.id.pager_image)).setImageDrawable(this.drawables.get(position));
         }
-        viewGroup.addView(inflate);
-        inflate.setOnClickListener(new View.OnClickListener() {
+        viewGroup.addView(page);
+        page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (ImagePagerAdapter.this.listener != null) {
-                    // i is the page position fixed when this view was made.
-                    ImagePagerAdapter.this.listener.onPageClick(i);
+                    // The page position, fixed when this view was made.
+                    ImagePagerAdapter.this.listener.onPageClick(position);
                 }
             }
         });
-        return inflate;
+        return page;
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     // The urls determine the page count when set; otherwise the drawables do.
@@ -76,7 +76,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     // Forces every page to be recreated on notifyDataSetChanged().
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // -2 is POSITION_NONE, so stale views are not reused after the lists change.
         return -2;
     }
