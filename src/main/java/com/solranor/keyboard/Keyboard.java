@@ -342,7 +342,7 @@ public class Keyboard extends View {
         }
 
         // Software rendering on API 15 and 16
-        if (Build.VERSION.SDK_INT == 15 || Build.VERSION.SDK_INT == 16) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             // Hardware layers are avoided on API levels 15 and 16 only.
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }

@@ -126,7 +126,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
         galleryConfig = GalleryConfig.fromIntent(getIntent());
         Toolbar toolbar = findViewById(R.id.toolbar);
         int statusHeight = DensityUtils.getStatusBarHeight();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbar.setPadding(0, statusHeight, 0, 0);
         }
         if (GalleryContext.getInstance().getToolbarColor() != 0) {
@@ -427,7 +427,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
             // stale data cannot be reused.
             SelectedContents = null;
             CurrentContents = null;
-        } else if (requestCode == 69 && resultCode == RESULT_OK) {
+        } else if (requestCode == EditorDefaults.REQUEST_CROP && resultCode == RESULT_OK) {
             final String newFilePath = EditorDefaults.getOutputPath(data, requestCode);
             // If the editor gave no output path, the picker stays open.
             if (newFilePath == null) {

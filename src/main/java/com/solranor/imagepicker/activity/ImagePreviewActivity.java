@@ -157,7 +157,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
         } else {
             Content content = contents.get(pager.getCurrentItem());
             // results of the image crop and image edit screens
-            if (requestCode == 69 || requestCode == 656) {
+            if (requestCode == EditorDefaults.REQUEST_CROP || requestCode == EditorDefaults.REQUEST_EDIT) {
                 final String image = EditorDefaults.getResultPath(data, requestCode);
                 content.setPath(image);
                 content.setThumbnailPath(image);
@@ -274,7 +274,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
         final boolean selected = getIntent().getBooleanExtra(KEY_ORIGINAL_SELECTED, false);
         com.solranor.imagepicker.adapter.PreviewPagerAdapter.OnPageSelectedListener listener = null;
         final int requestCode = getIntent().getIntExtra(KEY_REQUEST_CODE, 0);
-        if (requestCode == 100) {
+        if (requestCode == ImagePickerActivity.REQUEST_CODE_PICKER_PREVIEW) {
             activeContents = selectedContents;
         } else {
             activeContents = contents;

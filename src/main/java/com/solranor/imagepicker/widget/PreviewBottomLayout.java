@@ -8,6 +8,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -77,7 +78,7 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
                 // Flips the state first, so the checks below read the new value.
                 originalCheckView.setChecked2(!originalCheckView.isChecked(), true);
                 if (originalCheckView.isChecked()) {
-                    CustomToast.makeText(getContext(), "  " + getContext().getString(R.string.ie_original_image) + "  ", 0, (int) getContext().getResources().getDimension(R.dimen.bottom_bar_height)).show();
+                    CustomToast.makeText(getContext(), "  " + getContext().getString(R.string.ie_original_image) + "  ", Toast.LENGTH_SHORT, (int) getContext().getResources().getDimension(R.dimen.bottom_bar_height)).show();
                 }
                 // The external listener is told only when the toggle becomes checked, never when
                 // it is cleared.

@@ -316,7 +316,7 @@ public class KeyboardView extends View implements
             editText.replaceSelection(composingText);
             modifierStack.clear();
             candidateView.hide();
-        } else if (editText.getMode() == 0) {
+        } else if (editText.getMode() == VerticalEditText.modeFirst) {
             editText.replaceSelection("\n");
         } else if (enterKeyListener != null) {
             enterKeyListener.onEnter();
@@ -1144,7 +1144,7 @@ public class KeyboardView extends View implements
     private void updateEnterKey(String text) {
         if (modifierStack.empty()) {
             setEnterKeyType(enterKeyType);
-            if (editText.getMode() == 2) {
+            if (editText.getMode() == VerticalEditText.MODE_SINGLE_LINE) {
                 if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
                     dimEnterKey();
                 } else {

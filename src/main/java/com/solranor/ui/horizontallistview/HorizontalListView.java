@@ -57,8 +57,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 
 		recyclerView = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
 		layoutManager = new LinearLayoutManager(context);
-        // horizontal orientation
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 
         // The divider attribute holds the divider drawable. Setting this view as the drawable's

@@ -39,7 +39,7 @@ public class VerticalButton extends VerticalTextView {
 	public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
 		super.onInitializeAccessibilityNodeInfo(info);
 		// The guard keeps devices below API level 14 from calling setClassName on node info.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			info.setClassName(VerticalButton.class.getName());
 		}
 	}

@@ -113,9 +113,9 @@ public class AutoPager extends ViewPager {
         // The indicator is shown (VISIBLE) only for more than one page and otherwise hidden but
         // keeps its space (INVISIBLE).
         if (list.size() > 1) {
-            this.indicator.setVisibility(0);
+            this.indicator.setVisibility(View.VISIBLE);
         } else {
-            this.indicator.setVisibility(4);
+            this.indicator.setVisibility(View.INVISIBLE);
         }
         this.indicator.setViewPager(this);
         this.adapter.notifyDataSetChanged();
@@ -138,9 +138,9 @@ public class AutoPager extends ViewPager {
         this.adapter.setUrls(list);
         // Same rule as setChangeDrawables: dots only for two or more pages.
         if (this.itemCount > 1) {
-            this.indicator.setVisibility(0);
+            this.indicator.setVisibility(View.VISIBLE);
         } else {
-            this.indicator.setVisibility(4);
+            this.indicator.setVisibility(View.INVISIBLE);
         }
         // Rebinding makes the indicator recount pages after the data changed.
         this.indicator.setViewPager(this);

@@ -77,8 +77,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     // Forces every page to be recreated on notifyDataSetChanged().
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so stale views are not reused after the lists change.
-        return -2;
+        // Stale views are not reused after the lists change.
+        return POSITION_NONE;
     }
 
     public void addDrawables(List<Drawable> list) {
