@@ -806,8 +806,7 @@ public class VerticalTextLayout {
       lineStart = getLineStart(lineNum);
       lineEnd = getLineEnd(lineNum);
       layout.setData(this.paint, text, lineStart, lineEnd, offsetY);
-      float test = paddingTop + layout.measureUpTo(offset - lineStart);
-      previous.setVertical((int) test);
+      previous.setVertical((int) (paddingTop + layout.measureUpTo(offset - lineStart)));
     }
     return previous;
   }

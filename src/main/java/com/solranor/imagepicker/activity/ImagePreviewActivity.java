@@ -294,8 +294,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
             public void onClick(View v) {
                 final Content content = contents.get(pager.getCurrentItem());
                 if (selectedContents != null) {
-                    final boolean contains = selectedContents.contains(content);
-                    if (!contains) {
+                    if (!selectedContents.contains(content)) {
                         onCheckBoxClicked();
                     }
                 }
@@ -542,8 +541,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
     public static boolean mCutImageAndSend = false;
 
     private void onSendClicked() {
-        boolean times = config.getCropImage() && config.getCropAspectY() != 0 && config.getMaxCount() == 1;
-        if (times) {
+        if (config.getCropImage() && config.getCropAspectY() != 0 && config.getMaxCount() == 1) {
             final int position = pager.getCurrentItem();
             if (contents.get(position).getType() == 1) {
                 mCutImageAndSend = true;

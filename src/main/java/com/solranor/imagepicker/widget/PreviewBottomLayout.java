@@ -183,14 +183,12 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
         // Returns early when the list is already in the requested state, to avoid redundant
         // visibility changes. INVISIBLE keeps the bar's height when the list is hidden.
         if (visible) {
-            boolean unVisible = selectedPreviewList.getVisibility() != VISIBLE;
-            if (!unVisible) {
+            if (selectedPreviewList.getVisibility() == VISIBLE) {
                 return;
             }
             selectedPreviewList.setVisibility(VISIBLE);
         } else {
-            boolean visibility = selectedPreviewList.getVisibility() != INVISIBLE;
-            if (!visibility) {
+            if (selectedPreviewList.getVisibility() == INVISIBLE) {
                 return;
             }
             selectedPreviewList.setVisibility(INVISIBLE);

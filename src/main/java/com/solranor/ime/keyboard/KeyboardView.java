@@ -1415,8 +1415,7 @@ public class KeyboardView extends View implements
     @Nullable
     @Override
     public MoreKeysPanel showMoreKeysPanel(@NonNull Key parentKey, @NonNull PointerTracker tracker) {
-        int flags = parentKey.getPopups().length;
-        if (flags < 1) {
+        if (parentKey.getPopups().length < 1) {
             return null;
         }
 

@@ -83,8 +83,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 
 	final int getPositionForEvent(MotionEvent ev){
 		View v = recyclerView.findChildViewUnder(ev.getX(), ev.getY());
-		int pos = recyclerView.getChildAdapterPosition(v);
-		return pos;
+		return recyclerView.getChildAdapterPosition(v);
 	}
 
 	@Override

@@ -104,7 +104,6 @@ public class ClipCutter implements ClipStrategy {
         String cmd = String.format(Locale.US, "ffmpeg -ss %f -i %s -ss 0 -t %f -movflags faststart -y %s",
                 start, inPath, end - start, outPath);
         Logger.info("cmd: %s", cmd);
-        int ret = FFmpegUtil.execute(cmd);
-        return ret == 0;
+        return FFmpegUtil.execute(cmd) == 0;
     }
 }

@@ -117,8 +117,7 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
             videoListener = listener;
             videoItem = videoUri;
 
-            boolean urlHttp = isHttpUrl(videoUri.getSourceUri().toString());
-            if(!urlHttp) {
+            if(!isHttpUrl(videoUri.getSourceUri().toString())) {
                 super.setVideo(videoUri, binder);
                 return;
             }
@@ -187,8 +186,7 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
 
         String url = videoItem.getSourceUri().toString();
 
-        boolean urlHttp = isHttpUrl(url);
-        if(!urlHttp) {
+        if(!isHttpUrl(url)) {
             if(url.startsWith("file")) {
                 File file = new File(url.replace("file://", ""));
                 return file.exists();

@@ -98,8 +98,7 @@ public class SmallVideoView extends BaseVideoView {
             videoItem = videoUri;
 
             // local url
-            boolean localUrl = isLocalUrl(videoUri.getSourceUri().toString());
-            if(localUrl) {
+            if(isLocalUrl(videoUri.getSourceUri().toString())) {
                 super.setVideo(videoUri, binder);
                 return;
             }
@@ -167,8 +166,7 @@ public class SmallVideoView extends BaseVideoView {
             controllerView3.showLoading();
         }
 
-        boolean vAvailable = isVideoAvailable();
-        if (!vAvailable) {
+        if (!isVideoAvailable()) {
             reportNetworkState();
             return;
         }
@@ -193,8 +191,7 @@ public class SmallVideoView extends BaseVideoView {
      * Skips the availability check, for sources the caller chose to stream.
      */
     public void startPlayback() {
-        final VideoUri tempo = videoItem;
-        if (tempo == null) {
+        if (videoItem == null) {
             System.err.println("Bichlegch is null");
             return;
         }
@@ -248,8 +245,7 @@ public class SmallVideoView extends BaseVideoView {
         // A null url is treated as local, so it later fails the file/content checks.
         if (url == null) return true;
 
-        boolean urlHttp = url.startsWith("http");
-        return !urlHttp;
+        return !url.startsWith("http");
     }
 
     private boolean isVideoAvailable() {
@@ -260,8 +256,7 @@ public class SmallVideoView extends BaseVideoView {
 
         String url = videoItem.getSourceUri().toString();
 
-        boolean localUrl = isLocalUrl(url);
-        if (localUrl) {
+        if (isLocalUrl(url)) {
             if (url.startsWith("file")) {
                 File file = new File(url.replace("file://", ""));
                 return file.exists();

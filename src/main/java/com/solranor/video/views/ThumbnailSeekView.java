@@ -458,8 +458,7 @@ public class ThumbnailSeekView extends VideoControllerView {
                 // The pattern ".0" gives one decimal place, so 15000 ms shows as "15.0s".
                 NumberFormat numberFormat = new DecimalFormat(".0");
                 String timeTextStr = numberFormat.format((getEndTime() - getStartTime()) / 1000f);
-                String textStr = String.format("%ss", timeTextStr);
-                timeText.setText(textStr);
+                timeText.setText(String.format("%ss", timeTextStr));
             }
         }
     }

@@ -13,7 +13,6 @@ import com.solranor.autochangepager.R;
 import com.solranor.autochangepager.view.AutoPagerGroup;
 
 import java.util.List;
-import java.util.Objects;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -29,17 +28,16 @@ public class AutoPager extends ViewPager {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            int i = AutoPager.this.itemCount;
             int currentItem = AutoPager.this.getCurrentItem() + 1;
             // Wraps to page 0 after the last page; with itemCount 0 the index grows past the page
             // count instead.
-            if (currentItem == i) {
+            if (currentItem == AutoPager.this.itemCount) {
                 currentItem = 0;
             }
             AutoPager.this.setCurrentItem(currentItem, true);
             // Reschedules itself, so one pending message keeps the pager cycling until detach
             // removes it.
-            sendEmptyMessageDelayed(1, (long) AutoPager.this.intervalMillis);
+            sendEmptyMessageDelayed(1, AutoPager.this.intervalMillis);
         }
     };
 
@@ -88,7 +86,7 @@ public class AutoPager extends ViewPager {
      * already running speeds up the cycle.
      */
     public void startAutoScroll() {
-        this.handler.sendEmptyMessageDelayed(1, (long) this.intervalMillis);
+        this.handler.sendEmptyMessageDelayed(1, this.intervalMillis);
     }
 
     @Override
@@ -144,7 +142,6 @@ public class AutoPager extends ViewPager {
         }
         // Rebinding makes the indicator recount pages after the data changed.
         this.indicator.setViewPager(this);
-        Objects.toString(list);
         this.adapter.notifyDataSetChanged();
     }
 
