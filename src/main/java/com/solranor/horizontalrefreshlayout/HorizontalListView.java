@@ -141,8 +141,8 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         recyclerView.removeItemDecoration(divider);
     }
 
-    public void scrollToPositionWithOffset(int i, int offset) {
-        layoutManager.scrollToPositionWithOffset(i, offset);
+    public void scrollToPositionWithOffset(int position, int offset) {
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     public void scrollToPosition(int position) {
@@ -169,8 +169,8 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
     /**
      * The shared scroller gets a new target on each call before it is started again.
      */
-    public void smoothScrollTo(int i) {
-        smoothScroller.setTargetPosition(i);
+    public void smoothScrollTo(int position) {
+        smoothScroller.setTargetPosition(position);
         layoutManager.startSmoothScroll(smoothScroller);
     }
 

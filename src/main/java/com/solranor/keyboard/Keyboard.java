@@ -68,8 +68,8 @@ public class Keyboard extends View {
     private static final String TAG_KEY = "ZugaKey";
     private static final String TAG_POP_KEY = "PopKey";
 
-    public void setTempShift(boolean b) {
-        autoUnshift = b;
+    public void setTempShift(boolean enabled) {
+        autoUnshift = enabled;
     }
 
     /**
@@ -246,12 +246,12 @@ public class Keyboard extends View {
     private int deleteSoundId;
     private int modifierSoundId;
 
-    public void setPlaySound(boolean b) {
-        playSound = b;
+    public void setPlaySound(boolean enabled) {
+        playSound = enabled;
     }
 
-    public void setVibrate(boolean b) {
-        vibrate = b;
+    public void setVibrate(boolean enabled) {
+        vibrate = enabled;
     }
 
     private void vibrateKey() {

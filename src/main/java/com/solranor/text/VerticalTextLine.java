@@ -103,8 +103,8 @@ public class VerticalTextLine extends VerticalTextLayout {
         applyScale(1f);
     }
 
-    public void setInset(int i) {
-        inset = i;
+    public void setInset(int newInset) {
+        inset = newInset;
     }
 
     @Override

@@ -60,8 +60,8 @@ public class AutoPagerGroup extends RelativeLayout {
     /**
      * Takes milliseconds; applies from the next scheduled move.
      */
-    public void setPeerTime(int i) {
-        this.pager.setPeerTime(i);
+    public void setPeerTime(int millis) {
+        this.pager.setPeerTime(millis);
     }
 
     // Creates a new adapter for the given drawables.
@@ -85,8 +85,8 @@ public class AutoPagerGroup extends RelativeLayout {
         initView();
     }
 
-    public AutoPagerGroup(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AutoPagerGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         initView();
     }

@@ -164,8 +164,8 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
         this(context, attributeSet, 0);
     }
 
-    public CandidateView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CandidateView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.c, this);
 
         // Inflated only to borrow the item text paint so updateLayout can measure words with the

@@ -11,7 +11,7 @@ import com.huawei.hms.support.api.push.PushReceiver;
 public class HuaweiPushReceiver extends PushReceiver {
 
     @Override
-    public void onToken(Context context, String s, Bundle bundle) {
-        PushTokenStore.getInstance().setToken(s);
+    public void onToken(Context context, String token, Bundle bundle) {
+        PushTokenStore.getInstance().setToken(token);
     }
 }

@@ -89,7 +89,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
      * 应用自定义消息到达的时候，回调方法。
      */
     @Override
-    public void onMessage(Context context, String s) {
+    public void onMessage(Context context, String message) {
     }
 
     /**
@@ -107,11 +107,11 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
      */
     @Override
     @Deprecated
-    public void onRegister(Context context, String s) {
+    public void onRegister(Context context, String pushId) {
     }
 
     @Override
     @Deprecated
-    public void onUnRegister(Context context, boolean b) {
+    public void onUnRegister(Context context, boolean success) {
     }
 }

@@ -172,7 +172,7 @@ public class VerticalGridView extends AdapterView<Adapter> {
      * @param i
      */
     @Override
-    public void setSelection(int i) {
+    public void setSelection(int position) {
     }
 
     @Override

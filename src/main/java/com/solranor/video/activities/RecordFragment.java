@@ -42,15 +42,15 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
      * is gone, recording resets instead.
      */
     @Override
-    public void onClipsUpdated(List<VideoUri> list, int i) {
+    public void onClipsUpdated(List<VideoUri> clips, int maxTime) {
         if (getActivity() == null || getActivity().isFinishing()){
             recorder.resetRecordingState();
             return;
         }
 
         PreviewFragment fragment = new PreviewFragment();
-        fragment.setSegments(list);
-        fragment.setMaxTime(i);
+        fragment.setSegments(clips);
+        fragment.setMaxTime(maxTime);
 
         final FragmentManager fm = getActivity().getSupportFragmentManager();
         final FragmentTransaction tr = fm.beginTransaction();

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ClipListener {
   /**
-   * Receives the full clip list on every change, together with a position.
+   * Receives the full clip list on every change, together with the maximum record time.
    */
-  void onClipsUpdated(List<VideoUri> videos, int position);
+  void onClipsUpdated(List<VideoUri> videos, int maxRecordTime);
 }

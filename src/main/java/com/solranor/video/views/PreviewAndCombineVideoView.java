@@ -238,7 +238,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
                     }
 
                     @Override
-                    public void onLoadingChanged(boolean b) {
+                    public void onLoadingChanged(boolean isLoading) {
 
                     }
                 };
@@ -304,7 +304,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
         }
 
         @Override
-        public void onLoadingChanged(boolean b) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 

@@ -167,17 +167,17 @@ public class UploadVideoView extends VideoView {
             if (playerListener == null) {
                 playerListener = new Player.EventListener() {
                     @Override
-                    public void onRepeatModeChanged(int i) {
+                    public void onRepeatModeChanged(int repeatMode) {
 
                     }
 
                     @Override
-                    public void onPlayerStateChanged(boolean b, int i) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                        playerState = i;
+                        playerState = playbackState;
 
                         // 4: playback ended, rewind and stop
-                        if (i == 4) {
+                        if (playbackState == 4) {
                             SimpleExoPlayer player = VideoPlayerManager.getInstance().getPlayer();
                             // On reaching the end, the player seeks back to 0 and stops auto-play,
                             // so the next tap replays from the start.
@@ -194,12 +194,12 @@ public class UploadVideoView extends VideoView {
                     }
 
                     @Override
-                    public void onShuffleModeEnabledChanged(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                     }
 
                     @Override
-                    public void onPositionDiscontinuity(int i) {
+                    public void onPositionDiscontinuity(int reason) {
 
                     }
 

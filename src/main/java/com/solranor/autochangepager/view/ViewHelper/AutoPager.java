@@ -123,8 +123,8 @@ public class AutoPager extends ViewPager {
         this.adapter.setOnPageClickListener(onPageClickListener);
     }
 
-    public void setPeerTime(int i) {
-        this.intervalMillis = i;
+    public void setPeerTime(int millis) {
+        this.intervalMillis = millis;
     }
 
     public void setPicUrls(List<String> list) {
