@@ -35,11 +35,11 @@ public class AccountManager {
      * Starts with whatever account was left flagged as default, or null when nobody is signed in.
      */
     private AccountManager() {
-        account = (Account) Database.table(Account.class).findFirst("defaultAccount=1", null);
+        account = Database.table(Account.class).findFirst("defaultAccount=1", null);
     }
 
     private Account findAccount(long accountID) {
-        return (Account) Database.table(Account.class).findById(accountID);
+        return Database.table(Account.class).findById(accountID);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AccountManager {
     }
 
     public Account findLatestAccount() {
-        return (Account) Database.table(Account.class).queryFirst(null, null, null, "updateTime DESC");
+        return Database.table(Account.class).queryFirst(null, null, null, "updateTime DESC");
     }
 
     /**

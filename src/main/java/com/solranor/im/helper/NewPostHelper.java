@@ -30,7 +30,7 @@ public class NewPostHelper {
     }
 
     public static int getNewPostCount() {
-        Property property = (Property) Database.table(Property.class).findByName(PROPERTY_NAME);
+        Property property = Database.table(Property.class).findByName(PROPERTY_NAME);
         return (property == null)? 0 : Integer.parseInt(property.getContent());
     }
 
@@ -47,7 +47,7 @@ public class NewPostHelper {
     }
 
     public static void setNewPostCount(int count) {
-        Property property = (Property) Database.table(Property.class).findByName(PROPERTY_NAME);
+        Property property = Database.table(Property.class).findByName(PROPERTY_NAME);
         if (property == null) {
             property = new Property();
             property.setName(PROPERTY_NAME);

@@ -136,7 +136,7 @@ public class ResponseHandler {
                 .setResultListener(which -> {
                     // Only choice 0 opens the list; any other choice just closes the dialog.
                     if (which == 0) {
-                        BaseActivity baseActivity = (BaseActivity) ZugaIM.getInstance().getCanUsefulTopActivity(BaseActivity.class);
+                        BaseActivity baseActivity = ZugaIM.getInstance().getCanUsefulTopActivity(BaseActivity.class);
                         if (baseActivity != null) {
                             BaseFragment baseFragment = baseActivity.getBaseFragment();
                             if (baseFragment != null) {

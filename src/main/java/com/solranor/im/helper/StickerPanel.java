@@ -119,7 +119,7 @@ public class StickerPanel {
                     // The list is copied so that inserting the plus entry and later clearing do
                     // not touch the list the store returned.
                     stickerGroups.add(new ArrayList<>(list));
-                    StickerGroup group = (StickerGroup) Database.from(StickerGroup.class).findFirst("`groupID` = ?", new String[]{groupId});
+                    StickerGroup group = Database.from(StickerGroup.class).findFirst("`groupID` = ?", new String[]{groupId});
                     groupIcons.add(group.getIcon());
                 }
             }

@@ -50,7 +50,7 @@ public class StickerStore {
     }
 
     public static String loadStickerGroupsJson() {
-        Property property = (Property) Database.table(Property.class).findFirst("name=?", new String[] {"sticker_groups"});
+        Property property = Database.table(Property.class).findFirst("name=?", new String[] {"sticker_groups"});
         if (property == null)
             return null;
 
@@ -58,7 +58,7 @@ public class StickerStore {
     }
 
     public static List<Sticker> getStickers(String groupID) {
-        StickerGroup localStickers = (StickerGroup) Database.table(StickerGroup.class).findFirst("`groupID` == ?", new String[] {groupID});
+        StickerGroup localStickers = Database.table(StickerGroup.class).findFirst("`groupID` == ?", new String[] {groupID});
         if (localStickers == null)
             return null;
 

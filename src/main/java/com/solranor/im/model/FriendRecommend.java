@@ -79,7 +79,7 @@ public class FriendRecommend extends ContentModel {
      * to FriendRecommend.
      */
     public static FriendRecommend find(long accountID){
-        return (FriendRecommend) Database.of(FriendRecommend.class)
+        return Database.of(FriendRecommend.class)
                 .findById(accountID);
     }
 

@@ -95,7 +95,7 @@ public class Message extends ContentModel {
     }
 
     public static Message get(int messageID) {
-        return (Message) Database.table(Message.class).find(messageID);
+        return Database.table(Message.class).find(messageID);
     }
 
     // Return message in descending order
@@ -162,7 +162,7 @@ public class Message extends ContentModel {
 
         // The offset maxQuery - 1 picks the row that many places back from the newest. For
         // example, maxQuery 5 gives the fifth newest matching message.
-        return (Message) Database.table(Message.class).first(sqlLimit, selectionArgs, null, " messageID DESC", maxQuery - 1);
+        return Database.table(Message.class).first(sqlLimit, selectionArgs, null, " messageID DESC", maxQuery - 1);
     }
 
 
@@ -365,7 +365,7 @@ public class Message extends ContentModel {
 
     public static void setMessageRead(int messageID) {
         // This assumes the id exists, since find's result is used without a null check.
-        Message message = (Message) Database.table(Message.class).find(messageID);
+        Message message = Database.table(Message.class).find(messageID);
         message.setRead((short) 1);
         message.update();
     }

@@ -18,7 +18,7 @@ public class Notebook extends ContentModel {
 
 
     public static Notebook find(int documentID) {
-        Notebook v = (Notebook) Database.table(Notebook.class).find(documentID);
+        Notebook v = Database.table(Notebook.class).find(documentID);
         return v;
     }
 

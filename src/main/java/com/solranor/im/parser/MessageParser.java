@@ -176,7 +176,7 @@ public class MessageParser {
         read = message.getRead() == 1;
         args = message.getArgs();
         style = message.getStyle();
-        sessionType = (short) message.getSessionType();
+        sessionType = message.getSessionType();
 
         // Direction must be set before the sender branch below, because private messages choose
         // the lookup by direction.

@@ -189,7 +189,7 @@ public class MessageLoader extends BaseService {
         private void fetchSenderAccount(long senderID) {
             // A cached account avoids a network call. Otherwise the result arrives asynchronously
             // through the response handler.
-            AccountSimple simpleAccount = AccountSimple.find((long) senderID);
+            AccountSimple simpleAccount = AccountSimple.find(senderID);
             if (simpleAccount != null) setUserResult(ProcessResult.success);
             else new AccountFindAction()
                     .setMode(0)
@@ -217,7 +217,7 @@ public class MessageLoader extends BaseService {
          * stores the group with its member accounts.
          */
         private void fetchGroup(long groupID) {
-            Group group = Group.find((long) groupID);
+            Group group = Group.find(groupID);
             if (group != null) {
                 setGroupResult(ProcessResult.success);
                 return;
@@ -287,7 +287,7 @@ public class MessageLoader extends BaseService {
         }
 
         private void fetchContactCard(long contactId) {
-            AccountSimple simpleAccount = AccountSimple.find((long) contactId);
+            AccountSimple simpleAccount = AccountSimple.find(contactId);
             if (simpleAccount != null) {
                 setContentResult(ProcessResult.success);
                 return;
@@ -315,7 +315,7 @@ public class MessageLoader extends BaseService {
         }
 
         private void fetchOfficial(long official) {
-            Official officialAccount = Official.find((long) official);
+            Official officialAccount = Official.find(official);
             if (officialAccount != null) {
                 setOfficialResult(ProcessResult.success);
             } else {
@@ -568,7 +568,7 @@ public class MessageLoader extends BaseService {
                 long messageID = o.getLong("messageID");
                 // The recall target is matched by the server message ID, not the local row ID. If
                 // no local copy exists, nothing changes and the recall still succeeds.
-                Message target = (Message) Database.from(Message.class).findFirst("serverMessageID = ?", "" + messageID);
+                Message target = Database.from(Message.class).findFirst("serverMessageID = ?", "" + messageID);
                 if (target != null) {
                     target.setMessageType((short) 12);
                     target.setMessageContent(message.getMessageContent());

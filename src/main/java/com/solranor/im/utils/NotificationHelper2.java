@@ -300,8 +300,8 @@ public class NotificationHelper2 {
                 // The request code mixes the category code with the session, e.g. code 1, st 1, sv
                 // 1005 gives 1 + (int)(1 + 1005) = 1007. The sum is cast to int, so large session
                 // values wrap around.
-                int requestCode = (int) (code + (int) (pushPayload.getSessionType() + pushPayload
-                        .getSessionValue()));
+                int requestCode = code + (int) (pushPayload.getSessionType() + pushPayload
+                        .getSessionValue());
 
                 Bitmap largeIcon = null;
                 // Session type 1 uses the sender's profile image only if it is already in the
