@@ -68,8 +68,7 @@ public class Message extends ContentModel {
     // Latest messages of the session, newest first
     public static List<Message> getNewerMessage(short sessionType, long sessionValue, int messageID) {
         String whereClause = "sessionType=" + sessionType + " and sessionValue=" + sessionValue;
-        List<Message> messages = Database.table(Message.class).query(whereClause, null, null, " messageID DESC", messageID);
-        return messages;
+        return Database.table(Message.class).query(whereClause, null, null, " messageID DESC", messageID);
     }
 
     // Get the latest message of the session
@@ -83,8 +82,7 @@ public class Message extends ContentModel {
     // Messages before the given message id, newest first
     public static List<Message> getPreviousMessageList(short sessionType, long sessionValue, int messageID, int page) {
         String whereClause = "sessionType=" + sessionType + " and sessionValue=" + sessionValue + " and `messageID`<" + messageID;
-        List<Message> messages = Database.table(Message.class).query(whereClause, null, null, " messageID DESC", page);
-        return messages;
+        return Database.table(Message.class).query(whereClause, null, null, " messageID DESC", page);
     }
 
     public static Message getPreviousMessage(int messageID, short sessionType, long sessionValue) {
@@ -125,8 +123,7 @@ public class Message extends ContentModel {
 
     public static List<Message> getNextMessageList(short sessionType, long sessionValue, int messageID, int page) {
         String whereClause = "sessionType=" + sessionType + " and sessionValue=" + sessionValue + " and `messageID`>" + messageID;
-        List<Message> messages = Database.table(Message.class).query(whereClause, null, null, " messageID ASC", page);
-        return messages;
+        return Database.table(Message.class).query(whereClause, null, null, " messageID ASC", page);
     }
 
     public static List<Message> getContainFirstUnreadMessage(short sessionType, long sessionValue, long firstUnreadMessageID, int maxQuery) {

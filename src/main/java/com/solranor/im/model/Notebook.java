@@ -18,14 +18,12 @@ public class Notebook extends ContentModel {
 
 
     public static Notebook find(int documentID) {
-        Notebook v = Database.table(Notebook.class).find(documentID);
-        return v;
+        return Database.table(Notebook.class).find(documentID);
     }
 
     public static List<Notebook> getList(int page) {
         // Fixed page size of 20, newest save first.
-        List<Notebook> notebooks = Database.table(Notebook.class).page(null, null,null,"saveTime DESC", 20, page);
-        return notebooks;
+        return Database.table(Notebook.class).page(null, null,null,"saveTime DESC", 20, page);
     }
 
     public static Notebook insert(String content) {

@@ -11,8 +11,7 @@ public class AudioMessageSender extends BaseMessageSender {
 
     @Override
     public boolean start(SendCallback callback) {
-        boolean started = super.start(callback);
-        if (!started) {
+        if (!super.start(callback)) {
             return false;
         }
         String name = FileNameGenerator.generateFileName(".AMR");

@@ -18,8 +18,7 @@ public class FileMessageSender extends BaseMessageSender {
 
     @Override
     public boolean start(SendCallback callback) {
-        boolean started = super.start(callback);
-        if (!started) {
+        if (!super.start(callback)) {
             return false;
         }
 

@@ -13,8 +13,7 @@ public class StickerMessageSender extends BaseMessageSender {
 
     @Override
     public boolean start(SendCallback callback) {
-        boolean started = super.start(callback);
-        if (!started) {
+        if (!super.start(callback)) {
             return false;
         }
         Sticker sticker = ParserFactory.createParserOf(Sticker.class, message.getMessageContent());

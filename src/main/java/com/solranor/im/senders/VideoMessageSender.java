@@ -43,8 +43,7 @@ public class VideoMessageSender extends BaseMessageSender {
 
     @Override
     public boolean start(SendCallback callback) {
-        boolean started = super.start(callback);
-        if (!started) {
+        if (!super.start(callback)) {
             return false;
         }
 

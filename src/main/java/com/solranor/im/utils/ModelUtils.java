@@ -57,8 +57,7 @@ public class ModelUtils   {
 
     public static Object getFieldValue(Object instance, String fieldName) {
         Field field = getDeclaredField(instance.getClass(), fieldName);
-        Object result = getFieldValue(instance, field);
-        return result;
+        return getFieldValue(instance, field);
     }
 
     public static Object getFieldValue(Object instance, Field field) {
