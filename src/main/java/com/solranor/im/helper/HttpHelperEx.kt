@@ -314,10 +314,10 @@ suspend fun NetworkClient.downloadSuspend(
         val response = buildRequest(action, null, token.first, token.second)
         if (response.isSuccessful) {
             // 解析响应
-            val c = response.header("Content-Type")
+            val contentType = response.header("Content-Type")
             // Only JSON replies are read and checked; any other content type, such as file data,
             // is returned with its body unread.
-            if (c?.contains("application/json") == true) {
+            if (contentType?.contains("application/json") == true) {
                 val resp = response.body?.string()
                 // A JSON reply with no body makes the request repeat.
                 if (resp !== null) {

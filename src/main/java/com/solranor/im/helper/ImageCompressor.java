@@ -407,13 +407,13 @@ public class ImageCompressor {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String path) {
             if (callback == null) {
                 return;
             }
             // hasCompressed is true for any non-empty path, including the copy branches where no
             // compression took place.
-            callback.onCompressed(!TextUtils.isEmpty(s), s);
+            callback.onCompressed(!TextUtils.isEmpty(path), path);
         }
     }
 

@@ -162,27 +162,27 @@ public class Chat extends ContentModel {
      * the result is null.
      */
     public static String getMessageString(Message message) {
-        String str = null;
+        String text = null;
         if (message.getMessageType() == 0)
-            str = message.getMessageContent();
+            text = message.getMessageContent();
         else if (message.getMessageType() == 12) {
             try {
-                JSONObject obj = new JSONObject(message.getMessageContent());
-                str = obj.getString("replacementText");
+                JSONObject json = new JSONObject(message.getMessageContent());
+                text = json.getString("replacementText");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (message.getMessageType() == 5) {
             try {
-                JSONObject obj = new JSONObject(message.getMessageContent());
-                str = obj.optString("t");
-                str = getDescriptor(5) + " " + str;
+                JSONObject json = new JSONObject(message.getMessageContent());
+                text = json.optString("t");
+                text = getDescriptor(5) + " " + text;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         else
-            str = getDescriptor(message.getMessageType());
+            text = getDescriptor(message.getMessageType());
         // In group chats with showName set to 1, messages from other members get a "name : "
         // prefix. The user's own messages never get one.
         if (message.getSessionType() == 2) {
@@ -191,10 +191,10 @@ public class Chat extends ContentModel {
                     .getAccount().getAccountID() != message.getSenderID()) {
                 String name = AccountNameCache.getInstance().getName(message.getSenderID());
                 if (!TextUtils.isEmpty(name))
-                    str = name + " : " + str;
+                    text = name + " : " + text;
             }
         }
-        return str;
+        return text;
     }
 
     /**

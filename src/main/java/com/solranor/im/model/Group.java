@@ -38,18 +38,18 @@ public class Group extends ContentModel {
      */
     private static void addGroupMemberAccounts(Group group, JSONArray array) throws JSONException {
         List<AccountSimple> simpleList = new ArrayList<>();
-        String str = "";
+        String memberIds = "";
         AccountSimple accountSimple;
         for (int i = 0; i < array.length(); i++) {
             accountSimple = AccountSimple.getModelFromJson(array.getJSONObject(i));
             simpleList.add(accountSimple);
-            if (str.length() != 0) {
-                str += ",";
+            if (memberIds.length() != 0) {
+                memberIds += ",";
             }
-            str += accountSimple.getAccountID();
+            memberIds += accountSimple.getAccountID();
         }
         AccountSimple.insertList(simpleList);
-        group.setMembers(str);
+        group.setMembers(memberIds);
     }
 
     /**

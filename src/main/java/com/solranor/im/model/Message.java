@@ -390,8 +390,8 @@ public class Message extends ContentModel {
                 soundFile = new File(message.getArgs());
             }
             if (soundFile.exists()) {
-                String p = soundFile.getAbsolutePath();
-                if (soundFile.delete()) { DebugLog.debug("Message", "deleted file: " + p); }
+                String path = soundFile.getAbsolutePath();
+                if (soundFile.delete()) { DebugLog.debug("Message", "deleted file: " + path); }
             }
         }
     }

@@ -87,10 +87,10 @@ public class ConversationItem extends ListItem {
         // A prefix is built only when there are no counted unread messages, the state is marked
         // extra and the session type is 2.
         if (value.getCount() == 0 && value.isExtra() && sessionType == 2) {
-            int c = NotificationCounter.getInstance().getChatCount((short) 2, sessionId);
+            int chatCount = NotificationCounter.getInstance().getChatCount((short) 2, sessionId);
             // A count below 2 leaves no prefix, so the plain last message is shown.
-            if (c >= 2)
-                this.unreadPrefix = ResourceUtils.getString(R.string.g9, c);
+            if (chatCount >= 2)
+                this.unreadPrefix = ResourceUtils.getString(R.string.g9, chatCount);
         }
     }
 

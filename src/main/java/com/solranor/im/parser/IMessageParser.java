@@ -17,5 +17,5 @@ public interface IMessageParser<T> extends Parcelable {
 
   public int getType();
 
-  public void setFromString(String str);
+  public void setFromString(String value);
 }

@@ -17,13 +17,13 @@ public class ImageMessage implements IMessageParser<String>, Parcelable {
 
   @Override public void parseJson(String data) {
     try {
-      JSONObject obj = new JSONObject(data);
+      JSONObject json = new JSONObject(data);
       // Keys are optional, and a missing key leaves the field as it was.
-      if (obj.has("p")) {
-        uri = Uri.parse(obj.getString("p"));
+      if (json.has("p")) {
+        uri = Uri.parse(json.getString("p"));
       }
-      if (obj.has("r")) {
-        aspectRatio = obj.getDouble("r");
+      if (json.has("r")) {
+        aspectRatio = json.getDouble("r");
       }
     } catch (JSONException e) {
       // Malformed JSON resets to no uri and a square aspect ratio.
@@ -33,14 +33,14 @@ public class ImageMessage implements IMessageParser<String>, Parcelable {
   }
 
   @Override public String toJsonString() {
-    JSONObject obj = new JSONObject();
+    JSONObject json = new JSONObject();
     try {
-      obj.put("p", uri);
-      obj.put("r", aspectRatio);
+      json.put("p", uri);
+      json.put("r", aspectRatio);
     } catch (JSONException e) {
     }
 
-    return obj.toString();
+    return json.toString();
   }
 
   @Override public String toPayload() {

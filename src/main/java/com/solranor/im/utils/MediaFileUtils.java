@@ -594,8 +594,8 @@ public class MediaFileUtils {
     }
 
     @Nullable
-    public static FileOutputStream openFileOutputStreamFromPath(@NonNull String s) {
-        return openFileOutputStream(new File(s));
+    public static FileOutputStream openFileOutputStreamFromPath(@NonNull String path) {
+        return openFileOutputStream(new File(path));
     }
 
     @Nullable

@@ -89,11 +89,11 @@ public class ScreenUtils {
      * null only for a null view.
      */
     @Nullable
-    public static Rect getRectOnScreen(@Nullable View v) {
-        if (v != null) {
+    public static Rect getRectOnScreen(@Nullable View view) {
+        if (view != null) {
             int[] location = new int[2];
-            v.getLocationOnScreen(location);
-            return new Rect(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
+            view.getLocationOnScreen(location);
+            return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
         } else {
             return null;
         }
