@@ -31,7 +31,7 @@ public class AlbumItem extends BaseItem2 {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return 4;
     }
 

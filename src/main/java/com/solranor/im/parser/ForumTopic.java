@@ -44,7 +44,7 @@ public class ForumTopic extends BaseItem2 {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return 3;
     }
 
