@@ -222,7 +222,7 @@ public class AppForeground implements LinkHandler.LinkListener {
     }
 
     /**
-     * Starts an activity of the app by class name; false when it isn't there (its part not in the
+     * Starts an activity of the app by class name; false when it isn't there (not in this
      * build) or nothing is attached.
      */
     protected boolean startByName(String className, Bundle extras) {

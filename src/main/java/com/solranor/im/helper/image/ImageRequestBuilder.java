@@ -460,11 +460,11 @@ public class ImageRequestBuilder {
                         .placeholder(R.drawable.Ng);
             }
 
-            // The result of e1 is not reassigned. This relies on e1 changing request in place.
+            // The result of error is not reassigned. This relies on error changing request in place.
             request.error(thumb);
         }
 
-        // CENTER_INSIDE is matched on the request side by j() so the decoded image fits the view.
+        // CENTER_INSIDE is matched on the request side by centerInside(), so the image fits the view.
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
             request = request.centerInside();
         }
