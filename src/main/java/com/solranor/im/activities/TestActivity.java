@@ -19,7 +19,7 @@ public final class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         View view = new FrameLayout(this);
         view.setBackgroundColor(ResourceUtils.getColor(this, android.R.color.holo_red_dark));
-        setContentView(view, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Window window = getWindow();
         if (window != null) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

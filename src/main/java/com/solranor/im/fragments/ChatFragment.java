@@ -541,9 +541,9 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
     }
 
     private void addOverlayView(View view) {
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT, so the card spans the full height to the
-        // right of the anchor view.
-        final RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -1);
+        // The card spans the full height to the right of the anchor view.
+        final RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         param.addRule(RelativeLayout.RIGHT_OF, R.id.K1);
         rootLayout.addView(view, param);
     }

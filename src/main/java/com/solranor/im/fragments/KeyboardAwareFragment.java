@@ -63,7 +63,7 @@ public abstract class KeyboardAwareFragment<B extends Lifecycle> extends BaseMed
         keyboardContainer = new KeyboardContainerLayout(container.getContext());
         keyboardContainer.addView(contentView3);
         followKeyboardLayout = new FollowKeyboardFragmentLayout(container.getContext());
-        keyboardContainer.addView(followKeyboardLayout, new FrameLayout.LayoutParams(-1, -1));
+        keyboardContainer.addView(followKeyboardLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return keyboardContainer;
     }
 
