@@ -274,9 +274,9 @@ public class AccountPickerFragment extends BaseListFragment
                 } else if (mode == MODE_LINK) {
                     ListItem item = adapter.getItem(absoluteIndex);
                     if (item != null) {
-                        Object obj = item.getTag();
-                        if (obj instanceof String) {
-                            WebActivity.open(getContext(), (String)obj);
+                        Object tag = item.getTag();
+                        if (tag instanceof String) {
+                            WebActivity.open(getContext(), (String)tag);
                         }
                     }
                 }

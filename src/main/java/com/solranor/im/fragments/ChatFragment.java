@@ -683,8 +683,8 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
                         j++;
                         if (index >= firstPos && index <= lastPos && index == groupPos) {
                             startPos = j;
-                            View bb = llm.findViewByPosition(index);
-                            startView = bb.findViewById(R.id.U5);
+                            View itemView = llm.findViewByPosition(index);
+                            startView = itemView.findViewById(R.id.U5);
                         }
 
                         if (index >= firstPos && index <= lastPos) {
@@ -1186,25 +1186,25 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             case actionType4: {
                 int id = parser.getMessageId();
                 if (SoundPlayer.getInstance().replacePlayback(id)) {
-                    List<Message> height;
+                    List<Message> voiceMessages;
                     // Status 0 plays only the tapped voice message. Otherwise it plays that
                     // message and the unread voice messages after it as one playlist.
                     if (parser.getDirection() == 0) {
-                        height = new ArrayList<>();
-                        height.add(Message.get(parser.getMessageId()));
+                        voiceMessages = new ArrayList<>();
+                        voiceMessages.add(Message.get(parser.getMessageId()));
                     } else {
-                        height = Message.getUnreadVoiceMessageAfter(sessionType, sessionValue,
+                        voiceMessages = Message.getUnreadVoiceMessageAfter(sessionType, sessionValue,
                                 id);
                     }
                     // If an entry's JSON fails, its slot stays null at the end of the items array.
-                    SoundPlayer.SoundEntry[] items = new SoundPlayer.SoundEntry[height.size()];
+                    SoundPlayer.SoundEntry[] items = new SoundPlayer.SoundEntry[voiceMessages.size()];
                     int i = 0;
-                    for (Message item : height) {
-                        JSONObject obj = null;
+                    for (Message item : voiceMessages) {
+                        JSONObject voiceArgs = null;
                         try {
-                            obj = new JSONObject(item.getArgs());
-                            String dd = obj.getString("p");
-                            items[i++] = new SoundPlayer.SoundEntry(item.getMessageID(), dd);
+                            voiceArgs = new JSONObject(item.getArgs());
+                            String path = voiceArgs.getString("p");
+                            items[i++] = new SoundPlayer.SoundEntry(item.getMessageID(), path);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1734,7 +1734,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
         adapter.onMessageEvent(message, event.getKind());
 
 
-        boolean bb = SoundPlayer.getInstance().isPlaying();
+        boolean voicePlaying = SoundPlayer.getInstance().isPlaying();
         final int lastPos = messageList.getLastVisiblePosition();
         // previousLast is read after onMessageChanged, so it already counts the inserted item.
         final int previousLast = adapter.getItemCount() - 1;
@@ -1758,7 +1758,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
 
 
         if ((changedPos && event.getKind() == MessageEvent.ChangeKind.Insert) ||
-                (atTail && anchorVisible && !bb)) {
+                (atTail && anchorVisible && !voicePlaying)) {
             messageList.scrollToLast();
             if (anchorVisible) {
                 messageList.setSelection(previousLast);
