@@ -82,14 +82,13 @@ public class VoteDetailFragment extends BaseToolbarFragment
 
     /**
      * The bar's width is fixed to the option row's width first, then only its height animates from
-     * the current height to newHeight over one second. The parameter named newWidth is used as the
-     * target height.
+     * the current height to newHeight over one second.
      */
-    private void animateHeight(final View v, final float newWidth, int width) {
+    private void animateHeight(final View v, final float newHeight, int width) {
         v.getLayoutParams().width = width;
         v.requestLayout();
 
-        Animation anim = new HeightAnimation(v, (int) newWidth);
+        Animation anim = new HeightAnimation(v, (int) newHeight);
         anim.setDuration(1000);
         v.startAnimation(anim);
     }
