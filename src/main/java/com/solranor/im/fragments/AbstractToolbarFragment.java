@@ -40,7 +40,7 @@ public abstract class AbstractToolbarFragment<B extends Lifecycle> extends BaseT
    private boolean leftVisible = false;
    private boolean centerVisible = false;
    /**
-    * Neither field is read in the code shown here.
+    * Neither field is read.
     */
    private final List<Integer> pendingIds = new ArrayList<>();
    private int counter = 0;
