@@ -1552,9 +1552,7 @@ public class ChatFragment extends BaseMediaFragment<Lifecycle> implements BaseMe
             ActivityLauncher.launchActivity(getActivity(),
                     ComposeVoteActivity.class, false, args);
         } else if (id == -15) {
-            // 60000 ms is passed to startRtc.
-            long TIME1 = 60000;
-            startRtc(TIME1);
+            startRtc(60000);
         }
     }
 
