@@ -237,11 +237,11 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                     val radius = ResourceUtils.getDimension(R.dimen.timeline_header_corner_radius).toFloat()
                     setCornerRadii(radius, radius, radius, radius)
                     // Children that are already laid out get the new top margin directly, since
-                    // the adapter value only reaches holders bound later. Holders whose x() is
-                    // 100013 are left as they are.
+                    // the adapter value only reaches holders bound later. The tab bar holder
+                    // (TYPE_TAB_BAR) is left as it is.
                     listView.recyclerView.children.forEach { child ->
                         listView.recyclerView.findContainingViewHolder(child)?.let { holder ->
-                            if (holder.itemViewType != 100013) {
+                            if (holder.itemViewType != TimelineAdapter.TYPE_TAB_BAR) {
                                 (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = topMargin + DensityUtils.dpToPx(5)
                             }
                         }
@@ -306,7 +306,7 @@ class TimelineFragment2 : TimelineFragment<TimelinePresenter<TimelineContract.Ti
                 }
                 listView.recyclerView.children.forEach { child ->
                     listView.recyclerView.findContainingViewHolder(child)?.let { holder ->
-                        if (holder.itemViewType != 100013) {
+                        if (holder.itemViewType != TimelineAdapter.TYPE_TAB_BAR) {
                             (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = 0
                         }
                     }

@@ -259,7 +259,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         var drops: ArrayList<TimelineItem>? = null
         for (item in items) {
             // Only items of type 2 carry a MessageRef; the cast below relies on this filter.
-            if (item.type != 2) {
+            if (item.type != TimelineItem.TYPE_GENERIC) {
                 continue
             }
             val ref = item.content as MessageRef
@@ -314,7 +314,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         if (items != null) {
             for (index in items.indices) {
                 val item = items[index]
-                if (item.type != 2) {
+                if (item.type != TimelineItem.TYPE_GENERIC) {
                     continue
                 }
                 val ref = item.content as MessageRef
@@ -372,7 +372,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         var drops: ArrayList<TimelineItem>? = null
         for (index in items.indices) {
             val item = items[index]
-            if (item.type != 2) {
+            if (item.type != TimelineItem.TYPE_GENERIC) {
                 continue
             }
             val ref = item.content as MessageRef
@@ -419,7 +419,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
             if (items != null) {
                 for (index in items.indices) {
                     val item = items[index]
-                    if (item.type != 2) {
+                    if (item.type != TimelineItem.TYPE_GENERIC) {
                         continue
                     }
                     val ref = item.content as MessageRef
@@ -581,7 +581,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                 if (items != null) {
                     for (index in items.indices) {
                         val item = items[index]
-                        if (item.type != 2) {
+                        if (item.type != TimelineItem.TYPE_GENERIC) {
                             continue
                         }
                         val ref = item.content as MessageRef
@@ -644,7 +644,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         val keepFollowed = brief.role and 0x10 > 0
         for (index in items.indices) {
             val item = items[index]
-            if (item.type != 2) {
+            if (item.type != TimelineItem.TYPE_GENERIC) {
                 continue
             }
             val ref = item.content as MessageRef
@@ -698,7 +698,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         var drops: ArrayList<TimelineItem>? = null
         for (i in items.indices) {
             val item = items[i]
-            if (item.type != 2) {
+            if (item.type != TimelineItem.TYPE_GENERIC) {
                 continue
             }
             val ref = item.content as MessageRef
@@ -740,7 +740,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         val items = timeline?.list ?: return
         for (index in items.indices) {
             val item = items[index]
-            if (item.type != 2) {
+            if (item.type != TimelineItem.TYPE_GENERIC) {
                 continue
             }
             val ref = item.content as MessageRef
@@ -757,7 +757,7 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         val items = timeline?.list ?: return
         for (index in items.indices) {
             val item = items[index]
-            if (item.type != 2) {
+            if (item.type != TimelineItem.TYPE_GENERIC) {
                 continue
             }
             val ref = item.content as MessageRef

@@ -489,7 +489,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         for (TimelineItem item : parserList.getList()) {
             i++;
             // Only type-2 items carry a MessageRef, so the type check must come before the cast.
-            if (item.getType() != 2 || momentId != ((MessageRef) item.getContent()).getId()) {
+            if (item.getType() != TimelineItem.TYPE_GENERIC || momentId != ((MessageRef) item.getContent()).getId()) {
                 continue;
             }
             callback.onItemUpdated(i, item);
@@ -967,7 +967,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         // the for-each loop walks it would throw a ConcurrentModificationException.
         List<TimelineItem> deleted = new ArrayList<>();
         for (TimelineItem item : items) {
-            if (item.getType() != 2 || ((MessageRef) item.getContent()).getId() != event.getTimestamp()) {
+            if (item.getType() != TimelineItem.TYPE_GENERIC || ((MessageRef) item.getContent()).getId() != event.getTimestamp()) {
                 continue;
             }
             deleted.add(item);
@@ -1016,7 +1016,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
         int i = -1;
         for (TimelineItem item : parserList.getList()) {
             i++;
-            if (item.getType() != 2) {
+            if (item.getType() != TimelineItem.TYPE_GENERIC) {
                 continue;
             }
             MessageRef ref = (MessageRef) item.getContent();
@@ -1124,7 +1124,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
             List<TimelineItem> items = parserList.getList();
             TimelineItem deleted = null;
             for (TimelineItem item : items) {
-                if (item.getType() != 2) {
+                if (item.getType() != TimelineItem.TYPE_GENERIC) {
                     continue;
                 }
                 MessageRef ref = (MessageRef) item.getContent();

@@ -101,7 +101,7 @@ public class MomentTrashPresenter extends BasePresenter<MomentTrashContract.Tras
         // Only items of type 2 are compared, because those hold a MessageRef content. Only the
         // first match is removed.
         for (TimelineItem item : list) {
-            if (item.getType() == 2) {
+            if (item.getType() == TimelineItem.TYPE_GENERIC) {
 
                 if (momentId == ((MessageRef) item.getContent()).getId()) {
                     target = item;
