@@ -107,7 +107,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         // A position of -1 means the holder is no longer bound to an adapter position, so the
         // action is dropped.
         int pos = getAdapterPosition();
-        if (pos == -1) return;
+        if (pos == RecyclerView.NO_POSITION) return;
         if (actionListener != null) {
             actionListener.onItemClick3(option, data, pos);
         }
