@@ -455,7 +455,7 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         setPlaybackActive(false);
-        if (playbackState == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
             if (bufferingView != null) bufferingView.setVisibility(View.VISIBLE);
         } else {
             if (bufferingView != null) bufferingView.setVisibility(View.GONE);

@@ -209,7 +209,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
                     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         playerState = playbackState;
                         // rewind and pause once playback has ended
-                        if (playbackState == 4) {
+                        if (playbackState == Player.STATE_ENDED) {
                             SimpleExoPlayer player = getPlayerManager().getPlayer();
                             player.seekToDefaultPosition(0);
                             player.setPlayWhenReady(false);
@@ -253,17 +253,17 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
          */
         private void updateForState() {
             switch (playerState) {
-                case 1:
-                case 4: {
+                case Player.STATE_IDLE:
+                case Player.STATE_ENDED: {
                     showController();
                     break;
                 }
-                case 2: {
+                case Player.STATE_BUFFERING: {
                     progressBar.setVisibility(VISIBLE);
                     playButton.setVisibility(GONE);
                     break;
                 }
-                case 3: {
+                case Player.STATE_READY: {
                     if (!combining) {
                         progressBar.setVisibility(GONE);
                     }

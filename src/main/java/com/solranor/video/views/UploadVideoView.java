@@ -176,8 +176,8 @@ public class UploadVideoView extends VideoView {
 
                         playerState = playbackState;
 
-                        // 4: playback ended, rewind and stop
-                        if (playbackState == 4) {
+                        // Playback ended: rewind and stop.
+                        if (playbackState == Player.STATE_ENDED) {
                             SimpleExoPlayer player = VideoPlayerManager.getInstance().getPlayer();
                             // On reaching the end, the player seeks back to 0 and stops auto-play,
                             // so the next tap replays from the start.
@@ -262,14 +262,14 @@ public class UploadVideoView extends VideoView {
 
         private void updateState() {
             switch (playerState) {
-                case 1: // idle
+                case Player.STATE_IDLE:
                     showControls();
                     break;
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     progressBar.setVisibility(VISIBLE);
                     playButton.setVisibility(GONE);
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     // While an upload is running, the progress bar stays visible even when the
                     // player becomes ready.
                     if (!uploading) {
@@ -279,7 +279,7 @@ public class UploadVideoView extends VideoView {
                         showControls();
                     }
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED:
                     showControls();
                     break;
                 default:
