@@ -20,13 +20,13 @@ import com.solranor.video.viewparents.VideoPlayerView;
  * the result through ClipListener.
  */
 public class ClipVideoView extends BaseVideoView {
-    private ThumbnailSeekView controllerView2;
+    private ThumbnailSeekView seekView;
     /**
      * The seek bar's maximum duration starts as the record frame rate value, read once when the
      * view is built.
      */
     private int maxDuration = RecordConfig.getFrameRate();
-    private VideoUri video2;
+    private VideoUri video;
 
     private ClipListener clipListener;
     private Handler resultHandler = new Handler(new ResultHandler());
@@ -86,25 +86,25 @@ public class ClipVideoView extends BaseVideoView {
         playerView.setLayoutParams(playerParams);
         addView(playerView);
 
-        controllerView2 = new ThumbnailSeekView(getContext(), maxDuration);
+        seekView = new ThumbnailSeekView(getContext(), maxDuration);
         FrameLayout.LayoutParams controllerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        controllerView2.setLayoutParams(controllerParams);
-        addView(controllerView2);
+        seekView.setLayoutParams(controllerParams);
+        addView(seekView);
 
-        bindViews(playerView, controllerView2, null, null);
+        bindViews(playerView, seekView, null, null);
     }
 
     @Override
     public void play() {
         super.play();
-        controllerView2.startIndicator();
+        seekView.startIndicator();
     }
 
     @Override
     public final void release() {
-        if (controllerView2 != null) {
-            controllerView2.deleteCachedFrames();
+        if (seekView != null) {
+            seekView.deleteCachedFrames();
         }
     }
 
@@ -113,8 +113,8 @@ public class ClipVideoView extends BaseVideoView {
         super.setVideo(video, thumbnailBinder);
         // Kept so clipVideo can read the source uri later; clipVideo needs setVideo to have run
         // first.
-        video2 = video;
-        controllerView2.generateThumbnails(video, thumbnailBinder);
+        this.video = video;
+        seekView.generateThumbnails(video, thumbnailBinder);
     }
 
     public final void clipVideo(final ClipListener listener) {
@@ -127,7 +127,7 @@ public class ClipVideoView extends BaseVideoView {
             public void run() {
                 // The output reuses the source file name inside the cache directory, so trimming
                 // the same source twice writes to the same path.
-                String outVideoPath = RecordConfig.getVideoCacheDir() + "/" + FileNameUtils.getFileName(video2.getSourceUri().toString());
+                String outVideoPath = RecordConfig.getVideoCacheDir() + "/" + FileNameUtils.getFileName(video.getSourceUri().toString());
                 String outCoverPath = RecordConfig.getVideoCacheDir()+"/"+FileNameUtils.getBaseName(outVideoPath)+".jpg";
 
                 boolean cutResult;
@@ -135,8 +135,8 @@ public class ClipVideoView extends BaseVideoView {
                     Mp4Trimmer trimmer = new Mp4Trimmer();
                     // The seek view gives times in milliseconds; the trimmer takes seconds, so
                     // 2500 ms becomes 2.5.
-                    cutResult = trimmer.cut(getContext(), video2.getSourceUri(), outVideoPath,
-                            controllerView2.getStartTime() / 1000.0, controllerView2.getEndTime() / 1000.0);
+                    cutResult = trimmer.cut(getContext(), video.getSourceUri(), outVideoPath,
+                            seekView.getStartTime() / 1000.0, seekView.getEndTime() / 1000.0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     cutResult = false;

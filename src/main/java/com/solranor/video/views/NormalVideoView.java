@@ -27,10 +27,10 @@ import java.io.File;
  */
 public class NormalVideoView extends VideoView{
 
-    private VideoPlayerView player2;
-    private SmallVideoControllerView controllerView2;//自定义 控制播放控件类
-    private ImageView coverView2;
-    private ImageView playButton2;
+    private VideoPlayerView player;
+    private SmallVideoControllerView controllerView;//自定义 控制播放控件类
+    private ImageView coverView;
+    private ImageView playButton;
 
     private SmallVideoView.VideoEventListener callback;
     private AsyncTask<File[], Integer, Boolean> checkTask;
@@ -52,38 +52,38 @@ public class NormalVideoView extends VideoView{
         LayoutInflater.from(getContext()).inflate(R.layout.layout_video_view, this);
 
         //初始化 播放器
-        player2 = findViewById(R.id.pv_exo);
+        player = findViewById(R.id.pv_exo);
 
         //初始化 播放控制布局
-        controllerView2 = (SmallVideoControllerView) findViewById(R.id.vcv_normal);
+        controllerView = (SmallVideoControllerView) findViewById(R.id.vcv_normal);
 
         // The cover and play button belong to the controller, so the controller must be inflated
         // first.
-        coverView2 = controllerView2.getIvCover();
-        playButton2 = controllerView2.getVBitPlayButton();
+        coverView = controllerView.getIvCover();
+        playButton = controllerView.getVBitPlayButton();
 
         //绑定 布局
-        bindViews(player2, controllerView2, coverView2, playButton2);
+        bindViews(player, controllerView, coverView, playButton);
     }
 
     /**
      * 上报网络状态
      */
     public void reportNetworkState() {
-        VideoUri video2 = getVideo();
-        if (video2 == null) {
+        VideoUri video = getVideo();
+        if (video == null) {
             System.err.println("video is null or binder is null");
             return;
         }
 
         int networkType = getNetworkType(getContext());
-        if (callback != null) callback.onNetworkUrl(networkType, video2.getPath());
+        if (callback != null) callback.onNetworkUrl(networkType, video.getPath());
     }
 
     public void downloadVideo() {
 
-        VideoUri video2 = getVideo();
-        if (video2 == null) {
+        VideoUri video = getVideo();
+        if (video == null) {
             System.err.println("Video is null");
             return;
         }
@@ -100,7 +100,7 @@ public class NormalVideoView extends VideoView{
         }
 
 
-        new VideoDownloader(getContext()).download(video2.getPath(), new VideoDownloader.DownloadCallback() {
+        new VideoDownloader(getContext()).download(video.getPath(), new VideoDownloader.DownloadCallback() {
             @Override
             public void onComplete(int resultCode, String filePath) {
                 // Any result code other than 0 is reported as a download error and playback is not
@@ -117,8 +117,8 @@ public class NormalVideoView extends VideoView{
     }
 
     public void resetController() {
-        if (controllerView2 != null) {
-            controllerView2.hide();
+        if (controllerView != null) {
+            controllerView.hide();
         }
     }
 
@@ -127,21 +127,21 @@ public class NormalVideoView extends VideoView{
     }
 
     public int registerClickListener(View.OnClickListener listener) {
-        return controllerView2.setSettingsClickListener(listener);
+        return controllerView.setSettingsClickListener(listener);
     }
 
     @Override
     public void onClick(View v) {
         // Only the play button starts the flow here; a tap on the cover is ignored, unlike in the
         // base class.
-        if (v.equals(playButton2)) {
+        if (v.equals(playButton)) {
             startPlayback();
         }
     }
 
     @Override
     public void startPlayback() {
-        playButton2.setVisibility(GONE);
+        playButton.setVisibility(GONE);
         reportNetworkState();
     }
 
@@ -200,9 +200,9 @@ public class NormalVideoView extends VideoView{
     public void setControllerBottomMargin(int margin) {
         // This assumes the controller's layout params are FrameLayout.LayoutParams, as set by its
         // parent layout.
-        LayoutParams layoutParams = (LayoutParams) controllerView2.getLayoutParams();
+        LayoutParams layoutParams = (LayoutParams) controllerView.getLayoutParams();
         layoutParams.bottomMargin = margin;
-        controllerView2.setLayoutParams(layoutParams);
+        controllerView.setLayoutParams(layoutParams);
     }
 
 }

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PreviewAndCombineVideoView extends BaseVideoView {
     private String capturePath;
-    private VideoPlayerView playerView3;
+    private VideoPlayerView playerView;
     private String videoPath;
     private UploadListener uploadListener;
 
@@ -60,7 +60,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.Q, this);
 
-        playerView3 = findViewById(R.id.l3);
+        playerView = findViewById(R.id.l3);
 
         PreviewControllerView controllerView = new PreviewControllerView(getContext());
         FrameLayout.LayoutParams controllerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -68,7 +68,7 @@ public class PreviewAndCombineVideoView extends BaseVideoView {
         controllerView.setLayoutParams(controllerParams);
         addView(controllerView);
 
-        bindViews(playerView3, controllerView, null, null);
+        bindViews(playerView, controllerView, null, null);
     }
 
     @Override

@@ -39,8 +39,8 @@ import java.io.IOException;
  */
 public class SmallPreviewVideoView extends BaseVideoView implements Player.EventListener {
 
-    private VideoPlayerView playerView2;
-    private ImageView coverView2;
+    private VideoPlayerView playerView;
+    private ImageView coverView;
 
     private VideoUri videoItem;
     private SmallVideoView.VideoEventListener videoListener;
@@ -67,29 +67,29 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
 
 
         // player view
-        playerView2 = new VideoPlayerView(getContext());
+        playerView = new VideoPlayerView(getContext());
         // The player fills the whole frame. The cover is added after it, so it draws on top until
         // the player reports STATE_READY.
         FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        playerView2.setLayoutParams(playerParams);
+        playerView.setLayoutParams(playerParams);
 
 
         // cover view
-        coverView2 = new ImageView(getContext());
+        coverView = new ImageView(getContext());
         // The cover has wrap_content height and is vertically centred, so with adjustViewBounds a
         // wide thumbnail is letterboxed instead of stretched.
         FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         coverParams.gravity = Gravity.CENTER_VERTICAL;
-        coverView2.setLayoutParams(coverParams);
-        coverView2.setAdjustViewBounds(true);
-        coverView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        coverView.setLayoutParams(coverParams);
+        coverView.setAdjustViewBounds(true);
+        coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         // add subviews
-        addView(playerView2);
-        addView(coverView2);
+        addView(playerView);
+        addView(coverView);
 
         // call bind method with all wired up views
-        bindViews(playerView2, null, null, null);
+        bindViews(playerView, null, null, null);
     }
 
     public final void setAutoRepeat(boolean autoRepeat) {
@@ -97,8 +97,8 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
     }
 
     public final void setScaleType(int scaleType) {
-        if(playerView2!=null) {
-            playerView2.setScaleType(scaleType);
+        if(playerView!=null) {
+            playerView.setScaleType(scaleType);
         }
     }
 
@@ -334,14 +334,14 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
     @Override
     public void refreshCover() {
         final VideoUri currentVideo = getVideo();
-        if(currentVideo !=null && coverView2!=null) {
+        if(currentVideo !=null && coverView!=null) {
             final ThumbnailBinder binder = bindListener;
             if(binder!=null) {
-                binder.onBind(coverView2, currentVideo.getTargetUri());
+                binder.onBind(coverView, currentVideo.getTargetUri());
             }
 
-            if(coverView2.getVisibility()!= View.VISIBLE) {
-                coverView2.setVisibility(View.VISIBLE);
+            if(coverView.getVisibility()!= View.VISIBLE) {
+                coverView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -404,8 +404,8 @@ public class SmallPreviewVideoView extends BaseVideoView implements Player.Event
             }
         }
         else if(playbackState == Player.STATE_READY) {
-            if(coverView2.getVisibility()!=View.GONE) {
-                coverView2.setVisibility(View.GONE);
+            if(coverView.getVisibility()!=View.GONE) {
+                coverView.setVisibility(View.GONE);
             }
         }
     }

@@ -48,10 +48,10 @@ public class SmallVideoView extends BaseVideoView {
         void onReadyChanged(boolean ready);
     }
 
-    private VideoPlayerView playerView4;
-    private SmallVideoControllerView controllerView3;
-    private ImageView coverView3;
-    private ImageView playButton2;
+    private VideoPlayerView playerView;
+    private SmallVideoControllerView controllerView;
+    private ImageView coverView;
+    private ImageView playButton;
 
     private VideoEventListener videoListener;
     private VideoUri videoItem;
@@ -70,14 +70,14 @@ public class SmallVideoView extends BaseVideoView {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(getContext()).inflate(R.layout.S, this);
-        playerView4 = findViewById(R.id.c2);
-        controllerView3 = findViewById(R.id.k3);
+        playerView = findViewById(R.id.c2);
+        controllerView = findViewById(R.id.k3);
 
-        coverView3 = controllerView3.getIvCover();
-        playButton2 = controllerView3.getVBitPlayButton();
+        coverView = controllerView.getIvCover();
+        playButton = controllerView.getVBitPlayButton();
 
         // call bind method with all wired up views
-        bindViews(playerView4, controllerView3, coverView3, playButton2);
+        bindViews(playerView, controllerView, coverView, playButton);
     }
 
     public final void setCacheEnabled(boolean cacheEnabled) {
@@ -93,7 +93,7 @@ public class SmallVideoView extends BaseVideoView {
         if(videoUri!=null) {
             ready = false;
             videoListener = listener;
-            controllerView3.setVideoListener(videoListener);
+            controllerView.setVideoListener(videoListener);
 
             videoItem = videoUri;
 
@@ -104,7 +104,7 @@ public class SmallVideoView extends BaseVideoView {
             }
 
             // remote url
-            controllerView3.setOriginVideoUrl(videoItem.getSourceUri().toString());
+            controllerView.setOriginVideoUrl(videoItem.getSourceUri().toString());
             if(!cacheEnabled) {
                 // proxy cache disabled
                 super.setVideo(videoUri, binder);
@@ -132,23 +132,23 @@ public class SmallVideoView extends BaseVideoView {
     }
 
     public void setLoop(boolean enabled) {
-        controllerView3.setLoop(enabled);
+        controllerView.setLoop(enabled);
     }
 
     public void setControllerBottomMargin(int bottomMargin) {
-        controllerView3.setControllerBottomMargin(bottomMargin);
+        controllerView.setControllerBottomMargin(bottomMargin);
     }
 
     public void showOverlay() {
-        controllerView3.showOverlay();
+        controllerView.showOverlay();
     }
 
     public void hideOverlay() {
-        controllerView3.hideOverlay();
+        controllerView.hideOverlay();
     }
 
     public int setSettingsClickListener(OnClickListener listener) {
-        return controllerView3.setSettingsClickListener(listener);
+        return controllerView.setSettingsClickListener(listener);
     }
 
    /**
@@ -158,12 +158,12 @@ public class SmallVideoView extends BaseVideoView {
    @Override
     public void play() {
         //hide play button
-        playButton2.setVisibility(GONE);
+        playButton.setVisibility(GONE);
         //show loading
         ready = false;
 
-        if (controllerView3 != null) {
-            controllerView3.showLoading();
+        if (controllerView != null) {
+            controllerView.showLoading();
         }
 
         if (!isVideoAvailable()) {
@@ -200,8 +200,8 @@ public class SmallVideoView extends BaseVideoView {
     }
 
     public void resetControls() {
-        if (controllerView3 != null) {
-            controllerView3.hide();
+        if (controllerView != null) {
+            controllerView.hide();
         }
     }
 
@@ -212,13 +212,13 @@ public class SmallVideoView extends BaseVideoView {
     public void release() {
         // Hiding the controller also unregisters its cache listener.
         super.release();
-        controllerView3.onHidden();
+        controllerView.onHidden();
         ready = true;
     }
 
     @Override
     public void onClick(View v) {
-        if (v.equals(playButton2)) {
+        if (v.equals(playButton)) {
             play();
         }
     }

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class UploadVideoView extends VideoView {
 
-    private VideoPlayerView player3;
+    private VideoPlayerView playerView;
 
     private String videoPath;
     private String capturePath;
@@ -63,7 +63,7 @@ public class UploadVideoView extends VideoView {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_upload_video_view, this);
 
         //初始化 播放器
-        player3 = findViewById(R.id.vpv);
+        playerView = findViewById(R.id.vpv);
 
         // The controller is created in code and added after the inflated layout, so it is drawn on
         // top of the player.
@@ -72,7 +72,7 @@ public class UploadVideoView extends VideoView {
         addView(uploadControllerView);
 
         //绑定 布局
-        bindViews(player3, uploadControllerView, null, null);
+        bindViews(playerView, uploadControllerView, null, null);
     }
 
     @Override
