@@ -178,8 +178,8 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
         contentPresenter.setOriginalSizeView(originalSizeText);
         findViewById(R.id.folder).setOnClickListener(this);
         originalCheck = findViewById(R.id.original_checkbox);
-        originalCheck.setChecked(R.drawable.gallery_icon_original_selected);
-        originalCheck.setUnChecked(R.drawable.gallery_icon_original);
+        originalCheck.setCheckedImage(R.drawable.gallery_icon_original_selected);
+        originalCheck.setUncheckedImage(R.drawable.gallery_icon_original);
         originalCheck.setOnClickListener(this);
         originalCheck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
@@ -402,7 +402,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
             // the static lists, then refreshes the size label.
             if (resultCode == RESULT_CANCELED) {
                 contentPresenter.setSelectedContents(SelectedContents);
-                originalCheck.setChecked2(isOriginalCheck, false);
+                originalCheck.setChecked(isOriginalCheck, false);
                 contentPresenter.setOriginalSelected(originalCheck.isChecked());
                 if (contentPresenter.getSelectedContents().isEmpty()) {
                     // An empty selection clears the label instead of showing an empty bracket.
@@ -456,7 +456,7 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
                 folderPopup.dismiss();
             }
         } else if (id == R.id.original_checkbox) {
-            originalCheck.setChecked2(!originalCheck.isChecked(), false);
+            originalCheck.setChecked(!originalCheck.isChecked(), false);
             // The presenter must get the flag after the toggle, so the new state is read back from
             // the checkbox.
             contentPresenter.setOriginalSelected(originalCheck.isChecked());

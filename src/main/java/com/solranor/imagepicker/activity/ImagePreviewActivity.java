@@ -287,7 +287,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
         }
         bottomLayout = (PreviewBottomLayout) findViewById(R.id.picker_bottom);
         bottomLayout.setContents(selectedContents, activeContents, listener);
-        bottomLayout.originalCheckView.setChecked2(selected, true);
+        bottomLayout.originalCheckView.setChecked(selected, true);
         bottomLayout.setItemClickListener(this);
         bottomLayout.setOriginalClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
             } else {
                 checkBox.setVisibility(View.VISIBLE);
             }
-            checkBox.setChecked2(selectedContents.contains(contents.get(position)), false);
+            checkBox.setChecked(selectedContents.contains(contents.get(position)), false);
             if (bottomLayout != null) {
                 currentContent = contents.get(position);
                 bottomLayout.setCurrent(currentContent);
@@ -454,7 +454,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
         if (alert) {
             showExceedAlert(this, maxCount);
         } else {
-            checkBox.setChecked2(!checkBox.isChecked(), true);
+            checkBox.setChecked(!checkBox.isChecked(), true);
             toggleContent(content);
         }
 

@@ -294,7 +294,7 @@ public class ContentPresenter {
                 cell.mimeTypeView.setText(content.getType() == Content.TYPE_GIF ? "GIF" : "");
             }
             cell.checkBox.setVisibility(config.getMaxCount() == 1 ? View.GONE : View.VISIBLE);
-            cell.checkBox.setChecked2(selectedContents.contains(content), false);
+            cell.checkBox.setChecked(selectedContents.contains(content), false);
             cell.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

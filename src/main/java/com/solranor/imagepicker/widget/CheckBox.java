@@ -186,7 +186,7 @@ public class CheckBox extends View {
     /**
      * Does nothing if the state is unchanged, so the listener fires only on real changes.
      */
-    public void setChecked2(boolean value, boolean animated) {
+    public void setChecked(boolean value, boolean animated) {
         if (value == checked) {
             return;
         }

@@ -37,21 +37,21 @@ public class CheckView extends CheckBox {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
-    public void setUnChecked(int resId) {
+    public void setUncheckedImage(int resId) {
         uncheckedBitmap = BitmapFactory.decodeResource(getContext().getResources(), resId);
     }
 
     /**
-     * Despite the name, this sets the image for the checked state, not the state itself; use
-     * setChecked2 to change state.
+     * Sets the image for the checked state, not the state itself; use setChecked(boolean, boolean)
+     * to change state.
      */
-    public void setChecked(int resId) {
+    public void setCheckedImage(int resId) {
         checkedBitmap = BitmapFactory.decodeResource(getContext().getResources(), resId);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Draws nothing until both bitmaps are set through setChecked and setUnChecked.
+        // Draws nothing until both bitmaps are set through setCheckedImage and setUncheckedImage.
         if (checkedBitmap == null || uncheckedBitmap == null) return;
 
         // Both bitmaps are centred using the checked bitmap's size, so they should have the same

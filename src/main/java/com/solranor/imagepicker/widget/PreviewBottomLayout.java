@@ -56,8 +56,8 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
         originalSizeView = (TextView) findViewById(R.id.original_size);
         originalCheckView = (CheckView) findViewById(R.id.original_checkbox);
         // Both drawables must be set here, before any listener can fire.
-        originalCheckView.setChecked(R.drawable.gallery_icon_original_selected);
-        originalCheckView.setUnChecked(R.drawable.gallery_icon_original);
+        originalCheckView.setCheckedImage(R.drawable.gallery_icon_original_selected);
+        originalCheckView.setUncheckedImage(R.drawable.gallery_icon_original);
         selectedPreviewList = (RecyclerView) findViewById(R.id.rv_selected_preview);
         selectCheckBox = (CheckBox) findViewById(R.id.cb_select);
         // Keeps the size label's colour in step with the toggle, whatever changes the checked
@@ -76,7 +76,7 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
             @Override
             public void onClick(View v) {
                 // Flips the state first, so the checks below read the new value.
-                originalCheckView.setChecked2(!originalCheckView.isChecked(), true);
+                originalCheckView.setChecked(!originalCheckView.isChecked(), true);
                 if (originalCheckView.isChecked()) {
                     CustomToast.makeText(getContext(), "  " + getContext().getString(R.string.ie_original_image) + "  ", Toast.LENGTH_SHORT, (int) getContext().getResources().getDimension(R.dimen.bottom_bar_height)).show();
                 }
