@@ -108,7 +108,7 @@ public class Mp4Trimmer {
         AssetFileDescriptor fd = null;
 
         try {
-            fd = MediaFileUtils.openAssetFileDescriptor3(context, source, "r");
+            fd = MediaFileUtils.openAssetFileDescriptor(context, source, "r");
             if (fd == null) return false;
             FileChannel fileChannel = fd.createInputStream().getChannel();
             // A descriptor can point into part of a larger file. SliceFileChannel limits reading

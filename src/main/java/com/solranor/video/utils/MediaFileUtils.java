@@ -113,7 +113,7 @@ public class MediaFileUtils {
         long result = 0L;
         AssetFileDescriptor assetFD = null;
         try {
-            assetFD = openAssetFileDescriptor3(RecordConfig.getAppContext(), uri, "r");
+            assetFD = openAssetFileDescriptor(RecordConfig.getAppContext(), uri, "r");
             if (assetFD != null) {
                 return assetFD.getLength();
             }
@@ -197,7 +197,7 @@ public class MediaFileUtils {
     }
 
     @Nullable
-    public static AssetFileDescriptor openAssetFileDescriptor3(@NonNull Context context, @NonNull Uri uri, @NonNull String mode) throws IOException {
+    public static AssetFileDescriptor openAssetFileDescriptor(@NonNull Context context, @NonNull Uri uri, @NonNull String mode) throws IOException {
         if (uri.getPath() == null) {
             return null;
         }
@@ -222,10 +222,10 @@ public class MediaFileUtils {
         FileChannel inChannel = null;
         FileChannel desChannel = null;
         try {
-            srcFD = openAssetFileDescriptor3(RecordConfig.getAppContext(), srcUri, "r");
+            srcFD = openAssetFileDescriptor(RecordConfig.getAppContext(), srcUri, "r");
             // Both descriptors are opened before either is checked; the finally block closes
             // whatever was opened.
-            desFD = openAssetFileDescriptor3(RecordConfig.getAppContext(), desUri, "w");
+            desFD = openAssetFileDescriptor(RecordConfig.getAppContext(), desUri, "w");
             if (srcFD == null) {
                 return false;
             }

@@ -23,7 +23,7 @@ public class UriMetadataRetriever extends MediaMetadataRetriever {
         AssetFileDescriptor afd = null;
         try {
             // Opened read-only; a null descriptor is reported the same way as a bad uri.
-            afd = MediaFileUtils.openAssetFileDescriptor3(context, uri, "r");
+            afd = MediaFileUtils.openAssetFileDescriptor(context, uri, "r");
             if (afd == null) {
                 throw new IllegalArgumentException("uri error");
             }

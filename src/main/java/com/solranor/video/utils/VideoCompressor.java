@@ -118,8 +118,8 @@ public class VideoCompressor {
         AssetFileDescriptor writer = null;
         int vc;
         try {
-            reader = MediaFileUtils.openAssetFileDescriptor3(RecordConfig.getAppContext(), compressData.getSource(), "r");
-            writer = MediaFileUtils.openAssetFileDescriptor3(RecordConfig.getAppContext(), compressData.getTarget(), "w");
+            reader = MediaFileUtils.openAssetFileDescriptor(RecordConfig.getAppContext(), compressData.getSource(), "r");
+            writer = MediaFileUtils.openAssetFileDescriptor(RecordConfig.getAppContext(), compressData.getTarget(), "w");
             if (null != reader && null != writer) {
                 // The fds are detached, so ownership passes to FFmpegUtil and closing the
                 // descriptors below does not close them.
