@@ -24,7 +24,7 @@ open class VerticalTextAppearanceView @JvmOverloads constructor(
      * The text color last set.
      *
      */
-    private var textColors2: ColorStateList? = null
+    private var lastTextColors: ColorStateList? = null
 
     /**
      * Handles measuring, saved state and the click listener of this view.
@@ -41,7 +41,7 @@ open class VerticalTextAppearanceView @JvmOverloads constructor(
      * Returns the last value passed to setTextColor(ColorStateList), or null before any such call.
      */
     fun getTextColors(): ColorStateList? {
-        return textColors2
+        return lastTextColors
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -103,7 +103,7 @@ open class VerticalTextAppearanceView @JvmOverloads constructor(
      * @param colorStateList the color state list
      */
     override fun setTextColor(colorStateList: ColorStateList?) {
-        textColors2 = colorStateList
+        lastTextColors = colorStateList
         super.setTextColor(colorStateList)
     }
 

@@ -742,7 +742,7 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
 
     public class CursorHandle extends SelectionHandle {
 
-        private Handler handler2 = new Handler();
+        private Handler hideHandler = new Handler();
         private Runnable hideTask = () -> hideCursorUi();
 
         public CursorHandle(Context context) {
@@ -751,14 +751,14 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
 
         private void scheduleHide() {
 
-            handler2.removeCallbacks(hideTask);
-            handler2.postDelayed(hideTask, HANDLE_HIDE_DELAY);
+            hideHandler.removeCallbacks(hideTask);
+            hideHandler.postDelayed(hideTask, HANDLE_HIDE_DELAY);
         }
 
         @Override
         public void dismissHandle() {
             super.dismissHandle();
-            handler2.removeCallbacks(hideTask);
+            hideHandler.removeCallbacks(hideTask);
         }
 
         @Override
@@ -770,7 +770,7 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
         @Override
         protected void onTouchDown() {
             super.onTouchDown();
-            handler2.removeCallbacks(hideTask);
+            hideHandler.removeCallbacks(hideTask);
         }
 
         @Override

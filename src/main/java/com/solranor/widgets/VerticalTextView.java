@@ -766,8 +766,8 @@ public class VerticalTextView extends View implements
             // An inclusive-inclusive span over the whole text keeps the watcher attached while
             // text is inserted at either end.
             TextChangeWatcher watcher = new TextChangeWatcher(layout);
-            Spannable text1 = layout.getText();
-            text1.setSpan(watcher, 0, text1.length(), SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
+            Spannable spannable = layout.getText();
+            spannable.setSpan(watcher, 0, spannable.length(), SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
 
         }
         if (editor != null) {
@@ -833,7 +833,7 @@ public class VerticalTextView extends View implements
     /**
      * Out-of-range indexes return '\0' instead of throwing.
      */
-    public char charAt2(int index) {
+    public char charAt(int index) {
         if (index < 0 || index >= layout.getText().length()) {
             return '\0';
         }

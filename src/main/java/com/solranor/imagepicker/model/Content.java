@@ -80,16 +80,16 @@ public class Content implements Parcelable {
         // If the stored size and the thumbnail disagree on landscape versus portrait, the
         // thumbnail wins. Example: width 1920, height 1080 with a 90x160 thumbnail gives
         // thumbRatio 0.56 and ratio 1.78, so width becomes 1080 and height 1920.
-        PointF size2 = ImageFileUtils.getImageSize(thumbnailPath);
+        PointF thumbSize = ImageFileUtils.getImageSize(thumbnailPath);
         // Any zero dimension would make a ratio meaningless or divide by zero, so no swap is
         // attempted.
-        if (size2.x == 0 || size2.y == 0 || height == 0 || width == 0) {
+        if (thumbSize.x == 0 || thumbSize.y == 0 || height == 0 || width == 0) {
             return;
         }
-        float thumbRatio = size2.x / size2.y;
-        float media3ScaleRatio = width / (float) height;
+        float thumbRatio = thumbSize.x / thumbSize.y;
+        float mediaRatio = width / (float) height;
         // A square on either side (ratio exactly 1) never triggers a swap.
-        boolean shouldSwap = (thumbRatio > 1f && media3ScaleRatio < 1f) || (thumbRatio < 1 && media3ScaleRatio > 1f);
+        boolean shouldSwap = (thumbRatio > 1f && mediaRatio < 1f) || (thumbRatio < 1 && mediaRatio > 1f);
         if (shouldSwap) {
             this.width = height;
             this.height = width;

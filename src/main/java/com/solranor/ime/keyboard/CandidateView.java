@@ -203,7 +203,7 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
      */
     private void updateLayout(List<ImeLibrary.WordCandidate> candidates, VerticalEditText editor) {
         int spaceWidth;
-        int spaceWidth2 = 0;
+        int preferredWidth = 0;
         int totalWidth = 0;
         int maxWholeWordWidth = 0;
         int maxWordWidth = 0;
@@ -249,12 +249,12 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
         // Uses the two-line phrase width only when the widest entry is a phrase and the average is
         // under half of it, so one long phrase does not stretch the whole strip.
         if (!(maxWordWidth == maxWholeWordWidth || averageWidth >= maxWholeWordWidth / 2)) {
-            spaceWidth2 = maxPartWidth;
+            preferredWidth = maxPartWidth;
         } else {
-            spaceWidth2 = maxWholeWordWidth;
+            preferredWidth = maxWholeWordWidth;
         }
         // Clamped to [minHeight, maxHeight]; extraHeight is then added as padding.
-        int contentHeight = Math.max(minHeight, Math.min(spaceWidth2, maxHeight));
+        int contentHeight = Math.max(minHeight, Math.min(preferredWidth, maxHeight));
         LinearLayout.LayoutParams recyclerParams = (LinearLayout.LayoutParams)recyclerView
             .getLayoutParams();
         recyclerParams.height = contentHeight + extraHeight;

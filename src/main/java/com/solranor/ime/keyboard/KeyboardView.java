@@ -1025,7 +1025,7 @@ public class KeyboardView extends View implements
 
     private void insertSpaceAfter() {
         VerticalTextView view = editText;
-        if (view.charAt2(view.getSelectionEnd()) != ' ') {
+        if (view.charAt(view.getSelectionEnd()) != ' ') {
             editText.replaceSelection(" ");
         }
     }
@@ -1033,7 +1033,7 @@ public class KeyboardView extends View implements
     private void insertSpaceBefore() {
         if (editText.getSelectionStart() > 0) {
             VerticalTextView view = editText;
-            if (!Character.isWhitespace(view.charAt2(view.getSelectionStart() - 1))) {
+            if (!Character.isWhitespace(view.charAt(view.getSelectionStart() - 1))) {
                 editText.replaceSelection(" ");
             }
         }
@@ -1184,7 +1184,7 @@ public class KeyboardView extends View implements
         }
         int leftIndex = editText.getSelectionStart();
         if (leftIndex > 0) {
-            if (!Character.isWhitespace(editText.charAt2(leftIndex - 1))) {
+            if (!Character.isWhitespace(editText.charAt(leftIndex - 1))) {
                 insertSpaceBefore();
             }
         }

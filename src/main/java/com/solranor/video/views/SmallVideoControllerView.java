@@ -43,9 +43,9 @@ public class SmallVideoControllerView extends VideoControllerView {
             SmallVideoControllerView view = viewRef.get();
             // The cache server may report other urls, so only progress for the current original
             // url is shown.
-            if(view!=null && url.equals(view.originVideoUrl) && view.seekBar2 != null) {
+            if(view!=null && url.equals(view.originVideoUrl) && view.seekBar != null) {
                 // Maps percent to the 0..1000 seek bar range, e.g. 37% gives 370.
-                view.seekBar2.setSecondaryVideoProgress(percentsAvailable*1000/100);
+                view.seekBar.setSecondaryVideoProgress(percentsAvailable*1000/100);
             }
         }
     }
@@ -53,7 +53,7 @@ public class SmallVideoControllerView extends VideoControllerView {
     private ImageView coverView;
 
     private View controllerView;
-    private VideoSeekBar seekBar2;
+    private VideoSeekBar seekBar;
     private ImageButton fullscreenButton;
     private ImageButton playButton;
     private ImageView settingsButton;
@@ -82,10 +82,10 @@ public class SmallVideoControllerView extends VideoControllerView {
         TextView vTvCurrentTime = findViewById(R.id.Z2);
         TextView vTvEndTime = findViewById(R.id.a3);
 
-        seekBar2 = findViewById(R.id.K1);
-        seekBar2.setOnSeekBarChangeListener(this);
+        seekBar = findViewById(R.id.K1);
+        seekBar.setOnSeekBarChangeListener(this);
         // The range is 1000 so cache percentages and playback position share a fine-grained scale.
-        seekBar2.setMax(1000);
+        seekBar.setMax(1000);
 
         // hook up fullscreen button
 
@@ -105,7 +105,7 @@ public class SmallVideoControllerView extends VideoControllerView {
         loadingBar = findViewById(R.id.W1);
 
         // call bind method with all wired up views
-        bindViews(fullscreenButton, vTvEndTime, vTvCurrentTime, seekBar2, loadingBar);
+        bindViews(fullscreenButton, vTvEndTime, vTvCurrentTime, seekBar, loadingBar);
     }
 
     public void showOverlay() {
@@ -333,7 +333,7 @@ public class SmallVideoControllerView extends VideoControllerView {
         if(proxyCacheServer!=null) {
 
             if (proxyCacheServer.isCached(originVideoUrl)) {
-                seekBar2.setSecondaryVideoProgress(1000);
+                seekBar.setSecondaryVideoProgress(1000);
             }
             else {
                 if(cacheListener==null) {
