@@ -15,14 +15,14 @@ class VerticalMaterialButtonSingleGroup: LinearLayout {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
 
-    var newItemCheckedCallback: ((vvb: VerticalMaterialButton) -> Unit)? = null
+    var newItemCheckedCallback: ((button: VerticalMaterialButton) -> Unit)? = null
 
     /**
      * Keeps one button checked: checking a button unchecks the others, and unchecking the only
      * checked button checks it again.
      */
     private val checkedChangeListener = listener@{
-            b: VerticalMaterialButton,
+            button: VerticalMaterialButton,
             isChecked: Boolean
         ->
         for (index in 0 until childCount) {
@@ -31,7 +31,7 @@ class VerticalMaterialButtonSingleGroup: LinearLayout {
                 is VerticalMaterialButton -> {
                     when {
                         isChecked -> {
-                            if (child != b) {
+                            if (child != button) {
                                 child.setChecked(false)
                             }
                         }
@@ -44,11 +44,11 @@ class VerticalMaterialButtonSingleGroup: LinearLayout {
                 }
             }
         }
-        if (!b.isChecked) // no other button is checked, so keep this one checked
-            b.setChecked(true)
+        if (!button.isChecked) // no other button is checked, so keep this one checked
+            button.setChecked(true)
 
         if (isChecked){ // notify only when a button becomes checked
-            newItemCheckedCallback?.invoke(b)
+            newItemCheckedCallback?.invoke(button)
         }
     }
 
@@ -64,8 +64,8 @@ class VerticalMaterialButtonSingleGroup: LinearLayout {
                     // A click only toggles; the checked listener then decides whether an uncheck
                     // is undone.
                     child.setOnClickListener {
-                        val b = it as VerticalMaterialButton
-                        b.setChecked(b.isChecked.not())
+                        val button = it as VerticalMaterialButton
+                        button.setChecked(button.isChecked.not())
                     }
                 }
             }

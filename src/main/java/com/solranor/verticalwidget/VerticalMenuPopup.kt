@@ -204,11 +204,11 @@ class VerticalMenuPopup : PopupWindow {
             // Holds a pixel value for 10dp. Rows without a checkbox get this top margin and rows
             // with one get none; the margin is only changed when it differs, to avoid needless
             // layout passes.
-            val density = titleView.context.dpToPx(10f)
+            val topMarginPx = titleView.context.dpToPx(10f)
             when (isChecked) {
                 null -> {
-                    if (layoutParams.topMargin != density) {
-                        layoutParams.topMargin = density
+                    if (layoutParams.topMargin != topMarginPx) {
+                        layoutParams.topMargin = topMarginPx
                         titleView.requestLayout()
                     }
                 }

@@ -36,7 +36,7 @@ class VerticalTextViewDelegate(
             // appearance to read from.
             val fontTextAppearance = a.getResourceId(R.styleable.O_verticalTextAppearance, -1)
             if (fontTextAppearance >= 0) {
-                val rest = theme.obtainStyledAttributes(
+                val appearance = theme.obtainStyledAttributes(
                     fontTextAppearance, R.styleable.H
                 )
                 // A color set directly on the view wins; the text appearance's two color
@@ -44,14 +44,14 @@ class VerticalTextViewDelegate(
                 var textColor = AttrUtils.getColorStateList(context, a, com.solranor.widgets.R.styleable.P)
                 if (textColor == null) {
                     // Fall back to the text appearance's first color attribute
-                    textColor = AttrUtils.getColorStateList(context, rest, R.styleable.H_android_textColor)
+                    textColor = AttrUtils.getColorStateList(context, appearance, R.styleable.H_android_textColor)
                     if (textColor != null) {
                         textView.setTextColor(textColor)
                     }
                 }
                 if (textColor == null) {
                     // Fall back to the text appearance's second color attribute
-                    textColor = AttrUtils.getColorStateList(context, rest, R.styleable.H_textColor)
+                    textColor = AttrUtils.getColorStateList(context, appearance, R.styleable.H_textColor)
                     if (textColor != null) {
                         textView.setTextColor(textColor)
                     }
@@ -65,36 +65,36 @@ class VerticalTextViewDelegate(
                 // Size follows the same order: the view's own value, then the appearance's first
                 // size attribute, then its second. Only fallback values are applied here; a
                 // negative result means none was found.
-                var fontDimension = AttrUtils.getTextSize(context, a, com.solranor.widgets.R.styleable.Q, -1)
-                if (fontDimension < 0) {
-                    fontDimension = AttrUtils.getTextSize(context, rest, R.styleable.H_android_textSize, -1)
-                    if (fontDimension >= 0) {
-                        textView.setTextSize(fontDimension)
+                var textSize = AttrUtils.getTextSize(context, a, com.solranor.widgets.R.styleable.Q, -1)
+                if (textSize < 0) {
+                    textSize = AttrUtils.getTextSize(context, appearance, R.styleable.H_android_textSize, -1)
+                    if (textSize >= 0) {
+                        textView.setTextSize(textSize)
                     }
                 }
-                if (fontDimension < 0) {
-                    fontDimension = AttrUtils.getTextSize(context, rest, R.styleable.H_textSize, -1)
-                    if (fontDimension >= 0) {
-                        textView.setTextSize(fontDimension)
+                if (textSize < 0) {
+                    textSize = AttrUtils.getTextSize(context, appearance, R.styleable.H_textSize, -1)
+                    if (textSize >= 0) {
+                        textView.setTextSize(textSize)
                     }
                 }
                 // The view's own font id is applied after this block, where it also sets hasFont.
                 var fontId = a.getInt(com.solranor.widgets.R.styleable.R, -1)
                 if (fontId == -1) {
-                    fontId = rest.getInt(R.styleable.H_fontId, -1)
+                    fontId = appearance.getInt(R.styleable.H_fontId, -1)
                     if (fontId != -1) {
                         textView.setTypeface(MongolFonts.loadTypeface(context, fontId))
                         hasFont = true
                     }
                 }
                 if (fontId == -1) {
-                    fontId = rest.getInt(R.styleable.H_fontId, -1)
+                    fontId = appearance.getInt(R.styleable.H_fontId, -1)
                     if (fontId != -1) {
                         textView.setTypeface(MongolFonts.loadTypeface(context, fontId))
                         hasFont = true
                     }
                 }
-                rest.recycle()
+                appearance.recycle()
             }
             val ownFontId = a.getInt(com.solranor.widgets.R.styleable.R, -1)
             if (ownFontId != -1) {
