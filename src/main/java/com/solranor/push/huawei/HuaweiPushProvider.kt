@@ -38,7 +38,7 @@ class HuaweiPushProvider : PushChannel {
     }
 
     override fun register(application: Application?, callback: PushRegisterCallback?) {
-        // 仅保存回调，令牌在 [initialize] 中获取。
+        // 仅保存回调，令牌在 [initialize2] 中获取。
         this.callback = callback
     }
 
