@@ -52,7 +52,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         // Inflating first is required: refresh_layout, recycler_view and scroll_left are all
         // looked up from the inflated layout below.
         LayoutInflater.from(context).inflate(R.layout.horizontal_list_view, this);
-        refreshLayout = (HorizontalRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         // The holder must be set before enabling flags take effect, because canPullRefresh needs
         // the header view it creates.
         refreshLayout.setRefreshViewHolder(new DefaultRefreshViewHolder(context, true));
@@ -60,7 +60,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         //默认不启用下拉刷新功能，在设置监听器 {@link #setRefreshListener(HorizontalRefreshLayout.RefreshListener)} 的时候会自动开启
         refreshLayout.setPullRefreshEnable(false);
         refreshLayout.setLoadMoreEnable(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManagerWithScrollLeft(context);
         layoutManager.setScrollEnabled(false);
@@ -81,7 +81,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
         // The TypedArray is recycled only after the divider drawable has been read from it.
         ta.recycle();
 
-        scrollLeftButton = (ImageView) findViewById(R.id.scroll_left);
+        scrollLeftButton = findViewById(R.id.scroll_left);
         scrollLeftButton.setOnClickListener(this);
         handler = new Handler();
         smoothScroller = new LinearSmoothScroller(getContext()) {

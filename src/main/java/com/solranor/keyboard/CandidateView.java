@@ -67,12 +67,12 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
         // Inflated without attaching only to borrow the item's text paint; measuring with it
         // matches how rows are drawn.
         View itemView = LayoutInflater.from(context).inflate(R.layout.candidate_item, this, /*attachToRoot*/false);
-        VerticalTextView v = (VerticalTextView) itemView.findViewById(R.id.candidate_text);
+        VerticalTextView v = itemView.findViewById(R.id.candidate_text);
         textPaint = v.getTextPaint();
 
-        latinText = (TextView) findViewById(R.id.LatinText);
+        latinText = findViewById(R.id.LatinText);
         adapter = new CandidateAdapter();
-        candidateList = (RecyclerView) findViewById(R.id.candidateList);
+        candidateList = findViewById(R.id.candidateList);
         layoutManager = new HorizontalLayoutManager(context);
         candidateList.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration divider = new DividerItemDecoration(context, 0);
@@ -274,7 +274,7 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
         CandidateViewHolder(View itemView) {
             super(itemView);
 
-            candidateText = (VerticalTextView) itemView.findViewById(R.id.candidate_text);
+            candidateText = itemView.findViewById(R.id.candidate_text);
         }
 
         public void bindText(String text) {

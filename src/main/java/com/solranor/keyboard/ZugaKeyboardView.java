@@ -100,12 +100,12 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
         activity = (Activity) context;
         bar = findViewById(R.id.bar);
 
-        keySwitchEn = (TextView) findViewById(R.id.key_switch_en);
-        keySwitchMn = (VerticalTextView) findViewById(R.id.key_switch_mn);
+        keySwitchEn = findViewById(R.id.key_switch_en);
+        keySwitchMn = findViewById(R.id.key_switch_mn);
         keySwitchEn.setOnClickListener(new SwitchClickListener());
         keySwitchMn.setOnClickListener(new SwitchClickListener());
 
-        emojiSwitch = (ImageView) findViewById(R.id.emoji_edit_switch);
+        emojiSwitch = findViewById(R.id.emoji_edit_switch);
         emojiSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,13 +121,13 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
         });
 
         follower = new FollowerAdapter(context);
-        HorizontalListView followerList = (HorizontalListView) findViewById(R.id.follower_selector);
+        HorizontalListView followerList = findViewById(R.id.follower_selector);
         followerList.setAdapter(follower);
         // The list sets itself up when it is made; the followers are a fixed list, with nothing more to load.
         followerList.setEnableLoadMore(false);
         followerList.setOnItemClickListener(this);
 
-        settingButton = (ImageView) findViewById(R.id.button_keyboard_setting);
+        settingButton = findViewById(R.id.button_keyboard_setting);
         settingButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class ZugaKeyboardView extends FrameLayout implements View.OnClickListene
             }
         });
 
-        FrameLayout container = (FrameLayout) findViewById(R.id.keyboard_emoji_container);
+        FrameLayout container = findViewById(R.id.keyboard_emoji_container);
         emojiPanel = new EmojiPanel(context, this);
         container.addView(emojiPanel);
         emojiPanel.setVisibility(View.GONE);

@@ -53,10 +53,10 @@ public class TextSelectionPopup extends PopupWindow implements View.OnClickListe
 		contentWidth = popUp.getMeasuredWidth();
 		contentHeight = popUp.getMeasuredHeight();
 
-		copyButton = (VerticalTextView) popUp.findViewById(R.id.k);
-		pasteButton = (VerticalTextView) popUp.findViewById(R.id.m);
-		cutButton = (VerticalTextView) popUp.findViewById(R.id.l);
-		selectAllButton = (VerticalTextView) popUp.findViewById(R.id.n);
+		copyButton = popUp.findViewById(R.id.k);
+		pasteButton = popUp.findViewById(R.id.m);
+		cutButton = popUp.findViewById(R.id.l);
+		selectAllButton = popUp.findViewById(R.id.n);
 
 		copyButton.setOnClickListener(this);
 		pasteButton.setOnClickListener(this);

@@ -244,7 +244,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 onSendClicked();
             }
         });
-        cutButton = (ImageView) findViewById(R.id.iv_cut);
+        cutButton = findViewById(R.id.iv_cut);
         cutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 }
             };
         }
-        bottomLayout = (PreviewBottomLayout) findViewById(R.id.picker_bottom);
+        bottomLayout = findViewById(R.id.picker_bottom);
         bottomLayout.setContents(selectedContents, activeContents, listener);
         bottomLayout.originalCheckView.setChecked(selected, true);
         bottomLayout.setItemClickListener(this);

@@ -53,13 +53,13 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
 
     private void initView(Context context) {
         inflate(context, R.layout.picker_bottom_layout, this);
-        originalSizeView = (TextView) findViewById(R.id.original_size);
-        originalCheckView = (CheckView) findViewById(R.id.original_checkbox);
+        originalSizeView = findViewById(R.id.original_size);
+        originalCheckView = findViewById(R.id.original_checkbox);
         // Both drawables must be set here, before any listener can fire.
         originalCheckView.setCheckedImage(R.drawable.gallery_icon_original_selected);
         originalCheckView.setUncheckedImage(R.drawable.gallery_icon_original);
-        selectedPreviewList = (RecyclerView) findViewById(R.id.rv_selected_preview);
-        selectCheckBox = (CheckBox) findViewById(R.id.cb_select);
+        selectedPreviewList = findViewById(R.id.rv_selected_preview);
+        selectCheckBox = findViewById(R.id.cb_select);
         // Keeps the size label's colour in step with the toggle, whatever changes the checked
         // state.
         originalCheckView.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -69,7 +69,7 @@ public class PreviewBottomLayout extends FrameLayout implements SelectedPreviewA
             }
         });
 
-        editView = (ImageView) findViewById(R.id.iv_edit);
+        editView = findViewById(R.id.iv_edit);
 
         // Toggle the original-image state and show a hint when it becomes checked
         originalCheckView.setOnClickListener(new OnClickListener() {

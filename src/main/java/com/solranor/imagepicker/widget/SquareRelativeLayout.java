@@ -36,11 +36,11 @@ public class SquareRelativeLayout extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // These ids must exist in the inflated layout, or the fields stay null.
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
 
-        mimeTypeView = (TextView) findViewById(R.id.mime_type);
-        videoSignView = (ImageView) findViewById(R.id.video_sign);
-        photoView = (ImageView) findViewById(R.id.photo);
+        mimeTypeView = findViewById(R.id.mime_type);
+        videoSignView = findViewById(R.id.video_sign);
+        photoView = findViewById(R.id.photo);
     }
 
     @Override

@@ -48,14 +48,14 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.horizontal_list, this);
-		refreshLayout = (HorizontalRefreshLayout) findViewById(R.id.refresher);
+		refreshLayout = findViewById(R.id.refresher);
 		// Pull refresh starts disabled. setRefreshListener turns it on once a non-null listener is
 		// given.
 		refreshLayout.setRefreshViewHolder(new DefaultRefreshViewHolder(context,true));
 		refreshLayout.setScrollLeftFromFarListener(this);
 		refreshLayout.setPullRefreshEnable(false);
 
-		recyclerView = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
+		recyclerView = findViewById(R.id.horizontal_recycler_view);
 		layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
@@ -76,7 +76,7 @@ public class HorizontalListView extends FrameLayout implements View.OnClickListe
 		recyclerView.addItemDecoration(divider);
         ta.recycle();
 
-		scrollLeftButton = (ImageView) findViewById(R.id.btn_scroll_to_left);
+		scrollLeftButton = findViewById(R.id.btn_scroll_to_left);
 		scrollLeftButton.setOnClickListener(this);
 		handler = new Handler();
 	}

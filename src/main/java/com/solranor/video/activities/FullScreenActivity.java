@@ -34,8 +34,8 @@ public class FullScreenActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		setContentView(R.layout.C);
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.G1);
-		playerView = (VideoPlayerView)findViewById(R.id.c2);
+		LinearLayout layout = findViewById(R.id.G1);
+		playerView = findViewById(R.id.c2);
 		init();
 	}
 

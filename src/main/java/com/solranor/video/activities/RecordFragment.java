@@ -90,7 +90,7 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
         FrameLayout layout = (FrameLayout) View.inflate(getContext(), R.layout.L, null);
 
         /* Setup the CameraGLView and related preferences */
-        recordView = (GpuExpandRecordView) layout.findViewById(R.id.t0);
+        recordView = layout.findViewById(R.id.t0);
         recordView.presetCameraForward(true);
         recordView.presetRecordingSize(RECORDING_WIDTH, RECORDING_HEIGHT);
         recordView.setPictureSize(screenWidth, screenHeight, true);
@@ -98,7 +98,7 @@ public class RecordFragment extends KeyAwareFragment implements ClipListener {
         recordView.setZOrderMediaOverlay(true);
 
         /* Setup the recorder and controller */
-        recorder = (GpuRecorderController) layout.findViewById(R.id.h1);
+        recorder = layout.findViewById(R.id.h1);
         recorder.setMaxRecordTime(maxRecordTime);
         GpuVideoRecorder videoRecorder = new GpuVideoRecorder(recordView);
         videoRecorder.setMaxRecordTime(maxRecordTime);

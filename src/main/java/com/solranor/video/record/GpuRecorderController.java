@@ -394,14 +394,14 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
     LayoutInflater.from(getContext()).inflate(R.layout.N, this);
 
     closeView = findViewById(R.id.h0);
-    filterButton = (ImageView) findViewById(R.id.i0);
+    filterButton = findViewById(R.id.i0);
     focusView = findViewById(R.id.y1);
-    progressBar = (ProgressBar) findViewById(R.id.X1);
-    timeText = (TextView) findViewById(R.id.g3);
-    pauseResumeButton = (ImageView) findViewById(R.id.x1);
-    stopButton = (ImageView) findViewById(R.id.u1);
+    progressBar = findViewById(R.id.X1);
+    timeText = findViewById(R.id.g3);
+    pauseResumeButton = findViewById(R.id.x1);
+    stopButton = findViewById(R.id.u1);
     pauseView = findViewById(R.id.w1);
-    recordButton = (Button) findViewById(R.id.l0);
+    recordButton = findViewById(R.id.l0);
 
     // A max of 100 makes progress values percentages, matching updateProgress and the clamp in
     // updateUiForMode.

@@ -35,7 +35,7 @@ public class LoadingDialog extends DialogFragment {
 
         View v = inflater.inflate(R.layout.loding_dialog, container);
 
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView spaceshipImage = v.findViewById(R.id.img);
 
         // Uses the application context from RecordConfig instead of the dialog's own context to
         // load the animation.

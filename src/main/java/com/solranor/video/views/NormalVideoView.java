@@ -55,7 +55,7 @@ public class NormalVideoView extends VideoView{
         player = findViewById(R.id.pv_exo);
 
         //初始化 播放控制布局
-        controllerView = (SmallVideoControllerView) findViewById(R.id.vcv_normal);
+        controllerView = findViewById(R.id.vcv_normal);
 
         // The cover and play button belong to the controller, so the controller must be inflated
         // first.

@@ -140,7 +140,7 @@ public class UploadVideoView extends VideoView {
             super(context, attrs, defStyleAttr);
             LayoutInflater.from(getContext()).inflate(R.layout.layout_upload_video_controller_view, this);
 
-            playButton = (ImageButton) findViewById(R.id.ib_play_pause);
+            playButton = findViewById(R.id.ib_play_pause);
             playButton.setImageResource(R.drawable.video_play_start);
             playButton.setOnClickListener(this);
 
@@ -150,7 +150,7 @@ public class UploadVideoView extends VideoView {
             cancelButton.setOnClickListener(this);
             uploadButton.setOnClickListener(this);
 
-            progressBar = (ProgressBar) findViewById(R.id.pb_waiting);
+            progressBar = findViewById(R.id.pb_waiting);
 
             bindViews(null, null, null, null, null);
         }

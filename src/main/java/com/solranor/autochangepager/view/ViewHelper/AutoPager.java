@@ -52,7 +52,7 @@ public class AutoPager extends ViewPager {
      */
     private void setAdapter(View view) {
         super.setAdapter(this.adapter);
-        this.indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+        this.indicator = view.findViewById(R.id.indicator);
         if (this.indicator != null) {
             this.indicator.setViewPager(this);
         }

@@ -75,11 +75,11 @@ public class KeyboardFocusHelper implements View.OnClickListener {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Inflated once; every show reuses this same root view.
         rootView = LayoutInflater.from(context).inflate(R.layout.ime_keyboard, null);
-        keyboardView = (KeyboardView) rootView.findViewById(R.id.r);
-        languageBar = (LinearLayout) rootView.findViewById(R.id.n);
-        mongolianButton = (VerticalTextView) languageBar.findViewById(R.id.e);
+        keyboardView = rootView.findViewById(R.id.r);
+        languageBar = rootView.findViewById(R.id.n);
+        mongolianButton = languageBar.findViewById(R.id.e);
         mongolianButton.setOnClickListener(this);
-        englishButton = (VerticalTextView) languageBar.findViewById(R.id.c);
+        englishButton = languageBar.findViewById(R.id.c);
         englishButton.setOnClickListener(this);
         keyboardView.setKeyboard(R.xml.d);
         setTheme(R.style.c);

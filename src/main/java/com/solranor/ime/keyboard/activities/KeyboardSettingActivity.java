@@ -51,7 +51,7 @@ public class KeyboardSettingActivity extends FragmentActivity {
     }
 
     public void setShowRightButton(boolean show, View.OnClickListener listener) {
-        ImageButton rightButton = (ImageButton) findViewById(R.id.f);
+        ImageButton rightButton = findViewById(R.id.f);
         // INVISIBLE keeps the button's space in the layout. A hidden button also loses its
         // listener.
         rightButton.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
