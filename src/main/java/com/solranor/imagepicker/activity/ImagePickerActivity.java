@@ -220,9 +220,9 @@ public class ImagePickerActivity extends BasePickerActivity implements View.OnCl
             @Override
             public void run() {
                 for (Content content : contents) {
-                    // Only type 2 items are processed here. All other items pass through
+                    // Only video items are processed here. All other items pass through
                     // unchanged.
-                    if (content.getType() != 2) {
+                    if (content.getType() != Content.TYPE_VIDEO) {
                         continue;
                     }
                     // With no config, the limit is the item's own stored duration. With a config,

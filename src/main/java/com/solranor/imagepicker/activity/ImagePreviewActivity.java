@@ -378,9 +378,9 @@ public class ImagePreviewActivity extends BasePickerActivity implements
         public void onPageSelected(final int position) {
             currentPosition = position;
             final Content content = contents.get(position);
-            final boolean hasVideoOutOfSize = content.getType() == 2 && content.getDuration() > config.getVideoMaxDuration() + 500; //增加500ms的误差
-            final boolean hasVideoOutOfMinSize = content.getType() == 2 && content.getDuration() < config.getVideoMinDuration();
-            final boolean hasGifOutOfSize = content.getType() == 3 && content.getSize() > config.getMaxFileSize();
+            final boolean hasVideoOutOfSize = content.getType() == Content.TYPE_VIDEO && content.getDuration() > config.getVideoMaxDuration() + 500; //增加500ms的误差
+            final boolean hasVideoOutOfMinSize = content.getType() == Content.TYPE_VIDEO && content.getDuration() < config.getVideoMinDuration();
+            final boolean hasGifOutOfSize = content.getType() == Content.TYPE_GIF && content.getSize() > config.getMaxFileSize();
             final boolean isSingleOrMixed = config.getMaxCount() == 1 || (selectedContents != null && !selectedContents.isEmpty() && config.getOnlySelectSingleType() && selectedContents.get(0).getType() != content.getType());
             String alert = null;
             if (hasVideoOutOfSize) {
@@ -410,18 +410,18 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 currentContent = contents.get(position);
                 bottomLayout.setCurrent(currentContent);
             }
-            bottomLayout.setOriginalBoxVisibility(content.getType() == 1 && config.getAllowOriginal() ? View.VISIBLE : View.GONE);
-            if (content.getType() == 2) {
+            bottomLayout.setOriginalBoxVisibility(content.getType() == Content.TYPE_IMAGE && config.getAllowOriginal() ? View.VISIBLE : View.GONE);
+            if (content.getType() == Content.TYPE_VIDEO) {
                 bottomLayout.editView.setVisibility(content.getDuration() > 3000 && config.getAllowEditVideo() ? View.VISIBLE : View.GONE);
-            } else if (content.getType() == 3) {
+            } else if (content.getType() == Content.TYPE_GIF) {
                 bottomLayout.editView.setVisibility(View.GONE);
             } else {
                 bottomLayout.editView.setVisibility(config.getAllowEditImage() ? View.VISIBLE : View.GONE);
             }
-            final boolean showSendButton = (content.getDuration() <= config.getVideoMaxDuration() + 500 && content.getDuration() >= config.getVideoMinDuration() || !selectedContents.isEmpty() || content.getType() != 2)
-                    && (content.getType() != 3 || content.getSize() <= config.getMaxFileSize());
+            final boolean showSendButton = (content.getDuration() <= config.getVideoMaxDuration() + 500 && content.getDuration() >= config.getVideoMinDuration() || !selectedContents.isEmpty() || content.getType() != Content.TYPE_VIDEO)
+                    && (content.getType() != Content.TYPE_GIF || content.getSize() <= config.getMaxFileSize());
             sendButton.setVisibility(showSendButton ? View.VISIBLE : View.GONE);
-            cutButton.setVisibility(config.getCropImage() && content.getType() == 1 ? View.VISIBLE : View.GONE);
+            cutButton.setVisibility(config.getCropImage() && content.getType() == Content.TYPE_IMAGE ? View.VISIBLE : View.GONE);
 
         }
 
@@ -429,7 +429,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
         public void onPageScrollStateChanged(int state) {
             if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 final Content content = contents.get(currentPosition);
-                if (content.getType() == 2) {
+                if (content.getType() == Content.TYPE_VIDEO) {
                     final View view = pager.findViewWithTag(content);
                     if (view != null && view instanceof SmallVideoView) {
                         ((SmallVideoView) view).release();
@@ -543,7 +543,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
     private void onSendClicked() {
         if (config.getCropImage() && config.getCropAspectY() != 0 && config.getMaxCount() == 1) {
             final int position = pager.getCurrentItem();
-            if (contents.get(position).getType() == 1) {
+            if (contents.get(position).getType() == Content.TYPE_IMAGE) {
                 mCutImageAndSend = true;
                 onCutClicked();
                 return;
@@ -587,7 +587,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             final Content content = contents.get(position);
-            if (content.getType() == 1) {
+            if (content.getType() == Content.TYPE_IMAGE) {
                 final SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(container.getContext());
                 imageView.setMaxScale(15);
                 imageView.setOnClickListener(toggleClickListener);
@@ -596,7 +596,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imageView.setTag(content);
                 return imageView;
-            } else if (content.getType() == 2) {
+            } else if (content.getType() == Content.TYPE_VIDEO) {
                 final SmallVideoView videoView = new SmallVideoView(container.getContext());
                 videoView.setPlayerManager(VideoPlayerManager.getInstance());
                 videoView.setVideo(new VideoUri(VideoUri.parse(content.getPath()), VideoUri.parse(content.getPath())), new BaseVideoView.ThumbnailBinder() {
@@ -623,7 +623,7 @@ public class ImagePreviewActivity extends BasePickerActivity implements
                 videoView.setTag(content);
                 return videoView;
 
-            } else if (content.getType() == 3) {
+            } else if (content.getType() == Content.TYPE_GIF) {
                 final LinearLayout gifContainer = new LinearLayout(container.getContext());
                 final ImageView imageView = new ImageView(container.getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

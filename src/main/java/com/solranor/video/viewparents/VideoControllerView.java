@@ -278,8 +278,8 @@ public abstract class VideoControllerView extends FrameLayout implements View.On
 
             // 未空闲(1)且未结束(4)时定时刷新进度
             removeCallbacks(updateProgressAction);
-            int playbackState = playerBound && player != null ? player.getPlaybackState() : 1;
-            if (playbackState != 1 && playbackState != 4) {
+            int playbackState = playerBound && player != null ? player.getPlaybackState() : Player.STATE_IDLE;
+            if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
                 // Polls every 50 ms while buffering or ready. MAX_UPDATE_INTERVAL_MS is not used
                 // here.
                 long delayMs = 50;
