@@ -991,15 +991,15 @@ public class KeyboardView extends View implements
             return;
         }
 
-        if (keyCode == -4) {
+        if (keyCode == KeyCodes.CODE_BACKSPACE) {
             handleBackspace();
-        } else if (keyCode == -5) {
+        } else if (keyCode == KeyCodes.CODE_SPACE) {
             handleSpace();
-        } else if (keyCode == -3) {
+        } else if (keyCode == KeyCodes.CODE_ENTER) {
             handleEnter();
-        } else if (keyCode == -200) {
+        } else if (keyCode == ImeLibrary.CODE_SUFFIX_CONNECTOR) {
             if (!modifierStack.empty()
-                    && modifierStack.lastElement().code != -200) {
+                    && modifierStack.lastElement().code != ImeLibrary.CODE_SUFFIX_CONNECTOR) {
                 modifierStack.push(new KeyEntry(keyCode, false));
                 updateComposition();
             }
@@ -1088,7 +1088,7 @@ public class KeyboardView extends View implements
                         }
                         key = new Key(context, displayWidth, displayHeight, currentRow, parser, keyRadius);
 
-                        if (key.getCode() == -3 && highlightColor != 0) {
+                        if (key.getCode() == KeyCodes.CODE_ENTER && highlightColor != 0) {
                             key.setColors(highlightColor, enterKeyPressedColor);
                         }
 
@@ -1096,9 +1096,9 @@ public class KeyboardView extends View implements
                         key.setPosition(xPos, horizontalGap / 2, verticalGap / 2);
                         allKeys.add(key);
                         currentRow.keys.add(key);
-                        if (key.getCode() == -2) {
+                        if (key.getCode() == KeyCodes.CODE_SHIFT) {
                             shiftKeys.add(key);
-                        } else if (key.getCode() == -3) {
+                        } else if (key.getCode() == KeyCodes.CODE_ENTER) {
                             enterKey = key;
                         }
                         setKeyStyle(key);
@@ -1227,11 +1227,11 @@ public class KeyboardView extends View implements
             return;
         }
         int soundID;
-        if (code == -2
-                || code == -3
-                || code == -5) {
+        if (code == KeyCodes.CODE_SHIFT
+                || code == KeyCodes.CODE_ENTER
+                || code == KeyCodes.CODE_SPACE) {
             soundID = soundReturn;
-        } else if (code == -4) {
+        } else if (code == KeyCodes.CODE_BACKSPACE) {
             soundID = soundDelete;
         } else {
             soundID = soundClick;
@@ -1294,7 +1294,7 @@ public class KeyboardView extends View implements
         key.setLabelStyle(defaultLabelColor,
                 defaultHighlightColor, keyShadowColor);
 
-        if (key.getCode() == -3) {
+        if (key.getCode() == KeyCodes.CODE_ENTER) {
             key.setColors( highlightColor, enterKeyPressedColor);
             key.setIconTint( enterKeyBackgroundColor);
             return;
@@ -1497,7 +1497,7 @@ public class KeyboardView extends View implements
             setKeyboard(R.xml.f);
         } else if (primaryCode == -103) {
             setKeyboard(R.xml.e);
-        } else if (primaryCode == -2) {
+        } else if (primaryCode == KeyCodes.CODE_SHIFT) {
             setShifted(!shifted);
         } else {
             handleKeyCode(primaryCode);
@@ -1814,10 +1814,10 @@ public class KeyboardView extends View implements
      */
     public void setShifted(boolean shifted) {
         for (Key key : allKeys) {
-            if (key.getCode() == -2) {
+            if (key.getCode() == KeyCodes.CODE_SHIFT) {
                 key.setShifted(shifted);
                 key.setIconTint( shifted ? highlightColor : keyBackgroundColor);
-            } else if (key.getCode() != -5) {
+            } else if (key.getCode() != KeyCodes.CODE_SPACE) {
                 key.setShifted(shifted);
             }
         }
