@@ -401,7 +401,7 @@ public class SelectionController implements TextSelectionPopup.ActionListener {
         if (relativePosition >= contentWidth - 1.0f) {
             return contentWidth + scrollX - (handleOffset - paddingRect.right);
         } else if (Math.abs(relativePosition) <= 1.0f ||
-                (TextUtils.isEmpty(textView.getTextInternal()) && 1048576 - scrollX <= contentWidth + 1.0f && position <= 1.0f)) {
+                (TextUtils.isEmpty(textView.getTextInternal()) && VerticalTextView.LARGE_LIMIT - scrollX <= contentWidth + 1.0f && position <= 1.0f)) {
             return scrollX - paddingRect.left;
         } else {
             return (int) position - paddingRect.left;

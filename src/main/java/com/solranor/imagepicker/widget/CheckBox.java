@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -100,10 +101,10 @@ public class CheckBox extends View {
             textPaint.setTextSize(DensityUtils.dp2px(15f));
             backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            clearPaint.setColor(0);
+            clearPaint.setColor(Color.TRANSPARENT);
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             clearStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            clearStrokePaint.setColor(0);
+            clearStrokePaint.setColor(Color.TRANSPARENT);
             clearStrokePaint.setStyle(Paint.Style.STROKE);
             clearStrokePaint.setStrokeWidth(DensityUtils.dp2px(28f));
             clearStrokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -229,7 +230,7 @@ public class CheckBox extends View {
         if (!drawBackground && progress == 0) {
             return;
         }
-        backgroundBitmap.eraseColor(0);
+        backgroundBitmap.eraseColor(Color.TRANSPARENT);
         float rectX = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2;
         float rectY = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2;
         float r = Math.min(rectX, rectY);
@@ -271,7 +272,7 @@ public class CheckBox extends View {
         backgroundCanvas.drawCircle(r, r, showBorderInCheckState ? (r - DensityUtils.dp2px(1.2f)) * (1 - circleProgress) : r * (1 - circleProgress), clearPaint);
         canvas.drawBitmap(backgroundBitmap, translateX, translateY, null);
 
-        foregroundBitmap.eraseColor(0);
+        foregroundBitmap.eraseColor(Color.TRANSPARENT);
         if (textLayout != null) {
             foregroundCanvas.save();
             foregroundCanvas.translate(r - textWidth / 2, r - textHeight / 2);
