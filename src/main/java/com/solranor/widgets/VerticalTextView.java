@@ -811,11 +811,9 @@ public class VerticalTextView extends View implements
     }
 
     private int measureWidth(VerticalTextLayout layout, int heightToFillWith) {
-        int calculatedWidth;
         // The width is the number of columns needed to fill the given height, plus horizontal
         // padding.
-        calculatedWidth = layout.measureWidth(heightToFillWith) + getCompoundPaddingHorizontal();
-        return calculatedWidth;
+        return layout.measureWidth(heightToFillWith) + getCompoundPaddingHorizontal();
     }
 
 

@@ -113,7 +113,6 @@ public class VideoCompressor {
         // Width and height are rounded up to even numbers; e.g. 1281x719 becomes 1282x720.
         int dstWidth = frameWidth % 2 != 0  ? frameWidth + 1 : frameWidth;//是否为偶数列
         int dstHeight = frameHeight;
-        int result = RESULT_FAILED;
         AssetFileDescriptor reader = null;
         AssetFileDescriptor writer = null;
         int vc;
@@ -146,7 +145,6 @@ public class VideoCompressor {
             IoUtils.closeQuietly(writer);
         }
         // Only a native return of 0 counts as success.
-        result = vc == 0 ? RESULT_SUCCESS : RESULT_FAILED;
-        return result;
+        return vc == 0 ? RESULT_SUCCESS : RESULT_FAILED;
     }
 }
