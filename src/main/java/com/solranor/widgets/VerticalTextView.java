@@ -793,21 +793,21 @@ public class VerticalTextView extends View implements
      * maxWidth.
      */
     private int measureHeight(VerticalTextLayout layout, int modeHeight, int sizeHeight) {
-        int lines;
+        int height;
 
         sizeHeight = Math.max(layoutWidth, sizeHeight);
         if (modeHeight == MeasureSpec.EXACTLY) {
-            lines = sizeHeight;
+            height = sizeHeight;
         } else if (modeHeight == MeasureSpec.AT_MOST) {
-            lines = Math.min(layout.measureHeight(sizeHeight) +
+            height = Math.min(layout.measureHeight(sizeHeight) +
                     getCompoundPaddingVertical(), sizeHeight);
-            lines = Math.min(maxWidth, lines);
+            height = Math.min(maxWidth, height);
         } else {
-            lines = (layout.measureHeight(Integer.MAX_VALUE) +
+            height = (layout.measureHeight(Integer.MAX_VALUE) +
                     getCompoundPaddingVertical());
-            lines = Math.min(maxWidth, lines);
+            height = Math.min(maxWidth, height);
         }
-        return lines;
+        return height;
     }
 
     private int measureWidth(VerticalTextLayout layout, int heightToFillWith) {
