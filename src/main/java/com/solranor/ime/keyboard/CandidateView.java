@@ -357,13 +357,13 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
         setVisibility(View.VISIBLE);
         // Listener is told before the shown flag changes, so isShowing still returns the old value
         // inside the callback.
-        notifyAction(3, null);
+        notifyAction(ACTION_SHOW, null);
         this.shown = true;
     }
 
     public void hide() {
         setVisibility(View.GONE);
-        notifyAction(2, null);
+        notifyAction(ACTION_CLEAR, null);
         this.shown = false;
         // Hiding also clears the Latin text shown above the candidates.
         latinView.setText("");
@@ -371,7 +371,7 @@ public class CandidateView extends FrameLayout implements OnItemClickListener {
 
     @Override
     public void onItemClick(View view, int type, int pos) {
-        notifyAction(1, adapter.getItem(pos).getWord());
+        notifyAction(ACTION_SELECT, adapter.getItem(pos).getWord());
     }
 
     @Override

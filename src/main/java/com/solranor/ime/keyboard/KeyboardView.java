@@ -1910,9 +1910,9 @@ public class KeyboardView extends View implements
 
     @Override
     public void onCandidateAction(int action, String word) {
-        if (action == 1) {
+        if (action == CandidateView.ACTION_SELECT) {
             commitCandidate(word);
-        } else if (action == 2) {
+        } else if (action == CandidateView.ACTION_CLEAR) {
             modifierStack.clear();
             composingText = EMPTY_TEXT;
         }
