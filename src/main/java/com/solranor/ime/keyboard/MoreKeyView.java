@@ -184,8 +184,8 @@ public class MoreKeyView extends View implements MoreKeysPanel {
                 // Baseline is -bottom, so the path is shifted left of the cell centre.
                 final float left = ((index % cols + 1) * keyWidth) - (keyWidth / 2f) + baseline;
                 final float top = index > cols - 1 ? keyHeight : 0;
-                float b = (int) textPaint.measureText(k.label);
-                path.moveTo(left, ((keyHeight - b) / 2) + top);
+                float labelWidth = (int) textPaint.measureText(k.label);
+                path.moveTo(left, ((keyHeight - labelWidth) / 2) + top);
                 path.lineTo(left, top + height);
                 canvas.drawTextOnPath(k.label, path, 0, 0, textPaint);
                 path.rewind();

@@ -515,7 +515,7 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     // The scale detector sees every event first, and its result is what this method returns.
-    boolean r = scaleDetector.onTouchEvent(event);
+    boolean handled = scaleDetector.onTouchEvent(event);
 
     switch (event.getAction()) {
       case MotionEvent.ACTION_UP:
@@ -542,7 +542,7 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
       case MotionEvent.ACTION_DOWN:
         break;
     }
-    return r;
+    return handled;
   }
 
   private void onDoubleTap() {

@@ -304,9 +304,9 @@ public class SmallVideoView extends BaseVideoView {
     private Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            boolean r = playbackState == Player.STATE_READY && playWhenReady;
+            boolean isReady = playbackState == Player.STATE_READY && playWhenReady;
             if (videoListener != null) {
-                videoListener.onReadyChanged(r);
+                videoListener.onReadyChanged(isReady);
             }
         }
     };
