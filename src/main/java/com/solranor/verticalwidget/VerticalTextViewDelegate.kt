@@ -186,14 +186,14 @@ class VerticalTextViewDelegate(
         }
 
         /**
-         * Reattaches the stored listener only when enabling and the view reports itself enabled;
-         * disabling always clears it.
+         * Reattaches the stored listener only when made clickable and the view reports itself
+         * enabled; making it unclickable always clears it.
          */
         fun setOnClickListenerIfEnabled(
-            enabled: Boolean,
+            clickable: Boolean,
             superSetOnClickListener: (View.OnClickListener?) -> Unit
         ) {
-            if (enabled) {
+            if (clickable) {
                 if (clickListener != null && textView.isEnabled) {
                     superSetOnClickListener(clickListener)
                 }
@@ -203,10 +203,10 @@ class VerticalTextViewDelegate(
         }
 
         fun setOnClickListenerIfClickable(
-            clickable: Boolean,
+            enabled: Boolean,
             superSetOnClickListener: (View.OnClickListener?) -> Unit
         ) {
-            if (clickable) {
+            if (enabled) {
                 if (clickListener != null && textView.isClickable) {
                     superSetOnClickListener(clickListener)
                 }
