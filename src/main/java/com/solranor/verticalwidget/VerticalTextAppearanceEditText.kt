@@ -21,7 +21,6 @@ open class VerticalTextAppearanceEditText @JvmOverloads constructor(
     private var insertTextListener: OnInsertTextListener? = null
 
     override fun setText(text: CharSequence?) {
-        text.toString()
         super.setText(text)
     }
 
