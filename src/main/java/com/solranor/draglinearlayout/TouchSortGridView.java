@@ -20,7 +20,7 @@ import com.solranor.R;
  */
 public class TouchSortGridView extends RecyclerView {
 
-  private DragTouchCallback sortAdapter;
+  private DragTouchCallback dragCallback;
   private GridLayoutManager layoutManager;
   private int itemSizePx;
 
@@ -40,10 +40,10 @@ public class TouchSortGridView extends RecyclerView {
     setLayoutManager(layoutManager);
     addItemDecoration(new DividerItemDecoration(context, R.drawable.transparent));
 
-    sortAdapter = new DragTouchCallback();
+    dragCallback = new DragTouchCallback();
     // The touch helper drives the internal TouchSortAdapter, which forwards moves to the adapter
     // given in setAdapter.
-    ItemTouchHelper touchHelper = new ItemTouchHelper(sortAdapter);
+    ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
     touchHelper.attachToRecyclerView(this);
 
     itemSizePx = DensityUtils.dpToPx(context, 100);
@@ -55,7 +55,7 @@ public class TouchSortGridView extends RecyclerView {
    */
   @Override public void setAdapter(Adapter adapter) {
     if (adapter instanceof DragTouchCallback.DragCallbacks) {
-      sortAdapter.H((DragTouchCallback.DragCallbacks) adapter);
+      dragCallback.H((DragTouchCallback.DragCallbacks) adapter);
     } else {
       Log.d("TouchSortGridView",
           "Adapters that didn't implement ItemTouchHelperAdapter will not make this view touch sortable.");
