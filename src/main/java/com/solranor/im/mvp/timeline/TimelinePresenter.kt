@@ -174,8 +174,8 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         loadInitDataFromNet()
     }
 
-    override fun buildForwardInfo(visibility: MomentMenuState, momentDetail: MomentDetailParser): MomentMenuState {
-        return visibility.applyTimeline(momentDetail, timeline, null)
+    override fun buildForwardInfo(menu: MomentMenuState, momentDetail: MomentDetailParser): MomentMenuState {
+        return menu.applyTimeline(momentDetail, timeline, null)
     }
 
 

@@ -171,14 +171,10 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
     override fun getAccountBrief(accountId: Long): AccountBriefParser? = momentPackage?.accountBriefs?.get(accountId)
 
     override fun buildForwardInfo(
-        visibility: MomentMenuState,
+        menu: MomentMenuState,
         momentDetail: MomentDetailParser
     ): MomentMenuState {
-        var nextVisibility = visibility
-        nextVisibility = nextVisibility!!.applyDetail(momentDetail, momentPackage!!);
-
-        return nextVisibility;
-
+        return menu.applyDetail(momentDetail, momentPackage)
     }
 
     override fun submitEdit(momentId: Long, hashId: String?, extraId: Long?) {
