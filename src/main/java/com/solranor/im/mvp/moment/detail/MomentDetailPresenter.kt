@@ -207,11 +207,11 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
         launchSafeHolder {
             try {
-                val momentPackage = requestJsonObject(action)
-                val momentBundle = MomentBundle().decode(momentPackage) as MomentBundle
+                val response = requestJsonObject(action)
+                val momentBundle = MomentBundle().decode(response) as MomentBundle
                 // The copy goes into the existing package object, so references already handed to
                 // the view stay valid.
-                this@MomentDetailPresenter.momentPackage?.copyFrom(momentBundle)
+                momentPackage.copyFrom(momentBundle)
                 // The paging key is reset so that the comment list starts from the first page for
                 // the reloaded moment.
                 commentKey = null
@@ -274,8 +274,8 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 // Without account info the comment could not be drawn, so it is dropped, and the
                 // count has already been increased.
                 val accountSimple = AccountSimple.find(accountId) ?:return
-                val pp = AccountBriefParser.fromAccountSimple(accountSimple)
-                momentPackage?.accountBriefs?.put(pp.accountId, pp)
+                val commenterBrief = AccountBriefParser.fromAccountSimple(accountSimple)
+                momentPackage?.accountBriefs?.put(commenterBrief.accountId, commenterBrief)
             }
 
             //添加一条评论
@@ -348,12 +348,12 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             }
             if (replies != null) commentGroups[groupIndex] = Pair(commentId, newReplies)
 
-            val comment_a = comments[commentId] ?: return
+            val rootComment = comments[commentId] ?: return
             // Clamped at zero because delete events may arrive for replies that were never
             // counted.
-            comment_a.reply -= 1
-            if (comment_a.reply < 0) {
-                comment_a.reply = 0
+            rootComment.reply -= 1
+            if (rootComment.reply < 0) {
+                rootComment.reply = 0
             }
 
             viewRef.get()?.showLikeCount(groupIndex)
@@ -555,11 +555,11 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMomentMuteEvent(event: MuteEvent) {
         val momentDetail = momentPackage?.momentDetail ?: return
-        val accountId = event.targetId
+        val momentId = event.targetId
         val mute = event.muted
 
         // The event's targetId is compared with the moment id, not with an account.
-        if (momentDetail.id != accountId || mute == momentPackage?.isMute) {
+        if (momentDetail.id != momentId || mute == momentPackage?.isMute) {
             return
         }
 
@@ -571,11 +571,11 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         val account = AccountManager.getInstance().getAccount() ?: return
         val momentDetail = momentPackage?.momentDetail ?: return
         val momentId = event.momentId
-        val ok = event.present
+        val forwarded = event.present
 
         val accountId = event.accountId
         if (momentDetail.id == momentId) {
-            if (ok) {//转发
+            if (forwarded) {//转发
                 // For the current user, followed tracks their own forward state and stops a double
                 // count; other users' forwards always count.
                 if (account.accountID == accountId) {
