@@ -57,19 +57,18 @@ public interface MomentDetailContract {
 
     interface DetailPresenter extends MomentContract.MomentView {
 
-        void loadDetail();
+        void openForwardList();
 
-        void toggleLike();
+        void loadMoreComments();
 
-        void loadComments();
+        void openLikeList();
 
         @NotNull
-        LongSparseArray<MomentCommentParser> getAccounts();
+        LongSparseArray<MomentCommentParser> getComments();
 
         /**
-         * A null text or a null disableComment is passed through as null rather than as an empty
-         * or zero value.
+         * hashId is used only when momentId is 0; a null presenterId is not sent.
          */
-        void submitEdit(long momentId, @Nullable String text, @Nullable Long disableComment);
+        void loadMoment(long momentId, @Nullable String hashId, @Nullable Long presenterId);
     }
 }

@@ -39,10 +39,10 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	private val sourceQueue: ExposureTracker = ExposureTracker()
 	private var hasMore: Boolean = true
 	/**
-	 * Lazy creation defers reading presenter.accounts until the adapter is first used, after the
+	 * Lazy creation defers reading presenter.comments until the adapter is first used, after the
 	 * presenter has been created.
 	 */
-	private val adapter by lazy { MomentDetailAdapter(this, presenter.accounts) }
+	private val adapter by lazy { MomentDetailAdapter(this, presenter.comments) }
 
 	protected override fun getListView(): HorizontalListView? = mListView
 
@@ -59,7 +59,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		// sent at the same time, so nothing loads while the transition is running.
 		adapter.resetFooter()
 		mListView.setAdapter(adapter)
-		presenter?.submitEdit(momentId, hashId, presenterId)
+		presenter?.loadMoment(momentId, hashId, presenterId)
 	}
 
 	protected override fun deliverMediaResult(requestCode: Int, vararg path: MediaData) {
@@ -173,7 +173,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	}
 
 	override fun onRefresh(refreshLayout: HorizontalRefreshLayout) {
-		presenter.submitEdit(momentId, hashId, presenterId)
+		presenter.loadMoment(momentId, hashId, presenterId)
 	}
 
 	override fun onLoadMore(refreshLayout: HorizontalRefreshLayout): Boolean {
@@ -183,7 +183,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 			return false
 		}
 
-		presenter.toggleLike()
+		presenter.loadMoreComments()
 		return true
 	}
 
@@ -228,7 +228,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	}
 
 	override fun onCommentsClick() {
-		presenter.loadDetail()
+		presenter.openForwardList()
 	}
 
 	override fun onLikesClick() {
@@ -236,7 +236,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	}
 
 	override fun onForwardClick() {
-		presenter.loadComments()
+		presenter.openLikeList()
 	}
 
 	override fun hideLoading() {

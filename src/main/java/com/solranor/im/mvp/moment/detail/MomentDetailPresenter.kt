@@ -121,7 +121,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         }
     }
 
-    override fun loadDetail() {
+    override fun openForwardList() {
         val momentDetail = momentPackage.momentDetail ?: return
         if (viewRef.get() == null) {
             return
@@ -132,10 +132,10 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
     }
 
     /**
-     * The loadingMore flag is shared with submitEdit, so a page load and a full reload never run
+     * The loadingMore flag is shared with loadMoment, so a page load and a full reload never run
      * at the same time.
      */
-    override fun toggleLike() {
+    override fun loadMoreComments() {
         val momentDetail = momentPackage?.momentDetail ?: return
         if (loadingMore) {
             return
@@ -154,7 +154,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
      * The body opens the like list for the moment, keyed by a tag that includes the moment id so
      * each moment gets its own fragment.
      */
-    override fun loadComments() { // 查看喜欢列表
+    override fun openLikeList() { // 查看喜欢列表
         val momentDetail = momentPackage?.momentDetail ?: return
         if (viewRef.get() == null) {
             return
@@ -166,7 +166,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         viewRef.get()?.startFragment(LikeListFragment::class.java, arguments, tag)
     }
 
-    override fun getAccounts(): LongSparseArray<MomentCommentParser> = comments
+    override fun getComments(): LongSparseArray<MomentCommentParser> = comments
 
     override fun getAccountBrief(accountId: Long): AccountBriefParser? = momentPackage?.accountBriefs?.get(accountId)
 
@@ -177,7 +177,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         return menu.applyDetail(momentDetail, momentPackage)
     }
 
-    override fun submitEdit(momentId: Long, hashId: String?, extraId: Long?) {
+    override fun loadMoment(momentId: Long, hashId: String?, extraId: Long?) {
         // A zero momentId means "use hashId"; with neither one there is nothing to request.
         if (momentId == 0L && TextUtils.isEmpty(hashId)) {
             return
