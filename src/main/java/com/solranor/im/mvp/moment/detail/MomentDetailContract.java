@@ -21,38 +21,38 @@ public interface MomentDetailContract {
     interface DetailView extends MomentContract.MomentPresenter {
 
         /**
-         * Each pair couples a moment id with the ids of its media; hasMore tells the view whether
-         * another page can follow.
+         * Each pair couples a root comment id with the reply ids shown under it; hasMore tells the
+         * view whether another page can follow.
          */
-        void showMoments(@NotNull List<? extends Pair<Long, ? extends List<Long>>> momentMedias, boolean hasMore);
+        void showCommentPage(@NotNull List<? extends Pair<Long, ? extends List<Long>>> commentGroups, boolean hasMore);
 
-        void showLikeCount(int count);
+        void onCommentGroupChanged(int groupIndex);
 
-        void hideLoading();
+        void onMomentLikeChanged();
 
-        void onLoadComplete();
+        void onForwardCountChanged();
 
-        void onLoadFailed();
+        void onMomentTextChanged();
 
-        void showProgress();
+        void showLoadError();
 
-        void hideProgress();
+        void onForwardedTextChanged();
 
-        void showMomentDetail(@NotNull MomentBundle moment, @NotNull List<? extends Pair<Long, ? extends List<Long>>> momentMedias, boolean hasMore);
+        void showMomentDetail(@NotNull MomentBundle moment, @NotNull List<? extends Pair<Long, ? extends List<Long>>> commentGroups, boolean hasMore);
 
-        void onDataChanged();
+        void onAuthorRelationChanged();
 
-        void showEmptyView();
+        void onCommentStateChanged();
 
-        void showCommentCount(int count);
+        void onCommentGroupInserted(int groupIndex);
 
-        void showForwardCount(int count);
+        void onCommentLikeChanged(int groupIndex);
 
         /**
-         * Takes an adapter position, not a comment id, so the caller has to resolve the position
-         * before removing.
+         * Takes the index of the removed comment group, not a comment id, so the caller has to
+         * resolve the index before removing.
          */
-        void onCommentRemoved(int adapterPosition);
+        void onCommentRemoved(int groupIndex);
     }
 
     interface DetailPresenter extends MomentContract.MomentView {

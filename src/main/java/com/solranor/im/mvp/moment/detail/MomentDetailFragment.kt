@@ -118,36 +118,36 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		}
 	}
 
-	override fun showLikeCount(position: Int) {
+	override fun onCommentGroupChanged(groupIndex: Int) {
 		// A negative flat position means the item is not in the list, so there is nothing to
 		// notify.
-		val likesBtnPos = adapter.toFlatPosition(1, position)
-		if (likesBtnPos < 0) return
+		val flatPosition = adapter.toFlatPosition(1, groupIndex)
+		if (flatPosition < 0) return
 
-		adapter.notifyItemChanged(likesBtnPos)
+		adapter.notifyItemChanged(flatPosition)
 	}
 
-	override fun showCommentCount(position: Int) {
-		val commentsBtnPos = adapter.toFlatPosition(1, position)
-		if (commentsBtnPos < 0) return
+	override fun onCommentGroupInserted(groupIndex: Int) {
+		val flatPosition = adapter.toFlatPosition(1, groupIndex)
+		if (flatPosition < 0) return
 
-		adapter.notifyItemInserted(commentsBtnPos)
+		adapter.notifyItemInserted(flatPosition)
 	}
 
-	override fun showForwardCount(position: Int) {
-		val forwardBtnPos = adapter.toFlatPosition(1, position)
-		if (forwardBtnPos < 0) return
+	override fun onCommentLikeChanged(groupIndex: Int) {
+		val flatPosition = adapter.toFlatPosition(1, groupIndex)
+		if (flatPosition < 0) return
 
 		// A bound holder at that position is updated in place; otherwise the whole row is rebound.
-		val holder = mListView.getViewHolderAt(forwardBtnPos)
+		val holder = mListView.getViewHolderAt(flatPosition)
 		if (holder is MomentDetailCommentHolder) {
 			holder.setupLikeButton()
 		} else {
-			adapter.notifyItemChanged(forwardBtnPos)
+			adapter.notifyItemChanged(flatPosition)
 		}
 	}
 
-	override fun showEmptyView() {
+	override fun onCommentStateChanged() {
 		val holder0 = mListView.getViewHolderAt(0)
 		if (holder0 is BaseViewHolder) {
 			holder0.bindCommentButton()
@@ -163,7 +163,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		}
 	}
 
-	override fun onDataChanged() {
+	override fun onAuthorRelationChanged() {
 		val holder = mListView.getViewHolderAt(0)
 		if (holder is BaseViewHolder) {
 			holder.bindFollowButton()
@@ -187,12 +187,12 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		return true
 	}
 
-	override fun showProgress() {
+	override fun showLoadError() {
 		adapter.showEnd()
 		adapter.notifyDataSetChanged()
 	}
 
-	override fun showMoments(comments: List<Pair<Long, List<Long>>>, hasMore: Boolean) {
+	override fun showCommentPage(comments: List<Pair<Long, List<Long>>>, hasMore: Boolean) {
 		adapter.setComments(comments)
 		mListView.finishLoadMore()
 		if (hasMore) {
@@ -206,7 +206,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	}
 
 
-	override fun hideProgress() {
+	override fun onForwardedTextChanged() {
 		val footerHolder = mListView.getViewHolderAt(0)
 		if (footerHolder is AbstractMomentForwardHolder) {
 			footerHolder.refreshText()
@@ -239,7 +239,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		presenter.openLikeList()
 	}
 
-	override fun hideLoading() {
+	override fun onMomentLikeChanged() {
 
 		val likesBtnHolder = mListView.getViewHolderAt(0)
 		if (likesBtnHolder is BaseViewHolder) {
@@ -256,7 +256,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		}
 	}
 
-	override fun onLoadComplete() {
+	override fun onForwardCountChanged() {
 		val likesBtnHolder = mListView.getViewHolderAt(0)
 		if (likesBtnHolder is BaseViewHolder) {
 			likesBtnHolder.bindShareButton()
@@ -273,7 +273,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	}
 
-	override fun onLoadFailed() {
+	override fun onMomentTextChanged() {
 		val shareBtnHolder = mListView.getViewHolderAt(0)
 		if (shareBtnHolder is BaseViewHolder) {
 			shareBtnHolder.bindContent()
@@ -282,10 +282,10 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		}
 	}
 
-	override fun onCommentRemoved(position: Int) {
-		val removedPos = adapter.toFlatPosition(1, position)
-		if (removedPos < 0) return
-		adapter.notifyItemRemoved(removedPos)
+	override fun onCommentRemoved(groupIndex: Int) {
+		val flatPosition = adapter.toFlatPosition(1, groupIndex)
+		if (flatPosition < 0) return
+		adapter.notifyItemRemoved(flatPosition)
 	}
 
 	protected override fun createContentView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View? {

@@ -115,7 +115,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         // A page load sends only the groups, while a fresh load also sends the whole moment
         // package.
         if (loadMore) {
-            viewRef.get()?.showMoments(commentGroups, hasMore)
+            viewRef.get()?.showCommentPage(commentGroups, hasMore)
         } else {
             viewRef.get()?.showMomentDetail(momentPackage, commentGroups, hasMore)
         }
@@ -218,7 +218,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 loadComments(false)
             } catch (ex: Throwable) {
                 ex.printStackTrace()
-                viewRef.get()?.showProgress()
+                viewRef.get()?.showLoadError()
             } finally {
                 loadingMore = false
             }
@@ -246,7 +246,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             return
         }
 
-        viewRef.get()?.onDataChanged()
+        viewRef.get()?.onAuthorRelationChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -264,7 +264,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         }
 
         momentDetail.commentCount += 1
-        viewRef.get()?.showEmptyView()
+        viewRef.get()?.onCommentStateChanged()
 
         //评论者也要增加信息
         if (action.comment.rootCommentId == 0L) {
@@ -282,7 +282,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             comments.put(action.comment.commentId, action.comment)
             //评论的信息还没有加载
             commentGroups.add(0, Pair(action.comment.commentId, null))
-            viewRef.get()?.showCommentCount(0)
+            viewRef.get()?.onCommentGroupInserted(0)
         } else {
             val commentId = action.comment.rootCommentId
             val comment = comments[commentId]
@@ -304,7 +304,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 }
 
                 if (groupIndex >= 0) {
-                    viewRef.get()?.showLikeCount(groupIndex)
+                    viewRef.get()?.onCommentGroupChanged(groupIndex)
                 }
             }
         }
@@ -356,13 +356,13 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 rootComment.reply = 0
             }
 
-            viewRef.get()?.showLikeCount(groupIndex)
+            viewRef.get()?.onCommentGroupChanged(groupIndex)
         }
         momentDetail.commentCount -= removeCount
         if (momentDetail.commentCount < 0) {
             momentDetail.commentCount = 0
         }
-        viewRef.get()?.showEmptyView()
+        viewRef.get()?.onCommentStateChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -380,7 +380,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             return
         }
 
-        viewRef.get()?.onDataChanged()
+        viewRef.get()?.onAuthorRelationChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -398,7 +398,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             return
         }
 
-        viewRef.get()?.onDataChanged()
+        viewRef.get()?.onAuthorRelationChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -412,7 +412,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
         momentDetail.isAllowComment = event.flag
         viewRef.get()?.let {
-            it.showEmptyView()
+            it.onCommentStateChanged()
         }
     }
 
@@ -446,7 +446,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         viewRef.get()?.let {
             val index = commentGroups.indexOfFirst { it.first == commentId }
             if (index != -1) {
-                it.showForwardCount(index)
+                it.onCommentLikeChanged(index)
             }
         }
     }
@@ -483,7 +483,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             momentDetail.essence = event.essence
 
             viewRef.get()?.let {
-                it.onLoadFailed()
+                it.onMomentTextChanged()
             }
         } else if (momentDetail.type == 2) {//更新被转发的帖子
             val forwardMoment = momentPackage?.forwardedMoment ?: return
@@ -499,8 +499,8 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
             content.text = momentText
             viewRef.get()?.let {
-                // the view's hideProgress redraws the forwarded card's text
-                it.hideProgress()
+                // the view's onForwardedTextChanged redraws the forwarded card's text
+                it.onForwardedTextChanged()
             }
         }
     }
@@ -514,7 +514,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
 
         momentDetail.forwardCount += 1
         viewRef.get()?.let {
-            it.onLoadComplete()
+            it.onForwardCountChanged()
             val comment = event.comment
             // A forward can carry a comment; it goes through the normal comment path, which skips
             // comment ids already in the list.
@@ -549,7 +549,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             momentDetail.isLiked = like
         }
 
-        viewRef.get()?.hideLoading()
+        viewRef.get()?.onMomentLikeChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -587,7 +587,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 }
 
                 momentDetail.forwardCount += 1
-                viewRef.get()?.onLoadComplete()
+                viewRef.get()?.onForwardCountChanged()
             } else {//取消转发
                 if (account.accountID == accountId) {
                     if (!momentDetail.isFollowed) {
@@ -601,7 +601,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                 if (momentDetail.forwardCount < 0) {
                     momentDetail.forwardCount = 0
                 }
-                viewRef.get()?.onLoadComplete()
+                viewRef.get()?.onForwardCountChanged()
             }
         }
     }
@@ -622,7 +622,7 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             return
         }
 
-        viewRef.get()?.onDataChanged()
+        viewRef.get()?.onAuthorRelationChanged()
     }
 
     //ENDOF:eventbus
