@@ -148,16 +148,16 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	}
 
 	override fun onCommentStateChanged() {
-		val holder0 = mListView.getViewHolderAt(0)
-		if (holder0 is BaseViewHolder) {
-			holder0.bindCommentButton()
+		val headerHolder = mListView.getViewHolderAt(0)
+		if (headerHolder is BaseViewHolder) {
+			headerHolder.bindCommentButton()
 		} else {
 			adapter.notifyItemChanged(0)
 		}
 
-		val holder1 = mListView.getViewHolderAt(1)
-		if (holder1 is MomentActionsHolder) {
-			holder1.bindLikes()
+		val actionsHolder = mListView.getViewHolderAt(1)
+		if (actionsHolder is MomentActionsHolder) {
+			actionsHolder.bindLikes()
 		} else if (adapter.getDataViewType(1) == 100001) {
 			adapter.notifyItemChanged(1)
 		}
@@ -207,9 +207,9 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 
 	override fun onForwardedTextChanged() {
-		val footerHolder = mListView.getViewHolderAt(0)
-		if (footerHolder is AbstractMomentForwardHolder) {
-			footerHolder.refreshText()
+		val headerHolder = mListView.getViewHolderAt(0)
+		if (headerHolder is AbstractMomentForwardHolder) {
+			headerHolder.refreshText()
 		} else {
 			adapter.notifyItemChanged(0)
 		}
@@ -241,32 +241,32 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 
 	override fun onMomentLikeChanged() {
 
-		val likesBtnHolder = mListView.getViewHolderAt(0)
-		if (likesBtnHolder is BaseViewHolder) {
-			likesBtnHolder.bindLikeButton()
+		val headerHolder = mListView.getViewHolderAt(0)
+		if (headerHolder is BaseViewHolder) {
+			headerHolder.bindLikeButton()
 		} else {
 			adapter.notifyItemChanged(0)
 		}
 
-		val forwardBtnHolder = mListView.getViewHolderAt(1)
-		if (forwardBtnHolder is MomentActionsHolder) {
-			forwardBtnHolder.bindForwards()
+		val actionsHolder = mListView.getViewHolderAt(1)
+		if (actionsHolder is MomentActionsHolder) {
+			actionsHolder.bindForwards()
 		} else if (adapter.getDataViewType(1) == 100001) {
 			adapter.notifyItemChanged(1)
 		}
 	}
 
 	override fun onForwardCountChanged() {
-		val likesBtnHolder = mListView.getViewHolderAt(0)
-		if (likesBtnHolder is BaseViewHolder) {
-			likesBtnHolder.bindShareButton()
+		val headerHolder = mListView.getViewHolderAt(0)
+		if (headerHolder is BaseViewHolder) {
+			headerHolder.bindShareButton()
 		} else {
 			adapter.notifyItemChanged(0)
 		}
 
-		val commentsBtnHolder = mListView.getViewHolderAt(1)
-		if (commentsBtnHolder is MomentActionsHolder) {
-			commentsBtnHolder.bindComments()
+		val actionsHolder = mListView.getViewHolderAt(1)
+		if (actionsHolder is MomentActionsHolder) {
+			actionsHolder.bindComments()
 		} else if (adapter.getDataViewType(1) == 100001) {
 			adapter.notifyItemChanged(1)
 		}
@@ -274,9 +274,9 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 	}
 
 	override fun onMomentTextChanged() {
-		val shareBtnHolder = mListView.getViewHolderAt(0)
-		if (shareBtnHolder is BaseViewHolder) {
-			shareBtnHolder.bindContent()
+		val headerHolder = mListView.getViewHolderAt(0)
+		if (headerHolder is BaseViewHolder) {
+			headerHolder.bindContent()
 		} else {
 			adapter.notifyItemChanged(0)
 		}
@@ -362,9 +362,9 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		}
 
 		@JvmStatic
-		fun putHashId(args: Bundle?, hasID: String): Bundle {
+		fun putHashId(args: Bundle?, hashId: String): Bundle {
 			val bundle = args ?: Bundle()
-			bundle.putString(HASH_ID_KEY, hasID)
+			bundle.putString(HASH_ID_KEY, hashId)
 			return bundle
 		}
 	}
