@@ -158,7 +158,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		val actionsHolder = mListView.getViewHolderAt(1)
 		if (actionsHolder is MomentActionsHolder) {
 			actionsHolder.bindLikes()
-		} else if (adapter.getDataViewType(1) == 100001) {
+		} else if (adapter.getDataViewType(1) == MomentDetailAdapter.TYPE_HEADER) {
 			adapter.notifyItemChanged(1)
 		}
 	}
@@ -251,7 +251,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		val actionsHolder = mListView.getViewHolderAt(1)
 		if (actionsHolder is MomentActionsHolder) {
 			actionsHolder.bindForwards()
-		} else if (adapter.getDataViewType(1) == 100001) {
+		} else if (adapter.getDataViewType(1) == MomentDetailAdapter.TYPE_HEADER) {
 			adapter.notifyItemChanged(1)
 		}
 	}
@@ -267,7 +267,7 @@ class MomentDetailFragment : BaseMomentFragment<MomentDetailContract.DetailPrese
 		val actionsHolder = mListView.getViewHolderAt(1)
 		if (actionsHolder is MomentActionsHolder) {
 			actionsHolder.bindComments()
-		} else if (adapter.getDataViewType(1) == 100001) {
+		} else if (adapter.getDataViewType(1) == MomentDetailAdapter.TYPE_HEADER) {
 			adapter.notifyItemChanged(1)
 		}
 
