@@ -16,54 +16,54 @@ import androidx.annotation.NonNull;
  */
 public interface CommentDetailContract {
     /**
-     * Implemented by the page that lists the comments of one moment; the presenter calls it once
-     * loading is done.
+     * Implemented by the page that lists the replies under one root comment; the presenter calls it
+     * once loading is done.
      */
     interface CommentDetailView extends MvpView {
         /**
-         * Show comments of the moment.
+         * Show the replies under the root comment.
          *
-         * @param commentIDs the IDs of comments list
+         * @param commentIds the IDs of the replies, in display order
          * @param accounts   the account brief map searching by ID
-         * @param isDesc     the sort order flag of the comments
+         * @param hasMore    whether another page of replies can be loaded
          */
-        void showComments(@NonNull List<Long> commentIDs, @NonNull LongSparseArray<AccountBriefParser> accounts, boolean isDesc);
+        void showComments(@NonNull List<Long> commentIds, @NonNull LongSparseArray<AccountBriefParser> accounts, boolean hasMore);
 
         /**
-         * Show more comments on moment detail
+         * Show the root comment above its replies.
          *
-         * @param momentID      the main moment id
+         * @param rootCommentId the root comment id
          * @param accountBriefs the accounts of comments
          */
-        void showMoreComments(long momentID, @NonNull LongSparseArray<AccountBriefParser> accountBriefs);
+        void showRootComment(long rootCommentId, @NonNull LongSparseArray<AccountBriefParser> accountBriefs);
 
         /**
-         * Called after a request finishes, whether it succeeded or failed, so the page can stop
-         * its loading state.
+         * Called when a load fails (cancellation aside), so the page can stop its loading state.
          */
-        void onRequestDone();
+        void onLoadFailed();
     }
 
     /**
-     * Loads the comments of one moment and keeps the decoded parsers in memory for the view.
+     * Loads one root comment and its replies and keeps the decoded parsers in memory for the view.
      */
     interface CommentDetailPresenter extends Lifecycle {
         /**
-         * Load comments of the moment.
+         * Load the root comment for the given comment ID and the first page of its replies.
          *
-         * @param momentID the moment ID
+         * @param commentId the comment ID sent in the root comment request
          */
-        void loadComments(long momentID);
+        void loadComments(long commentId);
 
         /**
          * @return the comment parsers cached in memory
          */
         @NonNull
-        LongSparseArray<MomentCommentParser> getCachedUsers();
+        LongSparseArray<MomentCommentParser> getCachedComments();
 
         /**
-         * Reloads the comments of the moment passed most recently to loadComments.
+         * Loads the next page of replies under the root comment passed most recently to
+         * loadComments.
          */
-        void refresh();
+        void loadMore();
     }
 }

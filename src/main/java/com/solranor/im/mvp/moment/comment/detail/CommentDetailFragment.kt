@@ -17,7 +17,7 @@ class CommentDetailFragment : BaseToolbarFragment<CommentDetailContract.CommentD
      * The adapter reads comments from the presenter's cache, so it sees entries the presenter adds
      * after this point.
      */
-    private val adapter = CommentDetailAdapter(presenter.cachedUsers)
+    private val adapter = CommentDetailAdapter(presenter.cachedComments)
     private lateinit var listView: HorizontalListView
     private var hasMore = true
 
@@ -43,7 +43,7 @@ class CommentDetailFragment : BaseToolbarFragment<CommentDetailContract.CommentD
         hasMore = more
     }
 
-    override fun showMoreComments(rootCommentId: Long, accounts: LongSparseArray<AccountBriefParser>) {
+    override fun showRootComment(rootCommentId: Long, accounts: LongSparseArray<AccountBriefParser>) {
         // Checked before rootCommentId is assigned, so the first root comment inserts section 0
         // and later ones only refresh it.
         val insert = adapter.rootCommentId == null
@@ -85,7 +85,7 @@ class CommentDetailFragment : BaseToolbarFragment<CommentDetailContract.CommentD
         // Returning false tells the layout that no load started, so it does not wait for more
         // items.
         return if (hasMore) {
-            presenter.refresh()
+            presenter.loadMore()
             true
         } else {
             false
@@ -95,7 +95,7 @@ class CommentDetailFragment : BaseToolbarFragment<CommentDetailContract.CommentD
     override fun onPositionChanged(offset: Int) {
     }
 
-    override fun onRequestDone() {
+    override fun onLoadFailed() {
         adapter.showEnd()
     }
 

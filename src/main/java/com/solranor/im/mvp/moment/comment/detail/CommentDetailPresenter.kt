@@ -100,7 +100,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
             mAccountBriefs.put(accountBrief.accountId, accountBrief)
         }
         mComments.put(rootComment.commentId, rootComment)
-        viewRef.get()?.showMoreComments(rootComment.commentId, mAccountBriefs)
+        viewRef.get()?.showRootComment(rootComment.commentId, mAccountBriefs)
 
         // Without a key the root has no children to page through, and loadChildComments then shows
         // an empty list.
@@ -109,7 +109,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
         }
     }
 
-    override fun refresh() {
+    override fun loadMore() {
         if (mIsLoading) {
             return
         }
@@ -125,7 +125,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
                     throw error
                 } else {
                     error.printStackTrace()
-                    viewRef.get()?.onRequestDone()
+                    viewRef.get()?.onLoadFailed()
                 }
             } finally {
                 mIsLoading = false
@@ -133,7 +133,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
         }
     }
 
-    override fun getCachedUsers(): LongSparseArray<MomentCommentParser> {
+    override fun getCachedComments(): LongSparseArray<MomentCommentParser> {
         return mComments
     }
 
@@ -151,7 +151,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
             // The root's reply count goes up before the account lookup, even if the lookup below
             // returns early.
             root.reply++
-            viewRef.get()?.showMoreComments(mRootCommentId, mAccountBriefs)
+            viewRef.get()?.showRootComment(mRootCommentId, mAccountBriefs)
             mComments.put(comment.commentId, comment)
             val index = mCommentIds.indexOf(comment.commentId)
             if(index < 0){
@@ -238,7 +238,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
 
             // The root is drawn separately from the list, so only the affected part is refreshed.
             if(mRootCommentId == event.commentId){
-                viewRef.get()?.showMoreComments(mRootCommentId, mAccountBriefs)
+                viewRef.get()?.showRootComment(mRootCommentId, mAccountBriefs)
             }else{
                 viewRef.get()?.showComments(mCommentIds, mAccountBriefs, mHasMore)
             }
@@ -246,7 +246,7 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
     }
 
 
-    override fun loadComments(id: Long) {
+    override fun loadComments(commentId: Long) {
         // Only one load runs at a time. A call made during a load is dropped, not queued.
         if (mIsLoading) {
             return
@@ -257,14 +257,14 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
                 // The old cursor is cleared so a key from a previous root cannot be reused if the
                 // new root returns none.
                 mCursorKey = null
-                loadRootComment(id)
+                loadRootComment(commentId)
                 loadChildComments(true)
             } catch (error: Throwable) {
                 if (error is CancellationException) {
                     throw error
                 } else {
                     error.printStackTrace()
-                    viewRef.get()?.onRequestDone()
+                    viewRef.get()?.onLoadFailed()
                 }
             } finally {
                 mIsLoading = false
