@@ -250,16 +250,16 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCommentEvent(action: MomentCommentEvent) {
+    fun onCommentEvent(event: MomentCommentEvent) {
         val momentDetail = momentPackage?.momentDetail ?: return
-        if (momentDetail.id != action.momentId) {
+        if (momentDetail.id != event.momentId) {
             return
         }
 
         // Guards against the same new comment arriving twice, for example directly and again
         // through onMomentForwardEvent.
         val commentIds = commentGroups.map { it.first }
-        if (commentIds.contains(action.comment.commentId)) {
+        if (commentIds.contains(event.comment.commentId)) {
             return
         }
 
@@ -267,8 +267,8 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
         viewRef.get()?.onCommentStateChanged()
 
         //评论者也要增加信息
-        if (action.comment.rootCommentId == 0L) {
-            val accountId = action.comment.accountId
+        if (event.comment.rootCommentId == 0L) {
+            val accountId = event.comment.accountId
             val accountBrief = momentPackage?.accountBriefs?.get(accountId)
             if (accountBrief == null) {
                 // Without account info the comment could not be drawn, so it is dropped, and the
@@ -279,12 +279,12 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
             }
 
             //添加一条评论
-            comments.put(action.comment.commentId, action.comment)
+            comments.put(event.comment.commentId, event.comment)
             //评论的信息还没有加载
-            commentGroups.add(0, Pair(action.comment.commentId, null))
+            commentGroups.add(0, Pair(event.comment.commentId, null))
             viewRef.get()?.onCommentGroupInserted(0)
         } else {
-            val commentId = action.comment.rootCommentId
+            val commentId = event.comment.rootCommentId
             val comment = comments[commentId]
             if (comment != null) {
                 comment.reply += 1
@@ -297,8 +297,8 @@ class MomentDetailPresenter(view: MomentDetailContract.DetailView) : BaseMomentP
                     // -1 and is skipped here.
                     var replies = ArrayList(commentGroups[groupIndex].second ?: emptyList())
                     if (replies.size < 5) {
-                        replies.add(replies.size, action.comment.commentId)
-                        comments.put(action.comment.commentId, action.comment)
+                        replies.add(replies.size, event.comment.commentId)
+                        comments.put(event.comment.commentId, event.comment)
                         commentGroups[groupIndex] = Pair(commentGroups[groupIndex].first, replies)
                     }
                 }

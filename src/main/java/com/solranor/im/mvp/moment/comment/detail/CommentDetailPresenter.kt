@@ -139,8 +139,8 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCommentEvent(action: MomentCommentEvent){
-        val comment = action.comment
+    fun onCommentEvent(event: MomentCommentEvent){
+        val comment = event.comment
         // Only comments under the root shown here matter. The id check drops events for comments
         // already cached.
         if(comment.rootCommentId == mRootCommentId){
@@ -159,17 +159,17 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
                 val accountId = comment.accountId
                 if(mAccountBriefs.indexOfKey(accountId) < 0){
                     // With no known account the comment stays cached but is not added to the list.
-                    val defaultAccount = AccountSimple.find(accountId) ?: return
-                    val account = AccountBriefParser.fromAccountSimple(defaultAccount)
-                    mAccountBriefs.put(account.accountId, account)
+                    val accountSimple = AccountSimple.find(accountId) ?: return
+                    val accountBrief = AccountBriefParser.fromAccountSimple(accountSimple)
+                    mAccountBriefs.put(accountBrief.accountId, accountBrief)
                 }
                 // New comments are placed first, ahead of the paged ones.
                 mCommentIds.add(0, comment.commentId)
                 // A toCommentId of 0 or the root id means a direct reply to the root, whose count
                 // was already raised.
                 if(comment.toCommentId != mRootCommentId && comment.toCommentId != 0L){
-                    val child = mComments.get(comment.toCommentId)
-                    if(child != null) child.reply++
+                    val repliedComment = mComments.get(comment.toCommentId)
+                    if(repliedComment != null) repliedComment.reply++
                 }
                 viewRef.get()?.showComments(mCommentIds, mAccountBriefs, mHasMore)
             }
@@ -177,9 +177,9 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDeleteCommentEvent(action: DeleteCommentEvent){
+    fun onDeleteCommentEvent(event: DeleteCommentEvent){
         // Deleting the root leaves nothing to show, so the screen closes.
-        if(action.commentId == mRootCommentId){
+        if(event.commentId == mRootCommentId){
             viewRef.get()?.finish()
         }else{
             val root = mComments.get(mRootCommentId)
@@ -194,21 +194,21 @@ class CommentDetailPresenter(view: CommentDetailContract.CommentDetailView) : Ba
                 root.reply = 0
             }
 
-            val index = mCommentIds.indexOf(action.commentId)
+            val index = mCommentIds.indexOf(event.commentId)
             if(index >= 0){
-                val deleteComment = mComments.get(action.commentId)
-                deleteComment?.toCommentId?.let {
+                val deletedComment = mComments.get(event.commentId)
+                deletedComment?.toCommentId?.let {
                     // the root comment's count was already lowered above
                     if(it != mRootCommentId){
-                        val adviceComment = mComments.get(it)
-                        if(adviceComment != null){
-                            adviceComment.reply = (adviceComment.reply - 1).coerceAtLeast(0)
+                        val repliedComment = mComments.get(it)
+                        if(repliedComment != null){
+                            repliedComment.reply = (repliedComment.reply - 1).coerceAtLeast(0)
                         }
                     }
                 }
 
                 mCommentIds.removeAt(index)
-                mComments.remove(action.commentId)
+                mComments.remove(event.commentId)
                 viewRef.get()?.showComments(mCommentIds, mAccountBriefs, mHasMore)
             }
         }
