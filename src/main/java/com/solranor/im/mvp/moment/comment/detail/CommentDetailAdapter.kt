@@ -56,7 +56,7 @@ class CommentDetailAdapter(
 
     override fun onBindChild(holder: RecyclerView.ViewHolder, section: Int, child: Int) {
         // Section 1 yields a null id, so the placeholder row is never bound as a comment.
-        val (commentId, tag) = when (section) {
+        val (commentId, scene) = when (section) {
             0 -> Pair(rootCommentId, MomentDetailCommentHolder.CommentScene.RootComment)
             1 -> Pair(null, null)
             // Reads the child id by index, so commentIds must still match the child count reported
@@ -71,9 +71,9 @@ class CommentDetailAdapter(
             // whatever it showed before.
             val detailFragment = fragment ?: return
             val accountMap = accounts ?: return
-            // The tag is never null when the id is non-null, because both come from section 0 or
+            // The scene is never null when the id is non-null, because both come from section 0 or
             // section 2.
-            commentHolder.bind(detailFragment, tag!!, cacheComments, it, null, accountMap)
+            commentHolder.bind(detailFragment, scene!!, cacheComments, it, null, accountMap)
             holder.itemView.layoutParams = (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // Margin and background are set on every bind, because a recycled holder may have
                 // last shown the other section.
@@ -90,7 +90,7 @@ class CommentDetailAdapter(
     }
 
     // Section 1 holds the placeholder row (view type 101); the others hold comments.
-    override fun getChildViewType(section: Int, showChild: Int): Int {
+    override fun getChildViewType(section: Int, child: Int): Int {
         // The returned value is used as the view type, so 101 must match the check in
         // onCreateDataViewHolder.
         return if (section == 1) {
