@@ -10,8 +10,9 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 /**
- * Callbacks for notification screens; the list view handles list and empty states, and View2
- * handles one notification's display, type and refresh.
+ * Callbacks for notification screens; the list view handles list and empty states, and View2 is
+ * the presenter side that likes, deletes and follows for one notification and keeps the type and
+ * paging state.
  */
 public interface NotificationContract {
     interface ListView2 extends MvpView {
@@ -21,22 +22,22 @@ public interface NotificationContract {
     }
 
     interface View2 extends Lifecycle {
-        void showNotice(@NotNull NotificationParser parser);
+        void sendLike(@NotNull NotificationParser parser);
 
-        void showSticky(@NotNull NotificationParser parser);
+        void deleteNotification(@NotNull NotificationParser parser);
 
         @NotNull
         NotificationType getType();
 
-        void showType(@NotNull NotificationType type);
+        void setType(@NotNull NotificationType type);
 
-        void showDetail(@NotNull NotificationParser parser);
+        void followAccount(@NotNull NotificationParser parser);
 
         /**
          * Tells the view whether more notifications can be loaded after those already shown.
          */
         boolean hasMore();
 
-        void setRefreshing(boolean refresh);
+        void setHasMore(boolean hasMore);
     }
 }

@@ -56,7 +56,7 @@ class NotificationListFragment : BaseToolbarFragment<NotificationContract.View2>
         val bundle = requireArguments()
         val typeCode: Int = bundle.getInt("type")
         val type: NotificationType = NotificationType.fromCode(typeCode)
-        presenter.showType(type)
+        presenter.setType(type)
         // System notifications pass 0 as the source type to profile launches and link templates;
         // every other type, including an unknown code, passes 9.
         adapter.sourceType = if (type == NotificationType.System) 0 else  9
@@ -84,10 +84,10 @@ class NotificationListFragment : BaseToolbarFragment<NotificationContract.View2>
         presenter.onStart2()
         
         adapter.menuSelectListener = { notification: NotificationParser ->
-            presenter.showSticky(notification)
+            presenter.deleteNotification(notification)
         }
         adapter.likeListener = { notification: NotificationParser ->
-            presenter.showNotice(notification)
+            presenter.sendLike(notification)
         }
         adapter.itemClickListener = { notification: NotificationParser ->
             val comment: NotificationCommentParser? = notification.comment
@@ -112,7 +112,7 @@ class NotificationListFragment : BaseToolbarFragment<NotificationContract.View2>
             }
         }
         adapter.commentListener = { notification: NotificationParser ->
-            presenter.showDetail(notification)
+            presenter.followAccount(notification)
         }
     }
     

@@ -32,7 +32,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
      */
     override fun isEventBusEnabled(): Boolean = false
 
-    override fun showNotice(notification: NotificationParser) {
+    override fun sendLike(notification: NotificationParser) {
         val notice = notification.like ?: return
         viewRef.get()?.showWait(false, "liking")
         val commentId = notice.commentId
@@ -66,7 +66,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
         }
     }
 
-    override fun showSticky(notification: NotificationParser) {
+    override fun deleteNotification(notification: NotificationParser) {
         viewRef.get()?.showWait(false, "deleting")
         launchSafeHolder {
             try {
@@ -84,13 +84,13 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
     }
 
     /**
-     * Despite the name, this only records whether more pages exist, which hasMore returns.
+     * Records whether more pages exist, which hasMore returns.
      */
-    override fun setRefreshing(hasMore: Boolean) {
+    override fun setHasMore(hasMore: Boolean) {
         this.hasMore = hasMore
     }
 
-    override fun showDetail(notification: NotificationParser) {
+    override fun followAccount(notification: NotificationParser) {
         viewRef.get()?.showWait(false, "following")
         launchSafeHolder {
             try {
@@ -113,7 +113,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
 
     override fun getType(): NotificationType = notificationType
 
-    override fun showType(type: NotificationType) {
+    override fun setType(type: NotificationType) {
         this.notificationType = type
     }
 
@@ -150,7 +150,7 @@ class NotificationListPresenter(view: NotificationContract.ListView2) : BasePres
                         notifications.clear()
                     }
                     notifications.addAll(page.list)
-                    this@NotificationListPresenter.setRefreshing(page.isMore)
+                    this@NotificationListPresenter.setHasMore(page.isMore)
                     viewRef.get()?.showList(notifications)
                     NotificationCounter.getInstance().clearCount(notificationType.notificationType)
                 } catch (e: Exception) {
