@@ -26,10 +26,10 @@ class NotificationAdapter2(
     var notifications:MutableList<NotificationParser>
     var sourceType:Int = 9
     
-    var menuSelectListener: ((NotificationParser) -> Unit)? = null
+    var deleteListener: ((NotificationParser) -> Unit)? = null
     var likeListener: ((NotificationParser) -> Unit)? = null
-    var commentListener: ((NotificationParser) -> Unit)? = null
-    var itemClickListener: ((NotificationParser) -> Unit)? = null
+    var followListener: ((NotificationParser) -> Unit)? = null
+    var replyListener: ((NotificationParser) -> Unit)? = null
     
     init {
         notifications = mutableListOf<NotificationParser>()
@@ -166,10 +166,10 @@ class NotificationAdapter2(
             binding.backButton.setOnClickListener(null)
         } else {
             ViewUtils2.setVisibility(binding.backButton, View.VISIBLE)
-            // The back button hands off to itemClickListener, which opens the comment input, not
-            // to commentListener.
+            // The back button hands off to replyListener, which opens the comment input, not
+            // to followListener.
             binding.backButton.setOnClickListener {
-                itemClickListener?.invoke(notification)
+                replyListener?.invoke(notification)
             }
         }
         
@@ -181,13 +181,13 @@ class NotificationAdapter2(
                 LinkHandler.handleFragmentSpan(fragment, link.buildText(), false)
             }
         }
-        // The dialog has a single item, so every selection leads to menuSelectListener whatever
+        // The dialog has a single item, so every selection leads to deleteListener whatever
         // viewType it reports.
         binding.shareButton.setOnClickListener {
             val dialog = ListSelectDialog(fragment.requireContext())
             dialog.addItemFromResource(11, R.string.V8)
             dialog.setListener { viewType:Int ->
-                menuSelectListener?.invoke(notification)
+                deleteListener?.invoke(notification)
             }
             dialog.show()
         }
@@ -200,13 +200,13 @@ class NotificationAdapter2(
         } else if ((role and 0x20) != 0) {
             binding.subtitleView.setVisibility(View.VISIBLE)
             binding.subtitleView.setOnClickListener {
-                commentListener?.invoke(notification)
+                followListener?.invoke(notification)
             }
             binding.subtitleView.setText(binding.subtitleView.getContext().getText(R.string.S5))
         } else {
             binding.subtitleView.setVisibility(View.VISIBLE)
             binding.subtitleView.setOnClickListener {
-                commentListener?.invoke(notification)
+                followListener?.invoke(notification)
             }
             binding.subtitleView.setText(binding.subtitleView.getContext().getText(R.string.R5))
         }

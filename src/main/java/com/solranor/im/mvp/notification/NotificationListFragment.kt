@@ -83,13 +83,13 @@ class NotificationListFragment : BaseToolbarFragment<NotificationContract.View2>
         // click time, so early results still get working buttons.
         presenter.onStart2()
         
-        adapter.menuSelectListener = { notification: NotificationParser ->
+        adapter.deleteListener = { notification: NotificationParser ->
             presenter.deleteNotification(notification)
         }
         adapter.likeListener = { notification: NotificationParser ->
             presenter.sendLike(notification)
         }
-        adapter.itemClickListener = { notification: NotificationParser ->
+        adapter.replyListener = { notification: NotificationParser ->
             val comment: NotificationCommentParser? = notification.comment
             val account: AccountBriefParser = notification.account
             if (comment != null) {
@@ -111,7 +111,7 @@ class NotificationListFragment : BaseToolbarFragment<NotificationContract.View2>
                 startFragment(MomentCommentFragment::class.java, bundle, null)
             }
         }
-        adapter.commentListener = { notification: NotificationParser ->
+        adapter.followListener = { notification: NotificationParser ->
             presenter.followAccount(notification)
         }
     }
