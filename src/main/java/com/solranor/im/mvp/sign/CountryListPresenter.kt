@@ -6,7 +6,6 @@ import com.solranor.im.mvp.base.launchSafeHolder
 import com.solranor.im.mvp.bean.parser.CountryListParser
 import com.solranor.im.mvp.net.requestJsonObject
 import org.json.JSONArray
-import org.json.JSONObject
 
 class CountryListPresenter(view: MobileListContract.View2) :
     BasePresenter<MobileListContract.View2>(view),
@@ -22,7 +21,7 @@ class CountryListPresenter(view: MobileListContract.View2) :
         super.onStart2()
         launchSafeHolder {
             val obj =
-                requestJsonObject(CountryCodesAction()) as JSONObject
+                requestJsonObject(CountryCodesAction())
             // A missing or empty "country_codes" array gives an empty list, so the view is still
             // called and shows nothing.
             val array: JSONArray? = obj.optJSONArray("country_codes")
