@@ -139,8 +139,8 @@ class FriendRecommendPresenter(view: AccountActionContract.View2) :
             if (lastId == 0L) recommendations.clear()
 
             for (i in 0 until array.length()) {
-                val obj = array.getJSONObject(i)
-                val parser = AccountBriefParser().decode(obj) as AccountBriefParser
+                val accountJson = array.getJSONObject(i)
+                val parser = AccountBriefParser().decode(accountJson) as AccountBriefParser
                 recommendations.add(parser)
             }
             // The next page starts after the last account shown.

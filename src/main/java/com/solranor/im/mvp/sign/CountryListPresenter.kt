@@ -20,18 +20,18 @@ class CountryListPresenter(view: MobileListContract.View2) :
     override fun onStart2() {
         super.onStart2()
         launchSafeHolder {
-            val obj =
+            val response =
                 requestJsonObject(CountryCodesAction())
             // A missing or empty "country_codes" array gives an empty list, so the view is still
             // called and shows nothing.
-            val array: JSONArray? = obj.optJSONArray("country_codes")
+            val array: JSONArray? = response.optJSONArray("country_codes")
             val cities = if (array != null && array.length() != 0) {
                 val list = mutableListOf<CountryListParser>()
-                for (l in 0 until array.length()) {
+                for (i in 0 until array.length()) {
                     // Each entry is decoded into a fresh instance; an entry that is not an object
                     // is passed to decode as null.
                     val decodable = CountryListParser::class.java.newInstance()
-                        .decode(array.optJSONObject(l))
+                        .decode(array.optJSONObject(i))
                     list.add(decodable as CountryListParser)
                 }
                 list

@@ -93,8 +93,8 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                     action.locationType = 1
                 }
                 applyUserInfo(action)
-                val obj = requestJsonObject(action)
-                val parser = TimelineParser().decode(obj) as TimelineParser
+                val response = requestJsonObject(action)
+                val parser = TimelineParser().decode(response) as TimelineParser
                 // The shown log is cleared only after a successful decode. Its ids went out with
                 // the request, and a failure keeps them for the next try.
                 PropertyStore.clearTimelineShownLog()
@@ -149,8 +149,8 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
                 if (items.isNotEmpty()) {
                     action.index = items.last().index
                 }
-                val obj = requestJsonObject(action)
-                val page = TimelineParser().decode(obj) as TimelineParser
+                val response = requestJsonObject(action)
+                val page = TimelineParser().decode(response) as TimelineParser
                 PropertyStore.clearTimelineShownLog()
                 page.list
                 // The old size is taken before the merge, so the view gets the first position of
@@ -795,8 +795,8 @@ open class TimelinePresenter<V : TimelineContract.TimelineView>(view: V) :
         val action = MomentMenuAction()
         action.setAdolescent(ZugaIM.getInstance().isTeenagerMode)
         action.setRecommend(PropertyStore.getMomentRecommend() == 1)
-        val obj = requestJsonObject(action)
-        val items = obj.optJSONArray("items")
+        val response = requestJsonObject(action)
+        val items = response.optJSONArray("items")
         val list = ArrayList<MediaParser>()
         // A missing or empty items array leaves an empty menu list, and later first { isSelected }
         // calls then throw.
