@@ -25,7 +25,7 @@ class CountryListPresenter(view: MobileListContract.View2) :
             // A missing or empty "country_codes" array gives an empty list, so the view is still
             // called and shows nothing.
             val array: JSONArray? = response.optJSONArray("country_codes")
-            val cities = if (array != null && array.length() != 0) {
+            val countryGroups = if (array != null && array.length() != 0) {
                 val list = mutableListOf<CountryListParser>()
                 for (i in 0 until array.length()) {
                     // Each entry is decoded into a fresh instance; an entry that is not an object
@@ -40,7 +40,7 @@ class CountryListPresenter(view: MobileListContract.View2) :
             }
 
             // The result is dropped if the view is gone by the time the request finishes.
-            viewRef.get()?.onMobileListLoaded(cities)
+            viewRef.get()?.onMobileListLoaded(countryGroups)
 
         }
     }

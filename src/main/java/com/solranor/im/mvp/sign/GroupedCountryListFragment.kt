@@ -39,57 +39,57 @@ class GroupedCountryListFragment : BaseToolbarFragment<MobileListContract.Presen
      */
     override fun onMobileListLoaded(countries: MutableList<CountryListParser>) {
         val itemList = arrayListOf<ListItem>()
-        for (i in countries) {
+        for (group in countries) {
             val item = ListItem(3)
             // The separator id comes from the index text's hash, so two groups with the same index
             // text share an id.
-            item.id = i.index.hashCode().toLong()
-            item.setSeparatorText(i.index)
+            item.id = group.index.hashCode().toLong()
+            item.setSeparatorText(group.index)
             item.setWidth(getDimen(R.dimen.G).toFloat())
             itemList.add(item)
             val si = getDimen(R.dimen.a0)
             val sp = getDimen(R.dimen.b0)
             val lp = getDimen(R.dimen.S)
-            for ((j, data) in i.countries.withIndex()) {
-                val single = i.countries.size == 1
+            for ((j, country) in group.countries.withIndex()) {
+                val single = group.countries.size == 1
                 val top = j == 0
-                val bottom = j == i.countries.size - 1
+                val bottom = j == group.countries.size - 1
                 // Margins and icon padding depend on where a row sits in its group: a lone row
                 // gets all four margins, the first row only left and right, the last only top and
                 // bottom, middle rows none.
                 if (single) {
                     val item = ListItem(5)
-                    item.id = data.code.toLong()
-                    item.tag=data
-                    item.setLabel(data.name)
-                    item.setLabelHint("+" + data.code)
+                    item.id = country.code.toLong()
+                    item.tag=country
+                    item.setLabel(country.name)
+                    item.setLabelHint("+" + country.code)
                     item.setMargins(si, si, si, si)
                     item.setIconPadding(lp)
                     itemList.add(item)
                 } else if (top) {
                     val item = ListItem(5)
-                    item.id = data.code.toLong()
-                    item.tag=data
-                    item.setLabel(data.name)
-                    item.setLabelHint("+" + data.code)
+                    item.id = country.code.toLong()
+                    item.tag=country
+                    item.setLabel(country.name)
+                    item.setLabelHint("+" + country.code)
                     item.setMargins(si, 0, si, 0)
                     item.setIconPadding(sp)
                     itemList.add(item)
                 } else if (bottom) {
                     val item = ListItem(5)
-                    item.id = data.code.toLong()
-                    item.tag=data
-                    item.setLabel(data.name)
-                    item.setLabelHint("+" + data.code)
+                    item.id = country.code.toLong()
+                    item.tag=country
+                    item.setLabel(country.name)
+                    item.setLabelHint("+" + country.code)
                     item.setMargins(0, si, 0, si)
                     item.setIconPadding(lp)
                     itemList.add(item)
                 } else {
                     val item = ListItem(5)
-                    item.id = data.code.toLong()
-                    item.tag=data
-                    item.setLabel(data.name)
-                    item.setLabelHint("+" + data.code)
+                    item.id = country.code.toLong()
+                    item.tag=country
+                    item.setLabel(country.name)
+                    item.setLabelHint("+" + country.code)
                     item.setMargins(0, 0, 0, 0)
                     item.setIconPadding(sp)
                     itemList.add(item)

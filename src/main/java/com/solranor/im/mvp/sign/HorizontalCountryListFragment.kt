@@ -38,9 +38,9 @@ class HorizontalCountryListFragment : BaseToolbarFragment<MobileListContract.Pre
         // by its countries, e.g. groups A(2) and B(1) give positions 0 A, 1-2 A's countries, 3 B,
         // 4 B's country.
         adapter.items.clear()
-        for (city in countries) {
-            adapter.items.add(city)
-            adapter.items.addAll(city.countries)
+        for (group in countries) {
+            adapter.items.add(group)
+            adapter.items.addAll(group.countries)
         }
         // The bar letters match the group headers one for one, in the same order.
         binding.indexBar.setTextArray(countries.map { it.index }
@@ -50,12 +50,12 @@ class HorizontalCountryListFragment : BaseToolbarFragment<MobileListContract.Pre
             override fun onLetterChanged(indexChar: CharSequence, position: Int, y: Float) {
                 // Finds the first header whose index equals the touched letter; when none matches
                 // the position is -1 and no scroll happens.
-                val item = adapter.items.withIndex()
+                val headerPosition = adapter.items.withIndex()
                     .firstOrNull() { (it.value as? CountryListParser)?.index == indexChar.toString() }?.index
                         ?: -1
-                if (item != -1) {
+                if (headerPosition != -1) {
                     (binding.recyclerView.layoutManager as LinearLayoutManager)
-                        .scrollToPositionWithOffset(item, 0)
+                        .scrollToPositionWithOffset(headerPosition, 0)
                 }
             }
 
