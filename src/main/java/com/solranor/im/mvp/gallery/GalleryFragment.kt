@@ -75,9 +75,9 @@ class GalleryFragment : BaseToolbarFragment<Lifecycle>() {
             ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT or
                     ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0
         ) {
-            override fun onMove(rv: RecyclerView, vh: RecyclerView.ViewHolder, t: RecyclerView.ViewHolder): Boolean {
+            override fun onMove(rv: RecyclerView, vh: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 val from = vh.adapterPosition
-                val to = t.adapterPosition
+                val to = target.adapterPosition
                 // Remove then insert keeps the list size the same; moving 0 to 2 in [A,B,C] gives
                 // [B,C,A].
                 photos.add(to, photos.removeAt(from))
