@@ -84,13 +84,13 @@ public class LikeListPresenterImpl
                     JSONArray jsonArray =
                         json.getJSONArray("likes");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                      JSONObject j =
+                      JSONObject likeJson =
                           jsonArray.getJSONObject(i);
                       // A missing "i" or "t" becomes 0 instead of failing the whole page.
                       long accountID =
-                          j.has("i") ? j.getLong("i") : 0;
+                          likeJson.has("i") ? likeJson.getLong("i") : 0;
                       long likeTime =
-                          j.has("t") ? j.getLong("t") : 0;
+                          likeJson.has("t") ? likeJson.getLong("t") : 0;
                       likes.add(new Tuples
                           .FlaggedList<>(accountID,
                           likeTime));
@@ -103,12 +103,12 @@ public class LikeListPresenterImpl
                         json.getJSONArray("accounts");
                     for (int i = 0;
                          i < jsonArray.length(); i++) {
-                      JSONObject j =
+                      JSONObject accountJson =
                           jsonArray.getJSONObject(i);
                       AccountBriefParser parser =
                           (AccountBriefParser)
                               new AccountBriefParser()
-                                  .decode(j);
+                                  .decode(accountJson);
                       accounts.put(
                           parser.getAccountId(),
                           parser);

@@ -75,10 +75,10 @@ public class MomentScopePresenterImpl
                   accounts.clear();
                   for (int i = 0;
                        i < jsonArray.length(); i++) {
-                    JSONObject j =
+                    JSONObject accountJson =
                         jsonArray.getJSONObject(i);
                     AccountBriefParser parser = (AccountBriefParser)
-                        new AccountBriefParser().decode(j);
+                        new AccountBriefParser().decode(accountJson);
                     accounts.add(parser);
                   }
                   if (viewRef.get() == null) {
