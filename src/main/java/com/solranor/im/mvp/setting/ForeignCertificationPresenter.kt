@@ -53,7 +53,7 @@ class ForeignCertificationPresenter(view: UploadContract.View2) : BasePresenter<
         private val cont: CancellableContinuation<List<String>>,
         private val presenter: ForeignCertificationPresenter
     ) : BaseMapCallback<String, Uri>() {
-        override fun onErrorHook(i: Int, err: String) {
+        override fun onErrorHook(code: Int, err: String) {
             // The error code and message are dropped, and the caller sees only an empty result.
             cont.resume(emptyList())
         }
@@ -62,8 +62,8 @@ class ForeignCertificationPresenter(view: UploadContract.View2) : BasePresenter<
             return presenter.viewRef.get()
         }
 
-        override fun onMapLoaded(id: Int, urls: Map<String, Uri>?, success: Boolean) {
-            // A null map gives an empty list, which is treated the same as a failure; the success
+        override fun onMapLoaded(code: Int, urls: Map<String, Uri>?, hasMore: Boolean) {
+            // A null map gives an empty list, which is treated the same as a failure; the hasMore
             // flag is not read here.
             val response = (urls?.values ?: emptyList()).map { it.toString() }
             cont.resume(response)

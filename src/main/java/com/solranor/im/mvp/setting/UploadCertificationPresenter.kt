@@ -47,7 +47,7 @@ class UploadCertificationPresenter(mView: ProfileEditView) : BasePresenter<Profi
                 // exactly once, so the coroutine never hangs on a failed upload.
                 val front = suspendCancellableCoroutine<Uri?> { cont ->
                     uploader.uploadFiles(0, files, object : BaseMapCallback<String, Uri>() {
-                        override fun onMapLoaded(code: Int, returnMap: Map<String, Uri>?, isCache: Boolean) {
+                        override fun onMapLoaded(code: Int, returnMap: Map<String, Uri>?, hasMore: Boolean) {
                             // A missing "front" entry or null map resumes with null, which is
                             // treated like a failed upload below.
                             cont.resume(returnMap?.get("front"))
@@ -105,7 +105,7 @@ class UploadCertificationPresenter(mView: ProfileEditView) : BasePresenter<Profi
             try {
                 val back = suspendCancellableCoroutine<Uri?> { cont ->
                     uploader.uploadFiles(0, files, object : BaseMapCallback<String, Uri>() {
-                        override fun onMapLoaded(code: Int, returnMap: Map<String, Uri>?, isCache: Boolean) {
+                        override fun onMapLoaded(code: Int, returnMap: Map<String, Uri>?, hasMore: Boolean) {
                             cont.resume(returnMap?.get("back"))
                         }
 
