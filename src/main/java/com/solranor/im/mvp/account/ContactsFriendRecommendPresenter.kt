@@ -29,8 +29,8 @@ class ContactsFriendRecommendPresenter(view: AccountContract.View2) : BasePresen
 
     override var accountBriefs: List<AccountBriefParser>?
         get() = friends
-        set(accountIds) {
-            friends = accountIds
+        set(briefs) {
+            friends = briefs
         }
 
     override suspend fun acceptFriend(friend: AccountBriefParser) {
