@@ -64,11 +64,11 @@ public class LinkHandler {
     public final static int ACTION_VIEW = 17;
     public final static int ACTION_WEB = 18;
 
-    private final static int ACTION_PRIVATE_0 = 0;
-    private final static int ACTION_PRIVATE_1 = 1;
-    private final static int ACTION_PRIVATE_2 = 2;
-    private final static int ACTION_PRIVATE_3 = 3;
-    private final static int ACTION_PRIVATE_4 = 4;
+    private final static int MENU_DIAL = 0;
+    private final static int MENU_ADD_CONTACT = 1;
+    private final static int MENU_COPY = 2;
+    private final static int MENU_OPEN = 3;
+    private final static int MENU_EMAIL = 4;
     private static final String SHARE_LINK_PATTERN = "www.app.example/web/share/(.+)/id/([a-zA-Z\\d]+)";
     private static final String EMPTY_PATTERN = "";
 
@@ -195,14 +195,14 @@ public class LinkHandler {
     private static void handleDataSpan(@NonNull Context context, DataClickableSpan dataClickableSpan, LinkListener linkListener) {
 
         Object object = dataClickableSpan.getExtras().get("");
-        int colorTag;
+        int action;
         String accountID = "";
         String topicID = "";
-        String tagID = "";
+        String groupID = "";
         if (object != null) {
-            colorTag = Integer.parseInt(object.toString());
+            action = Integer.parseInt(object.toString());
         } else {
-            colorTag = -1;
+            action = -1;
         }
 
         object = dataClickableSpan.getExtras().get("");
@@ -210,7 +210,7 @@ public class LinkHandler {
             accountID = object.toString();
         }
 
-        switch (colorTag) {
+        switch (action) {
 
             case ACTION_OPEN_URL:
 
@@ -348,9 +348,9 @@ public class LinkHandler {
 
             case ACTION_GROUP:
 
-                tagID = accountID;
+                groupID = accountID;
                 if (linkListener != null) {
-                    linkListener.onAddFriend(Long.parseLong(tagID));
+                    linkListener.onAddFriend(Long.parseLong(groupID));
                     break;
                 }
 
@@ -410,22 +410,22 @@ public class LinkHandler {
 
         @Override
         public void onSelected(int menuIndex) {
-            if (menuIndex == ACTION_PRIVATE_0) {
+            if (menuIndex == MENU_DIAL) {
                 dial(context, selectedText);
-            } else if (menuIndex == ACTION_PRIVATE_2) {
+            } else if (menuIndex == MENU_COPY) {
                 ClipboardHelper.getInstance(context).copyText(selectedText);
                 if (linkListener != null) {
                     linkListener.onCopyDone();
                 }
-            } else if (menuIndex == ACTION_PRIVATE_3) {
+            } else if (menuIndex == MENU_OPEN) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(selectedText);
                 intent.setData(uri);
                 context.startActivity(intent);
-            } else if (menuIndex == ACTION_PRIVATE_1) {
+            } else if (menuIndex == MENU_ADD_CONTACT) {
                 addContact(context, selectedText);
-            } else if (menuIndex == ACTION_PRIVATE_4) {
+            } else if (menuIndex == MENU_EMAIL) {
                 sendEmail(context, selectedText);
                 if (linkListener != null) {
                     linkListener.onMenuDismiss();
@@ -609,7 +609,7 @@ public class LinkHandler {
         }
         dialog.setListener(linkMenuListener);
         if (copyOnly) {
-            dialog.addItemFromResource(ACTION_PRIVATE_2, R.string.U8);
+            dialog.addItemFromResource(MENU_COPY, R.string.U8);
             dialog.show();
             return;
         }
@@ -622,31 +622,31 @@ public class LinkHandler {
 
         if (dataClickable) {
             object = ((DataClickableSpan) span).getExtras().get("");
-            int colorTag;
+            int action;
             if (object != null) {
-                colorTag = Integer.parseInt(object.toString());
+                action = Integer.parseInt(object.toString());
             } else {
-                colorTag = -1;
+                action = -1;
             }
-            if (colorTag == ACTION_POPUP_MENU) {
-                dialog.addItemFromResource(ACTION_PRIVATE_4, R.string.S8);
-            } else if (colorTag == ACTION_OPEN_URL) {
-                dialog.addItemFromResource(ACTION_PRIVATE_3, R.string.Q8);
-            } else if (colorTag == ACTION_POPUP_MENU_ALT) {
-                dialog.addItemFromResource(ACTION_PRIVATE_0, R.string.P8);
-                dialog.addItemFromResource(ACTION_PRIVATE_1, R.string.R8);
-                dialog.addItemFromResource(ACTION_PRIVATE_2, R.string.U8);
+            if (action == ACTION_POPUP_MENU) {
+                dialog.addItemFromResource(MENU_EMAIL, R.string.S8);
+            } else if (action == ACTION_OPEN_URL) {
+                dialog.addItemFromResource(MENU_OPEN, R.string.Q8);
+            } else if (action == ACTION_POPUP_MENU_ALT) {
+                dialog.addItemFromResource(MENU_DIAL, R.string.P8);
+                dialog.addItemFromResource(MENU_ADD_CONTACT, R.string.R8);
+                dialog.addItemFromResource(MENU_COPY, R.string.U8);
             } else {
                 return;
             }
         } else if (span instanceof URLSpan) {
             int result = classifyUrl((URLSpan) span);
             if (result == RESULT_EMAIL) {
-                dialog.addItemFromResource(ACTION_PRIVATE_4, R.string.S8);
+                dialog.addItemFromResource(MENU_EMAIL, R.string.S8);
             } else if (result == RESULT_EMPTY) {
-                dialog.addItemFromResource(ACTION_PRIVATE_0, R.string.P8);
-                dialog.addItemFromResource(ACTION_PRIVATE_1, R.string.R8);
-                dialog.addItemFromResource(ACTION_PRIVATE_2, R.string.U8);
+                dialog.addItemFromResource(MENU_DIAL, R.string.P8);
+                dialog.addItemFromResource(MENU_ADD_CONTACT, R.string.R8);
+                dialog.addItemFromResource(MENU_COPY, R.string.U8);
             }
         } else {
             return;
