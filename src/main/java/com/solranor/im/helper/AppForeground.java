@@ -142,21 +142,21 @@ public class AppForeground implements LinkHandler.LinkListener {
     }
 
     @Override
-    public void onMemberOpen(long topicID) {
+    public void onTopicOpen(long topicID) {
         Bundle data = new Bundle();
         data.putLong("topicID", topicID);
         openActivity(TARGET_TOPIC, data);
     }
 
     @Override
-    public void onAddFriend(long groupID) {
+    public void onGroupOpen(long groupID) {
         Bundle data = new Bundle();
         data.putLong("groupID", groupID);
         openActivity(TARGET_GROUP, data);
     }
 
     @Override
-    public void onPayRequest(long accountID) {
+    public void onAccountOpen(long accountID) {
         Bundle data = new Bundle();
         data.putLong("accountID", accountID);
         openActivity(TARGET_ACCOUNT, data);
@@ -168,7 +168,7 @@ public class AppForeground implements LinkHandler.LinkListener {
     }
 
     @Override
-    public void onTagSelected(String momentID) {
+    public void onMomentSelected(String momentID) {
         Bundle data = new Bundle();
         try {
             data.putLong("momentID", Long.parseLong(momentID));

@@ -82,15 +82,15 @@ public class LinkHandler {
 
         void onSendMessage(long accountID, int option, String message);
 
-        void onMemberOpen(long accountID);
+        void onTopicOpen(long topicID);
 
-        void onAddFriend(long accountID);
+        void onGroupOpen(long groupID);
 
         void onTopicSelected(String topicID);
 
-        void onTagSelected(String tag);
+        void onMomentSelected(String momentID);
 
-        void onPayRequest(long accountID);
+        void onAccountOpen(long accountID);
 
         void onActionWithBundle(int action, int option, @NonNull Bundle bundle);
 
@@ -340,7 +340,7 @@ public class LinkHandler {
 
                 topicID = accountID;
                 if (linkListener != null) {
-                    linkListener.onMemberOpen(Long.parseLong(topicID));
+                    linkListener.onTopicOpen(Long.parseLong(topicID));
                     break;
                 }
 
@@ -350,7 +350,7 @@ public class LinkHandler {
 
                 groupID = accountID;
                 if (linkListener != null) {
-                    linkListener.onAddFriend(Long.parseLong(groupID));
+                    linkListener.onGroupOpen(Long.parseLong(groupID));
                     break;
                 }
 
@@ -358,7 +358,7 @@ public class LinkHandler {
 
             case ACTION_VIEW:
                 if (linkListener != null) {
-                    linkListener.onPayRequest(Long.parseLong(accountID));
+                    linkListener.onAccountOpen(Long.parseLong(accountID));
                     break;
                 }
 
@@ -486,7 +486,7 @@ public class LinkHandler {
             case "moment":
 
                 if (listener != null) {
-                    listener.onTagSelected(group2);
+                    listener.onMomentSelected(group2);
                 }
 
                 break;
