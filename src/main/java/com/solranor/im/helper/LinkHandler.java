@@ -453,7 +453,6 @@ public class LinkHandler {
         }
 
         Bundle extras = (bundle == null)? new Bundle() : bundle;
-        final Bundle temp = extras;
         final WeakReference<Context> weakReferenceContext = new WeakReference<>(context);
 
         LOGGER.info("name: " + group1);
@@ -475,8 +474,8 @@ public class LinkHandler {
                             return;
                         }
 
-                        temp.putString("response", response.toString());
-                        ActivityLauncher.launchActivity((Activity) targetContext, ScannedGroupActivity.class, false, temp);
+                        extras.putString("response", response.toString());
+                        ActivityLauncher.launchActivity((Activity) targetContext, ScannedGroupActivity.class, false, extras);
                     }
 
                 }).send();
