@@ -436,36 +436,36 @@ public class LinkHandler {
 
     private static boolean handleShareMatch(Context context, Matcher matcher, Bundle bundle, LinkListener listener) {
 
-        String group1;
-        String group2;
+        String shareType;
+        String shareId;
         boolean isMatching = true;
 
-        group2 = matcher.group(2);
+        shareId = matcher.group(2);
         int id = 0;
-        if (LineCalculator.isDigitsOnly(group2)) {
-            id = Integer.parseInt(group2);
+        if (LineCalculator.isDigitsOnly(shareId)) {
+            id = Integer.parseInt(shareId);
         }
 
-        group1 = matcher.group(1);
+        shareType = matcher.group(1);
 
-        if (TextUtils.isEmpty(group1)) {
+        if (TextUtils.isEmpty(shareType)) {
             return false;
         }
 
         Bundle extras = (bundle == null)? new Bundle() : bundle;
         final WeakReference<Context> weakReferenceContext = new WeakReference<>(context);
 
-        LOGGER.info("name: " + group1);
-        LOGGER.info("group2: " + group2);
+        LOGGER.info("name: " + shareType);
+        LOGGER.info("group2: " + shareId);
 
-        switch (group1) {
+        switch (shareType) {
 
             case "group_invite":
 
                 extras.putInt("open_type", 1);
-                extras.putString("invitationID", group2);
+                extras.putString("invitationID", shareId);
                 FindGroupAction action = new FindGroupAction();
-                action.setInviteID(group2);
+                action.setInviteID(shareId);
                 action.prepare(new BaseResponseHandler() {
                     @Override
                     protected void onSuccess(JSONObject response) {
@@ -485,7 +485,7 @@ public class LinkHandler {
             case "moment":
 
                 if (listener != null) {
-                    listener.onMomentSelected(group2);
+                    listener.onMomentSelected(shareId);
                 }
 
                 break;
@@ -493,7 +493,7 @@ public class LinkHandler {
             case "topic":
 
                 if (listener != null) {
-                    listener.onTopicSelected(group2);
+                    listener.onTopicSelected(shareId);
                 }
 
                 break;
