@@ -82,7 +82,7 @@ fun Boolean?.trueOrNull(): Boolean? {
 /**
  * Suspends until MediaSaveTask calls exactly one of its callbacks.
  */
-suspend infix fun Uri.checkUriPermission(accessMode: Int) = suspendCancellableCoroutine<Boolean> {
+suspend infix fun Uri.saveToGallery(mediaType: Int) = suspendCancellableCoroutine<Boolean> {
     MediaSaveTask(
         onSuccess = {
             it.resume(true)
@@ -91,11 +91,11 @@ suspend infix fun Uri.checkUriPermission(accessMode: Int) = suspendCancellableCo
             it.resume(false)
         },
         mediaUri = this,
-        permission = accessMode
+        mediaType = mediaType
     ).run()
 }
 
-fun String.encodeString(): String = Md5Helper.md5Hex(this)
+fun String.md5Hex(): String = Md5Helper.md5Hex(this)
 
 fun String.sha256Hex(): String {
     // toByteArray encodes as UTF-8.

@@ -31,9 +31,9 @@ object DimenUtils {
     suspend fun requestPermissions(alertRes: Int, gotoSettingRes: Int, permissions: Array<String>): Boolean =
         askPermission(alertRes, gotoSettingRes, *permissions)
 
-    suspend fun scanFile(uri: Uri, accessMode: Int): Boolean = uri checkUriPermission accessMode
+    suspend fun scanFile(uri: Uri, mediaType: Int): Boolean = uri saveToGallery mediaType
 
     /** The MD5 hex of the signed content. */
     @JvmStatic
-    fun sign(content: String): String = content.encodeString()
+    fun sign(content: String): String = content.md5Hex()
 }

@@ -8,18 +8,18 @@ import java.io.InputStream
 import java.net.URL
 
 /**
- * Copies an image (permission 0) or a video (1) into the device's gallery, reading it from a file,
+ * Copies an image (mediaType 0) or a video (1) into the device's gallery, reading it from a file,
  * a content URI or a web address, then runs exactly one of the callbacks on the calling thread.
  */
 class MediaSaveTask(
     private val onSuccess: Runnable,
     private val onFailure: Runnable,
     private val mediaUri: Uri,
-    private val permission: Int
+    private val mediaType: Int
 ) : Runnable {
 
-    constructor(onSuccess: Runnable, onFailure: Runnable, url: String, permission: Int) :
-            this(onSuccess, onFailure, Uri.parse(url), permission)
+    constructor(onSuccess: Runnable, onFailure: Runnable, url: String, mediaType: Int) :
+            this(onSuccess, onFailure, Uri.parse(url), mediaType)
 
     override fun run() {
         val saved = try {
@@ -41,7 +41,7 @@ class MediaSaveTask(
     }
 
     private fun copyToGallery(input: InputStream): Boolean {
-        val video = permission == 1
+        val video = mediaType == 1
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, "zuga_" + System.currentTimeMillis() + if (video) ".mp4" else ".jpg")
             put(MediaStore.MediaColumns.MIME_TYPE, if (video) "video/mp4" else "image/jpeg")
