@@ -16,8 +16,8 @@ public class RunnableQueue {
     private List<QueuedTask> pending = new ArrayList<>();
     private QueuedTask current;
 
-    static void postTask(RunnableQueue runnableDeque, QueuedTask task) {
-        runnableDeque.sendTask(task);
+    static void postTask(RunnableQueue queue, QueuedTask task) {
+        queue.sendTask(task);
     }
 
     private void sendTask(QueuedTask task) {
