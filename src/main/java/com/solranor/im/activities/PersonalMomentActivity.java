@@ -188,8 +188,8 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
             ImageViewerSettings settings = new ImageViewerSettings()
                     .setSavable(true)
                     .setZoomable(true)
-                    .setMode(0)
-                    .setStyle(0)
+                    .setMode(ImageViewerActivity.MODE_VIEW)
+                    .setStyle(ImageViewerActivity.INDICATOR_CIRCLE)
                     .setImages(images)
                     .setIndex(position);
 
@@ -205,7 +205,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
         if (id == 2) {
             Intent i = new Intent();
             i.setClass(this, PersonalMomentHeaderSelectActivity.class);
-            startActivityForResult(i, 2);
+            startActivityForResult(i, HEADER_SELECT_REQUEST_CODE);
         }
     }
 
@@ -214,7 +214,7 @@ public class PersonalMomentActivity extends BaseActivity implements View.OnClick
         // Request codes match the startActivityForResult calls: 2 for cover selection, 1 for the
         // composer.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == HEADER_SELECT_REQUEST_CODE) {
                 Bundle b = data.getExtras();
                 String url = b.getString("cover");
                 showCover(url);

@@ -338,7 +338,7 @@ public class AccountDetailFragment extends BaseFragment implements ItemClickList
 	public void onItemClick(View parent, int position, long id) {
 		Bundle bundle = new Bundle();
 		ImageViewerSettings imageViewerSettings = new ImageViewerSettings()
-				.setImages(profiles).setShowIndicator(true).setZoomable(true).setMode(0)
+				.setImages(profiles).setShowIndicator(true).setZoomable(true).setMode(ImageViewerActivity.MODE_VIEW)
 				.setPosition(position).setFullScreen(true);
 		bundle.putString("setting", imageViewerSettings.toString());
 		ActivityLauncher.startActivity(getActivity(), ImageViewerActivity.class, false, bundle);
