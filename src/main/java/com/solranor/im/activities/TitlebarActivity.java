@@ -29,18 +29,17 @@ public abstract class TitlebarActivity extends BaseActivity implements TitleBarC
      */
     protected TitleFragment titleFragment;
 
-    public void setTitleRes(int res) {
+    public void setLeftIcon(int res) {
         titleFragment.setLeftIcon(res);
     }
 
-    /**
-     * Several helpers below map to differently named title-fragment calls; go by the call, not the
-     * method name.
-     */
     public void setRightIcon(int icon) {
         titleFragment.setRightIcon(icon);
     }
 
+    /**
+     * showTitleBar and hideTitleBar show and hide the title bar's right button, not the bar itself.
+     */
     public void showTitleBar() {
         titleFragment.setRightVisible(true);
     }
@@ -49,18 +48,18 @@ public abstract class TitlebarActivity extends BaseActivity implements TitleBarC
         titleFragment.setRightVisible(false);
     }
 
-    protected void resetTitle() {
+    protected void clearRightClickListener() {
         titleFragment.clearRightClickListener();
     }
 
-    protected void setRightVisible(boolean visible) {
+    protected void setUnreadVisible(boolean visible) {
         titleFragment.setUnreadVisible(visible);
     }
 
-    protected void setRightText(int res) {
+    protected void setNetworkState(int state) {
         // The only setter that tolerates a missing title fragment.
         if (titleFragment != null) {
-            titleFragment.setNetworkState(res);
+            titleFragment.setNetworkState(state);
         }
     }
 
@@ -68,8 +67,8 @@ public abstract class TitlebarActivity extends BaseActivity implements TitleBarC
         titleFragment.setUnreadData(data);
     }
 
-    protected void setBackEnabled(boolean enabled) {
-        titleFragment.setRightSecondVisible(enabled);
+    protected void setRightSecondVisible(boolean visible) {
+        titleFragment.setRightSecondVisible(visible);
     }
 
     protected void disableBack() {
@@ -80,7 +79,7 @@ public abstract class TitlebarActivity extends BaseActivity implements TitleBarC
         titleFragment.setLeftVisible(true);
     }
 
-    public void setRightClickListener(View.OnClickListener listener) {
+    public void setLeftClickListener(View.OnClickListener listener) {
         titleFragment.setLeftClickListener(listener);
     }
 
@@ -88,7 +87,7 @@ public abstract class TitlebarActivity extends BaseActivity implements TitleBarC
         titleFragment.setTitle(title);
     }
 
-    protected void setTitleClickListener(View.OnClickListener listener) {
+    protected void setRightClickListener(View.OnClickListener listener) {
         titleFragment.setRightClickListener(listener);
     }
 

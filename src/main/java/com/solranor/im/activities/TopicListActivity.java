@@ -111,7 +111,7 @@ public class TopicListActivity extends TitlebarActivity implements RefreshListen
 
         if (topicId == 0) {
             setRightIcon(R.drawable.action_profile);
-            setBackEnabled(true);
+            setRightSecondVisible(true);
         } else {
             setRightIcon(R.drawable.icon_more);
         }
