@@ -129,10 +129,10 @@ public class TopicListActivity extends TitlebarActivity implements RefreshListen
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(Object obj) {
-        if (obj instanceof TextEvent) {
-            TextEvent e = (TextEvent) obj;
-            String type = e.getKey();
+    public void onEventMainThread(Object event) {
+        if (event instanceof TextEvent) {
+            TextEvent textEvent = (TextEvent) event;
+            String type = textEvent.getKey();
             // Only comment and like events refresh the unread data.
             if (type.equals("topic_message_comment") || type.equals("topic_message_like")) {
                 refreshMessages();

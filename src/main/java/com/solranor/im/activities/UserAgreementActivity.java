@@ -20,23 +20,23 @@ public class UserAgreementActivity extends BaseTitleBarActivity {
 
     public static class AgreementFragment extends BaseToolbarFragment implements View.OnClickListener {
 
-        private VerticalTextView titleView2;
-        private VerticalTextView contentView2;
+        private VerticalTextView titleText;
+        private VerticalTextView contentText;
         private View confirmButton;
 
         @Override
         public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.n5, container, false);
-            titleView2 = view.findViewById(R.id.Q9);
-            contentView2 = view.findViewById(R.id.r1);
+            titleText = view.findViewById(R.id.Q9);
+            contentText = view.findViewById(R.id.r1);
             confirmButton = view.findViewById(R.id.P0);
             BaseBundle bundle = getArguments();
             if (bundle == null) {
                 finish();
                 return view;
             }
-            titleView2.setText(bundle.getString("title", ""));
-            contentView2.setText(bundle.getString("content"));
+            titleText.setText(bundle.getString("title", ""));
+            contentText.setText(bundle.getString("content"));
             confirmButton.setOnClickListener(this);
 
             setLeftIcon(R.drawable.w);

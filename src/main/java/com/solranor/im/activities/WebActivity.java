@@ -106,9 +106,9 @@ public class WebActivity extends BaseTitleBarActivity {
     /**
      * The int is passed to launchActivityForResult as the request code for the result.
      */
-    public static void open(@NonNull Context context, @NonNull String url, @NonNull Bundle extras, int i) {
+    public static void open(@NonNull Context context, @NonNull String url, @NonNull Bundle extras, int requestCode) {
         extras.putString("url", url);
         extras.putBoolean("showContextMenu", true);
-        ActivityLauncher.launchActivityForResult((Activity) context, WebActivity.class, i, extras);
+        ActivityLauncher.launchActivityForResult((Activity) context, WebActivity.class, requestCode, extras);
     }
 }
