@@ -77,7 +77,7 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
 
 		RelativeLayout container = (RelativeLayout) findViewById(R.id.image_viewer_container);
 		titleBar = findViewById(R.id.image_viewer_title);
-		((ImageButton) findViewById(R.id.btn_left)).setOnClickListener(this);
+		findViewById(R.id.btn_left).setOnClickListener(this);
 		countText = (TextView) findViewById(R.id.activity_title);
 		ImageButton delete = (ImageButton) findViewById(R.id.btn_delete);
 
@@ -119,7 +119,7 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		int backgroundColor = (settings.getBackgroundColor());
+		int backgroundColor = settings.getBackgroundColor();
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		pagerAdapter = new ImagePagerAdapter(this);

@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity<Lifecycle> {
         View view = LayoutInflater.from(this).inflate(R.layout.q1, null);
         TextView tv1 = view.findViewById(R.id.Ga);
         tv1.setText("个人信息保护指引");
-        TextView tv2 = (TextView) view.findViewById(R.id.oa);
+        TextView tv2 = view.findViewById(R.id.oa);
 
         // the clickable span (42..50) covers 《隐私保护指引》, so the text before it must keep its length
         SpannableString stringBuilder = new SpannableString("欢迎使用\"示例省示例软件科技开发团队\"开发的蒙古文社交软件\"Bainu\"！我们将通过《隐私保护指引》帮助你了解收集、处理个人信息的方式，点击\"同意\"按钮代表你已阅读并同意前述协议。只有同意前述协议才能拥有注册和使用本软件的权利。");
