@@ -20,7 +20,7 @@ abstract class BaseBottomSheetFragment: BottomSheetDialogFragment() {
         // The bottom sheet container must exist in the dialog, otherwise the !! on the next line
         // throws.
         val bottomSheet = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
-        val recyclerBehavior = BottomSheetBehavior.from(bottomSheet!!)
-        recyclerBehavior.setPeekHeight(requireContext().dpToPx(500.0f))
+        val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet!!)
+        bottomSheetBehavior.setPeekHeight(requireContext().dpToPx(500.0f))
     }
 }

@@ -106,8 +106,8 @@ class InputView(
         val paddingBottom = binding.root.paddingBottom
         val animator = ValueAnimator.ofFloat(0f, -width.toFloat()).apply {
             duration = 250
-            addUpdateListener { offsetX ->
-                applyOffset(offsetX.animatedValue as Float, width, paddingBottom)
+            addUpdateListener { valueAnimator ->
+                applyOffset(valueAnimator.animatedValue as Float, width, paddingBottom)
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
@@ -154,8 +154,8 @@ class InputView(
         val paddingBottom = h
         val animator = ValueAnimator.ofFloat(-width.toFloat(), 0f).apply {
             duration = 350
-            addUpdateListener { offsetX ->
-                applyOffset(offsetX.animatedValue as Float, width, paddingBottom)
+            addUpdateListener { valueAnimator ->
+                applyOffset(valueAnimator.animatedValue as Float, width, paddingBottom)
                 // The container is made visible on the first frame, after the offset is applied,
                 // so it appears already off to the left.
                 if (binding.container.visibility != View.VISIBLE) {
@@ -170,8 +170,8 @@ class InputView(
     override fun onCloseRequested() {
         // The panel closes only when the submit callback returns true; with no callback set,
         // nothing happens.
-        val event = onSubmit?.invoke(binding.input.text ?: "")
-        if (event == true) {
+        val submitted = onSubmit?.invoke(binding.input.text ?: "")
+        if (submitted == true) {
             keyboard.dismissPanel()
         }
     }
@@ -183,8 +183,8 @@ class InputView(
         return this
     }
 
-    fun setMode(int: Int): InputView {
-        binding.input.setMode(int)
+    fun setMode(mode: Int): InputView {
+        binding.input.setMode(mode)
         return this
     }
 

@@ -89,9 +89,9 @@ class TimelineTabBarView @JvmOverloads constructor(
             // All tabs but the last get a bottom margin. The last keeps the container's default
             // params.
             if (i < menus.size - 1) {
-                val widthP = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                widthP.bottomMargin = item.getContext().resources.getDimensionPixelSize(R.dimen.b0)
-                item.layoutParams = widthP
+                val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+                params.bottomMargin = item.getContext().resources.getDimensionPixelSize(R.dimen.b0)
+                item.layoutParams = params
             }
             tabContainer.addView(item)
             tabViews.add(item)

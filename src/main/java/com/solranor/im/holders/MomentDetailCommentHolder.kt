@@ -239,8 +239,8 @@ class MomentDetailCommentHolder private constructor(view: View) : RecyclerView.V
      */
     private fun onLinkClick(holder: MomentDetailCommentHolder, view: VerticalTextView, span: ClickableSpan, longClick: Boolean) {
         // Links are ignored until a fragment has been bound.
-        val f: BaseFragment<out Lifecycle> = holder.fragment ?: return
-        LinkHandler.handleFragmentSpan(f, span, longClick)
+        val hostFragment: BaseFragment<out Lifecycle> = holder.fragment ?: return
+        LinkHandler.handleFragmentSpan(hostFragment, span, longClick)
     }
 
     /**

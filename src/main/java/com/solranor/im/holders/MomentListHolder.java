@@ -149,9 +149,9 @@ public class MomentListHolder extends RecyclerView.ViewHolder
 
         @Override
         public void onBindDataItem(RecyclerView.ViewHolder holder, int position) {
-            RecommendedUserHolder lVH = (RecommendedUserHolder) holder;
+            RecommendedUserHolder userHolder = (RecommendedUserHolder) holder;
             MediaParser item = pageResult.b.get(position);
-            lVH.bind(item);
+            userHolder.bind(item);
         }
 
         @Override

@@ -5,16 +5,16 @@ package com.solranor.im.components.keyboard;
  * until it is removed from the handler.
  */
 class ZugaKey$1 implements Runnable {
-    final /* synthetic */ ZugaKey this$0;
+    final ZugaKey key;
 
-    ZugaKey$1(ZugaKey keyVar) {
-        this.this$0 = keyVar;
+    ZugaKey$1(ZugaKey key) {
+        this.key = key;
     }
 
     public void run() {
-        this.this$0.keyListener.onKey(this.this$0.keyCode);
+        this.key.keyListener.onKey(this.key.keyCode);
         // Reposting this same instance lets one removeCallbacks call on the handler stop the
         // repeat.
-        this.this$0.repeatHandler.postDelayed(this, 100);
+        this.key.repeatHandler.postDelayed(this, 100);
     }
 }
