@@ -2,6 +2,7 @@ package com.solranor.im.components;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class ChoiceDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(lp);
             // Fully transparent background so only the layout's own shape shows around the
             // wrap-content window.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setCancelable(false);
 	}  

@@ -50,7 +50,7 @@ class GroupProfileView : ViewGroup {
             imageLoader.load2(url.trim()).enableCdn()
                 .error(placeHolderRes)
                 .loadIntoScaled(imageView)
-            addView(imageView, LayoutParams(-1, -1))
+            addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             // The ninth image is added before the check, so at most nine children exist.
             if (index >= 9) {
                 break

@@ -46,7 +46,7 @@ public class RateStarView extends View {
     }
 
     private void initPaint() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         starPath = new Path();

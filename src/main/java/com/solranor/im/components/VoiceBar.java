@@ -1,6 +1,7 @@
 package com.solranor.im.components;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -66,7 +67,7 @@ public class VoiceBar extends AppCompatImageButton {
         popup = new PopupWindow(context);
         // Not focusable, so touch events keep flowing to the button while the popup is shown.
         popup.setFocusable(false);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // WRAP_CONTENT overrides the 1 px width and height set below, so the popup sizes to the
         // VoiceView.
         popup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
