@@ -57,7 +57,7 @@ public class ActionPopupWindow extends BasePopUpWindow implements OnItemClickLis
         View view = LayoutInflater.from(activity).inflate(R.layout.u1, null);
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        recyclerView = (RecyclerView) view.findViewById(R.id.K5);
+        recyclerView = view.findViewById(R.id.K5);
         setContentView(view);
         setOutsideTouchable(false);
         setFocusable(true);
@@ -145,7 +145,7 @@ public class ActionPopupWindow extends BasePopUpWindow implements OnItemClickLis
         VerticalTextView labelView;
         ItemViewHolder(View itemView) {
             super(itemView);
-            labelView = (VerticalTextView) itemView.findViewById(R.id.t1);
+            labelView = itemView.findViewById(R.id.t1);
         }
     }
 

@@ -58,9 +58,9 @@ public class CandidateView extends FrameLayout implements ItemClickListener {
 				findViewById(R.id.candidate_text);
 		textPaint = sampleTextView.getTextPaint();
 		
-		latinView = (TextView) findViewById(R.id.LatinText);
+		latinView = findViewById(R.id.LatinText);
 		candidateAdapter = new CandidateAdapter(this);
-		candidateList = (HorizontalListView) findViewById(R.id.candidateList);
+		candidateList = findViewById(R.id.candidateList);
 		candidateList.setOnItemClickListener(this);
 		candidateList.setAdapter(candidateAdapter);
 		candidateList.setShowEndDivider(true);

@@ -37,10 +37,10 @@ public class ChoiceDialog extends Dialog implements View.OnClickListener {
         // is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);   
         setContentView(R.layout.D4); 
-        messageView = (VerticalTextView) findViewById(R.id.J9); 
-        positiveButton = (VerticalButton) findViewById(R.id.H9);
-        negativeButton = (VerticalButton) findViewById(R.id.K9);
-        iconView = (ImageView) findViewById(R.id.h3);
+        messageView = findViewById(R.id.J9); 
+        positiveButton = findViewById(R.id.H9);
+        negativeButton = findViewById(R.id.K9);
+        iconView = findViewById(R.id.h3);
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);
         Window window = this.getWindow();  

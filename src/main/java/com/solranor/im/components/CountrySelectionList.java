@@ -36,7 +36,7 @@ public class CountrySelectionList extends PopupWindow implements ItemClickListen
 	public CountrySelectionList(Context context, AttributeSet attr, int style) {
 		super(context, attr, style);
 		contentView = LayoutInflater.from(context).inflate(R.layout.country_code_list_layout, null);
-		listView = (HorizontalListView) contentView.findViewById(R.id.country_list);
+		listView = contentView.findViewById(R.id.country_list);
 		listView.setOnItemClickListener(this);
         setFocusable(true);
         setTouchable(true);

@@ -37,10 +37,10 @@ public class EmojiGrid extends FrameLayout implements ViewPager.OnPageChangeList
 		this.context = context;
 		this.callback = callback;
 		LayoutInflater.from(context).inflate(R.layout.emoji_layout, this);
-		pager = (ViewPager) findViewById(R.id.emoji_pager);
-		indicator = (LinePageIndicator) findViewById(R.id.indicator);
-		sendButton = (ImageButton) findViewById(R.id.send_emoji);
-		tabList = (HorizontalListView) findViewById(R.id.emoji_tab);
+		pager = findViewById(R.id.emoji_pager);
+		indicator = findViewById(R.id.indicator);
+		sendButton = findViewById(R.id.send_emoji);
+		tabList = findViewById(R.id.emoji_tab);
 		tabAdapter = new EmojiTabAdapter(this);
 		pagerAdapter = new EmojiPagerAdapter(this);
 

@@ -58,9 +58,9 @@ public class GetSMSButton extends FrameLayout implements View.OnClickListener{
         // Add a layout
         LayoutInflater.from(context).inflate(R.layout.get_sms_button, this);
 
-        sendButton = (ImageButton) findViewById(R.id.sms_button);
+        sendButton = findViewById(R.id.sms_button);
         sendButton.setOnClickListener(this);
-        countdownText = (TextView) findViewById(R.id.sms_count_down_text);
+        countdownText = findViewById(R.id.sms_count_down_text);
     }
 
 

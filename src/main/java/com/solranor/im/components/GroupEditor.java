@@ -50,7 +50,7 @@ public class GroupEditor extends FrameLayout implements AdapterView.OnItemClickL
 	public GroupEditor(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(R.layout.group_edit_layout, this);
-		VerticalGridView groupList = (VerticalGridView) findViewById(R.id.group_head_list);
+		VerticalGridView groupList = findViewById(R.id.group_head_list);
 		groupList.setAdjustVerticalGap(true);
 		adapter = new GroupMemberAdapter(this);
 		groupList.setAdapter(adapter);

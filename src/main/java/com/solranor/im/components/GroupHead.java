@@ -34,11 +34,11 @@ public class GroupHead extends FrameLayout implements View.OnClickListener {
 	public GroupHead(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(R.layout.group_profile_layout, this);
-		avatar = (SimpleDraweeView) findViewById(R.id.profile_image);
-		nickName = (VerticalTextView) findViewById(R.id.profile_nick_name);
+		avatar = findViewById(R.id.profile_image);
+		nickName = findViewById(R.id.profile_nick_name);
 		// Text size is fixed here, which overrides any size given by the layout.
 		nickName.setTextSize(30);
-		removeButton = (ImageView) findViewById(R.id.remove_group_member);
+		removeButton = findViewById(R.id.remove_group_member);
 		removeButton.setOnClickListener(this);
 	}
 	

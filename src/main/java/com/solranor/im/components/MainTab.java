@@ -54,7 +54,7 @@ public class MainTab extends LinearLayout implements View.OnClickListener {
     public MainTab(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.d5,this);
-        timeLineTab = (NavigatorButton) findViewById(R.id.s6);
+        timeLineTab = findViewById(R.id.s6);
         chatTab = (NavigatorButton)findViewById(R.id.n6);
         publishTab = (NavigatorButton)findViewById(R.id.p6);
         squareTab = (NavigatorButton)findViewById(R.id.r6);

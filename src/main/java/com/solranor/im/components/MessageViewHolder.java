@@ -41,15 +41,15 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public MessageViewHolder(View itemView) {
         super(itemView);
-        avatarView = (ImageView) itemView.findViewById(R.id.V1);
-        titleView = (VerticalTextView) itemView.findViewById(R.id.U1);
-        timeView = (VerticalTextView) itemView.findViewById(R.id.X1);
-        bodyView = (VerticalTextView) itemView.findViewById(R.id.W1);
-        imageView = (ImageView) itemView.findViewById(R.id.T1);
-        cardImageView = (ImageView) itemView.findViewById(R.id.a5);
-        cardTitleView = (VerticalTextView) itemView.findViewById(R.id.b5);
+        avatarView = itemView.findViewById(R.id.V1);
+        titleView = itemView.findViewById(R.id.U1);
+        timeView = itemView.findViewById(R.id.X1);
+        bodyView = itemView.findViewById(R.id.W1);
+        imageView = itemView.findViewById(R.id.T1);
+        cardImageView = itemView.findViewById(R.id.a5);
+        cardTitleView = itemView.findViewById(R.id.b5);
         cardView = itemView.findViewById(R.id.V4);
-        videoThumbView = (VideoThumbView) itemView.findViewById(R.id.Y1);
+        videoThumbView = itemView.findViewById(R.id.Y1);
         // Content views are disabled so touches reach the item view instead of them.
         cardView.setClickable(false);
         cardView.setEnabled(false);

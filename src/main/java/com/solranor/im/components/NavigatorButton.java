@@ -26,7 +26,7 @@ public class NavigatorButton extends RelativeLayout {
     public NavigatorButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.P3, this);
-        iconView = (ImageView) findViewById(R.id.f3);
+        iconView = findViewById(R.id.f3);
         badgeView = (BadgeView)findViewById(R.id.Pa);
 
         if(attrs != null) {

@@ -150,7 +150,7 @@ public class PlatformStagger extends FrameLayout implements OnItemClickListener 
 
         public PlatformViewHolder(View itemView) {
             super(itemView);
-            titleView = (VerticalTextView) itemView.findViewById(R.id.x0);
+            titleView = itemView.findViewById(R.id.x0);
         }
     }
 }

@@ -69,7 +69,7 @@ public class PostBlockMenu extends FrameLayout implements
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            button = (ImageButton) itemView.findViewById(R.id.H);
+            button = itemView.findViewById(R.id.H);
             check = itemView.findViewById(R.id.M3);
         }
     }
@@ -133,7 +133,7 @@ public class PostBlockMenu extends FrameLayout implements
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.m1);
+            icon = itemView.findViewById(R.id.m1);
             check = itemView.findViewById(R.id.e7);
         }
     }
@@ -545,7 +545,7 @@ public class PostBlockMenu extends FrameLayout implements
         inflater.inflate(R.layout.n4, this);
 
         itemAdapter = new ItemAdapter();
-        itemList = (BaseListView) findViewById(R.id.I);
+        itemList = findViewById(R.id.I);
 
         itemList.setAdapter(itemAdapter);
         itemList.removeDivider();
@@ -558,14 +558,14 @@ public class PostBlockMenu extends FrameLayout implements
         this.setElevation(DensityUtils.dpToPx(context, 10));
 
         // panel
-        panelContainer = (FrameLayout) findViewById(R.id.K5);
+        panelContainer = findViewById(R.id.K5);
 
         // seek bar
-        levelSeekBar = (LevelSeekBar) findViewById(R.id.k2);
+        levelSeekBar = findViewById(R.id.k2);
         levelSeekBar.setLevelChangeListener(this);
 
         // colors
-        colorRecycler = (RecyclerView) findViewById(R.id.n1);
+        colorRecycler = findViewById(R.id.n1);
         // Five swatches per row, so the 30 entries fill 6 rows.
         colorRecycler.setLayoutManager(new GridLayoutManager(context, 5));
         colorRecycler.addItemDecoration(
@@ -578,11 +578,11 @@ public class PostBlockMenu extends FrameLayout implements
         findViewById(R.id.L).setOnClickListener(this);
 
         // align
-        textAlignView = (TextAlignmentView) findViewById(R.id.G9);
+        textAlignView = findViewById(R.id.G9);
         textAlignView.setAlignmentListener(this);
 
         // image align
-        imageAlignView = (ImageAlignmentView) findViewById(R.id.u3);
+        imageAlignView = findViewById(R.id.u3);
         imageAlignView.setAlignmentListener(this);
 
         // extra

@@ -50,7 +50,7 @@ public class VerificationCodeView extends RelativeLayout implements TextWatcher 
         codeViews[4] = (TextView) findViewById(R.id.ga);
         codeViews[5] = (TextView) findViewById(R.id.ha);
 
-        editText = (EditText) findViewById(R.id.L1);
+        editText = findViewById(R.id.L1);
         editText.setCursorVisible(false);
     }
 

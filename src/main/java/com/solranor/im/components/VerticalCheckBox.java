@@ -39,8 +39,8 @@ public class VerticalCheckBox extends FrameLayout implements View.OnClickListene
     public VerticalCheckBox(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         LayoutInflater.from(context).inflate(com.solranor.im.R.layout.q5, this);
-        icon = (ImageView) findViewById(com.solranor.im.R.id.f3);
-        label = (VerticalTextView) findViewById(com.solranor.im.R.id.O4);
+        icon = findViewById(com.solranor.im.R.id.f3);
+        label = findViewById(com.solranor.im.R.id.O4);
 
         icon.setOnClickListener(this);
         label.setOnClickListener(this);

@@ -47,10 +47,10 @@ public class VideoThumbView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.z5, this, true);
         coverView = findViewById(R.id.S0);
-        thumbImage = (BorderImageView) findViewById(R.id.kb);
-        durationText = (TextView) findViewById(R.id.lb);
+        thumbImage = findViewById(R.id.kb);
+        durationText = findViewById(R.id.lb);
         playView = findViewById(R.id.ob);
-        progressView = (CircleProgressView) findViewById(R.id.P7);
+        progressView = findViewById(R.id.P7);
         loadingView = findViewById(R.id.F7);
     }
 

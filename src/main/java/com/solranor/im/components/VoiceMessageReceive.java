@@ -33,7 +33,7 @@ public class VoiceMessageReceive extends VoiceMessage {
         contentView = findViewById(R.id.P5);
         voiceIcon = (ImageView) findViewById(com.solranor.im.R.id.Fb);
         durationView = (TextView) findViewById(com.solranor.im.R.id.Eb);
-        unreadView = (ImageView) findViewById(com.solranor.im.R.id.Pa);
+        unreadView = findViewById(com.solranor.im.R.id.Pa);
 
         // One AnimationDrawable per view, reused across every play and stop.
         animation = (AnimationDrawable) ContextCompat.getDrawable(context, com.solranor.im.R.drawable.zj);
