@@ -223,9 +223,11 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
             return false;
         }
         intent.setComponent(null);
+        intent.setSelector(null);
 
         List<String> categories = ActivityUtils.getIntentCategories(intent);
         if (categories != null && !categories.isEmpty() && categories.size() == 1 && ALLOWED_SCHEMES.contains(categories.get(0).toLowerCase())) {
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             view.getContext().startActivity(intent);
             return true;
         }

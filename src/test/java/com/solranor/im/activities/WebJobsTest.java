@@ -1131,6 +1131,17 @@ public class WebJobsTest {
         assertTrue(current.activity() instanceof WebActivity && !current.activity().isFinishing());
     }
 
+    /** An app's link in a page (an intent link of an allowed app) is handed to the app as a link from a browser. */
+    @Test
+    public void pageAppLinkOpensTheAppAsABrowserLink() throws Exception {
+        signIn();
+        ZGWebView web = browse("https://shop.example/fair.html");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://pay?order=7#Intent;scheme=alipay;category=alipay;end"));
+        current.follow();
+        assertEquals("alipay://pay?order=7", String.valueOf(current.asked().getData()));
+        assertTrue(current.asked().hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
     /** A phone number link in a page offers a menu whose copy row puts the number on the clipboard. */
     @Test
     public void pagePhoneLinkIsCopiedFromItsMenu() throws Exception {
