@@ -1,6 +1,7 @@
 package com.solranor.im.components;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -228,7 +229,11 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
         List<String> categories = ActivityUtils.getIntentCategories(intent);
         if (categories != null && !categories.isEmpty() && categories.size() == 1 && ALLOWED_SCHEMES.contains(categories.get(0).toLowerCase())) {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            view.getContext().startActivity(intent);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device takes the link: the page stays as it is
+            }
             return true;
         }
         return true;

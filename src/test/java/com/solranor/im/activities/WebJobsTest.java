@@ -1142,6 +1142,16 @@ public class WebJobsTest {
         assertTrue(current.asked().hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
+    /** The same link with no app on the device to take it: the page stays open. */
+    @Test
+    public void pageAppLinkWithoutTheAppLeavesThePageOpen() throws Exception {
+        signIn();
+        ZGWebView web = browse("https://shop.example/fair.html");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://pay?order=7#Intent;scheme=alipay;category=alipay;end"));
+        assertFalse(current.follow().activity().isFinishing());
+    }
+
     /** A phone number link in a page offers a menu whose copy row puts the number on the clipboard. */
     @Test
     public void pagePhoneLinkIsCopiedFromItsMenu() throws Exception {
