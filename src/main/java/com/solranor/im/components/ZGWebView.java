@@ -199,10 +199,10 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
 
     public static boolean handleUrlLoad(WebView view, String url) {
         if (isAccountsUrl(url, "/open/oauth2/authorize")) {
-            // Authorization pages receive the signed-in account as request headers
+            // Authorization pages over https receive the signed-in account as request headers
             HashMap<String, String> headerMap = new HashMap<>();
             Account account = AccountManager.getInstance().getAccount();
-            if (account != null) {
+            if (account != null && "https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
                 headerMap.put("", String.valueOf(account.getAccountID()));
                 headerMap.put("", account.getAccessToken());
             }

@@ -1152,6 +1152,18 @@ public class WebJobsTest {
         assertFalse(current.follow().activity().isFinishing());
     }
 
+    /** The sign-in page a page links to gets the account's token over https only, never over plain http. */
+    @Test
+    public void authorizationPageGetsTheTokenOnlyOverHttps() throws Exception {
+        signIn();
+        ZGWebView web = browse("https://shop.example/fair.html");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://accounts.example/open/oauth2/authorize?app_id=shop-app");
+        assertEquals("http://accounts.example/open/oauth2/authorize?app_id=shop-app", shadowOf(web).getLastLoadedUrl());
+        assertFalse(String.valueOf(shadowOf(web).getLastAdditionalHttpHeaders()).contains("token" + ME));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://accounts.example/open/oauth2/authorize?app_id=shop-app");
+        assertTrue(String.valueOf(shadowOf(web).getLastAdditionalHttpHeaders()).contains("token" + ME));
+    }
+
     /** A phone number link in a page offers a menu whose copy row puts the number on the clipboard. */
     @Test
     public void pagePhoneLinkIsCopiedFromItsMenu() throws Exception {
