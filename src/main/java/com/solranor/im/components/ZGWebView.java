@@ -521,7 +521,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
         settings.setUserAgentString(buildUserAgent(context));
 
         settings.setMediaPlaybackRequiresUserGesture(false);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         registerJsHandlers();
     }

@@ -2,6 +2,7 @@ package com.solranor.im.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -1162,6 +1163,14 @@ public class WebJobsTest {
         assertFalse(String.valueOf(shadowOf(web).getLastAdditionalHttpHeaders()).contains("token" + ME));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://accounts.example/open/oauth2/authorize?app_id=shop-app");
         assertTrue(String.valueOf(shadowOf(web).getLastAdditionalHttpHeaders()).contains("token" + ME));
+    }
+
+    /** The browser runs no script a secure page loads over plain http. */
+    @Test
+    public void browserRunsNoInsecureScriptOfASecurePage() throws Exception {
+        signIn();
+        ZGWebView web = browse("https://shop.example/fair.html");
+        assertNotEquals(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     /** A phone number link in a page offers a menu whose copy row puts the number on the clipboard. */
