@@ -255,16 +255,15 @@ public class MomentSenderImpl implements MomentSender {
     }
 
     /**
-     * Delivers the list and resets once the queue is empty. Without a listener it falls through
-     * and remove(0) throws on the empty list.
+     * Delivers the list, when there is a listener, and resets once the queue is empty.
      */
     void finishOrRunNextTask() {
         if (pendingTasks.isEmpty()) {
             if (listener != null) {
                 listener.onListResult(sessionId, messages, false);
-                reset();
-                return;
             }
+            reset();
+            return;
         }
         pendingTasks.remove(0).run();
     }
