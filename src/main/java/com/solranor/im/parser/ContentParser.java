@@ -1,6 +1,7 @@
 package com.solranor.im.parser;
 
 import com.solranor.im.mvp.bean.JsonDecodable;
+import com.solranor.im.mvp.bean.parser.TextContent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class ContentParser implements JsonDecodable {
         // content never stays null after a successful decode.
         switch (this.type) {
             case TYPE_TEXT:
-                this.content = new TimeParser().decode(v);
+                this.content = new TextContent().decode(v);
                 break;
             case TYPE_IMAGE:
                 this.content = new ImageParser().decode(v);
