@@ -85,8 +85,8 @@ public class VerifyTokenFragment
             KeyboardUtils.hideKeyboard(getContext(), resendButton);
         }
         showLoading();
-        // The typed code goes to the presenter, which sends it as the password token along with
-        // the stored SMS token.
+        // The typed code goes to the presenter, which sends it as the password token, unless one is
+        // stored, along with the stored SMS token.
         presenter.showToken(codeInput.getText().toString());
     }
 

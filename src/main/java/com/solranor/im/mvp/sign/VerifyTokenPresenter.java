@@ -1,5 +1,7 @@
 package com.solranor.im.mvp.sign;
 
+import android.text.TextUtils;
+
 import com.solranor.im.actions.EditMobileAction;
 import com.solranor.im.events.EmptyEvent;
 import com.solranor.im.helper.AccountManager;
@@ -11,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the stored SMS token and the entered password token, then updates the auth data on
- * success.
+ * Sends the stored SMS token and the stored password token, or the entered one when none is
+ * stored, then updates the auth data on success.
  */
 public class VerifyTokenPresenter
         extends BasePresenter<PhoneContract.View2>
@@ -32,7 +34,7 @@ public class VerifyTokenPresenter
         EditMobileAction action = new EditMobileAction();
         // smsToken is null unless showPhone ran first.
         action.setToken(smsToken);
-        action.setPasswordToken(token);
+        action.setPasswordToken(TextUtils.isEmpty(password) ? token : password);
         HttpRequestManager.getInstance().attachToView(viewRef.get(), action, new HttpRequestManager.JsonCallback() {
             @Override
             protected void onMessage(String message) {
