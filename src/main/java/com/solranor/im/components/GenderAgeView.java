@@ -64,6 +64,8 @@ public class GenderAgeView extends View {
         }
 
         ageText = String.valueOf(age);
+        requestLayout();
+        invalidate();
     }
 
     @Override

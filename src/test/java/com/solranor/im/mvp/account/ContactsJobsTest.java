@@ -793,6 +793,26 @@ public class ContactsJobsTest {
         assertEquals(before + 1, rows.getAdapter().getItemCount());
     }
 
+    /** The recent visitors refreshed: the first row, taken over by a visitor of 100, grows to the age's third digit. */
+    @Test
+    public void visitorListRefreshedSizesTheFirstRowsAgeAnew() throws Exception {
+        signIn();
+        account(OTHER, "Bat");
+        postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
+        Screen screen = friendList();
+        ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
+        screen.follow();
+        await(() -> shown("Bat"));
+        account(OTHER + 1, "Cat").getJSONObject("basic").put("birthday", LocalDate.now().minusYears(100).toString());
+        postAs(OTHER + 1, "/service/account/find", "accountID=" + ME + "&mode=1");
+        View refresher = find(screen.activity().getWindow().getDecorView(), R.id.refresh_layout);
+        Jobs.pull(refresher, refresher.getHeight() / 2f);
+        await(() -> shown("Cat"));
+        View age = Jobs.row(screen.activity().getWindow().getDecorView(), "Cat").findViewById(R.id.x2);
+        // two digits take 30dp; a third adds its width
+        assertTrue(age.getHeight() > com.solranor.im.utils.DensityUtils.dp2px(screen.activity(), 30));
+    }
+
     /**
      * The recent visitors, a long list scrolled back from past its ninth row: the list's scroll-left button shows, and
      * tapped it takes the list back to its first row.
