@@ -29,7 +29,7 @@ public class StateFullShadowTextView extends TextView {
         setShadowLayer(ta.getFloat(com.solranor.im.R.styleable.y0_shadowRadius, 0f),
                 ta.getFloat(com.solranor.im.R.styleable.y0_shadowDx, 0f),
                 ta.getFloat(com.solranor.im.R.styleable.y0_shadowDy, 0f),
-                shadowColors.getColorForState(getDrawableState(), 0));
+                shadowColors == null ? 0 : shadowColors.getColorForState(getDrawableState(), 0));
         ta.recycle();
     }
 

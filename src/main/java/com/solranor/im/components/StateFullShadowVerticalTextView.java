@@ -30,7 +30,7 @@ public class StateFullShadowVerticalTextView extends VerticalTextView {
         setTextShadow(ta.getFloat(R.styleable.N, 0f),
                 ta.getFloat(R.styleable.L, 0f),
                 ta.getFloat(R.styleable.M, 0f),
-                shadowColors.getColorForState(getDrawableState(), 0));
+                shadowColors == null ? 0 : shadowColors.getColorForState(getDrawableState(), 0));
         ta.recycle();
     }
 
