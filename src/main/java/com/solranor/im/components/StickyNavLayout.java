@@ -79,6 +79,9 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.onScrollChange(this, l, t, oldl, oldt);
+        }
     }
 
     @Override
