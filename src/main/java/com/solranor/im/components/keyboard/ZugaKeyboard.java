@@ -302,15 +302,15 @@ public class ZugaKeyboard extends ViewGroup implements KeyboardListener {
     }
 
     /**
-     * Shift is handled here and never reaches the listener; any other key clears a one-shot shift
-     * after it is passed on.
+     * Shift is handled here and never reaches the listener, nor does return while it is disabled;
+     * any other key but return clears a one-shot shift after it is passed on.
      */
     @Override
     public void onKey(int code) {
         if (code == CODE_SHIFT) {
             setShifted(!shifted);
-        } else if (code == CODE_RETURN && returnKeyState != RETURN_DISABLED) {
-            if (keyboardListener != null)
+        } else if (code == CODE_RETURN) {
+            if (keyboardListener != null && returnKeyState != RETURN_DISABLED)
                 keyboardListener.onKey(code);
         } else {
             if (keyboardListener != null)
