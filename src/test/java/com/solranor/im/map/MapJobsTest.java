@@ -22,6 +22,7 @@ import com.solranor.im.R;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
 import com.solranor.im.helper.ConnectionManager;
+import com.solranor.im.mvp.search.UserViewHolder;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
@@ -294,6 +295,23 @@ public class MapJobsTest {
         Jobs.pull(refresher, refresher.getHeight() / 2f);
         Jobs.await(() -> people.getAdapter().getItemCount() == 20 && Jobs.shown("Rider 1"));
         Jobs.swipeToEndUntil("Rider 1", "Rider 21");
+    }
+
+    /** The roaming list swiped to its end shows the later people in rows that scrolled away, not in new ones. */
+    @Test
+    public void roamingListReusesTheRowsScrolledAway() throws Exception {
+        Screen screen = roamingList(360, "Rider");
+        RecyclerView rows = ((HorizontalListView) screen.activity().findViewById(R.id.horizontal_list)).getRecyclerView();
+        // each person's row that scrolled away, with the place it had then
+        java.util.Map<RecyclerView.ViewHolder, Integer> left = new java.util.HashMap<>();
+        rows.addRecyclerListener(row -> left.put(row, row.getLayoutPosition()));
+        Jobs.swipeToEndUntil("Rider 1", "Rider 20");
+        boolean reused = false;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
+            reused |= row instanceof UserViewHolder && left.containsKey(row) && left.get(row) != row.getLayoutPosition();
+        }
+        assertTrue(reused);
     }
 
     /**

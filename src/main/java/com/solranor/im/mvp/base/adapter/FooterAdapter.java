@@ -181,9 +181,8 @@ public abstract class FooterAdapter<T> extends BaseRecyclerAdapter<T> {
                 return -111;
             }
         }
-        // Data rows use their data position as the view type, so onCreateDataViewHolder receives
-        // that position.
-        return toDataPosition(position);
+        // Data rows take the view type the subclass declares for their data position.
+        return getItemType(toDataPosition(position));
     }
 
     private static class FooterViewHolder extends RecyclerView.ViewHolder {
