@@ -1,5 +1,6 @@
 package com.solranor.im.map.adapter;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,6 +32,15 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements Filterabl
     private boolean singleLine;
 
     private AdapterView.OnItemClickListener itemClickListener;
+
+    /** The list starts empty; the filter fills it with the labels that match a query. */
+    public SuggestionAdapter(Context context, String[] labels, Drawable defaultIcon, boolean singleLine) {
+        inflater = LayoutInflater.from(context);
+        items = new ArrayList<>();
+        this.labels = labels;
+        this.defaultIcon = defaultIcon;
+        this.singleLine = singleLine;
+    }
 
     private void onItemClicked(RecyclerView.ViewHolder viewHolder, View view) {
         if(itemClickListener != null) {
