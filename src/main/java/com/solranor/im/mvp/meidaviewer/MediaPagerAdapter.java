@@ -135,8 +135,8 @@ public class MediaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             }
             videoView.play(file, null, autoPlay, showControls, loop);
             if (playOnShow) {
-                // When playOnShow is set, the player is destroyed right after play is called, so
-                // the page does not start playback here.
+                // playOnShow carries the viewer's hidden video controls: destroy() only hides the
+                // controls overlay, and the player is kept.
                 videoView.destroy();
             }
             videoView.setOnLongClickListener(itemLongClickListener);
