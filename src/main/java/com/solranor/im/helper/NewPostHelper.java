@@ -31,7 +31,7 @@ public class NewPostHelper {
 
     public static int getNewPostCount() {
         Property property = Database.table(Property.class).findByName(PROPERTY_NAME);
-        return (property == null)? 0 : Integer.parseInt(property.getContent());
+        return (property == null || property.getContent() == null)? 0 : Integer.parseInt(property.getContent());
     }
 
     private static String buildOrderClause() {
