@@ -126,14 +126,14 @@ public class HomeListFragment extends BaseToolbarFragment<Lifecycle> implements 
         // Routes the pager's image loads through Glide via this fragment; this replaces the loader
         // on each create.
         com.solranor.autochangepager.view.ImageLoader.setLoader((view, path) -> loadImage(view, path));
-        // Registered in onCreate but unregistered in onDestroyView, so registration is not
-        // symmetric with the view lifecycle.
+        // Registered in onCreate and unregistered in onDestroy, so a view rebuilt while the
+        // fragment lives still gets the events.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

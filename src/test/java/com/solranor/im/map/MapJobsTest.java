@@ -16,18 +16,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solranor.im.R;
 import com.solranor.im.activities.AccountDetailActivity;
 import com.solranor.im.activities.RoamingListActivity;
+import com.solranor.im.events.AccountListEvent;
 import com.solranor.im.helper.ConnectionManager;
+import com.solranor.im.mvp.bean.parser.AccountBriefParser;
 import com.solranor.im.mvp.search.UserViewHolder;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
 
 import com.solranor.ui.horizontallistview.HorizontalListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.ChatEndpoints;
@@ -403,6 +409,20 @@ public class MapJobsTest {
         screen.click(R.id.r6);
         Jobs.await(() -> Jobs.view(R.id.H6) != null);
         assertTrue(Jobs.view(R.id.I6) == null);
+    }
+
+    /** The square tab's view rebuilt while its fragment stays (as on a back stack return): people nearby posted after that show on its row. */
+    @Test
+    public void squareTabRebuiltStillShowsWhoIsNearby() throws Exception {
+        Jobs.signIn(380, "Me");
+        Screen screen = Screen.launch();
+        screen.click(R.id.r6);
+        Fragment square = FragmentManager.findFragment(Jobs.withText(Screen.roots().get(0), app.getString(R.string.A9)));
+        square.getParentFragmentManager().beginTransaction().detach(square).commitNow();
+        square.getParentFragmentManager().beginTransaction().attach(square).commitNow();
+        EventBus.getDefault().post(new AccountListEvent(Collections.singletonList((AccountBriefParser) new AccountBriefParser()
+                .decode(new JSONObject().put("i", 381).put("n", "Saraa").put("p", "").put("r", 0)))));
+        Jobs.await(() -> Jobs.view(R.id.H6) != null);
     }
 
     /** The nearby filter's reset row ("clear my location and leave people nearby"), confirmed: the server forgets the place. */
