@@ -770,7 +770,7 @@ public class ContactsJobsTest {
         Jobs.swipeToEndUntil("Visitor20", "First visitor");
     }
 
-    /** The recent visitors (the Me tab's visitors row), pulled to refresh: who looked since is listed, and the earlier visitor once. */
+    /** The recent visitors (the Me tab's visitors row), pulled to refresh: who looked since is listed, and the earlier visitor once; the reused first row is sized for the new age. */
     @Test
     public void visitorListPulledToRefreshListsTheNewVisitorOnce() throws Exception {
         signIn();
@@ -785,31 +785,14 @@ public class ContactsJobsTest {
                 screen.activity().getWindow().getDecorView(), com.solranor.horizontalrefreshlayout.HorizontalListView.class);
         RecyclerView rows = list.getRecyclerView();
         int before = rows.getAdapter().getItemCount();
-        account(OTHER + 1, "Cat");
+        account(OTHER + 1, "Cat").getJSONObject("basic").put("birthday", LocalDate.now().minusYears(100).toString());
         postAs(OTHER + 1, "/service/account/find", "accountID=" + ME + "&mode=1");
         View refresher = list.findViewById(R.id.refresh_layout);
         Jobs.pull(refresher, refresher.getHeight() / 2f);
         await(() -> shown("Cat"));
         assertEquals(before + 1, rows.getAdapter().getItemCount());
-    }
-
-    /** The recent visitors refreshed: the first row, taken over by a visitor of 100, grows to the age's third digit. */
-    @Test
-    public void visitorListRefreshedSizesTheFirstRowsAgeAnew() throws Exception {
-        signIn();
-        account(OTHER, "Bat");
-        postAs(OTHER, "/service/account/find", "accountID=" + ME + "&mode=1");
-        Screen screen = friendList();
-        ActivityLauncher.start(screen.activity(), RecentVisitorActivity.class, false);
-        screen.follow();
-        await(() -> shown("Bat"));
-        account(OTHER + 1, "Cat").getJSONObject("basic").put("birthday", LocalDate.now().minusYears(100).toString());
-        postAs(OTHER + 1, "/service/account/find", "accountID=" + ME + "&mode=1");
-        View refresher = find(screen.activity().getWindow().getDecorView(), R.id.refresh_layout);
-        Jobs.pull(refresher, refresher.getHeight() / 2f);
-        await(() -> shown("Cat"));
+        // the first row, taken over by Cat, aged 100: two digits take 30dp, a third adds its width
         View age = Jobs.row(screen.activity().getWindow().getDecorView(), "Cat").findViewById(R.id.x2);
-        // two digits take 30dp; a third adds its width
         assertTrue(age.getHeight() > com.solranor.im.utils.DensityUtils.dp2px(screen.activity(), 30));
     }
 
