@@ -44,6 +44,10 @@ public class FullScreenActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A recreation (the forced landscape) does not leave full screen, so nothing is sent then.
+		if (isChangingConfigurations()) {
+			return;
+		}
 		// exitIntent is only created in onPause, which always runs before onDestroy, so it is not
 		// null here.
 		exitIntent.setAction(ACTION_EXIT_FULL_SCREEN);

@@ -35,6 +35,7 @@ import com.solranor.im.mvp.meidaviewer.MediaIndicator;
 import com.solranor.im.mvp.meidaviewer.MediaViewerPager;
 import com.solranor.im.testing.Jobs;
 import com.solranor.im.testing.Screen;
+import com.solranor.video.activities.FullScreenActivity;
 import com.solranor.video.activities.PreviewFragment;
 import com.solranor.video.activities.RecordActivity;
 import com.solranor.video.activities.RecordFragment;
@@ -333,6 +334,25 @@ public class CaptureJobsTest {
 
         assertTrue(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.c1) instanceof RecordFragment);
+    }
+
+    /** The full-screen player, opened upright, is rebuilt on its side as it asks; only leaving it tells that full screen ended. */
+    @Test
+    public void fullScreenPlayerTellsOfItsExitOnlyWhenLeft() {
+        org.robolectric.android.controller.ActivityController<FullScreenActivity> controller =
+                Robolectric.buildActivity(FullScreenActivity.class).setup();
+        android.content.res.Configuration sideways = new android.content.res.Configuration(
+                controller.get().getResources().getConfiguration());
+        sideways.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(sideways);
+        assertEquals(0, exitsOfFullScreen());
+        controller.pause().stop().destroy();
+        assertEquals(1, exitsOfFullScreen());
+    }
+
+    private static long exitsOfFullScreen() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> FullScreenActivity.ACTION_EXIT_FULL_SCREEN.equals(intent.getAction())).count();
     }
 
     private static final long BAT = 102;
