@@ -97,7 +97,7 @@ public class VideoClipper {
         int size = mediaFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
         ByteBuffer buffer = ByteBuffer.allocate(size);
         // The seek goes to a sync sample, so the first samples read can come before start. Their
-        // shifted time is negative, and they are dropped further down.
+        // shifted time is negative, and they are written at 0 further down.
         extractor.seekTo(start, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         long lastInfoTime = Long.MIN_VALUE;
@@ -121,11 +121,10 @@ public class VideoClipper {
                 }
                 info.set(0, sampleSize, pts, flag);
                 Logger.debug("time: %s size: %s before time: %s trackIndex: %s", info.presentationTimeUs, info.size, extractor.getSampleTime(), extractor.getSampleTrackIndex());
-                // These are samples between the seek point and start. They are skipped without
-                // being written.
+                // These are samples between the seek point and start. They are written at 0, so the
+                // output begins with the sync sample the ones at start are decoded from.
                 if (info.presentationTimeUs < 0) {
-                    extractor.advance();
-                    continue;
+                    info.presentationTimeUs = 0;
                 }
                 mediaMuxer.writeSampleData(extractor.getSampleTrackIndex(), buffer, info);
                 lastInfoTime = pts;
