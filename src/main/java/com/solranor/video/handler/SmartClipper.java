@@ -107,7 +107,7 @@ public class SmartClipper {
 
         boolean result2 = result1;
         if (result1) {
-            result2 = engine.clipMp4(inPath, out2, startSyncTime, endSyncTime);
+            result2 = engine.clipMp4(inPath, out2, startSyncTime, end);
             Logger.info("clip center %s -> %s", result2, out2);
         }
 
