@@ -89,7 +89,7 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
    */
   public void pauseRecording() {
     if (recorder != null) {
-      recorder.abort();
+      recorder.pauseRecording();
     }
   }
 

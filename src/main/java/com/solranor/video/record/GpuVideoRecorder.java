@@ -192,7 +192,7 @@ public class GpuVideoRecorder implements Recorder {
 
     @Override
     public boolean abort() {
-        // the controller's pause of the record button (and of the screen leaving): the clip so far is kept
+        // the clip so far is kept, as by a pause
         return pauseRecording();
     }
 
