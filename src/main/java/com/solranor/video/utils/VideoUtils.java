@@ -237,11 +237,11 @@ public class VideoUtils {
                     int ret = VideoCompressManager.getInstance().compressVideo(file.getAbsolutePath(), true);
                     if (ret == 0){ // 压缩成功
                         // Output path is derived from the cache dir and file name; the original is
-                        // deleted after success.
+                        // deleted after success when isDeleteFiles is set.
                         String videoPath = RecordConfig.getVideoCacheDir() + "/" + FileNameUtils.getFileName(file.getAbsolutePath());
                         sourceFiles.add(new File(videoPath));
                         File originalFile = new File(file.getAbsolutePath());
-                        if (originalFile.exists()) {
+                        if (isDeleteFiles && originalFile.exists()) {
                             originalFile.delete();
                         }
                     }else if (ret == 6){ // 不需要压缩
