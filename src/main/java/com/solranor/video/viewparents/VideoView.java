@@ -95,13 +95,12 @@ public abstract class VideoView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * Rebinds the cover image and shows the cover and play button again. The video must be set
-     * before a listener and a cover view are both present, because getCoverUrl is called on it
-     * without a null check.
+     * Rebinds the cover image and shows the cover and play button again. Without a listener or a
+     * video, the cover becomes visible without being rebound.
      */
     public void refreshViews() {
         if (coverView != null) {
-            if (bindListener != null) {
+            if (bindListener != null && video != null) {
                 bindListener.onBind(coverView, video.getCoverUrl());
             }
             if (coverView.getVisibility() != VISIBLE) {
