@@ -454,14 +454,9 @@ public class MediaFileUtils {
             }
             return headerKind == 3 ? 2 : -1;
         } catch (IOException e) {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e2) {
-                    return -1;
-                }
-            }
             return -1;
+        } finally {
+            closeQuietly(is);
         }
     }
 
