@@ -725,7 +725,7 @@ public class ZGWebView extends JBWebView implements PageEventWebViewClient.WebPa
     public void pageFinished(String url) {
         LOGGER.log("onPageFinish: " + url);
         if (pageListener != null) {
-            pageListener.pageStarted(url);
+            pageListener.pageFinished(url);
         }
         injectBridge();
     }
