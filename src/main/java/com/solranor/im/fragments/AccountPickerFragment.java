@@ -208,12 +208,11 @@ public class AccountPickerFragment extends BaseListFragment
     }
 
     /**
-     * Selection always starts in link mode, even though the pick mode is the one that returns a
-     * result.
+     * Selection starts in pick mode, the one that returns the tapped account as the result.
      */
     public static void startSelect(Fragment fragment, int requestCode) {
         Bundle bundle = new Bundle();
-        bundle.putInt(ARG_MODE, MODE_LINK);
+        bundle.putInt(ARG_MODE, MODE_PICK);
         bundle.putBoolean(ARG_SELECT, true);
         ActivityLauncher.launchFragmentForResultByName(fragment,
                 "com.solranor.im.activities.PlatformListActivity", requestCode, bundle);
