@@ -34,6 +34,8 @@ class UploadCallback implements OssUploader.UploadCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            fragment.dismissLoadingDialog();
         }
     }
 
