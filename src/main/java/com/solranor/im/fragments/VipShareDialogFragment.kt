@@ -190,8 +190,8 @@ class VipShareDialogFragment : DialogFragment(),
 
     private suspend fun saveImage(src: Bitmap, bitPath: String, needScan: Boolean): String? {
         var path = bitPath
-        // Writing runs on the IO dispatcher; any exception is printed and turned into null, which
-        // callers treat as failure.
+        // Writing runs on the IO dispatcher; any exception is printed and turned into null, as is a
+        // copy to the gallery that fails, which callers treat as failure.
         return withContext(Dispatchers.IO) {
             try {
                 val fos = FileOutputStream(path)
@@ -201,8 +201,8 @@ class VipShareDialogFragment : DialogFragment(),
                 if (!path.startsWith("file://")) {
                     path = "file://$path"
                 }
-                if (needScan) {
-                    DimenUtils.scanFile(Uri.parse(path), 0)
+                if (needScan && !DimenUtils.scanFile(Uri.parse(path), 0)) {
+                    return@withContext null
                 }
                 path
             } catch (e: Exception) {
