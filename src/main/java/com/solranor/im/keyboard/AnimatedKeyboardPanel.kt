@@ -31,6 +31,8 @@ abstract class AnimatedKeyboardPanel(window: Window) : KeyboardBinder() {
 
         animator?.apply {
             if (isRunning) {
+                // a dismiss still running must not take away the panel just shown
+                removeAllListeners()
                 cancel()
             }
         }

@@ -570,5 +570,13 @@ public class InAppKeyboardTest {
         idleFor(500);
         assertNull(find(R.id.j8));
         assertTrue(find(KeyboardView.class).isShown());
+
+        // opened again while it still slides out, the panel stays shown
+        switcher.performClick();
+        idle();
+        switcher.performClick();
+        switcher.performClick();
+        idleFor(500);
+        assertNotNull(find(R.id.j8));
     }
 }
