@@ -585,7 +585,9 @@ public class Keyboard extends View {
             setShifted(!shifted);
         } else if (primaryCode == KEYCODE_RETURN &&
                 returnKeyState != Keyboard.RETURN_TYPE_CTRL) {
-            listener.onKey(primaryCode, label);
+            if (listener != null) {
+                listener.onKey(primaryCode, label);
+            }
         } else {
             if (listener != null) {
                 listener.onKey(primaryCode, label);
