@@ -25,6 +25,12 @@ class VerticalTextViewDelegate(
          */
         private var clickListener: View.OnClickListener? = null
 
+        /**
+         * Set while the listener is cleared: VerticalTextView.setOnClickListener marks the view
+         * clickable, and the view's clickable flag is put back without clearing again.
+         */
+        private var clearingListener = false
+
         init {
             val context = textView.context
             val theme = context.theme
@@ -187,7 +193,7 @@ class VerticalTextViewDelegate(
 
         /**
          * Reattaches the stored listener only when made clickable and the view reports itself
-         * enabled; making it unclickable always clears it.
+         * enabled; making it unclickable always clears it and leaves it unclickable.
          */
         fun setOnClickListenerIfEnabled(
             clickable: Boolean,
@@ -197,8 +203,11 @@ class VerticalTextViewDelegate(
                 if (clickListener != null && textView.isEnabled) {
                     superSetOnClickListener(clickListener)
                 }
-            } else {
+            } else if (!clearingListener) {
+                clearingListener = true
                 superSetOnClickListener(null)
+                textView.isClickable = false
+                clearingListener = false
             }
         }
 
@@ -210,8 +219,12 @@ class VerticalTextViewDelegate(
                 if (clickListener != null && textView.isClickable) {
                     superSetOnClickListener(clickListener)
                 }
-            } else {
+            } else if (!clearingListener) {
+                val clickable = textView.isClickable
+                clearingListener = true
                 superSetOnClickListener(null)
+                textView.isClickable = clickable
+                clearingListener = false
             }
         }
 
