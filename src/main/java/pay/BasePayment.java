@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Shared base for the payment channels: builds params, fetches the order, and reports progress
- * through one static handler.
+ * through the payment's own handler.
  */
 public abstract class BasePayment {
     protected static final int MSG_START = 0;
@@ -19,10 +19,9 @@ public abstract class BasePayment {
     protected static final String CREATE_ORDER_PATH = "/account/member/create_order";
 
     /**
-     * Static and shared by every instance, so the newest constructor's listener receives all
-     * messages, including those of earlier payments.
+     * One per payment, so each payment's messages reach the listener it was constructed with.
      */
-    protected static PayHandler handler = new PayHandler();
+    protected PayHandler handler = new PayHandler();
 
     protected Activity activity;
     private final PayCallback listener;

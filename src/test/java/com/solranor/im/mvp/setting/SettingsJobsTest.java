@@ -923,6 +923,39 @@ public class SettingsJobsTest {
         assertEquals(0, order.getInt("channel"));
     }
 
+    /** Two Alipay payments (the older screens' PaymentClient), the second begun while the first makes its order: each caller hears its own start and end. */
+    @Test
+    public void twoPaymentsEachReportToTheirOwnCaller() throws Exception {
+        Screen screen = meTab();
+        List<String> first = new java.util.ArrayList<>();
+        List<String> second = new java.util.ArrayList<>();
+        new com.common.core.payment.PaymentClient(screen.activity(), heard(first)).pay("vip_month", ME, ME);
+        new com.common.core.payment.PaymentClient(screen.activity(), heard(second)).pay("vip_quarter", ME, ME);
+        await(() -> SettingsEndpoints.ordersOf(ME).size() == 2 && first.size() + second.size() == 4);
+        assertEquals(List.of("start", "end"), first);
+        assertEquals(List.of("start", "end"), second);
+    }
+
+    /** A payment's caller that notes what it hears. */
+    private static com.common.core.payment.PaymentListener heard(List<String> calls) {
+        return new com.common.core.payment.PaymentListener() {
+            @Override
+            public void onPaymentResult(com.common.core.payment.PaymentResult result) {
+                calls.add("result");
+            }
+
+            @Override
+            public void onPaymentStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onPaymentEnd() {
+                calls.add("end");
+            }
+        };
+    }
+
     /** A friend's chat, its plus panel's member item, confirmed: the pay sheet orders membership for the friend. */
     @Test
     public void memberGiftedFromAFriendsChatIsOrderedForTheFriend() throws Exception {
