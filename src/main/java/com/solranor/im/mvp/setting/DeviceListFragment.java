@@ -136,8 +136,8 @@ public class DeviceListFragment extends BaseToolbarFragment implements DeviceLis
             }
             final String label=item.getDeviceName();
             final String value=item.getSystem();
-            // Rows missing a name or detail are left unbound.
-            if(label!=null&&value!=null&&holder instanceof KeyValueListFragment.ItemHolder){
+            // A missing name or detail shows empty, so a recycled holder keeps nothing of its last device.
+            if(holder instanceof KeyValueListFragment.ItemHolder){
                 ((KeyValueListFragment.ItemHolder) holder).bind(new KeyValuePair<>(label, value));
                 // The current device cannot be removed, so its long-press is cleared; a recycled
                 // holder also needs this reset.

@@ -168,11 +168,13 @@ public class SettingsJobsTest {
     @Test
     public void devicesAreListedAndAnotherOneIsRemoved() throws Exception {
         SettingsEndpoints.addDevice(ME, "tablet-1", "Tablet", "Android 13");
+        // a device the server knows no name of: its row shows its system
+        SettingsEndpoints.addDevice(ME, "phone-2", null, "Android 12");
         Screen screen = mainMenu();
         screen.click(text(R.string.Mb));
         screen.click(text(R.string.Xb));
         idle();
-        await(() -> Screen.texts().contains("Tablet"));
+        await(() -> Screen.texts().contains("Tablet") && Screen.texts().contains("Android 12"));
         View row = labelled("Tablet");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
