@@ -1361,6 +1361,10 @@ public class ChatJobsTest {
         screen.click("Sonin yu baina");
         await(() -> screen.activity() instanceof ChatActivity && shown("Sain uu") && collectShown(R.id.Q5).size() == 1);
         assertTrue(collectShown(R.id.l4).isEmpty());
+        // the sticker's picture, loaded at its largest size, leaves the chat's other pictures their own sizes
+        android.widget.ImageView sticker = (android.widget.ImageView) collectShown(R.id.Q5).get(0);
+        await(() -> !(sticker.getDrawable() instanceof android.graphics.drawable.ColorDrawable));
+        assertEquals(-1, com.bumptech.glide.Glide.with(sticker).asDrawable().getOverrideWidth());
         screen.activity().onBackPressed();
         screen.follow();
         String camel = bigStickerFromBat("camel");

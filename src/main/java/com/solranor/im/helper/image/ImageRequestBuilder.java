@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.solranor.im.R;
 import com.solranor.im.helper.ImageHelper;
 import com.bumptech.glide.Glide;
@@ -113,12 +112,13 @@ public class ImageRequestBuilder {
     /**
      * 设置请求尺寸
      */
-    private void applySize(RequestManager manager) {
+    private <T> RequestBuilder<T> applySize(RequestBuilder<T> request) {
         // Applied only when both sides are positive, so a zero or negative size leaves the request
-        // unsized.
+        // unsized. Set on this request alone, not as a default of the shared manager.
         if (width > 0 && height > 0) {
-            manager.applyDefaultRequestOptions(RequestOptions.overrideOf(width, height));
+            return request.override(width, height);
         }
+        return request;
     }
 
     private String getCacheKey(String originUrl) {
@@ -438,11 +438,10 @@ public class ImageRequestBuilder {
             return;
         }
 
-        applySize(manager);
         // The raw url is passed along here; the CDN suffix is applied only inside
         // buildDrawableRequest.
         String originUrl = url;
-        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = applySize(buildDrawableRequest(originUrl, manager));
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
@@ -482,9 +481,8 @@ public class ImageRequestBuilder {
 
         RequestManager manager = Glide.with(activity);
 
-        applySize(manager);
         String originUrl = url;
-        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = applySize(buildDrawableRequest(originUrl, manager));
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
@@ -508,9 +506,8 @@ public class ImageRequestBuilder {
         // 任意处加载使用 Application Context,确保应用级生命周期
         RequestManager manager = Glide.with(application);
 
-        applySize(manager);
         String originUrl = url;
-        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = applySize(buildDrawableRequest(originUrl, manager));
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
@@ -547,9 +544,8 @@ public class ImageRequestBuilder {
 
         RequestManager manager = Glide.with(view);
 
-        applySize(manager);
         String originUrl = url;
-        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = applySize(buildDrawableRequest(originUrl, manager));
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
@@ -577,9 +573,8 @@ public class ImageRequestBuilder {
 
         RequestManager manager = Glide.with(fragment);
 
-        applySize(manager);
         String originUrl = url;
-        RequestBuilder<Drawable> request = buildDrawableRequest(originUrl, manager);
+        RequestBuilder<Drawable> request = applySize(buildDrawableRequest(originUrl, manager));
 
         String signKey = getCacheKey(originUrl);
         if (!signKey.equals(originUrl)) {
@@ -799,7 +794,6 @@ public class ImageRequestBuilder {
         if (manager == null || imageView == null) {
             return;
         }
-        applySize(manager);
         RequestBuilder<Drawable> request;
         if (resourceId != 0) {
             request = manager.load(resourceId);
@@ -807,6 +801,7 @@ public class ImageRequestBuilder {
             String source = url == null ? null : (useCdn ? appendSizeSuffix(url) : url);
             request = manager.load(TextUtils.isEmpty(source) ? null : source);
         }
+        request = applySize(request);
         if (placeholderResId != 0) {
             request = request.placeholder(placeholderResId);
         }
