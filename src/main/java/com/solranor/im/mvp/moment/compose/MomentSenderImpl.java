@@ -485,13 +485,14 @@ public class MomentSenderImpl implements MomentSender {
                     videoFile.renameTo(new File(videoPath));
                 }
             }
-            // The next task starts before this step's progress is counted.
-            finishOrRunNextTask();
+            // This step's progress is counted before the next task starts, as the last task's
+            // finish delivers the result and resets the session.
             float p = 100 * (float) recordStepCount / totalWeight;
             progress += p;
             if (listener != null) {
                 listener.onProgress(sessionId, progress);
             }
+            finishOrRunNextTask();
         } else {
             if (listener != null) {
                 listener.onError(sessionId, STATUS_CODE_5);
