@@ -203,11 +203,8 @@ class VerticalTextViewDelegate(
                 if (clickListener != null && textView.isEnabled) {
                     superSetOnClickListener(clickListener)
                 }
-            } else if (!clearingListener) {
-                clearingListener = true
-                superSetOnClickListener(null)
-                textView.isClickable = false
-                clearingListener = false
+            } else {
+                clearListener(superSetOnClickListener)
             }
         }
 
@@ -219,13 +216,22 @@ class VerticalTextViewDelegate(
                 if (clickListener != null && textView.isClickable) {
                     superSetOnClickListener(clickListener)
                 }
-            } else if (!clearingListener) {
-                val clickable = textView.isClickable
-                clearingListener = true
-                superSetOnClickListener(null)
-                textView.isClickable = clickable
-                clearingListener = false
+            } else {
+                clearListener(superSetOnClickListener)
             }
+        }
+
+        /**
+         * Clears the listener and keeps the view's clickable flag as it was, which
+         * VerticalTextView.setOnClickListener sets.
+         */
+        private fun clearListener(superSetOnClickListener: (View.OnClickListener?) -> Unit) {
+            if (clearingListener) return
+            val clickable = textView.isClickable
+            clearingListener = true
+            superSetOnClickListener(null)
+            textView.isClickable = clickable
+            clearingListener = false
         }
 
         fun setClickListener(listener: View.OnClickListener?) {
