@@ -25,7 +25,7 @@ public abstract class BaseMessageSender extends BaseResponseHandler {
 
     protected Message message;
     protected SendCallback callback;
-    private long sentTime = -1;
+    long sentTime = -1;
 
     /**
      * The callback is told of success even when the local row has since been deleted; only the row

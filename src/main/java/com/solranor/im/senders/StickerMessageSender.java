@@ -46,6 +46,7 @@ public class StickerMessageSender extends BaseMessageSender {
 
     @Override
     protected void sendMessage(Message message, String key) {
+        sentTime = System.currentTimeMillis();
         SendMessage send = new SendMessage();
         send.setMc(key);
         send.setMt(this.message.getMessageType()).
