@@ -156,7 +156,7 @@ public class MediaFileUtils {
     public static void resetVideoDuration(Context context, long id) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DURATION, 1000);
-        context.getApplicationContext().getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues, id + "", new String[0]);
+        context.getApplicationContext().getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues, MediaStore.MediaColumns._ID + "=?", new String[]{id + ""});
     }
 
     public static void closeQuietly(Closeable closeable) {
