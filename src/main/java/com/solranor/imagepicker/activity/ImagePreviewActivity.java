@@ -153,7 +153,11 @@ public class ImagePreviewActivity extends BasePickerActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
-            ToastHelper.makeToastFromResource(this, R.string.went_wrong, Toast.LENGTH_SHORT).show();
+            // A cancelled crop sends nothing, now or after a later crop.
+            mCutImageAndSend = false;
+            if (resultCode != RESULT_CANCELED) {
+                ToastHelper.makeToastFromResource(this, R.string.went_wrong, Toast.LENGTH_SHORT).show();
+            }
         } else {
             Content content = contents.get(pager.getCurrentItem());
             // results of the image crop and image edit screens
@@ -487,6 +491,15 @@ public class ImagePreviewActivity extends BasePickerActivity implements
 
     @Override
     public void onBackPressed() {
+        // Without the storage permissions nothing was set up: nothing was edited, and the original
+        // flag goes back as it came.
+        if (bottomLayout == null) {
+            EDIT_CONTENT_SET = editedContents;
+            setResult(Activity.RESULT_CANCELED, new Intent().putExtra(KEY_ORIGINAL_SELECTED,
+                    getIntent().getBooleanExtra(KEY_ORIGINAL_SELECTED, false)));
+            finish();
+            return;
+        }
         finishWithResult(Activity.RESULT_CANCELED);
     }
 
