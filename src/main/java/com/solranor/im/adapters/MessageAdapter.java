@@ -475,8 +475,7 @@ public class MessageAdapter extends HorizontalListAdapter {
     }
 
     /**
-     * Searches from the end and returns the last match. When there is no match the loop ends with
-     * i == 0, so a miss returns 0, not -1, and cannot be told apart from a match at index 0.
+     * Searches from the end and returns the last match, or -1 when there is none.
      */
     public int lastIndexOfMessageId(int messageId) {
         // Iterate over the list in reverse order
@@ -486,7 +485,7 @@ public class MessageAdapter extends HorizontalListAdapter {
                 return i - 1;
             }
         }
-        return i;
+        return -1;
     }
 
     /**
