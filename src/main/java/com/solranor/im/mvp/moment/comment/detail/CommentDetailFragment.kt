@@ -96,6 +96,8 @@ class CommentDetailFragment : BaseToolbarFragment<CommentDetailContract.CommentD
     }
 
     override fun onLoadFailed() {
+        listView.finishRefresh()
+        listView.finishLoadMore()
         adapter.showEnd()
     }
 
