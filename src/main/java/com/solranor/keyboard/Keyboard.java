@@ -386,12 +386,13 @@ public class Keyboard extends View {
             //invalidate shiftKey
             invalidate(shiftKey.getBounds());
         }
-        // Every key gets the shift state so that each can pick its own label. The whole view is
-        // not invalidated here.
+        // Every key gets the shift state so that each can pick its own label, and the whole view is
+        // redrawn with the new labels.
         for (KeyboardKey key : keys) {
             key.setShifted(shifted);
         }
         this.shifted = shifted;
+        invalidate();
     }
 
     /**
@@ -649,17 +650,14 @@ public class Keyboard extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_CANCEL:
                 commitKey(key);
-                // Releasing stops the repeat that a long press on a repeatable key started. Only
-                // the up path clears it; cancel does not.
+                // Releasing or a cancel stops the repeat that a long press on a repeatable key
+                // started.
                 if (handler != null && repeatRunnable != null) {
                     handler.removeCallbacks(repeatRunnable);
                     repeatRunnable = null;
                 }
-                return true;
-
-            case MotionEvent.ACTION_CANCEL:
-                commitKey(key);
                 return true;
 
             case MotionEvent.ACTION_MOVE:
