@@ -56,6 +56,7 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
   View focusView;
   private ObjectAnimator focusAnimator;
   private ScaleGestureDetector scaleDetector;
+  private OrientationListener orientationListener;
 
   private Button recordButton;
   private View pauseView;
@@ -362,13 +363,13 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
   @Override public boolean onScale(ScaleGestureDetector detector) {
     if(recorder == null) return false;
     // Span change in pixels between events. A change within ±2 px is ignored. Fingers moving apart
-    // zoom OUT, fingers moving together zoom IN.
+    // zoom IN, fingers moving together zoom OUT.
     float scale = detector.getCurrentSpan() - detector.getPreviousSpan();
     if (scale > 2) {
-      recorder.zoom(Recorder.ZoomDirection.OUT);
+      recorder.zoom(Recorder.ZoomDirection.IN);
     }
     else if (scale < -2) {
-      recorder.zoom(Recorder.ZoomDirection.IN);
+      recorder.zoom(Recorder.ZoomDirection.OUT);
     }
     return true;
   }
@@ -419,9 +420,15 @@ public class GpuRecorderController extends RelativeLayout implements RecordState
     setVisibility(GONE);
     updateUiForMode();
 
-    // The orientation listener is enabled here and never disabled in this class.
-    new OrientationListener(getContext()).enable();
+    // The orientation listener is enabled here and disabled once the view leaves its window.
+    orientationListener = new OrientationListener(getContext());
+    orientationListener.enable();
     scaleDetector = new ScaleGestureDetector(getContext(), this);
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    orientationListener.disable();
   }
 
   private void hideViews(View[] views) {
