@@ -153,7 +153,7 @@ public class SmallVideoView extends BaseVideoView {
 
    /**
     * The loader is shown before the availability check. If the check fails, only
-    * reportNetworkState runs, and the listener is expected to call startPlayback.
+    * reportNetworkState runs, and the listener, if any, is expected to call startPlayback.
     */
    @Override
     public void play() {
@@ -294,6 +294,9 @@ public class SmallVideoView extends BaseVideoView {
 
         if (videoListener != null) {
             videoListener.onNetworkUrl(networkType, videoItem.getSourceUri().toString());
+        } else {
+            // With no listener to ask, the video streams at once.
+            startPlayback();
         }
     }
 
