@@ -178,6 +178,9 @@ public class TopicDetailPresenter extends TimelinePresenter<TopicContract.TopicV
               topicDetail = (TopicDetailParser) new TopicDetailParser().decode(json);
             } catch (JSONException e) {
               Logger.getInstance().error(e.getMessage(), e);
+              // An undecodable detail is a failed load, as onMessage reports it.
+              viewRef.get().showTopic(null);
+              return;
             }
             // topicId is taken from the response so that a hash lookup yields the numeric id used
             // by later requests. The posts are then loaded for that id.
