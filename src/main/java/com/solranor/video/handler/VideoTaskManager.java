@@ -99,7 +99,7 @@ public class VideoTaskManager {
     }
 
     public void cancelAll(ExportListener callback) {
-        for (MainThreadListener listener : tasks) {
+        for (MainThreadListener listener : new ArrayList<>(tasks)) {
             listener.detach(callback);
         }
     }
