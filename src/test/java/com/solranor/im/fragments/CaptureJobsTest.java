@@ -252,6 +252,20 @@ public class CaptureJobsTest {
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** The recorder follows the device's turns while it shows, and lets go of the orientation sensor once closed. */
+    @Test
+    public void closedRecorderStopsListeningToTheOrientationSensor() throws Exception {
+        org.robolectric.shadows.ShadowSensorManager sensors = shadowOf((android.hardware.SensorManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE));
+        sensors.addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        filmed();
+        org.robolectric.android.controller.ActivityController<RecordActivity> recorder = Robolectric.buildActivity(
+                RecordActivity.class, new Intent().putExtra(RecordActivity.VIDEO_RECORD_MAX_TIME, 1000)).setup();
+        assertFalse(sensors.getListeners().isEmpty());
+        recorder.close();
+        assertTrue(sensors.getListeners().isEmpty());
+    }
+
     /** The record button shows its own colours as drawn: light red ready, light green at the time limit. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
