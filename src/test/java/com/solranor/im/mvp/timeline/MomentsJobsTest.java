@@ -1006,7 +1006,10 @@ public class MomentsJobsTest {
         Jobs.swipeToEndUntil("Rider 21", "Rider 1");
     }
 
-    /** A comment's thread shows 20 replies; swiped to its end, it shows the later ones. */
+    /**
+     * A comment's thread shows 20 replies; swiped to its end, it shows the later ones. A refused load there ends its
+     * wait at once: the next swipe asks again, well before the list's own 5 s timeout would.
+     */
     @Test
     public void aCommentsThreadLoadsLaterRepliesAtItsEnd() throws Exception {
         signIn();
@@ -1019,7 +1022,26 @@ public class MomentsJobsTest {
         screen.follow();
         await(() -> Screen.texts().contains(text(R.string.We)) && Screen.texts().contains("Reply 1"));
         assertFalse(Screen.texts().contains("Reply 21"));
+        StubServer.Endpoint replies = StubServer.endpoint("/timeline/moment/child_comments");
+        java.util.concurrent.atomic.AtomicBoolean refusedOnce = new java.util.concurrent.atomic.AtomicBoolean();
+        StubServer.register("/timeline/moment/child_comments", call -> {
+            if (refusedOnce.compareAndSet(false, true)) throw new StubServer.Failure(10001, "busy");
+            return replies.handle(call);
+        });
+        View row = Jobs.withText(screen.activity().getWindow().getDecorView(), "Reply 1");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView rows = (RecyclerView) row.getParent();
+        await(() -> {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return refusedOnce.get();
+        });
+        Jobs.idle();
+        // swiped back and to the end again
+        rows.scrollToPosition(0);
+        Jobs.idle();
+        long start = android.os.SystemClock.uptimeMillis();
         Jobs.swipeToEndUntil("Reply 1", "Reply 21");
+        assertTrue(android.os.SystemClock.uptimeMillis() - start < 5000);
     }
 
     /** The composer's place list shows 20 of my places; swiped to its end, it shows the older ones. */
