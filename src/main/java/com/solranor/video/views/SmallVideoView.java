@@ -153,7 +153,8 @@ public class SmallVideoView extends BaseVideoView {
 
    /**
     * The loader is shown before the availability check. If the check fails, only
-    * reportNetworkState runs, and the listener, if any, is expected to call startPlayback.
+    * reportNetworkState runs, and the listener is expected to call startPlayback; without one,
+    * playback starts at once.
     */
    @Override
     public void play() {
