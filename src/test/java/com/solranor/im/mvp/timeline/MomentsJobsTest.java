@@ -1008,7 +1008,7 @@ public class MomentsJobsTest {
 
     /**
      * A comment's thread shows 20 replies; swiped to its end, it shows the later ones. A refused load there ends its
-     * wait at once: the next swipe asks again, well before the list's own 5 s timeout would.
+     * wait at once: swiped back and to the end again, the thread asks again and shows them.
      */
     @Test
     public void aCommentsThreadLoadsLaterRepliesAtItsEnd() throws Exception {
