@@ -1150,6 +1150,8 @@ public class KeyboardView extends View implements
                 } else {
                     enableEnterKey();
                 }
+            } else {
+                enableEnterKey();
             }
         } else {
             setEnterKeyType(ENTER_TYPE_SEND);
@@ -1661,6 +1663,10 @@ public class KeyboardView extends View implements
         if (keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT) {
             rightShiftHeld = true;
             return true;
+        }
+
+        if (editText == null) {
+            return false;
         }
 
         if (keyCode == KeyEvent.KEYCODE_DEL
