@@ -171,6 +171,12 @@ public class InAppKeyboardTest {
         int[] closed = singleLineInputCountingCloses();
         shown.tap(KeyCodes.CODE_ENTER);
         assertEquals(0, closed[0]);
+
+        // a multi-line input attached after it takes Enter again
+        shown.editText.setMode(VerticalEditText.modeFirst);
+        shown.keyboard.attachEditText(shown.editText);
+        shown.tap(KeyCodes.CODE_ENTER);
+        assertEquals("\n", shown.editText.getText());
     }
 
     @Test
@@ -257,6 +263,11 @@ public class InAppKeyboardTest {
         press(bar, KeyEvent.KEYCODE_M);
         press(bar, KeyEvent.KEYCODE_2);
         assertFalse(shown.keyboard.isCandidateShowing());
+        assertEquals(MONGOL + "2", shown.editText.getText());
+
+        // released with its screen, the keyboard takes a delete pressed while it slides out for no input
+        shown.combiner.release();
+        press(bar, KeyEvent.KEYCODE_DEL);
         assertEquals(MONGOL + "2", shown.editText.getText());
     }
 
