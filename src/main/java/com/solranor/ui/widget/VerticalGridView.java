@@ -59,14 +59,14 @@ public class VerticalGridView extends AdapterView<Adapter> {
             spacing=ta.getDimensionPixelSize(0,unsetValue);
             if(spacing==unsetValue){
                 paddingLeft = ta.getDimensionPixelSize(1, defaultSpacing);
-                paddingTop = ta.getDimensionPixelSize(3, defaultSpacing);
-                paddingRight = ta.getDimensionPixelSize(2, defaultSpacing);
+                paddingTop = ta.getDimensionPixelSize(2, defaultSpacing);
+                paddingRight = ta.getDimensionPixelSize(3, defaultSpacing);
                 paddingBottom = ta.getDimensionPixelSize(4, defaultSpacing);
             }else{
                 paddingLeft = paddingTop= paddingRight = paddingBottom = spacing;
             }
-            horizontalSpacing = ta.getDimensionPixelSize(6, defaultSpacing);
-            verticalSpacing = ta.getDimensionPixelSize(5, defaultSpacing);
+            horizontalSpacing = ta.getDimensionPixelSize(5, defaultSpacing);
+            verticalSpacing = ta.getDimensionPixelSize(6, defaultSpacing);
             gestureDetector=new GestureDetector(getContext(),new GridGestureListener(this));
             // Screen height stands in for the available height when the height spec is
             // UNSPECIFIED.

@@ -25,10 +25,10 @@ public class KeyRow {
     public KeyRow(Resources res, ZugaKeyboard parent, XmlResourceParser parser) {
         this.parent = parent;
         TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), Styleables.ZugaKeyboard);
-        defaultWidth = ZugaKeyboard.readDimension(a, 3, parent.screenWidth, parent.keyWidth);
-        defaultHeight = ZugaKeyboard.readDimension(a, 4, parent.screenHeight, parent.keyHeight);
-        horizontalGap = ZugaKeyboard.readDimension(a, 6, parent.screenWidth, parent.horizontalGap);
-        verticalGap = ZugaKeyboard.readDimension(a, 7, parent.screenHeight, parent.verticalGap);
+        defaultWidth = ZugaKeyboard.readDimension(a, 2, parent.screenWidth, parent.keyWidth);
+        defaultHeight = ZugaKeyboard.readDimension(a, 3, parent.screenHeight, parent.keyHeight);
+        horizontalGap = ZugaKeyboard.readDimension(a, 4, parent.screenWidth, parent.horizontalGap);
+        verticalGap = ZugaKeyboard.readDimension(a, 5, parent.screenHeight, parent.verticalGap);
         a.recycle();
     }
 }

@@ -58,22 +58,22 @@ public class ZugaKey extends View {
         super(context, attrs, defStyleAttr);
         keyboard = row.parent;
         TypedArray a = context.getResources().obtainAttributes(attrs, Styleables.ZugaKeyboard);
-        keyCode = a.getInt(0, 0);
-        label = a.getString(1);
+        keyCode = a.getInt(6, 0);
+        label = a.getString(7);
         if (label == null) {
             label = keyCode > 0 ? new String(Character.toChars(keyCode)) : "";
         }
-        icon = a.getDrawable(2);
+        icon = a.getDrawable(10);
         normalIcon = icon;
-        baseWidth = ZugaKeyboard.readDimension(a, 3, keyboard.screenWidth, row.defaultWidth);
+        baseWidth = ZugaKeyboard.readDimension(a, 2, keyboard.screenWidth, row.defaultWidth);
         defaultWidth = baseWidth;
-        defaultHeight = ZugaKeyboard.readDimension(a, 4, keyboard.screenHeight, row.defaultHeight);
-        int background = a.getResourceId(5, keyboard.keyBackgroundRes);
-        space = ZugaKeyboard.readDimension(a, 6, keyboard.screenWidth, row.horizontalGap);
-        shiftIcon = a.getDrawable(9);
-        textPaint.setColor(a.getColor(13, keyboard.textColor));
-        textPaint.setTextSize(a.getDimensionPixelSize(14, keyboard.textSize));
-        repeatable = a.getBoolean(15, keyboard.repeatable);
+        defaultHeight = ZugaKeyboard.readDimension(a, 3, keyboard.screenHeight, row.defaultHeight);
+        int background = a.getResourceId(11, keyboard.keyBackgroundRes);
+        space = ZugaKeyboard.readDimension(a, 4, keyboard.screenWidth, row.horizontalGap);
+        shiftIcon = a.getDrawable(18);
+        textPaint.setColor(a.getColor(0, keyboard.textColor));
+        textPaint.setTextSize(a.getDimensionPixelSize(1, keyboard.textSize));
+        repeatable = a.getBoolean(8, keyboard.repeatable);
         a.recycle();
         if (background != 0) {
             setBackgroundResource(background);
@@ -85,8 +85,8 @@ public class ZugaKey extends View {
      */
     void parsePopKey(Resources res, XmlResourceParser parser) {
         TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), Styleables.ZugaKeyboard);
-        int popCode = a.getInt(0, 0);
-        String popLabel = a.getString(1);
+        int popCode = a.getInt(6, 0);
+        String popLabel = a.getString(7);
         a.recycle();
         if (popLabel == null) {
             popLabel = popCode > 0 ? new String(Character.toChars(popCode)) : "";

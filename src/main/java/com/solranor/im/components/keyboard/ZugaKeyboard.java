@@ -265,24 +265,24 @@ public class ZugaKeyboard extends ViewGroup implements KeyboardListener {
     private void parseAttributes(Resources res, XmlResourceParser parser) {
         int popupResId = 0;
         TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), Styleables.ZugaKeyboard);
-        keyWidth = readDimension(a, 3, screenWidth, screenWidth/10);
+        keyWidth = readDimension(a, 2, screenWidth, screenWidth/10);
         // The key height defaults to 50 px when it is unset, not to the keyWidth chosen in the
         // constructor.
-        keyHeight = readDimension(a, 4, screenHeight, 50);
-        horizontalGap = readDimension(a, 6, screenWidth, 0);
-        verticalGap = readDimension(a, 7, screenHeight, 0);
+        keyHeight = readDimension(a, 3, screenHeight, 50);
+        horizontalGap = readDimension(a, 4, screenWidth, 0);
+        verticalGap = readDimension(a, 5, screenHeight, 0);
 
-        final TypedValue value = a.peekValue(5);
+        final TypedValue value = a.peekValue(11);
         keyBackgroundRes = value == null ? 0 : value.resourceId;
-        textColor = a.getColor(13, Color.BLACK);
-        textSize = a.getDimensionPixelOffset(14, 30);
-        keyFlags = a.getInteger(10, FLAG_BIT_1);
-        popupEnabled = a.getBoolean(19, false);
+        textColor = a.getColor(0, Color.BLACK);
+        textSize = a.getDimensionPixelOffset(1, 30);
+        keyFlags = a.getInteger(9, FLAG_BIT_1);
+        popupEnabled = a.getBoolean(14, false);
         popupTextColor = a.getColor(20, Color.BLACK);
         popupTextSize = a.getDimensionPixelOffset(21, 10);
-        repeatable = a.getBoolean(15, false);
+        repeatable = a.getBoolean(8, false);
 
-        final TypedValue value2 = a.peekValue(8);
+        final TypedValue value2 = a.peekValue(19);
         if (value2 != null)
             popupResId = value2.resourceId;
         this.popupResId = popupResId;
